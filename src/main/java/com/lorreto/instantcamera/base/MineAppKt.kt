@@ -1,0 +1,10 @@
+package com.lorreto.instantcamera.base
+
+import com.lorreto.instantcamera.base.viewmodel.AppViewModel
+
+/**
+ * This is evaluated when the file is first touched, including via deviceVM. It fails if
+ * MineApp.onCreate has not yet run.
+ */
+val appVM: AppViewModel = MineApp.instance().appViewModel
+val deviceVM: DeviceViewModel by lazy { MineApp.instance().deviceViewModel }

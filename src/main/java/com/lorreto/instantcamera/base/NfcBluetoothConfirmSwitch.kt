@@ -1,0 +1,17 @@
+package com.lorreto.instantcamera.base
+
+import com.blankj.utilcode.util.LogUtils
+import com.lorreto.modulecommon.model.MyDevice
+
+/** [BaseVBActivity.onNfcBluetoothConfigRead]：确认更换蓝牙设备。 */
+internal class NfcBluetoothConfirmSwitch(
+    private val activity: BaseVBActivity<*>,
+    private val myDevice: MyDevice,
+) : () -> Unit {
+    override fun invoke() {
+        LogUtils.i(activity.TAG, "用户确认更换 NFC 蓝牙设备 → 开始连接")
+        // Connects right away, unlike the Wi-Fi confirm path, which goes through
+        // connectNfcDeviceWithDelay.
+        activity.connectNewDevice(myDevice, true)
+    }
+}

@@ -1,0 +1,17 @@
+package com.lorreto.instantcamera.base
+
+import com.blankj.utilcode.util.LogUtils
+import com.lorreto.modulecommon.model.MyDevice
+
+/** [BaseVBActivity.onNfcWifiConfigRead]：确认更换 Wi-Fi 设备。 */
+internal class NfcWifiConfirmSwitch(
+    private val activity: BaseVBActivity<*>,
+    private val myDevice: MyDevice,
+) : () -> Unit {
+    override fun invoke() {
+        LogUtils.i(activity.TAG, "用户确认更换设备 → 开始连接 NFC 设备")
+        // Uses the delayed connect, unlike the Bluetooth confirm path, which calls
+        // connectNewDevice directly.
+        activity.connectNfcDeviceWithDelay(myDevice, true)
+    }
+}

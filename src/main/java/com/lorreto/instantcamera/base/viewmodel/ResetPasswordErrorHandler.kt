@@ -1,0 +1,10 @@
+package com.lorreto.instantcamera.base.viewmodel
+
+/**
+ * Fits the (Throwable) -> Unit callback shape; invoking it has no effect.
+ */
+private object ResetPasswordErrorHandler : (Throwable) -> Unit {
+    override fun invoke(it: Throwable) {
+
+    }
+}

@@ -1,0 +1,188 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorreto.instantcamera.AppResources;
+import com.lorreto.modulecommon.databinding.EmptyDataLayoutBinding;
+import com.lorreto.modulecommon.databinding.TabarTitleLayoutBinding;
+import com.google.android.material.tabs.TabLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * View binding for the album screen. Every public field is a required child of activity_album and
+ * is never null once bind returns.
+ */
+public final class ActivityAlbumBinding
+  implements ViewBinding
+{
+  public final TextView backupBt;
+  public final AppCompatButton batchPrint;
+  public final View bottomPlaceholder;
+  public final ConstraintLayout bottomView;
+  public final TextView deleteBt;
+  public final LinearLayout emptyDataLayout;
+  public final EmptyDataLayoutBinding emptyDataLayoutContent;
+  public final LinearLayout permissonLayout;
+  /**
+   * NoPermissionPageBinding is in this package; the other two included bindings come from the
+   * common module.
+   */
+  public final NoPermissionPageBinding permissonLayoutContent;
+  public final RecyclerView pictureRecyclerView;
+  public final TabarTitleLayoutBinding printerTitleLayout;
+  public final SmartRefreshLayout refreshLayout;
+  private final ConstraintLayout rootView;
+  public final LinearLayout stateLayout;
+  public final TabLayout tabTypeLayout;
+  public final View topview;
+
+  /**
+   * Private. Instances come only from bind, which has already null-checked every argument.
+   */
+  private ActivityAlbumBinding(ConstraintLayout rootView, TextView backupBt, AppCompatButton batchPrint, View bottomPlaceholder, ConstraintLayout bottomView, TextView deleteBt, LinearLayout emptyDataLayout, EmptyDataLayoutBinding emptyDataLayoutContent, LinearLayout permissonLayout, NoPermissionPageBinding permissonLayoutContent, RecyclerView pictureRecyclerView, TabarTitleLayoutBinding printerTitleLayout, SmartRefreshLayout refreshLayout, LinearLayout stateLayout, TabLayout tabTypeLayout, View topview)
+  {
+    this.rootView = rootView;
+    this.backupBt = backupBt;
+    this.batchPrint = batchPrint;
+    this.bottomPlaceholder = bottomPlaceholder;
+    this.bottomView = bottomView;
+    this.deleteBt = deleteBt;
+    this.emptyDataLayout = emptyDataLayout;
+    this.emptyDataLayoutContent = emptyDataLayoutContent;
+    this.permissonLayout = permissonLayout;
+    this.permissonLayoutContent = permissonLayoutContent;
+    this.pictureRecyclerView = pictureRecyclerView;
+    this.printerTitleLayout = printerTitleLayout;
+    this.refreshLayout = refreshLayout;
+    this.stateLayout = stateLayout;
+    this.tabTypeLayout = tabTypeLayout;
+    this.topview = topview;
+  }
+
+  /**
+   * Looks children up in a fixed order and stops at the first one missing. id always holds the id
+   * last looked up, so the exception names exactly the view that was not found. The root must be a
+   * ConstraintLayout, or the final cast throws ClassCastException.
+   */
+  public static ActivityAlbumBinding bind(View view)
+  {
+    int id = AppResources.id.backupBt;
+    TextView backupBt = (TextView)ViewFinder.findView(id, view);
+    if (backupBt != null)
+    {
+      id = AppResources.id.batchPrint;
+      AppCompatButton batchPrint = (AppCompatButton)ViewFinder.findView(id, view);
+      if (batchPrint != null)
+      {
+        id = AppResources.id.bottomPlaceholder;
+        View bottomPlaceholder = ViewFinder.findView(id, view);
+        if (bottomPlaceholder != null)
+        {
+          id = AppResources.id.bottomView;
+          ConstraintLayout bottomView = (ConstraintLayout)ViewFinder.findView(id, view);
+          if (bottomView != null)
+          {
+            id = AppResources.id.deleteBt;
+            TextView deleteBt = (TextView)ViewFinder.findView(id, view);
+            if (deleteBt != null)
+            {
+              id = AppResources.id.emptyDataLayout;
+              LinearLayout emptyDataLayout = (LinearLayout)ViewFinder.findView(id, view);
+              if (emptyDataLayout != null)
+              {
+                id = AppResources.id.emptyDataLayoutContent;
+                View emptyDataLayoutContentView = ViewFinder.findView(id, view);
+                if (emptyDataLayoutContentView != null)
+                {
+                  // An included layout is bound through its own binding class, which may throw
+                  // first if a child inside the include is missing.
+                  EmptyDataLayoutBinding emptyDataLayoutContent = EmptyDataLayoutBinding.bind(emptyDataLayoutContentView);
+                  id = AppResources.id.permissonLayout;
+                  LinearLayout permissonLayout = (LinearLayout)ViewFinder.findView(id, view);
+                  if (permissonLayout != null)
+                  {
+                    id = AppResources.id.permissonLayoutContent;
+                    View permissonLayoutContentView = ViewFinder.findView(id, view);
+                    if (permissonLayoutContentView != null)
+                    {
+                      NoPermissionPageBinding permissonLayoutContent = NoPermissionPageBinding.bind(permissonLayoutContentView);
+                      id = AppResources.id.pictureRecyclerView;
+                      RecyclerView pictureRecyclerView = (RecyclerView)ViewFinder.findView(id, view);
+                      if (pictureRecyclerView != null)
+                      {
+                        id = AppResources.id.printerTitleLayout;
+                        View printerTitleLayoutView = ViewFinder.findView(id, view);
+                        if (printerTitleLayoutView != null)
+                        {
+                          TabarTitleLayoutBinding printerTitleLayout = TabarTitleLayoutBinding.bind(printerTitleLayoutView);
+                          id = AppResources.id.refreshLayout;
+                          SmartRefreshLayout refreshLayout = (SmartRefreshLayout)ViewFinder.findView(id, view);
+                          if (refreshLayout != null)
+                          {
+                            id = AppResources.id.stateLayout;
+                            LinearLayout stateLayout = (LinearLayout)ViewFinder.findView(id, view);
+                            if (stateLayout != null)
+                            {
+                              id = AppResources.id.tabTypeLayout;
+                              TabLayout tabTypeLayout = (TabLayout)ViewFinder.findView(id, view);
+                              if (tabTypeLayout != null)
+                              {
+                                id = AppResources.id.topview;
+                                View topview = ViewFinder.findView(id, view);
+                                if (topview != null)
+                                  return new ActivityAlbumBinding((ConstraintLayout)view, backupBt, batchPrint, bottomPlaceholder, bottomView, deleteBt, emptyDataLayout, emptyDataLayoutContent, permissonLayout, permissonLayoutContent, pictureRecyclerView, printerTitleLayout, refreshLayout, stateLayout, tabTypeLayout, topview);
+                              }
+                            }
+                          }
+                        }
+                      }
+                    }
+                  }
+                }
+              }
+            }
+          }
+        }
+      }
+    }
+    // Reached only when a lookup returned null. getResourceName also needs the id to exist in the
+    // view's resources; otherwise it throws instead of building this message.
+    throw new NullPointerException("Missing required view with ID: ".concat(String.valueOf(view.getResources().getResourceName(id))));
+  }
+
+  public static ActivityAlbumBinding inflate(LayoutInflater inflater)
+  {
+    // With no parent, the root's layout_ attributes have no container to resolve against, so the
+    // inflater drops them.
+    return inflate(inflater, null, false);
+  }
+
+  public static ActivityAlbumBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent)
+  {
+    // Inflated without attaching, so parent only supplies layout params and bind gets the layout
+    // root rather than the parent. With attachToParent true, parent must not be null or addView
+    // throws.
+    View root = inflater.inflate(AppResources.layout.activity_album, parent, false);
+    if (attachToParent)
+      parent.addView(root);
+    return bind(root);
+  }
+
+  @Override
+  public final ConstraintLayout getRoot()
+  {
+    return this.rootView;
+  }
+}

@@ -1,0 +1,178 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.ui.widget.DiyItemContainerView;
+import com.lorreto.modulecommon.databinding.DiyTitleLayoutBinding;
+
+import androidx.viewbinding.ViewBinding;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+
+/**
+ * Binding for activity_beautify. main is the root view itself, so main and getRoot() return the
+ * same ConstraintLayout.
+ */
+public final class ActivityBeautifyBinding
+  implements ViewBinding
+{
+  public final LinearLayout beautifyTypeLayout;
+  public final LinearLayout btnColorCorrection;
+  public final LinearLayout btnCrop;
+
+  public final LinearLayout btnFilter;
+  public final LinearLayout btnFrame;
+  public final LinearLayout btnSticker;
+  public final LinearLayout btnTemplate;
+  public final ImageView imgPhotoFrame;
+  public final GPUImageView imgSrcBeauty;
+  public final View loadingCover;
+  public final ConstraintLayout main;
+  public final ConstraintLayout picLayout;
+  public final DiyItemContainerView stickerContainer;
+  public final DiyTitleLayoutBinding titleView;
+  public final LinearLayout topView;
+  private final ConstraintLayout rootView;
+
+  private ActivityBeautifyBinding(ConstraintLayout rootView, LinearLayout beautifyTypeLayout, LinearLayout btnColorCorrection, LinearLayout btnCrop, LinearLayout btnFilter, LinearLayout btnFrame, LinearLayout btnSticker, LinearLayout btnTemplate, ImageView imgPhotoFrame, GPUImageView imgSrcBeauty, View loadingCover, ConstraintLayout main, ConstraintLayout picLayout, DiyItemContainerView stickerContainer, DiyTitleLayoutBinding titleView, LinearLayout topView)
+  {
+    this.rootView = rootView;
+    this.beautifyTypeLayout = beautifyTypeLayout;
+    this.btnColorCorrection = btnColorCorrection;
+    this.btnCrop = btnCrop;
+    this.btnFilter = btnFilter;
+    this.btnFrame = btnFrame;
+    this.btnSticker = btnSticker;
+    this.btnTemplate = btnTemplate;
+    this.imgPhotoFrame = imgPhotoFrame;
+    this.imgSrcBeauty = imgSrcBeauty;
+    this.loadingCover = loadingCover;
+    this.main = main;
+    this.picLayout = picLayout;
+    this.stickerContainer = stickerContainer;
+    this.titleView = titleView;
+    this.topView = topView;
+  }
+
+  /**
+   * Checks fourteen children in the order they are declared. The first missing one stops the
+   * chain, and id is left on it for the exception message.
+   */
+  public static ActivityBeautifyBinding bind(View view)
+  {
+    int id = AppResources.id.beautifyTypeLayout;
+    LinearLayout beautifyTypeLayout = (LinearLayout)ViewFinder.findView(id, view);
+    if (beautifyTypeLayout != null)
+    {
+      id = AppResources.id.btnColorCorrection;
+      LinearLayout btnColorCorrection = (LinearLayout)ViewFinder.findView(id, view);
+      if (btnColorCorrection != null)
+      {
+        id = AppResources.id.btnCrop;
+        LinearLayout btnCrop = (LinearLayout)ViewFinder.findView(id, view);
+        if (btnCrop != null)
+        {
+          id = AppResources.id.btnFilter;
+          LinearLayout btnFilter = (LinearLayout)ViewFinder.findView(id, view);
+          if (btnFilter != null)
+          {
+            id = AppResources.id.btnFrame;
+            LinearLayout btnFrame = (LinearLayout)ViewFinder.findView(id, view);
+            if (btnFrame != null)
+            {
+              id = AppResources.id.btnSticker;
+              LinearLayout btnSticker = (LinearLayout)ViewFinder.findView(id, view);
+              if (btnSticker != null)
+              {
+                id = AppResources.id.btnTemplate;
+                LinearLayout btnTemplate = (LinearLayout)ViewFinder.findView(id, view);
+                if (btnTemplate != null)
+                {
+                  id = AppResources.id.imgPhotoFrame;
+                  ImageView imgPhotoFrame = (ImageView)ViewFinder.findView(id, view);
+                  if (imgPhotoFrame != null)
+                  {
+                    id = AppResources.id.imgSrcBeauty;
+                    // Each cast assumes the layout declares that exact type. A different widget
+                    // under the same id throws ClassCastException rather than failing the null
+                    // check.
+                    GPUImageView imgSrcBeauty = (GPUImageView)ViewFinder.findView(id, view);
+                    if (imgSrcBeauty != null)
+                    {
+                      id = AppResources.id.loadingCover;
+                      View loadingCover = ViewFinder.findView(id, view);
+                      if (loadingCover != null)
+                      {
+                        // main needs no lookup: it is view cast to ConstraintLayout, and the cast
+                        // throws ClassCastException for any other root type. It comes after
+                        // loadingCover, so a view missing earlier is reported before a wrong root
+                        // type.
+                        ConstraintLayout main = (ConstraintLayout)view;
+                        id = AppResources.id.picLayout;
+                        ConstraintLayout picLayout = (ConstraintLayout)ViewFinder.findView(id, view);
+                        if (picLayout != null)
+                        {
+                          id = AppResources.id.stickerContainer;
+                          DiyItemContainerView stickerContainer = (DiyItemContainerView)ViewFinder.findView(id, view);
+                          if (stickerContainer != null)
+                          {
+                            id = AppResources.id.titleView;
+                            View titleViewRoot = ViewFinder.findView(id, view);
+                            if (titleViewRoot != null)
+                            {
+                              // titleView is an include. DiyTitleLayoutBinding.bind checks its
+                              // inner children and may throw before topView is looked up.
+                              DiyTitleLayoutBinding titleView = DiyTitleLayoutBinding.bind(titleViewRoot);
+                              id = AppResources.id.topView;
+                              LinearLayout topView = (LinearLayout)ViewFinder.findView(id, view);
+                              if (topView != null)
+                                return new ActivityBeautifyBinding((ConstraintLayout)view, beautifyTypeLayout, btnColorCorrection, btnCrop, btnFilter, btnFrame, btnSticker, btnTemplate, imgPhotoFrame, imgSrcBeauty, loadingCover, main, picLayout, stickerContainer, titleView, topView);
+                            }
+                          }
+                        }
+                      }
+                    }
+                  }
+                }
+              }
+            }
+          }
+        }
+      }
+    }
+    // Reached after any failed lookup. getResourceName turns id into the full name for the
+    // message.
+    throw new NullPointerException("Missing required view with ID: ".concat(String.valueOf(view.getResources().getResourceName(id))));
+  }
+
+  public static ActivityBeautifyBinding inflate(LayoutInflater inflater)
+  {
+    // With a null parent, the inflater ignores the root's layout_ attributes.
+    return inflate(inflater, null, false);
+  }
+
+  public static ActivityBeautifyBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent)
+  {
+    // Inflated unattached so bind receives the layout root. attachToParent true with a null parent
+    // makes addView throw.
+    View root = inflater.inflate(AppResources.layout.activity_beautify, parent, false);
+    if (attachToParent)
+      parent.addView(root);
+    return bind(root);
+  }
+
+  @Override
+  public final ConstraintLayout getRoot()
+  {
+    return this.rootView;
+  }
+}

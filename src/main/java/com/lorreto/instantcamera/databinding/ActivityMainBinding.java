@@ -1,0 +1,57 @@
+package com.lorreto.instantcamera.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.lorreto.instantcamera.AppResources;
+
+import viewbinding.ViewBindingRoot;
+
+/**
+ * Binding for the main activity layout. container is the root view itself, so the layout needs no
+ * child lookups.
+ */
+public final class ActivityMainBinding implements ViewBindingRoot {
+    private final ConstraintLayout rootView;
+
+    public final ConstraintLayout container;
+
+    private ActivityMainBinding(ConstraintLayout rootView,
+            ConstraintLayout container) {
+        this.rootView = rootView;
+        this.container = container;
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    public static ActivityMainBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static ActivityMainBinding inflate(LayoutInflater inflater,
+            ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(AppResources.layout.activity_main, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    public static ActivityMainBinding bind(View rootView) {
+        // Null is rejected here with the message rootView, before the cast.
+        if (rootView == null) {
+            throw new NullPointerException("rootView");
+        }
+
+        // A root that is not a ConstraintLayout fails this cast with ClassCastException.
+        ConstraintLayout container = (ConstraintLayout) rootView;
+
+        return new ActivityMainBinding((ConstraintLayout) rootView, container);
+    }
+}

@@ -1,0 +1,215 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.media3.ui.PlayerView;
+
+import com.lorreto.instantcamera.AppResources;
+
+import binding.ViewBindingRoot;
+
+/**
+ * Holds typed references to the views of activity_play. The root must be a ConstraintLayout,
+ * because bind casts it.
+ */
+public final class ActivityPlayBinding implements ViewBindingRoot {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final LinearLayout bottomBar;
+
+  @NonNull
+  public final View bottomPlaceholder;
+
+  @NonNull
+  public final ImageView btnBack;
+
+  @NonNull
+  public final ImageView btnCenterPause;
+
+  @NonNull
+  public final ImageView btnCenterPlay;
+
+  @NonNull
+  public final ImageView btnFullscreen;
+
+  @NonNull
+  public final ImageView btnPlayPause;
+
+  @NonNull
+  public final AppCompatButton btnSave;
+
+  @NonNull
+  public final PlayerView playerView;
+
+  @NonNull
+  public final SeekBar seekBar;
+
+  @NonNull
+  public final ConstraintLayout topBar;
+
+  @NonNull
+  public final TextView tvTime;
+
+  @NonNull
+  public final TextView tvTitle;
+
+  private ActivityPlayBinding(@NonNull ConstraintLayout rootView,
+      @NonNull LinearLayout bottomBar, @NonNull View bottomPlaceholder,
+      @NonNull ImageView btnBack, @NonNull ImageView btnCenterPause,
+      @NonNull ImageView btnCenterPlay, @NonNull ImageView btnFullscreen,
+      @NonNull ImageView btnPlayPause, @NonNull AppCompatButton btnSave,
+      @NonNull PlayerView playerView, @NonNull SeekBar seekBar, @NonNull ConstraintLayout topBar,
+      @NonNull TextView tvTime, @NonNull TextView tvTitle) {
+    this.rootView = rootView;
+    this.bottomBar = bottomBar;
+    this.bottomPlaceholder = bottomPlaceholder;
+    this.btnBack = btnBack;
+    this.btnCenterPause = btnCenterPause;
+    this.btnCenterPlay = btnCenterPlay;
+    this.btnFullscreen = btnFullscreen;
+    this.btnPlayPause = btnPlayPause;
+    this.btnSave = btnSave;
+    this.playerView = playerView;
+    this.seekBar = seekBar;
+    this.topBar = topBar;
+    this.tvTime = tvTime;
+    this.tvTitle = tvTitle;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityPlayBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityPlayBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent is given only so the inflater can create fitting layout params. Attaching is left
+    // to the check below.
+    View root = inflater.inflate(AppResources.layout.activity_play, parent, false);
+    if (attachToParent) {
+      // Throws NullPointerException when attachToParent is true and parent is null.
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityPlayBinding bind(@NonNull View rootView) {
+    // Each lookup records its id so that the first missing view can be reported.
+    int id;
+    // Lookups run in this order, and the first null one breaks to the throw. Later views are not
+    // checked, so the message names only one missing view even if several are absent.
+    missingId: {
+      id = AppResources.id.bottomBar;
+      // A view found with this id but of another type fails the cast with ClassCastException, not
+      // the missing-view message.
+      LinearLayout bottomBar = (LinearLayout) ViewFinder.findView(id, rootView);
+      if (bottomBar == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.bottomPlaceholder;
+      // Kept as a plain View, so any view type with this id is accepted.
+      View bottomPlaceholder = ViewFinder.findView(id, rootView);
+      if (bottomPlaceholder == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.btnBack;
+      ImageView btnBack = (ImageView) ViewFinder.findView(id, rootView);
+      if (btnBack == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.btnCenterPause;
+      ImageView btnCenterPause = (ImageView) ViewFinder.findView(id, rootView);
+      if (btnCenterPause == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.btnCenterPlay;
+      ImageView btnCenterPlay = (ImageView) ViewFinder.findView(id, rootView);
+      if (btnCenterPlay == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.btnFullscreen;
+      ImageView btnFullscreen = (ImageView) ViewFinder.findView(id, rootView);
+      if (btnFullscreen == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.btnPlayPause;
+      ImageView btnPlayPause = (ImageView) ViewFinder.findView(id, rootView);
+      if (btnPlayPause == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.btnSave;
+      AppCompatButton btnSave = (AppCompatButton) ViewFinder.findView(id, rootView);
+      if (btnSave == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.playerView;
+      PlayerView playerView = (PlayerView) ViewFinder.findView(id, rootView);
+      if (playerView == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.seekBar;
+      SeekBar seekBar = (SeekBar) ViewFinder.findView(id, rootView);
+      if (seekBar == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.topBar;
+      ConstraintLayout topBar = (ConstraintLayout) ViewFinder.findView(id, rootView);
+      if (topBar == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvTime;
+      TextView tvTime = (TextView) ViewFinder.findView(id, rootView);
+      if (tvTime == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvTitle;
+      TextView tvTitle = (TextView) ViewFinder.findView(id, rootView);
+      if (tvTitle == null) {
+        break missingId;
+      }
+
+      // Arguments must follow the constructor's parameter order. Five ImageViews and two TextViews
+      // share types, so swapping any of them still compiles but wires the wrong view to a field.
+      return new ActivityPlayBinding((ConstraintLayout) rootView, bottomBar, bottomPlaceholder,
+          btnBack, btnCenterPause, btnCenterPlay, btnFullscreen, btnPlayPause, btnSave,
+          playerView, seekBar, topBar, tvTime, tvTitle);
+    }
+    // getResourceName yields the "package:id/entry" form, and the message is built from it.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,236 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.lorreto.instantcamera.AppResources;
+
+import binding.ViewBindingRoot;
+
+import me.itangqi.waveloadingview.WaveLoadingView;
+
+/**
+ * Holds typed references to the views of activity_print. The root must be a ConstraintLayout,
+ * because it is cast twice in bind.
+ */
+public final class ActivityPrintBinding implements ViewBindingRoot {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final View bottomPlaceholder;
+
+  @NonNull
+  public final ImageView btnHide;
+
+  @NonNull
+  public final TextView btnPrintState;
+
+  @NonNull
+  public final CardView imgPhotoLayout;
+
+  @NonNull
+  public final ImageView imgPrintComplete;
+
+  @NonNull
+  public final ImageView imgSrcBeauty;
+
+  @NonNull
+  public final ConstraintLayout main;
+
+  @NonNull
+  public final ConstraintLayout printingStateLayout;
+
+  @NonNull
+  public final TextView tvPaperAbnormalTip;
+
+  @NonNull
+  public final TextView tvPrint2;
+
+  @NonNull
+  public final TextView tvProgress;
+
+  @NonNull
+  public final TextView tvTip;
+
+  @NonNull
+  public final TextView tvTip2;
+
+  @NonNull
+  public final TextView tvTitle;
+
+  @NonNull
+  public final WaveLoadingView waveView;
+
+  private ActivityPrintBinding(@NonNull ConstraintLayout rootView,
+      @NonNull View bottomPlaceholder, @NonNull ImageView btnHide,
+      @NonNull TextView btnPrintState, @NonNull CardView imgPhotoLayout,
+      @NonNull ImageView imgPrintComplete, @NonNull ImageView imgSrcBeauty,
+      @NonNull ConstraintLayout main, @NonNull ConstraintLayout printingStateLayout,
+      @NonNull TextView tvPaperAbnormalTip, @NonNull TextView tvPrint2,
+      @NonNull TextView tvProgress, @NonNull TextView tvTip, @NonNull TextView tvTip2,
+      @NonNull TextView tvTitle, @NonNull WaveLoadingView waveView) {
+    this.rootView = rootView;
+    this.bottomPlaceholder = bottomPlaceholder;
+    this.btnHide = btnHide;
+    this.btnPrintState = btnPrintState;
+    this.imgPhotoLayout = imgPhotoLayout;
+    this.imgPrintComplete = imgPrintComplete;
+    this.imgSrcBeauty = imgSrcBeauty;
+    this.main = main;
+    this.printingStateLayout = printingStateLayout;
+    this.tvPaperAbnormalTip = tvPaperAbnormalTip;
+    this.tvPrint2 = tvPrint2;
+    this.tvProgress = tvProgress;
+    this.tvTip = tvTip;
+    this.tvTip2 = tvTip2;
+    this.tvTitle = tvTitle;
+    this.waveView = waveView;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityPrintBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityPrintBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent is passed only for layout params. Attachment is handled below, so a null parent
+    // is allowed when attachToParent is false.
+    View root = inflater.inflate(AppResources.layout.activity_print, parent, false);
+    if (attachToParent) {
+      // Throws NullPointerException if attachToParent is true while parent is null.
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityPrintBinding bind(@NonNull View rootView) {
+    // Each lookup records its id so that the first missing view can be reported.
+    int id;
+    // Each null lookup breaks here to the throw. Only the first missing view in this order is
+    // reported.
+    missingId: {
+      id = AppResources.id.bottomPlaceholder;
+      // A plain View, so whatever view type carries this id is accepted.
+      View bottomPlaceholder = ViewFinder.findView(id, rootView);
+      if (bottomPlaceholder == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.btnHide;
+      ImageView btnHide = (ImageView) ViewFinder.findView(id, rootView);
+      if (btnHide == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.btnPrintState;
+      TextView btnPrintState = (TextView) ViewFinder.findView(id, rootView);
+      if (btnPrintState == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.imgPhotoLayout;
+      // A view with this id that is not a CardView fails the cast with ClassCastException rather
+      // than the missing-view message.
+      CardView imgPhotoLayout = (CardView) ViewFinder.findView(id, rootView);
+      if (imgPhotoLayout == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.imgPrintComplete;
+      ImageView imgPrintComplete = (ImageView) ViewFinder.findView(id, rootView);
+      if (imgPrintComplete == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.imgSrcBeauty;
+      ImageView imgSrcBeauty = (ImageView) ViewFinder.findView(id, rootView);
+      if (imgSrcBeauty == null) {
+        break missingId;
+      }
+
+      // main is the root itself and does not change id. If a later lookup fails, that lookup's id
+      // is the one reported.
+      ConstraintLayout main = (ConstraintLayout) rootView;
+
+      id = AppResources.id.printingStateLayout;
+      ConstraintLayout printingStateLayout = (ConstraintLayout) ViewFinder.findView(id, rootView);
+      if (printingStateLayout == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvPaperAbnormalTip;
+      TextView tvPaperAbnormalTip = (TextView) ViewFinder.findView(id, rootView);
+      if (tvPaperAbnormalTip == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvPrint2;
+      TextView tvPrint2 = (TextView) ViewFinder.findView(id, rootView);
+      if (tvPrint2 == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvProgress;
+      TextView tvProgress = (TextView) ViewFinder.findView(id, rootView);
+      if (tvProgress == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvTip;
+      TextView tvTip = (TextView) ViewFinder.findView(id, rootView);
+      if (tvTip == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvTip2;
+      TextView tvTip2 = (TextView) ViewFinder.findView(id, rootView);
+      if (tvTip2 == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvTitle;
+      TextView tvTitle = (TextView) ViewFinder.findView(id, rootView);
+      if (tvTitle == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.waveView;
+      // The cast requires the layout to use WaveLoadingView for this id. Any other type throws
+      // ClassCastException.
+      WaveLoadingView waveView = (WaveLoadingView) ViewFinder.findView(id, rootView);
+      if (waveView == null) {
+        break missingId;
+      }
+
+      // Arguments must match the constructor's parameter order. Six TextViews, three ImageViews
+      // and two ConstraintLayouts share types, so a swap compiles but binds the wrong view.
+      return new ActivityPrintBinding((ConstraintLayout) rootView, bottomPlaceholder, btnHide,
+          btnPrintState, imgPhotoLayout, imgPrintComplete, imgSrcBeauty, main, printingStateLayout,
+          tvPaperAbnormalTip, tvPrint2, tvProgress, tvTip, tvTip2, tvTitle, waveView);
+    }
+    // id holds the lookup that returned null, and the message uses its "package:id/entry" resource
+    // name.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,111 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.camera.view.PreviewView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.ui.vbox.qr_scan.ScanOverlayView;
+import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
+
+import binding.ViewBindingRoot;
+
+/**
+ * Holds typed references to the views of activity_qr_code_scan. Every field is non-null once
+ * built, because bind throws before construction if any view is absent.
+ */
+public final class ActivityQrCodeScanBinding implements ViewBindingRoot {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final StandardTitleLayoutBinding commonTitle;
+
+  @NonNull
+  public final PreviewView previewView;
+
+  @NonNull
+  public final ScanOverlayView scanOverlay;
+
+  @NonNull
+  public final TextView tvScanTip;
+
+  private ActivityQrCodeScanBinding(@NonNull ConstraintLayout rootView,
+      @NonNull StandardTitleLayoutBinding commonTitle, @NonNull PreviewView previewView,
+      @NonNull ScanOverlayView scanOverlay, @NonNull TextView tvScanTip) {
+    this.rootView = rootView;
+    this.commonTitle = commonTitle;
+    this.previewView = previewView;
+    this.scanOverlay = scanOverlay;
+    this.tvScanTip = tvScanTip;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityQrCodeScanBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityQrCodeScanBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+      // Inflated with attachToRoot false so the parent only supplies layout params; attaching is
+      // done by hand below. A null parent with attachToParent true throws NullPointerException at
+      // addView.
+      View root = inflater.inflate(AppResources.layout.activity_qr_code_scan, parent, false);
+      if (attachToParent) {
+          parent.addView(root);
+      }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityQrCodeScanBinding bind(@NonNull View rootView) {
+    int id;
+    // Each lookup stores its id in id first, so after a break the message names the exact view
+    // that was absent. Lookup order decides which one is reported when several are missing.
+    missingId: {
+      View commonTitle = ViewFinder.find(id = AppResources.id.commonTitle, rootView);
+      if (commonTitle == null) {
+        break missingId;
+      }
+      // The included title layout gets its own binding, which can fail separately on its own
+      // missing children.
+      StandardTitleLayoutBinding binding_commonTitle = StandardTitleLayoutBinding.bind(commonTitle);
+
+      PreviewView previewView = (PreviewView) ViewFinder.find(id = AppResources.id.previewView, rootView);
+      if (previewView == null) {
+        break missingId;
+      }
+
+      ScanOverlayView scanOverlay = (ScanOverlayView) ViewFinder.find(id = AppResources.id.scanOverlay, rootView);
+      if (scanOverlay == null) {
+        break missingId;
+      }
+
+      TextView tvScanTip = (TextView) ViewFinder.find(id = AppResources.id.tvScanTip, rootView);
+      if (tvScanTip == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException if the layout root is not a ConstraintLayout.
+      return new ActivityQrCodeScanBinding((ConstraintLayout) rootView, binding_commonTitle,
+          previewView, scanOverlay, tvScanTip);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,332 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.ui.widget.DiyItemContainerView;
+import com.lorreto.instantcamera.ui.widget.DxStandardCheckBox;
+import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
+
+import binding.ViewBindingRoot;
+
+/**
+ * Typed view references for activity_share_template. Unlike the other screens, its root is a
+ * LinearLayout, and both getRoot() and main return that same root.
+ */
+public final class ActivityShareTemplateBinding implements ViewBindingRoot {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final LinearLayout bottomLayout;
+
+  /**
+   * bottomPlaceholder, keyboardSpacer and sigView are kept as plain View because bind never casts
+   * them to a narrower type.
+   */
+  @NonNull
+  public final View bottomPlaceholder;
+
+  @NonNull
+  public final AppCompatButton btnUpload;
+
+  @NonNull
+  public final DxStandardCheckBox checkboxFilter;
+
+  @NonNull
+  public final DxStandardCheckBox checkboxFrame;
+
+  @NonNull
+  public final DxStandardCheckBox checkboxSticker;
+
+  @NonNull
+  public final TextView describeTv;
+
+  @NonNull
+  public final EditText editDescribe;
+
+  @NonNull
+  public final EditText editName;
+
+  @NonNull
+  public final LinearLayout funcView;
+
+  @NonNull
+  public final ImageView imgPhotoFrame;
+
+  @NonNull
+  public final ImageView imgSrcBeauty;
+
+  @NonNull
+  public final View keyboardSpacer;
+
+  @NonNull
+  public final LinearLayout main;
+
+  @NonNull
+  public final ConstraintLayout picAllLayout;
+
+  @NonNull
+  public final ConstraintLayout picLayout;
+
+  @NonNull
+  public final NestedScrollView scrollView;
+
+  @NonNull
+  public final TextView shareTip;
+
+  @NonNull
+  public final View sigView;
+
+  @NonNull
+  public final DiyItemContainerView stickerContainer;
+
+  @NonNull
+  public final RecyclerView tagRecyclerView;
+
+  @NonNull
+  public final TextView tagTv;
+
+  @NonNull
+  public final TextView templateNameTv;
+
+  @NonNull
+  public final StandardTitleLayoutBinding titleView;
+
+  @NonNull
+  public final LinearLayout topView;
+
+  private ActivityShareTemplateBinding(@NonNull LinearLayout rootView,
+      @NonNull LinearLayout bottomLayout, @NonNull View bottomPlaceholder,
+      @NonNull AppCompatButton btnUpload, @NonNull DxStandardCheckBox checkboxFilter,
+      @NonNull DxStandardCheckBox checkboxFrame, @NonNull DxStandardCheckBox checkboxSticker,
+      @NonNull TextView describeTv, @NonNull EditText editDescribe, @NonNull EditText editName,
+      @NonNull LinearLayout funcView, @NonNull ImageView imgPhotoFrame,
+      @NonNull ImageView imgSrcBeauty, @NonNull View keyboardSpacer, @NonNull LinearLayout main,
+      @NonNull ConstraintLayout picAllLayout, @NonNull ConstraintLayout picLayout,
+      @NonNull NestedScrollView scrollView, @NonNull TextView shareTip, @NonNull View sigView,
+      @NonNull DiyItemContainerView stickerContainer, @NonNull RecyclerView tagRecyclerView,
+      @NonNull TextView tagTv, @NonNull TextView templateNameTv,
+      @NonNull StandardTitleLayoutBinding titleView, @NonNull LinearLayout topView) {
+    this.rootView = rootView;
+    this.bottomLayout = bottomLayout;
+    this.bottomPlaceholder = bottomPlaceholder;
+    this.btnUpload = btnUpload;
+    this.checkboxFilter = checkboxFilter;
+    this.checkboxFrame = checkboxFrame;
+    this.checkboxSticker = checkboxSticker;
+    this.describeTv = describeTv;
+    this.editDescribe = editDescribe;
+    this.editName = editName;
+    this.funcView = funcView;
+    this.imgPhotoFrame = imgPhotoFrame;
+    this.imgSrcBeauty = imgSrcBeauty;
+    this.keyboardSpacer = keyboardSpacer;
+    this.main = main;
+    this.picAllLayout = picAllLayout;
+    this.picLayout = picLayout;
+    this.scrollView = scrollView;
+    this.shareTip = shareTip;
+    this.sigView = sigView;
+    this.stickerContainer = stickerContainer;
+    this.tagRecyclerView = tagRecyclerView;
+    this.tagTv = tagTv;
+    this.templateNameTv = templateNameTv;
+    this.titleView = titleView;
+    this.topView = topView;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityShareTemplateBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityShareTemplateBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+      // Inflated detached so the returned view is always the layout root; the optional attach
+      // follows.
+      View root = inflater.inflate(AppResources.layout.activity_share_template, parent, false);
+      if (attachToParent) {
+          // parent must be non-null whenever attachToParent is true.
+          parent.addView(root);
+      }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityShareTemplateBinding bind(@NonNull View rootView) {
+    int id;
+    // Lookups run in field order. id is reassigned before each null check, so the exception names
+    // the first view that could not be found.
+    missingId: {
+      LinearLayout bottomLayout = (LinearLayout) ViewFinder.find(id = AppResources.id.bottomLayout, rootView);
+      if (bottomLayout == null) {
+        break missingId;
+      }
+
+      // With no cast, this lookup can only fail by returning null, never with ClassCastException.
+      View bottomPlaceholder = ViewFinder.find(id = AppResources.id.bottomPlaceholder, rootView);
+      if (bottomPlaceholder == null) {
+        break missingId;
+      }
+
+      // Typed lookups like this throw ClassCastException if the id resolves to a view of another
+      // class.
+      AppCompatButton btnUpload = (AppCompatButton) ViewFinder.find(id = AppResources.id.btnUpload, rootView);
+      if (btnUpload == null) {
+        break missingId;
+      }
+
+      DxStandardCheckBox checkboxFilter = (DxStandardCheckBox) ViewFinder.find(id = AppResources.id.checkboxFilter, rootView);
+      if (checkboxFilter == null) {
+        break missingId;
+      }
+
+      DxStandardCheckBox checkboxFrame = (DxStandardCheckBox) ViewFinder.find(id = AppResources.id.checkboxFrame, rootView);
+      if (checkboxFrame == null) {
+        break missingId;
+      }
+
+      DxStandardCheckBox checkboxSticker = (DxStandardCheckBox) ViewFinder.find(id = AppResources.id.checkboxSticker, rootView);
+      if (checkboxSticker == null) {
+        break missingId;
+      }
+
+      TextView describeTv = (TextView) ViewFinder.find(id = AppResources.id.describeTv, rootView);
+      if (describeTv == null) {
+        break missingId;
+      }
+
+      EditText editDescribe = (EditText) ViewFinder.find(id = AppResources.id.editDescribe, rootView);
+      if (editDescribe == null) {
+        break missingId;
+      }
+
+      EditText editName = (EditText) ViewFinder.find(id = AppResources.id.editName, rootView);
+      if (editName == null) {
+        break missingId;
+      }
+
+      LinearLayout funcView = (LinearLayout) ViewFinder.find(id = AppResources.id.funcView, rootView);
+      if (funcView == null) {
+        break missingId;
+      }
+
+      ImageView imgPhotoFrame = (ImageView) ViewFinder.find(id = AppResources.id.imgPhotoFrame, rootView);
+      if (imgPhotoFrame == null) {
+        break missingId;
+      }
+
+      ImageView imgSrcBeauty = (ImageView) ViewFinder.find(id = AppResources.id.imgSrcBeauty, rootView);
+      if (imgSrcBeauty == null) {
+        break missingId;
+      }
+
+      View keyboardSpacer = ViewFinder.find(id = AppResources.id.keyboardSpacer, rootView);
+      if (keyboardSpacer == null) {
+        break missingId;
+      }
+
+      // The root doubles as main, so it needs no lookup or null check. It requires the layout root
+      // to be a LinearLayout.
+      LinearLayout main = (LinearLayout) rootView;
+
+      ConstraintLayout picAllLayout = (ConstraintLayout) ViewFinder.find(id = AppResources.id.picAllLayout, rootView);
+      if (picAllLayout == null) {
+        break missingId;
+      }
+
+      ConstraintLayout picLayout = (ConstraintLayout) ViewFinder.find(id = AppResources.id.picLayout, rootView);
+      if (picLayout == null) {
+        break missingId;
+      }
+
+      NestedScrollView scrollView = (NestedScrollView) ViewFinder.find(id = AppResources.id.scrollView, rootView);
+      if (scrollView == null) {
+        break missingId;
+      }
+
+      TextView shareTip = (TextView) ViewFinder.find(id = AppResources.id.shareTip, rootView);
+      if (shareTip == null) {
+        break missingId;
+      }
+
+      View sigView = ViewFinder.find(id = AppResources.id.sigView, rootView);
+      if (sigView == null) {
+        break missingId;
+      }
+
+      DiyItemContainerView stickerContainer = (DiyItemContainerView) ViewFinder.find(id = AppResources.id.stickerContainer, rootView);
+      if (stickerContainer == null) {
+        break missingId;
+      }
+
+      RecyclerView tagRecyclerView = (RecyclerView) ViewFinder.find(id = AppResources.id.tagRecyclerView, rootView);
+      if (tagRecyclerView == null) {
+        break missingId;
+      }
+
+      TextView tagTv = (TextView) ViewFinder.find(id = AppResources.id.tagTv, rootView);
+      if (tagTv == null) {
+        break missingId;
+      }
+
+      TextView templateNameTv = (TextView) ViewFinder.find(id = AppResources.id.templateNameTv, rootView);
+      if (templateNameTv == null) {
+        break missingId;
+      }
+
+      // The title include is checked late. A missing title is reported only when every earlier
+      // view was found.
+      View titleView = ViewFinder.find(id = AppResources.id.titleView, rootView);
+      if (titleView == null) {
+        break missingId;
+      }
+      // The nested binding can throw on its own for views missing inside the included title
+      // layout.
+      StandardTitleLayoutBinding binding_titleView = StandardTitleLayoutBinding.bind(titleView);
+
+      LinearLayout topView = (LinearLayout) ViewFinder.find(id = AppResources.id.topView, rootView);
+      if (topView == null) {
+        break missingId;
+      }
+
+      // The three DxStandardCheckBox, two EditText, five TextView and several layout arguments
+      // share types, so a swap still compiles and silently miswires fields. Keep this order
+      // identical to the constructor.
+      return new ActivityShareTemplateBinding((LinearLayout) rootView, bottomLayout,
+          bottomPlaceholder, btnUpload, checkboxFilter, checkboxFrame, checkboxSticker, describeTv,
+          editDescribe, editName, funcView, imgPhotoFrame, imgSrcBeauty, keyboardSpacer, main,
+          picAllLayout, picLayout, scrollView, shareTip, sigView, stickerContainer, tagRecyclerView,
+          tagTv, templateNameTv, binding_titleView, topView);
+    }
+    // Only reached through a break. getResourceName converts the last assigned id into a readable
+    // name for the message.
+    String missingId = rootView.getResources().getResourceName(id);
+    // A missing view fails binding outright with NullPointerException rather than leaving a field
+    // null.
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,56 @@
+package com.lorreto.instantcamera.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.lorreto.instantcamera.AppResources;
+
+import binding.ViewBindingRoot;
+
+/**
+ * Binding for the splash layout, which exposes only its root; no child views are looked up.
+ */
+public final class ActivitySplashBinding implements ViewBindingRoot {
+    @NonNull
+    private final ConstraintLayout rootView;
+
+    private ActivitySplashBinding(@NonNull ConstraintLayout rootView) {
+        this.rootView = rootView;
+    }
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static ActivitySplashBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static ActivitySplashBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        // The parent supplies layout params, but attaching is done by hand so the inflated root is
+        // returned. attachToParent requires a non-null parent.
+        View root = inflater.inflate(AppResources.layout.activity_splash, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static ActivitySplashBinding bind(@NonNull View rootView) {
+        if (rootView == null) {
+            throw new NullPointerException("rootView");
+        }
+
+        return new ActivitySplashBinding((ConstraintLayout) rootView);
+    }
+}

@@ -1,0 +1,317 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.camera.view.PreviewView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.flyco.tablayout.SegmentTabLayout;
+import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.ui.widget.CountdownView;
+
+import binding.ViewBindingRoot;
+
+/**
+ * Holds the root and twenty-one child views. Every field is set once in the constructor and is
+ * non-null, because bind builds no instance while any view is missing.
+ */
+public final class ActivitySublimationCameraBinding implements ViewBindingRoot {
+    @NonNull
+    private final ConstraintLayout rootView;
+
+    @NonNull
+    public final ConstraintLayout bottomControls;
+
+    @NonNull
+    public final View btnCapture;
+
+    @NonNull
+    public final FrameLayout btnFilter;
+
+    @NonNull
+    public final ImageView btnFilterCancel;
+
+    @NonNull
+    public final ImageView btnFilterConfirm;
+
+    @NonNull
+    public final ImageView btnSwitchCamera;
+
+    @NonNull
+    public final PreviewView cameraPreview;
+
+    @NonNull
+    public final ImageView closeImg;
+
+    @NonNull
+    public final CountdownView countdownView;
+
+    @NonNull
+    public final ConstraintLayout countdownViewBg;
+
+    @NonNull
+    public final RecyclerView filterList;
+
+    @NonNull
+    public final LinearLayout filterPanel;
+
+    @NonNull
+    public final ImageView filteredPreviewView;
+
+    @NonNull
+    public final ImageView imgCountDown;
+
+    @NonNull
+    public final ImageView ivFilterIcon;
+
+    @NonNull
+    public final View paperWhiteStrip;
+
+    @NonNull
+    public final FrameLayout photoPreviewFrame;
+
+    @NonNull
+    public final ConstraintLayout previewHost;
+
+    @NonNull
+    public final LinearLayout previewPaperLayout;
+
+    @NonNull
+    public final ConstraintLayout stateTitleView;
+
+    @NonNull
+    public final SegmentTabLayout tabLayout;
+
+    /**
+     * Private, so instances come only from bind, which has already checked every argument for
+     * null. Argument order must match the call in bind. Many neighbours share a type, such as the
+     * six ImageViews, so a swapped pair would still compile.
+     */
+    private ActivitySublimationCameraBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout bottomControls,
+                                             @NonNull View btnCapture, @NonNull FrameLayout btnFilter, @NonNull ImageView btnFilterCancel,
+                                             @NonNull ImageView btnFilterConfirm, @NonNull ImageView btnSwitchCamera,
+                                             @NonNull PreviewView cameraPreview, @NonNull ImageView closeImg,
+                                             @NonNull CountdownView countdownView, @NonNull ConstraintLayout countdownViewBg,
+                                             @NonNull RecyclerView filterList, @NonNull LinearLayout filterPanel,
+                                             @NonNull ImageView filteredPreviewView, @NonNull ImageView imgCountDown,
+                                             @NonNull ImageView ivFilterIcon, @NonNull View paperWhiteStrip,
+                                             @NonNull FrameLayout photoPreviewFrame, @NonNull ConstraintLayout previewHost,
+                                             @NonNull LinearLayout previewPaperLayout, @NonNull ConstraintLayout stateTitleView,
+                                             @NonNull SegmentTabLayout tabLayout) {
+        this.rootView = rootView;
+        this.bottomControls = bottomControls;
+        this.btnCapture = btnCapture;
+        this.btnFilter = btnFilter;
+        this.btnFilterCancel = btnFilterCancel;
+        this.btnFilterConfirm = btnFilterConfirm;
+        this.btnSwitchCamera = btnSwitchCamera;
+        this.cameraPreview = cameraPreview;
+        this.closeImg = closeImg;
+        this.countdownView = countdownView;
+        this.countdownViewBg = countdownViewBg;
+        this.filterList = filterList;
+        this.filterPanel = filterPanel;
+        this.filteredPreviewView = filteredPreviewView;
+        this.imgCountDown = imgCountDown;
+        this.ivFilterIcon = ivFilterIcon;
+        this.paperWhiteStrip = paperWhiteStrip;
+        this.photoPreviewFrame = photoPreviewFrame;
+        this.previewHost = previewHost;
+        this.previewPaperLayout = previewPaperLayout;
+        this.stateTitleView = stateTitleView;
+        this.tabLayout = tabLayout;
+    }
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static ActivitySublimationCameraBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static ActivitySublimationCameraBinding inflate(@NonNull LayoutInflater inflater,
+                                                           @Nullable ViewGroup parent, boolean attachToParent) {
+        // The parent only supplies layout params here. Attaching afterwards keeps the return value
+        // the inflated root rather than the parent. attachToParent needs a non-null parent.
+        View root = inflater.inflate(AppResources.layout.activity_sublimation_camera, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * Looks up each required child of rootView in turn and throws NullPointerException naming the
+     * first one absent. rootView itself must be a ConstraintLayout, or the final cast throws
+     * ClassCastException.
+     */
+    @NonNull
+    public static ActivitySublimationCameraBinding bind(@NonNull View rootView) {
+        // Leaves the block with the id of the first missing view.
+        int id;
+        // id is set before each lookup, so after a break it still holds the id that failed. Only
+        // that first missing view is reported, and later ones are never looked up.
+        missingId: {
+            id = AppResources.id.bottomControls;
+            // A view with this id but a different type fails the cast with ClassCastException, not
+            // the missing-view message.
+            ConstraintLayout bottomControls = (ConstraintLayout) ViewFinder.findChildViewById(AppResources.id.bottomControls, rootView);
+            if (bottomControls == null) {
+                break missingId;
+            }
+
+            id = AppResources.id.btnCapture;
+            // Kept as a plain View with no cast, so any widget type under this id is accepted.
+            View btnCapture = ViewFinder.findChildViewById(AppResources.id.btnCapture, rootView);
+            if (btnCapture == null) {
+                break missingId;
+            }
+
+            id = AppResources.id.btnFilter;
+            FrameLayout btnFilter = (FrameLayout) ViewFinder.findChildViewById(AppResources.id.btnFilter, rootView);
+            if (btnFilter == null) {
+                break missingId;
+            }
+
+            id = AppResources.id.btnFilterCancel;
+            ImageView btnFilterCancel = (ImageView) ViewFinder.findChildViewById(AppResources.id.btnFilterCancel, rootView);
+            if (btnFilterCancel == null) {
+                break missingId;
+            }
+
+            id = AppResources.id.btnFilterConfirm;
+            ImageView btnFilterConfirm = (ImageView) ViewFinder.findChildViewById(AppResources.id.btnFilterConfirm, rootView);
+            if (btnFilterConfirm == null) {
+                break missingId;
+            }
+
+            id = AppResources.id.btnSwitchCamera;
+            ImageView btnSwitchCamera = (ImageView) ViewFinder.findChildViewById(AppResources.id.btnSwitchCamera, rootView);
+            if (btnSwitchCamera == null) {
+                break missingId;
+            }
+
+            id = AppResources.id.cameraPreview;
+            PreviewView cameraPreview = (PreviewView) ViewFinder.findChildViewById(AppResources.id.cameraPreview, rootView);
+            if (cameraPreview == null) {
+                break missingId;
+            }
+
+            id = AppResources.id.closeImg;
+            ImageView closeImg = (ImageView) ViewFinder.findChildViewById(AppResources.id.closeImg, rootView);
+            if (closeImg == null) {
+                break missingId;
+            }
+
+            id = AppResources.id.countdownView;
+            // CountdownView is an app widget. The layout must declare that class, or a subclass,
+            // under this id.
+            CountdownView countdownView = (CountdownView) ViewFinder.findChildViewById(AppResources.id.countdownView, rootView);
+            if (countdownView == null) {
+                break missingId;
+            }
+
+            id = AppResources.id.countdownViewBg;
+            ConstraintLayout countdownViewBg = (ConstraintLayout) ViewFinder.findChildViewById(AppResources.id.countdownViewBg, rootView);
+            if (countdownViewBg == null) {
+                break missingId;
+            }
+
+            id = AppResources.id.filterList;
+            RecyclerView filterList = (RecyclerView) ViewFinder.findChildViewById(AppResources.id.filterList, rootView);
+            if (filterList == null) {
+                break missingId;
+            }
+
+            id = AppResources.id.filterPanel;
+            LinearLayout filterPanel = (LinearLayout) ViewFinder.findChildViewById(AppResources.id.filterPanel, rootView);
+            if (filterPanel == null) {
+                break missingId;
+            }
+
+            id = AppResources.id.filteredPreviewView;
+            ImageView filteredPreviewView = (ImageView) ViewFinder.findChildViewById(AppResources.id.filteredPreviewView, rootView);
+            if (filteredPreviewView == null) {
+                break missingId;
+            }
+
+            id = AppResources.id.imgCountDown;
+            ImageView imgCountDown = (ImageView) ViewFinder.findChildViewById(AppResources.id.imgCountDown, rootView);
+            if (imgCountDown == null) {
+                break missingId;
+            }
+
+            id = AppResources.id.ivFilterIcon;
+            ImageView ivFilterIcon = (ImageView) ViewFinder.findChildViewById(AppResources.id.ivFilterIcon, rootView);
+            if (ivFilterIcon == null) {
+                break missingId;
+            }
+
+            id = AppResources.id.paperWhiteStrip;
+            // Like btnCapture, accepted as any View type.
+            View paperWhiteStrip = ViewFinder.findChildViewById(AppResources.id.paperWhiteStrip, rootView);
+            if (paperWhiteStrip == null) {
+                break missingId;
+            }
+
+            id = AppResources.id.photoPreviewFrame;
+            FrameLayout photoPreviewFrame = (FrameLayout) ViewFinder.findChildViewById(AppResources.id.photoPreviewFrame, rootView);
+            if (photoPreviewFrame == null) {
+                break missingId;
+            }
+
+            id = AppResources.id.previewHost;
+            ConstraintLayout previewHost = (ConstraintLayout) ViewFinder.findChildViewById(AppResources.id.previewHost, rootView);
+            if (previewHost == null) {
+                break missingId;
+            }
+
+            id = AppResources.id.previewPaperLayout;
+            LinearLayout previewPaperLayout = (LinearLayout) ViewFinder.findChildViewById(AppResources.id.previewPaperLayout, rootView);
+            if (previewPaperLayout == null) {
+                break missingId;
+            }
+
+            id = AppResources.id.stateTitleView;
+            ConstraintLayout stateTitleView = (ConstraintLayout) ViewFinder.findChildViewById(AppResources.id.stateTitleView, rootView);
+            if (stateTitleView == null) {
+                break missingId;
+            }
+
+            id = AppResources.id.tabLayout;
+            SegmentTabLayout tabLayout = (SegmentTabLayout) ViewFinder.findChildViewById(AppResources.id.tabLayout, rootView);
+            if (tabLayout == null) {
+                break missingId;
+            }
+
+            // Reached only when every lookup succeeded. The root is cast after the children, so a
+            // wrong root type surfaces only once all children were found.
+            return new ActivitySublimationCameraBinding((ConstraintLayout) rootView, bottomControls, btnCapture,
+                    btnFilter, btnFilterCancel, btnFilterConfirm, btnSwitchCamera, cameraPreview, closeImg,
+                    countdownView, countdownViewBg, filterList, filterPanel, filteredPreviewView, imgCountDown,
+                    ivFilterIcon, paperWhiteStrip, photoPreviewFrame, previewHost, previewPaperLayout,
+                    stateTitleView, tabLayout);
+        }
+        // getResourceName gives the full package:type/entry form, for example
+        // "pkg:id/cameraPreview", so the message identifies the exact view in the layout.
+        String missingId = rootView.getResources().getResourceName(id);
+        // A missing view surfaces as NullPointerException. Handlers expecting a resource or cast
+        // exception will not catch it.
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

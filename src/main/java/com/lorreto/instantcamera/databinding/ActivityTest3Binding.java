@@ -1,0 +1,208 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.lorreto.instantcamera.AppResources;
+
+import binding.ViewBindingRoot;
+
+/**
+ * References to every view of the test3 layout, whose root is a ScrollView. Fields are final and
+ * non-null because bind only builds an instance after every lookup succeeds.
+ */
+public final class ActivityTest3Binding implements ViewBindingRoot {
+  @NonNull
+  private final ScrollView rootView;
+
+  @NonNull
+  public final Button btnPickImage;
+
+  @NonNull
+  public final Button btnProcess;
+
+  @NonNull
+  public final ImageView ivPreview;
+
+  @NonNull
+  public final ImageView ivResult;
+
+  @NonNull
+  public final RadioButton rb16;
+
+  @NonNull
+  public final RadioButton rb2;
+
+  @NonNull
+  public final RadioButton rb4;
+
+  @NonNull
+  public final RadioGroup rgGrayLevel;
+
+  @NonNull
+  public final SwitchCompat switchEqualize;
+
+  @NonNull
+  public final TextView tvPreviewHeader;
+
+  @NonNull
+  public final TextView tvResultHeader;
+
+  @NonNull
+  public final TextView tvResultInfo;
+
+  private ActivityTest3Binding(@NonNull ScrollView rootView, @NonNull Button btnPickImage,
+      @NonNull Button btnProcess, @NonNull ImageView ivPreview, @NonNull ImageView ivResult,
+      @NonNull RadioButton rb16, @NonNull RadioButton rb2, @NonNull RadioButton rb4,
+      @NonNull RadioGroup rgGrayLevel, @NonNull SwitchCompat switchEqualize,
+      @NonNull TextView tvPreviewHeader, @NonNull TextView tvResultHeader,
+      @NonNull TextView tvResultInfo) {
+    this.rootView = rootView;
+    this.btnPickImage = btnPickImage;
+    this.btnProcess = btnProcess;
+    this.ivPreview = ivPreview;
+    this.ivResult = ivResult;
+    this.rb16 = rb16;
+    this.rb2 = rb2;
+    this.rb4 = rb4;
+    this.rgGrayLevel = rgGrayLevel;
+    this.switchEqualize = switchEqualize;
+    this.tvPreviewHeader = tvPreviewHeader;
+    this.tvResultHeader = tvResultHeader;
+    this.tvResultInfo = tvResultInfo;
+  }
+
+  @Override
+  @NonNull
+  public ScrollView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityTest3Binding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * parent may be null only when attachToParent is false; otherwise addView throws
+   * NullPointerException. The inflater never attaches, so the returned view is the layout's own
+   * root, which bind casts to ScrollView.
+   */
+  @NonNull
+  public static ActivityTest3Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(AppResources.layout.activity_test3, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Throws NullPointerException naming the first missing id, or ClassCastException if a found view
+   * or the root has a different class than expected.
+   */
+  @NonNull
+  public static ActivityTest3Binding bind(@NonNull View rootView) {
+    // Each required view is looked up in turn; the first one missing ends the search.
+    int id;
+    // id is updated before each lookup so that, after a break, it names the view that was missing.
+    missingId: {
+      id = AppResources.id.btnPickImage;
+      Button btnPickImage = (Button) ViewFinder.findView(id, rootView);
+      if (btnPickImage == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.btnProcess;
+      Button btnProcess = (Button) ViewFinder.findView(id, rootView);
+      if (btnProcess == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.ivPreview;
+      ImageView ivPreview = (ImageView) ViewFinder.findView(id, rootView);
+      if (ivPreview == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.ivResult;
+      ImageView ivResult = (ImageView) ViewFinder.findView(id, rootView);
+      if (ivResult == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.rb16;
+      RadioButton rb16 = (RadioButton) ViewFinder.findView(id, rootView);
+      if (rb16 == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.rb2;
+      RadioButton rb2 = (RadioButton) ViewFinder.findView(id, rootView);
+      if (rb2 == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.rb4;
+      RadioButton rb4 = (RadioButton) ViewFinder.findView(id, rootView);
+      if (rb4 == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.rgGrayLevel;
+      RadioGroup rgGrayLevel = (RadioGroup) ViewFinder.findView(id, rootView);
+      if (rgGrayLevel == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.switchEqualize;
+      SwitchCompat switchEqualize = (SwitchCompat) ViewFinder.findView(id, rootView);
+      if (switchEqualize == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvPreviewHeader;
+      TextView tvPreviewHeader = (TextView) ViewFinder.findView(id, rootView);
+      if (tvPreviewHeader == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvResultHeader;
+      TextView tvResultHeader = (TextView) ViewFinder.findView(id, rootView);
+      if (tvResultHeader == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvResultInfo;
+      TextView tvResultInfo = (TextView) ViewFinder.findView(id, rootView);
+      if (tvResultInfo == null) {
+        break missingId;
+      }
+
+      // The root is cast only here, so a root of the wrong class is detected after every child was
+      // found. The three RadioButton arguments sit side by side; their order must follow the
+      // constructor or fields get swapped views without any compile error.
+      return new ActivityTest3Binding((ScrollView) rootView, btnPickImage, btnProcess, ivPreview,
+          ivResult, rb16, rb2, rb4, rgGrayLevel, switchEqualize, tvPreviewHeader, tvResultHeader,
+          tvResultInfo);
+    }
+    // getResourceName throws Resources.NotFoundException if the id has no resource name, and that
+    // exception then replaces this message.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,459 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.widget.NestedScrollView;
+
+import com.lorreto.instantcamera.AppResources;
+
+import binding.ViewBindingRoot;
+
+/**
+ * Typed handles to every view with an id in the activity_test_ble layout. Instances come only from
+ * bind, which rejects a layout lacking any of these ids, so no public field is ever null.
+ */
+public final class ActivityTestBleBinding implements ViewBindingRoot {
+  /**
+   * Held privately and exposed through getRoot. Bind casts the inflated root to NestedScrollView,
+   * so a layout whose top element is another type fails there with ClassCastException.
+   */
+  private final NestedScrollView rootView;
+
+  public final LinearLayout btnContainer;
+
+  public final Button btnDisconnect;
+
+  public final Button btnGetInfo;
+
+  public final Button btnGetStatus;
+
+  public final Button btnLoadRawTxt;
+
+  public final Button btnOtaTest;
+
+  public final Button btnPickImage;
+
+  public final Button btnRequestMaxMtu;
+
+  public final Button btnScanConnect;
+
+  public final Button btnSetMtu;
+
+  public final Button btnSetParam;
+
+  public final Button btnSharePackedTxt;
+
+  public final Button btnSplitDemo;
+
+  public final Button btnTestPrint;
+
+  public final EditText etMtuValue;
+
+  public final EditText etPaperLength;
+
+  public final ImageView ivPreview;
+
+  public final LinearLayout main;
+
+  public final RadioButton rb16;
+
+  public final RadioButton rb2;
+
+  public final RadioButton rb4;
+
+  public final RadioButton rbGrayscale;
+
+  public final RadioButton rbLabel;
+
+  public final RadioButton rbPhotoFrame;
+
+  public final RadioButton rbPrintSourceImage;
+
+  public final RadioButton rbPrintSourceTxt;
+
+  public final RadioGroup rgGrayLevel;
+
+  public final RadioGroup rgPaperType;
+
+  public final RadioGroup rgPrintSource;
+
+  public final ScrollView scrollViewLog;
+
+  public final FrameLayout scrollViewPreview;
+
+  public final SwitchCompat switchNeedEqualize;
+
+  public final SwitchCompat switchShowPacketHeader;
+
+  public final TextView testTitle;
+
+  public final TextView tvCurrentMtu;
+
+  public final TextView tvLog;
+
+  public final TextView tvLogHeader;
+
+  public final TextView tvPreviewHeader;
+
+  /**
+   * Private so that the null checks in bind cannot be skipped. The argument order must match the
+   * call at the end of bind. Many neighbours share a type (thirteen Buttons, eight RadioButtons),
+   * so a swap would still compile.
+   */
+  private ActivityTestBleBinding(NestedScrollView rootView, LinearLayout btnContainer,
+      Button btnDisconnect, Button btnGetInfo, Button btnGetStatus, Button btnLoadRawTxt,
+      Button btnOtaTest, Button btnPickImage, Button btnRequestMaxMtu, Button btnScanConnect,
+      Button btnSetMtu, Button btnSetParam, Button btnSharePackedTxt, Button btnSplitDemo,
+      Button btnTestPrint, EditText etMtuValue, EditText etPaperLength, ImageView ivPreview,
+      LinearLayout main, RadioButton rb16, RadioButton rb2, RadioButton rb4, RadioButton rbGrayscale,
+      RadioButton rbLabel, RadioButton rbPhotoFrame, RadioButton rbPrintSourceImage,
+      RadioButton rbPrintSourceTxt, RadioGroup rgGrayLevel, RadioGroup rgPaperType,
+      RadioGroup rgPrintSource, ScrollView scrollViewLog, FrameLayout scrollViewPreview,
+      SwitchCompat switchNeedEqualize, SwitchCompat switchShowPacketHeader, TextView testTitle,
+      TextView tvCurrentMtu, TextView tvLog, TextView tvLogHeader, TextView tvPreviewHeader) {
+    this.rootView = rootView;
+    this.btnContainer = btnContainer;
+    this.btnDisconnect = btnDisconnect;
+    this.btnGetInfo = btnGetInfo;
+    this.btnGetStatus = btnGetStatus;
+    this.btnLoadRawTxt = btnLoadRawTxt;
+    this.btnOtaTest = btnOtaTest;
+    this.btnPickImage = btnPickImage;
+    this.btnRequestMaxMtu = btnRequestMaxMtu;
+    this.btnScanConnect = btnScanConnect;
+    this.btnSetMtu = btnSetMtu;
+    this.btnSetParam = btnSetParam;
+    this.btnSharePackedTxt = btnSharePackedTxt;
+    this.btnSplitDemo = btnSplitDemo;
+    this.btnTestPrint = btnTestPrint;
+    this.etMtuValue = etMtuValue;
+    this.etPaperLength = etPaperLength;
+    this.ivPreview = ivPreview;
+    this.main = main;
+    this.rb16 = rb16;
+    this.rb2 = rb2;
+    this.rb4 = rb4;
+    this.rbGrayscale = rbGrayscale;
+    this.rbLabel = rbLabel;
+    this.rbPhotoFrame = rbPhotoFrame;
+    this.rbPrintSourceImage = rbPrintSourceImage;
+    this.rbPrintSourceTxt = rbPrintSourceTxt;
+    this.rgGrayLevel = rgGrayLevel;
+    this.rgPaperType = rgPaperType;
+    this.rgPrintSource = rgPrintSource;
+    this.scrollViewLog = scrollViewLog;
+    this.scrollViewPreview = scrollViewPreview;
+    this.switchNeedEqualize = switchNeedEqualize;
+    this.switchShowPacketHeader = switchShowPacketHeader;
+    this.testTitle = testTitle;
+    this.tvCurrentMtu = tvCurrentMtu;
+    this.tvLog = tvLog;
+    this.tvLogHeader = tvLogHeader;
+    this.tvPreviewHeader = tvPreviewHeader;
+  }
+
+  /**
+   * Narrows the return type to NestedScrollView so callers need no cast.
+   */
+  @Override
+  public NestedScrollView getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Inflates with no parent, so the root gets no layout params from a container and is left
+   * detached.
+   */
+  public static ActivityTestBleBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * The parent is passed to the inflater only so the root gets layout params generated for it.
+   * Attaching is done here by hand rather than by the inflater, so bind always receives the
+   * inflated root itself. With attachToParent true, parent must be non-null or addView throws
+   * NullPointerException.
+   */
+  public static ActivityTestBleBinding inflate(LayoutInflater inflater,
+      ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(AppResources.layout.activity_test_ble, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Looks up every required child of rootView and stops at the first absent one. A missing view is
+   * reported as a NullPointerException naming its resource, never by returning null.
+   */
+  public static ActivityTestBleBinding bind(View rootView) {
+    int id;
+    // Each lookup stores its id before searching, so after a break id still names the view that
+    // was not found. The order of the lookups below decides which id is reported when several are
+    // missing.
+    missingId: {
+      id = AppResources.id.btnContainer;
+      // A null from findChildView is taken as absent. A view present under this id but of another
+      // class fails here with ClassCastException instead.
+      LinearLayout btnContainer = (LinearLayout) ViewFinder.findChildView(id, rootView);
+      if (btnContainer == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.btnDisconnect;
+      Button btnDisconnect = (Button) ViewFinder.findChildView(id, rootView);
+      if (btnDisconnect == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.btnGetInfo;
+      Button btnGetInfo = (Button) ViewFinder.findChildView(id, rootView);
+      if (btnGetInfo == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.btnGetStatus;
+      Button btnGetStatus = (Button) ViewFinder.findChildView(id, rootView);
+      if (btnGetStatus == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.btnLoadRawTxt;
+      Button btnLoadRawTxt = (Button) ViewFinder.findChildView(id, rootView);
+      if (btnLoadRawTxt == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.btnOtaTest;
+      Button btnOtaTest = (Button) ViewFinder.findChildView(id, rootView);
+      if (btnOtaTest == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.btnPickImage;
+      Button btnPickImage = (Button) ViewFinder.findChildView(id, rootView);
+      if (btnPickImage == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.btnRequestMaxMtu;
+      Button btnRequestMaxMtu = (Button) ViewFinder.findChildView(id, rootView);
+      if (btnRequestMaxMtu == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.btnScanConnect;
+      Button btnScanConnect = (Button) ViewFinder.findChildView(id, rootView);
+      if (btnScanConnect == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.btnSetMtu;
+      Button btnSetMtu = (Button) ViewFinder.findChildView(id, rootView);
+      if (btnSetMtu == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.btnSetParam;
+      Button btnSetParam = (Button) ViewFinder.findChildView(id, rootView);
+      if (btnSetParam == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.btnSharePackedTxt;
+      Button btnSharePackedTxt = (Button) ViewFinder.findChildView(id, rootView);
+      if (btnSharePackedTxt == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.btnSplitDemo;
+      Button btnSplitDemo = (Button) ViewFinder.findChildView(id, rootView);
+      if (btnSplitDemo == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.btnTestPrint;
+      Button btnTestPrint = (Button) ViewFinder.findChildView(id, rootView);
+      if (btnTestPrint == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.etMtuValue;
+      EditText etMtuValue = (EditText) ViewFinder.findChildView(id, rootView);
+      if (etMtuValue == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.etPaperLength;
+      EditText etPaperLength = (EditText) ViewFinder.findChildView(id, rootView);
+      if (etPaperLength == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.ivPreview;
+      ImageView ivPreview = (ImageView) ViewFinder.findChildView(id, rootView);
+      if (ivPreview == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.main;
+      // This main is a child LinearLayout looked up by id, not the root. The root is the
+      // NestedScrollView held in rootView.
+      LinearLayout main = (LinearLayout) ViewFinder.findChildView(id, rootView);
+      if (main == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.rb16;
+      RadioButton rb16 = (RadioButton) ViewFinder.findChildView(id, rootView);
+      if (rb16 == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.rb2;
+      RadioButton rb2 = (RadioButton) ViewFinder.findChildView(id, rootView);
+      if (rb2 == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.rb4;
+      RadioButton rb4 = (RadioButton) ViewFinder.findChildView(id, rootView);
+      if (rb4 == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.rbGrayscale;
+      RadioButton rbGrayscale = (RadioButton) ViewFinder.findChildView(id, rootView);
+      if (rbGrayscale == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.rbLabel;
+      RadioButton rbLabel = (RadioButton) ViewFinder.findChildView(id, rootView);
+      if (rbLabel == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.rbPhotoFrame;
+      RadioButton rbPhotoFrame = (RadioButton) ViewFinder.findChildView(id, rootView);
+      if (rbPhotoFrame == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.rbPrintSourceImage;
+      RadioButton rbPrintSourceImage = (RadioButton) ViewFinder.findChildView(id, rootView);
+      if (rbPrintSourceImage == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.rbPrintSourceTxt;
+      RadioButton rbPrintSourceTxt = (RadioButton) ViewFinder.findChildView(id, rootView);
+      if (rbPrintSourceTxt == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.rgGrayLevel;
+      RadioGroup rgGrayLevel = (RadioGroup) ViewFinder.findChildView(id, rootView);
+      if (rgGrayLevel == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.rgPaperType;
+      RadioGroup rgPaperType = (RadioGroup) ViewFinder.findChildView(id, rootView);
+      if (rgPaperType == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.rgPrintSource;
+      RadioGroup rgPrintSource = (RadioGroup) ViewFinder.findChildView(id, rootView);
+      if (rgPrintSource == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.scrollViewLog;
+      ScrollView scrollViewLog = (ScrollView) ViewFinder.findChildView(id, rootView);
+      if (scrollViewLog == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.scrollViewPreview;
+      // The cast follows the element type in the layout, which is a FrameLayout, whatever the
+      // field is called.
+      FrameLayout scrollViewPreview = (FrameLayout) ViewFinder.findChildView(id, rootView);
+      if (scrollViewPreview == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.switchNeedEqualize;
+      SwitchCompat switchNeedEqualize = (SwitchCompat) ViewFinder.findChildView(id, rootView);
+      if (switchNeedEqualize == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.switchShowPacketHeader;
+      SwitchCompat switchShowPacketHeader = (SwitchCompat) ViewFinder.findChildView(id, rootView);
+      if (switchShowPacketHeader == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.testTitle;
+      TextView testTitle = (TextView) ViewFinder.findChildView(id, rootView);
+      if (testTitle == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvCurrentMtu;
+      TextView tvCurrentMtu = (TextView) ViewFinder.findChildView(id, rootView);
+      if (tvCurrentMtu == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvLog;
+      TextView tvLog = (TextView) ViewFinder.findChildView(id, rootView);
+      if (tvLog == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvLogHeader;
+      TextView tvLogHeader = (TextView) ViewFinder.findChildView(id, rootView);
+      if (tvLogHeader == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvPreviewHeader;
+      TextView tvPreviewHeader = (TextView) ViewFinder.findChildView(id, rootView);
+      if (tvPreviewHeader == null) {
+        break missingId;
+      }
+
+      // Reached only when every lookup above succeeded. rootView is cast here, after all children
+      // are found.
+      return new ActivityTestBleBinding((NestedScrollView) rootView, btnContainer, btnDisconnect,
+          btnGetInfo, btnGetStatus, btnLoadRawTxt, btnOtaTest, btnPickImage, btnRequestMaxMtu,
+          btnScanConnect, btnSetMtu, btnSetParam, btnSharePackedTxt, btnSplitDemo, btnTestPrint,
+          etMtuValue, etPaperLength, ivPreview, main, rb16, rb2, rb4, rbGrayscale, rbLabel,
+          rbPhotoFrame, rbPrintSourceImage, rbPrintSourceTxt, rgGrayLevel, rgPaperType, rgPrintSource,
+          scrollViewLog, scrollViewPreview, switchNeedEqualize, switchShowPacketHeader, testTitle,
+          tvCurrentMtu, tvLog, tvLogHeader, tvPreviewHeader);
+    }
+    // getResourceName turns the id into a package:type/name string for the message. It throws
+    // Resources.NotFoundException if id is not a known resource.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,83 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.lorreto.instantcamera.AppResources;
+
+import binding.ViewBindingRoot;
+
+/**
+ * Binds the two required views of activity_test_camera_local_filter. Bind throws before
+ * construction if either is missing, so both fields are non-null.
+ */
+public final class ActivityTestCameraLocalFilterBinding implements ViewBindingRoot {
+  private final ConstraintLayout rootView;
+
+  public final Button btnNextFilter;
+
+  public final ImageView imgPreview;
+
+  private ActivityTestCameraLocalFilterBinding(ConstraintLayout rootView, Button btnNextFilter,
+      ImageView imgPreview) {
+    this.rootView = rootView;
+    this.btnNextFilter = btnNextFilter;
+    this.imgPreview = imgPreview;
+  }
+
+  @Override
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  public static ActivityTestCameraLocalFilterBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * The parent only supplies layout params. Attaching is manual and needs a non-null parent when
+   * attachToParent is true.
+   */
+  public static ActivityTestCameraLocalFilterBinding inflate(LayoutInflater inflater,
+      ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(AppResources.layout.activity_test_camera_local_filter, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Lookups run in field order, btnNextFilter first, so if both views are absent only
+   * btnNextFilter is named. The root must be a ConstraintLayout or the final cast throws
+   * ClassCastException.
+   */
+  public static ActivityTestCameraLocalFilterBinding bind(View rootView) {
+    int id;
+    missingId: {
+      id = AppResources.id.btnNextFilter;
+      Button btnNextFilter = (Button) ViewFinder.findChildView(id, rootView);
+      if (btnNextFilter == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.imgPreview;
+      ImageView imgPreview = (ImageView) ViewFinder.findChildView(id, rootView);
+      if (imgPreview == null) {
+        break missingId;
+      }
+
+      return new ActivityTestCameraLocalFilterBinding((ConstraintLayout) rootView, btnNextFilter,
+          imgPreview);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

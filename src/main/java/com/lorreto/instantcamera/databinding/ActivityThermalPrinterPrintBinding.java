@@ -1,0 +1,252 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.ui.print.ThermalPrintProgressView;
+
+import binding.ViewBindingRoot;
+
+import me.itangqi.waveloadingview.WaveLoadingView;
+
+/**
+ * References to every view of the thermal print screen, covering both the printing and the
+ * completed containers. bind throws rather than build one with a view missing, so every field is
+ * non-null.
+ */
+public final class ActivityThermalPrinterPrintBinding implements ViewBindingRoot {
+    @NonNull
+    private final ConstraintLayout rootView;
+
+    @NonNull
+    public final ImageView btnClose;
+
+    @NonNull
+    public final TextView btnPrimaryAction;
+
+    @NonNull
+    public final ConstraintLayout completeContainer;
+
+    @NonNull
+    public final ImageView ivPrintSuccessTop;
+
+    @NonNull
+    public final ConstraintLayout main;
+
+    @NonNull
+    public final CardView previewCard;
+
+    @NonNull
+    public final ConstraintLayout printingContainer;
+
+    @NonNull
+    public final ThermalPrintProgressView thermalProgressView;
+
+    @NonNull
+    public final TextView tvBottomTip;
+
+    @NonNull
+    public final TextView tvCompletedCount;
+
+    @NonNull
+    public final TextView tvCompletedTakeTip;
+
+    @NonNull
+    public final TextView tvProgress;
+
+    @NonNull
+    public final TextView tvTip;
+
+    @NonNull
+    public final TextView tvTip2;
+
+    @NonNull
+    public final TextView tvTitle;
+
+    @NonNull
+    public final WaveLoadingView waveView;
+
+    @NonNull
+    public static ActivityThermalPrinterPrintBinding inflate(@NonNull LayoutInflater pinflater) {
+        return inflate(pinflater, null, false);
+    }
+
+    @NonNull
+    public static ActivityThermalPrinterPrintBinding inflate(@NonNull LayoutInflater pinflater,
+                                                             @Nullable ViewGroup pparent,
+                                                             boolean pattachToParent) {
+        // The parent supplies layout params, but attaching waits for the check below;
+        // attachToParent true with a null parent fails at addView.
+        View root = pinflater.inflate(AppResources.layout.activity_thermal_printer_print, pparent, false);
+        if (pattachToParent) {
+            pparent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    /**
+     * Argument order must match the field list. Many parameters share the type TextView, so a swap
+     * still compiles and binds the wrong view.
+     */
+    private ActivityThermalPrinterPrintBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView btnClose,
+                                               @NonNull TextView btnPrimaryAction,
+                                               @NonNull ConstraintLayout completeContainer,
+                                               @NonNull ImageView ivPrintSuccessTop,
+                                               @NonNull ConstraintLayout main, @NonNull CardView previewCard,
+                                               @NonNull ConstraintLayout printingContainer,
+                                               @NonNull ThermalPrintProgressView thermalProgressView,
+                                               @NonNull TextView tvBottomTip, @NonNull TextView tvCompletedCount,
+                                               @NonNull TextView tvCompletedTakeTip, @NonNull TextView tvProgress,
+                                               @NonNull TextView tvTip, @NonNull TextView tvTip2,
+                                               @NonNull TextView tvTitle, @NonNull WaveLoadingView waveView) {
+        this.rootView = rootView;
+        this.btnClose = btnClose;
+        this.btnPrimaryAction = btnPrimaryAction;
+        this.completeContainer = completeContainer;
+        this.ivPrintSuccessTop = ivPrintSuccessTop;
+        this.main = main;
+        this.previewCard = previewCard;
+        this.printingContainer = printingContainer;
+        this.thermalProgressView = thermalProgressView;
+        this.tvBottomTip = tvBottomTip;
+        this.tvCompletedCount = tvCompletedCount;
+        this.tvCompletedTakeTip = tvCompletedTakeTip;
+        this.tvProgress = tvProgress;
+        this.tvTip = tvTip;
+        this.tvTip2 = tvTip2;
+        this.tvTitle = tvTitle;
+        this.waveView = waveView;
+    }
+
+    @NonNull
+    public static ActivityThermalPrinterPrintBinding bind(@NonNull View prootView) {
+        // i is set before each lookup, so after a break it holds the ID of the first missing view
+        // and the message below names it. Views are checked in this order, so only the first
+        // missing one is reported.
+        int i = AppResources.id.btnClose;
+        missingId: {
+            ImageView btnClose = (ImageView) ViewFinder.find(i, prootView);
+            if (btnClose == null) {
+                break missingId;
+            }
+
+            i = AppResources.id.btnPrimaryAction;
+            TextView btnPrimaryAction = (TextView) ViewFinder.find(i, prootView);
+            if (btnPrimaryAction == null) {
+                break missingId;
+            }
+
+            i = AppResources.id.completeContainer;
+            ConstraintLayout completeContainer = (ConstraintLayout) ViewFinder.find(i, prootView);
+            if (completeContainer == null) {
+                break missingId;
+            }
+
+            i = AppResources.id.ivPrintSuccessTop;
+            ImageView ivPrintSuccessTop = (ImageView) ViewFinder.find(i, prootView);
+            if (ivPrintSuccessTop == null) {
+                break missingId;
+            }
+
+            // main is the root itself, not a lookup, so it sets no ID in i and can't fail as
+            // missing. A root that isn't a ConstraintLayout throws ClassCastException here, after
+            // the four earlier views were found.
+            ConstraintLayout main = (ConstraintLayout) prootView;
+
+            i = AppResources.id.previewCard;
+            CardView previewCard = (CardView) ViewFinder.find(i, prootView);
+            if (previewCard == null) {
+                break missingId;
+            }
+
+            i = AppResources.id.printingContainer;
+            ConstraintLayout printingContainer = (ConstraintLayout) ViewFinder.find(i, prootView);
+            if (printingContainer == null) {
+                break missingId;
+            }
+
+            i = AppResources.id.thermalProgressView;
+            // The cast expects this ID to be a ThermalPrintProgressView or a subclass; any other
+            // type throws ClassCastException instead of the missing-view error.
+            ThermalPrintProgressView thermalProgressView = (ThermalPrintProgressView) ViewFinder.find(i, prootView);
+            if (thermalProgressView == null) {
+                break missingId;
+            }
+
+            i = AppResources.id.tvBottomTip;
+            TextView tvBottomTip = (TextView) ViewFinder.find(i, prootView);
+            if (tvBottomTip == null) {
+                break missingId;
+            }
+
+            i = AppResources.id.tvCompletedCount;
+            TextView tvCompletedCount = (TextView) ViewFinder.find(i, prootView);
+            if (tvCompletedCount == null) {
+                break missingId;
+            }
+
+            i = AppResources.id.tvCompletedTakeTip;
+            TextView tvCompletedTakeTip = (TextView) ViewFinder.find(i, prootView);
+            if (tvCompletedTakeTip == null) {
+                break missingId;
+            }
+
+            i = AppResources.id.tvProgress;
+            TextView tvProgress = (TextView) ViewFinder.find(i, prootView);
+            if (tvProgress == null) {
+                break missingId;
+            }
+
+            i = AppResources.id.tvTip;
+            TextView tvTip = (TextView) ViewFinder.find(i, prootView);
+            if (tvTip == null) {
+                break missingId;
+            }
+
+            i = AppResources.id.tvTip2;
+            TextView tvTip2 = (TextView) ViewFinder.find(i, prootView);
+            if (tvTip2 == null) {
+                break missingId;
+            }
+
+            i = AppResources.id.tvTitle;
+            TextView tvTitle = (TextView) ViewFinder.find(i, prootView);
+            if (tvTitle == null) {
+                break missingId;
+            }
+
+            i = AppResources.id.waveView;
+            WaveLoadingView waveView = (WaveLoadingView) ViewFinder.find(i, prootView);
+            if (waveView == null) {
+                break missingId;
+            }
+
+            // main is passed twice, as rootView and as the main field, so getRoot() and main
+            // return the same layout.
+            return new ActivityThermalPrinterPrintBinding(main, btnClose, btnPrimaryAction,
+                    completeContainer, ivPrintSuccessTop, main, previewCard, printingContainer, thermalProgressView,
+                    tvBottomTip, tvCompletedCount, tvCompletedTakeTip, tvProgress, tvTip, tvTip2, tvTitle, waveView);
+        }
+
+        // Reached only through a break; getResourceName turns the numeric ID into its resource
+        // name for the message.
+        throw new NullPointerException("Missing required view with ID: ".concat(prootView.getResources().getResourceName(i)));
+    }
+}

@@ -1,0 +1,78 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentContainerView;
+
+import com.lorreto.instantcamera.AppResources;
+
+import binding.ViewBindingRoot;
+
+/**
+ * Binding for a screen whose only looked-up child is the navigation host; the root serves as both
+ * rootView and main.
+ */
+public final class ActivityUserContainerBinding implements ViewBindingRoot {
+    @NonNull
+    private final ConstraintLayout rootView;
+
+    @NonNull
+    public final ConstraintLayout main;
+
+    @NonNull
+    public final FragmentContainerView navHostFragment;
+
+    @NonNull
+    public static ActivityUserContainerBinding inflate(@NonNull LayoutInflater pinflater) {
+        return inflate(pinflater, null, false);
+    }
+
+    @NonNull
+    public static ActivityUserContainerBinding inflate(@NonNull LayoutInflater pinflater,
+                                                       @Nullable ViewGroup pparent, boolean pattachToParent) {
+        View root = pinflater.inflate(AppResources.layout.activity_user_container, pparent,
+                false);
+        if (pattachToParent) {
+            pparent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    private ActivityUserContainerBinding(@NonNull ConstraintLayout rootView,
+                                         @NonNull ConstraintLayout main,
+                                         @NonNull FragmentContainerView navHostFragment) {
+        this.rootView = rootView;
+        this.main = main;
+        this.navHostFragment = navHostFragment;
+    }
+
+    @NonNull
+    public static ActivityUserContainerBinding bind(@NonNull View prootView) {
+        // The cast comes before the lookup, so a root of another type fails with
+        // ClassCastException ahead of the missing-view check.
+        ConstraintLayout main = (ConstraintLayout) prootView;
+
+        int i = AppResources.id.nav_host_fragment;
+        FragmentContainerView navHostFragment = (FragmentContainerView) ViewFinder.find(i, prootView);
+        if (navHostFragment == null) {
+            // With a single required view no labeled block is needed; the error is thrown in
+            // place, naming the nav_host_fragment ID.
+            throw new NullPointerException("Missing required view with ID: ".concat(prootView.getResources().getResourceName(i)));
+        }
+
+        return new ActivityUserContainerBinding(main, main, navHostFragment);
+    }
+}

@@ -1,0 +1,136 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorreto.instantcamera.AppResources;
+import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
+
+import binding.ViewBindingRoot;
+
+/**
+ * References to the Wi-Fi list screen's views. bind throws rather than build one with a view
+ * missing, so every field is non-null.
+ */
+public final class ActivityVboxWifiListBinding implements ViewBindingRoot {
+    @NonNull
+    private final ConstraintLayout rootView;
+
+    @NonNull
+    public final StandardTitleLayoutBinding commonTitle;
+
+    @NonNull
+    public final ImageView ivLoading;
+
+    @NonNull
+    public final RecyclerView rvWifiList;
+
+    @NonNull
+    public final ConstraintLayout statusBar;
+
+    @NonNull
+    public final TextView tvHiddenNetwork;
+
+    @NonNull
+    public final TextView tvStatus;
+
+    @NonNull
+    public static ActivityVboxWifiListBinding inflate(@NonNull LayoutInflater pinflater) {
+        return inflate(pinflater, null, false);
+    }
+
+    @NonNull
+    public static ActivityVboxWifiListBinding inflate(@NonNull LayoutInflater pinflater,
+                                                      @Nullable ViewGroup pparent, boolean pattachToParent) {
+        // The parent supplies layout params, but attaching waits for the check below;
+        // attachToParent true with a null parent fails at addView.
+        View root = pinflater.inflate(AppResources.layout.activity_vbox_wifi_list, pparent, false);
+        if (pattachToParent) {
+            pparent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    private ActivityVboxWifiListBinding(@NonNull ConstraintLayout rootView,
+                                        @NonNull StandardTitleLayoutBinding commonTitle,
+                                        @NonNull ImageView ivLoading, @NonNull RecyclerView rvWifiList,
+                                        @NonNull ConstraintLayout statusBar, @NonNull TextView tvHiddenNetwork,
+                                        @NonNull TextView tvStatus) {
+        this.rootView = rootView;
+        this.commonTitle = commonTitle;
+        this.ivLoading = ivLoading;
+        this.rvWifiList = rvWifiList;
+        this.statusBar = statusBar;
+        this.tvHiddenNetwork = tvHiddenNetwork;
+        this.tvStatus = tvStatus;
+    }
+
+    @NonNull
+    public static ActivityVboxWifiListBinding bind(@NonNull View prootView) {
+        int i = AppResources.id.commonTitle;
+        // i is set before each lookup, so after a break it holds the missing view's ID for the
+        // message below.
+        missingId: {
+            View commonTitle = ViewFinder.find(i, prootView);
+            if (commonTitle == null) {
+                break missingId;
+            }
+            // The title is an included layout with its own binding. It is bound right away, so an
+            // error from that bind surfaces before ivLoading is checked.
+            StandardTitleLayoutBinding binding_commonTitle = StandardTitleLayoutBinding.bind(commonTitle);
+
+            i = AppResources.id.ivLoading;
+            ImageView ivLoading = (ImageView) ViewFinder.find(i, prootView);
+            if (ivLoading == null) {
+                break missingId;
+            }
+
+            i = AppResources.id.rvWifiList;
+            RecyclerView rvWifiList = (RecyclerView) ViewFinder.find(i, prootView);
+            if (rvWifiList == null) {
+                break missingId;
+            }
+
+            i = AppResources.id.statusBar;
+            ConstraintLayout statusBar = (ConstraintLayout) ViewFinder.find(i, prootView);
+            if (statusBar == null) {
+                break missingId;
+            }
+
+            i = AppResources.id.tvHiddenNetwork;
+            TextView tvHiddenNetwork = (TextView) ViewFinder.find(i, prootView);
+            if (tvHiddenNetwork == null) {
+                break missingId;
+            }
+
+            i = AppResources.id.tvStatus;
+            TextView tvStatus = (TextView) ViewFinder.find(i, prootView);
+            if (tvStatus == null) {
+                break missingId;
+            }
+
+            // The root is cast only here, after every lookup succeeded. A root of another type
+            // then throws ClassCastException, not the missing-view error.
+            return new ActivityVboxWifiListBinding((ConstraintLayout) prootView, binding_commonTitle, ivLoading,
+                    rvWifiList, statusBar, tvHiddenNetwork, tvStatus);
+        }
+
+        throw new NullPointerException("Missing required view with ID: ".concat(prootView.getResources().getResourceName(i)));
+    }
+}

@@ -1,0 +1,140 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.lorreto.instantcamera.AppResources;
+import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
+
+import binding.ViewBindingRoot;
+
+/**
+ * References to the Wi-Fi password form's views. bind throws rather than build one with a view
+ * missing, so every field is non-null.
+ */
+public final class ActivityVboxWifiPasswordBinding implements ViewBindingRoot {
+    @NonNull
+    private final ConstraintLayout rootView;
+
+    @NonNull
+    public final TextView btnConnect;
+
+    @NonNull
+    public final StandardTitleLayoutBinding commonTitle;
+
+    @NonNull
+    public final EditText etPassword;
+
+    @NonNull
+    public final EditText etWifiName;
+
+    @NonNull
+    public final LinearLayout formLayout;
+
+    @NonNull
+    public final ImageView ivTogglePassword;
+
+    @NonNull
+    public static ActivityVboxWifiPasswordBinding inflate(@NonNull LayoutInflater pinflater) {
+        return inflate(pinflater, null, false);
+    }
+
+    @NonNull
+    public static ActivityVboxWifiPasswordBinding inflate(@NonNull LayoutInflater pinflater,
+                                                          @Nullable ViewGroup pparent, boolean pattachToParent) {
+        // The parent supplies layout params, but attaching waits for the check below;
+        // attachToParent true with a null parent fails at addView.
+        View root = pinflater.inflate(AppResources.layout.activity_vbox_wifi_password, pparent, false);
+        if (pattachToParent) {
+            pparent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    /**
+     * etPassword and etWifiName share the type EditText, so swapping them in a call still compiles
+     * and binds the wrong field.
+     */
+    private ActivityVboxWifiPasswordBinding(@NonNull ConstraintLayout rootView, @NonNull TextView btnConnect,
+                                            @NonNull StandardTitleLayoutBinding commonTitle,
+                                            @NonNull EditText etPassword, @NonNull EditText etWifiName,
+                                            @NonNull LinearLayout formLayout, @NonNull ImageView ivTogglePassword) {
+        this.rootView = rootView;
+        this.btnConnect = btnConnect;
+        this.commonTitle = commonTitle;
+        this.etPassword = etPassword;
+        this.etWifiName = etWifiName;
+        this.formLayout = formLayout;
+        this.ivTogglePassword = ivTogglePassword;
+    }
+
+    @NonNull
+    public static ActivityVboxWifiPasswordBinding bind(@NonNull View prootView) {
+        int i = AppResources.id.btnConnect;
+        // i is set before each lookup, so after a break it holds the missing view's ID for the
+        // message below.
+        missingId: {
+            TextView btnConnect = (TextView) ViewFinder.find(i, prootView);
+            if (btnConnect == null) {
+                break missingId;
+            }
+
+            i = AppResources.id.commonTitle;
+            View commonTitle = ViewFinder.find(i, prootView);
+            if (commonTitle == null) {
+                break missingId;
+            }
+            // The title is an included layout bound into its own binding before the remaining
+            // lookups run.
+            StandardTitleLayoutBinding binding_commonTitle = StandardTitleLayoutBinding.bind(commonTitle);
+
+            i = AppResources.id.etPassword;
+            EditText etPassword = (EditText) ViewFinder.find(i, prootView);
+            if (etPassword == null) {
+                break missingId;
+            }
+
+            i = AppResources.id.etWifiName;
+            EditText etWifiName = (EditText) ViewFinder.find(i, prootView);
+            if (etWifiName == null) {
+                break missingId;
+            }
+
+            i = AppResources.id.formLayout;
+            LinearLayout formLayout = (LinearLayout) ViewFinder.find(i, prootView);
+            if (formLayout == null) {
+                break missingId;
+            }
+
+            i = AppResources.id.ivTogglePassword;
+            ImageView ivTogglePassword = (ImageView) ViewFinder.find(i, prootView);
+            if (ivTogglePassword == null) {
+                break missingId;
+            }
+
+            // The root is cast only after every lookup succeeded; a root of another type throws
+            // ClassCastException here.
+            return new ActivityVboxWifiPasswordBinding((ConstraintLayout) prootView, btnConnect, binding_commonTitle,
+                    etPassword, etWifiName, formLayout, ivTogglePassword);
+        }
+
+        throw new NullPointerException("Missing required view with ID: ".concat(prootView.getResources().getResourceName(i)));
+    }
+}

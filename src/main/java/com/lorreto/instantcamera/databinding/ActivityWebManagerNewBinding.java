@@ -1,0 +1,87 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.lorreto.instantcamera.AppResources;
+
+import binding.ViewBindingRoot;
+
+/**
+ * References to the web manager screen's views. Its title uses TitleCommonViewBinding, not the
+ * StandardTitleLayoutBinding of other screens.
+ */
+public final class ActivityWebManagerNewBinding implements ViewBindingRoot {
+    @NonNull
+    private final ConstraintLayout rootView;
+
+    @NonNull
+    public final TitleCommonViewBinding commonTitle;
+
+    @NonNull
+    public final LinearLayoutCompat llContainer;
+
+    @NonNull
+    public static ActivityWebManagerNewBinding inflate(@NonNull LayoutInflater pinflater) {
+        return inflate(pinflater, null, false);
+    }
+
+    @NonNull
+    public static ActivityWebManagerNewBinding inflate(@NonNull LayoutInflater pinflater,
+                                                       @Nullable ViewGroup pparent, boolean pattachToParent) {
+        View root = pinflater.inflate(AppResources.layout.activity_web_manager_new, pparent, false);
+        if (pattachToParent) {
+            pparent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    private ActivityWebManagerNewBinding(@NonNull ConstraintLayout rootView,
+                                         @NonNull TitleCommonViewBinding commonTitle,
+                                         @NonNull LinearLayoutCompat llContainer) {
+        this.rootView = rootView;
+        this.commonTitle = commonTitle;
+        this.llContainer = llContainer;
+    }
+
+    @NonNull
+    public static ActivityWebManagerNewBinding bind(@NonNull View prootView) {
+        int i = AppResources.id.commonTitle;
+        // i is set before each lookup, so after a break it holds the missing view's ID for the
+        // message below.
+        missingId: {
+            View commonTitle = ViewFinder.find(i, prootView);
+            if (commonTitle == null) {
+                break missingId;
+            }
+            TitleCommonViewBinding binding_commonTitle = TitleCommonViewBinding.bind(commonTitle);
+
+            // The lookup uses the layout ID ll_container, not the field name.
+            i = AppResources.id.ll_container;
+            LinearLayoutCompat llContainer = (LinearLayoutCompat) ViewFinder.find(i, prootView);
+            if (llContainer == null) {
+                break missingId;
+            }
+
+            // The root is cast only after both lookups succeeded; a root of another type throws
+            // ClassCastException here.
+            return new ActivityWebManagerNewBinding((ConstraintLayout) prootView, binding_commonTitle, llContainer);
+        }
+
+        throw new NullPointerException("Missing required view with ID: ".concat(prootView.getResources().getResourceName(i)));
+    }
+}

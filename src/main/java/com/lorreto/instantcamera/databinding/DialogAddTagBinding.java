@@ -1,0 +1,67 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.lorreto.instantcamera.AppResources;
+
+import binding.ViewBindingRoot;
+
+/**
+ * Binding for the add-tag dialog, whose root is a LinearLayout rather than a ConstraintLayout.
+ */
+public final class DialogAddTagBinding implements ViewBindingRoot {
+    @NonNull
+    private final LinearLayout rootView;
+
+    @NonNull
+    public final EditText editTagName;
+
+    @NonNull
+    public static DialogAddTagBinding inflate(@NonNull LayoutInflater pinflater) {
+        return inflate(pinflater, null, false);
+    }
+
+    @NonNull
+    public static DialogAddTagBinding inflate(@NonNull LayoutInflater pinflater,
+                                              @Nullable ViewGroup pparent, boolean pattachToParent) {
+        // attachToParent true with a null parent fails at addView below.
+        View root = pinflater.inflate(AppResources.layout.dialog_add_tag, pparent, false);
+        if (pattachToParent) {
+            pparent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    private DialogAddTagBinding(@NonNull LinearLayout rootView, @NonNull EditText editTagName) {
+        this.rootView = rootView;
+        this.editTagName = editTagName;
+    }
+
+    @NonNull
+    public static DialogAddTagBinding bind(@NonNull View prootView) {
+        int i = AppResources.id.editTagName;
+        EditText editTagName = (EditText) ViewFinder.find(i, prootView);
+        // With one required view no labeled block is needed. Success returns early, and falling
+        // through means the ID in i was not found.
+        if (editTagName != null) {
+            return new DialogAddTagBinding((LinearLayout) prootView, editTagName);
+        }
+
+        throw new NullPointerException("Missing required view with ID: ".concat(prootView.getResources().getResourceName(i)));
+    }
+}

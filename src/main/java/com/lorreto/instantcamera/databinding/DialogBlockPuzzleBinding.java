@@ -1,0 +1,97 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.view.DragImageView;
+import com.noober.background.view.BLLinearLayout;
+
+import binding.ViewBindingRoot;
+
+/**
+ * Binding for the block-puzzle dialog. Its root is a BLLinearLayout, so getRoot returns that type
+ * rather than a plain LinearLayout.
+ */
+public final class DialogBlockPuzzleBinding implements ViewBindingRoot {
+  @NonNull
+  private final BLLinearLayout rootView;
+
+  @NonNull
+  public final DragImageView dragView;
+
+  @NonNull
+  public final ImageView ivDelete;
+
+  @NonNull
+  public final ImageView tvRefresh;
+
+  private DialogBlockPuzzleBinding(@NonNull BLLinearLayout rootView, @NonNull DragImageView dragView,
+      @NonNull ImageView ivDelete, @NonNull ImageView tvRefresh) {
+    this.rootView = rootView;
+    this.dragView = dragView;
+    this.ivDelete = ivDelete;
+    this.tvRefresh = tvRefresh;
+  }
+
+  @Override
+  @NonNull
+  public BLLinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static DialogBlockPuzzleBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static DialogBlockPuzzleBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflate without attaching so layout params come from the parent; the optional attach follows
+    // as a separate step.
+    View root = inflater.inflate(AppResources.layout.dialog_block_puzzle, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static DialogBlockPuzzleBinding bind(@NonNull View rootView) {
+    // Lookups stop at the first null. Because id is reassigned before each lookup, the error names
+    // that first missing ID.
+    int id;
+    missingId: {
+      id = AppResources.id.dragView;
+      DragImageView dragView = (DragImageView) ViewFinder.find(id,rootView);
+      if (dragView == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.iv_delete;
+      ImageView ivDelete = (ImageView) ViewFinder.find(id,rootView);
+      if (ivDelete == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tv_refresh;
+      ImageView tvRefresh = (ImageView) ViewFinder.find(id,rootView);
+      if (tvRefresh == null) {
+        break missingId;
+      }
+
+      // The layout root must be a BLLinearLayout, or this cast throws ClassCastException.
+      return new DialogBlockPuzzleBinding((BLLinearLayout) rootView, dragView, ivDelete, tvRefresh);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

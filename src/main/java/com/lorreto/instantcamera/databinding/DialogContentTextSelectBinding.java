@@ -1,0 +1,379 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorreto.instantcamera.AppResources;
+
+import binding.ViewBindingRoot;
+
+/**
+ * Holds the views of the dialog_content_text_select layout. Fields are set only through the
+ * private constructor, which only bind calls after every lookup has succeeded, so a built instance
+ * holds no null view.
+ */
+public final class DialogContentTextSelectBinding implements ViewBindingRoot {
+
+  @NonNull private final LinearLayout rootView;
+
+  @NonNull public final LinearLayout btnAlignCenter;
+
+  @NonNull public final LinearLayout btnAlignLeft;
+
+  @NonNull public final LinearLayout btnAlignRight;
+
+  @NonNull public final LinearLayout btnBold;
+
+  @NonNull public final LinearLayout btnItalic;
+
+  @NonNull public final LinearLayout btnShadow;
+
+  @NonNull public final LinearLayout btnUnderline;
+
+  @NonNull public final LinearLayout containerStyle;
+
+  /**
+   * This is a nested binding for an included layout, not a plain View; its children are reached
+   * through it.
+   */
+  @NonNull public final DialogBottomViewBinding dgView;
+
+  @NonNull public final EditText etFontSize;
+
+  @NonNull public final ImageView imgAlignCenter;
+
+  @NonNull public final ImageView imgAlignLeft;
+
+  @NonNull public final ImageView imgAlignRight;
+
+  @NonNull public final RecyclerView recyclerFont;
+
+  @NonNull public final SeekBar seekBarAlpha;
+
+  @NonNull public final LinearLayout styleButtonRow;
+
+  @NonNull public final TextView tabFont;
+
+  @NonNull public final TextView tabStyle;
+
+  @NonNull public final TextView tvAlignCenterLabel;
+
+  @NonNull public final TextView tvAlignLeftLabel;
+
+  @NonNull public final TextView tvAlignRightLabel;
+
+  @NonNull public final TextView tvAlpha;
+
+  @NonNull public final TextView tvBoldIcon;
+
+  @NonNull public final TextView tvBoldLabel;
+
+  @NonNull public final TextView tvItalicIcon;
+
+  @NonNull public final TextView tvItalicLabel;
+
+  @NonNull public final TextView tvShadowIcon;
+
+  @NonNull public final TextView tvShadowLabel;
+
+  @NonNull public final TextView tvUnderlineIcon;
+
+  @NonNull public final TextView tvUnderlineLabel;
+
+  /**
+   * Callers cannot use this constructor, so every instance passes the checks in bind. Many
+   * neighbouring parameters share a type, so swapping two of them would still compile; keep this
+   * order in step with the call at the end of bind.
+   */
+  private DialogContentTextSelectBinding(@NonNull LinearLayout rootView,
+      @NonNull LinearLayout btnAlignCenter, @NonNull LinearLayout btnAlignLeft,
+      @NonNull LinearLayout btnAlignRight, @NonNull LinearLayout btnBold,
+      @NonNull LinearLayout btnItalic, @NonNull LinearLayout btnShadow,
+      @NonNull LinearLayout btnUnderline, @NonNull LinearLayout containerStyle,
+      @NonNull DialogBottomViewBinding dgView, @NonNull EditText etFontSize,
+      @NonNull ImageView imgAlignCenter, @NonNull ImageView imgAlignLeft,
+      @NonNull ImageView imgAlignRight, @NonNull RecyclerView recyclerFont,
+      @NonNull SeekBar seekBarAlpha, @NonNull LinearLayout styleButtonRow, @NonNull TextView tabFont,
+      @NonNull TextView tabStyle, @NonNull TextView tvAlignCenterLabel,
+      @NonNull TextView tvAlignLeftLabel, @NonNull TextView tvAlignRightLabel,
+      @NonNull TextView tvAlpha, @NonNull TextView tvBoldIcon, @NonNull TextView tvBoldLabel,
+      @NonNull TextView tvItalicIcon, @NonNull TextView tvItalicLabel,
+      @NonNull TextView tvShadowIcon, @NonNull TextView tvShadowLabel,
+      @NonNull TextView tvUnderlineIcon, @NonNull TextView tvUnderlineLabel) {
+    this.rootView = rootView;
+    this.btnAlignCenter = btnAlignCenter;
+    this.btnAlignLeft = btnAlignLeft;
+    this.btnAlignRight = btnAlignRight;
+    this.btnBold = btnBold;
+    this.btnItalic = btnItalic;
+    this.btnShadow = btnShadow;
+    this.btnUnderline = btnUnderline;
+    this.containerStyle = containerStyle;
+    this.dgView = dgView;
+    this.etFontSize = etFontSize;
+    this.imgAlignCenter = imgAlignCenter;
+    this.imgAlignLeft = imgAlignLeft;
+    this.imgAlignRight = imgAlignRight;
+    this.recyclerFont = recyclerFont;
+    this.seekBarAlpha = seekBarAlpha;
+    this.styleButtonRow = styleButtonRow;
+    this.tabFont = tabFont;
+    this.tabStyle = tabStyle;
+    this.tvAlignCenterLabel = tvAlignCenterLabel;
+    this.tvAlignLeftLabel = tvAlignLeftLabel;
+    this.tvAlignRightLabel = tvAlignRightLabel;
+    this.tvAlpha = tvAlpha;
+    this.tvBoldIcon = tvBoldIcon;
+    this.tvBoldLabel = tvBoldLabel;
+    this.tvItalicIcon = tvItalicIcon;
+    this.tvItalicLabel = tvItalicLabel;
+    this.tvShadowIcon = tvShadowIcon;
+    this.tvShadowLabel = tvShadowLabel;
+    this.tvUnderlineIcon = tvUnderlineIcon;
+    this.tvUnderlineLabel = tvUnderlineLabel;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    // This is the same object passed to bind, cast to LinearLayout there.
+    return rootView;
+  }
+
+  @NonNull
+  public static DialogContentTextSelectBinding inflate(@NonNull LayoutInflater inflater) {
+    // With no parent, the inflated root gets no layout params from a container and is left
+    // unattached.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static DialogContentTextSelectBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The view is inflated unattached and added afterwards, so parent must be non-null whenever
+    // attachToParent is true. Passing parent still lets the inflater build layout params for the
+    // root.
+    View root = inflater.inflate(AppResources.layout.dialog_content_text_select, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static DialogContentTextSelectBinding bind(@NonNull View rootView) {
+    // A missing view leaves the block with its id kept for the error message.
+    int id;
+    missingId: {
+      id = AppResources.id.btnAlignCenter;
+      LinearLayout btnAlignCenter = (LinearLayout) ViewFinder.find(id, rootView);
+      if (btnAlignCenter == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.btnAlignLeft;
+      LinearLayout btnAlignLeft = (LinearLayout) ViewFinder.find(id, rootView);
+      if (btnAlignLeft == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.btnAlignRight;
+      LinearLayout btnAlignRight = (LinearLayout) ViewFinder.find(id, rootView);
+      if (btnAlignRight == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.btnBold;
+      LinearLayout btnBold = (LinearLayout) ViewFinder.find(id, rootView);
+      if (btnBold == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.btnItalic;
+      LinearLayout btnItalic = (LinearLayout) ViewFinder.find(id, rootView);
+      if (btnItalic == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.btnShadow;
+      LinearLayout btnShadow = (LinearLayout) ViewFinder.find(id, rootView);
+      if (btnShadow == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.btnUnderline;
+      LinearLayout btnUnderline = (LinearLayout) ViewFinder.find(id, rootView);
+      if (btnUnderline == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.containerStyle;
+      LinearLayout containerStyle = (LinearLayout) ViewFinder.find(id, rootView);
+      if (containerStyle == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.dgView;
+      // Only the included layout's root is looked up here. Its children are checked by
+      // DialogBottomViewBinding.bind, whose own error can be thrown before any later id below is
+      // checked.
+      View dgView = ViewFinder.find(id, rootView);
+      if (dgView == null) {
+        break missingId;
+      }
+      DialogBottomViewBinding binding_dgView = DialogBottomViewBinding.bind(dgView);
+
+      id = AppResources.id.etFontSize;
+      EditText etFontSize = (EditText) ViewFinder.find(id, rootView);
+      if (etFontSize == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.imgAlignCenter;
+      ImageView imgAlignCenter = (ImageView) ViewFinder.find(id, rootView);
+      if (imgAlignCenter == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.imgAlignLeft;
+      ImageView imgAlignLeft = (ImageView) ViewFinder.find(id, rootView);
+      if (imgAlignLeft == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.imgAlignRight;
+      ImageView imgAlignRight = (ImageView) ViewFinder.find(id, rootView);
+      if (imgAlignRight == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.recyclerFont;
+      RecyclerView recyclerFont = (RecyclerView) ViewFinder.find(id, rootView);
+      if (recyclerFont == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.seekBarAlpha;
+      SeekBar seekBarAlpha = (SeekBar) ViewFinder.find(id, rootView);
+      if (seekBarAlpha == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.styleButtonRow;
+      LinearLayout styleButtonRow = (LinearLayout) ViewFinder.find(id, rootView);
+      if (styleButtonRow == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tabFont;
+      TextView tabFont = (TextView) ViewFinder.find(id, rootView);
+      if (tabFont == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tabStyle;
+      TextView tabStyle = (TextView) ViewFinder.find(id, rootView);
+      if (tabStyle == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvAlignCenterLabel;
+      TextView tvAlignCenterLabel = (TextView) ViewFinder.find(id, rootView);
+      if (tvAlignCenterLabel == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvAlignLeftLabel;
+      TextView tvAlignLeftLabel = (TextView) ViewFinder.find(id, rootView);
+      if (tvAlignLeftLabel == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvAlignRightLabel;
+      TextView tvAlignRightLabel = (TextView) ViewFinder.find(id, rootView);
+      if (tvAlignRightLabel == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvAlpha;
+      TextView tvAlpha = (TextView) ViewFinder.find(id, rootView);
+      if (tvAlpha == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvBoldIcon;
+      TextView tvBoldIcon = (TextView) ViewFinder.find(id, rootView);
+      if (tvBoldIcon == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvBoldLabel;
+      TextView tvBoldLabel = (TextView) ViewFinder.find(id, rootView);
+      if (tvBoldLabel == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvItalicIcon;
+      TextView tvItalicIcon = (TextView) ViewFinder.find(id, rootView);
+      if (tvItalicIcon == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvItalicLabel;
+      TextView tvItalicLabel = (TextView) ViewFinder.find(id, rootView);
+      if (tvItalicLabel == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvShadowIcon;
+      TextView tvShadowIcon = (TextView) ViewFinder.find(id, rootView);
+      if (tvShadowIcon == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvShadowLabel;
+      TextView tvShadowLabel = (TextView) ViewFinder.find(id, rootView);
+      if (tvShadowLabel == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvUnderlineIcon;
+      TextView tvUnderlineIcon = (TextView) ViewFinder.find(id, rootView);
+      if (tvUnderlineIcon == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvUnderlineLabel;
+      TextView tvUnderlineLabel = (TextView) ViewFinder.find(id, rootView);
+      if (tvUnderlineLabel == null) {
+        break missingId;
+      }
+
+      // This is reached only when all lookups are non-null. Arguments follow the constructor's
+      // parameter order.
+      return new DialogContentTextSelectBinding((LinearLayout) rootView, btnAlignCenter,
+          btnAlignLeft, btnAlignRight, btnBold, btnItalic, btnShadow, btnUnderline, containerStyle,
+          binding_dgView, etFontSize, imgAlignCenter, imgAlignLeft, imgAlignRight, recyclerFont,
+          seekBarAlpha, styleButtonRow, tabFont, tabStyle, tvAlignCenterLabel, tvAlignLeftLabel,
+          tvAlignRightLabel, tvAlpha, tvBoldIcon, tvBoldLabel, tvItalicIcon, tvItalicLabel,
+          tvShadowIcon, tvShadowLabel, tvUnderlineIcon, tvUnderlineLabel);
+    }
+    // This is reached only through a break, so id is still the one whose lookup returned null.
+    String missingId = rootView.getResources().getResourceName(id);
+    // The message holds the full resource name in package:type/entry form rather than the bare
+    // integer.
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

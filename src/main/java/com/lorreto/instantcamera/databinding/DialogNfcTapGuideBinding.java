@@ -1,0 +1,100 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.lorreto.instantcamera.AppResources;
+
+import binding.ViewBindingRoot;
+
+/**
+ * Handles to the three required views of dialog_nfc_tap_guide. The root must be a
+ * ConstraintLayout.
+ */
+public final class DialogNfcTapGuideBinding implements ViewBindingRoot {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageView closeBt;
+
+  @NonNull
+  public final ImageView imgGuide;
+
+  @NonNull
+  public final TextView tvTip;
+
+  private DialogNfcTapGuideBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView closeBt,
+      @NonNull ImageView imgGuide, @NonNull TextView tvTip) {
+    this.rootView = rootView;
+    this.closeBt = closeBt;
+    this.imgGuide = imgGuide;
+    this.tvTip = tvTip;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static DialogNfcTapGuideBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * The root is inflated detached and added only when attachToParent is set. A null parent then
+   * throws at addView.
+   */
+  @NonNull
+  public static DialogNfcTapGuideBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(AppResources.layout.dialog_nfc_tap_guide, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static DialogNfcTapGuideBinding bind(@NonNull View rootView) {
+    int id;
+    // Breaking out with id still set to the failed lookup lets the code after the block report
+    // which view was absent.
+    missingId: {
+      id = AppResources.id.closeBt;
+      ImageView closeBt = ViewFinder.find(id, rootView);
+      if (closeBt == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.imgGuide;
+      ImageView imgGuide = ViewFinder.find(id, rootView);
+      if (imgGuide == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvTip;
+      TextView tvTip = ViewFinder.find(id, rootView);
+      if (tvTip == null) {
+        break missingId;
+      }
+
+      return new DialogNfcTapGuideBinding((ConstraintLayout) rootView, closeBt, imgGuide, tvTip);
+    }
+    // A missing view is reported as NullPointerException carrying the resource name, so callers
+    // must catch that type to see it.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,100 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorreto.instantcamera.AppResources;
+
+import binding.ViewBindingRoot;
+
+/**
+ * Handles to the three required views of dialog_pic_select under a LinearLayout root.
+ */
+public final class DialogPicSelectBinding implements ViewBindingRoot {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final ImageView cancelBt;
+
+  @NonNull
+  public final RecyclerView filterRecyclerView;
+
+  @NonNull
+  public final TextView sureBt;
+
+  private DialogPicSelectBinding(@NonNull LinearLayout rootView, @NonNull ImageView cancelBt,
+      @NonNull RecyclerView filterRecyclerView, @NonNull TextView sureBt) {
+    this.rootView = rootView;
+    this.cancelBt = cancelBt;
+    this.filterRecyclerView = filterRecyclerView;
+    this.sureBt = sureBt;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static DialogPicSelectBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * attachToParent true calls addView on parent directly, so parent must then be non-null.
+   */
+  @NonNull
+  public static DialogPicSelectBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(AppResources.layout.dialog_pic_select, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static DialogPicSelectBinding bind(@NonNull View rootView) {
+    int id;
+    // On the first missing view, id still holds that view's id. The code after the block turns it
+    // into a resource name for the exception.
+    missingId: {
+      id = AppResources.id.cancelBt;
+      ImageView cancelBt = ViewFinder.find(id, rootView);
+      if (cancelBt == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.filterRecyclerView;
+      RecyclerView filterRecyclerView = ViewFinder.find(id, rootView);
+      if (filterRecyclerView == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.sureBt;
+      TextView sureBt = ViewFinder.find(id, rootView);
+      if (sureBt == null) {
+        break missingId;
+      }
+
+      // The cast runs after all lookups. A root that is not a LinearLayout throws
+      // ClassCastException.
+      return new DialogPicSelectBinding((LinearLayout) rootView, cancelBt, filterRecyclerView,
+          sureBt);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

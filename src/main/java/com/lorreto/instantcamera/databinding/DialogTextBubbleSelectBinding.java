@@ -1,0 +1,160 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorreto.instantcamera.AppResources;
+
+import binding.ViewBindingRoot;
+
+/**
+ * Binding for the text and bubble select dialog. It has three tabs, their three containers, four
+ * lists, two alpha seek bars with their labels, and the nested dgView include.
+ */
+public final class DialogTextBubbleSelectBinding implements ViewBindingRoot {
+    public final LinearLayout containerBubble;
+    public final LinearLayout containerFont;
+    public final LinearLayout containerStyle;
+    public final DialogBottomViewBinding dgView;
+    public final RecyclerView recyclerBubble;
+    public final RecyclerView recyclerFont;
+    public final RecyclerView recyclerTextColor;
+    public final RecyclerView recyclerTextStyle;
+    private final LinearLayout rootView;
+    public final SeekBar seekBarBubbleAlpha;
+    public final SeekBar seekBarTextAlpha;
+    public final TextView tabBubble;
+    public final TextView tabFont;
+    public final TextView tabStyle;
+    public final TextView tvBubbleAlpha;
+    public final TextView tvTextAlpha;
+
+    public static DialogTextBubbleSelectBinding inflate(LayoutInflater layoutInflater) {
+        return inflate(layoutInflater, null, false);
+    }
+
+    public static DialogTextBubbleSelectBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        // The inflater does not attach, so the root comes back and attachment happens below only
+        // when requested.
+        View root = layoutInflater.inflate(AppResources.layout.dialog_text_bubble_select, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
+        }
+        return bind(root);
+    }
+
+    @Override // binding.ViewBindingRoot
+    public LinearLayout getRoot() {
+        return this.rootView;
+    }
+
+    /**
+     * All sixteen arguments are positional. There are four RecyclerViews, five TextViews, two
+     * SeekBars and four LinearLayouts including the root. Swapping two of the same type compiles
+     * but binds the wrong view, so the order must follow the parameter names.
+     */
+    private DialogTextBubbleSelectBinding(LinearLayout rootView, LinearLayout containerBubble, LinearLayout containerFont, LinearLayout containerStyle, DialogBottomViewBinding dgView, RecyclerView recyclerBubble, RecyclerView recyclerFont, RecyclerView recyclerTextColor, RecyclerView recyclerTextStyle, SeekBar seekBarBubbleAlpha, SeekBar seekBarTextAlpha, TextView tabBubble, TextView tabFont, TextView tabStyle, TextView tvBubbleAlpha, TextView tvTextAlpha) {
+        this.rootView = rootView;
+        this.containerBubble = containerBubble;
+        this.containerFont = containerFont;
+        this.containerStyle = containerStyle;
+        this.dgView = dgView;
+        this.recyclerBubble = recyclerBubble;
+        this.recyclerFont = recyclerFont;
+        this.recyclerTextColor = recyclerTextColor;
+        this.recyclerTextStyle = recyclerTextStyle;
+        this.seekBarBubbleAlpha = seekBarBubbleAlpha;
+        this.seekBarTextAlpha = seekBarTextAlpha;
+        this.tabBubble = tabBubble;
+        this.tabFont = tabFont;
+        this.tabStyle = tabStyle;
+        this.tvBubbleAlpha = tvBubbleAlpha;
+        this.tvTextAlpha = tvTextAlpha;
+    }
+
+    public static DialogTextBubbleSelectBinding bind(View view) {
+        // Each nested check must pass before the next lookup runs. id is reassigned first, so the
+        // exception below names the first required view that was missing, and nothing after it is
+        // searched.
+        int id = AppResources.id.containerBubble;
+        LinearLayout containerBubble = (LinearLayout) ViewFinder.findChildViewById(id, view);
+        if (containerBubble != null) {
+            id = AppResources.id.containerFont;
+            LinearLayout containerFont = (LinearLayout) ViewFinder.findChildViewById(id, view);
+            if (containerFont != null) {
+                id = AppResources.id.containerStyle;
+                LinearLayout containerStyle = (LinearLayout) ViewFinder.findChildViewById(id, view);
+                if (containerStyle != null) {
+                    id = AppResources.id.dgView;
+                    View dgViewRoot = ViewFinder.findChildViewById(id, view);
+                    if (dgViewRoot != null) {
+                        // The include's own children are bound here, before the remaining lookups.
+                        // A failure inside DialogBottomViewBinding.bind therefore propagates from
+                        // that call instead of from this method's final throw.
+                        DialogBottomViewBinding dgView = DialogBottomViewBinding.bind(dgViewRoot);
+                        id = AppResources.id.recyclerBubble;
+                        RecyclerView recyclerBubble = (RecyclerView) ViewFinder.findChildViewById(id, view);
+                        if (recyclerBubble != null) {
+                            id = AppResources.id.recyclerFont;
+                            RecyclerView recyclerFont = (RecyclerView) ViewFinder.findChildViewById(id, view);
+                            if (recyclerFont != null) {
+                                id = AppResources.id.recyclerTextColor;
+                                RecyclerView recyclerTextColor = (RecyclerView) ViewFinder.findChildViewById(id, view);
+                                if (recyclerTextColor != null) {
+                                    id = AppResources.id.recyclerTextStyle;
+                                    RecyclerView recyclerTextStyle = (RecyclerView) ViewFinder.findChildViewById(id, view);
+                                    if (recyclerTextStyle != null) {
+                                        id = AppResources.id.seekBarBubbleAlpha;
+                                        SeekBar seekBarBubbleAlpha = (SeekBar) ViewFinder.findChildViewById(id, view);
+                                        if (seekBarBubbleAlpha != null) {
+                                            id = AppResources.id.seekBarTextAlpha;
+                                            SeekBar seekBarTextAlpha = (SeekBar) ViewFinder.findChildViewById(id, view);
+                                            if (seekBarTextAlpha != null) {
+                                                id = AppResources.id.tabBubble;
+                                                TextView tabBubble = (TextView) ViewFinder.findChildViewById(id, view);
+                                                if (tabBubble != null) {
+                                                    id = AppResources.id.tabFont;
+                                                    TextView tabFont = (TextView) ViewFinder.findChildViewById(id, view);
+                                                    if (tabFont != null) {
+                                                        id = AppResources.id.tabStyle;
+                                                        TextView tabStyle = (TextView) ViewFinder.findChildViewById(id, view);
+                                                        if (tabStyle != null) {
+                                                            id = AppResources.id.tvBubbleAlpha;
+                                                            TextView tvBubbleAlpha = (TextView) ViewFinder.findChildViewById(id, view);
+                                                            if (tvBubbleAlpha != null) {
+                                                                id = AppResources.id.tvTextAlpha;
+                                                                TextView tvTextAlpha = (TextView) ViewFinder.findChildViewById(id, view);
+                                                                if (tvTextAlpha != null) {
+                                                                    // The root must be a LinearLayout, or this cast
+                                                                    // throws ClassCastException even though every child
+                                                                    // was found.
+                                                                    return new DialogTextBubbleSelectBinding((LinearLayout) view, containerBubble, containerFont, containerStyle, dgView, recyclerBubble, recyclerFont, recyclerTextColor, recyclerTextStyle, seekBarBubbleAlpha, seekBarTextAlpha, tabBubble, tabFont, tabStyle, tvBubbleAlpha, tvTextAlpha);
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached when any of the fifteen lookups returned null. The resource name of that id goes
+        // into the message.
+        String resourceName = view.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

@@ -1,0 +1,145 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.lorreto.instantcamera.AppResources;
+
+import f2.ViewBindingRoot;
+
+/**
+ * Holds the views of the thermal print settings dialog, each found once by id. Once construction
+ * succeeds, every field is non-null.
+ */
+public final class DialogThermalPrintSettingsBinding implements ViewBindingRoot {
+  private final ConstraintLayout rootView;
+
+  public final TextView btnCancel;
+
+  public final TextView btnConfirm;
+
+  public final TextView btnDensityHigh;
+
+  public final TextView btnDensityLow;
+
+  public final TextView btnDensityMedium;
+
+  public final TextView btnPrecisionGrayscale;
+
+  public final TextView btnPrecisionHdGrayscale;
+
+  public final TextView btnPrecisionStandard;
+
+  public final LinearLayout densityRow;
+
+  public final LinearLayout precisionRow;
+
+  /**
+   * Inflates with no parent, so the root gets no layout params from a container. The caller
+   * attaches it later.
+   */
+  public static DialogThermalPrintSettingsBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * The parent supplies layout params, but the inflater never attaches, so the view returned is
+   * the layout's own root rather than parent. With attachToParent true, parent must be non-null or
+   * addView throws.
+   */
+  public static DialogThermalPrintSettingsBinding inflate(LayoutInflater inflater, ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(AppResources.layout.dialog_thermal_print_settings, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @Override
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  private DialogThermalPrintSettingsBinding(ConstraintLayout rootView, TextView btnCancel,
+      TextView btnConfirm, TextView btnDensityHigh, TextView btnDensityLow,
+      TextView btnDensityMedium, TextView btnPrecisionGrayscale, TextView btnPrecisionHdGrayscale,
+      TextView btnPrecisionStandard, LinearLayout densityRow, LinearLayout precisionRow) {
+    this.rootView = rootView;
+    this.btnCancel = btnCancel;
+    this.btnConfirm = btnConfirm;
+    this.btnDensityHigh = btnDensityHigh;
+    this.btnDensityLow = btnDensityLow;
+    this.btnDensityMedium = btnDensityMedium;
+    this.btnPrecisionGrayscale = btnPrecisionGrayscale;
+    this.btnPrecisionHdGrayscale = btnPrecisionHdGrayscale;
+    this.btnPrecisionStandard = btnPrecisionStandard;
+    this.densityRow = densityRow;
+    this.precisionRow = precisionRow;
+  }
+
+  /**
+   * Looks up the ten views in a fixed order and reports only the first one missing. Reordering the
+   * lookups changes which id the error names. On success rootView must be a ConstraintLayout, or
+   * the cast throws ClassCastException.
+   */
+  public static DialogThermalPrintSettingsBinding bind(View rootView) {
+    // Falls through to the error below with the id of the first missing view.
+    int id;
+    missingId: {
+      id = AppResources.id.btnCancel;
+      TextView btnCancel = ViewFinder.findChildView(id, rootView);
+      if (btnCancel != null) {
+        id = AppResources.id.btnConfirm;
+        TextView btnConfirm = ViewFinder.findChildView(id, rootView);
+        if (btnConfirm != null) {
+          id = AppResources.id.btnDensityHigh;
+          TextView btnDensityHigh = ViewFinder.findChildView(id, rootView);
+          if (btnDensityHigh != null) {
+            id = AppResources.id.btnDensityLow;
+            TextView btnDensityLow = ViewFinder.findChildView(id, rootView);
+            if (btnDensityLow != null) {
+              id = AppResources.id.btnDensityMedium;
+              TextView btnDensityMedium = ViewFinder.findChildView(id, rootView);
+              if (btnDensityMedium != null) {
+                id = AppResources.id.btnPrecisionGrayscale;
+                TextView btnPrecisionGrayscale = ViewFinder.findChildView(id, rootView);
+                if (btnPrecisionGrayscale != null) {
+                  id = AppResources.id.btnPrecisionHdGrayscale;
+                  TextView btnPrecisionHdGrayscale = ViewFinder.findChildView(id, rootView);
+                  if (btnPrecisionHdGrayscale != null) {
+                    id = AppResources.id.btnPrecisionStandard;
+                    TextView btnPrecisionStandard = ViewFinder.findChildView(id, rootView);
+                    if (btnPrecisionStandard != null) {
+                      id = AppResources.id.densityRow;
+                      LinearLayout densityRow = ViewFinder.findChildView(id, rootView);
+                      if (densityRow != null) {
+                        id = AppResources.id.precisionRow;
+                        LinearLayout precisionRow = ViewFinder.findChildView(id, rootView);
+                        if (precisionRow != null) {
+                          return new DialogThermalPrintSettingsBinding((ConstraintLayout) rootView, btnCancel, btnConfirm, btnDensityHigh, btnDensityLow, btnDensityMedium, btnPrecisionGrayscale, btnPrecisionHdGrayscale, btnPrecisionStandard, densityRow, precisionRow);
+                        }
+                      }
+                    }
+                  }
+                }
+              }
+            }
+          }
+        }
+      }
+      break missingId;
+    }
+    // Turns the numeric id into its resource name so the message names the absent view rather than
+    // a bare number.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,120 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.view.DiyStyleTextView;
+import com.noober.background.view.BLImageView;
+
+import f2.ViewBindingRoot;
+
+/**
+ * Binding for the drag view layout. All seven child views are required and are checked in bind
+ * before any field is set.
+ */
+public final class DragViewBinding implements ViewBindingRoot {
+  private final LinearLayout rootView;
+
+  public final FrameLayout dragFlContent;
+
+  public final ImageView dragIvBlock;
+
+  public final BLImageView dragIvCover;
+
+  public final SeekBar dragSb;
+
+  public final DiyStyleTextView dragTvTips;
+
+  public final TextView dragTvTips2;
+
+  public final View dragVFlash;
+
+  public static DragViewBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * Inflates with attachToParent false so the returned view is the layout root. It is added to
+   * parent by hand only when asked, and a null parent with attachToParent true throws at addView.
+   */
+  public static DragViewBinding inflate(LayoutInflater inflater, ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(AppResources.layout.drag_view, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  private DragViewBinding(LinearLayout rootView, FrameLayout dragFlContent, ImageView dragIvBlock,
+      BLImageView dragIvCover, SeekBar dragSb, DiyStyleTextView dragTvTips, TextView dragTvTips2,
+      View dragVFlash) {
+    this.rootView = rootView;
+    this.dragFlContent = dragFlContent;
+    this.dragIvBlock = dragIvBlock;
+    this.dragIvCover = dragIvCover;
+    this.dragSb = dragSb;
+    this.dragTvTips = dragTvTips;
+    this.dragTvTips2 = dragTvTips2;
+    this.dragVFlash = dragVFlash;
+  }
+
+  /**
+   * rootView must be a LinearLayout. dragVFlash is taken as a plain View, so any view type under
+   * that id passes.
+   */
+  public static DragViewBinding bind(View rootView) {
+    // Falls through to the error below with the id of the first missing view.
+    int id;
+    missingId: {
+      id = AppResources.id.drag_fl_content;
+      FrameLayout dragFlContent = ViewFinder.findChildView(id, rootView);
+      if (dragFlContent != null) {
+        id = AppResources.id.drag_iv_block;
+        ImageView dragIvBlock = ViewFinder.findChildView(id, rootView);
+        if (dragIvBlock != null) {
+          id = AppResources.id.drag_iv_cover;
+          BLImageView dragIvCover = ViewFinder.findChildView(id, rootView);
+          if (dragIvCover != null) {
+            id = AppResources.id.drag_sb;
+            SeekBar dragSb = ViewFinder.findChildView(id, rootView);
+            if (dragSb != null) {
+              id = AppResources.id.drag_tv_tips;
+              DiyStyleTextView dragTvTips = ViewFinder.findChildView(id, rootView);
+              if (dragTvTips != null) {
+                id = AppResources.id.drag_tv_tips2;
+                TextView dragTvTips2 = ViewFinder.findChildView(id, rootView);
+                if (dragTvTips2 != null) {
+                  id = AppResources.id.drag_v_flash;
+                  View dragVFlash = ViewFinder.findChildView(id, rootView);
+                  if (dragVFlash != null) {
+                    return new DragViewBinding((LinearLayout) rootView, dragFlContent, dragIvBlock, dragIvCover, dragSb, dragTvTips, dragTvTips2, dragVFlash);
+                  }
+                }
+              }
+            }
+          }
+        }
+      }
+      break missingId;
+    }
+    // Reached only after a lookup returned null. id still holds that lookup's id, so the message
+    // names the view that failed.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

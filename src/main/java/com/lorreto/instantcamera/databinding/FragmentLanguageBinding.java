@@ -1,0 +1,83 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorreto.instantcamera.AppResources;
+
+import binding.ViewBindingRoot;
+
+/**
+ * Binding for the language layout: title include plus one RecyclerView under a ConstraintLayout
+ * root.
+ */
+public final class FragmentLanguageBinding implements ViewBindingRoot {
+    private final ConstraintLayout rootView;
+
+    public final TitleCommonViewBinding commonTitle;
+
+    public final RecyclerView rv;
+
+    public static FragmentLanguageBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    /**
+     * Attach is always false at inflate time; the root is added afterwards, so attachToParent true
+     * needs a non-null parent.
+     */
+    public static FragmentLanguageBinding inflate(LayoutInflater inflater, ViewGroup parent,
+            boolean attachToParent) {
+        View root = inflater.inflate(AppResources.layout.fragment_language, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    private FragmentLanguageBinding(ConstraintLayout rootView,
+            TitleCommonViewBinding commonTitle, RecyclerView rv) {
+        this.rootView = rootView;
+        this.commonTitle = commonTitle;
+        this.rv = rv;
+    }
+
+    /**
+     * commonTitle is looked up before rv, so when both are absent the exception names commonTitle.
+     * The title's own binding is built only after it is found.
+     */
+    public static FragmentLanguageBinding bind(View rootView) {
+        // Leaves the block with the id of the first missing view.
+        int id;
+        missingId: {
+            id = AppResources.id.commonTitle;
+            View commonTitle = ViewFinder.findViewById(id, rootView);
+            if (commonTitle == null) {
+                break missingId;
+            }
+            TitleCommonViewBinding binding_commonTitle = TitleCommonViewBinding.bind(commonTitle);
+
+            id = AppResources.id.rv;
+            RecyclerView rv = (RecyclerView) ViewFinder.findViewById(id, rootView);
+            if (rv == null) {
+                break missingId;
+            }
+
+            return new FragmentLanguageBinding((ConstraintLayout) rootView, binding_commonTitle, rv);
+        }
+        // id is the one whose lookup returned null.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

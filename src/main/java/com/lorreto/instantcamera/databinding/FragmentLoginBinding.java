@@ -1,0 +1,335 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+
+import com.lorreto.instantcamera.AppResources;
+import com.lorreto.kdtablayout.KDTabLayout;
+import com.lorreto.ui.XEditText;
+import com.noober.background.view.BLCheckBox;
+import com.noober.background.view.BLConstraintLayout;
+import com.noober.background.view.BLTextView;
+
+import binding.ViewBindingRoot;
+
+/**
+ * Holds the views of the fragment_login layout. Each one is found once in bind and stored in a
+ * final, non-null field, so callers never null-check them.
+ */
+public final class FragmentLoginBinding implements ViewBindingRoot {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final BLCheckBox cbProtocol;
+
+  @NonNull
+  public final ConstraintLayout clAuthPlatform;
+
+  @NonNull
+  public final BLConstraintLayout clPassword;
+
+  @NonNull
+  public final ConstraintLayout clProtocol;
+
+  @NonNull
+  public final BLConstraintLayout clUserAccount;
+
+  /**
+   * The included title layout is exposed through its own binding, not as a bare view.
+   */
+  @NonNull
+  public final TitleCommonViewBinding commonTitle;
+
+  @NonNull
+  public final XEditText etPassword;
+
+  @NonNull
+  public final XEditText etUserAccount;
+
+  @NonNull
+  public final FrameLayout flUserAccount;
+
+  @NonNull
+  public final Guideline glCenter;
+
+  @NonNull
+  public final ImageView ivLogo;
+
+  @NonNull
+  public final ImageView ivQq;
+
+  @NonNull
+  public final ImageView ivWechat;
+
+  @NonNull
+  public final LinearLayout llCountryCode;
+
+  /**
+   * This is the same object that getRoot returns. bind assigns the root itself here and does not
+   * search for a child.
+   */
+  @NonNull
+  public final ConstraintLayout main;
+
+  @NonNull
+  public final KDTabLayout tabClassMode;
+
+  @NonNull
+  public final TextView tvCountryCode;
+
+  @NonNull
+  public final TextView tvEmail;
+
+  @NonNull
+  public final BLTextView tvLogin;
+
+  @NonNull
+  public final TextView tvPassword;
+
+  @NonNull
+  public final TextView tvProtocol;
+
+  @NonNull
+  public final BLTextView tvRegister;
+
+  @NonNull
+  public final TextView tvRightTip;
+
+  private FragmentLoginBinding(@NonNull ConstraintLayout rootView, @NonNull BLCheckBox cbProtocol,
+      @NonNull ConstraintLayout clAuthPlatform, @NonNull BLConstraintLayout clPassword,
+      @NonNull ConstraintLayout clProtocol, @NonNull BLConstraintLayout clUserAccount,
+      @NonNull TitleCommonViewBinding commonTitle, @NonNull XEditText etPassword,
+      @NonNull XEditText etUserAccount, @NonNull FrameLayout flUserAccount,
+      @NonNull Guideline glCenter, @NonNull ImageView ivLogo, @NonNull ImageView ivQq,
+      @NonNull ImageView ivWechat, @NonNull LinearLayout llCountryCode,
+      @NonNull ConstraintLayout main, @NonNull KDTabLayout tabClassMode,
+      @NonNull TextView tvCountryCode, @NonNull TextView tvEmail, @NonNull BLTextView tvLogin,
+      @NonNull TextView tvPassword, @NonNull TextView tvProtocol, @NonNull BLTextView tvRegister,
+      @NonNull TextView tvRightTip) {
+    this.rootView = rootView;
+    this.cbProtocol = cbProtocol;
+    this.clAuthPlatform = clAuthPlatform;
+    this.clPassword = clPassword;
+    this.clProtocol = clProtocol;
+    this.clUserAccount = clUserAccount;
+    this.commonTitle = commonTitle;
+    this.etPassword = etPassword;
+    this.etUserAccount = etUserAccount;
+    this.flUserAccount = flUserAccount;
+    this.glCenter = glCenter;
+    this.ivLogo = ivLogo;
+    this.ivQq = ivQq;
+    this.ivWechat = ivWechat;
+    this.llCountryCode = llCountryCode;
+    this.main = main;
+    this.tabClassMode = tabClassMode;
+    this.tvCountryCode = tvCountryCode;
+    this.tvEmail = tvEmail;
+    this.tvLogin = tvLogin;
+    this.tvPassword = tvPassword;
+    this.tvProtocol = tvProtocol;
+    this.tvRegister = tvRegister;
+    this.tvRightTip = tvRightTip;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentLoginBinding inflate(@NonNull LayoutInflater inflater) {
+    // With no parent, the inflater has no container to resolve the root element's layout_
+    // attributes against.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentLoginBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // attachToRoot is always false so that inflate returns the layout's own root, which bind
+    // needs. With true it would return parent. parent is still passed so the root gets layout
+    // params for it.
+    View root = inflater.inflate(AppResources.layout.fragment_login, parent, false);
+    if (attachToParent) {
+      // parent is nullable, but a true attachToParent with a null parent throws
+      // NullPointerException here.
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentLoginBinding bind(@NonNull View rootView) {
+    // id is set before each lookup. On leaving the block it names the first view that was not
+    // found. Views are checked in this order, so a layout missing several reports only the
+    // earliest.
+    int id;
+    missingId: {
+      id = AppResources.id.cb_protocol;
+      // A null result counts as a missing view. A view found under this id but of another class
+      // fails the cast with ClassCastException, not the missing-view error.
+      BLCheckBox cbProtocol = (BLCheckBox) ViewFinder.findChildView(id, rootView);
+      if (cbProtocol == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.cl_auth_platform;
+      ConstraintLayout clAuthPlatform = (ConstraintLayout) ViewFinder.findChildView(id, rootView);
+      if (clAuthPlatform == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.cl_password;
+      BLConstraintLayout clPassword = (BLConstraintLayout) ViewFinder.findChildView(id, rootView);
+      if (clPassword == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.cl_protocol;
+      ConstraintLayout clProtocol = (ConstraintLayout) ViewFinder.findChildView(id, rootView);
+      if (clProtocol == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.cl_user_account;
+      BLConstraintLayout clUserAccount = (BLConstraintLayout) ViewFinder.findChildView(id, rootView);
+      if (clUserAccount == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.commonTitle;
+      View commonTitle = ViewFinder.findChildView(id, rootView);
+      if (commonTitle == null) {
+        break missingId;
+      }
+      // The title's own binding resolves the children of the include and may throw its own
+      // missing-view error.
+      TitleCommonViewBinding binding_commonTitle = TitleCommonViewBinding.bind(commonTitle);
+
+      id = AppResources.id.et_password;
+      XEditText etPassword = (XEditText) ViewFinder.findChildView(id, rootView);
+      if (etPassword == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.et_user_account;
+      XEditText etUserAccount = (XEditText) ViewFinder.findChildView(id, rootView);
+      if (etUserAccount == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.fl_user_account;
+      FrameLayout flUserAccount = (FrameLayout) ViewFinder.findChildView(id, rootView);
+      if (flUserAccount == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.gl_center;
+      Guideline glCenter = (Guideline) ViewFinder.findChildView(id, rootView);
+      if (glCenter == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.iv_logo;
+      ImageView ivLogo = (ImageView) ViewFinder.findChildView(id, rootView);
+      if (ivLogo == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.iv_qq;
+      ImageView ivQq = (ImageView) ViewFinder.findChildView(id, rootView);
+      if (ivQq == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.iv_wechat;
+      ImageView ivWechat = (ImageView) ViewFinder.findChildView(id, rootView);
+      if (ivWechat == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.ll_country_code;
+      LinearLayout llCountryCode = (LinearLayout) ViewFinder.findChildView(id, rootView);
+      if (llCountryCode == null) {
+        break missingId;
+      }
+
+      // No lookup here: the root is reused as main. A root that is not a ConstraintLayout fails
+      // with ClassCastException before the remaining ids are checked.
+      ConstraintLayout main = (ConstraintLayout) rootView;
+
+      id = AppResources.id.tab_class_mode;
+      KDTabLayout tabClassMode = (KDTabLayout) ViewFinder.findChildView(id, rootView);
+      if (tabClassMode == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tv_country_code;
+      TextView tvCountryCode = (TextView) ViewFinder.findChildView(id, rootView);
+      if (tvCountryCode == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tv_email;
+      TextView tvEmail = (TextView) ViewFinder.findChildView(id, rootView);
+      if (tvEmail == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tv_login;
+      BLTextView tvLogin = (BLTextView) ViewFinder.findChildView(id, rootView);
+      if (tvLogin == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tv_password;
+      TextView tvPassword = (TextView) ViewFinder.findChildView(id, rootView);
+      if (tvPassword == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tv_protocol;
+      TextView tvProtocol = (TextView) ViewFinder.findChildView(id, rootView);
+      if (tvProtocol == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tv_register;
+      BLTextView tvRegister = (BLTextView) ViewFinder.findChildView(id, rootView);
+      if (tvRegister == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tv_right_tip;
+      TextView tvRightTip = (TextView) ViewFinder.findChildView(id, rootView);
+      if (tvRightTip == null) {
+        break missingId;
+      }
+
+      // Reached only when every lookup succeeded, so a partly filled binding is never returned.
+      return new FragmentLoginBinding((ConstraintLayout) rootView, cbProtocol, clAuthPlatform,
+          clPassword, clProtocol, clUserAccount, binding_commonTitle, etPassword, etUserAccount,
+          flUserAccount, glCenter, ivLogo, ivQq, ivWechat, llCountryCode, main, tabClassMode,
+          tvCountryCode, tvEmail, tvLogin, tvPassword, tvProtocol, tvRegister, tvRightTip);
+    }
+    // Reached only through a break, so id holds the resource that failed. Its name is fetched just
+    // for the message.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,313 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.lorreto.instantcamera.AppResources;
+import com.lorreto.kdtablayout.KDTabLayout;
+import com.lorreto.ui.XEditText;
+import com.noober.background.view.BLCheckBox;
+import com.noober.background.view.BLConstraintLayout;
+import com.noober.background.view.BLTextView;
+
+import binding.ViewBindingRoot;
+
+/**
+ * Holds the views of the fragment_register layout. Every field is final and non-null and is set
+ * once in the constructor, so an instance always carries the full set.
+ */
+public final class FragmentRegisterBinding implements ViewBindingRoot {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final BLCheckBox cbProtocol;
+
+  @NonNull
+  public final BLConstraintLayout clPassword;
+
+  @NonNull
+  public final ConstraintLayout clProtocol;
+
+  @NonNull
+  public final BLConstraintLayout clUserAccount;
+
+  @NonNull
+  public final BLConstraintLayout clVerificationCode;
+
+  @NonNull
+  public final TitleCommonViewBinding commonTitle;
+
+  @NonNull
+  public final XEditText etPassword;
+
+  @NonNull
+  public final XEditText etUserAccount;
+
+  @NonNull
+  public final EditText etVerificationCode;
+
+  @NonNull
+  public final FrameLayout flUserAccount;
+
+  @NonNull
+  public final ImageView ivLogo;
+
+  @NonNull
+  public final LinearLayout llCountryCode;
+
+  @NonNull
+  public final KDTabLayout tabClassMode;
+
+  @NonNull
+  public final TextView tvCountryCode;
+
+  @NonNull
+  public final TextView tvEmail;
+
+  @NonNull
+  public final TextView tvGetVerificationCode;
+
+  @NonNull
+  public final TextView tvPassword;
+
+  @NonNull
+  public final TextView tvProtocol;
+
+  @NonNull
+  public final BLTextView tvRegister;
+
+  @NonNull
+  public final TextView tvRightTip;
+
+  @NonNull
+  public final TextView tvVerificationCode;
+
+  /**
+   * Private, so bind is the only caller and every argument has already passed its null check.
+   */
+  private FragmentRegisterBinding(@NonNull ConstraintLayout rootView,
+      @NonNull BLCheckBox cbProtocol, @NonNull BLConstraintLayout clPassword,
+      @NonNull ConstraintLayout clProtocol, @NonNull BLConstraintLayout clUserAccount,
+      @NonNull BLConstraintLayout clVerificationCode,
+      @NonNull TitleCommonViewBinding commonTitle, @NonNull XEditText etPassword,
+      @NonNull XEditText etUserAccount, @NonNull EditText etVerificationCode,
+      @NonNull FrameLayout flUserAccount, @NonNull ImageView ivLogo,
+      @NonNull LinearLayout llCountryCode, @NonNull KDTabLayout tabClassMode,
+      @NonNull TextView tvCountryCode, @NonNull TextView tvEmail,
+      @NonNull TextView tvGetVerificationCode, @NonNull TextView tvPassword,
+      @NonNull TextView tvProtocol, @NonNull BLTextView tvRegister,
+      @NonNull TextView tvRightTip, @NonNull TextView tvVerificationCode) {
+    this.rootView = rootView;
+    this.cbProtocol = cbProtocol;
+    this.clPassword = clPassword;
+    this.clProtocol = clProtocol;
+    this.clUserAccount = clUserAccount;
+    this.clVerificationCode = clVerificationCode;
+    this.commonTitle = commonTitle;
+    this.etPassword = etPassword;
+    this.etUserAccount = etUserAccount;
+    this.etVerificationCode = etVerificationCode;
+    this.flUserAccount = flUserAccount;
+    this.ivLogo = ivLogo;
+    this.llCountryCode = llCountryCode;
+    this.tabClassMode = tabClassMode;
+    this.tvCountryCode = tvCountryCode;
+    this.tvEmail = tvEmail;
+    this.tvGetVerificationCode = tvGetVerificationCode;
+    this.tvPassword = tvPassword;
+    this.tvProtocol = tvProtocol;
+    this.tvRegister = tvRegister;
+    this.tvRightTip = tvRightTip;
+    this.tvVerificationCode = tvVerificationCode;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentRegisterBinding inflate(@NonNull LayoutInflater inflater) {
+    // With no parent, the root gets no layout params from a container and is not attached
+    // anywhere.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentRegisterBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The inflater is always told not to attach. The parent only supplies layout params, and
+    // attaching is left to addView below.
+    View root = inflater.inflate(AppResources.layout.fragment_register, parent, false);
+    // A true attachToParent with a null parent throws NullPointerException at addView.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentRegisterBinding bind(@NonNull View rootView) {
+    // Breaks out with the id of the first view that is missing.
+    int id;
+    // Lookups run in a fixed order, and id is reassigned before each one. Every break follows an
+    // assignment, so id is definitely assigned after the block and names the failing view.
+    missingId: {
+      id = AppResources.id.cb_protocol;
+      BLCheckBox cbProtocol = ViewFinder.findView(id, rootView);
+      if (cbProtocol == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.cl_password;
+      BLConstraintLayout clPassword = ViewFinder.findView(id, rootView);
+      if (clPassword == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.cl_protocol;
+      ConstraintLayout clProtocol = ViewFinder.findView(id, rootView);
+      if (clProtocol == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.cl_user_account;
+      BLConstraintLayout clUserAccount = ViewFinder.findView(id, rootView);
+      if (clUserAccount == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.cl_verification_code;
+      BLConstraintLayout clVerificationCode = ViewFinder.findView(id, rootView);
+      if (clVerificationCode == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.commonTitle;
+      // The included title is found as a plain View and wrapped with its own binding. This runs
+      // before the lookups that follow.
+      View commonTitle = ViewFinder.findView(id, rootView);
+      if (commonTitle == null) {
+        break missingId;
+      }
+      TitleCommonViewBinding binding_commonTitle = TitleCommonViewBinding.bind(commonTitle);
+
+      id = AppResources.id.et_password;
+      XEditText etPassword = ViewFinder.findView(id, rootView);
+      if (etPassword == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.et_user_account;
+      XEditText etUserAccount = ViewFinder.findView(id, rootView);
+      if (etUserAccount == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.et_verification_code;
+      EditText etVerificationCode = ViewFinder.findView(id, rootView);
+      if (etVerificationCode == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.fl_user_account;
+      FrameLayout flUserAccount = ViewFinder.findView(id, rootView);
+      if (flUserAccount == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.iv_logo;
+      ImageView ivLogo = ViewFinder.findView(id, rootView);
+      if (ivLogo == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.ll_country_code;
+      LinearLayout llCountryCode = ViewFinder.findView(id, rootView);
+      if (llCountryCode == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tab_class_mode;
+      KDTabLayout tabClassMode = ViewFinder.findView(id, rootView);
+      if (tabClassMode == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tv_country_code;
+      TextView tvCountryCode = ViewFinder.findView(id, rootView);
+      if (tvCountryCode == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tv_email;
+      TextView tvEmail = ViewFinder.findView(id, rootView);
+      if (tvEmail == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tv_get_verification_code;
+      TextView tvGetVerificationCode = ViewFinder.findView(id, rootView);
+      if (tvGetVerificationCode == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tv_password;
+      TextView tvPassword = ViewFinder.findView(id, rootView);
+      if (tvPassword == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tv_protocol;
+      TextView tvProtocol = ViewFinder.findView(id, rootView);
+      if (tvProtocol == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tv_register;
+      BLTextView tvRegister = ViewFinder.findView(id, rootView);
+      if (tvRegister == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tv_right_tip;
+      TextView tvRightTip = ViewFinder.findView(id, rootView);
+      if (tvRightTip == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tv_verification_code;
+      TextView tvVerificationCode = ViewFinder.findView(id, rootView);
+      if (tvVerificationCode == null) {
+        break missingId;
+      }
+
+      // The cast requires the root to be a ConstraintLayout. Any other root type throws
+      // ClassCastException rather than the missing-view error.
+      return new FragmentRegisterBinding((ConstraintLayout) rootView, cbProtocol, clPassword,
+          clProtocol, clUserAccount, clVerificationCode, binding_commonTitle, etPassword,
+          etUserAccount, etVerificationCode, flUserAccount, ivLogo, llCountryCode, tabClassMode,
+          tvCountryCode, tvEmail, tvGetVerificationCode, tvPassword, tvProtocol, tvRegister,
+          tvRightTip, tvVerificationCode);
+    }
+    // This is reached only through a break. For example, if tv_email and tv_register are both
+    // absent, the lookups up to tv_country_code succeed and the message names tv_email, because it
+    // is checked earlier.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,112 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorreto.instantcamera.AppResources;
+
+import binding.ViewBindingRoot;
+
+/**
+ * Holds the four required views of fragment_user_server. They are final and non-null and are set
+ * only through bind.
+ */
+public final class FragmentUserServerBinding implements ViewBindingRoot {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final TitleCommonViewBinding commonTitle;
+
+  @NonNull
+  public final ImageView ivAppLogo;
+
+  @NonNull
+  public final RecyclerView rv;
+
+  @NonNull
+  public final TextView tvAppName;
+
+  private FragmentUserServerBinding(@NonNull ConstraintLayout rootView,
+      @NonNull TitleCommonViewBinding commonTitle, @NonNull ImageView ivAppLogo,
+      @NonNull RecyclerView rv, @NonNull TextView tvAppName) {
+    this.rootView = rootView;
+    this.commonTitle = commonTitle;
+    this.ivAppLogo = ivAppLogo;
+    this.rv = rv;
+    this.tvAppName = tvAppName;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentUserServerBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentUserServerBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent only supplies layout params here, and attaching is done by addView below.
+    View root = inflater.inflate(AppResources.layout.fragment_user_server, parent, false);
+    // A true attachToParent with a null parent throws NullPointerException at addView.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentUserServerBinding bind(@NonNull View rootView) {
+    // Breaks out with the id of the first view that is missing.
+    int id;
+    missingId: {
+      // commonTitle is checked first, so a layout lacking several of these views reports
+      // commonTitle.
+      id = AppResources.id.commonTitle;
+      View commonTitle = ViewFinder.findView(id, rootView);
+      if (commonTitle == null) {
+        break missingId;
+      }
+      TitleCommonViewBinding binding_commonTitle = TitleCommonViewBinding.bind(commonTitle);
+
+      id = AppResources.id.iv_app_logo;
+      ImageView ivAppLogo = ViewFinder.findView(id, rootView);
+      if (ivAppLogo == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.rv;
+      RecyclerView rv = ViewFinder.findView(id, rootView);
+      if (rv == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tv_app_name;
+      TextView tvAppName = ViewFinder.findView(id, rootView);
+      if (tvAppName == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException if the root is not a ConstraintLayout.
+      return new FragmentUserServerBinding((ConstraintLayout) rootView, binding_commonTitle,
+          ivAppLogo, rv, tvAppName);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,111 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.lorreto.instantcamera.AppResources;
+
+import binding.ViewBindingRoot;
+
+/**
+ * Binding for item_camera_filter with four child views. All fields are assigned once in bind and
+ * are never null afterwards.
+ */
+public final class ItemCameraFilterBinding implements ViewBindingRoot {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final CardView imgParent;
+
+  @NonNull
+  public final ImageView ivFilter;
+
+  @NonNull
+  public final ConstraintLayout selectBg;
+
+  @NonNull
+  public final TextView tvFilterName;
+
+  private ItemCameraFilterBinding(@NonNull ConstraintLayout rootView, @NonNull CardView imgParent,
+      @NonNull ImageView ivFilter, @NonNull ConstraintLayout selectBg,
+      @NonNull TextView tvFilterName) {
+    this.rootView = rootView;
+    this.imgParent = imgParent;
+    this.ivFilter = ivFilter;
+    this.selectBg = selectBg;
+    this.tvFilterName = tvFilterName;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ItemCameraFilterBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ItemCameraFilterBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // false here makes inflate return the item itself rather than the parent, which bind needs.
+    // parent is used only for layout params until addView below.
+    View root = inflater.inflate(AppResources.layout.item_camera_filter, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemCameraFilterBinding bind(@NonNull View rootView) {
+    int id;
+    // Lookups run in a fixed order: imgParent, ivFilter, selectBg, then tvFilterName. If several
+    // are absent, only the first is named in the exception.
+    missingId: {
+      id = AppResources.id.imgParent;
+      CardView imgParent = (CardView) ViewFinder.findRequiredView(id, rootView);
+      if (imgParent == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.ivFilter;
+      ImageView ivFilter = (ImageView) ViewFinder.findRequiredView(id, rootView);
+      if (ivFilter == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.selectBg;
+      ConstraintLayout selectBg = (ConstraintLayout) ViewFinder.findRequiredView(id, rootView);
+      if (selectBg == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvFilterName;
+      TextView tvFilterName = (TextView) ViewFinder.findRequiredView(id, rootView);
+      if (tvFilterName == null) {
+        break missingId;
+      }
+
+      // The layout's root must be a ConstraintLayout. Any other root type fails here with
+      // ClassCastException rather than the missing-view error.
+      return new ItemCameraFilterBinding((ConstraintLayout) rootView, imgParent, ivFilter,
+          selectBg, tvFilterName);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

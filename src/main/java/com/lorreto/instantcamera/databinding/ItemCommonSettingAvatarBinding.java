@@ -1,0 +1,87 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.lorreto.instantcamera.AppResources;
+import com.lorreto.ui.RoundImageView;
+
+import binding.ViewBindingRoot;
+
+/**
+ * Binding for item_common_setting_avatar. Resource ids iv_avatar and tv_user_id map to fields
+ * ivAvatar and tvUserId.
+ */
+public final class ItemCommonSettingAvatarBinding implements ViewBindingRoot {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final RoundImageView ivAvatar;
+
+  @NonNull
+  public final TextView tvUserId;
+
+  private ItemCommonSettingAvatarBinding(@NonNull ConstraintLayout rootView,
+      @NonNull RoundImageView ivAvatar, @NonNull TextView tvUserId) {
+    this.rootView = rootView;
+    this.ivAvatar = ivAvatar;
+    this.tvUserId = tvUserId;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ItemCommonSettingAvatarBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ItemCommonSettingAvatarBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The item is returned unattached so bind gets it and not the parent. A non-null parent is
+    // required when attachToParent is true.
+    View root = inflater.inflate(AppResources.layout.item_common_setting_avatar, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemCommonSettingAvatarBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = AppResources.id.iv_avatar;
+      // The layout must use RoundImageView, or a subclass, for iv_avatar. A plain ImageView makes
+      // this cast throw.
+      RoundImageView ivAvatar = (RoundImageView) ViewFinder.findRequiredView(id, rootView);
+      if (ivAvatar == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tv_user_id;
+      TextView tvUserId = (TextView) ViewFinder.findRequiredView(id, rootView);
+      if (tvUserId == null) {
+        break missingId;
+      }
+
+      return new ItemCommonSettingAvatarBinding((ConstraintLayout) rootView, ivAvatar, tvUserId);
+    }
+    // Reached only via break. id is the first view found missing, given as its resource name.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

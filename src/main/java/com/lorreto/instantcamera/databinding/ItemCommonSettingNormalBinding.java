@@ -1,0 +1,151 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.lorreto.instantcamera.AppResources;
+import com.noober.background.view.BLFrameLayout;
+import com.noober.background.view.BLImageView;
+import com.noober.background.view.BLTextView;
+
+import binding.ViewBindingRoot;
+
+/**
+ * Binding for the normal setting row: nine required child views under a BLFrameLayout root.
+ */
+public final class ItemCommonSettingNormalBinding implements ViewBindingRoot {
+
+  private final BLFrameLayout rootView;
+
+  public final ConstraintLayout clContent;
+
+  public final ImageView ivArrow;
+
+  public final BLImageView ivAvatar;
+
+  public final ImageView ivIcon;
+
+  public final ImageView ivNew;
+
+  public final ImageView ivRightIcon;
+
+  public final TextView tvContent;
+
+  public final BLTextView tvRightBtn;
+
+  public final TextView tvTitle;
+
+  public static ItemCommonSettingNormalBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * The root is inflated unattached so bind receives the row itself. Adding it to the parent is
+   * done by hand, so a null parent must come with attachToParent false.
+   */
+  public static ItemCommonSettingNormalBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(AppResources.layout.item_common_setting_normal, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @Override
+  public BLFrameLayout getRoot() {
+    return rootView;
+  }
+
+  private ItemCommonSettingNormalBinding(BLFrameLayout rootView, ConstraintLayout clContent,
+      ImageView ivArrow, BLImageView ivAvatar, ImageView ivIcon, ImageView ivNew,
+      ImageView ivRightIcon, TextView tvContent, BLTextView tvRightBtn, TextView tvTitle) {
+    this.rootView = rootView;
+    this.clContent = clContent;
+    this.ivArrow = ivArrow;
+    this.ivAvatar = ivAvatar;
+    this.ivIcon = ivIcon;
+    this.ivNew = ivNew;
+    this.ivRightIcon = ivRightIcon;
+    this.tvContent = tvContent;
+    this.tvRightBtn = tvRightBtn;
+    this.tvTitle = tvTitle;
+  }
+
+  /**
+   * Lookups run in declaration order and stop at the first null. The message then names only that
+   * view, even if later ones are missing too.
+   */
+  public static ItemCommonSettingNormalBinding bind(View rootView) {
+    int id;
+    missingId: {
+      id = AppResources.id.cl_content;
+      ConstraintLayout clContent = (ConstraintLayout) ViewFinder.findView(id, rootView);
+      if (clContent == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.iv_arrow;
+      ImageView ivArrow = (ImageView) ViewFinder.findView(id, rootView);
+      if (ivArrow == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.iv_avatar;
+      // The view with this id must be a BLImageView. A plain ImageView here throws
+      // ClassCastException rather than the missing-view error.
+      BLImageView ivAvatar = (BLImageView) ViewFinder.findView(id, rootView);
+      if (ivAvatar == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.iv_icon;
+      ImageView ivIcon = (ImageView) ViewFinder.findView(id, rootView);
+      if (ivIcon == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.iv_new;
+      ImageView ivNew = (ImageView) ViewFinder.findView(id, rootView);
+      if (ivNew == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.iv_right_icon;
+      ImageView ivRightIcon = (ImageView) ViewFinder.findView(id, rootView);
+      if (ivRightIcon == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tv_content;
+      TextView tvContent = (TextView) ViewFinder.findView(id, rootView);
+      if (tvContent == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tv_right_btn;
+      // This cast likewise requires a BLTextView.
+      BLTextView tvRightBtn = (BLTextView) ViewFinder.findView(id, rootView);
+      if (tvRightBtn == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tv_title;
+      TextView tvTitle = (TextView) ViewFinder.findView(id, rootView);
+      if (tvTitle == null) {
+        break missingId;
+      }
+
+      return new ItemCommonSettingNormalBinding((BLFrameLayout) rootView, clContent, ivArrow,
+          ivAvatar, ivIcon, ivNew, ivRightIcon, tvContent, tvRightBtn, tvTitle);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,86 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lorreto.instantcamera.AppResources;
+
+import binding.ViewBindingRoot;
+
+/**
+ * Binding for a font-list row: download and selected icons plus the font name, under a
+ * LinearLayout root.
+ */
+public final class ItemFontListBinding implements ViewBindingRoot {
+
+  private final LinearLayout rootView;
+
+  public final ImageView imgDownload;
+
+  public final ImageView imgSelected;
+
+  public final TextView tvFontName;
+
+  public static ItemFontListBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static ItemFontListBinding inflate(LayoutInflater inflater, ViewGroup parent,
+      boolean attachToParent) {
+    // With attachToRoot false, inflate returns the row itself, which bind requires. A null parent
+    // only works with attachToParent false.
+    View root = inflater.inflate(AppResources.layout.item_font_list, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  private ItemFontListBinding(LinearLayout rootView, ImageView imgDownload, ImageView imgSelected,
+      TextView tvFontName) {
+    this.rootView = rootView;
+    this.imgDownload = imgDownload;
+    this.imgSelected = imgSelected;
+    this.tvFontName = tvFontName;
+  }
+
+  public static ItemFontListBinding bind(View rootView) {
+    int id;
+    // Lookups stop at the first null, and id then holds that view's id for the message.
+    missingId: {
+      id = AppResources.id.imgDownload;
+      ImageView imgDownload = (ImageView) ViewFinder.findView(id, rootView);
+      if (imgDownload == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.imgSelected;
+      ImageView imgSelected = (ImageView) ViewFinder.findView(id, rootView);
+      if (imgSelected == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvFontName;
+      TextView tvFontName = (TextView) ViewFinder.findView(id, rootView);
+      if (tvFontName == null) {
+        break missingId;
+      }
+
+      // The root cast comes last, so a missing child is reported before a wrong root type.
+      return new ItemFontListBinding((LinearLayout) rootView, imgDownload, imgSelected, tvFontName);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,120 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.lorreto.instantcamera.AppResources;
+
+import binding.ViewBindingRoot;
+
+/**
+ * Binding for a home template card: the image, name, type label, collect icon, collect count and
+ * their container, under a ConstraintLayout root.
+ */
+public final class ItemHomeTemplateBinding implements ViewBindingRoot {
+
+  private final ConstraintLayout rootView;
+
+  public final ImageView imgCollect;
+
+  public final LinearLayout llCollectContainer;
+
+  public final ImageView templateImage;
+
+  public final TextView templateName;
+
+  public final TextView tvNumberOfCollect;
+
+  public final TextView tvTypeLabel;
+
+  public static ItemHomeTemplateBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static ItemHomeTemplateBinding inflate(LayoutInflater inflater, ViewGroup parent,
+      boolean attachToParent) {
+    // The card is inflated unattached so bind receives the card root, not the parent.
+    // attachToParent true needs a non-null parent for addView.
+    View root = inflater.inflate(AppResources.layout.item_home_template, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @Override
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  private ItemHomeTemplateBinding(ConstraintLayout rootView, ImageView imgCollect,
+      LinearLayout llCollectContainer, ImageView templateImage, TextView templateName,
+      TextView tvNumberOfCollect, TextView tvTypeLabel) {
+    this.rootView = rootView;
+    this.imgCollect = imgCollect;
+    this.llCollectContainer = llCollectContainer;
+    this.templateImage = templateImage;
+    this.templateName = templateName;
+    this.tvNumberOfCollect = tvNumberOfCollect;
+    this.tvTypeLabel = tvTypeLabel;
+  }
+
+  public static ItemHomeTemplateBinding bind(View rootView) {
+    int id;
+    // id is reassigned before each of the six lookups. On failure the exception names only the
+    // first missing view, in declaration order.
+    missingId: {
+      id = AppResources.id.imgCollect;
+      ImageView imgCollect = (ImageView) ViewFinder.findView(id, rootView);
+      if (imgCollect == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.llCollectContainer;
+      // The view with this id must be a LinearLayout. Another type throws ClassCastException
+      // instead of the missing-view error.
+      LinearLayout llCollectContainer = (LinearLayout) ViewFinder.findView(id, rootView);
+      if (llCollectContainer == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.templateImage;
+      ImageView templateImage = (ImageView) ViewFinder.findView(id, rootView);
+      if (templateImage == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.templateName;
+      TextView templateName = (TextView) ViewFinder.findView(id, rootView);
+      if (templateName == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvNumberOfCollect;
+      TextView tvNumberOfCollect = (TextView) ViewFinder.findView(id, rootView);
+      if (tvNumberOfCollect == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvTypeLabel;
+      TextView tvTypeLabel = (TextView) ViewFinder.findView(id, rootView);
+      if (tvTypeLabel == null) {
+        break missingId;
+      }
+
+      // The root cast runs only after all six children are found.
+      return new ItemHomeTemplateBinding((ConstraintLayout) rootView, imgCollect, llCollectContainer,
+          templateImage, templateName, tvNumberOfCollect, tvTypeLabel);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,88 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.lorreto.instantcamera.AppResources;
+
+import binding.ViewBindingRoot;
+
+/**
+ * Binding for item_share_pic. All three child views are required.
+ */
+public final class ItemSharePicBinding implements ViewBindingRoot {
+  private final ConstraintLayout rootView;
+
+  public final CardView imgParent;
+
+  public final ImageView imgTemplate;
+
+  public final ConstraintLayout selectBg;
+
+  public static ItemSharePicBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static ItemSharePicBinding inflate(LayoutInflater inflater,
+      ViewGroup parent, boolean attachToParent) {
+    // attachToRoot is false, so the parent gives only layout params. The explicit addView below
+    // needs a non-null parent.
+    View root = inflater.inflate(AppResources.layout.item_share_pic, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @Override
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  private ItemSharePicBinding(ConstraintLayout rootView, CardView imgParent,
+      ImageView imgTemplate, ConstraintLayout selectBg) {
+    this.rootView = rootView;
+    this.imgParent = imgParent;
+    this.imgTemplate = imgTemplate;
+    this.selectBg = selectBg;
+  }
+
+  /**
+   * Checked in the order imgParent, imgTemplate, selectBg. id is updated before each lookup, so
+   * the error names the first one not found.
+   */
+  public static ItemSharePicBinding bind(View rootView) {
+    int id;
+    missingId: {
+      id = AppResources.id.imgParent;
+      CardView imgParent = ViewFinder.find(id, rootView);
+      if (imgParent == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.imgTemplate;
+      ImageView imgTemplate = ViewFinder.find(id, rootView);
+      if (imgTemplate == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.selectBg;
+      ConstraintLayout selectBg = ViewFinder.find(id, rootView);
+      if (selectBg == null) {
+        break missingId;
+      }
+
+      // The root must be a ConstraintLayout, otherwise ClassCastException.
+      return new ItemSharePicBinding((ConstraintLayout) rootView, imgParent, imgTemplate, selectBg);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

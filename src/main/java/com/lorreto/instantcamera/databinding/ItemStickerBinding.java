@@ -1,0 +1,78 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.lorreto.instantcamera.AppResources;
+
+import binding.ViewBindingRoot;
+
+/**
+ * Binding for item_sticker. imgSticker and stickerBg must both exist.
+ */
+public final class ItemStickerBinding implements ViewBindingRoot {
+  private final ConstraintLayout rootView;
+
+  public final ImageView imgSticker;
+
+  public final LinearLayout stickerBg;
+
+  public static ItemStickerBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static ItemStickerBinding inflate(LayoutInflater inflater,
+      ViewGroup parent, boolean attachToParent) {
+    // The parent, if given, supplies layout params only. attachToParent true with a null parent
+    // fails at addView.
+    View root = inflater.inflate(AppResources.layout.item_sticker, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @Override
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  private ItemStickerBinding(ConstraintLayout rootView, ImageView imgSticker,
+      LinearLayout stickerBg) {
+    this.rootView = rootView;
+    this.imgSticker = imgSticker;
+    this.stickerBg = stickerBg;
+  }
+
+  /**
+   * id tracks the view being looked up, so the exception names imgSticker when both are missing.
+   */
+  public static ItemStickerBinding bind(View rootView) {
+    int id;
+    missingId: {
+      id = AppResources.id.imgSticker;
+      ImageView imgSticker = ViewFinder.find(id, rootView);
+      if (imgSticker == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.stickerBg;
+      LinearLayout stickerBg = ViewFinder.find(id, rootView);
+      if (stickerBg == null) {
+        break missingId;
+      }
+
+      // A root that is not a ConstraintLayout fails this cast.
+      return new ItemStickerBinding((ConstraintLayout) rootView, imgSticker, stickerBg);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

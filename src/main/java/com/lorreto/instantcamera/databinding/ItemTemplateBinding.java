@@ -1,0 +1,100 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.lorreto.instantcamera.AppResources;
+
+import binding.ViewBindingRoot;
+
+/**
+ * Binding for item_template with four required children. It uses the same id names as
+ * ItemSharePicBinding, plus tvName.
+ */
+public final class ItemTemplateBinding implements ViewBindingRoot {
+  private final ConstraintLayout rootView;
+
+  public final CardView imgParent;
+
+  public final ImageView imgTemplate;
+
+  public final ConstraintLayout selectBg;
+
+  public final TextView tvName;
+
+  public static ItemTemplateBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static ItemTemplateBinding inflate(LayoutInflater inflater,
+      ViewGroup parent, boolean attachToParent) {
+    // The parent supplies layout params only. Attaching is explicit and needs a non-null parent.
+    View root = inflater.inflate(AppResources.layout.item_template, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @Override
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  private ItemTemplateBinding(ConstraintLayout rootView, CardView imgParent,
+      ImageView imgTemplate, ConstraintLayout selectBg,
+      TextView tvName) {
+    this.rootView = rootView;
+    this.imgParent = imgParent;
+    this.imgTemplate = imgTemplate;
+    this.selectBg = selectBg;
+    this.tvName = tvName;
+  }
+
+  /**
+   * The order is imgParent, imgTemplate, selectBg, tvName. The first null stops the scan and its
+   * id goes into the message.
+   */
+  public static ItemTemplateBinding bind(View rootView) {
+    int id;
+    missingId: {
+      id = AppResources.id.imgParent;
+      CardView imgParent = ViewFinder.find(id, rootView);
+      if (imgParent == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.imgTemplate;
+      ImageView imgTemplate = ViewFinder.find(id, rootView);
+      if (imgTemplate == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.selectBg;
+      ConstraintLayout selectBg = ViewFinder.find(id, rootView);
+      if (selectBg == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvName;
+      TextView tvName = ViewFinder.find(id, rootView);
+      if (tvName == null) {
+        break missingId;
+      }
+
+      // Reached only when all four were found. The root must be a ConstraintLayout.
+      return new ItemTemplateBinding((ConstraintLayout) rootView, imgParent, imgTemplate, selectBg,
+          tvName);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

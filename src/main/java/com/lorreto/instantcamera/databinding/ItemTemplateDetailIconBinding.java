@@ -1,0 +1,89 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.lorreto.instantcamera.AppResources;
+
+import binding.ViewBindingRoot;
+
+/**
+ * Binding for item_template_detail_icon. imgFilter, imgParent and selectBg are required.
+ */
+public final class ItemTemplateDetailIconBinding implements ViewBindingRoot {
+  private final ConstraintLayout rootView;
+
+  public final ImageView imgFilter;
+
+  public final CardView imgParent;
+
+  public final ConstraintLayout selectBg;
+
+  public static ItemTemplateDetailIconBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static ItemTemplateDetailIconBinding inflate(LayoutInflater inflater,
+      ViewGroup parent, boolean attachToParent) {
+    // attachToRoot is false, so the parent gives only layout params. addView below needs a
+    // non-null parent when attachToParent is true.
+    View root = inflater.inflate(AppResources.layout.item_template_detail_icon, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @Override
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  private ItemTemplateDetailIconBinding(ConstraintLayout rootView,
+      ImageView imgFilter, CardView imgParent, ConstraintLayout selectBg) {
+    this.rootView = rootView;
+    this.imgFilter = imgFilter;
+    this.imgParent = imgParent;
+    this.selectBg = selectBg;
+  }
+
+  /**
+   * imgFilter is checked first, then imgParent, then selectBg. id holds the current one, so the
+   * error names the first missing view.
+   */
+  public static ItemTemplateDetailIconBinding bind(View rootView) {
+    int id;
+    missingId: {
+      id = AppResources.id.imgFilter;
+      ImageView imgFilter = ViewFinder.find(id, rootView);
+      if (imgFilter == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.imgParent;
+      CardView imgParent = ViewFinder.find(id, rootView);
+      if (imgParent == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.selectBg;
+      ConstraintLayout selectBg = ViewFinder.find(id, rootView);
+      if (selectBg == null) {
+        break missingId;
+      }
+
+      // The root must be a ConstraintLayout or the cast throws.
+      return new ItemTemplateDetailIconBinding((ConstraintLayout) rootView, imgFilter, imgParent,
+          selectBg);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

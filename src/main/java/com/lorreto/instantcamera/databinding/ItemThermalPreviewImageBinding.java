@@ -1,0 +1,119 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.lorreto.instantcamera.AppResources;
+
+import binding.ViewBindingRoot;
+
+/**
+ * Binds item_thermal_preview_image. getRoot and previewContainer return the same FrameLayout, so
+ * changes through either affect the other.
+ */
+public final class ItemThermalPreviewImageBinding implements ViewBindingRoot {
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final ImageView imgFrameOverlay;
+
+  @NonNull
+  public final ImageView imgLabelBackground;
+
+  @NonNull
+  public final ImageView imgPreview;
+
+  @NonNull
+  public final FrameLayout previewContainer;
+
+  @NonNull
+  public final View viewLabelOutline;
+
+  @NonNull
+  public static ItemThermalPreviewImageBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * With attachToParent true, parent must be non-null.
+   */
+  @NonNull
+  public static ItemThermalPreviewImageBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflating with false and then calling addView keeps the parent's layout params without
+    // attaching twice.
+    View root = inflater.inflate(AppResources.layout.item_thermal_preview_image, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  private ItemThermalPreviewImageBinding(@NonNull FrameLayout rootView,
+      @NonNull ImageView imgFrameOverlay, @NonNull ImageView imgLabelBackground,
+      @NonNull ImageView imgPreview, @NonNull FrameLayout previewContainer,
+      @NonNull View viewLabelOutline) {
+    this.rootView = rootView;
+    this.imgFrameOverlay = imgFrameOverlay;
+    this.imgLabelBackground = imgLabelBackground;
+    this.imgPreview = imgPreview;
+    this.previewContainer = previewContainer;
+    this.viewLabelOutline = viewLabelOutline;
+  }
+
+  @NonNull
+  public static ItemThermalPreviewImageBinding bind(@NonNull View view) {
+    int id;
+    // id always holds the ID of the last lookup attempted, so a failure names the absent child.
+    missingId: {
+      id = AppResources.id.imgFrameOverlay;
+      ImageView imgFrameOverlay = (ImageView) ViewFinder.findChildView(id, view);
+      if (imgFrameOverlay == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.imgLabelBackground;
+      ImageView imgLabelBackground = (ImageView) ViewFinder.findChildView(id, view);
+      if (imgLabelBackground == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.imgPreview;
+      ImageView imgPreview = (ImageView) ViewFinder.findChildView(id, view);
+      if (imgPreview == null) {
+        break missingId;
+      }
+
+      // previewContainer is the root itself, not a child, so it needs no lookup and can never be
+      // null. Its ID is never written to id and never appears in the error.
+      FrameLayout previewContainer = (FrameLayout) view;
+
+      id = AppResources.id.viewLabelOutline;
+      View viewLabelOutline = ViewFinder.findChildView(id, view);
+      if (viewLabelOutline == null) {
+        break missingId;
+      }
+
+      // The root is passed twice, as rootView and as previewContainer.
+      return new ItemThermalPreviewImageBinding((FrameLayout) view, imgFrameOverlay,
+          imgLabelBackground, imgPreview, previewContainer, viewLabelOutline);
+    }
+    String missingId = view.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

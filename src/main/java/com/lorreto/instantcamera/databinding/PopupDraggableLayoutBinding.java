@@ -1,0 +1,111 @@
+package com.lorreto.instantcamera.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorreto.instantcamera.AppResources;
+
+import binding.ViewBindingRoot;
+
+/**
+ * Binding for a draggable popup: a LinearLayout root with a title bar, a title text, a close
+ * button and a list. All four children are required.
+ */
+public final class PopupDraggableLayoutBinding implements ViewBindingRoot {
+   @NonNull
+   private final LinearLayout rootView;
+
+   @NonNull
+   public final ImageView btnClose;
+
+   @NonNull
+   public final RecyclerView recyclerView;
+
+   @NonNull
+   public final LinearLayout titleBar;
+
+   @NonNull
+   public final TextView tvTitle;
+
+   private PopupDraggableLayoutBinding(@NonNull LinearLayout rootView, @NonNull ImageView btnClose,
+       @NonNull RecyclerView recyclerView, @NonNull LinearLayout titleBar,
+       @NonNull TextView tvTitle) {
+    this.rootView = rootView;
+    this.btnClose = btnClose;
+    this.recyclerView = recyclerView;
+    this.titleBar = titleBar;
+    this.tvTitle = tvTitle;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static PopupDraggableLayoutBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static PopupDraggableLayoutBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(AppResources.layout.popup_draggable_layout, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static PopupDraggableLayoutBinding bind(@NonNull View rootView) {
+    int id;
+    // Checked in the order close button, list, title bar, title. The first absent one is named in
+    // the exception, even if later ones are missing too.
+    missingId: {
+      id = AppResources.id.btnClose;
+      ImageView btnClose = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      if (btnClose == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.recyclerView;
+      // The view under this id must be an androidx RecyclerView or a subclass; a view of any other
+      // type fails the cast.
+      RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      if (recyclerView == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.titleBar;
+      LinearLayout titleBar = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      if (titleBar == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvTitle;
+      TextView tvTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+      if (tvTitle == null) {
+        break missingId;
+      }
+
+      // Only the root is taken without a lookup, so the layout's outermost element must be a
+      // LinearLayout.
+      return new PopupDraggableLayoutBinding((LinearLayout) rootView, btnClose, recyclerView,
+          titleBar, tvTitle);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,84 @@
+package com.lorreto.instantcamera.dialog
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentManager
+import base.BaseBindingDialog
+import com.github.gzuliyujiang.wheelpicker.entity.DateEntity
+import com.lorreto.instantcamera.R
+import com.lorreto.instantcamera.databinding.DialogDatePickerBinding
+import com.lorreto.instantcamera.ktx.logD
+import com.lorreto.instantcamera.utils.ToolUtil
+import java.util.Calendar
+
+/**
+ * date选择器
+ */
+class DatePickerDialog : BaseBindingDialog<DialogDatePickerBinding>() {
+    private var onDateSelectedListener: ((Long) -> Unit)? = null
+    private var currentDateTimestamp: Long = 0
+    private var selectedDateTimestamp: Long = 0
+
+    fun show(
+        fragmentManager: FragmentManager,
+        currentDateTimestamp: Long,
+        onDateSelectedListener: (Long) -> Unit
+    ): DatePickerDialog {
+        // DialogFragment.show only commits a transaction, so initView runs later and still sees
+        // the timestamp and listener assigned below.
+        show(fragmentManager, "DatePickerDialog")
+        this.currentDateTimestamp = currentDateTimestamp
+        this.onDateSelectedListener = onDateSelectedListener
+        return this
+    }
+
+    override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?) =
+        DialogDatePickerBinding.inflate(inflater)
+
+    override fun initView(binding: DialogDatePickerBinding) {
+        dialogConfig.x = resources.getDimension(R.dimen.size304).toInt()
+        dialogConfig.w = resources.getDimension(R.dimen.size259).toInt()
+
+        binding.dateWheelLayout.apply {
+            // year / month / day mode
+            setDateMode(0)
+            // Dates run from 1900-01-01 up to today; future dates cannot be picked.
+            setRange(DateEntity.target(1900, 1, 1), DateEntity.today())
+            val calendar = Calendar.getInstance()
+            // A timestamp of zero or less means no stored date. The wheel then opens 18 years
+            // before now; for example, a current year of 2000 would give 1982.
+            if (currentDateTimestamp > 0) {
+                calendar.timeInMillis = currentDateTimestamp
+            } else {
+                calendar[Calendar.YEAR] = calendar[Calendar.YEAR] - 18
+            }
+            setDefaultValue(DateEntity.target(calendar))
+            setDateLabel(
+                requireContext().getString(R.string.app_login_word158),
+                requireContext().getString(R.string.app_login_word159),
+                requireContext().getString(R.string.app_login_word160)
+            )
+            setIndicatorEnabled(false)
+            setItemSpace(resources.getDimension(R.dimen.size44).toInt())
+            setVisibleItemCount(3)
+            setOnDateSelectedListener { year, month, day ->
+                logD("DatePickerDialog", "year: $year, month: $month, day: $day")
+                selectedDateTimestamp =
+                    ToolUtil.convertToTimestamp(year, month, day)
+            }
+        }
+
+        binding.apply {
+            tvCancel.setOnClickListener { dismissAllowingStateLoss() }
+            tvConfirm.setOnClickListener {
+                // This stays 0 until the wheel listener fires. While it is 0, confirm does nothing
+                // and the dialog stays open.
+                if (selectedDateTimestamp <= 0) {
+                    return@setOnClickListener
+                }
+                onDateSelectedListener?.invoke(selectedDateTimestamp)
+                dismissAllowingStateLoss()
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.lorreto.instantcamera.net
+
+object NetInterfaceHelper {
+	fun getFilterList() {
+	}
+}

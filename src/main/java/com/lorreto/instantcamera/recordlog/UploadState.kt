@@ -1,0 +1,10 @@
+package com.lorreto.instantcamera.recordlog
+
+/**
+ * UploadCrashWorker retries on Fail and stops on NotExist.
+ */
+enum class UploadState {
+  Success,
+  Fail,
+  NotExist
+}

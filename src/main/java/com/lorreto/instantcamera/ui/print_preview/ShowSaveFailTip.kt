@@ -1,0 +1,9 @@
+package com.lorreto.instantcamera.ui.print_preview
+
+import com.lorreto.instantcamera.AppResources
+import com.lorreto.modulecommon.ui.toast.DxUIToast
+
+internal fun PrintPreviewActivity.showSaveFailTip() {
+    // Same message as the failure branch of showSaveResultToast.
+    DxUIToast.showLong(getString(AppResources.string.save_fail_tip))
+}

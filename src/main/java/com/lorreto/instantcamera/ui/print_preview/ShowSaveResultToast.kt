@@ -1,0 +1,14 @@
+package com.lorreto.instantcamera.ui.print_preview
+
+import com.lorreto.instantcamera.AppResources
+import com.lorreto.modulecommon.ui.toast.DxUIToast
+
+/**
+ * One toast either way: the saved message on success, otherwise the failure tip.
+ */
+internal fun PrintPreviewActivity.showSaveResultToast(success: Boolean) {
+    DxUIToast.showLong(
+        if (success) getString(AppResources.string.save_pic_success)
+        else getString(AppResources.string.save_fail_tip)
+    )
+}

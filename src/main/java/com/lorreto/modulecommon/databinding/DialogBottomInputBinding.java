@@ -1,0 +1,89 @@
+package com.lorreto.modulecommon.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import com.lorreto.modulecommon.AppResources;
+
+import binding.ViewBindingRoot;
+
+/**
+ * Holds the views of dialog_bottom_input. An instance exists only when btnConfirm, etInput and
+ * imgClearText1 were all found.
+ */
+public final class DialogBottomInputBinding implements ViewBindingRoot {
+  private final LinearLayout rootView;
+
+  public final AppCompatButton btnConfirm;
+
+  public final EditText etInput;
+
+  public final ImageView imgClearText1;
+
+  public static DialogBottomInputBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static DialogBottomInputBinding inflate(LayoutInflater inflater,
+      ViewGroup parent, boolean attachToParent) {
+    // Inflating against the parent gives the root its layout params without attaching it.
+    // Attaching happens below and needs a non-null parent.
+    View root = inflater.inflate(AppResources.layout.dialog_bottom_input, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  private DialogBottomInputBinding(LinearLayout rootView,
+      AppCompatButton btnConfirm, EditText etInput,
+      ImageView imgClearText1) {
+    this.rootView = rootView;
+    this.btnConfirm = btnConfirm;
+    this.etInput = etInput;
+    this.imgClearText1 = imgClearText1;
+  }
+
+  public static DialogBottomInputBinding bind(View rootView) {
+    int id;
+    // The first null lookup jumps past the return, leaving id set to that view for the error
+    // message.
+    missingId: {
+      id = AppResources.id.btnConfirm;
+      AppCompatButton btnConfirm = (AppCompatButton) ViewFinder.find(id, rootView);
+      if (btnConfirm == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.etInput;
+      EditText etInput = (EditText) ViewFinder.find(id, rootView);
+      if (etInput == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.imgClearText1;
+      ImageView imgClearText1 = (ImageView) ViewFinder.find(id, rootView);
+      if (imgClearText1 == null) {
+        break missingId;
+      }
+
+      // The layout root must be a LinearLayout, or this cast throws.
+      return new DialogBottomInputBinding((LinearLayout) rootView, btnConfirm, etInput, imgClearText1);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,96 @@
+package com.lorreto.modulecommon.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorreto.modulecommon.AppResources;
+import com.noober.background.view.BLFrameLayout;
+
+import binding.ViewBindingRoot;
+
+/**
+ * Holds the four text views of dialog_common_option_hint. bind rejects the layout if any one of
+ * them is missing.
+ */
+public final class DialogCommonOptionHintBinding implements ViewBindingRoot {
+  private final BLFrameLayout rootView;
+
+  public final TextView tvDetailTip;
+
+  public final TextView tvLeftIcon;
+
+  public final TextView tvRightIcon;
+
+  public final TextView tvTitle;
+
+  public static DialogCommonOptionHintBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static DialogCommonOptionHintBinding inflate(LayoutInflater inflater,
+      ViewGroup parent, boolean attachToParent) {
+    // Attaching by hand after inflating keeps the parent's layout params. A null parent only works
+    // with attachToParent false.
+    View root = inflater.inflate(AppResources.layout.dialog_common_option_hint, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @Override
+  public BLFrameLayout getRoot() {
+    return rootView;
+  }
+
+  private DialogCommonOptionHintBinding(BLFrameLayout rootView,
+      TextView tvDetailTip, TextView tvLeftIcon, TextView tvRightIcon,
+      TextView tvTitle) {
+    this.rootView = rootView;
+    this.tvDetailTip = tvDetailTip;
+    this.tvLeftIcon = tvLeftIcon;
+    this.tvRightIcon = tvRightIcon;
+    this.tvTitle = tvTitle;
+  }
+
+  public static DialogCommonOptionHintBinding bind(View rootView) {
+    int id;
+    // Lookups stop at the first null, and the error names that id. Views after it are never
+    // searched.
+    missingId: {
+      id = AppResources.id.tv_detail_tip;
+      TextView tvDetailTip = (TextView) ViewFinder.find(id, rootView);
+      if (tvDetailTip == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tv_left_icon;
+      TextView tvLeftIcon = (TextView) ViewFinder.find(id, rootView);
+      if (tvLeftIcon == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tv_right_icon;
+      TextView tvRightIcon = (TextView) ViewFinder.find(id, rootView);
+      if (tvRightIcon == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tv_title;
+      TextView tvTitle = (TextView) ViewFinder.find(id, rootView);
+      if (tvTitle == null) {
+        break missingId;
+      }
+
+      // The cast requires the layout root to be a BLFrameLayout.
+      return new DialogCommonOptionHintBinding((BLFrameLayout) rootView, tvDetailTip, tvLeftIcon,
+          tvRightIcon, tvTitle);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

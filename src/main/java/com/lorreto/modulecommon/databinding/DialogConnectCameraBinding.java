@@ -1,0 +1,180 @@
+package com.lorreto.modulecommon.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.lorreto.modulecommon.AppResources;
+
+import binding.ViewBindingRoot;
+
+/**
+ * Holds the twelve views of dialog_connect_camera. Both the tap and the wifi content containers
+ * are required, so neither can be removed from the layout alone.
+ */
+public final class DialogConnectCameraBinding implements ViewBindingRoot {
+  private final ConstraintLayout rootView;
+
+  public final AppCompatButton btnGoConnectWifi;
+
+  public final ImageView cameraImg;
+
+  public final ImageView closeBt;
+
+  public final ImageView connectWifiImg;
+
+  public final TextView connectWifiTip1;
+
+  public final TextView connectWifiTip2;
+
+  public final TextView connectWifiTip3;
+
+  public final TextView connectWifiTipStep;
+
+  public final LinearLayout contentViewTap;
+
+  public final ConstraintLayout contentViewWifi;
+
+  public final TextView tvTip;
+
+  public final TextView tvWifiManualTip;
+
+  public static DialogConnectCameraBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static DialogConnectCameraBinding inflate(LayoutInflater inflater,
+      ViewGroup parent, boolean attachToParent) {
+    // The parent only supplies layout params during inflation. The view is added afterwards, which
+    // needs a non-null parent when attachToParent is true.
+    View root = inflater.inflate(AppResources.layout.dialog_connect_camera, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @Override
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  private DialogConnectCameraBinding(ConstraintLayout rootView,
+      AppCompatButton btnGoConnectWifi, ImageView cameraImg,
+      ImageView closeBt, ImageView connectWifiImg,
+      TextView connectWifiTip1, TextView connectWifiTip2,
+      TextView connectWifiTip3, TextView connectWifiTipStep,
+      LinearLayout contentViewTap, ConstraintLayout contentViewWifi,
+      TextView tvTip, TextView tvWifiManualTip) {
+    this.rootView = rootView;
+    this.btnGoConnectWifi = btnGoConnectWifi;
+    this.cameraImg = cameraImg;
+    this.closeBt = closeBt;
+    this.connectWifiImg = connectWifiImg;
+    this.connectWifiTip1 = connectWifiTip1;
+    this.connectWifiTip2 = connectWifiTip2;
+    this.connectWifiTip3 = connectWifiTip3;
+    this.connectWifiTipStep = connectWifiTipStep;
+    this.contentViewTap = contentViewTap;
+    this.contentViewWifi = contentViewWifi;
+    this.tvTip = tvTip;
+    this.tvWifiManualTip = tvWifiManualTip;
+  }
+
+  public static DialogConnectCameraBinding bind(View rootView) {
+    int id;
+    // Twelve lookups run in field order. The first null one breaks out with id naming it, and the
+    // remaining views are not searched.
+    missingId: {
+      id = AppResources.id.btnGoConnectWifi;
+      AppCompatButton btnGoConnectWifi = (AppCompatButton) ViewFinder.find(id, rootView);
+      if (btnGoConnectWifi == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.cameraImg;
+      ImageView cameraImg = (ImageView) ViewFinder.find(id, rootView);
+      if (cameraImg == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.closeBt;
+      ImageView closeBt = (ImageView) ViewFinder.find(id, rootView);
+      if (closeBt == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.connectWifiImg;
+      ImageView connectWifiImg = (ImageView) ViewFinder.find(id, rootView);
+      if (connectWifiImg == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.connectWifiTip1;
+      TextView connectWifiTip1 = (TextView) ViewFinder.find(id, rootView);
+      if (connectWifiTip1 == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.connectWifiTip2;
+      TextView connectWifiTip2 = (TextView) ViewFinder.find(id, rootView);
+      if (connectWifiTip2 == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.connectWifiTip3;
+      TextView connectWifiTip3 = (TextView) ViewFinder.find(id, rootView);
+      if (connectWifiTip3 == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.connectWifiTipStep;
+      TextView connectWifiTipStep = (TextView) ViewFinder.find(id, rootView);
+      if (connectWifiTipStep == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.contentViewTap;
+      LinearLayout contentViewTap = (LinearLayout) ViewFinder.find(id, rootView);
+      if (contentViewTap == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.contentViewWifi;
+      // contentViewWifi has the same type as the root but is a distinct child found by its own id.
+      ConstraintLayout contentViewWifi = (ConstraintLayout) ViewFinder.find(id, rootView);
+      if (contentViewWifi == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvTip;
+      TextView tvTip = (TextView) ViewFinder.find(id, rootView);
+      if (tvTip == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvWifiManualTip;
+      TextView tvWifiManualTip = (TextView) ViewFinder.find(id, rootView);
+      if (tvWifiManualTip == null) {
+        break missingId;
+      }
+
+      // The root itself must be a ConstraintLayout, or this cast throws ClassCastException.
+      return new DialogConnectCameraBinding((ConstraintLayout) rootView, btnGoConnectWifi,
+          cameraImg, closeBt, connectWifiImg, connectWifiTip1, connectWifiTip2, connectWifiTip3,
+          connectWifiTipStep, contentViewTap, contentViewWifi, tvTip, tvWifiManualTip);
+    }
+    // getResourceName throws Resources.NotFoundException if the id is unknown, replacing the
+    // missing-view error.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,109 @@
+package com.lorreto.modulecommon.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.lorreto.modulecommon.AppResources;
+
+import bindings.ViewBindingRoot;
+
+/**
+ * Holds the ConstraintLayout root of dialog_prepare_connect_camera and five required children.
+ * titleTv and tvTip are separate IDs, and both must exist.
+ */
+public final class DialogPrepareConnectCameraBinding implements ViewBindingRoot {
+    private final ConstraintLayout rootView;
+
+    public final AppCompatButton btnCameraConnect;
+
+    public final ImageView cameraImg;
+
+    public final ImageView closeBt;
+
+    public final TextView titleTv;
+
+    public final TextView tvTip;
+
+    public static DialogPrepareConnectCameraBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    /**
+     * With attachToParent false, the caller must add getRoot() to a container itself.
+     */
+    public static DialogPrepareConnectCameraBinding inflate(LayoutInflater inflater, ViewGroup parent,
+            boolean attachToParent) {
+        // Passing parent with false applies its layout params without attaching, so the root is
+        // added at most once.
+        View root = inflater.inflate(AppResources.layout.dialog_prepare_connect_camera, parent, false);
+        // A null parent here throws NullPointerException.
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    private DialogPrepareConnectCameraBinding(ConstraintLayout rootView,
+            AppCompatButton btnCameraConnect, ImageView cameraImg, ImageView closeBt, TextView titleTv,
+            TextView tvTip) {
+        this.rootView = rootView;
+        this.btnCameraConnect = btnCameraConnect;
+        this.cameraImg = cameraImg;
+        this.closeBt = closeBt;
+        this.titleTv = titleTv;
+        this.tvTip = tvTip;
+    }
+
+    public static DialogPrepareConnectCameraBinding bind(View view) {
+        int id;
+        // Each lookup first stores its ID in id. On the first null result, control jumps past the
+        // return with id naming that view.
+        missingId: {
+            id = AppResources.id.btnCameraConnect;
+            AppCompatButton btnCameraConnect = ViewFinder.findView(id, view);
+            if (btnCameraConnect == null) {
+                break missingId;
+            }
+            id = AppResources.id.cameraImg;
+            ImageView cameraImg = ViewFinder.findView(id, view);
+            if (cameraImg == null) {
+                break missingId;
+            }
+            id = AppResources.id.closeBt;
+            ImageView closeBt = ViewFinder.findView(id, view);
+            if (closeBt == null) {
+                break missingId;
+            }
+            id = AppResources.id.titleTv;
+            TextView titleTv = ViewFinder.findView(id, view);
+            if (titleTv == null) {
+                break missingId;
+            }
+            id = AppResources.id.tvTip;
+            TextView tvTip = ViewFinder.findView(id, view);
+            if (tvTip == null) {
+                break missingId;
+            }
+            // view must be a ConstraintLayout, or this cast throws ClassCastException.
+            return new DialogPrepareConnectCameraBinding((ConstraintLayout) view, btnCameraConnect,
+                    cameraImg, closeBt, titleTv, tvTip);
+        }
+        // Converts the numeric ID to its resource name so the exception shows which view is
+        // absent.
+        String missingId = view.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

@@ -1,0 +1,100 @@
+package com.lorreto.modulecommon.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.lorreto.modulecommon.AppResources;
+
+import binding.ViewBindingRoot;
+
+/**
+ * Holds the views of the empty_connect layout. Instances come only from bind, so every field is
+ * non-null once an object exists.
+ */
+public final class EmptyConnectBinding implements ViewBindingRoot {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final AppCompatButton btnConnect;
+
+  @NonNull
+  public final TextView tvEmptyContent;
+
+  @NonNull
+  public final TextView tvEmptyReason;
+
+  @NonNull
+  public static EmptyConnectBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * Inflates with attach set to false so the parent still supplies layout params, then adds the
+   * root by hand. attachToParent true requires a non-null parent.
+   */
+  @NonNull
+  public static EmptyConnectBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(AppResources.layout.empty_connect, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  private EmptyConnectBinding(@NonNull ConstraintLayout rootView, @NonNull AppCompatButton btnConnect,
+      @NonNull TextView tvEmptyContent, @NonNull TextView tvEmptyReason) {
+    this.rootView = rootView;
+    this.btnConnect = btnConnect;
+    this.tvEmptyContent = tvEmptyContent;
+    this.tvEmptyReason = tvEmptyReason;
+  }
+
+  @NonNull
+  public static EmptyConnectBinding bind(@NonNull View rootView) {
+    int id;
+    // id always holds the last id looked up, so a break names exactly the first missing view;
+    // reordering the lookups changes which id is reported.
+    missingId: {
+      id = AppResources.id.btnConnect;
+      AppCompatButton btnConnect = (AppCompatButton) ViewFinder.findChildView(id, rootView);
+      if (btnConnect == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvEmptyContent;
+      TextView tvEmptyContent = (TextView) ViewFinder.findChildView(id, rootView);
+      if (tvEmptyContent == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvEmptyReason;
+      TextView tvEmptyReason = (TextView) ViewFinder.findChildView(id, rootView);
+      if (tvEmptyReason == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException if the layout's root is not a ConstraintLayout.
+      return new EmptyConnectBinding((ConstraintLayout) rootView, btnConnect, tvEmptyContent,
+          tvEmptyReason);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,89 @@
+package com.lorreto.modulecommon.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.lorreto.modulecommon.AppResources;
+
+import binding.ViewBindingRoot;
+
+/**
+ * Holds the views of the fail_loading layout: a reload button and a text view. Only bind builds
+ * it, so both fields are non-null.
+ */
+public final class FailLoadingBinding implements ViewBindingRoot {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final AppCompatButton btnReloading;
+
+  @NonNull
+  public final TextView tvEmptyContent;
+
+  @NonNull
+  public static FailLoadingBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * Inflate never attaches by itself; the root is added to parent only when attachToParent is
+   * true, and that case requires a non-null parent.
+   */
+  @NonNull
+  public static FailLoadingBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(AppResources.layout.fail_loading, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  private FailLoadingBinding(@NonNull ConstraintLayout rootView,
+      @NonNull AppCompatButton btnReloading, @NonNull TextView tvEmptyContent) {
+    this.rootView = rootView;
+    this.btnReloading = btnReloading;
+    this.tvEmptyContent = tvEmptyContent;
+  }
+
+  @NonNull
+  public static FailLoadingBinding bind(@NonNull View rootView) {
+    int id;
+    // id tracks the view being looked up, so a break names the first missing one. btnReloading is
+    // checked before tvEmptyContent.
+    missingId: {
+      id = AppResources.id.btnReloading;
+      AppCompatButton btnReloading = (AppCompatButton) ViewFinder.findChildView(id, rootView);
+      if (btnReloading == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvEmptyContent;
+      TextView tvEmptyContent = (TextView) ViewFinder.findChildView(id, rootView);
+      if (tvEmptyContent == null) {
+        break missingId;
+      }
+
+      // The root must be a ConstraintLayout, or this cast throws ClassCastException.
+      return new FailLoadingBinding((ConstraintLayout) rootView, btnReloading, tvEmptyContent);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,98 @@
+package com.lorreto.modulecommon.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.lorreto.modulecommon.AppResources;
+
+import binding.ViewBindingRoot;
+
+/**
+ * Holds the views of the item_scan layout, whose root is a LinearLayout. btnConnect is typed
+ * TextView here, while EmptyConnectBinding and ItemScanDeviceBinding read the same id as
+ * AppCompatButton. AppCompatButton is a TextView, so either widget passes this cast.
+ */
+public final class ItemScanBinding implements ViewBindingRoot {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final TextView btnConnect;
+
+  @NonNull
+  public final TextView tvCameraName;
+
+  @NonNull
+  public final TextView tvModel;
+
+  @NonNull
+  public static ItemScanBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * Inflates against the parent only for layout params, then adds the root if attachToParent is
+   * true. That case requires a non-null parent.
+   */
+  @NonNull
+  public static ItemScanBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(AppResources.layout.item_scan, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  private ItemScanBinding(@NonNull LinearLayout rootView, @NonNull TextView btnConnect,
+      @NonNull TextView tvCameraName, @NonNull TextView tvModel) {
+    this.rootView = rootView;
+    this.btnConnect = btnConnect;
+    this.tvCameraName = tvCameraName;
+    this.tvModel = tvModel;
+  }
+
+  @NonNull
+  public static ItemScanBinding bind(@NonNull View rootView) {
+    int id;
+    // The lookup order btnConnect, tvCameraName, tvModel decides which id is reported when several
+    // are missing.
+    missingId: {
+      id = AppResources.id.btnConnect;
+      TextView btnConnect = (TextView) ViewFinder.findChildView(id, rootView);
+      if (btnConnect == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvCameraName;
+      TextView tvCameraName = (TextView) ViewFinder.findChildView(id, rootView);
+      if (tvCameraName == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.tvModel;
+      TextView tvModel = (TextView) ViewFinder.findChildView(id, rootView);
+      if (tvModel == null) {
+        break missingId;
+      }
+
+      return new ItemScanBinding((LinearLayout) rootView, btnConnect, tvCameraName, tvModel);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,157 @@
+package com.lorreto.modulecommon.databinding;
+
+import app.crash.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorreto.modulecommon.AppResources;
+
+import bindings.ViewBindingRoot;
+
+/**
+ * Binding for tabar_title_layout: a ConstraintLayout root with eight required children, including
+ * the title views and a tab RecyclerView.
+ */
+public final class TabarTitleLayoutBinding implements ViewBindingRoot {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final TextView allBt;
+
+  @NonNull
+  public final ImageView backImg;
+
+  @NonNull
+  public final TextView batchBt;
+
+  @NonNull
+  public final ImageView closeImg;
+
+  @NonNull
+  public final TextView stateTitleTextView;
+
+  @NonNull
+  public final ConstraintLayout stateTitleView;
+
+  @NonNull
+  public final RecyclerView tabRecyclerView;
+
+  @NonNull
+  public final ConstraintLayout titleView;
+
+  private TabarTitleLayoutBinding(@NonNull ConstraintLayout rootView, @NonNull TextView allBt,
+      @NonNull ImageView backImg, @NonNull TextView batchBt, @NonNull ImageView closeImg,
+      @NonNull TextView stateTitleTextView, @NonNull ConstraintLayout stateTitleView,
+      @NonNull RecyclerView tabRecyclerView, @NonNull ConstraintLayout titleView) {
+    this.rootView = rootView;
+    this.allBt = allBt;
+    this.backImg = backImg;
+    this.batchBt = batchBt;
+    this.closeImg = closeImg;
+    this.stateTitleTextView = stateTitleTextView;
+    this.stateTitleView = stateTitleView;
+    this.tabRecyclerView = tabRecyclerView;
+    this.titleView = titleView;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static TabarTitleLayoutBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static TabarTitleLayoutBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // parent only provides layout params; it is attached afterwards only on request, and then must
+    // not be null.
+    View root = inflater.inflate(AppResources.layout.tabar_title_layout, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static TabarTitleLayoutBinding bind(@NonNull View rootView) {
+    // Looks up each required child; a missing one is reported by its resource name.
+    int id;
+    // Eight lookups run in field order; the first missing view ends the block, and later ones are
+    // never checked.
+    missingId: {
+      id = AppResources.id.allBt;
+      TextView allBt = (TextView) ViewFinder.findChildViewById(id, rootView);
+      if (allBt == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.backImg;
+      ImageView backImg = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      if (backImg == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.batchBt;
+      TextView batchBt = (TextView) ViewFinder.findChildViewById(id, rootView);
+      if (batchBt == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.closeImg;
+      ImageView closeImg = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      if (closeImg == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.stateTitleTextView;
+      TextView stateTitleTextView = (TextView) ViewFinder.findChildViewById(id, rootView);
+      if (stateTitleTextView == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.stateTitleView;
+      ConstraintLayout stateTitleView = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      if (stateTitleView == null) {
+        break missingId;
+      }
+
+      // A view with this id that is not a RecyclerView throws ClassCastException rather than the
+      // missing-view error.
+      id = AppResources.id.tabRecyclerView;
+      RecyclerView tabRecyclerView = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      if (tabRecyclerView == null) {
+        break missingId;
+      }
+
+      id = AppResources.id.titleView;
+      ConstraintLayout titleView = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      if (titleView == null) {
+        break missingId;
+      }
+
+      // Reached only when all eight lookups returned non-null, so every non-null field holds a
+      // view.
+      return new TabarTitleLayoutBinding((ConstraintLayout) rootView, allBt, backImg, batchBt,
+          closeImg, stateTitleTextView, stateTitleView, tabRecyclerView, titleView);
+    }
+    // id is whichever was assigned just before the failing check, e.g. AppResources.id.backImg if
+    // only backImg is missing.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -5,11 +5,11 @@ import android.view.LayoutInflater
 
 import androidx.viewbinding.ViewBinding
 
-import i.m_2
+import androidx.appcompat.app.AppCompatActivity
 
 import java.lang.reflect.ParameterizedType
 
-abstract class BaseVbActivity<VB : ViewBinding> : m_2() {
+abstract class BaseVbActivity<VB : ViewBinding> : AppCompatActivity() {
     lateinit var vBinding: VB
 
     @Suppress("UNCHECKED_CAST")

@@ -8,11 +8,11 @@ import androidx.viewbinding.ViewBinding
 
 import com.lorreto.mvvm.vm.BaseViewModel
 
-import i.m_2
+import androidx.appcompat.app.AppCompatActivity
 
 import java.lang.reflect.ParameterizedType
 
-abstract class BaseVbVmActivity<VB : ViewBinding, VM : BaseViewModel> : m_2() {
+abstract class BaseVbVmActivity<VB : ViewBinding, VM : BaseViewModel> : AppCompatActivity() {
     lateinit var vBinding: VB
     lateinit var vM: VM
 

@@ -1,0 +1,32 @@
+/* Plain stand-in for libVLC's Media (org.videolan.libvlc): the stream's URI, with no decoding. */
+package org.videolan.libvlc;
+
+import android.net.Uri;
+
+import org.videolan.libvlc.interfaces.IMedia;
+
+public class Media implements IMedia {
+    final Uri uri;
+    private boolean released;
+
+    public Media(LibVLC libVLC, Uri uri) {
+        this.uri = uri;
+    }
+
+    public void setHWDecoderEnabled(boolean enabled, boolean force) {
+    }
+
+    @Override
+    public boolean isReleased() {
+        return released;
+    }
+
+    @Override
+    public Track[] getTracks() {
+        return null;
+    }
+
+    void release() {
+        released = true;
+    }
+}

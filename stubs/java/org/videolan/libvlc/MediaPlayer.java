@@ -1,0 +1,114 @@
+/*
+ * Plain stand-in for libVLC's MediaPlayer (org.videolan.libvlc; the AAR's natives are Android-only): accepts the
+ * stream and reports its events on the main thread, Opening then Playing on play(), Stopped on stop(),
+ * EncounteredError when there is no media. Nothing is decoded or drawn.
+ */
+package org.videolan.libvlc;
+
+import android.graphics.SurfaceTexture;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.videolan.libvlc.interfaces.IMedia;
+
+public class MediaPlayer {
+    public interface EventListener {
+        void onEvent(Event event);
+    }
+
+    public static class Event {
+        public static final int Opening = 0x102;
+        public static final int Playing = 0x104;
+        public static final int Stopped = 0x106;
+        public static final int EncounteredError = 0x10a;
+
+        public final int type;
+
+        Event(int type) {
+            this.type = type;
+        }
+    }
+
+    /** The video output; it only records the surface it is given. */
+    public static class VLCVout {
+        private SurfaceTexture surface;
+        private boolean attached;
+
+        public void setVideoSurface(SurfaceTexture surface) {
+            this.surface = surface;
+        }
+
+        public void setWindowSize(int width, int height) {
+        }
+
+        public void attachViews() {
+            attached = surface != null;
+        }
+
+        public void detachViews() {
+            attached = false;
+        }
+    }
+
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final VLCVout vout = new VLCVout();
+    private Media media;
+    private EventListener listener;
+    private boolean playing;
+
+    public MediaPlayer(LibVLC libVLC) {
+    }
+
+    public void setEventListener(EventListener listener) {
+        this.listener = listener;
+    }
+
+    public void setMedia(IMedia media) {
+        this.media = (Media) media;
+    }
+
+    public IMedia getMedia() {
+        return media;
+    }
+
+    public VLCVout getVLCVout() {
+        return vout;
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    public void play() {
+        if (media == null || media.isReleased()) {
+            post(Event.EncounteredError);
+            return;
+        }
+        playing = true;
+        post(Event.Opening);
+        post(Event.Playing);
+    }
+
+    public void stop() {
+        if (playing) {
+            playing = false;
+            post(Event.Stopped);
+        }
+    }
+
+    public void release() {
+        stop();
+        if (media != null) {
+            media.release();
+        }
+        listener = null;
+    }
+
+    private void post(int type) {
+        main.post(() -> {
+            if (listener != null) {
+                listener.onEvent(new Event(type));
+            }
+        });
+    }
+}

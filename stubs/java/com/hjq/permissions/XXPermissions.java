@@ -48,6 +48,14 @@ public final class XXPermissions {
         return this;
     }
 
+    /** For Kotlin callers holding an Array. */
+    public XXPermissions permission(String[]... groups) {
+        for (String[] group : groups) {
+            permission(group);
+        }
+        return this;
+    }
+
     public void request(OnPermissionCallback callback) {
         List<String> all = new ArrayList<>(permissions);
         if (isGrantedPermissions(activity, all.toArray(new String[0]))) {
@@ -62,6 +70,16 @@ public final class XXPermissions {
     public static boolean isGrantedPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** For Kotlin callers holding an Array. */
+    public static boolean isGrantedPermissions(Context context, String[]... groups) {
+        for (String[] group : groups) {
+            if (!isGrantedPermissions(context, group)) {
                 return false;
             }
         }

@@ -14,7 +14,7 @@ import com.lorreto.instantcamera.skin.SkinBaseActivity
 import com.lorreto.modulecommon.utils.DxLanguageUtils
 import com.lorreto.modulecommon.utils.ScreenFullSetUtils
 import edgetoedge.EdgeToEdge
-import viewbinding.ViewBindingRoot
+import androidx.viewbinding.ViewBinding as ViewBindingRoot
 import java.lang.reflect.ParameterizedType
 
 /**

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.EmptyDataLayoutBinding;
 import com.lorreto.modulecommon.databinding.TabarTitleLayoutBinding;
 import com.google.android.material.tabs.TabLayout;
@@ -78,68 +78,68 @@ public final class ActivityAlbumBinding
    */
   public static ActivityAlbumBinding bind(View view)
   {
-    int id = AppResources.id.backupBt;
+    int id = R.id.backupBt;
     TextView backupBt = (TextView)ViewFinder.findView(id, view);
     if (backupBt != null)
     {
-      id = AppResources.id.batchPrint;
+      id = R.id.batchPrint;
       AppCompatButton batchPrint = (AppCompatButton)ViewFinder.findView(id, view);
       if (batchPrint != null)
       {
-        id = AppResources.id.bottomPlaceholder;
+        id = R.id.bottomPlaceholder;
         View bottomPlaceholder = ViewFinder.findView(id, view);
         if (bottomPlaceholder != null)
         {
-          id = AppResources.id.bottomView;
+          id = R.id.bottomView;
           ConstraintLayout bottomView = (ConstraintLayout)ViewFinder.findView(id, view);
           if (bottomView != null)
           {
-            id = AppResources.id.deleteBt;
+            id = R.id.deleteBt;
             TextView deleteBt = (TextView)ViewFinder.findView(id, view);
             if (deleteBt != null)
             {
-              id = AppResources.id.emptyDataLayout;
+              id = R.id.emptyDataLayout;
               LinearLayout emptyDataLayout = (LinearLayout)ViewFinder.findView(id, view);
               if (emptyDataLayout != null)
               {
-                id = AppResources.id.emptyDataLayoutContent;
+                id = R.id.emptyDataLayoutContent;
                 View emptyDataLayoutContentView = ViewFinder.findView(id, view);
                 if (emptyDataLayoutContentView != null)
                 {
                   // An included layout is bound through its own binding class, which may throw
                   // first if a child inside the include is missing.
                   EmptyDataLayoutBinding emptyDataLayoutContent = EmptyDataLayoutBinding.bind(emptyDataLayoutContentView);
-                  id = AppResources.id.permissonLayout;
+                  id = R.id.permissonLayout;
                   LinearLayout permissonLayout = (LinearLayout)ViewFinder.findView(id, view);
                   if (permissonLayout != null)
                   {
-                    id = AppResources.id.permissonLayoutContent;
+                    id = R.id.permissonLayoutContent;
                     View permissonLayoutContentView = ViewFinder.findView(id, view);
                     if (permissonLayoutContentView != null)
                     {
                       NoPermissionPageBinding permissonLayoutContent = NoPermissionPageBinding.bind(permissonLayoutContentView);
-                      id = AppResources.id.pictureRecyclerView;
+                      id = R.id.pictureRecyclerView;
                       RecyclerView pictureRecyclerView = (RecyclerView)ViewFinder.findView(id, view);
                       if (pictureRecyclerView != null)
                       {
-                        id = AppResources.id.printerTitleLayout;
+                        id = R.id.printerTitleLayout;
                         View printerTitleLayoutView = ViewFinder.findView(id, view);
                         if (printerTitleLayoutView != null)
                         {
                           TabarTitleLayoutBinding printerTitleLayout = TabarTitleLayoutBinding.bind(printerTitleLayoutView);
-                          id = AppResources.id.refreshLayout;
+                          id = R.id.refreshLayout;
                           SmartRefreshLayout refreshLayout = (SmartRefreshLayout)ViewFinder.findView(id, view);
                           if (refreshLayout != null)
                           {
-                            id = AppResources.id.stateLayout;
+                            id = R.id.stateLayout;
                             LinearLayout stateLayout = (LinearLayout)ViewFinder.findView(id, view);
                             if (stateLayout != null)
                             {
-                              id = AppResources.id.tabTypeLayout;
+                              id = R.id.tabTypeLayout;
                               TabLayout tabTypeLayout = (TabLayout)ViewFinder.findView(id, view);
                               if (tabTypeLayout != null)
                               {
-                                id = AppResources.id.topview;
+                                id = R.id.topview;
                                 View topview = ViewFinder.findView(id, view);
                                 if (topview != null)
                                   return new ActivityAlbumBinding((ConstraintLayout)view, backupBt, batchPrint, bottomPlaceholder, bottomView, deleteBt, emptyDataLayout, emptyDataLayoutContent, permissonLayout, permissonLayoutContent, pictureRecyclerView, printerTitleLayout, refreshLayout, stateLayout, tabTypeLayout, topview);
@@ -174,7 +174,7 @@ public final class ActivityAlbumBinding
     // Inflated without attaching, so parent only supplies layout params and bind gets the layout
     // root rather than the parent. With attachToParent true, parent must not be null or addView
     // throws.
-    View root = inflater.inflate(AppResources.layout.activity_album, parent, false);
+    View root = inflater.inflate(R.layout.activity_album, parent, false);
     if (attachToParent)
       parent.addView(root);
     return bind(root);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
 import androidx.viewbinding.ViewBinding;
@@ -62,50 +62,50 @@ public final class ActivityAuthorDetailBinding
    */
   public static ActivityAuthorDetailBinding bind(View view)
   {
-    int id = AppResources.id.contentContainer;
+    int id = R.id.contentContainer;
     FrameLayout contentContainer = (FrameLayout)ViewFinder.findView(id, view);
     if (contentContainer != null)
     {
-      id = AppResources.id.contentLayout;
+      id = R.id.contentLayout;
       ConstraintLayout contentLayout = (ConstraintLayout)ViewFinder.findView(id, view);
       if (contentLayout != null)
       {
-        id = AppResources.id.emptyLayout;
+        id = R.id.emptyLayout;
         LinearLayout emptyLayout = (LinearLayout)ViewFinder.findView(id, view);
         if (emptyLayout != null)
         {
-          id = AppResources.id.imgUserIcon;
+          id = R.id.imgUserIcon;
           ImageView imgUserIcon = (ImageView)ViewFinder.findView(id, view);
           if (imgUserIcon != null)
           {
-            id = AppResources.id.likeCountTv;
+            id = R.id.likeCountTv;
             TextView likeCountTv = (TextView)ViewFinder.findView(id, view);
             if (likeCountTv != null)
             {
-              id = AppResources.id.publishCountTv;
+              id = R.id.publishCountTv;
               TextView publishCountTv = (TextView)ViewFinder.findView(id, view);
               if (publishCountTv != null)
               {
-                id = AppResources.id.templateRecyclerView;
+                id = R.id.templateRecyclerView;
                 RecyclerView templateRecyclerView = (RecyclerView)ViewFinder.findView(id, view);
                 if (templateRecyclerView != null)
                 {
-                  id = AppResources.id.topBar;
+                  id = R.id.topBar;
                   View topBarView = ViewFinder.findView(id, view);
                   if (topBarView != null)
                   {
                     // topBar is an included layout. Its own bind checks the children inside it and
                     // may throw before userIdTv is looked up.
                     StandardTitleLayoutBinding topBar = StandardTitleLayoutBinding.bind(topBarView);
-                    id = AppResources.id.userIdTv;
+                    id = R.id.userIdTv;
                     TextView userIdTv = (TextView)ViewFinder.findView(id, view);
                     if (userIdTv != null)
                     {
-                      id = AppResources.id.userInfoLayout;
+                      id = R.id.userInfoLayout;
                       LinearLayout userInfoLayout = (LinearLayout)ViewFinder.findView(id, view);
                       if (userInfoLayout != null)
                       {
-                        id = AppResources.id.userNameTv;
+                        id = R.id.userNameTv;
                         TextView userNameTv = (TextView)ViewFinder.findView(id, view);
                         if (userNameTv != null)
                           return new ActivityAuthorDetailBinding((ConstraintLayout)view, contentContainer, contentLayout, emptyLayout, imgUserIcon, likeCountTv, publishCountTv, templateRecyclerView, topBar, userIdTv, userInfoLayout, userNameTv);
@@ -133,7 +133,7 @@ public final class ActivityAuthorDetailBinding
   {
     // The inflater is never allowed to attach, so bind always receives the inflated layout root
     // rather than the parent. attachToParent with a null parent makes addView throw.
-    View root = inflater.inflate(AppResources.layout.activity_author_detail, parent, false);
+    View root = inflater.inflate(R.layout.activity_author_detail, parent, false);
     if (attachToParent)
       parent.addView(root);
     return bind(root);

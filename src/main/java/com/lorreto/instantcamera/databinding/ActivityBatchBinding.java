@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -42,19 +42,19 @@ public final class ActivityBatchBinding
    */
   public static ActivityBatchBinding bind(View view)
   {
-    int id = AppResources.id.batchPrint;
+    int id = R.id.batchPrint;
     AppCompatButton batchPrint = (AppCompatButton)ViewFinder.findView(id, view);
     if (batchPrint != null)
     {
-      id = AppResources.id.bottomView;
+      id = R.id.bottomView;
       ConstraintLayout bottomView = (ConstraintLayout)ViewFinder.findView(id, view);
       if (bottomView != null)
       {
-        id = AppResources.id.pictureRecyclerView;
+        id = R.id.pictureRecyclerView;
         RecyclerView pictureRecyclerView = (RecyclerView)ViewFinder.findView(id, view);
         if (pictureRecyclerView != null)
         {
-          id = AppResources.id.printerTitleLayout;
+          id = R.id.printerTitleLayout;
           View printerTitleLayoutView = ViewFinder.findView(id, view);
           if (printerTitleLayoutView != null)
           {
@@ -78,7 +78,7 @@ public final class ActivityBatchBinding
   {
     // Not attached here, so bind gets the layout root. With attachToParent true, a null parent
     // makes addView throw.
-    View root = inflater.inflate(AppResources.layout.activity_batch, parent, false);
+    View root = inflater.inflate(R.layout.activity_batch, parent, false);
     if (attachToParent)
       parent.addView(root);
     return bind(root);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.widget.DiyItemContainerView;
 import com.lorreto.modulecommon.databinding.DiyTitleLayoutBinding;
 
@@ -69,46 +69,46 @@ public final class ActivityBeautifyBinding
    */
   public static ActivityBeautifyBinding bind(View view)
   {
-    int id = AppResources.id.beautifyTypeLayout;
+    int id = R.id.beautifyTypeLayout;
     LinearLayout beautifyTypeLayout = (LinearLayout)ViewFinder.findView(id, view);
     if (beautifyTypeLayout != null)
     {
-      id = AppResources.id.btnColorCorrection;
+      id = R.id.btnColorCorrection;
       LinearLayout btnColorCorrection = (LinearLayout)ViewFinder.findView(id, view);
       if (btnColorCorrection != null)
       {
-        id = AppResources.id.btnCrop;
+        id = R.id.btnCrop;
         LinearLayout btnCrop = (LinearLayout)ViewFinder.findView(id, view);
         if (btnCrop != null)
         {
-          id = AppResources.id.btnFilter;
+          id = R.id.btnFilter;
           LinearLayout btnFilter = (LinearLayout)ViewFinder.findView(id, view);
           if (btnFilter != null)
           {
-            id = AppResources.id.btnFrame;
+            id = R.id.btnFrame;
             LinearLayout btnFrame = (LinearLayout)ViewFinder.findView(id, view);
             if (btnFrame != null)
             {
-              id = AppResources.id.btnSticker;
+              id = R.id.btnSticker;
               LinearLayout btnSticker = (LinearLayout)ViewFinder.findView(id, view);
               if (btnSticker != null)
               {
-                id = AppResources.id.btnTemplate;
+                id = R.id.btnTemplate;
                 LinearLayout btnTemplate = (LinearLayout)ViewFinder.findView(id, view);
                 if (btnTemplate != null)
                 {
-                  id = AppResources.id.imgPhotoFrame;
+                  id = R.id.imgPhotoFrame;
                   ImageView imgPhotoFrame = (ImageView)ViewFinder.findView(id, view);
                   if (imgPhotoFrame != null)
                   {
-                    id = AppResources.id.imgSrcBeauty;
+                    id = R.id.imgSrcBeauty;
                     // Each cast assumes the layout declares that exact type. A different widget
                     // under the same id throws ClassCastException rather than failing the null
                     // check.
                     GPUImageView imgSrcBeauty = (GPUImageView)ViewFinder.findView(id, view);
                     if (imgSrcBeauty != null)
                     {
-                      id = AppResources.id.loadingCover;
+                      id = R.id.loadingCover;
                       View loadingCover = ViewFinder.findView(id, view);
                       if (loadingCover != null)
                       {
@@ -117,22 +117,22 @@ public final class ActivityBeautifyBinding
                         // loadingCover, so a view missing earlier is reported before a wrong root
                         // type.
                         ConstraintLayout main = (ConstraintLayout)view;
-                        id = AppResources.id.picLayout;
+                        id = R.id.picLayout;
                         ConstraintLayout picLayout = (ConstraintLayout)ViewFinder.findView(id, view);
                         if (picLayout != null)
                         {
-                          id = AppResources.id.stickerContainer;
+                          id = R.id.stickerContainer;
                           DiyItemContainerView stickerContainer = (DiyItemContainerView)ViewFinder.findView(id, view);
                           if (stickerContainer != null)
                           {
-                            id = AppResources.id.titleView;
+                            id = R.id.titleView;
                             View titleViewRoot = ViewFinder.findView(id, view);
                             if (titleViewRoot != null)
                             {
                               // titleView is an include. DiyTitleLayoutBinding.bind checks its
                               // inner children and may throw before topView is looked up.
                               DiyTitleLayoutBinding titleView = DiyTitleLayoutBinding.bind(titleViewRoot);
-                              id = AppResources.id.topView;
+                              id = R.id.topView;
                               LinearLayout topView = (LinearLayout)ViewFinder.findView(id, view);
                               if (topView != null)
                                 return new ActivityBeautifyBinding((ConstraintLayout)view, beautifyTypeLayout, btnColorCorrection, btnCrop, btnFilter, btnFrame, btnSticker, btnTemplate, imgPhotoFrame, imgSrcBeauty, loadingCover, main, picLayout, stickerContainer, titleView, topView);
@@ -164,7 +164,7 @@ public final class ActivityBeautifyBinding
   {
     // Inflated unattached so bind receives the layout root. attachToParent true with a null parent
     // makes addView throw.
-    View root = inflater.inflate(AppResources.layout.activity_beautify, parent, false);
+    View root = inflater.inflate(R.layout.activity_beautify, parent, false);
     if (attachToParent)
       parent.addView(root);
     return bind(root);

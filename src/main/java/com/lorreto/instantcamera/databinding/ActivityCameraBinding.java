@@ -18,13 +18,13 @@ import com.flyco.tablayout.SegmentTabLayout;
 import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.widget.CountdownView;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds every view with an id in R.layout.activity_camera, plus the root itself as main. An
  * instance exists only after bind has found all of them, so no field is ever null.
  */
-public final class ActivityCameraBinding implements ViewBindingRoot {
+public final class ActivityCameraBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 

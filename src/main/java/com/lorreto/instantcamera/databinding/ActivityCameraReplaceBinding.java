@@ -17,13 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Views of R.layout.activity_camera_replace. titleView is an included layout, so it is held as its
  * own binding rather than as a View.
  */
-public final class ActivityCameraReplaceBinding implements ViewBindingRoot {
+public final class ActivityCameraReplaceBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 

@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for R.layout.activity_choose_user_avatar. commonTitle is an included layout wrapped in
  * its own binding.
  */
-public final class ActivityChooseUserAvatarBinding implements ViewBindingRoot {
+public final class ActivityChooseUserAvatarBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 

@@ -15,17 +15,17 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.collage.view.CollageCanvasView;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed references to the views of activity_collage_editor. Instances come only from bind, which
  * stops at the first missing view, so every public field is non-null once an instance exists.
  */
-public final class ActivityCollageEditorBinding implements ViewBindingRoot {
+public final class ActivityCollageEditorBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -199,7 +199,7 @@ public final class ActivityCollageEditorBinding implements ViewBindingRoot {
   @NonNull
   public static ActivityCollageEditorBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.activity_collage_editor, parent, false);
+    View root = inflater.inflate(R.layout.activity_collage_editor, parent, false);
     // With attachToParent true, parent must be non-null, or addView throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -220,157 +220,157 @@ public final class ActivityCollageEditorBinding implements ViewBindingRoot {
     // reported, even when several are absent. Reordering the lookups changes which id the error
     // names.
     missingId: {
-      id = AppResources.id.backgroundPanel;
+      id = R.id.backgroundPanel;
       LinearLayout backgroundPanel = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
       if (backgroundPanel == null) {
         break missingId;
       }
 
-      id = AppResources.id.beautifyPanel;
+      id = R.id.beautifyPanel;
       LinearLayout beautifyPanel = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
       if (beautifyPanel == null) {
         break missingId;
       }
 
-      id = AppResources.id.bgSubIndicator;
+      id = R.id.bgSubIndicator;
       View bgSubIndicator = ViewFinder.findChildViewById(id, rootView);
       if (bgSubIndicator == null) {
         break missingId;
       }
 
-      id = AppResources.id.borderSubPanel;
+      id = R.id.borderSubPanel;
       LinearLayout borderSubPanel = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
       if (borderSubPanel == null) {
         break missingId;
       }
 
-      id = AppResources.id.bottomTabBar;
+      id = R.id.bottomTabBar;
       LinearLayout bottomTabBar = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
       if (bottomTabBar == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnMirror;
+      id = R.id.btnMirror;
       LinearLayout btnMirror = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
       if (btnMirror == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnReplace;
+      id = R.id.btnReplace;
       LinearLayout btnReplace = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
       if (btnReplace == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnRotate;
+      id = R.id.btnRotate;
       LinearLayout btnRotate = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
       if (btnRotate == null) {
         break missingId;
       }
 
-      id = AppResources.id.canvasView;
+      id = R.id.canvasView;
       CollageCanvasView canvasView = (CollageCanvasView) ViewFinder.findChildViewById(id, rootView);
       if (canvasView == null) {
         break missingId;
       }
 
-      id = AppResources.id.colorList;
+      id = R.id.colorList;
       RecyclerView colorList = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
       if (colorList == null) {
         break missingId;
       }
 
-      id = AppResources.id.contentContainer;
+      id = R.id.contentContainer;
       FrameLayout contentContainer = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
       if (contentContainer == null) {
         break missingId;
       }
 
-      id = AppResources.id.cornerSlider;
+      id = R.id.cornerSlider;
       SeekBar cornerSlider = (SeekBar) ViewFinder.findChildViewById(id, rootView);
       if (cornerSlider == null) {
         break missingId;
       }
 
-      id = AppResources.id.filterList;
+      id = R.id.filterList;
       RecyclerView filterList = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
       if (filterList == null) {
         break missingId;
       }
 
-      id = AppResources.id.gridCountList;
+      id = R.id.gridCountList;
       RecyclerView gridCountList = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
       if (gridCountList == null) {
         break missingId;
       }
 
-      id = AppResources.id.layoutList;
+      id = R.id.layoutList;
       RecyclerView layoutList = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
       if (layoutList == null) {
         break missingId;
       }
 
-      id = AppResources.id.layoutPanel;
+      id = R.id.layoutPanel;
       LinearLayout layoutPanel = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
       if (layoutPanel == null) {
         break missingId;
       }
 
-      id = AppResources.id.marginSlider;
+      id = R.id.marginSlider;
       SeekBar marginSlider = (SeekBar) ViewFinder.findChildViewById(id, rootView);
       if (marginSlider == null) {
         break missingId;
       }
 
-      id = AppResources.id.middleBg;
+      id = R.id.middleBg;
       View middleBg = ViewFinder.findChildViewById(id, rootView);
       if (middleBg == null) {
         break missingId;
       }
 
-      id = AppResources.id.patternList;
+      id = R.id.patternList;
       RecyclerView patternList = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
       if (patternList == null) {
         break missingId;
       }
 
-      id = AppResources.id.patternSubPanel;
+      id = R.id.patternSubPanel;
       LinearLayout patternSubPanel = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
       if (patternSubPanel == null) {
         break missingId;
       }
 
-      id = AppResources.id.spacingSlider;
+      id = R.id.spacingSlider;
       SeekBar spacingSlider = (SeekBar) ViewFinder.findChildViewById(id, rootView);
       if (spacingSlider == null) {
         break missingId;
       }
 
-      id = AppResources.id.tabBackground;
+      id = R.id.tabBackground;
       TextView tabBackground = (TextView) ViewFinder.findChildViewById(id, rootView);
       if (tabBackground == null) {
         break missingId;
       }
 
-      id = AppResources.id.tabBeautify;
+      id = R.id.tabBeautify;
       TextView tabBeautify = (TextView) ViewFinder.findChildViewById(id, rootView);
       if (tabBeautify == null) {
         break missingId;
       }
 
-      id = AppResources.id.tabBorder;
+      id = R.id.tabBorder;
       TextView tabBorder = (TextView) ViewFinder.findChildViewById(id, rootView);
       if (tabBorder == null) {
         break missingId;
       }
 
-      id = AppResources.id.tabLayout;
+      id = R.id.tabLayout;
       TextView tabLayout = (TextView) ViewFinder.findChildViewById(id, rootView);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.tabPattern;
+      id = R.id.tabPattern;
       TextView tabPattern = (TextView) ViewFinder.findChildViewById(id, rootView);
       if (tabPattern == null) {
         break missingId;
@@ -378,7 +378,7 @@ public final class ActivityCollageEditorBinding implements ViewBindingRoot {
 
       // The title is an included layout. It is looked up as a plain View and wrapped in its own
       // binding rather than cast.
-      id = AppResources.id.titleView;
+      id = R.id.titleView;
       View titleView = ViewFinder.findChildViewById(id, rootView);
       if (titleView == null) {
         break missingId;
@@ -387,25 +387,25 @@ public final class ActivityCollageEditorBinding implements ViewBindingRoot {
       // does not go through the missingId message below.
       StandardTitleLayoutBinding binding_titleView = StandardTitleLayoutBinding.bind(titleView);
 
-      id = AppResources.id.tvCornerPercent;
+      id = R.id.tvCornerPercent;
       TextView tvCornerPercent = (TextView) ViewFinder.findChildViewById(id, rootView);
       if (tvCornerPercent == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvHint;
+      id = R.id.tvHint;
       TextView tvHint = (TextView) ViewFinder.findChildViewById(id, rootView);
       if (tvHint == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvMarginPercent;
+      id = R.id.tvMarginPercent;
       TextView tvMarginPercent = (TextView) ViewFinder.findChildViewById(id, rootView);
       if (tvMarginPercent == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvSpacingPercent;
+      id = R.id.tvSpacingPercent;
       TextView tvSpacingPercent = (TextView) ViewFinder.findChildViewById(id, rootView);
       if (tvSpacingPercent == null) {
         break missingId;

@@ -12,16 +12,16 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed references to the views of activity_collage_photo_picker. Every public field is non-null
  * because bind refuses to construct an instance otherwise.
  */
-public final class ActivityCollagePhotoPickerBinding implements ViewBindingRoot {
+public final class ActivityCollagePhotoPickerBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -72,7 +72,7 @@ public final class ActivityCollagePhotoPickerBinding implements ViewBindingRoot 
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached and added afterwards, so bind gets the layout root rather than parent.
     // attachToParent with a null parent throws NullPointerException.
-    View root = inflater.inflate(AppResources.layout.activity_collage_photo_picker, parent, false);
+    View root = inflater.inflate(R.layout.activity_collage_photo_picker, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -85,31 +85,31 @@ public final class ActivityCollagePhotoPickerBinding implements ViewBindingRoot 
     // Lookups run in this order and stop at the first null. id then names that missing view in the
     // exception below.
     missingId: {
-      id = AppResources.id.albumTabRecyclerView;
+      id = R.id.albumTabRecyclerView;
       RecyclerView albumTabRecyclerView = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
       if (albumTabRecyclerView == null) {
         break missingId;
       }
 
-      id = AppResources.id.bottomBar;
+      id = R.id.bottomBar;
       ConstraintLayout bottomBar = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
       if (bottomBar == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnSelect;
+      id = R.id.btnSelect;
       TextView btnSelect = (TextView) ViewFinder.findChildViewById(id, rootView);
       if (btnSelect == null) {
         break missingId;
       }
 
-      id = AppResources.id.photoGrid;
+      id = R.id.photoGrid;
       RecyclerView photoGrid = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
       if (photoGrid == null) {
         break missingId;
       }
 
-      id = AppResources.id.titleView;
+      id = R.id.titleView;
       // The title is an include, so it is found as a plain View and wrapped in its own binding.
       // Failures inside that wrapping propagate from here unchanged.
       View titleView = ViewFinder.findChildViewById(id, rootView);
@@ -118,7 +118,7 @@ public final class ActivityCollagePhotoPickerBinding implements ViewBindingRoot 
       }
       StandardTitleLayoutBinding binding_titleView = StandardTitleLayoutBinding.bind(titleView);
 
-      id = AppResources.id.tvHint;
+      id = R.id.tvHint;
       TextView tvHint = (TextView) ViewFinder.findChildViewById(id, rootView);
       if (tvHint == null) {
         break missingId;

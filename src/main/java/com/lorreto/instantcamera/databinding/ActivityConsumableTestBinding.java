@@ -14,16 +14,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed references to the views of activity_consumable_test. Every public field is non-null, since
  * bind throws before construction if any required view is absent.
  */
-public final class ActivityConsumableTestBinding implements ViewBindingRoot {
+public final class ActivityConsumableTestBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -105,7 +105,7 @@ public final class ActivityConsumableTestBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Always inflated without attaching, then added by hand, so bind sees the layout's own root.
     // parent must be non-null when attachToParent is true, or addView throws NullPointerException.
-    View root = inflater.inflate(AppResources.layout.activity_consumable_test, parent, false);
+    View root = inflater.inflate(R.layout.activity_consumable_test, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -119,7 +119,7 @@ public final class ActivityConsumableTestBinding implements ViewBindingRoot {
     // found. Only the first absent view in this order is reported. Resource ids here are
     // snake_case while fields are camelCase, for example btn_connect becomes btnConnect.
     missingId: {
-      id = AppResources.id.btn_connect;
+      id = R.id.btn_connect;
       // A view found under this id but of a different class throws ClassCastException here, not
       // the missing-view exception.
       Button btnConnect = (Button) ViewFinder.findChildViewById(id, rootView);
@@ -127,19 +127,19 @@ public final class ActivityConsumableTestBinding implements ViewBindingRoot {
         break missingId;
       }
 
-      id = AppResources.id.btn_match;
+      id = R.id.btn_match;
       Button btnMatch = (Button) ViewFinder.findChildViewById(id, rootView);
       if (btnMatch == null) {
         break missingId;
       }
 
-      id = AppResources.id.btn_read_version;
+      id = R.id.btn_read_version;
       Button btnReadVersion = (Button) ViewFinder.findChildViewById(id, rootView);
       if (btnReadVersion == null) {
         break missingId;
       }
 
-      id = AppResources.id.commonTitle;
+      id = R.id.commonTitle;
       // The title include is found as a plain View, then wrapped in its own binding. Exceptions
       // from that wrapping propagate directly rather than through the message below.
       View commonTitle = ViewFinder.findChildViewById(id, rootView);
@@ -148,49 +148,49 @@ public final class ActivityConsumableTestBinding implements ViewBindingRoot {
       }
       StandardTitleLayoutBinding binding_commonTitle = StandardTitleLayoutBinding.bind(commonTitle);
 
-      id = AppResources.id.commonTitleLayout;
+      id = R.id.commonTitleLayout;
       LinearLayout commonTitleLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
       if (commonTitleLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.progress_match;
+      id = R.id.progress_match;
       ProgressBar progressMatch = (ProgressBar) ViewFinder.findChildViewById(id, rootView);
       if (progressMatch == null) {
         break missingId;
       }
 
-      id = AppResources.id.status_banner;
+      id = R.id.status_banner;
       LinearLayout statusBanner = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
       if (statusBanner == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_connect_status;
+      id = R.id.tv_connect_status;
       TextView tvConnectStatus = (TextView) ViewFinder.findChildViewById(id, rootView);
       if (tvConnectStatus == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_machine_version;
+      id = R.id.tv_machine_version;
       TextView tvMachineVersion = (TextView) ViewFinder.findChildViewById(id, rootView);
       if (tvMachineVersion == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_status_banner;
+      id = R.id.tv_status_banner;
       TextView tvStatusBanner = (TextView) ViewFinder.findChildViewById(id, rootView);
       if (tvStatusBanner == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_status_sub;
+      id = R.id.tv_status_sub;
       TextView tvStatusSub = (TextView) ViewFinder.findChildViewById(id, rootView);
       if (tvStatusSub == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_supplies_version;
+      id = R.id.tv_supplies_version;
       TextView tvSuppliesVersion = (TextView) ViewFinder.findChildViewById(id, rootView);
       if (tvSuppliesVersion == null) {
         break missingId;

@@ -14,20 +14,20 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.content_edit.crop.FreeCropOverlayView;
 import com.lorreto.instantcamera.ui.widget.DxCheckBoxHorizontal;
 import com.lorreto.instantcamera.ui.widget.RotateSeekBarNew;
 import com.lorreto.instantcamera.ui.widget.ScaleSeekBarNew;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds typed references to the views of the activity_content_crop layout. Every field is set once
  * through bind and never reassigned, so the references stay tied to the root they were found
  * under.
  */
-public final class ActivityContentCropBinding implements ViewBindingRoot {
+public final class ActivityContentCropBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -108,7 +108,7 @@ public final class ActivityContentCropBinding implements ViewBindingRoot {
     // Inflates with attachToParent false even when attaching, so the parent's layout params apply
     // and the add happens in a separate step below. When attachToParent is true, parent must be
     // non-null or addView throws a NullPointerException.
-    View root = inflater.inflate(AppResources.layout.activity_content_crop, parent, false);
+    View root = inflater.inflate(R.layout.activity_content_crop, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -123,31 +123,31 @@ public final class ActivityContentCropBinding implements ViewBindingRoot {
     // A null lookup breaks out of this block. The block returns only when every view is found;
     // otherwise execution reaches the throw below.
     missingId: {
-      id = AppResources.id.aspectRatioRecyclerView;
+      id = R.id.aspectRatioRecyclerView;
       RecyclerView aspectRatioRecyclerView = (RecyclerView) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (aspectRatioRecyclerView == null) {
         break missingId;
       }
 
-      id = AppResources.id.bottomDialogTitle;
+      id = R.id.bottomDialogTitle;
       TextView bottomDialogTitle = (TextView) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (bottomDialogTitle == null) {
         break missingId;
       }
 
-      id = AppResources.id.bottomV;
+      id = R.id.bottomV;
       LinearLayout bottomV = (LinearLayout) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (bottomV == null) {
         break missingId;
       }
 
-      id = AppResources.id.cancelBt;
+      id = R.id.cancelBt;
       TextView cancelBt = (TextView) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (cancelBt == null) {
         break missingId;
       }
 
-      id = AppResources.id.cropOverlay;
+      id = R.id.cropOverlay;
       // If the view under this id has another type, the cast throws ClassCastException instead of
       // the missing-view error. The same applies to every cast here.
       FreeCropOverlayView cropOverlay = (FreeCropOverlayView) ViewFinder.findRequiredViewOrNull(id, rootView);
@@ -155,43 +155,43 @@ public final class ActivityContentCropBinding implements ViewBindingRoot {
         break missingId;
       }
 
-      id = AppResources.id.imageView;
+      id = R.id.imageView;
       ImageView imageView = (ImageView) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (imageView == null) {
         break missingId;
       }
 
-      id = AppResources.id.mirrorCheckBox;
+      id = R.id.mirrorCheckBox;
       DxCheckBoxHorizontal mirrorCheckBox = (DxCheckBoxHorizontal) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (mirrorCheckBox == null) {
         break missingId;
       }
 
-      id = AppResources.id.rotationSeekBar;
+      id = R.id.rotationSeekBar;
       RotateSeekBarNew rotationSeekBar = (RotateSeekBarNew) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (rotationSeekBar == null) {
         break missingId;
       }
 
-      id = AppResources.id.scaleSeekBar;
+      id = R.id.scaleSeekBar;
       ScaleSeekBarNew scaleSeekBar = (ScaleSeekBarNew) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (scaleSeekBar == null) {
         break missingId;
       }
 
-      id = AppResources.id.sureBt;
+      id = R.id.sureBt;
       TextView sureBt = (TextView) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (sureBt == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvRotate;
+      id = R.id.tvRotate;
       TextView tvRotate = (TextView) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (tvRotate == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvScale;
+      id = R.id.tvScale;
       TextView tvScale = (TextView) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (tvScale == null) {
         break missingId;

@@ -16,17 +16,17 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.content_edit.split.SplitOverlayView;
 import com.lorreto.instantcamera.ui.widget.DiyItemContainerView;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds typed references to the views of the activity_content_edit layout. Each one is found under
  * the root passed to bind and is final. The root is exposed both through getRoot and as main.
  */
-public final class ActivityContentEditBinding implements ViewBindingRoot {
+public final class ActivityContentEditBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -161,7 +161,7 @@ public final class ActivityContentEditBinding implements ViewBindingRoot {
     // Passes false here even when attaching, so the parent's layout params are applied and the add
     // is done separately below. A true attachToParent with a null parent makes addView throw a
     // NullPointerException.
-    View root = inflater.inflate(AppResources.layout.activity_content_edit, parent, false);
+    View root = inflater.inflate(R.layout.activity_content_edit, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -176,43 +176,43 @@ public final class ActivityContentEditBinding implements ViewBindingRoot {
     // Each null result breaks out of this block to the throw after it. Only a complete set of
     // views reaches the return at the end.
     missingId: {
-      id = AppResources.id.bottomArea;
+      id = R.id.bottomArea;
       LinearLayout bottomArea = (LinearLayout) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (bottomArea == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnBack;
+      id = R.id.btnBack;
       ImageView btnBack = (ImageView) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (btnBack == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnPrint;
+      id = R.id.btnPrint;
       TextView btnPrint = (TextView) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (btnPrint == null) {
         break missingId;
       }
 
-      id = AppResources.id.frameContainer;
+      id = R.id.frameContainer;
       ConstraintLayout frameContainer = (ConstraintLayout) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (frameContainer == null) {
         break missingId;
       }
 
-      id = AppResources.id.funcLayout;
+      id = R.id.funcLayout;
       LinearLayout funcLayout = (LinearLayout) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (funcLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.greyscaleContainer;
+      id = R.id.greyscaleContainer;
       ScrollView greyscaleContainer = (ScrollView) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (greyscaleContainer == null) {
         break missingId;
       }
 
-      id = AppResources.id.greyscaleSplitOverlay;
+      id = R.id.greyscaleSplitOverlay;
       // A view found under this id but of another type throws ClassCastException from the cast,
       // not the missing-view error. This holds for every cast in this method.
       SplitOverlayView greyscaleSplitOverlay = (SplitOverlayView) ViewFinder.findRequiredViewOrNull(id, rootView);
@@ -220,43 +220,43 @@ public final class ActivityContentEditBinding implements ViewBindingRoot {
         break missingId;
       }
 
-      id = AppResources.id.greyscaleSplitRecyclerView;
+      id = R.id.greyscaleSplitRecyclerView;
       RecyclerView greyscaleSplitRecyclerView = (RecyclerView) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (greyscaleSplitRecyclerView == null) {
         break missingId;
       }
 
-      id = AppResources.id.imgFoldIcon;
+      id = R.id.imgFoldIcon;
       ImageView imgFoldIcon = (ImageView) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (imgFoldIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.imgFrame;
+      id = R.id.imgFrame;
       ImageView imgFrame = (ImageView) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (imgFrame == null) {
         break missingId;
       }
 
-      id = AppResources.id.imgFrameOverlay;
+      id = R.id.imgFrameOverlay;
       ImageView imgFrameOverlay = (ImageView) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (imgFrameOverlay == null) {
         break missingId;
       }
 
-      id = AppResources.id.imgGreyscale;
+      id = R.id.imgGreyscale;
       ImageView imgGreyscale = (ImageView) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (imgGreyscale == null) {
         break missingId;
       }
 
-      id = AppResources.id.imgLabelOverlay;
+      id = R.id.imgLabelOverlay;
       ImageView imgLabelOverlay = (ImageView) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (imgLabelOverlay == null) {
         break missingId;
       }
 
-      id = AppResources.id.labelContainer;
+      id = R.id.labelContainer;
       ConstraintLayout labelContainer = (ConstraintLayout) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (labelContainer == null) {
         break missingId;
@@ -267,55 +267,55 @@ public final class ActivityContentEditBinding implements ViewBindingRoot {
       // reported. main and getRoot() return the same object.
       ConstraintLayout main = (ConstraintLayout) rootView;
 
-      id = AppResources.id.paperTypeSelector;
+      id = R.id.paperTypeSelector;
       LinearLayout paperTypeSelector = (LinearLayout) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (paperTypeSelector == null) {
         break missingId;
       }
 
-      id = AppResources.id.photoRecyclerView;
+      id = R.id.photoRecyclerView;
       RecyclerView photoRecyclerView = (RecyclerView) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (photoRecyclerView == null) {
         break missingId;
       }
 
-      id = AppResources.id.previewContainer;
+      id = R.id.previewContainer;
       FrameLayout previewContainer = (FrameLayout) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (previewContainer == null) {
         break missingId;
       }
 
-      id = AppResources.id.stickerContainerFrame;
+      id = R.id.stickerContainerFrame;
       DiyItemContainerView stickerContainerFrame = (DiyItemContainerView) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (stickerContainerFrame == null) {
         break missingId;
       }
 
-      id = AppResources.id.stickerContainerGreyscale;
+      id = R.id.stickerContainerGreyscale;
       DiyItemContainerView stickerContainerGreyscale = (DiyItemContainerView) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (stickerContainerGreyscale == null) {
         break missingId;
       }
 
-      id = AppResources.id.stickerContainerLabel;
+      id = R.id.stickerContainerLabel;
       DiyItemContainerView stickerContainerLabel = (DiyItemContainerView) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (stickerContainerLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.titleBar;
+      id = R.id.titleBar;
       ConstraintLayout titleBar = (ConstraintLayout) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (titleBar == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvFixedTitle;
+      id = R.id.tvFixedTitle;
       TextView tvFixedTitle = (TextView) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (tvFixedTitle == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvPaperType;
+      id = R.id.tvPaperType;
       TextView tvPaperType = (TextView) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (tvPaperType == null) {
         break missingId;

@@ -14,19 +14,19 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.crop.CropOverlayView;
 import com.lorreto.instantcamera.ui.widget.DxCheckBoxHorizontal;
 import com.lorreto.instantcamera.ui.widget.RotateSeekBarNew;
 import com.lorreto.instantcamera.ui.widget.ScaleSeekBarNew;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds typed references to the views of the activity_crop layout. Each field is assigned once
  * from bind and is final.
  */
-public final class ActivityCropBinding implements ViewBindingRoot {
+public final class ActivityCropBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -106,7 +106,7 @@ public final class ActivityCropBinding implements ViewBindingRoot {
     // Inflates unattached even when attachToParent is true, so the parent's layout params are
     // applied and the add is done as a separate step. parent must then be non-null, or addView
     // throws a NullPointerException.
-    View root = inflater.inflate(AppResources.layout.activity_crop, parent, false);
+    View root = inflater.inflate(R.layout.activity_crop, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -121,31 +121,31 @@ public final class ActivityCropBinding implements ViewBindingRoot {
     // A null lookup leaves this block and reaches the throw below. The return happens only when
     // all views are present.
     missingId: {
-      id = AppResources.id.aspectRatioRecyclerView;
+      id = R.id.aspectRatioRecyclerView;
       RecyclerView aspectRatioRecyclerView = (RecyclerView) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (aspectRatioRecyclerView == null) {
         break missingId;
       }
 
-      id = AppResources.id.bottomDialogTitle;
+      id = R.id.bottomDialogTitle;
       TextView bottomDialogTitle = (TextView) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (bottomDialogTitle == null) {
         break missingId;
       }
 
-      id = AppResources.id.bottomV;
+      id = R.id.bottomV;
       LinearLayout bottomV = (LinearLayout) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (bottomV == null) {
         break missingId;
       }
 
-      id = AppResources.id.cancelBt;
+      id = R.id.cancelBt;
       TextView cancelBt = (TextView) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (cancelBt == null) {
         break missingId;
       }
 
-      id = AppResources.id.cropOverlay;
+      id = R.id.cropOverlay;
       // A view under this id of a different type throws ClassCastException from the cast rather
       // than the missing-view error; every cast here behaves this way.
       CropOverlayView cropOverlay = (CropOverlayView) ViewFinder.findRequiredViewOrNull(id, rootView);
@@ -153,43 +153,43 @@ public final class ActivityCropBinding implements ViewBindingRoot {
         break missingId;
       }
 
-      id = AppResources.id.imageView;
+      id = R.id.imageView;
       ImageView imageView = (ImageView) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (imageView == null) {
         break missingId;
       }
 
-      id = AppResources.id.mirrorCheckBox;
+      id = R.id.mirrorCheckBox;
       DxCheckBoxHorizontal mirrorCheckBox = (DxCheckBoxHorizontal) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (mirrorCheckBox == null) {
         break missingId;
       }
 
-      id = AppResources.id.rotationSeekBar;
+      id = R.id.rotationSeekBar;
       RotateSeekBarNew rotationSeekBar = (RotateSeekBarNew) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (rotationSeekBar == null) {
         break missingId;
       }
 
-      id = AppResources.id.scaleSeekBar;
+      id = R.id.scaleSeekBar;
       ScaleSeekBarNew scaleSeekBar = (ScaleSeekBarNew) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (scaleSeekBar == null) {
         break missingId;
       }
 
-      id = AppResources.id.sureBt;
+      id = R.id.sureBt;
       TextView sureBt = (TextView) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (sureBt == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvRotate;
+      id = R.id.tvRotate;
       TextView tvRotate = (TextView) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (tvRotate == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvScale;
+      id = R.id.tvScale;
       TextView tvScale = (TextView) ViewFinder.findRequiredViewOrNull(id, rootView);
       if (tvScale == null) {
         break missingId;

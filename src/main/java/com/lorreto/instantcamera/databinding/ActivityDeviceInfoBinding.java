@@ -12,16 +12,16 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding class for layout: activity_device_info
  */
-public final class ActivityDeviceInfoBinding implements ViewBindingRoot {
+public final class ActivityDeviceInfoBinding implements ViewBinding {
     /**
      * Holds the views of activity_device_info. Every field is final and is set once by the private
      * constructor, which only bind calls, so every reference is non-null once bind returns.
@@ -169,7 +169,7 @@ public final class ActivityDeviceInfoBinding implements ViewBindingRoot {
                                                     ViewGroup root, boolean attachToRoot) {
         // Passes root so layout params come from the parent, but never attaches here. Adding
         // happens below, only when asked.
-        View root_ = inflater.inflate(AppResources.layout.activity_device_info, root, false);
+        View root_ = inflater.inflate(R.layout.activity_device_info, root, false);
         if (attachToRoot) {
             root.addView(root_);
         }
@@ -185,7 +185,7 @@ public final class ActivityDeviceInfoBinding implements ViewBindingRoot {
      * NullPointerException.
      */
     public static ActivityDeviceInfoBinding bind(View rootView) {
-        int id = AppResources.id.actionButtonsLayout;
+        int id = R.id.actionButtonsLayout;
         LinearLayout actionButtonsLayout = (LinearLayout) ViewFinder.find(id, rootView);
         if (actionButtonsLayout == null) {
             // Reached only on failure. It turns the int id into its package:type/entry name for
@@ -194,7 +194,7 @@ public final class ActivityDeviceInfoBinding implements ViewBindingRoot {
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.autoShutdownDivider;
+        id = R.id.autoShutdownDivider;
         // Kept as a plain View, so there is no cast and any view class carrying this id is
         // accepted.
         View autoShutdownDivider = ViewFinder.find(id, rootView);
@@ -203,105 +203,105 @@ public final class ActivityDeviceInfoBinding implements ViewBindingRoot {
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.autoShutdownRow;
+        id = R.id.autoShutdownRow;
         LinearLayout autoShutdownRow = (LinearLayout) ViewFinder.find(id, rootView);
         if (autoShutdownRow == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.autoShutdownValue;
+        id = R.id.autoShutdownValue;
         TextView autoShutdownValue = (TextView) ViewFinder.find(id, rootView);
         if (autoShutdownValue == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.batteryIcon;
+        id = R.id.batteryIcon;
         ImageView batteryIcon = (ImageView) ViewFinder.find(id, rootView);
         if (batteryIcon == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.batteryLabel;
+        id = R.id.batteryLabel;
         TextView batteryLabel = (TextView) ViewFinder.find(id, rootView);
         if (batteryLabel == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.batteryWarningLabel;
+        id = R.id.batteryWarningLabel;
         TextView batteryWarningLabel = (TextView) ViewFinder.find(id, rootView);
         if (batteryWarningLabel == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.cameraImageView;
+        id = R.id.cameraImageView;
         ImageView cameraImageView = (ImageView) ViewFinder.find(id, rootView);
         if (cameraImageView == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.cameraNameLabel;
+        id = R.id.cameraNameLabel;
         TextView cameraNameLabel = (TextView) ViewFinder.find(id, rootView);
         if (cameraNameLabel == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.changeWifiButton;
+        id = R.id.changeWifiButton;
         AppCompatButton changeWifiButton = (AppCompatButton) ViewFinder.find(id, rootView);
         if (changeWifiButton == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.disconnectButton;
+        id = R.id.disconnectButton;
         AppCompatButton disconnectButton = (AppCompatButton) ViewFinder.find(id, rootView);
         if (disconnectButton == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.editCameraName;
+        id = R.id.editCameraName;
         ImageView editCameraName = (ImageView) ViewFinder.find(id, rootView);
         if (editCameraName == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.firmwareDivider;
+        id = R.id.firmwareDivider;
         View firmwareDivider = ViewFinder.find(id, rootView);
         if (firmwareDivider == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.firmwareNewBadge;
+        id = R.id.firmwareNewBadge;
         ImageView firmwareNewBadge = (ImageView) ViewFinder.find(id, rootView);
         if (firmwareNewBadge == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.firmwareRow;
+        id = R.id.firmwareRow;
         LinearLayout firmwareRow = (LinearLayout) ViewFinder.find(id, rootView);
         if (firmwareRow == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.firmwareVersionValue;
+        id = R.id.firmwareVersionValue;
         TextView firmwareVersionValue = (TextView) ViewFinder.find(id, rootView);
         if (firmwareVersionValue == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.infoCardView;
+        id = R.id.infoCardView;
         LinearLayout infoCardView = (LinearLayout) ViewFinder.find(id, rootView);
         if (infoCardView == null) {
             String name = rootView.getResources().getResourceName(id);
@@ -313,77 +313,77 @@ public final class ActivityDeviceInfoBinding implements ViewBindingRoot {
 
         // The root has just been cast to ConstraintLayout. A root of another class fails there,
         // but only after every lookup above has succeeded.
-        id = AppResources.id.modelValue;
+        id = R.id.modelValue;
         TextView modelValue = (TextView) ViewFinder.find(id, rootView);
         if (modelValue == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.printCountContainer;
+        id = R.id.printCountContainer;
         LinearLayout printCountContainer = (LinearLayout) ViewFinder.find(id, rootView);
         if (printCountContainer == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.printIcon;
+        id = R.id.printIcon;
         ImageView printIcon = (ImageView) ViewFinder.find(id, rootView);
         if (printIcon == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.printLabel;
+        id = R.id.printLabel;
         TextView printLabel = (TextView) ViewFinder.find(id, rootView);
         if (printLabel == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.refreshLayout;
+        id = R.id.refreshLayout;
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) ViewFinder.find(id, rootView);
         if (refreshLayout == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.serialNumberValue;
+        id = R.id.serialNumberValue;
         TextView serialNumberValue = (TextView) ViewFinder.find(id, rootView);
         if (serialNumberValue == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.statusCardView;
+        id = R.id.statusCardView;
         LinearLayout statusCardView = (LinearLayout) ViewFinder.find(id, rootView);
         if (statusCardView == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.statusIndicator;
+        id = R.id.statusIndicator;
         View statusIndicator = ViewFinder.find(id, rootView);
         if (statusIndicator == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.statusLabel;
+        id = R.id.statusLabel;
         TextView statusLabel = (TextView) ViewFinder.find(id, rootView);
         if (statusLabel == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.statusView;
+        id = R.id.statusView;
         LinearLayout statusView = (LinearLayout) ViewFinder.find(id, rootView);
         if (statusView == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.titleView;
+        id = R.id.titleView;
         // Found as a plain View and passed to StandardTitleLayoutBinding.bind. Any exception from
         // that nested bind propagates out of this one.
         View titleViewRoot = ViewFinder.find(id, rootView);
@@ -393,7 +393,7 @@ public final class ActivityDeviceInfoBinding implements ViewBindingRoot {
         }
         StandardTitleLayoutBinding titleView = StandardTitleLayoutBinding.bind(titleViewRoot);
 
-        id = AppResources.id.topView;
+        id = R.id.topView;
         LinearLayout topView = (LinearLayout) ViewFinder.find(id, rootView);
         if (topView == null) {
             String name = rootView.getResources().getResourceName(id);

@@ -10,16 +10,16 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.widget.StepProgressView;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding class for layout: activity_dye_sublimation_printer_otaactivity
  */
-public final class ActivityDyeSublimationPrinterOtaactivityBinding implements ViewBindingRoot {
+public final class ActivityDyeSublimationPrinterOtaactivityBinding implements ViewBinding {
     /**
      * Holds the views of activity_dye_sublimation_printer_otaactivity. rootView and main always
      * refer to the same object.
@@ -64,7 +64,7 @@ public final class ActivityDyeSublimationPrinterOtaactivityBinding implements Vi
             LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
         // The view is inflated detached and added to root only when attachToRoot is true, which
         // then requires a non-null root.
-        View root_ = inflater.inflate(AppResources.layout.activity_dye_sublimation_printer_otaactivity, root, false);
+        View root_ = inflater.inflate(R.layout.activity_dye_sublimation_printer_otaactivity, root, false);
         if (attachToRoot) {
             root.addView(root_);
         }
@@ -79,14 +79,14 @@ public final class ActivityDyeSublimationPrinterOtaactivityBinding implements Vi
         // The root view itself is the "main" layout.
         ConstraintLayout main = (ConstraintLayout) rootView;
 
-        int id = AppResources.id.startOta;
+        int id = R.id.startOta;
         AppCompatButton startOta = (AppCompatButton) ViewFinder.find(id, rootView);
         if (startOta == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.stepProgressView;
+        id = R.id.stepProgressView;
         StepProgressView stepProgressView = (StepProgressView) ViewFinder.find(id, rootView);
         if (stepProgressView == null) {
             String name = rootView.getResources().getResourceName(id);
@@ -94,7 +94,7 @@ public final class ActivityDyeSublimationPrinterOtaactivityBinding implements Vi
         }
 
         // The title's root view must be found before the nested binding is built from it.
-        id = AppResources.id.titleView;
+        id = R.id.titleView;
         View titleViewRoot = ViewFinder.find(id, rootView);
         if (titleViewRoot == null) {
             String name = rootView.getResources().getResourceName(id);
@@ -102,7 +102,7 @@ public final class ActivityDyeSublimationPrinterOtaactivityBinding implements Vi
         }
         StandardTitleLayoutBinding titleView = StandardTitleLayoutBinding.bind(titleViewRoot);
 
-        id = AppResources.id.topView;
+        id = R.id.topView;
         LinearLayout topView = (LinearLayout) ViewFinder.find(id, rootView);
         if (topView == null) {
             String name = rootView.getResources().getResourceName(id);

@@ -9,16 +9,16 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.view.GuidePageIndicateView;
 import com.noober.background.view.BLTextView;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding class for layout: activity_guide
  */
-public final class ActivityGuideBinding implements ViewBindingRoot {
+public final class ActivityGuideBinding implements ViewBinding {
     /**
      * Holds the views of activity_guide. There is no main field; the root is cast to
      * ConstraintLayout only when the binding is built.
@@ -57,7 +57,7 @@ public final class ActivityGuideBinding implements ViewBindingRoot {
                                                ViewGroup root, boolean attachToRoot) {
         // The view is inflated detached and added to root only when attachToRoot is true, which
         // then requires a non-null root.
-        View root_ = inflater.inflate(AppResources.layout.activity_guide, root, false);
+        View root_ = inflater.inflate(R.layout.activity_guide, root, false);
         if (attachToRoot) {
             root.addView(root_);
         }
@@ -65,7 +65,7 @@ public final class ActivityGuideBinding implements ViewBindingRoot {
     }
 
     public static ActivityGuideBinding bind(View rootView) {
-        int id = AppResources.id.guidePageIndicateView;
+        int id = R.id.guidePageIndicateView;
         GuidePageIndicateView guidePageIndicateView = (GuidePageIndicateView) ViewFinder.find(id, rootView);
         if (guidePageIndicateView == null) {
             String name = rootView.getResources().getResourceName(id);
@@ -74,21 +74,21 @@ public final class ActivityGuideBinding implements ViewBindingRoot {
 
         // The ids keep their underscore form while the fields are camelCase, so searching for the
         // field name will not find the id.
-        id = AppResources.id.tv_confirm;
+        id = R.id.tv_confirm;
         BLTextView tvConfirm = (BLTextView) ViewFinder.find(id, rootView);
         if (tvConfirm == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.tv_skip;
+        id = R.id.tv_skip;
         BLTextView tvSkip = (BLTextView) ViewFinder.find(id, rootView);
         if (tvSkip == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.viewPager;
+        id = R.id.viewPager;
         ViewPager2 viewPager = (ViewPager2) ViewFinder.find(id, rootView);
         if (viewPager == null) {
             String name = rootView.getResources().getResourceName(id);

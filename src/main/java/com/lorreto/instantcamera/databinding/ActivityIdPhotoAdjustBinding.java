@@ -12,18 +12,18 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.id_photo.view.IDPhotoAdjustOverlayView;
 import com.lorreto.instantcamera.ui.id_photo.view.IDPhotoBackgroundColorView;
 import com.lorreto.instantcamera.ui.id_photo.view.IDPhotoDashedLineView;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding class for layout: activity_id_photo_adjust
  */
-public final class ActivityIdPhotoAdjustBinding implements ViewBindingRoot {
+public final class ActivityIdPhotoAdjustBinding implements ViewBinding {
     /**
      * Holds the views of activity_id_photo_adjust. Every field is final and set once, through
      * bind.
@@ -110,7 +110,7 @@ public final class ActivityIdPhotoAdjustBinding implements ViewBindingRoot {
      */
     public static ActivityIdPhotoAdjustBinding inflate(LayoutInflater inflater,
                                                        ViewGroup root, boolean attachToRoot) {
-        View root_ = inflater.inflate(AppResources.layout.activity_id_photo_adjust, root, false);
+        View root_ = inflater.inflate(R.layout.activity_id_photo_adjust, root, false);
         if (attachToRoot) {
             root.addView(root_);
         }
@@ -122,35 +122,35 @@ public final class ActivityIdPhotoAdjustBinding implements ViewBindingRoot {
      * only that one. A view of an unexpected class fails its cast with a ClassCastException.
      */
     public static ActivityIdPhotoAdjustBinding bind(View rootView) {
-        int id = AppResources.id.bgColorView;
+        int id = R.id.bgColorView;
         IDPhotoBackgroundColorView bgColorView = (IDPhotoBackgroundColorView) ViewFinder.find(id, rootView);
         if (bgColorView == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.bottomPanel;
+        id = R.id.bottomPanel;
         LinearLayout bottomPanel = (LinearLayout) ViewFinder.find(id, rootView);
         if (bottomPanel == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.eyeIcon;
+        id = R.id.eyeIcon;
         ImageView eyeIcon = (ImageView) ViewFinder.find(id, rootView);
         if (eyeIcon == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.eyeLabel;
+        id = R.id.eyeLabel;
         TextView eyeLabel = (TextView) ViewFinder.find(id, rootView);
         if (eyeLabel == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.imageContainer;
+        id = R.id.imageContainer;
         FrameLayout imageContainer = (FrameLayout) ViewFinder.find(id, rootView);
         if (imageContainer == null) {
             String name = rootView.getResources().getResourceName(id);
@@ -159,35 +159,35 @@ public final class ActivityIdPhotoAdjustBinding implements ViewBindingRoot {
 
         // The same dashed-line class serves both eyes, so this cast alone cannot tell the left
         // line from the right.
-        id = AppResources.id.leftEyeLine;
+        id = R.id.leftEyeLine;
         IDPhotoDashedLineView leftEyeLine = (IDPhotoDashedLineView) ViewFinder.find(id, rootView);
         if (leftEyeLine == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.middlePanel;
+        id = R.id.middlePanel;
         ConstraintLayout middlePanel = (ConstraintLayout) ViewFinder.find(id, rootView);
         if (middlePanel == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.overlayView;
+        id = R.id.overlayView;
         IDPhotoAdjustOverlayView overlayView = (IDPhotoAdjustOverlayView) ViewFinder.find(id, rootView);
         if (overlayView == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.photoView;
+        id = R.id.photoView;
         ImageView photoView = (ImageView) ViewFinder.find(id, rootView);
         if (photoView == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.rightEyeLine;
+        id = R.id.rightEyeLine;
         IDPhotoDashedLineView rightEyeLine = (IDPhotoDashedLineView) ViewFinder.find(id, rootView);
         if (rightEyeLine == null) {
             String name = rootView.getResources().getResourceName(id);
@@ -196,7 +196,7 @@ public final class ActivityIdPhotoAdjustBinding implements ViewBindingRoot {
 
         // The title's root view must be found before the nested binding is built. Any exception
         // from StandardTitleLayoutBinding.bind propagates out of this bind.
-        id = AppResources.id.titleView;
+        id = R.id.titleView;
         View titleViewRoot = ViewFinder.find(id, rootView);
         if (titleViewRoot == null) {
             String name = rootView.getResources().getResourceName(id);
@@ -204,14 +204,14 @@ public final class ActivityIdPhotoAdjustBinding implements ViewBindingRoot {
         }
         StandardTitleLayoutBinding titleView = StandardTitleLayoutBinding.bind(titleViewRoot);
 
-        id = AppResources.id.tvBgTitle;
+        id = R.id.tvBgTitle;
         TextView tvBgTitle = (TextView) ViewFinder.find(id, rootView);
         if (tvBgTitle == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
-        id = AppResources.id.tvHint;
+        id = R.id.tvHint;
         TextView tvHint = (TextView) ViewFinder.find(id, rootView);
         if (tvHint == null) {
             String name = rootView.getResources().getResourceName(id);

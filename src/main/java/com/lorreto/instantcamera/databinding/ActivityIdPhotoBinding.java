@@ -13,18 +13,18 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.id_photo.view.IDPhotoUploadView;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
-import viewbinding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed handles to the views of the activity_id_photo layout. Every field is non-null once an
  * instance exists, because the constructor is reached only from bind, after all lookups have
  * succeeded.
  */
-public final class ActivityIdPhotoBinding implements ViewBindingRoot {
+public final class ActivityIdPhotoBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -82,7 +82,7 @@ public final class ActivityIdPhotoBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only so the inflater can build layout params. Attaching is kept false
     // here and done below, so bind always gets the layout's root rather than the parent.
-    View root = inflater.inflate(AppResources.layout.activity_id_photo, parent, false);
+    View root = inflater.inflate(R.layout.activity_id_photo, parent, false);
     if (attachToParent) {
       // If attachToParent is true and parent is null, this throws NullPointerException before any
       // view is bound.
@@ -98,37 +98,37 @@ public final class ActivityIdPhotoBinding implements ViewBindingRoot {
     // The first null lookup leaves this block, so only the first missing view in this order is
     // reported. Later views are never looked up.
     missingId: {
-      id = AppResources.id.bottomPanel;
+      id = R.id.bottomPanel;
       LinearLayout bottomPanel = (LinearLayout) ViewFinder.findViewById(id, rootView);
       if (bottomPanel == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnUploadPhoto;
+      id = R.id.btnUploadPhoto;
       TextView btnUploadPhoto = (TextView) ViewFinder.findViewById(id, rootView);
       if (btnUploadPhoto == null) {
         break missingId;
       }
 
-      id = AppResources.id.categoryList;
+      id = R.id.categoryList;
       RecyclerView categoryList = (RecyclerView) ViewFinder.findViewById(id, rootView);
       if (categoryList == null) {
         break missingId;
       }
 
-      id = AppResources.id.middlePanel;
+      id = R.id.middlePanel;
       ConstraintLayout middlePanel = (ConstraintLayout) ViewFinder.findViewById(id, rootView);
       if (middlePanel == null) {
         break missingId;
       }
 
-      id = AppResources.id.sizeList;
+      id = R.id.sizeList;
       RecyclerView sizeList = (RecyclerView) ViewFinder.findViewById(id, rootView);
       if (sizeList == null) {
         break missingId;
       }
 
-      id = AppResources.id.titleView;
+      id = R.id.titleView;
       View titleView = ViewFinder.findViewById(id, rootView);
       if (titleView == null) {
         break missingId;
@@ -137,7 +137,7 @@ public final class ActivityIdPhotoBinding implements ViewBindingRoot {
       // exception from that bind escapes first.
       StandardTitleLayoutBinding binding_titleView = StandardTitleLayoutBinding.bind(titleView);
 
-      id = AppResources.id.uploadView;
+      id = R.id.uploadView;
       IDPhotoUploadView uploadView = (IDPhotoUploadView) ViewFinder.findViewById(id, rootView);
       if (uploadView == null) {
         break missingId;

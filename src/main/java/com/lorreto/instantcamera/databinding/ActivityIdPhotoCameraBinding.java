@@ -12,17 +12,17 @@ import androidx.annotation.Nullable;
 import androidx.camera.view.PreviewView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.id_photo.view.IDPhotoDashedLineView;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
-import viewbinding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed handles to the activity_id_photo_camera layout. All fields are set together by bind, so
  * none can be null on a constructed instance.
  */
-public final class ActivityIdPhotoCameraBinding implements ViewBindingRoot {
+public final class ActivityIdPhotoCameraBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -89,7 +89,7 @@ public final class ActivityIdPhotoCameraBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attachToParent false always returns the layout's root, which bind needs. The
     // parent is passed only for layout params.
-    View root = inflater.inflate(AppResources.layout.activity_id_photo_camera, parent, false);
+    View root = inflater.inflate(R.layout.activity_id_photo_camera, parent, false);
     if (attachToParent) {
       // A true flag with a null parent throws NullPointerException here.
       parent.addView(root);
@@ -104,7 +104,7 @@ public final class ActivityIdPhotoCameraBinding implements ViewBindingRoot {
     // Lookups run in field order and stop at the first null. Reordering them changes which missing
     // view gets reported.
     missingId: {
-      id = AppResources.id.btnCapture;
+      id = R.id.btnCapture;
       // btnCapture is kept as a plain View with no cast, so any view type carrying this id is
       // accepted.
       View btnCapture = ViewFinder.findViewById(id, rootView);
@@ -112,31 +112,31 @@ public final class ActivityIdPhotoCameraBinding implements ViewBindingRoot {
         break missingId;
       }
 
-      id = AppResources.id.btnFillLight;
+      id = R.id.btnFillLight;
       ImageView btnFillLight = (ImageView) ViewFinder.findViewById(id, rootView);
       if (btnFillLight == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnSwitchCamera;
+      id = R.id.btnSwitchCamera;
       ImageView btnSwitchCamera = (ImageView) ViewFinder.findViewById(id, rootView);
       if (btnSwitchCamera == null) {
         break missingId;
       }
 
-      id = AppResources.id.cameraPreview;
+      id = R.id.cameraPreview;
       PreviewView cameraPreview = (PreviewView) ViewFinder.findViewById(id, rootView);
       if (cameraPreview == null) {
         break missingId;
       }
 
-      id = AppResources.id.eyeIcon;
+      id = R.id.eyeIcon;
       ImageView eyeIcon = (ImageView) ViewFinder.findViewById(id, rootView);
       if (eyeIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.leftEyeLine;
+      id = R.id.leftEyeLine;
       // leftEyeLine and rightEyeLine must both be IDPhotoDashedLineView. A different view type
       // with the same id throws ClassCastException instead of the missing-view error.
       IDPhotoDashedLineView leftEyeLine = (IDPhotoDashedLineView) ViewFinder.findViewById(id, rootView);
@@ -144,19 +144,19 @@ public final class ActivityIdPhotoCameraBinding implements ViewBindingRoot {
         break missingId;
       }
 
-      id = AppResources.id.previewCard;
+      id = R.id.previewCard;
       ConstraintLayout previewCard = (ConstraintLayout) ViewFinder.findViewById(id, rootView);
       if (previewCard == null) {
         break missingId;
       }
 
-      id = AppResources.id.rightEyeLine;
+      id = R.id.rightEyeLine;
       IDPhotoDashedLineView rightEyeLine = (IDPhotoDashedLineView) ViewFinder.findViewById(id, rootView);
       if (rightEyeLine == null) {
         break missingId;
       }
 
-      id = AppResources.id.titleView;
+      id = R.id.titleView;
       View titleView = ViewFinder.findViewById(id, rootView);
       if (titleView == null) {
         break missingId;

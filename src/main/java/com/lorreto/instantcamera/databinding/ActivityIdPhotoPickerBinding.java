@@ -12,16 +12,16 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
-import viewbinding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed handles to the activity_id_photo_picker layout. Every field is non-null after bind
  * returns.
  */
-public final class ActivityIdPhotoPickerBinding implements ViewBindingRoot {
+public final class ActivityIdPhotoPickerBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -69,7 +69,7 @@ public final class ActivityIdPhotoPickerBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attaching is forced off here so the returned view is the layout root. The optional add
     // follows, and it throws NullPointerException if parent is null while attachToParent is true.
-    View root = inflater.inflate(AppResources.layout.activity_id_photo_picker, parent, false);
+    View root = inflater.inflate(R.layout.activity_id_photo_picker, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -82,25 +82,25 @@ public final class ActivityIdPhotoPickerBinding implements ViewBindingRoot {
     int id;
     // The first missing view ends the block. Only that one is named, even when several are absent.
     missingId: {
-      id = AppResources.id.albumList;
+      id = R.id.albumList;
       RecyclerView albumList = (RecyclerView) ViewFinder.findViewById(id, rootView);
       if (albumList == null) {
         break missingId;
       }
 
-      id = AppResources.id.contentView;
+      id = R.id.contentView;
       ConstraintLayout contentView = (ConstraintLayout) ViewFinder.findViewById(id, rootView);
       if (contentView == null) {
         break missingId;
       }
 
-      id = AppResources.id.photoGrid;
+      id = R.id.photoGrid;
       RecyclerView photoGrid = (RecyclerView) ViewFinder.findViewById(id, rootView);
       if (photoGrid == null) {
         break missingId;
       }
 
-      id = AppResources.id.titleView;
+      id = R.id.titleView;
       View titleView = ViewFinder.findViewById(id, rootView);
       if (titleView == null) {
         break missingId;
@@ -109,7 +109,7 @@ public final class ActivityIdPhotoPickerBinding implements ViewBindingRoot {
       // raised first.
       StandardTitleLayoutBinding binding_titleView = StandardTitleLayoutBinding.bind(titleView);
 
-      id = AppResources.id.tvEmpty;
+      id = R.id.tvEmpty;
       TextView tvEmpty = (TextView) ViewFinder.findViewById(id, rootView);
       if (tvEmpty == null) {
         break missingId;

@@ -14,16 +14,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.content_edit.split.SplitOverlayView;
 
-import viewbinding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed handles to the activity_image_split layout. Fields are assigned only by bind, after every
  * lookup has succeeded.
  */
-public final class ActivityImageSplitBinding implements ViewBindingRoot {
+public final class ActivityImageSplitBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -88,7 +88,7 @@ public final class ActivityImageSplitBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater never attaches the view here, so bind always receives the layout root.
     // Attaching is done below and throws NullPointerException for a null parent when requested.
-    View root = inflater.inflate(AppResources.layout.activity_image_split, parent, false);
+    View root = inflater.inflate(R.layout.activity_image_split, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -102,19 +102,19 @@ public final class ActivityImageSplitBinding implements ViewBindingRoot {
     // Lookups stop at the first null, so only the earliest missing view in this order appears in
     // the error.
     missingId: {
-      id = AppResources.id.bottomDialogTitle;
+      id = R.id.bottomDialogTitle;
       TextView bottomDialogTitle = (TextView) ViewFinder.findViewById(id, rootView);
       if (bottomDialogTitle == null) {
         break missingId;
       }
 
-      id = AppResources.id.bottomV;
+      id = R.id.bottomV;
       LinearLayout bottomV = (LinearLayout) ViewFinder.findViewById(id, rootView);
       if (bottomV == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnAdd;
+      id = R.id.btnAdd;
       // btnAdd and btnReduce are cast to ImageView in this layout. A layout with the same ids but
       // other view types makes these casts throw ClassCastException.
       ImageView btnAdd = (ImageView) ViewFinder.findViewById(id, rootView);
@@ -122,39 +122,39 @@ public final class ActivityImageSplitBinding implements ViewBindingRoot {
         break missingId;
       }
 
-      id = AppResources.id.btnReduce;
+      id = R.id.btnReduce;
       ImageView btnReduce = (ImageView) ViewFinder.findViewById(id, rootView);
       if (btnReduce == null) {
         break missingId;
       }
 
-      id = AppResources.id.cancelBt;
+      id = R.id.cancelBt;
       TextView cancelBt = (TextView) ViewFinder.findViewById(id, rootView);
       if (cancelBt == null) {
         break missingId;
       }
 
-      id = AppResources.id.etSplitCount;
+      id = R.id.etSplitCount;
       // etSplitCount must be an EditText. A plain TextView with this id fails the cast.
       EditText etSplitCount = (EditText) ViewFinder.findViewById(id, rootView);
       if (etSplitCount == null) {
         break missingId;
       }
 
-      id = AppResources.id.imageView;
+      id = R.id.imageView;
       ImageView imageView = (ImageView) ViewFinder.findViewById(id, rootView);
       if (imageView == null) {
         break missingId;
       }
 
-      id = AppResources.id.splitOverlay;
+      id = R.id.splitOverlay;
       // splitOverlay must be a SplitOverlayView, or this cast throws ClassCastException.
       SplitOverlayView splitOverlay = (SplitOverlayView) ViewFinder.findViewById(id, rootView);
       if (splitOverlay == null) {
         break missingId;
       }
 
-      id = AppResources.id.sureBt;
+      id = R.id.sureBt;
       TextView sureBt = (TextView) ViewFinder.findViewById(id, rootView);
       if (sureBt == null) {
         break missingId;

@@ -19,15 +19,15 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.widget.NestedScrollView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import viewbinding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed handles to the activity_image_split_demo layout. Unlike the other bindings, its root is a
  * NestedScrollView, and the constructor is reached only after all lookups succeed.
  */
-public final class ActivityImageSplitDemoBinding implements ViewBindingRoot {
+public final class ActivityImageSplitDemoBinding implements ViewBinding {
   @NonNull
   private final NestedScrollView rootView;
 
@@ -155,7 +155,7 @@ public final class ActivityImageSplitDemoBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflation never attaches here, so bind is handed the NestedScrollView root and not the
     // parent. The parent is passed only for layout params.
-    View root = inflater.inflate(AppResources.layout.activity_image_split_demo, parent, false);
+    View root = inflater.inflate(R.layout.activity_image_split_demo, parent, false);
     if (attachToParent) {
       // Requesting attachment with a null parent throws NullPointerException before any lookup
       // runs.
@@ -171,7 +171,7 @@ public final class ActivityImageSplitDemoBinding implements ViewBindingRoot {
     // Lookups go in field order and leave the block at the first null. With this many views, only
     // the earliest missing one is named, and the rest stay unchecked.
     missingId: {
-      id = AppResources.id.btnAdd;
+      id = R.id.btnAdd;
       // btnAdd, btnReduce and the other buttons are cast to Button here, while the split screen
       // casts btnAdd and btnReduce to ImageView. The same id constant therefore needs a different
       // view type in each layout, or the cast throws ClassCastException.
@@ -180,31 +180,31 @@ public final class ActivityImageSplitDemoBinding implements ViewBindingRoot {
         break missingId;
       }
 
-      id = AppResources.id.btnPickImage;
+      id = R.id.btnPickImage;
       Button btnPickImage = (Button) ViewFinder.findViewById(id, rootView);
       if (btnPickImage == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnPrintAll;
+      id = R.id.btnPrintAll;
       Button btnPrintAll = (Button) ViewFinder.findViewById(id, rootView);
       if (btnPrintAll == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnReduce;
+      id = R.id.btnReduce;
       Button btnReduce = (Button) ViewFinder.findViewById(id, rootView);
       if (btnReduce == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnSplitAndProcess;
+      id = R.id.btnSplitAndProcess;
       Button btnSplitAndProcess = (Button) ViewFinder.findViewById(id, rootView);
       if (btnSplitAndProcess == null) {
         break missingId;
       }
 
-      id = AppResources.id.etSplitCount;
+      id = R.id.etSplitCount;
       // etSplitCount must be an EditText. A TextView carrying this id throws ClassCastException
       // instead of the missing-view error.
       EditText etSplitCount = (EditText) ViewFinder.findViewById(id, rootView);
@@ -212,25 +212,25 @@ public final class ActivityImageSplitDemoBinding implements ViewBindingRoot {
         break missingId;
       }
 
-      id = AppResources.id.ivOriginal;
+      id = R.id.ivOriginal;
       ImageView ivOriginal = (ImageView) ViewFinder.findViewById(id, rootView);
       if (ivOriginal == null) {
         break missingId;
       }
 
-      id = AppResources.id.ivSplitResult;
+      id = R.id.ivSplitResult;
       ImageView ivSplitResult = (ImageView) ViewFinder.findViewById(id, rootView);
       if (ivSplitResult == null) {
         break missingId;
       }
 
-      id = AppResources.id.llGrayPreviews;
+      id = R.id.llGrayPreviews;
       LinearLayout llGrayPreviews = (LinearLayout) ViewFinder.findViewById(id, rootView);
       if (llGrayPreviews == null) {
         break missingId;
       }
 
-      id = AppResources.id.rb16;
+      id = R.id.rb16;
       // rb16, rb2 and rb4 are looked up by id only. Which RadioGroup holds them is not checked
       // here, so moving one to another group still binds.
       RadioButton rb16 = (RadioButton) ViewFinder.findViewById(id, rootView);
@@ -238,37 +238,37 @@ public final class ActivityImageSplitDemoBinding implements ViewBindingRoot {
         break missingId;
       }
 
-      id = AppResources.id.rb2;
+      id = R.id.rb2;
       RadioButton rb2 = (RadioButton) ViewFinder.findViewById(id, rootView);
       if (rb2 == null) {
         break missingId;
       }
 
-      id = AppResources.id.rb4;
+      id = R.id.rb4;
       RadioButton rb4 = (RadioButton) ViewFinder.findViewById(id, rootView);
       if (rb4 == null) {
         break missingId;
       }
 
-      id = AppResources.id.rbGrayscale;
+      id = R.id.rbGrayscale;
       RadioButton rbGrayscale = (RadioButton) ViewFinder.findViewById(id, rootView);
       if (rbGrayscale == null) {
         break missingId;
       }
 
-      id = AppResources.id.rbLabel;
+      id = R.id.rbLabel;
       RadioButton rbLabel = (RadioButton) ViewFinder.findViewById(id, rootView);
       if (rbLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.rbPhotoFrame;
+      id = R.id.rbPhotoFrame;
       RadioButton rbPhotoFrame = (RadioButton) ViewFinder.findViewById(id, rootView);
       if (rbPhotoFrame == null) {
         break missingId;
       }
 
-      id = AppResources.id.rgGrayLevel;
+      id = R.id.rgGrayLevel;
       // rgGrayLevel and rgPaperType are only fetched. Nothing here checks which buttons belong to
       // which group.
       RadioGroup rgGrayLevel = (RadioGroup) ViewFinder.findViewById(id, rootView);
@@ -276,13 +276,13 @@ public final class ActivityImageSplitDemoBinding implements ViewBindingRoot {
         break missingId;
       }
 
-      id = AppResources.id.rgPaperType;
+      id = R.id.rgPaperType;
       RadioGroup rgPaperType = (RadioGroup) ViewFinder.findViewById(id, rootView);
       if (rgPaperType == null) {
         break missingId;
       }
 
-      id = AppResources.id.scrollViewLog;
+      id = R.id.scrollViewLog;
       // scrollViewLog is a framework ScrollView nested inside the NestedScrollView root. The cast
       // requires that exact class or a subclass, so swapping it for a NestedScrollView in the
       // layout breaks this line.
@@ -291,7 +291,7 @@ public final class ActivityImageSplitDemoBinding implements ViewBindingRoot {
         break missingId;
       }
 
-      id = AppResources.id.switchNeedEqualize;
+      id = R.id.switchNeedEqualize;
       // switchNeedEqualize must be a SwitchCompat or a subclass. A framework Switch with this id
       // fails the cast.
       SwitchCompat switchNeedEqualize = (SwitchCompat) ViewFinder.findViewById(id, rootView);
@@ -299,25 +299,25 @@ public final class ActivityImageSplitDemoBinding implements ViewBindingRoot {
         break missingId;
       }
 
-      id = AppResources.id.tvGrayHeader;
+      id = R.id.tvGrayHeader;
       TextView tvGrayHeader = (TextView) ViewFinder.findViewById(id, rootView);
       if (tvGrayHeader == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvLog;
+      id = R.id.tvLog;
       TextView tvLog = (TextView) ViewFinder.findViewById(id, rootView);
       if (tvLog == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvOriginalHeader;
+      id = R.id.tvOriginalHeader;
       TextView tvOriginalHeader = (TextView) ViewFinder.findViewById(id, rootView);
       if (tvOriginalHeader == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvSplitHeader;
+      id = R.id.tvSplitHeader;
       TextView tvSplitHeader = (TextView) ViewFinder.findViewById(id, rootView);
       if (tvSplitHeader == null) {
         break missingId;

@@ -9,15 +9,15 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import viewbinding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of the login container layout. The root is a ConstraintLayout, and main refers
  * to that same root.
  */
-public final class ActivityLoginContainerBinding implements ViewBindingRoot {
+public final class ActivityLoginContainerBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final ConstraintLayout main;
@@ -44,7 +44,7 @@ public final class ActivityLoginContainerBinding implements ViewBindingRoot {
             ViewGroup parent, boolean attachToParent) {
         // The layout is always inflated detached, so the parent only supplies layout params;
         // attachment happens below. When attachToParent is true, parent must be non-null.
-        View root = inflater.inflate(AppResources.layout.activity_login_container, parent, false);
+        View root = inflater.inflate(R.layout.activity_login_container, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -58,7 +58,7 @@ public final class ActivityLoginContainerBinding implements ViewBindingRoot {
         // On a failed lookup, control leaves this block with id still set to the missing view, and
         // the exception uses it to name that view.
         missingId: {
-            id = AppResources.id.nav_host_fragment;
+            id = R.id.nav_host_fragment;
             FragmentContainerView navHostFragment =
                     (FragmentContainerView) ViewFinder.findViewById(id, rootView);
             if (navHostFragment == null) {

@@ -12,16 +12,16 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
-import viewbinding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the manual Bluetooth connection layout. All seven child views are required, and main
  * is the ConstraintLayout root itself.
  */
-public final class ActivityManualConnectionBluetoothBinding implements ViewBindingRoot {
+public final class ActivityManualConnectionBluetoothBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final StandardTitleLayoutBinding commonTitle;
@@ -70,7 +70,7 @@ public final class ActivityManualConnectionBluetoothBinding implements ViewBindi
             ViewGroup parent, boolean attachToParent) {
         // Inflated detached, so the parent only supplies layout params. When attachToParent is
         // true, parent must be non-null for the addView call.
-        View root = inflater.inflate(AppResources.layout.activity_manual_connection_bluetooth, parent, false);
+        View root = inflater.inflate(R.layout.activity_manual_connection_bluetooth, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -82,7 +82,7 @@ public final class ActivityManualConnectionBluetoothBinding implements ViewBindi
         // view in the order below. Reordering the lookups changes which name the exception shows.
         int id;
         missingId: {
-            id = AppResources.id.commonTitle;
+            id = R.id.commonTitle;
             View commonTitle = ViewFinder.findViewById(id, rootView);
             if (commonTitle == null) {
                 break missingId;
@@ -91,13 +91,13 @@ public final class ActivityManualConnectionBluetoothBinding implements ViewBindi
             // only after the null check.
             StandardTitleLayoutBinding binding$commonTitle = StandardTitleLayoutBinding.bind(commonTitle);
 
-            id = AppResources.id.commonTitleLayout;
+            id = R.id.commonTitleLayout;
             LinearLayout commonTitleLayout = (LinearLayout) ViewFinder.findViewById(id, rootView);
             if (commonTitleLayout == null) {
                 break missingId;
             }
 
-            id = AppResources.id.deviceTypeIcon;
+            id = R.id.deviceTypeIcon;
             ImageView deviceTypeIcon = (ImageView) ViewFinder.findViewById(id, rootView);
             if (deviceTypeIcon == null) {
                 break missingId;
@@ -107,25 +107,25 @@ public final class ActivityManualConnectionBluetoothBinding implements ViewBindi
             // ClassCastException instead of the missing-view exception.
             ConstraintLayout main = (ConstraintLayout) rootView;
 
-            id = AppResources.id.rvBluetoothDevices;
+            id = R.id.rvBluetoothDevices;
             RecyclerView rvBluetoothDevices = (RecyclerView) ViewFinder.findViewById(id, rootView);
             if (rvBluetoothDevices == null) {
                 break missingId;
             }
 
-            id = AppResources.id.searchProgress;
+            id = R.id.searchProgress;
             ImageView searchProgress = (ImageView) ViewFinder.findViewById(id, rootView);
             if (searchProgress == null) {
                 break missingId;
             }
 
-            id = AppResources.id.tapConnectCard;
+            id = R.id.tapConnectCard;
             LinearLayout tapConnectCard = (LinearLayout) ViewFinder.findViewById(id, rootView);
             if (tapConnectCard == null) {
                 break missingId;
             }
 
-            id = AppResources.id.tvDeviceTypeLabel;
+            id = R.id.tvDeviceTypeLabel;
             TextView tvDeviceTypeLabel = (TextView) ViewFinder.findViewById(id, rootView);
             if (tvDeviceTypeLabel == null) {
                 break missingId;

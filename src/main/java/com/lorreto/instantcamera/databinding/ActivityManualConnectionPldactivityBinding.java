@@ -10,16 +10,16 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
-import viewbinding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the manual connection layout with a go-connect button and the shared title. main is
  * the ConstraintLayout root itself.
  */
-public final class ActivityManualConnectionPldactivityBinding implements ViewBindingRoot {
+public final class ActivityManualConnectionPldactivityBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final AppCompatButton btnGoConnect;
@@ -53,7 +53,7 @@ public final class ActivityManualConnectionPldactivityBinding implements ViewBin
             ViewGroup parent, boolean attachToParent) {
         // Inflated detached, so the parent only supplies layout params. parent must be non-null
         // when attachToParent is true.
-        View root = inflater.inflate(AppResources.layout.activity_manual_connection_pldactivity, parent, false);
+        View root = inflater.inflate(R.layout.activity_manual_connection_pldactivity, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -65,13 +65,13 @@ public final class ActivityManualConnectionPldactivityBinding implements ViewBin
         // Lookups run in field order and id keeps the one being checked, so the exception names
         // the first absent view.
         missingId: {
-            id = AppResources.id.btnGoConnect;
+            id = R.id.btnGoConnect;
             AppCompatButton btnGoConnect = (AppCompatButton) ViewFinder.findViewById(id, rootView);
             if (btnGoConnect == null) {
                 break missingId;
             }
 
-            id = AppResources.id.commonTitle;
+            id = R.id.commonTitle;
             View commonTitle = ViewFinder.findViewById(id, rootView);
             if (commonTitle == null) {
                 break missingId;
@@ -79,7 +79,7 @@ public final class ActivityManualConnectionPldactivityBinding implements ViewBin
             // The included title layout is bound only once its root view is known to exist.
             StandardTitleLayoutBinding binding$commonTitle = StandardTitleLayoutBinding.bind(commonTitle);
 
-            id = AppResources.id.commonTitleLayout;
+            id = R.id.commonTitleLayout;
             LinearLayout commonTitleLayout = (LinearLayout) ViewFinder.findViewById(id, rootView);
             if (commonTitleLayout == null) {
                 break missingId;

@@ -12,16 +12,16 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
-import viewbinding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the camera Wi-Fi name editing layout. titleView wraps an included title layout, and
  * main is the ConstraintLayout root itself.
  */
-public final class ActivityModifyCameraWifiNameBinding implements ViewBindingRoot {
+public final class ActivityModifyCameraWifiNameBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final AppCompatButton btnConfirm;
@@ -62,7 +62,7 @@ public final class ActivityModifyCameraWifiNameBinding implements ViewBindingRoo
             ViewGroup parent, boolean attachToParent) {
         // Inflated detached, so the parent only supplies layout params. parent must be non-null
         // when attachToParent is true.
-        View root = inflater.inflate(AppResources.layout.activity_modify_camera_wifi_name, parent, false);
+        View root = inflater.inflate(R.layout.activity_modify_camera_wifi_name, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -74,19 +74,19 @@ public final class ActivityModifyCameraWifiNameBinding implements ViewBindingRoo
         // id always holds the id being looked up, so breaking out reports the first missing view
         // in this order: btnConfirm, etNameInput, ivClear, titleView, topView.
         missingId: {
-            id = AppResources.id.btnConfirm;
+            id = R.id.btnConfirm;
             AppCompatButton btnConfirm = (AppCompatButton) ViewFinder.findViewById(id, rootView);
             if (btnConfirm == null) {
                 break missingId;
             }
 
-            id = AppResources.id.etNameInput;
+            id = R.id.etNameInput;
             EditText etNameInput = (EditText) ViewFinder.findViewById(id, rootView);
             if (etNameInput == null) {
                 break missingId;
             }
 
-            id = AppResources.id.ivClear;
+            id = R.id.ivClear;
             ImageView ivClear = (ImageView) ViewFinder.findViewById(id, rootView);
             if (ivClear == null) {
                 break missingId;
@@ -95,7 +95,7 @@ public final class ActivityModifyCameraWifiNameBinding implements ViewBindingRoo
             // The root must be a ConstraintLayout; otherwise this cast throws ClassCastException.
             ConstraintLayout main = (ConstraintLayout) rootView;
 
-            id = AppResources.id.titleView;
+            id = R.id.titleView;
             View titleView = ViewFinder.findViewById(id, rootView);
             if (titleView == null) {
                 break missingId;
@@ -103,7 +103,7 @@ public final class ActivityModifyCameraWifiNameBinding implements ViewBindingRoo
             // The included title is bound from its own root view, only after the null check.
             StandardTitleLayoutBinding binding$titleView = StandardTitleLayoutBinding.bind(titleView);
 
-            id = AppResources.id.topView;
+            id = R.id.topView;
             LinearLayout topView = (LinearLayout) ViewFinder.findViewById(id, rootView);
             if (topView == null) {
                 break missingId;

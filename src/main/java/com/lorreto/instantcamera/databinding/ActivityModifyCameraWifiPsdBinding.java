@@ -13,16 +13,16 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
-import viewbinding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the camera Wi-Fi password layout: two password fields with their toggle icons, three
  * labels, a confirm button and the included title. main is the ConstraintLayout root itself.
  */
-public final class ActivityModifyCameraWifiPsdBinding implements ViewBindingRoot {
+public final class ActivityModifyCameraWifiPsdBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final AppCompatButton btnConfirm;
@@ -81,7 +81,7 @@ public final class ActivityModifyCameraWifiPsdBinding implements ViewBindingRoot
             ViewGroup parent, boolean attachToParent) {
         // Inflated detached, so the parent only supplies layout params. parent must be non-null
         // when attachToParent is true.
-        View root = inflater.inflate(AppResources.layout.activity_modify_camera_wifi_psd, parent, false);
+        View root = inflater.inflate(R.layout.activity_modify_camera_wifi_psd, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -94,31 +94,31 @@ public final class ActivityModifyCameraWifiPsdBinding implements ViewBindingRoot
         // view. With ten required views, the order below decides which one is reported when
         // several are missing.
         missingId: {
-            id = AppResources.id.btnConfirm;
+            id = R.id.btnConfirm;
             AppCompatButton btnConfirm = (AppCompatButton) ViewFinder.findViewById(id, rootView);
             if (btnConfirm == null) {
                 break missingId;
             }
 
-            id = AppResources.id.etNewPassword;
+            id = R.id.etNewPassword;
             EditText etNewPassword = (EditText) ViewFinder.findViewById(id, rootView);
             if (etNewPassword == null) {
                 break missingId;
             }
 
-            id = AppResources.id.etNewPasswordConfirm;
+            id = R.id.etNewPasswordConfirm;
             EditText etNewPasswordConfirm = (EditText) ViewFinder.findViewById(id, rootView);
             if (etNewPasswordConfirm == null) {
                 break missingId;
             }
 
-            id = AppResources.id.ivTogglePassword;
+            id = R.id.ivTogglePassword;
             ImageView ivTogglePassword = (ImageView) ViewFinder.findViewById(id, rootView);
             if (ivTogglePassword == null) {
                 break missingId;
             }
 
-            id = AppResources.id.ivTogglePasswordConfirm;
+            id = R.id.ivTogglePasswordConfirm;
             ImageView ivTogglePasswordConfirm = (ImageView) ViewFinder.findViewById(id, rootView);
             if (ivTogglePasswordConfirm == null) {
                 break missingId;
@@ -128,7 +128,7 @@ public final class ActivityModifyCameraWifiPsdBinding implements ViewBindingRoot
             // first five lookups have succeeded.
             ConstraintLayout main = (ConstraintLayout) rootView;
 
-            id = AppResources.id.titleView;
+            id = R.id.titleView;
             View titleView = ViewFinder.findViewById(id, rootView);
             if (titleView == null) {
                 break missingId;
@@ -137,25 +137,25 @@ public final class ActivityModifyCameraWifiPsdBinding implements ViewBindingRoot
             // the null check.
             StandardTitleLayoutBinding binding$titleView = StandardTitleLayoutBinding.bind(titleView);
 
-            id = AppResources.id.topView;
+            id = R.id.topView;
             LinearLayout topView = (LinearLayout) ViewFinder.findViewById(id, rootView);
             if (topView == null) {
                 break missingId;
             }
 
-            id = AppResources.id.tvConfirmPsd;
+            id = R.id.tvConfirmPsd;
             TextView tvConfirmPsd = (TextView) ViewFinder.findViewById(id, rootView);
             if (tvConfirmPsd == null) {
                 break missingId;
             }
 
-            id = AppResources.id.tvNewPsd;
+            id = R.id.tvNewPsd;
             TextView tvNewPsd = (TextView) ViewFinder.findViewById(id, rootView);
             if (tvNewPsd == null) {
                 break missingId;
             }
 
-            id = AppResources.id.tvWifiName;
+            id = R.id.tvWifiName;
             TextView tvWifiName = (TextView) ViewFinder.findViewById(id, rootView);
             if (tvWifiName == null) {
                 break missingId;

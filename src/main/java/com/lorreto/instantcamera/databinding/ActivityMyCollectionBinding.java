@@ -8,18 +8,18 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.EmptyDataLayoutBinding;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import viewbinding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the collection list layout. The root is a SmartRefreshLayout, and refreshLayout
  * refers to that same root.
  */
-public final class ActivityMyCollectionBinding implements ViewBindingRoot {
+public final class ActivityMyCollectionBinding implements ViewBinding {
     private final SmartRefreshLayout rootView;
 
     public final StandardTitleLayoutBinding commonTitle;
@@ -55,7 +55,7 @@ public final class ActivityMyCollectionBinding implements ViewBindingRoot {
             ViewGroup parent, boolean attachToParent) {
         // Inflated detached, so the parent only supplies layout params. parent must be non-null
         // when attachToParent is true.
-        View root = inflater.inflate(AppResources.layout.activity_my_collection, parent, false);
+        View root = inflater.inflate(R.layout.activity_my_collection, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -67,14 +67,14 @@ public final class ActivityMyCollectionBinding implements ViewBindingRoot {
         // id tracks the lookup in progress, so a break names the first missing view among the
         // title, the empty-data layout and the list.
         missingId: {
-            id = AppResources.id.commonTitle;
+            id = R.id.commonTitle;
             View commonTitle = ViewFinder.findViewById(id, rootView);
             if (commonTitle == null) {
                 break missingId;
             }
             StandardTitleLayoutBinding binding$commonTitle = StandardTitleLayoutBinding.bind(commonTitle);
 
-            id = AppResources.id.emptyDataLayout;
+            id = R.id.emptyDataLayout;
             View emptyDataLayout = ViewFinder.findViewById(id, rootView);
             if (emptyDataLayout == null) {
                 break missingId;
@@ -83,7 +83,7 @@ public final class ActivityMyCollectionBinding implements ViewBindingRoot {
             // check.
             EmptyDataLayoutBinding binding$emptyDataLayout = EmptyDataLayoutBinding.bind(emptyDataLayout);
 
-            id = AppResources.id.myCollectionRecyclerView;
+            id = R.id.myCollectionRecyclerView;
             RecyclerView myCollectionRecyclerView = (RecyclerView) ViewFinder.findViewById(id, rootView);
             if (myCollectionRecyclerView == null) {
                 break missingId;

@@ -6,15 +6,15 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import viewbinding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the NFC test layout. It binds no children, and main is the ConstraintLayout root
  * itself.
  */
-public final class ActivityNfctestactivityBinding implements ViewBindingRoot {
+public final class ActivityNfctestactivityBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final ConstraintLayout main;
@@ -36,7 +36,7 @@ public final class ActivityNfctestactivityBinding implements ViewBindingRoot {
 
     public static ActivityNfctestactivityBinding inflate(LayoutInflater inflater,
             ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(AppResources.layout.activity_nfctestactivity, parent, false);
+        View root = inflater.inflate(R.layout.activity_nfctestactivity, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -12,17 +12,17 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.widget.StepProgressView;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds typed references to the views of the activity_otaactivity layout. Every field is set once,
  * in bind, and is never null.
  */
-public final class ActivityOtaactivityBinding implements ViewBindingRoot {
+public final class ActivityOtaactivityBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -69,7 +69,7 @@ public final class ActivityOtaactivityBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only so the inflater can build matching layout params. Attaching
     // happens below, which allows a null parent when attachToParent is false.
-    View root = inflater.inflate(AppResources.layout.activity_otaactivity, parent, false);
+    View root = inflater.inflate(R.layout.activity_otaactivity, parent, false);
     if (attachToParent) {
       // Throws NullPointerException if attachToParent is true but parent is null.
       parent.addView(root);
@@ -89,19 +89,19 @@ public final class ActivityOtaactivityBinding implements ViewBindingRoot {
       // message.
       ConstraintLayout main = (ConstraintLayout) rootView;
 
-      id = AppResources.id.startOta;
+      id = R.id.startOta;
       AppCompatButton startOta = (AppCompatButton) ViewFinder.findView(id, rootView);
       if (startOta == null) {
         break missingId;
       }
 
-      id = AppResources.id.stepProgressView;
+      id = R.id.stepProgressView;
       StepProgressView stepProgressView = (StepProgressView) ViewFinder.findView(id, rootView);
       if (stepProgressView == null) {
         break missingId;
       }
 
-      id = AppResources.id.titleView;
+      id = R.id.titleView;
       View titleView = ViewFinder.findView(id, rootView);
       if (titleView == null) {
         break missingId;
@@ -110,7 +110,7 @@ public final class ActivityOtaactivityBinding implements ViewBindingRoot {
       // through titleView.
       StandardTitleLayoutBinding binding_titleView = StandardTitleLayoutBinding.bind(titleView);
 
-      id = AppResources.id.topView;
+      id = R.id.topView;
       LinearLayout topView = (LinearLayout) ViewFinder.findView(id, rootView);
       if (topView == null) {
         break missingId;

@@ -13,15 +13,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds typed references to the views of activity_pick_country_code. The root must be a
  * LinearLayout, because bind casts it.
  */
-public final class ActivityPickCountryCodeBinding implements ViewBindingRoot {
+public final class ActivityPickCountryCodeBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -63,7 +63,7 @@ public final class ActivityPickCountryCodeBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only for layout params. Attaching is done below, so a null parent is
     // fine when attachToParent is false.
-    View root = inflater.inflate(AppResources.layout.activity_pick_country_code, parent, false);
+    View root = inflater.inflate(R.layout.activity_pick_country_code, parent, false);
     if (attachToParent) {
       // Throws NullPointerException if attachToParent is true and parent is null.
       parent.addView(root);
@@ -78,7 +78,7 @@ public final class ActivityPickCountryCodeBinding implements ViewBindingRoot {
     // A null lookup jumps past the return to the throw. Only the first missing id in this order is
     // reported.
     missingId: {
-      id = AppResources.id.commonTitle;
+      id = R.id.commonTitle;
       View commonTitle = ViewFinder.findView(id, rootView);
       if (commonTitle == null) {
         break missingId;
@@ -86,19 +86,19 @@ public final class ActivityPickCountryCodeBinding implements ViewBindingRoot {
       // commonTitle is an included layout, bound through its own binding class.
       TitleCommonViewBinding binding_commonTitle = TitleCommonViewBinding.bind(commonTitle);
 
-      id = AppResources.id.et_search;
+      id = R.id.et_search;
       EditText etSearch = (EditText) ViewFinder.findView(id, rootView);
       if (etSearch == null) {
         break missingId;
       }
 
-      id = AppResources.id.iv_search;
+      id = R.id.iv_search;
       ImageView ivSearch = (ImageView) ViewFinder.findView(id, rootView);
       if (ivSearch == null) {
         break missingId;
       }
 
-      id = AppResources.id.rv;
+      id = R.id.rv;
       RecyclerView rv = (RecyclerView) ViewFinder.findView(id, rootView);
       if (rv == null) {
         break missingId;

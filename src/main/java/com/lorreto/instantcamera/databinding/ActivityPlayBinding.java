@@ -16,15 +16,15 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.media3.ui.PlayerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds typed references to the views of activity_play. The root must be a ConstraintLayout,
  * because bind casts it.
  */
-public final class ActivityPlayBinding implements ViewBindingRoot {
+public final class ActivityPlayBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -106,7 +106,7 @@ public final class ActivityPlayBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is given only so the inflater can create fitting layout params. Attaching is left
     // to the check below.
-    View root = inflater.inflate(AppResources.layout.activity_play, parent, false);
+    View root = inflater.inflate(R.layout.activity_play, parent, false);
     if (attachToParent) {
       // Throws NullPointerException when attachToParent is true and parent is null.
       parent.addView(root);
@@ -121,7 +121,7 @@ public final class ActivityPlayBinding implements ViewBindingRoot {
     // Lookups run in this order, and the first null one breaks to the throw. Later views are not
     // checked, so the message names only one missing view even if several are absent.
     missingId: {
-      id = AppResources.id.bottomBar;
+      id = R.id.bottomBar;
       // A view found with this id but of another type fails the cast with ClassCastException, not
       // the missing-view message.
       LinearLayout bottomBar = (LinearLayout) ViewFinder.findView(id, rootView);
@@ -129,74 +129,74 @@ public final class ActivityPlayBinding implements ViewBindingRoot {
         break missingId;
       }
 
-      id = AppResources.id.bottomPlaceholder;
+      id = R.id.bottomPlaceholder;
       // Kept as a plain View, so any view type with this id is accepted.
       View bottomPlaceholder = ViewFinder.findView(id, rootView);
       if (bottomPlaceholder == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnBack;
+      id = R.id.btnBack;
       ImageView btnBack = (ImageView) ViewFinder.findView(id, rootView);
       if (btnBack == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnCenterPause;
+      id = R.id.btnCenterPause;
       ImageView btnCenterPause = (ImageView) ViewFinder.findView(id, rootView);
       if (btnCenterPause == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnCenterPlay;
+      id = R.id.btnCenterPlay;
       ImageView btnCenterPlay = (ImageView) ViewFinder.findView(id, rootView);
       if (btnCenterPlay == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnFullscreen;
+      id = R.id.btnFullscreen;
       ImageView btnFullscreen = (ImageView) ViewFinder.findView(id, rootView);
       if (btnFullscreen == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnPlayPause;
+      id = R.id.btnPlayPause;
       ImageView btnPlayPause = (ImageView) ViewFinder.findView(id, rootView);
       if (btnPlayPause == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnSave;
+      id = R.id.btnSave;
       AppCompatButton btnSave = (AppCompatButton) ViewFinder.findView(id, rootView);
       if (btnSave == null) {
         break missingId;
       }
 
-      id = AppResources.id.playerView;
+      id = R.id.playerView;
       PlayerView playerView = (PlayerView) ViewFinder.findView(id, rootView);
       if (playerView == null) {
         break missingId;
       }
 
-      id = AppResources.id.seekBar;
+      id = R.id.seekBar;
       SeekBar seekBar = (SeekBar) ViewFinder.findView(id, rootView);
       if (seekBar == null) {
         break missingId;
       }
 
-      id = AppResources.id.topBar;
+      id = R.id.topBar;
       ConstraintLayout topBar = (ConstraintLayout) ViewFinder.findView(id, rootView);
       if (topBar == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvTime;
+      id = R.id.tvTime;
       TextView tvTime = (TextView) ViewFinder.findView(id, rootView);
       if (tvTime == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = (TextView) ViewFinder.findView(id, rootView);
       if (tvTitle == null) {
         break missingId;

@@ -13,9 +13,9 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 import me.itangqi.waveloadingview.WaveLoadingView;
 
@@ -23,7 +23,7 @@ import me.itangqi.waveloadingview.WaveLoadingView;
  * Holds typed references to the views of activity_print. The root must be a ConstraintLayout,
  * because it is cast twice in bind.
  */
-public final class ActivityPrintBinding implements ViewBindingRoot {
+public final class ActivityPrintBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -114,7 +114,7 @@ public final class ActivityPrintBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only for layout params. Attachment is handled below, so a null parent
     // is allowed when attachToParent is false.
-    View root = inflater.inflate(AppResources.layout.activity_print, parent, false);
+    View root = inflater.inflate(R.layout.activity_print, parent, false);
     if (attachToParent) {
       // Throws NullPointerException if attachToParent is true while parent is null.
       parent.addView(root);
@@ -129,26 +129,26 @@ public final class ActivityPrintBinding implements ViewBindingRoot {
     // Each null lookup breaks here to the throw. Only the first missing view in this order is
     // reported.
     missingId: {
-      id = AppResources.id.bottomPlaceholder;
+      id = R.id.bottomPlaceholder;
       // A plain View, so whatever view type carries this id is accepted.
       View bottomPlaceholder = ViewFinder.findView(id, rootView);
       if (bottomPlaceholder == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnHide;
+      id = R.id.btnHide;
       ImageView btnHide = (ImageView) ViewFinder.findView(id, rootView);
       if (btnHide == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnPrintState;
+      id = R.id.btnPrintState;
       TextView btnPrintState = (TextView) ViewFinder.findView(id, rootView);
       if (btnPrintState == null) {
         break missingId;
       }
 
-      id = AppResources.id.imgPhotoLayout;
+      id = R.id.imgPhotoLayout;
       // A view with this id that is not a CardView fails the cast with ClassCastException rather
       // than the missing-view message.
       CardView imgPhotoLayout = (CardView) ViewFinder.findView(id, rootView);
@@ -156,13 +156,13 @@ public final class ActivityPrintBinding implements ViewBindingRoot {
         break missingId;
       }
 
-      id = AppResources.id.imgPrintComplete;
+      id = R.id.imgPrintComplete;
       ImageView imgPrintComplete = (ImageView) ViewFinder.findView(id, rootView);
       if (imgPrintComplete == null) {
         break missingId;
       }
 
-      id = AppResources.id.imgSrcBeauty;
+      id = R.id.imgSrcBeauty;
       ImageView imgSrcBeauty = (ImageView) ViewFinder.findView(id, rootView);
       if (imgSrcBeauty == null) {
         break missingId;
@@ -172,49 +172,49 @@ public final class ActivityPrintBinding implements ViewBindingRoot {
       // is the one reported.
       ConstraintLayout main = (ConstraintLayout) rootView;
 
-      id = AppResources.id.printingStateLayout;
+      id = R.id.printingStateLayout;
       ConstraintLayout printingStateLayout = (ConstraintLayout) ViewFinder.findView(id, rootView);
       if (printingStateLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvPaperAbnormalTip;
+      id = R.id.tvPaperAbnormalTip;
       TextView tvPaperAbnormalTip = (TextView) ViewFinder.findView(id, rootView);
       if (tvPaperAbnormalTip == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvPrint2;
+      id = R.id.tvPrint2;
       TextView tvPrint2 = (TextView) ViewFinder.findView(id, rootView);
       if (tvPrint2 == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvProgress;
+      id = R.id.tvProgress;
       TextView tvProgress = (TextView) ViewFinder.findView(id, rootView);
       if (tvProgress == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvTip;
+      id = R.id.tvTip;
       TextView tvTip = (TextView) ViewFinder.findView(id, rootView);
       if (tvTip == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvTip2;
+      id = R.id.tvTip2;
       TextView tvTip2 = (TextView) ViewFinder.findView(id, rootView);
       if (tvTip2 == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = (TextView) ViewFinder.findView(id, rootView);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = AppResources.id.waveView;
+      id = R.id.waveView;
       // The cast requires the layout to use WaveLoadingView for this id. Any other type throws
       // ClassCastException.
       WaveLoadingView waveView = (WaveLoadingView) ViewFinder.findView(id, rootView);

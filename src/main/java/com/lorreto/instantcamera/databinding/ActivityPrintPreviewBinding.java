@@ -14,16 +14,16 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed handles to the views of the print preview layout. Instances are created only through bind,
  * which refuses to build one while any listed view is absent, so no public field is ever null.
  */
-public final class ActivityPrintPreviewBinding implements ViewBindingRoot {
+public final class ActivityPrintPreviewBinding implements ViewBinding {
     private final ConstraintLayout rootView;
     public final LinearLayout bottomView;
     public final LinearLayout btnBeauty;
@@ -75,7 +75,7 @@ public final class ActivityPrintPreviewBinding implements ViewBindingRoot {
         // Inflates with attachToRoot false even when attaching, so the returned view is always the
         // layout root and never the parent. viewGroup is still passed so it can supply layout
         // params. When attachToParent is true, viewGroup must be non-null or addView throws.
-        View inflate = layoutInflater.inflate(AppResources.layout.activity_print_preview, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.activity_print_preview, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(inflate);
         }
@@ -147,60 +147,60 @@ public final class ActivityPrintPreviewBinding implements ViewBindingRoot {
         View frameTopOverlayView;
         View innerShadowOverlayView;
         View titleViewRoot;
-        int id = AppResources.id.bottomView;
+        int id = R.id.bottomView;
         // Each cast applies to the lookup result before the null check. A view that has the right
         // id but a different widget type raises ClassCastException rather than the missing-view
         // message. This holds for every typed lookup below.
         LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(id, view);
         if (linearLayout != null) {
-            id = AppResources.id.btnBeauty;
+            id = R.id.btnBeauty;
             LinearLayout linearLayout2 = (LinearLayout) ViewFinder.findChildViewById(id, view);
             if (linearLayout2 != null) {
-                id = AppResources.id.btnConnectNow;
+                id = R.id.btnConnectNow;
                 TextView textView = (TextView) ViewFinder.findChildViewById(id, view);
                 if (textView != null) {
-                    id = AppResources.id.btnDocument;
+                    id = R.id.btnDocument;
                     LinearLayout linearLayout3 = (LinearLayout) ViewFinder.findChildViewById(id, view);
                     if (linearLayout3 != null) {
-                        id = AppResources.id.btnPrint;
+                        id = R.id.btnPrint;
                         TextView textView2 = (TextView) ViewFinder.findChildViewById(id, view);
                         if (textView2 != null) {
-                            id = AppResources.id.btnPuzzle;
+                            id = R.id.btnPuzzle;
                             LinearLayout linearLayout4 = (LinearLayout) ViewFinder.findChildViewById(id, view);
                             if (linearLayout4 != null) {
-                                id = AppResources.id.btnWhiteFrame;
+                                id = R.id.btnWhiteFrame;
                                 LinearLayout linearLayout5 = (LinearLayout) ViewFinder.findChildViewById(id, view);
                                 if (linearLayout5 != null) {
-                                    id = AppResources.id.connectShowLayout;
+                                    id = R.id.connectShowLayout;
                                     LinearLayout linearLayout6 = (LinearLayout) ViewFinder.findChildViewById(id, view);
                                     if (linearLayout6 != null) {
-                                        id = AppResources.id.controlView;
+                                        id = R.id.controlView;
                                         LinearLayout linearLayout7 = (LinearLayout) ViewFinder.findChildViewById(id, view);
                                         if (linearLayout7 != null) {
-                                            id = AppResources.id.disconnectShowLayout;
+                                            id = R.id.disconnectShowLayout;
                                             LinearLayout linearLayout8 = (LinearLayout) ViewFinder.findChildViewById(id, view);
                                             if (linearLayout8 != null) {
-                                                id = AppResources.id.editPrintNumber;
+                                                id = R.id.editPrintNumber;
                                                 EditText editText = (EditText) ViewFinder.findChildViewById(id, view);
                                                 // These plain View children are tested in one
                                                 // condition with the assignments inside it.
                                                 // Short-circuit evaluation stops at the first null,
                                                 // which leaves id set to the view that was missing
                                                 // and keeps the error message accurate.
-                                                if (editText != null && (frameBottomOverlayView = ViewFinder.findChildViewById((id = AppResources.id.frameBottomOverlay), view)) != null && (frameBottomShadowView = ViewFinder.findChildViewById((id = AppResources.id.frameBottomShadow), view)) != null && (frameLeftOverlayView = ViewFinder.findChildViewById((id = AppResources.id.frameLeftOverlay), view)) != null && (frameRightOverlayView = ViewFinder.findChildViewById((id = AppResources.id.frameRightOverlay), view)) != null && (frameTopOverlayView = ViewFinder.findChildViewById((id = AppResources.id.frameTopOverlay), view)) != null) {
-                                                    id = AppResources.id.imageQualityLayout;
+                                                if (editText != null && (frameBottomOverlayView = ViewFinder.findChildViewById((id = R.id.frameBottomOverlay), view)) != null && (frameBottomShadowView = ViewFinder.findChildViewById((id = R.id.frameBottomShadow), view)) != null && (frameLeftOverlayView = ViewFinder.findChildViewById((id = R.id.frameLeftOverlay), view)) != null && (frameRightOverlayView = ViewFinder.findChildViewById((id = R.id.frameRightOverlay), view)) != null && (frameTopOverlayView = ViewFinder.findChildViewById((id = R.id.frameTopOverlay), view)) != null) {
+                                                    id = R.id.imageQualityLayout;
                                                     LinearLayout linearLayout9 = (LinearLayout) ViewFinder.findChildViewById(id, view);
                                                     if (linearLayout9 != null) {
-                                                        id = AppResources.id.imgPhotoLayout;
+                                                        id = R.id.imgPhotoLayout;
                                                         ConstraintLayout constraintLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, view);
                                                         if (constraintLayout != null) {
-                                                            id = AppResources.id.imgSrcBeauty;
+                                                            id = R.id.imgSrcBeauty;
                                                             ImageView imageView = (ImageView) ViewFinder.findChildViewById(id, view);
                                                             // innerShadowOverlay is kept as a plain View, so no
                                                             // cast can fail for it; only its absence stops the
                                                             // chain.
-                                                            if (imageView != null && (innerShadowOverlayView = ViewFinder.findChildViewById((id = AppResources.id.innerShadowOverlay), view)) != null) {
-                                                                id = AppResources.id.ivWhiteFrame;
+                                                            if (imageView != null && (innerShadowOverlayView = ViewFinder.findChildViewById((id = R.id.innerShadowOverlay), view)) != null) {
+                                                                id = R.id.ivWhiteFrame;
                                                                 ImageView imageView2 = (ImageView) ViewFinder.findChildViewById(id, view);
                                                                 if (imageView2 != null) {
                                                                     // The root is not looked up by id: it is this view
@@ -211,52 +211,52 @@ public final class ActivityPrintPreviewBinding implements ViewBindingRoot {
                                                                     // lookups have succeeded and before the later ones
                                                                     // run.
                                                                     ConstraintLayout constraintLayout2 = (ConstraintLayout) view;
-                                                                    id = AppResources.id.pageTag;
+                                                                    id = R.id.pageTag;
                                                                     TextView textView3 = (TextView) ViewFinder.findChildViewById(id, view);
                                                                     if (textView3 != null) {
-                                                                        id = AppResources.id.photoClipContainer;
+                                                                        id = R.id.photoClipContainer;
                                                                         FrameLayout frameLayout = (FrameLayout) ViewFinder.findChildViewById(id, view);
                                                                         if (frameLayout != null) {
-                                                                            id = AppResources.id.photoRecyclerView;
+                                                                            id = R.id.photoRecyclerView;
                                                                             RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(id, view);
                                                                             if (recyclerView != null) {
-                                                                                id = AppResources.id.picChangeLayout;
+                                                                                id = R.id.picChangeLayout;
                                                                                 LinearLayout linearLayout10 = (LinearLayout) ViewFinder.findChildViewById(id, view);
                                                                                 if (linearLayout10 != null) {
-                                                                                    id = AppResources.id.picLayout;
+                                                                                    id = R.id.picLayout;
                                                                                     LinearLayout linearLayout11 = (LinearLayout) ViewFinder.findChildViewById(id, view);
                                                                                     if (linearLayout11 != null) {
-                                                                                        id = AppResources.id.pointGreen;
+                                                                                        id = R.id.pointGreen;
                                                                                         ImageView imageView3 = (ImageView) ViewFinder.findChildViewById(id, view);
                                                                                         if (imageView3 != null) {
-                                                                                            id = AppResources.id.printNumLayout;
+                                                                                            id = R.id.printNumLayout;
                                                                                             LinearLayout linearLayout12 = (LinearLayout) ViewFinder.findChildViewById(id, view);
                                                                                             if (linearLayout12 != null) {
-                                                                                                id = AppResources.id.printNumberTag;
+                                                                                                id = R.id.printNumberTag;
                                                                                                 TextView textView4 = (TextView) ViewFinder.findChildViewById(id, view);
-                                                                                                if (textView4 != null && (titleViewRoot = ViewFinder.findChildViewById((id = AppResources.id.titleView), view)) != null) {
+                                                                                                if (textView4 != null && (titleViewRoot = ViewFinder.findChildViewById((id = R.id.titleView), view)) != null) {
                                                                                                     // titleView comes from an included layout. Only its
                                                                                                     // root is checked here; its own children are checked
                                                                                                     // inside StandardTitleLayoutBinding.bind, which can
                                                                                                     // fail with a message of its own before the lookups
                                                                                                     // below run.
                                                                                                     StandardTitleLayoutBinding bind = StandardTitleLayoutBinding.bind(titleViewRoot);
-                                                                                                    id = AppResources.id.topView;
+                                                                                                    id = R.id.topView;
                                                                                                     ConstraintLayout constraintLayout3 = (ConstraintLayout) ViewFinder.findChildViewById(id, view);
                                                                                                     if (constraintLayout3 != null) {
-                                                                                                        id = AppResources.id.topViewContentLayout;
+                                                                                                        id = R.id.topViewContentLayout;
                                                                                                         ConstraintLayout constraintLayout4 = (ConstraintLayout) ViewFinder.findChildViewById(id, view);
                                                                                                         if (constraintLayout4 != null) {
-                                                                                                            id = AppResources.id.tvImageQuality;
+                                                                                                            id = R.id.tvImageQuality;
                                                                                                             TextView textView5 = (TextView) ViewFinder.findChildViewById(id, view);
                                                                                                             if (textView5 != null) {
-                                                                                                                id = AppResources.id.tvPrePrintNumber;
+                                                                                                                id = R.id.tvPrePrintNumber;
                                                                                                                 TextView textView6 = (TextView) ViewFinder.findChildViewById(id, view);
                                                                                                                 if (textView6 != null) {
-                                                                                                                    id = AppResources.id.tvWhiteFrame;
+                                                                                                                    id = R.id.tvWhiteFrame;
                                                                                                                     TextView textView7 = (TextView) ViewFinder.findChildViewById(id, view);
                                                                                                                     if (textView7 != null) {
-                                                                                                                        id = AppResources.id.whiteFrameContainer;
+                                                                                                                        id = R.id.whiteFrameContainer;
                                                                                                                         FrameLayout frameLayout2 = (FrameLayout) ViewFinder.findChildViewById(id, view);
                                                                                                                         if (frameLayout2 != null) {
                                                                                                                             // Arguments are positional and must follow the

@@ -12,20 +12,20 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.EmptyConnectBinding;
 import com.lorreto.modulecommon.databinding.EmptyDataLayoutBinding;
 import com.lorreto.modulecommon.databinding.EmptyPermissionBinding;
 import com.lorreto.modulecommon.databinding.TabarTitleLayoutBinding;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Follows the same rule as the other bindings: created only through bind, so every public field,
  * including the three empty-state bindings and the title binding, is non-null.
  */
-public final class ActivityPrinterTestBinding implements ViewBindingRoot {
+public final class ActivityPrinterTestBinding implements ViewBinding {
     private final ConstraintLayout rootView;
     public final TextView batchPrint;
     public final View bottomPlaceholder;
@@ -54,7 +54,7 @@ public final class ActivityPrinterTestBinding implements ViewBindingRoot {
      * always the inflated layout. A null viewGroup with attachToParent true throws at addView.
      */
     public static ActivityPrinterTestBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(AppResources.layout.activity_printer_test, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.activity_printer_test, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(inflate);
         }
@@ -92,45 +92,45 @@ public final class ActivityPrinterTestBinding implements ViewBindingRoot {
         View includedView;
         View emptyDataView;
         View emptyPermissionView;
-        int id = AppResources.id.batchPrint;
+        int id = R.id.batchPrint;
         TextView textView = (TextView) ViewFinder.findChildViewById(id, view);
         // id is assigned inside the condition so that, if bottomPlaceholder is the missing view,
         // the final throw names it rather than batchPrint.
-        if (textView != null && (bottomPlaceholderView = ViewFinder.findChildViewById((id = AppResources.id.bottomPlaceholder), view)) != null) {
-            id = AppResources.id.bottomView;
+        if (textView != null && (bottomPlaceholderView = ViewFinder.findChildViewById((id = R.id.bottomPlaceholder), view)) != null) {
+            id = R.id.bottomView;
             ConstraintLayout constraintLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, view);
             if (constraintLayout != null) {
-                id = AppResources.id.classificationRecyclerView;
+                id = R.id.classificationRecyclerView;
                 RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(id, view);
                 if (recyclerView != null) {
-                    id = AppResources.id.contentView;
+                    id = R.id.contentView;
                     ConstraintLayout constraintLayout2 = (ConstraintLayout) ViewFinder.findChildViewById(id, view);
                     if (constraintLayout2 != null) {
-                        id = AppResources.id.emptyConnectLayout;
+                        id = R.id.emptyConnectLayout;
                         FrameLayout frameLayout = (FrameLayout) ViewFinder.findChildViewById(id, view);
-                        if (frameLayout != null && (includedView = ViewFinder.findChildViewById((id = AppResources.id.emptyConnectLayoutContent), view)) != null) {
+                        if (frameLayout != null && (includedView = ViewFinder.findChildViewById((id = R.id.emptyConnectLayoutContent), view)) != null) {
                             // Each include is handled in two steps. First its root is checked for
                             // null, then its own binding class checks that layout's children, and
                             // that class may fail with its own message.
                             EmptyConnectBinding bind = EmptyConnectBinding.bind(includedView);
-                            id = AppResources.id.emptyContainer;
+                            id = R.id.emptyContainer;
                             FrameLayout frameLayout2 = (FrameLayout) ViewFinder.findChildViewById(id, view);
                             if (frameLayout2 != null) {
-                                id = AppResources.id.emptyDataLayout;
+                                id = R.id.emptyDataLayout;
                                 FrameLayout frameLayout3 = (FrameLayout) ViewFinder.findChildViewById(id, view);
-                                if (frameLayout3 != null && (emptyDataView = ViewFinder.findChildViewById((id = AppResources.id.emptyDataLayoutContent), view)) != null) {
+                                if (frameLayout3 != null && (emptyDataView = ViewFinder.findChildViewById((id = R.id.emptyDataLayoutContent), view)) != null) {
                                     EmptyDataLayoutBinding bind2 = EmptyDataLayoutBinding.bind(emptyDataView);
-                                    id = AppResources.id.emptyPermissionLayout;
+                                    id = R.id.emptyPermissionLayout;
                                     FrameLayout frameLayout4 = (FrameLayout) ViewFinder.findChildViewById(id, view);
-                                    if (frameLayout4 != null && (emptyPermissionView = ViewFinder.findChildViewById((id = AppResources.id.emptyPermissionLayoutContent), view)) != null) {
+                                    if (frameLayout4 != null && (emptyPermissionView = ViewFinder.findChildViewById((id = R.id.emptyPermissionLayoutContent), view)) != null) {
                                         EmptyPermissionBinding bind3 = EmptyPermissionBinding.bind(emptyPermissionView);
-                                        id = AppResources.id.goSetAllPicBtn;
+                                        id = R.id.goSetAllPicBtn;
                                         AppCompatButton appCompatButton = (AppCompatButton) ViewFinder.findChildViewById(id, view);
                                         if (appCompatButton != null) {
-                                            id = AppResources.id.permissionTipLayout;
+                                            id = R.id.permissionTipLayout;
                                             ConstraintLayout constraintLayout3 = (ConstraintLayout) ViewFinder.findChildViewById(id, view);
                                             if (constraintLayout3 != null) {
-                                                id = AppResources.id.pictureRecyclerView;
+                                                id = R.id.pictureRecyclerView;
                                                 RecyclerView recyclerView2 = (RecyclerView) ViewFinder.findChildViewById(id, view);
                                                 // includedView is reused for a second include. It
                                                 // first held the emptyConnect include, which was
@@ -138,9 +138,9 @@ public final class ActivityPrinterTestBinding implements ViewBindingRoot {
                                                 // it here loses nothing. If that bind were moved
                                                 // below this line, EmptyConnectBinding would receive
                                                 // the title layout's root instead.
-                                                if (recyclerView2 != null && (includedView = ViewFinder.findChildViewById((id = AppResources.id.printerTitleLayout), view)) != null) {
+                                                if (recyclerView2 != null && (includedView = ViewFinder.findChildViewById((id = R.id.printerTitleLayout), view)) != null) {
                                                     TabarTitleLayoutBinding bind4 = TabarTitleLayoutBinding.bind(includedView);
-                                                    id = AppResources.id.refreshLayout;
+                                                    id = R.id.refreshLayout;
                                                     SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) ViewFinder.findChildViewById(id, view);
                                                     if (smartRefreshLayout != null) {
                                                         // The root is cast only here, after every lookup has

@@ -12,17 +12,17 @@ import androidx.annotation.Nullable;
 import androidx.camera.view.PreviewView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.vbox.qr_scan.ScanOverlayView;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds typed references to the views of activity_qr_code_scan. Every field is non-null once
  * built, because bind throws before construction if any view is absent.
  */
-public final class ActivityQrCodeScanBinding implements ViewBindingRoot {
+public final class ActivityQrCodeScanBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -65,7 +65,7 @@ public final class ActivityQrCodeScanBinding implements ViewBindingRoot {
       // Inflated with attachToRoot false so the parent only supplies layout params; attaching is
       // done by hand below. A null parent with attachToParent true throws NullPointerException at
       // addView.
-      View root = inflater.inflate(AppResources.layout.activity_qr_code_scan, parent, false);
+      View root = inflater.inflate(R.layout.activity_qr_code_scan, parent, false);
       if (attachToParent) {
           parent.addView(root);
       }
@@ -78,7 +78,7 @@ public final class ActivityQrCodeScanBinding implements ViewBindingRoot {
     // Each lookup stores its id in id first, so after a break the message names the exact view
     // that was absent. Lookup order decides which one is reported when several are missing.
     missingId: {
-      View commonTitle = ViewFinder.find(id = AppResources.id.commonTitle, rootView);
+      View commonTitle = ViewFinder.find(id = R.id.commonTitle, rootView);
       if (commonTitle == null) {
         break missingId;
       }
@@ -86,17 +86,17 @@ public final class ActivityQrCodeScanBinding implements ViewBindingRoot {
       // missing children.
       StandardTitleLayoutBinding binding_commonTitle = StandardTitleLayoutBinding.bind(commonTitle);
 
-      PreviewView previewView = (PreviewView) ViewFinder.find(id = AppResources.id.previewView, rootView);
+      PreviewView previewView = (PreviewView) ViewFinder.find(id = R.id.previewView, rootView);
       if (previewView == null) {
         break missingId;
       }
 
-      ScanOverlayView scanOverlay = (ScanOverlayView) ViewFinder.find(id = AppResources.id.scanOverlay, rootView);
+      ScanOverlayView scanOverlay = (ScanOverlayView) ViewFinder.find(id = R.id.scanOverlay, rootView);
       if (scanOverlay == null) {
         break missingId;
       }
 
-      TextView tvScanTip = (TextView) ViewFinder.find(id = AppResources.id.tvScanTip, rootView);
+      TextView tvScanTip = (TextView) ViewFinder.find(id = R.id.tvScanTip, rootView);
       if (tvScanTip == null) {
         break missingId;
       }

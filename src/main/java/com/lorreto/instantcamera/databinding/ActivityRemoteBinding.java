@@ -14,16 +14,16 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.flyco.tablayout.SegmentTabLayout;
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.widget.CountdownView;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed view references for activity_remote. All public fields are non-null once built, and main
  * is the same object that getRoot() returns.
  */
-public final class ActivityRemoteBinding implements ViewBindingRoot {
+public final class ActivityRemoteBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -124,7 +124,7 @@ public final class ActivityRemoteBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
       // attachToRoot is always false here so the returned view is the inflated root, never the
       // parent. Attaching, when asked, happens in the next step.
-      View root = inflater.inflate(AppResources.layout.activity_remote, parent, false);
+      View root = inflater.inflate(R.layout.activity_remote, parent, false);
       if (attachToParent) {
           // parent must be non-null whenever attachToParent is true; the @Nullable only holds for
           // the detached case.
@@ -141,47 +141,47 @@ public final class ActivityRemoteBinding implements ViewBindingRoot {
     missingId: {
       // A view whose id matches but whose class differs throws ClassCastException here instead of
       // being reported as missing.
-      LinearLayout bottomControlLayout = (LinearLayout) ViewFinder.find(id = AppResources.id.bottomControlLayout, rootView);
+      LinearLayout bottomControlLayout = (LinearLayout) ViewFinder.find(id = R.id.bottomControlLayout, rootView);
       if (bottomControlLayout == null) {
         break missingId;
       }
 
-      ImageView closeImg = (ImageView) ViewFinder.find(id = AppResources.id.closeImg, rootView);
+      ImageView closeImg = (ImageView) ViewFinder.find(id = R.id.closeImg, rootView);
       if (closeImg == null) {
         break missingId;
       }
 
-      CountdownView countdownView = (CountdownView) ViewFinder.find(id = AppResources.id.countdownView, rootView);
+      CountdownView countdownView = (CountdownView) ViewFinder.find(id = R.id.countdownView, rootView);
       if (countdownView == null) {
         break missingId;
       }
 
-      ConstraintLayout countdownViewBg = (ConstraintLayout) ViewFinder.find(id = AppResources.id.countdownViewBg, rootView);
+      ConstraintLayout countdownViewBg = (ConstraintLayout) ViewFinder.find(id = R.id.countdownViewBg, rootView);
       if (countdownViewBg == null) {
         break missingId;
       }
 
-      LinearLayout filterBtn = (LinearLayout) ViewFinder.find(id = AppResources.id.filterBtn, rootView);
+      LinearLayout filterBtn = (LinearLayout) ViewFinder.find(id = R.id.filterBtn, rootView);
       if (filterBtn == null) {
         break missingId;
       }
 
-      ImageView filteredImageView = (ImageView) ViewFinder.find(id = AppResources.id.filteredImageView, rootView);
+      ImageView filteredImageView = (ImageView) ViewFinder.find(id = R.id.filteredImageView, rootView);
       if (filteredImageView == null) {
         break missingId;
       }
 
-      LinearLayout frameBtn = (LinearLayout) ViewFinder.find(id = AppResources.id.frameBtn, rootView);
+      LinearLayout frameBtn = (LinearLayout) ViewFinder.find(id = R.id.frameBtn, rootView);
       if (frameBtn == null) {
         break missingId;
       }
 
-      ImageView imgCountDown = (ImageView) ViewFinder.find(id = AppResources.id.imgCountDown, rootView);
+      ImageView imgCountDown = (ImageView) ViewFinder.find(id = R.id.imgCountDown, rootView);
       if (imgCountDown == null) {
         break missingId;
       }
 
-      LinearLayout liveViewLayout = (LinearLayout) ViewFinder.find(id = AppResources.id.liveViewLayout, rootView);
+      LinearLayout liveViewLayout = (LinearLayout) ViewFinder.find(id = R.id.liveViewLayout, rootView);
       if (liveViewLayout == null) {
         break missingId;
       }
@@ -190,37 +190,37 @@ public final class ActivityRemoteBinding implements ViewBindingRoot {
       // root to another type breaks this cast and the one in the constructor call.
       ConstraintLayout main = (ConstraintLayout) rootView;
 
-      LinearLayout shutterBtn = (LinearLayout) ViewFinder.find(id = AppResources.id.shutterBtn, rootView);
+      LinearLayout shutterBtn = (LinearLayout) ViewFinder.find(id = R.id.shutterBtn, rootView);
       if (shutterBtn == null) {
         break missingId;
       }
 
-      ConstraintLayout stateTitleView = (ConstraintLayout) ViewFinder.find(id = AppResources.id.stateTitleView, rootView);
+      ConstraintLayout stateTitleView = (ConstraintLayout) ViewFinder.find(id = R.id.stateTitleView, rootView);
       if (stateTitleView == null) {
         break missingId;
       }
 
-      LinearLayout stickerBtn = (LinearLayout) ViewFinder.find(id = AppResources.id.stickerBtn, rootView);
+      LinearLayout stickerBtn = (LinearLayout) ViewFinder.find(id = R.id.stickerBtn, rootView);
       if (stickerBtn == null) {
         break missingId;
       }
 
-      SegmentTabLayout tabLayout = (SegmentTabLayout) ViewFinder.find(id = AppResources.id.tabLayout, rootView);
+      SegmentTabLayout tabLayout = (SegmentTabLayout) ViewFinder.find(id = R.id.tabLayout, rootView);
       if (tabLayout == null) {
         break missingId;
       }
 
-      ImageView takePhotoImg = (ImageView) ViewFinder.find(id = AppResources.id.takePhotoImg, rootView);
+      ImageView takePhotoImg = (ImageView) ViewFinder.find(id = R.id.takePhotoImg, rootView);
       if (takePhotoImg == null) {
         break missingId;
       }
 
-      LinearLayout templateBtn = (LinearLayout) ViewFinder.find(id = AppResources.id.templateBtn, rootView);
+      LinearLayout templateBtn = (LinearLayout) ViewFinder.find(id = R.id.templateBtn, rootView);
       if (templateBtn == null) {
         break missingId;
       }
 
-      TextureView videoTextureView = (TextureView) ViewFinder.find(id = AppResources.id.videoTextureView, rootView);
+      TextureView videoTextureView = (TextureView) ViewFinder.find(id = R.id.videoTextureView, rootView);
       if (videoTextureView == null) {
         break missingId;
       }

@@ -13,16 +13,16 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed view references for activity_scan. commonTitle is the binding of an included layout, while
  * commonTitleLayout is a separate ConstraintLayout found by its own id.
  */
-public final class ActivityScanBinding implements ViewBindingRoot {
+public final class ActivityScanBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -87,7 +87,7 @@ public final class ActivityScanBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
       // The parent is passed only for layout params. A null parent is allowed unless
       // attachToParent is true, in which case addView throws NullPointerException.
-      View root = inflater.inflate(AppResources.layout.activity_scan, parent, false);
+      View root = inflater.inflate(R.layout.activity_scan, parent, false);
       if (attachToParent) {
           parent.addView(root);
       }
@@ -100,7 +100,7 @@ public final class ActivityScanBinding implements ViewBindingRoot {
     // Each lookup writes id before its null check, so the exception below names the first absent
     // view in this order.
     missingId: {
-      View commonTitle = ViewFinder.find(id = AppResources.id.commonTitle, rootView);
+      View commonTitle = ViewFinder.find(id = R.id.commonTitle, rootView);
       if (commonTitle == null) {
         break missingId;
       }
@@ -108,12 +108,12 @@ public final class ActivityScanBinding implements ViewBindingRoot {
       // commonTitle itself was found.
       StandardTitleLayoutBinding binding_commonTitle = StandardTitleLayoutBinding.bind(commonTitle);
 
-      ConstraintLayout commonTitleLayout = (ConstraintLayout) ViewFinder.find(id = AppResources.id.commonTitleLayout, rootView);
+      ConstraintLayout commonTitleLayout = (ConstraintLayout) ViewFinder.find(id = R.id.commonTitleLayout, rootView);
       if (commonTitleLayout == null) {
         break missingId;
       }
 
-      ImageView ivScanCode = (ImageView) ViewFinder.find(id = AppResources.id.ivScanCode, rootView);
+      ImageView ivScanCode = (ImageView) ViewFinder.find(id = R.id.ivScanCode, rootView);
       if (ivScanCode == null) {
         break missingId;
       }
@@ -122,27 +122,27 @@ public final class ActivityScanBinding implements ViewBindingRoot {
       // ClassCastException if the layout root is not a ConstraintLayout.
       ConstraintLayout main = (ConstraintLayout) rootView;
 
-      RecyclerView rvManualDevices = (RecyclerView) ViewFinder.find(id = AppResources.id.rvManualDevices, rootView);
+      RecyclerView rvManualDevices = (RecyclerView) ViewFinder.find(id = R.id.rvManualDevices, rootView);
       if (rvManualDevices == null) {
         break missingId;
       }
 
-      RecyclerView rvSearchDevices = (RecyclerView) ViewFinder.find(id = AppResources.id.rvSearchDevices, rootView);
+      RecyclerView rvSearchDevices = (RecyclerView) ViewFinder.find(id = R.id.rvSearchDevices, rootView);
       if (rvSearchDevices == null) {
         break missingId;
       }
 
-      LinearLayout scanLsLayout = (LinearLayout) ViewFinder.find(id = AppResources.id.scanLsLayout, rootView);
+      LinearLayout scanLsLayout = (LinearLayout) ViewFinder.find(id = R.id.scanLsLayout, rootView);
       if (scanLsLayout == null) {
         break missingId;
       }
 
-      ImageView searchProgress = (ImageView) ViewFinder.find(id = AppResources.id.searchProgress, rootView);
+      ImageView searchProgress = (ImageView) ViewFinder.find(id = R.id.searchProgress, rootView);
       if (searchProgress == null) {
         break missingId;
       }
 
-      LinearLayout tapConnectLayout = (LinearLayout) ViewFinder.find(id = AppResources.id.tapConnectLayout, rootView);
+      LinearLayout tapConnectLayout = (LinearLayout) ViewFinder.find(id = R.id.tapConnectLayout, rootView);
       if (tapConnectLayout == null) {
         break missingId;
       }

@@ -17,18 +17,18 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.widget.DiyItemContainerView;
 import com.lorreto.instantcamera.ui.widget.DxStandardCheckBox;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed view references for activity_share_template. Unlike the other screens, its root is a
  * LinearLayout, and both getRoot() and main return that same root.
  */
-public final class ActivityShareTemplateBinding implements ViewBindingRoot {
+public final class ActivityShareTemplateBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -167,7 +167,7 @@ public final class ActivityShareTemplateBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
       // Inflated detached so the returned view is always the layout root; the optional attach
       // follows.
-      View root = inflater.inflate(AppResources.layout.activity_share_template, parent, false);
+      View root = inflater.inflate(R.layout.activity_share_template, parent, false);
       if (attachToParent) {
           // parent must be non-null whenever attachToParent is true.
           parent.addView(root);
@@ -181,70 +181,70 @@ public final class ActivityShareTemplateBinding implements ViewBindingRoot {
     // Lookups run in field order. id is reassigned before each null check, so the exception names
     // the first view that could not be found.
     missingId: {
-      LinearLayout bottomLayout = (LinearLayout) ViewFinder.find(id = AppResources.id.bottomLayout, rootView);
+      LinearLayout bottomLayout = (LinearLayout) ViewFinder.find(id = R.id.bottomLayout, rootView);
       if (bottomLayout == null) {
         break missingId;
       }
 
       // With no cast, this lookup can only fail by returning null, never with ClassCastException.
-      View bottomPlaceholder = ViewFinder.find(id = AppResources.id.bottomPlaceholder, rootView);
+      View bottomPlaceholder = ViewFinder.find(id = R.id.bottomPlaceholder, rootView);
       if (bottomPlaceholder == null) {
         break missingId;
       }
 
       // Typed lookups like this throw ClassCastException if the id resolves to a view of another
       // class.
-      AppCompatButton btnUpload = (AppCompatButton) ViewFinder.find(id = AppResources.id.btnUpload, rootView);
+      AppCompatButton btnUpload = (AppCompatButton) ViewFinder.find(id = R.id.btnUpload, rootView);
       if (btnUpload == null) {
         break missingId;
       }
 
-      DxStandardCheckBox checkboxFilter = (DxStandardCheckBox) ViewFinder.find(id = AppResources.id.checkboxFilter, rootView);
+      DxStandardCheckBox checkboxFilter = (DxStandardCheckBox) ViewFinder.find(id = R.id.checkboxFilter, rootView);
       if (checkboxFilter == null) {
         break missingId;
       }
 
-      DxStandardCheckBox checkboxFrame = (DxStandardCheckBox) ViewFinder.find(id = AppResources.id.checkboxFrame, rootView);
+      DxStandardCheckBox checkboxFrame = (DxStandardCheckBox) ViewFinder.find(id = R.id.checkboxFrame, rootView);
       if (checkboxFrame == null) {
         break missingId;
       }
 
-      DxStandardCheckBox checkboxSticker = (DxStandardCheckBox) ViewFinder.find(id = AppResources.id.checkboxSticker, rootView);
+      DxStandardCheckBox checkboxSticker = (DxStandardCheckBox) ViewFinder.find(id = R.id.checkboxSticker, rootView);
       if (checkboxSticker == null) {
         break missingId;
       }
 
-      TextView describeTv = (TextView) ViewFinder.find(id = AppResources.id.describeTv, rootView);
+      TextView describeTv = (TextView) ViewFinder.find(id = R.id.describeTv, rootView);
       if (describeTv == null) {
         break missingId;
       }
 
-      EditText editDescribe = (EditText) ViewFinder.find(id = AppResources.id.editDescribe, rootView);
+      EditText editDescribe = (EditText) ViewFinder.find(id = R.id.editDescribe, rootView);
       if (editDescribe == null) {
         break missingId;
       }
 
-      EditText editName = (EditText) ViewFinder.find(id = AppResources.id.editName, rootView);
+      EditText editName = (EditText) ViewFinder.find(id = R.id.editName, rootView);
       if (editName == null) {
         break missingId;
       }
 
-      LinearLayout funcView = (LinearLayout) ViewFinder.find(id = AppResources.id.funcView, rootView);
+      LinearLayout funcView = (LinearLayout) ViewFinder.find(id = R.id.funcView, rootView);
       if (funcView == null) {
         break missingId;
       }
 
-      ImageView imgPhotoFrame = (ImageView) ViewFinder.find(id = AppResources.id.imgPhotoFrame, rootView);
+      ImageView imgPhotoFrame = (ImageView) ViewFinder.find(id = R.id.imgPhotoFrame, rootView);
       if (imgPhotoFrame == null) {
         break missingId;
       }
 
-      ImageView imgSrcBeauty = (ImageView) ViewFinder.find(id = AppResources.id.imgSrcBeauty, rootView);
+      ImageView imgSrcBeauty = (ImageView) ViewFinder.find(id = R.id.imgSrcBeauty, rootView);
       if (imgSrcBeauty == null) {
         break missingId;
       }
 
-      View keyboardSpacer = ViewFinder.find(id = AppResources.id.keyboardSpacer, rootView);
+      View keyboardSpacer = ViewFinder.find(id = R.id.keyboardSpacer, rootView);
       if (keyboardSpacer == null) {
         break missingId;
       }
@@ -253,54 +253,54 @@ public final class ActivityShareTemplateBinding implements ViewBindingRoot {
       // to be a LinearLayout.
       LinearLayout main = (LinearLayout) rootView;
 
-      ConstraintLayout picAllLayout = (ConstraintLayout) ViewFinder.find(id = AppResources.id.picAllLayout, rootView);
+      ConstraintLayout picAllLayout = (ConstraintLayout) ViewFinder.find(id = R.id.picAllLayout, rootView);
       if (picAllLayout == null) {
         break missingId;
       }
 
-      ConstraintLayout picLayout = (ConstraintLayout) ViewFinder.find(id = AppResources.id.picLayout, rootView);
+      ConstraintLayout picLayout = (ConstraintLayout) ViewFinder.find(id = R.id.picLayout, rootView);
       if (picLayout == null) {
         break missingId;
       }
 
-      NestedScrollView scrollView = (NestedScrollView) ViewFinder.find(id = AppResources.id.scrollView, rootView);
+      NestedScrollView scrollView = (NestedScrollView) ViewFinder.find(id = R.id.scrollView, rootView);
       if (scrollView == null) {
         break missingId;
       }
 
-      TextView shareTip = (TextView) ViewFinder.find(id = AppResources.id.shareTip, rootView);
+      TextView shareTip = (TextView) ViewFinder.find(id = R.id.shareTip, rootView);
       if (shareTip == null) {
         break missingId;
       }
 
-      View sigView = ViewFinder.find(id = AppResources.id.sigView, rootView);
+      View sigView = ViewFinder.find(id = R.id.sigView, rootView);
       if (sigView == null) {
         break missingId;
       }
 
-      DiyItemContainerView stickerContainer = (DiyItemContainerView) ViewFinder.find(id = AppResources.id.stickerContainer, rootView);
+      DiyItemContainerView stickerContainer = (DiyItemContainerView) ViewFinder.find(id = R.id.stickerContainer, rootView);
       if (stickerContainer == null) {
         break missingId;
       }
 
-      RecyclerView tagRecyclerView = (RecyclerView) ViewFinder.find(id = AppResources.id.tagRecyclerView, rootView);
+      RecyclerView tagRecyclerView = (RecyclerView) ViewFinder.find(id = R.id.tagRecyclerView, rootView);
       if (tagRecyclerView == null) {
         break missingId;
       }
 
-      TextView tagTv = (TextView) ViewFinder.find(id = AppResources.id.tagTv, rootView);
+      TextView tagTv = (TextView) ViewFinder.find(id = R.id.tagTv, rootView);
       if (tagTv == null) {
         break missingId;
       }
 
-      TextView templateNameTv = (TextView) ViewFinder.find(id = AppResources.id.templateNameTv, rootView);
+      TextView templateNameTv = (TextView) ViewFinder.find(id = R.id.templateNameTv, rootView);
       if (templateNameTv == null) {
         break missingId;
       }
 
       // The title include is checked late. A missing title is reported only when every earlier
       // view was found.
-      View titleView = ViewFinder.find(id = AppResources.id.titleView, rootView);
+      View titleView = ViewFinder.find(id = R.id.titleView, rootView);
       if (titleView == null) {
         break missingId;
       }
@@ -308,7 +308,7 @@ public final class ActivityShareTemplateBinding implements ViewBindingRoot {
       // layout.
       StandardTitleLayoutBinding binding_titleView = StandardTitleLayoutBinding.bind(titleView);
 
-      LinearLayout topView = (LinearLayout) ViewFinder.find(id = AppResources.id.topView, rootView);
+      LinearLayout topView = (LinearLayout) ViewFinder.find(id = R.id.topView, rootView);
       if (topView == null) {
         break missingId;
       }

@@ -16,16 +16,16 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.flyco.tablayout.SegmentTabLayout;
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.widget.CountdownView;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the root and twenty-one child views. Every field is set once in the constructor and is
  * non-null, because bind builds no instance while any view is missing.
  */
-public final class ActivitySublimationCameraBinding implements ViewBindingRoot {
+public final class ActivitySublimationCameraBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -148,7 +148,7 @@ public final class ActivitySublimationCameraBinding implements ViewBindingRoot {
                                                            @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent only supplies layout params here. Attaching afterwards keeps the return value
         // the inflated root rather than the parent. attachToParent needs a non-null parent.
-        View root = inflater.inflate(AppResources.layout.activity_sublimation_camera, parent, false);
+        View root = inflater.inflate(R.layout.activity_sublimation_camera, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -167,134 +167,134 @@ public final class ActivitySublimationCameraBinding implements ViewBindingRoot {
         // id is set before each lookup, so after a break it still holds the id that failed. Only
         // that first missing view is reported, and later ones are never looked up.
         missingId: {
-            id = AppResources.id.bottomControls;
+            id = R.id.bottomControls;
             // A view with this id but a different type fails the cast with ClassCastException, not
             // the missing-view message.
-            ConstraintLayout bottomControls = (ConstraintLayout) ViewFinder.findChildViewById(AppResources.id.bottomControls, rootView);
+            ConstraintLayout bottomControls = (ConstraintLayout) ViewFinder.findChildViewById(R.id.bottomControls, rootView);
             if (bottomControls == null) {
                 break missingId;
             }
 
-            id = AppResources.id.btnCapture;
+            id = R.id.btnCapture;
             // Kept as a plain View with no cast, so any widget type under this id is accepted.
-            View btnCapture = ViewFinder.findChildViewById(AppResources.id.btnCapture, rootView);
+            View btnCapture = ViewFinder.findChildViewById(R.id.btnCapture, rootView);
             if (btnCapture == null) {
                 break missingId;
             }
 
-            id = AppResources.id.btnFilter;
-            FrameLayout btnFilter = (FrameLayout) ViewFinder.findChildViewById(AppResources.id.btnFilter, rootView);
+            id = R.id.btnFilter;
+            FrameLayout btnFilter = (FrameLayout) ViewFinder.findChildViewById(R.id.btnFilter, rootView);
             if (btnFilter == null) {
                 break missingId;
             }
 
-            id = AppResources.id.btnFilterCancel;
-            ImageView btnFilterCancel = (ImageView) ViewFinder.findChildViewById(AppResources.id.btnFilterCancel, rootView);
+            id = R.id.btnFilterCancel;
+            ImageView btnFilterCancel = (ImageView) ViewFinder.findChildViewById(R.id.btnFilterCancel, rootView);
             if (btnFilterCancel == null) {
                 break missingId;
             }
 
-            id = AppResources.id.btnFilterConfirm;
-            ImageView btnFilterConfirm = (ImageView) ViewFinder.findChildViewById(AppResources.id.btnFilterConfirm, rootView);
+            id = R.id.btnFilterConfirm;
+            ImageView btnFilterConfirm = (ImageView) ViewFinder.findChildViewById(R.id.btnFilterConfirm, rootView);
             if (btnFilterConfirm == null) {
                 break missingId;
             }
 
-            id = AppResources.id.btnSwitchCamera;
-            ImageView btnSwitchCamera = (ImageView) ViewFinder.findChildViewById(AppResources.id.btnSwitchCamera, rootView);
+            id = R.id.btnSwitchCamera;
+            ImageView btnSwitchCamera = (ImageView) ViewFinder.findChildViewById(R.id.btnSwitchCamera, rootView);
             if (btnSwitchCamera == null) {
                 break missingId;
             }
 
-            id = AppResources.id.cameraPreview;
-            PreviewView cameraPreview = (PreviewView) ViewFinder.findChildViewById(AppResources.id.cameraPreview, rootView);
+            id = R.id.cameraPreview;
+            PreviewView cameraPreview = (PreviewView) ViewFinder.findChildViewById(R.id.cameraPreview, rootView);
             if (cameraPreview == null) {
                 break missingId;
             }
 
-            id = AppResources.id.closeImg;
-            ImageView closeImg = (ImageView) ViewFinder.findChildViewById(AppResources.id.closeImg, rootView);
+            id = R.id.closeImg;
+            ImageView closeImg = (ImageView) ViewFinder.findChildViewById(R.id.closeImg, rootView);
             if (closeImg == null) {
                 break missingId;
             }
 
-            id = AppResources.id.countdownView;
+            id = R.id.countdownView;
             // CountdownView is an app widget. The layout must declare that class, or a subclass,
             // under this id.
-            CountdownView countdownView = (CountdownView) ViewFinder.findChildViewById(AppResources.id.countdownView, rootView);
+            CountdownView countdownView = (CountdownView) ViewFinder.findChildViewById(R.id.countdownView, rootView);
             if (countdownView == null) {
                 break missingId;
             }
 
-            id = AppResources.id.countdownViewBg;
-            ConstraintLayout countdownViewBg = (ConstraintLayout) ViewFinder.findChildViewById(AppResources.id.countdownViewBg, rootView);
+            id = R.id.countdownViewBg;
+            ConstraintLayout countdownViewBg = (ConstraintLayout) ViewFinder.findChildViewById(R.id.countdownViewBg, rootView);
             if (countdownViewBg == null) {
                 break missingId;
             }
 
-            id = AppResources.id.filterList;
-            RecyclerView filterList = (RecyclerView) ViewFinder.findChildViewById(AppResources.id.filterList, rootView);
+            id = R.id.filterList;
+            RecyclerView filterList = (RecyclerView) ViewFinder.findChildViewById(R.id.filterList, rootView);
             if (filterList == null) {
                 break missingId;
             }
 
-            id = AppResources.id.filterPanel;
-            LinearLayout filterPanel = (LinearLayout) ViewFinder.findChildViewById(AppResources.id.filterPanel, rootView);
+            id = R.id.filterPanel;
+            LinearLayout filterPanel = (LinearLayout) ViewFinder.findChildViewById(R.id.filterPanel, rootView);
             if (filterPanel == null) {
                 break missingId;
             }
 
-            id = AppResources.id.filteredPreviewView;
-            ImageView filteredPreviewView = (ImageView) ViewFinder.findChildViewById(AppResources.id.filteredPreviewView, rootView);
+            id = R.id.filteredPreviewView;
+            ImageView filteredPreviewView = (ImageView) ViewFinder.findChildViewById(R.id.filteredPreviewView, rootView);
             if (filteredPreviewView == null) {
                 break missingId;
             }
 
-            id = AppResources.id.imgCountDown;
-            ImageView imgCountDown = (ImageView) ViewFinder.findChildViewById(AppResources.id.imgCountDown, rootView);
+            id = R.id.imgCountDown;
+            ImageView imgCountDown = (ImageView) ViewFinder.findChildViewById(R.id.imgCountDown, rootView);
             if (imgCountDown == null) {
                 break missingId;
             }
 
-            id = AppResources.id.ivFilterIcon;
-            ImageView ivFilterIcon = (ImageView) ViewFinder.findChildViewById(AppResources.id.ivFilterIcon, rootView);
+            id = R.id.ivFilterIcon;
+            ImageView ivFilterIcon = (ImageView) ViewFinder.findChildViewById(R.id.ivFilterIcon, rootView);
             if (ivFilterIcon == null) {
                 break missingId;
             }
 
-            id = AppResources.id.paperWhiteStrip;
+            id = R.id.paperWhiteStrip;
             // Like btnCapture, accepted as any View type.
-            View paperWhiteStrip = ViewFinder.findChildViewById(AppResources.id.paperWhiteStrip, rootView);
+            View paperWhiteStrip = ViewFinder.findChildViewById(R.id.paperWhiteStrip, rootView);
             if (paperWhiteStrip == null) {
                 break missingId;
             }
 
-            id = AppResources.id.photoPreviewFrame;
-            FrameLayout photoPreviewFrame = (FrameLayout) ViewFinder.findChildViewById(AppResources.id.photoPreviewFrame, rootView);
+            id = R.id.photoPreviewFrame;
+            FrameLayout photoPreviewFrame = (FrameLayout) ViewFinder.findChildViewById(R.id.photoPreviewFrame, rootView);
             if (photoPreviewFrame == null) {
                 break missingId;
             }
 
-            id = AppResources.id.previewHost;
-            ConstraintLayout previewHost = (ConstraintLayout) ViewFinder.findChildViewById(AppResources.id.previewHost, rootView);
+            id = R.id.previewHost;
+            ConstraintLayout previewHost = (ConstraintLayout) ViewFinder.findChildViewById(R.id.previewHost, rootView);
             if (previewHost == null) {
                 break missingId;
             }
 
-            id = AppResources.id.previewPaperLayout;
-            LinearLayout previewPaperLayout = (LinearLayout) ViewFinder.findChildViewById(AppResources.id.previewPaperLayout, rootView);
+            id = R.id.previewPaperLayout;
+            LinearLayout previewPaperLayout = (LinearLayout) ViewFinder.findChildViewById(R.id.previewPaperLayout, rootView);
             if (previewPaperLayout == null) {
                 break missingId;
             }
 
-            id = AppResources.id.stateTitleView;
-            ConstraintLayout stateTitleView = (ConstraintLayout) ViewFinder.findChildViewById(AppResources.id.stateTitleView, rootView);
+            id = R.id.stateTitleView;
+            ConstraintLayout stateTitleView = (ConstraintLayout) ViewFinder.findChildViewById(R.id.stateTitleView, rootView);
             if (stateTitleView == null) {
                 break missingId;
             }
 
-            id = AppResources.id.tabLayout;
-            SegmentTabLayout tabLayout = (SegmentTabLayout) ViewFinder.findChildViewById(AppResources.id.tabLayout, rootView);
+            id = R.id.tabLayout;
+            SegmentTabLayout tabLayout = (SegmentTabLayout) ViewFinder.findChildViewById(R.id.tabLayout, rootView);
             if (tabLayout == null) {
                 break missingId;
             }

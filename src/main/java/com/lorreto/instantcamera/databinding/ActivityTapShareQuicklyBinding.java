@@ -10,16 +10,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding with two views: main, which is the root itself, and titleView, a nested binding over an
  * included title layout.
  */
-public final class ActivityTapShareQuicklyBinding implements ViewBindingRoot {
+public final class ActivityTapShareQuicklyBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -51,7 +51,7 @@ public final class ActivityTapShareQuicklyBinding implements ViewBindingRoot {
     @NonNull
     public static ActivityTapShareQuicklyBinding inflate(@NonNull LayoutInflater inflater,
                                                          @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(AppResources.layout.activity_tap_share_quickly, parent, false);
+        View root = inflater.inflate(R.layout.activity_tap_share_quickly, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -64,8 +64,8 @@ public final class ActivityTapShareQuicklyBinding implements ViewBindingRoot {
         // object and need no null check.
         ConstraintLayout main = (ConstraintLayout) rootView;
 
-        int id = AppResources.id.titleView;
-        View titleViewRoot = ViewFinder.findChildViewById(AppResources.id.titleView, rootView);
+        int id = R.id.titleView;
+        View titleViewRoot = ViewFinder.findChildViewById(R.id.titleView, rootView);
         if (titleViewRoot == null) {
             // The id is resolved to its name only on failure, since the name is needed just for
             // the message.

@@ -13,16 +13,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the print preview layout: seven looked-up views, the root exposed again as main, and
  * the title bar wrapped as a nested binding.
  */
-public final class ActivityTapToTopPrintPreviewBinding implements ViewBindingRoot {
+public final class ActivityTapToTopPrintPreviewBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -85,7 +85,7 @@ public final class ActivityTapToTopPrintPreviewBinding implements ViewBindingRoo
     @NonNull
     public static ActivityTapToTopPrintPreviewBinding inflate(@NonNull LayoutInflater inflater,
                                                               @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(AppResources.layout.activity_tap_to_top_print_preview, parent, false);
+        View root = inflater.inflate(R.layout.activity_tap_to_top_print_preview, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -97,26 +97,26 @@ public final class ActivityTapToTopPrintPreviewBinding implements ViewBindingRoo
         // Leaves the block with the id of the first missing view.
         int id;
         missingId: {
-            id = AppResources.id.bottomView;
-            LinearLayout bottomView = (LinearLayout) ViewFinder.findChildViewById(AppResources.id.bottomView, rootView);
+            id = R.id.bottomView;
+            LinearLayout bottomView = (LinearLayout) ViewFinder.findChildViewById(R.id.bottomView, rootView);
             if (bottomView == null) {
                 break missingId;
             }
 
-            id = AppResources.id.controlView;
-            LinearLayout controlView = (LinearLayout) ViewFinder.findChildViewById(AppResources.id.controlView, rootView);
+            id = R.id.controlView;
+            LinearLayout controlView = (LinearLayout) ViewFinder.findChildViewById(R.id.controlView, rootView);
             if (controlView == null) {
                 break missingId;
             }
 
-            id = AppResources.id.imgPhotoLayout;
-            ConstraintLayout imgPhotoLayout = (ConstraintLayout) ViewFinder.findChildViewById(AppResources.id.imgPhotoLayout, rootView);
+            id = R.id.imgPhotoLayout;
+            ConstraintLayout imgPhotoLayout = (ConstraintLayout) ViewFinder.findChildViewById(R.id.imgPhotoLayout, rootView);
             if (imgPhotoLayout == null) {
                 break missingId;
             }
 
-            id = AppResources.id.imgSrcBeauty;
-            ImageView imgSrcBeauty = (ImageView) ViewFinder.findChildViewById(AppResources.id.imgSrcBeauty, rootView);
+            id = R.id.imgSrcBeauty;
+            ImageView imgSrcBeauty = (ImageView) ViewFinder.findChildViewById(R.id.imgSrcBeauty, rootView);
             if (imgSrcBeauty == null) {
                 break missingId;
             }
@@ -125,20 +125,20 @@ public final class ActivityTapToTopPrintPreviewBinding implements ViewBindingRoo
             // position among the lookups has no effect on what is reported.
             ConstraintLayout main = (ConstraintLayout) rootView;
 
-            id = AppResources.id.picLayout;
-            LinearLayout picLayout = (LinearLayout) ViewFinder.findChildViewById(AppResources.id.picLayout, rootView);
+            id = R.id.picLayout;
+            LinearLayout picLayout = (LinearLayout) ViewFinder.findChildViewById(R.id.picLayout, rootView);
             if (picLayout == null) {
                 break missingId;
             }
 
-            id = AppResources.id.saveLocal;
-            TextView saveLocal = (TextView) ViewFinder.findChildViewById(AppResources.id.saveLocal, rootView);
+            id = R.id.saveLocal;
+            TextView saveLocal = (TextView) ViewFinder.findChildViewById(R.id.saveLocal, rootView);
             if (saveLocal == null) {
                 break missingId;
             }
 
-            id = AppResources.id.titleView;
-            View titleViewRoot = ViewFinder.findChildViewById(AppResources.id.titleView, rootView);
+            id = R.id.titleView;
+            View titleViewRoot = ViewFinder.findChildViewById(R.id.titleView, rootView);
             if (titleViewRoot == null) {
                 break missingId;
             }

@@ -12,16 +12,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.widget.CircleProgressView;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the transfer progress layout. main and getRoot() are the same ConstraintLayout, and
  * every other field is a child that bind requires to exist.
  */
-public final class ActivityTapTransBinding implements ViewBindingRoot {
+public final class ActivityTapTransBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -79,7 +79,7 @@ public final class ActivityTapTransBinding implements ViewBindingRoot {
     @NonNull
     public static ActivityTapTransBinding inflate(@NonNull LayoutInflater inflater,
                                                   @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(AppResources.layout.activity_tap_trans, parent, false);
+        View root = inflater.inflate(R.layout.activity_tap_trans, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -95,22 +95,22 @@ public final class ActivityTapTransBinding implements ViewBindingRoot {
         // Leaves the block with the id of the first missing view.
         int id;
         missingId: {
-            id = AppResources.id.btnClose;
-            ImageView btnClose = (ImageView) ViewFinder.findChildViewById(AppResources.id.btnClose, rootView);
+            id = R.id.btnClose;
+            ImageView btnClose = (ImageView) ViewFinder.findChildViewById(R.id.btnClose, rootView);
             if (btnClose == null) {
                 break missingId;
             }
 
-            id = AppResources.id.cancelBt;
-            TextView cancelBt = (TextView) ViewFinder.findChildViewById(AppResources.id.cancelBt, rootView);
+            id = R.id.cancelBt;
+            TextView cancelBt = (TextView) ViewFinder.findChildViewById(R.id.cancelBt, rootView);
             if (cancelBt == null) {
                 break missingId;
             }
 
-            id = AppResources.id.downloadProgress;
+            id = R.id.downloadProgress;
             // CircleProgressView is an app widget. The layout must declare it, or a subclass,
             // under this id, otherwise the cast throws ClassCastException.
-            CircleProgressView downloadProgress = (CircleProgressView) ViewFinder.findChildViewById(AppResources.id.downloadProgress, rootView);
+            CircleProgressView downloadProgress = (CircleProgressView) ViewFinder.findChildViewById(R.id.downloadProgress, rootView);
             if (downloadProgress == null) {
                 break missingId;
             }
@@ -119,20 +119,20 @@ public final class ActivityTapTransBinding implements ViewBindingRoot {
             // ever reported for it.
             ConstraintLayout main = (ConstraintLayout) rootView;
 
-            id = AppResources.id.printingStateLayout;
-            ConstraintLayout printingStateLayout = (ConstraintLayout) ViewFinder.findChildViewById(AppResources.id.printingStateLayout, rootView);
+            id = R.id.printingStateLayout;
+            ConstraintLayout printingStateLayout = (ConstraintLayout) ViewFinder.findChildViewById(R.id.printingStateLayout, rootView);
             if (printingStateLayout == null) {
                 break missingId;
             }
 
-            id = AppResources.id.tvTip;
-            TextView tvTip = (TextView) ViewFinder.findChildViewById(AppResources.id.tvTip, rootView);
+            id = R.id.tvTip;
+            TextView tvTip = (TextView) ViewFinder.findChildViewById(R.id.tvTip, rootView);
             if (tvTip == null) {
                 break missingId;
             }
 
-            id = AppResources.id.tvTitle;
-            TextView tvTitle = (TextView) ViewFinder.findChildViewById(AppResources.id.tvTitle, rootView);
+            id = R.id.tvTitle;
+            TextView tvTitle = (TextView) ViewFinder.findChildViewById(R.id.tvTitle, rootView);
             if (tvTitle == null) {
                 break missingId;
             }

@@ -17,20 +17,20 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.widget.DiyItemContainerView;
 import com.lorreto.instantcamera.ui.widget.DraggableCurtainView;
 import com.lorreto.instantcamera.ui.widget.DxCheckBoxVertical;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds direct references to the views of the template detail layout so callers avoid repeated
  * lookups. Every field is final and non-null because an instance only exists once bind has found
  * all of them.
  */
-public final class ActivityTemplateDetailBinding implements ViewBindingRoot {
+public final class ActivityTemplateDetailBinding implements ViewBinding {
   /**
    * The root passed to bind and returned by getRoot; it is the same object as the main field.
    */
@@ -244,7 +244,7 @@ public final class ActivityTemplateDetailBinding implements ViewBindingRoot {
     // The inflater is always told not to attach, yet the parent is still passed so the root's
     // layout parameters are generated for it. The return value is therefore the layout's own root
     // rather than the parent, which is what bind expects.
-    View root = inflater.inflate(AppResources.layout.activity_template_detail, parent, false);
+    View root = inflater.inflate(R.layout.activity_template_detail, parent, false);
     if (attachToParent) {
       // Attaches by hand after inflation, keeping the layout parameters produced above.
       parent.addView(root);
@@ -265,127 +265,127 @@ public final class ActivityTemplateDetailBinding implements ViewBindingRoot {
     missingId: {
       // Reassigning id before each lookup keeps the error message accurate; a lookup added without
       // it would report the previous view's id.
-      id = AppResources.id.authorIcon;
+      id = R.id.authorIcon;
       ImageView authorIcon = (ImageView) ViewFinder.findView(id, rootView);
       if (authorIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.authorInfoLayout;
+      id = R.id.authorInfoLayout;
       LinearLayout authorInfoLayout = (LinearLayout) ViewFinder.findView(id, rootView);
       if (authorInfoLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.authorNameTv;
+      id = R.id.authorNameTv;
       TextView authorNameTv = (TextView) ViewFinder.findView(id, rootView);
       if (authorNameTv == null) {
         break missingId;
       }
 
-      id = AppResources.id.bottomContentLayout;
+      id = R.id.bottomContentLayout;
       ConstraintLayout bottomContentLayout = (ConstraintLayout) ViewFinder.findView(id, rootView);
       if (bottomContentLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.bottomPlaceholder;
+      id = R.id.bottomPlaceholder;
       View bottomPlaceholder = ViewFinder.findView(id, rootView);
       if (bottomPlaceholder == null) {
         break missingId;
       }
 
-      id = AppResources.id.checkboxFilter;
+      id = R.id.checkboxFilter;
       DxCheckBoxVertical checkboxFilter = (DxCheckBoxVertical) ViewFinder.findView(id, rootView);
       if (checkboxFilter == null) {
         break missingId;
       }
 
-      id = AppResources.id.checkboxFrame;
+      id = R.id.checkboxFrame;
       DxCheckBoxVertical checkboxFrame = (DxCheckBoxVertical) ViewFinder.findView(id, rootView);
       if (checkboxFrame == null) {
         break missingId;
       }
 
-      id = AppResources.id.checkboxSticker;
+      id = R.id.checkboxSticker;
       DxCheckBoxVertical checkboxSticker = (DxCheckBoxVertical) ViewFinder.findView(id, rootView);
       if (checkboxSticker == null) {
         break missingId;
       }
 
-      id = AppResources.id.collectCount;
+      id = R.id.collectCount;
       TextView collectCount = (TextView) ViewFinder.findView(id, rootView);
       if (collectCount == null) {
         break missingId;
       }
 
-      id = AppResources.id.collectIcon;
+      id = R.id.collectIcon;
       ImageView collectIcon = (ImageView) ViewFinder.findView(id, rootView);
       if (collectIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.collectLayout;
+      id = R.id.collectLayout;
       LinearLayout collectLayout = (LinearLayout) ViewFinder.findView(id, rootView);
       if (collectLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.contentLayout;
+      id = R.id.contentLayout;
       NestedScrollView contentLayout = (NestedScrollView) ViewFinder.findView(id, rootView);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.curtainView;
+      id = R.id.curtainView;
       DraggableCurtainView curtainView = (DraggableCurtainView) ViewFinder.findView(id, rootView);
       if (curtainView == null) {
         break missingId;
       }
 
-      id = AppResources.id.filterBeauty;
+      id = R.id.filterBeauty;
       ImageView filterBeauty = (ImageView) ViewFinder.findView(id, rootView);
       if (filterBeauty == null) {
         break missingId;
       }
 
-      id = AppResources.id.frameWrapper;
+      id = R.id.frameWrapper;
       FrameLayout frameWrapper = (FrameLayout) ViewFinder.findView(id, rootView);
       if (frameWrapper == null) {
         break missingId;
       }
 
-      id = AppResources.id.funcView;
+      id = R.id.funcView;
       ConstraintLayout funcView = (ConstraintLayout) ViewFinder.findView(id, rootView);
       if (funcView == null) {
         break missingId;
       }
 
-      id = AppResources.id.imgHelp;
+      id = R.id.imgHelp;
       ImageView imgHelp = (ImageView) ViewFinder.findView(id, rootView);
       if (imgHelp == null) {
         break missingId;
       }
 
-      id = AppResources.id.imgPhotoFrame;
+      id = R.id.imgPhotoFrame;
       ImageView imgPhotoFrame = (ImageView) ViewFinder.findView(id, rootView);
       if (imgPhotoFrame == null) {
         break missingId;
       }
 
-      id = AppResources.id.likeCount;
+      id = R.id.likeCount;
       TextView likeCount = (TextView) ViewFinder.findView(id, rootView);
       if (likeCount == null) {
         break missingId;
       }
 
-      id = AppResources.id.likeIcon;
+      id = R.id.likeIcon;
       ImageView likeIcon = (ImageView) ViewFinder.findView(id, rootView);
       if (likeIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.likeLayout;
+      id = R.id.likeLayout;
       LinearLayout likeLayout = (LinearLayout) ViewFinder.findView(id, rootView);
       if (likeLayout == null) {
         break missingId;
@@ -395,85 +395,85 @@ public final class ActivityTemplateDetailBinding implements ViewBindingRoot {
       // this cast throws ClassCastException. It is the same object stored in rootView.
       ConstraintLayout main = (ConstraintLayout) rootView;
 
-      id = AppResources.id.newPic;
+      id = R.id.newPic;
       ConstraintLayout newPic = (ConstraintLayout) ViewFinder.findView(id, rootView);
       if (newPic == null) {
         break missingId;
       }
 
-      id = AppResources.id.originalBeauty;
+      id = R.id.originalBeauty;
       ImageView originalBeauty = (ImageView) ViewFinder.findView(id, rootView);
       if (originalBeauty == null) {
         break missingId;
       }
 
-      id = AppResources.id.picAllLayout;
+      id = R.id.picAllLayout;
       ConstraintLayout picAllLayout = (ConstraintLayout) ViewFinder.findView(id, rootView);
       if (picAllLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.picLayout;
+      id = R.id.picLayout;
       ConstraintLayout picLayout = (ConstraintLayout) ViewFinder.findView(id, rootView);
       if (picLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.stickerContainer;
+      id = R.id.stickerContainer;
       DiyItemContainerView stickerContainer = (DiyItemContainerView) ViewFinder.findView(id, rootView);
       if (stickerContainer == null) {
         break missingId;
       }
 
-      id = AppResources.id.syncButton;
+      id = R.id.syncButton;
       AppCompatButton syncButton = (AppCompatButton) ViewFinder.findView(id, rootView);
       if (syncButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.tagRecyclerView;
+      id = R.id.tagRecyclerView;
       RecyclerView tagRecyclerView = (RecyclerView) ViewFinder.findView(id, rootView);
       if (tagRecyclerView == null) {
         break missingId;
       }
 
-      id = AppResources.id.tempEmptyView;
+      id = R.id.tempEmptyView;
       LinearLayout tempEmptyView = (LinearLayout) ViewFinder.findView(id, rootView);
       if (tempEmptyView == null) {
         break missingId;
       }
 
-      id = AppResources.id.tempStateOffline;
+      id = R.id.tempStateOffline;
       TextView tempStateOffline = (TextView) ViewFinder.findView(id, rootView);
       if (tempStateOffline == null) {
         break missingId;
       }
 
-      id = AppResources.id.tempStateOnSaleNow;
+      id = R.id.tempStateOnSaleNow;
       LinearLayout tempStateOnSaleNow = (LinearLayout) ViewFinder.findView(id, rootView);
       if (tempStateOnSaleNow == null) {
         break missingId;
       }
 
-      id = AppResources.id.templateDescriptionTv;
+      id = R.id.templateDescriptionTv;
       TextView templateDescriptionTv = (TextView) ViewFinder.findView(id, rootView);
       if (templateDescriptionTv == null) {
         break missingId;
       }
 
-      id = AppResources.id.templateDetailIconsRecyclerView;
+      id = R.id.templateDetailIconsRecyclerView;
       RecyclerView templateDetailIconsRecyclerView = (RecyclerView) ViewFinder.findView(id, rootView);
       if (templateDetailIconsRecyclerView == null) {
         break missingId;
       }
 
-      id = AppResources.id.templateInfoLayout;
+      id = R.id.templateInfoLayout;
       LinearLayout templateInfoLayout = (LinearLayout) ViewFinder.findView(id, rootView);
       if (templateInfoLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.templateNameTv;
+      id = R.id.templateNameTv;
       TextView templateNameTv = (TextView) ViewFinder.findView(id, rootView);
       if (templateNameTv == null) {
         break missingId;
@@ -481,7 +481,7 @@ public final class ActivityTemplateDetailBinding implements ViewBindingRoot {
 
       // Found as a plain View because the nested binding does its own typing of the included
       // layout.
-      id = AppResources.id.titleView;
+      id = R.id.titleView;
       View titleView = ViewFinder.findView(id, rootView);
       if (titleView == null) {
         break missingId;
@@ -490,7 +490,7 @@ public final class ActivityTemplateDetailBinding implements ViewBindingRoot {
       // here.
       StandardTitleLayoutBinding binding_titleView = StandardTitleLayoutBinding.bind(titleView);
 
-      id = AppResources.id.topView;
+      id = R.id.topView;
       LinearLayout topView = (LinearLayout) ViewFinder.findView(id, rootView);
       if (topView == null) {
         break missingId;

@@ -8,14 +8,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a layout whose only exposed view is its ConstraintLayout root.
  */
-public final class ActivityTest2Binding implements ViewBindingRoot {
+public final class ActivityTest2Binding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -41,7 +41,7 @@ public final class ActivityTest2Binding implements ViewBindingRoot {
   @NonNull
   public static ActivityTest2Binding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.activity_test2, parent, false);
+    View root = inflater.inflate(R.layout.activity_test2, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -16,15 +16,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * References to every view of the test3 layout, whose root is a ScrollView. Fields are final and
  * non-null because bind only builds an instance after every lookup succeeds.
  */
-public final class ActivityTest3Binding implements ViewBindingRoot {
+public final class ActivityTest3Binding implements ViewBinding {
   @NonNull
   private final ScrollView rootView;
 
@@ -104,7 +104,7 @@ public final class ActivityTest3Binding implements ViewBindingRoot {
   @NonNull
   public static ActivityTest3Binding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.activity_test3, parent, false);
+    View root = inflater.inflate(R.layout.activity_test3, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -121,73 +121,73 @@ public final class ActivityTest3Binding implements ViewBindingRoot {
     int id;
     // id is updated before each lookup so that, after a break, it names the view that was missing.
     missingId: {
-      id = AppResources.id.btnPickImage;
+      id = R.id.btnPickImage;
       Button btnPickImage = (Button) ViewFinder.findView(id, rootView);
       if (btnPickImage == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnProcess;
+      id = R.id.btnProcess;
       Button btnProcess = (Button) ViewFinder.findView(id, rootView);
       if (btnProcess == null) {
         break missingId;
       }
 
-      id = AppResources.id.ivPreview;
+      id = R.id.ivPreview;
       ImageView ivPreview = (ImageView) ViewFinder.findView(id, rootView);
       if (ivPreview == null) {
         break missingId;
       }
 
-      id = AppResources.id.ivResult;
+      id = R.id.ivResult;
       ImageView ivResult = (ImageView) ViewFinder.findView(id, rootView);
       if (ivResult == null) {
         break missingId;
       }
 
-      id = AppResources.id.rb16;
+      id = R.id.rb16;
       RadioButton rb16 = (RadioButton) ViewFinder.findView(id, rootView);
       if (rb16 == null) {
         break missingId;
       }
 
-      id = AppResources.id.rb2;
+      id = R.id.rb2;
       RadioButton rb2 = (RadioButton) ViewFinder.findView(id, rootView);
       if (rb2 == null) {
         break missingId;
       }
 
-      id = AppResources.id.rb4;
+      id = R.id.rb4;
       RadioButton rb4 = (RadioButton) ViewFinder.findView(id, rootView);
       if (rb4 == null) {
         break missingId;
       }
 
-      id = AppResources.id.rgGrayLevel;
+      id = R.id.rgGrayLevel;
       RadioGroup rgGrayLevel = (RadioGroup) ViewFinder.findView(id, rootView);
       if (rgGrayLevel == null) {
         break missingId;
       }
 
-      id = AppResources.id.switchEqualize;
+      id = R.id.switchEqualize;
       SwitchCompat switchEqualize = (SwitchCompat) ViewFinder.findView(id, rootView);
       if (switchEqualize == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvPreviewHeader;
+      id = R.id.tvPreviewHeader;
       TextView tvPreviewHeader = (TextView) ViewFinder.findView(id, rootView);
       if (tvPreviewHeader == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvResultHeader;
+      id = R.id.tvResultHeader;
       TextView tvResultHeader = (TextView) ViewFinder.findView(id, rootView);
       if (tvResultHeader == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvResultInfo;
+      id = R.id.tvResultInfo;
       TextView tvResultInfo = (TextView) ViewFinder.findView(id, rootView);
       if (tvResultInfo == null) {
         break missingId;

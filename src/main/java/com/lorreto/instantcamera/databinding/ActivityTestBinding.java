@@ -12,16 +12,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds a direct reference to each required view of the activity_test layout. Every field is
  * non-null once an instance exists, because the only constructor is private and bind() returns
  * only after all lookups succeed.
  */
-public final class ActivityTestBinding implements ViewBindingRoot {
+public final class ActivityTestBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -174,7 +174,7 @@ public final class ActivityTestBinding implements ViewBindingRoot {
     // Always inflates with attachToRoot false so the call returns the layout's own root, not the
     // parent. Passing the parent still lets it supply layout params for that root. Attaching is
     // then done by hand just below.
-    View root = inflater.inflate(AppResources.layout.activity_test, parent, false);
+    View root = inflater.inflate(R.layout.activity_test, parent, false);
     // When attachToParent is true, parent must be non-null, or addView throws NullPointerException
     // after inflation has already run.
     if (attachToParent) {
@@ -190,7 +190,7 @@ public final class ActivityTestBinding implements ViewBindingRoot {
     int id;
     missingId:
     {
-      id = AppResources.id.btnAbortTransfer;
+      id = R.id.btnAbortTransfer;
       // A view with this id that is not a Button makes the cast throw ClassCastException; only a
       // null result is reported as missing.
       Button btnAbortTransfer = (Button) ViewFinder.find(id, rootView);
@@ -198,151 +198,151 @@ public final class ActivityTestBinding implements ViewBindingRoot {
         break missingId;
       }
 
-      id = AppResources.id.btnBatchDeleteResources;
+      id = R.id.btnBatchDeleteResources;
       Button btnBatchDeleteResources = (Button) ViewFinder.find(id, rootView);
       if (btnBatchDeleteResources == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnClearData;
+      id = R.id.btnClearData;
       Button btnClearData = (Button) ViewFinder.find(id, rootView);
       if (btnClearData == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnDeleteAllPhotos;
+      id = R.id.btnDeleteAllPhotos;
       Button btnDeleteAllPhotos = (Button) ViewFinder.find(id, rootView);
       if (btnDeleteAllPhotos == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnDeleteAllVideos;
+      id = R.id.btnDeleteAllVideos;
       Button btnDeleteAllVideos = (Button) ViewFinder.find(id, rootView);
       if (btnDeleteAllVideos == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnGetAllPhotoNames;
+      id = R.id.btnGetAllPhotoNames;
       Button btnGetAllPhotoNames = (Button) ViewFinder.find(id, rootView);
       if (btnGetAllPhotoNames == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnGetAllVideoNames;
+      id = R.id.btnGetAllVideoNames;
       Button btnGetAllVideoNames = (Button) ViewFinder.find(id, rootView);
       if (btnGetAllVideoNames == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnGetBasicInfo;
+      id = R.id.btnGetBasicInfo;
       Button btnGetBasicInfo = (Button) ViewFinder.find(id, rootView);
       if (btnGetBasicInfo == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnGetCameraStatus;
+      id = R.id.btnGetCameraStatus;
       Button btnGetCameraStatus = (Button) ViewFinder.find(id, rootView);
       if (btnGetCameraStatus == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnGetCurrentMedia;
+      id = R.id.btnGetCurrentMedia;
       Button btnGetCurrentMedia = (Button) ViewFinder.find(id, rootView);
       if (btnGetCurrentMedia == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnGetFilterList;
+      id = R.id.btnGetFilterList;
       Button btnGetFilterList = (Button) ViewFinder.find(id, rootView);
       if (btnGetFilterList == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnGetFrameList;
+      id = R.id.btnGetFrameList;
       Button btnGetFrameList = (Button) ViewFinder.find(id, rootView);
       if (btnGetFrameList == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnGetPrinterStatus;
+      id = R.id.btnGetPrinterStatus;
       Button btnGetPrinterStatus = (Button) ViewFinder.find(id, rootView);
       if (btnGetPrinterStatus == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnGetSingleFilter;
+      id = R.id.btnGetSingleFilter;
       Button btnGetSingleFilter = (Button) ViewFinder.find(id, rootView);
       if (btnGetSingleFilter == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnGetSingleFrame;
+      id = R.id.btnGetSingleFrame;
       Button btnGetSingleFrame = (Button) ViewFinder.find(id, rootView);
       if (btnGetSingleFrame == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnGetSinglePhoto;
+      id = R.id.btnGetSinglePhoto;
       Button btnGetSinglePhoto = (Button) ViewFinder.find(id, rootView);
       if (btnGetSinglePhoto == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnGetSingleVideo;
+      id = R.id.btnGetSingleVideo;
       Button btnGetSingleVideo = (Button) ViewFinder.find(id, rootView);
       if (btnGetSingleVideo == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnGetThumbnail;
+      id = R.id.btnGetThumbnail;
       Button btnGetThumbnail = (Button) ViewFinder.find(id, rootView);
       if (btnGetThumbnail == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnGetVideoThumbnail;
+      id = R.id.btnGetVideoThumbnail;
       Button btnGetVideoThumbnail = (Button) ViewFinder.find(id, rootView);
       if (btnGetVideoThumbnail == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnPrintPhoto;
+      id = R.id.btnPrintPhoto;
       Button btnPrintPhoto = (Button) ViewFinder.find(id, rootView);
       if (btnPrintPhoto == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnReplaceFilter;
+      id = R.id.btnReplaceFilter;
       Button btnReplaceFilter = (Button) ViewFinder.find(id, rootView);
       if (btnReplaceFilter == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnReplaceFrame;
+      id = R.id.btnReplaceFrame;
       Button btnReplaceFrame = (Button) ViewFinder.find(id, rootView);
       if (btnReplaceFrame == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnSetRtspStreamEnabled;
+      id = R.id.btnSetRtspStreamEnabled;
       Button btnSetRtspStreamEnabled = (Button) ViewFinder.find(id, rootView);
       if (btnSetRtspStreamEnabled == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnSetWifiPassword;
+      id = R.id.btnSetWifiPassword;
       Button btnSetWifiPassword = (Button) ViewFinder.find(id, rootView);
       if (btnSetWifiPassword == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnSyncCurrentTime;
+      id = R.id.btnSyncCurrentTime;
       Button btnSyncCurrentTime = (Button) ViewFinder.find(id, rootView);
       if (btnSyncCurrentTime == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnTakePhoto;
+      id = R.id.btnTakePhoto;
       Button btnTakePhoto = (Button) ViewFinder.find(id, rootView);
       if (btnTakePhoto == null) {
         break missingId;
@@ -353,7 +353,7 @@ public final class ActivityTestBinding implements ViewBindingRoot {
       // cast throws ClassCastException instead of the missing-view error.
       ConstraintLayout main = (ConstraintLayout) rootView;
 
-      id = AppResources.id.tvData;
+      id = R.id.tvData;
       // tvData is looked up after main. A missing tvData is still reported even though main needed
       // no lookup.
       TextView tvData = (TextView) ViewFinder.find(id, rootView);

@@ -18,15 +18,15 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.widget.NestedScrollView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed handles to every view with an id in the activity_test_ble layout. Instances come only from
  * bind, which rejects a layout lacking any of these ids, so no public field is ever null.
  */
-public final class ActivityTestBleBinding implements ViewBindingRoot {
+public final class ActivityTestBleBinding implements ViewBinding {
   /**
    * Held privately and exposed through getRoot. Bind casts the inflated root to NestedScrollView,
    * so a layout whose top element is another type fails there with ClassCastException.
@@ -190,7 +190,7 @@ public final class ActivityTestBleBinding implements ViewBindingRoot {
    */
   public static ActivityTestBleBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.activity_test_ble, parent, false);
+    View root = inflater.inflate(R.layout.activity_test_ble, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -207,7 +207,7 @@ public final class ActivityTestBleBinding implements ViewBindingRoot {
     // was not found. The order of the lookups below decides which id is reported when several are
     // missing.
     missingId: {
-      id = AppResources.id.btnContainer;
+      id = R.id.btnContainer;
       // A null from findChildView is taken as absent. A view present under this id but of another
       // class fails here with ClassCastException instead.
       LinearLayout btnContainer = (LinearLayout) ViewFinder.findChildView(id, rootView);
@@ -215,103 +215,103 @@ public final class ActivityTestBleBinding implements ViewBindingRoot {
         break missingId;
       }
 
-      id = AppResources.id.btnDisconnect;
+      id = R.id.btnDisconnect;
       Button btnDisconnect = (Button) ViewFinder.findChildView(id, rootView);
       if (btnDisconnect == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnGetInfo;
+      id = R.id.btnGetInfo;
       Button btnGetInfo = (Button) ViewFinder.findChildView(id, rootView);
       if (btnGetInfo == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnGetStatus;
+      id = R.id.btnGetStatus;
       Button btnGetStatus = (Button) ViewFinder.findChildView(id, rootView);
       if (btnGetStatus == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnLoadRawTxt;
+      id = R.id.btnLoadRawTxt;
       Button btnLoadRawTxt = (Button) ViewFinder.findChildView(id, rootView);
       if (btnLoadRawTxt == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnOtaTest;
+      id = R.id.btnOtaTest;
       Button btnOtaTest = (Button) ViewFinder.findChildView(id, rootView);
       if (btnOtaTest == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnPickImage;
+      id = R.id.btnPickImage;
       Button btnPickImage = (Button) ViewFinder.findChildView(id, rootView);
       if (btnPickImage == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnRequestMaxMtu;
+      id = R.id.btnRequestMaxMtu;
       Button btnRequestMaxMtu = (Button) ViewFinder.findChildView(id, rootView);
       if (btnRequestMaxMtu == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnScanConnect;
+      id = R.id.btnScanConnect;
       Button btnScanConnect = (Button) ViewFinder.findChildView(id, rootView);
       if (btnScanConnect == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnSetMtu;
+      id = R.id.btnSetMtu;
       Button btnSetMtu = (Button) ViewFinder.findChildView(id, rootView);
       if (btnSetMtu == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnSetParam;
+      id = R.id.btnSetParam;
       Button btnSetParam = (Button) ViewFinder.findChildView(id, rootView);
       if (btnSetParam == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnSharePackedTxt;
+      id = R.id.btnSharePackedTxt;
       Button btnSharePackedTxt = (Button) ViewFinder.findChildView(id, rootView);
       if (btnSharePackedTxt == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnSplitDemo;
+      id = R.id.btnSplitDemo;
       Button btnSplitDemo = (Button) ViewFinder.findChildView(id, rootView);
       if (btnSplitDemo == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnTestPrint;
+      id = R.id.btnTestPrint;
       Button btnTestPrint = (Button) ViewFinder.findChildView(id, rootView);
       if (btnTestPrint == null) {
         break missingId;
       }
 
-      id = AppResources.id.etMtuValue;
+      id = R.id.etMtuValue;
       EditText etMtuValue = (EditText) ViewFinder.findChildView(id, rootView);
       if (etMtuValue == null) {
         break missingId;
       }
 
-      id = AppResources.id.etPaperLength;
+      id = R.id.etPaperLength;
       EditText etPaperLength = (EditText) ViewFinder.findChildView(id, rootView);
       if (etPaperLength == null) {
         break missingId;
       }
 
-      id = AppResources.id.ivPreview;
+      id = R.id.ivPreview;
       ImageView ivPreview = (ImageView) ViewFinder.findChildView(id, rootView);
       if (ivPreview == null) {
         break missingId;
       }
 
-      id = AppResources.id.main;
+      id = R.id.main;
       // This main is a child LinearLayout looked up by id, not the root. The root is the
       // NestedScrollView held in rootView.
       LinearLayout main = (LinearLayout) ViewFinder.findChildView(id, rootView);
@@ -319,79 +319,79 @@ public final class ActivityTestBleBinding implements ViewBindingRoot {
         break missingId;
       }
 
-      id = AppResources.id.rb16;
+      id = R.id.rb16;
       RadioButton rb16 = (RadioButton) ViewFinder.findChildView(id, rootView);
       if (rb16 == null) {
         break missingId;
       }
 
-      id = AppResources.id.rb2;
+      id = R.id.rb2;
       RadioButton rb2 = (RadioButton) ViewFinder.findChildView(id, rootView);
       if (rb2 == null) {
         break missingId;
       }
 
-      id = AppResources.id.rb4;
+      id = R.id.rb4;
       RadioButton rb4 = (RadioButton) ViewFinder.findChildView(id, rootView);
       if (rb4 == null) {
         break missingId;
       }
 
-      id = AppResources.id.rbGrayscale;
+      id = R.id.rbGrayscale;
       RadioButton rbGrayscale = (RadioButton) ViewFinder.findChildView(id, rootView);
       if (rbGrayscale == null) {
         break missingId;
       }
 
-      id = AppResources.id.rbLabel;
+      id = R.id.rbLabel;
       RadioButton rbLabel = (RadioButton) ViewFinder.findChildView(id, rootView);
       if (rbLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.rbPhotoFrame;
+      id = R.id.rbPhotoFrame;
       RadioButton rbPhotoFrame = (RadioButton) ViewFinder.findChildView(id, rootView);
       if (rbPhotoFrame == null) {
         break missingId;
       }
 
-      id = AppResources.id.rbPrintSourceImage;
+      id = R.id.rbPrintSourceImage;
       RadioButton rbPrintSourceImage = (RadioButton) ViewFinder.findChildView(id, rootView);
       if (rbPrintSourceImage == null) {
         break missingId;
       }
 
-      id = AppResources.id.rbPrintSourceTxt;
+      id = R.id.rbPrintSourceTxt;
       RadioButton rbPrintSourceTxt = (RadioButton) ViewFinder.findChildView(id, rootView);
       if (rbPrintSourceTxt == null) {
         break missingId;
       }
 
-      id = AppResources.id.rgGrayLevel;
+      id = R.id.rgGrayLevel;
       RadioGroup rgGrayLevel = (RadioGroup) ViewFinder.findChildView(id, rootView);
       if (rgGrayLevel == null) {
         break missingId;
       }
 
-      id = AppResources.id.rgPaperType;
+      id = R.id.rgPaperType;
       RadioGroup rgPaperType = (RadioGroup) ViewFinder.findChildView(id, rootView);
       if (rgPaperType == null) {
         break missingId;
       }
 
-      id = AppResources.id.rgPrintSource;
+      id = R.id.rgPrintSource;
       RadioGroup rgPrintSource = (RadioGroup) ViewFinder.findChildView(id, rootView);
       if (rgPrintSource == null) {
         break missingId;
       }
 
-      id = AppResources.id.scrollViewLog;
+      id = R.id.scrollViewLog;
       ScrollView scrollViewLog = (ScrollView) ViewFinder.findChildView(id, rootView);
       if (scrollViewLog == null) {
         break missingId;
       }
 
-      id = AppResources.id.scrollViewPreview;
+      id = R.id.scrollViewPreview;
       // The cast follows the element type in the layout, which is a FrameLayout, whatever the
       // field is called.
       FrameLayout scrollViewPreview = (FrameLayout) ViewFinder.findChildView(id, rootView);
@@ -399,43 +399,43 @@ public final class ActivityTestBleBinding implements ViewBindingRoot {
         break missingId;
       }
 
-      id = AppResources.id.switchNeedEqualize;
+      id = R.id.switchNeedEqualize;
       SwitchCompat switchNeedEqualize = (SwitchCompat) ViewFinder.findChildView(id, rootView);
       if (switchNeedEqualize == null) {
         break missingId;
       }
 
-      id = AppResources.id.switchShowPacketHeader;
+      id = R.id.switchShowPacketHeader;
       SwitchCompat switchShowPacketHeader = (SwitchCompat) ViewFinder.findChildView(id, rootView);
       if (switchShowPacketHeader == null) {
         break missingId;
       }
 
-      id = AppResources.id.testTitle;
+      id = R.id.testTitle;
       TextView testTitle = (TextView) ViewFinder.findChildView(id, rootView);
       if (testTitle == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvCurrentMtu;
+      id = R.id.tvCurrentMtu;
       TextView tvCurrentMtu = (TextView) ViewFinder.findChildView(id, rootView);
       if (tvCurrentMtu == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvLog;
+      id = R.id.tvLog;
       TextView tvLog = (TextView) ViewFinder.findChildView(id, rootView);
       if (tvLog == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvLogHeader;
+      id = R.id.tvLogHeader;
       TextView tvLogHeader = (TextView) ViewFinder.findChildView(id, rootView);
       if (tvLogHeader == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvPreviewHeader;
+      id = R.id.tvPreviewHeader;
       TextView tvPreviewHeader = (TextView) ViewFinder.findChildView(id, rootView);
       if (tvPreviewHeader == null) {
         break missingId;

@@ -10,15 +10,15 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds the two required views of activity_test_camera_local_filter. Bind throws before
  * construction if either is missing, so both fields are non-null.
  */
-public final class ActivityTestCameraLocalFilterBinding implements ViewBindingRoot {
+public final class ActivityTestCameraLocalFilterBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final Button btnNextFilter;
@@ -47,7 +47,7 @@ public final class ActivityTestCameraLocalFilterBinding implements ViewBindingRo
    */
   public static ActivityTestCameraLocalFilterBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.activity_test_camera_local_filter, parent, false);
+    View root = inflater.inflate(R.layout.activity_test_camera_local_filter, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -62,13 +62,13 @@ public final class ActivityTestCameraLocalFilterBinding implements ViewBindingRo
   public static ActivityTestCameraLocalFilterBinding bind(View rootView) {
     int id;
     missingId: {
-      id = AppResources.id.btnNextFilter;
+      id = R.id.btnNextFilter;
       Button btnNextFilter = (Button) ViewFinder.findChildView(id, rootView);
       if (btnNextFilter == null) {
         break missingId;
       }
 
-      id = AppResources.id.imgPreview;
+      id = R.id.imgPreview;
       ImageView imgPreview = (ImageView) ViewFinder.findChildView(id, rootView);
       if (imgPreview == null) {
         break missingId;

@@ -14,17 +14,17 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed handles for activity_thermal_print_preview. Every field is checked in bind before
  * construction, so none is null. titleView holds the binding of an included layout rather than a
  * plain view.
  */
-public final class ActivityThermalPrintPreviewBinding implements ViewBindingRoot {
+public final class ActivityThermalPrintPreviewBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ConstraintLayout bottomActions;
@@ -114,7 +114,7 @@ public final class ActivityThermalPrintPreviewBinding implements ViewBindingRoot
    */
   public static ActivityThermalPrintPreviewBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.activity_thermal_print_preview, parent, false);
+    View root = inflater.inflate(R.layout.activity_thermal_print_preview, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -128,49 +128,49 @@ public final class ActivityThermalPrintPreviewBinding implements ViewBindingRoot
   public static ActivityThermalPrintPreviewBinding bind(View rootView) {
     int id;
     missingId: {
-      id = AppResources.id.bottomActions;
+      id = R.id.bottomActions;
       ConstraintLayout bottomActions = (ConstraintLayout) ViewFinder.findChildView(id, rootView);
       if (bottomActions == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnConnectNow;
+      id = R.id.btnConnectNow;
       TextView btnConnectNow = (TextView) ViewFinder.findChildView(id, rootView);
       if (btnConnectNow == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnPrecisionSelector;
+      id = R.id.btnPrecisionSelector;
       LinearLayout btnPrecisionSelector = (LinearLayout) ViewFinder.findChildView(id, rootView);
       if (btnPrecisionSelector == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnPrint;
+      id = R.id.btnPrint;
       TextView btnPrint = (TextView) ViewFinder.findChildView(id, rootView);
       if (btnPrint == null) {
         break missingId;
       }
 
-      id = AppResources.id.connectShowLayout;
+      id = R.id.connectShowLayout;
       LinearLayout connectShowLayout = (LinearLayout) ViewFinder.findChildView(id, rootView);
       if (connectShowLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.disconnectShowLayout;
+      id = R.id.disconnectShowLayout;
       LinearLayout disconnectShowLayout = (LinearLayout) ViewFinder.findChildView(id, rootView);
       if (disconnectShowLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.editPrintNumber;
+      id = R.id.editPrintNumber;
       EditText editPrintNumber = (EditText) ViewFinder.findChildView(id, rootView);
       if (editPrintNumber == null) {
         break missingId;
       }
 
-      id = AppResources.id.imgPrecisionArrow;
+      id = R.id.imgPrecisionArrow;
       ImageView imgPrecisionArrow = (ImageView) ViewFinder.findChildView(id, rootView);
       if (imgPrecisionArrow == null) {
         break missingId;
@@ -181,31 +181,31 @@ public final class ActivityThermalPrintPreviewBinding implements ViewBindingRoot
       // required for this cast.
       ConstraintLayout main = (ConstraintLayout) rootView;
 
-      id = AppResources.id.precisionSelectorContainer;
+      id = R.id.precisionSelectorContainer;
       FrameLayout precisionSelectorContainer = (FrameLayout) ViewFinder.findChildView(id, rootView);
       if (precisionSelectorContainer == null) {
         break missingId;
       }
 
-      id = AppResources.id.printNumLayout;
+      id = R.id.printNumLayout;
       LinearLayout printNumLayout = (LinearLayout) ViewFinder.findChildView(id, rootView);
       if (printNumLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.rvPreviewImages;
+      id = R.id.rvPreviewImages;
       RecyclerView rvPreviewImages = (RecyclerView) ViewFinder.findChildView(id, rootView);
       if (rvPreviewImages == null) {
         break missingId;
       }
 
-      id = AppResources.id.summaryView;
+      id = R.id.summaryView;
       LinearLayout summaryView = (LinearLayout) ViewFinder.findChildView(id, rootView);
       if (summaryView == null) {
         break missingId;
       }
 
-      id = AppResources.id.titleView;
+      id = R.id.titleView;
       // Found as a plain View because it is handed on to StandardTitleLayoutBinding.bind, which
       // binds the included layout's own children.
       View titleView = ViewFinder.findChildView(id, rootView);
@@ -216,31 +216,31 @@ public final class ActivityThermalPrintPreviewBinding implements ViewBindingRoot
       // surfaces before topView and later ids are checked.
       StandardTitleLayoutBinding titleViewBinding = StandardTitleLayoutBinding.bind(titleView);
 
-      id = AppResources.id.topView;
+      id = R.id.topView;
       ConstraintLayout topView = (ConstraintLayout) ViewFinder.findChildView(id, rootView);
       if (topView == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvConnectedText;
+      id = R.id.tvConnectedText;
       TextView tvConnectedText = (TextView) ViewFinder.findChildView(id, rootView);
       if (tvConnectedText == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvEstTime;
+      id = R.id.tvEstTime;
       TextView tvEstTime = (TextView) ViewFinder.findChildView(id, rootView);
       if (tvEstTime == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvPaperLength;
+      id = R.id.tvPaperLength;
       TextView tvPaperLength = (TextView) ViewFinder.findChildView(id, rootView);
       if (tvPaperLength == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvPrecisionLabel;
+      id = R.id.tvPrecisionLabel;
       TextView tvPrecisionLabel = (TextView) ViewFinder.findChildView(id, rootView);
       if (tvPrecisionLabel == null) {
         break missingId;

@@ -12,17 +12,17 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.widget.StepProgressView;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * References to the views of the thermal printer OTA screen. bind throws rather than build one
  * with a view missing, so every field is non-null.
  */
-public final class ActivityThermalPrinterOtaactivityBinding implements ViewBindingRoot {
+public final class ActivityThermalPrinterOtaactivityBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -52,7 +52,7 @@ public final class ActivityThermalPrinterOtaactivityBinding implements ViewBindi
                                                                    boolean pattachToParent) {
         // The parent supplies layout params, but attaching waits for the check below;
         // attachToParent true with a null parent fails at addView.
-        View root = pinflater.inflate(AppResources.layout.activity_thermal_printer_otaactivity, pparent, false);
+        View root = pinflater.inflate(R.layout.activity_thermal_printer_otaactivity, pparent, false);
         if (pattachToParent) {
             pparent.addView(root);
         }
@@ -84,7 +84,7 @@ public final class ActivityThermalPrinterOtaactivityBinding implements ViewBindi
         // The root doubles as "main", so rootView and main are one object. A root that isn't a
         // ConstraintLayout throws ClassCastException before any lookup.
         ConstraintLayout main = (ConstraintLayout) prootView;
-        int i = AppResources.id.startOta;
+        int i = R.id.startOta;
         // i is set before each lookup, so after a break it holds the missing view's ID for the
         // message below.
         missingId: {
@@ -93,13 +93,13 @@ public final class ActivityThermalPrinterOtaactivityBinding implements ViewBindi
                 break missingId;
             }
 
-            i = AppResources.id.stepProgressView;
+            i = R.id.stepProgressView;
             StepProgressView stepProgressView = (StepProgressView) ViewFinder.find(i, prootView);
             if (stepProgressView == null) {
                 break missingId;
             }
 
-            i = AppResources.id.titleView;
+            i = R.id.titleView;
             View titleView = ViewFinder.find(i, prootView);
             if (titleView == null) {
                 break missingId;
@@ -108,7 +108,7 @@ public final class ActivityThermalPrinterOtaactivityBinding implements ViewBindi
             // up.
             StandardTitleLayoutBinding binding_titleView = StandardTitleLayoutBinding.bind(titleView);
 
-            i = AppResources.id.topView;
+            i = R.id.topView;
             LinearLayout topView = (LinearLayout) ViewFinder.find(i, prootView);
             if (topView == null) {
                 break missingId;

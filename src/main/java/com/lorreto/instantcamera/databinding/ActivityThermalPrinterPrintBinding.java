@@ -13,10 +13,10 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.print.ThermalPrintProgressView;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 import me.itangqi.waveloadingview.WaveLoadingView;
 
@@ -25,7 +25,7 @@ import me.itangqi.waveloadingview.WaveLoadingView;
  * completed containers. bind throws rather than build one with a view missing, so every field is
  * non-null.
  */
-public final class ActivityThermalPrinterPrintBinding implements ViewBindingRoot {
+public final class ActivityThermalPrinterPrintBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -88,7 +88,7 @@ public final class ActivityThermalPrinterPrintBinding implements ViewBindingRoot
                                                              boolean pattachToParent) {
         // The parent supplies layout params, but attaching waits for the check below;
         // attachToParent true with a null parent fails at addView.
-        View root = pinflater.inflate(AppResources.layout.activity_thermal_printer_print, pparent, false);
+        View root = pinflater.inflate(R.layout.activity_thermal_printer_print, pparent, false);
         if (pattachToParent) {
             pparent.addView(root);
         }
@@ -140,26 +140,26 @@ public final class ActivityThermalPrinterPrintBinding implements ViewBindingRoot
         // i is set before each lookup, so after a break it holds the ID of the first missing view
         // and the message below names it. Views are checked in this order, so only the first
         // missing one is reported.
-        int i = AppResources.id.btnClose;
+        int i = R.id.btnClose;
         missingId: {
             ImageView btnClose = (ImageView) ViewFinder.find(i, prootView);
             if (btnClose == null) {
                 break missingId;
             }
 
-            i = AppResources.id.btnPrimaryAction;
+            i = R.id.btnPrimaryAction;
             TextView btnPrimaryAction = (TextView) ViewFinder.find(i, prootView);
             if (btnPrimaryAction == null) {
                 break missingId;
             }
 
-            i = AppResources.id.completeContainer;
+            i = R.id.completeContainer;
             ConstraintLayout completeContainer = (ConstraintLayout) ViewFinder.find(i, prootView);
             if (completeContainer == null) {
                 break missingId;
             }
 
-            i = AppResources.id.ivPrintSuccessTop;
+            i = R.id.ivPrintSuccessTop;
             ImageView ivPrintSuccessTop = (ImageView) ViewFinder.find(i, prootView);
             if (ivPrintSuccessTop == null) {
                 break missingId;
@@ -170,19 +170,19 @@ public final class ActivityThermalPrinterPrintBinding implements ViewBindingRoot
             // the four earlier views were found.
             ConstraintLayout main = (ConstraintLayout) prootView;
 
-            i = AppResources.id.previewCard;
+            i = R.id.previewCard;
             CardView previewCard = (CardView) ViewFinder.find(i, prootView);
             if (previewCard == null) {
                 break missingId;
             }
 
-            i = AppResources.id.printingContainer;
+            i = R.id.printingContainer;
             ConstraintLayout printingContainer = (ConstraintLayout) ViewFinder.find(i, prootView);
             if (printingContainer == null) {
                 break missingId;
             }
 
-            i = AppResources.id.thermalProgressView;
+            i = R.id.thermalProgressView;
             // The cast expects this ID to be a ThermalPrintProgressView or a subclass; any other
             // type throws ClassCastException instead of the missing-view error.
             ThermalPrintProgressView thermalProgressView = (ThermalPrintProgressView) ViewFinder.find(i, prootView);
@@ -190,49 +190,49 @@ public final class ActivityThermalPrinterPrintBinding implements ViewBindingRoot
                 break missingId;
             }
 
-            i = AppResources.id.tvBottomTip;
+            i = R.id.tvBottomTip;
             TextView tvBottomTip = (TextView) ViewFinder.find(i, prootView);
             if (tvBottomTip == null) {
                 break missingId;
             }
 
-            i = AppResources.id.tvCompletedCount;
+            i = R.id.tvCompletedCount;
             TextView tvCompletedCount = (TextView) ViewFinder.find(i, prootView);
             if (tvCompletedCount == null) {
                 break missingId;
             }
 
-            i = AppResources.id.tvCompletedTakeTip;
+            i = R.id.tvCompletedTakeTip;
             TextView tvCompletedTakeTip = (TextView) ViewFinder.find(i, prootView);
             if (tvCompletedTakeTip == null) {
                 break missingId;
             }
 
-            i = AppResources.id.tvProgress;
+            i = R.id.tvProgress;
             TextView tvProgress = (TextView) ViewFinder.find(i, prootView);
             if (tvProgress == null) {
                 break missingId;
             }
 
-            i = AppResources.id.tvTip;
+            i = R.id.tvTip;
             TextView tvTip = (TextView) ViewFinder.find(i, prootView);
             if (tvTip == null) {
                 break missingId;
             }
 
-            i = AppResources.id.tvTip2;
+            i = R.id.tvTip2;
             TextView tvTip2 = (TextView) ViewFinder.find(i, prootView);
             if (tvTip2 == null) {
                 break missingId;
             }
 
-            i = AppResources.id.tvTitle;
+            i = R.id.tvTitle;
             TextView tvTitle = (TextView) ViewFinder.find(i, prootView);
             if (tvTitle == null) {
                 break missingId;
             }
 
-            i = AppResources.id.waveView;
+            i = R.id.waveView;
             WaveLoadingView waveView = (WaveLoadingView) ViewFinder.find(i, prootView);
             if (waveView == null) {
                 break missingId;

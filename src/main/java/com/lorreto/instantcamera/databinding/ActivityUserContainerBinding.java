@@ -11,15 +11,15 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a screen whose only looked-up child is the navigation host; the root serves as both
  * rootView and main.
  */
-public final class ActivityUserContainerBinding implements ViewBindingRoot {
+public final class ActivityUserContainerBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -37,7 +37,7 @@ public final class ActivityUserContainerBinding implements ViewBindingRoot {
     @NonNull
     public static ActivityUserContainerBinding inflate(@NonNull LayoutInflater pinflater,
                                                        @Nullable ViewGroup pparent, boolean pattachToParent) {
-        View root = pinflater.inflate(AppResources.layout.activity_user_container, pparent,
+        View root = pinflater.inflate(R.layout.activity_user_container, pparent,
                 false);
         if (pattachToParent) {
             pparent.addView(root);
@@ -65,7 +65,7 @@ public final class ActivityUserContainerBinding implements ViewBindingRoot {
         // ClassCastException ahead of the missing-view check.
         ConstraintLayout main = (ConstraintLayout) prootView;
 
-        int i = AppResources.id.nav_host_fragment;
+        int i = R.id.nav_host_fragment;
         FragmentContainerView navHostFragment = (FragmentContainerView) ViewFinder.find(i, prootView);
         if (navHostFragment == null) {
             // With a single required view no labeled block is needed; the error is thrown in

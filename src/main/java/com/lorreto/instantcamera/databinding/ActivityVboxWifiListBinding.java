@@ -13,16 +13,16 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * References to the Wi-Fi list screen's views. bind throws rather than build one with a view
  * missing, so every field is non-null.
  */
-public final class ActivityVboxWifiListBinding implements ViewBindingRoot {
+public final class ActivityVboxWifiListBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -54,7 +54,7 @@ public final class ActivityVboxWifiListBinding implements ViewBindingRoot {
                                                       @Nullable ViewGroup pparent, boolean pattachToParent) {
         // The parent supplies layout params, but attaching waits for the check below;
         // attachToParent true with a null parent fails at addView.
-        View root = pinflater.inflate(AppResources.layout.activity_vbox_wifi_list, pparent, false);
+        View root = pinflater.inflate(R.layout.activity_vbox_wifi_list, pparent, false);
         if (pattachToParent) {
             pparent.addView(root);
         }
@@ -83,7 +83,7 @@ public final class ActivityVboxWifiListBinding implements ViewBindingRoot {
 
     @NonNull
     public static ActivityVboxWifiListBinding bind(@NonNull View prootView) {
-        int i = AppResources.id.commonTitle;
+        int i = R.id.commonTitle;
         // i is set before each lookup, so after a break it holds the missing view's ID for the
         // message below.
         missingId: {
@@ -95,31 +95,31 @@ public final class ActivityVboxWifiListBinding implements ViewBindingRoot {
             // error from that bind surfaces before ivLoading is checked.
             StandardTitleLayoutBinding binding_commonTitle = StandardTitleLayoutBinding.bind(commonTitle);
 
-            i = AppResources.id.ivLoading;
+            i = R.id.ivLoading;
             ImageView ivLoading = (ImageView) ViewFinder.find(i, prootView);
             if (ivLoading == null) {
                 break missingId;
             }
 
-            i = AppResources.id.rvWifiList;
+            i = R.id.rvWifiList;
             RecyclerView rvWifiList = (RecyclerView) ViewFinder.find(i, prootView);
             if (rvWifiList == null) {
                 break missingId;
             }
 
-            i = AppResources.id.statusBar;
+            i = R.id.statusBar;
             ConstraintLayout statusBar = (ConstraintLayout) ViewFinder.find(i, prootView);
             if (statusBar == null) {
                 break missingId;
             }
 
-            i = AppResources.id.tvHiddenNetwork;
+            i = R.id.tvHiddenNetwork;
             TextView tvHiddenNetwork = (TextView) ViewFinder.find(i, prootView);
             if (tvHiddenNetwork == null) {
                 break missingId;
             }
 
-            i = AppResources.id.tvStatus;
+            i = R.id.tvStatus;
             TextView tvStatus = (TextView) ViewFinder.find(i, prootView);
             if (tvStatus == null) {
                 break missingId;

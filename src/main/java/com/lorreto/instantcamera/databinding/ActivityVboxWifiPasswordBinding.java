@@ -14,16 +14,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * References to the Wi-Fi password form's views. bind throws rather than build one with a view
  * missing, so every field is non-null.
  */
-public final class ActivityVboxWifiPasswordBinding implements ViewBindingRoot {
+public final class ActivityVboxWifiPasswordBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -55,7 +55,7 @@ public final class ActivityVboxWifiPasswordBinding implements ViewBindingRoot {
                                                           @Nullable ViewGroup pparent, boolean pattachToParent) {
         // The parent supplies layout params, but attaching waits for the check below;
         // attachToParent true with a null parent fails at addView.
-        View root = pinflater.inflate(AppResources.layout.activity_vbox_wifi_password, pparent, false);
+        View root = pinflater.inflate(R.layout.activity_vbox_wifi_password, pparent, false);
         if (pattachToParent) {
             pparent.addView(root);
         }
@@ -87,7 +87,7 @@ public final class ActivityVboxWifiPasswordBinding implements ViewBindingRoot {
 
     @NonNull
     public static ActivityVboxWifiPasswordBinding bind(@NonNull View prootView) {
-        int i = AppResources.id.btnConnect;
+        int i = R.id.btnConnect;
         // i is set before each lookup, so after a break it holds the missing view's ID for the
         // message below.
         missingId: {
@@ -96,7 +96,7 @@ public final class ActivityVboxWifiPasswordBinding implements ViewBindingRoot {
                 break missingId;
             }
 
-            i = AppResources.id.commonTitle;
+            i = R.id.commonTitle;
             View commonTitle = ViewFinder.find(i, prootView);
             if (commonTitle == null) {
                 break missingId;
@@ -105,25 +105,25 @@ public final class ActivityVboxWifiPasswordBinding implements ViewBindingRoot {
             // lookups run.
             StandardTitleLayoutBinding binding_commonTitle = StandardTitleLayoutBinding.bind(commonTitle);
 
-            i = AppResources.id.etPassword;
+            i = R.id.etPassword;
             EditText etPassword = (EditText) ViewFinder.find(i, prootView);
             if (etPassword == null) {
                 break missingId;
             }
 
-            i = AppResources.id.etWifiName;
+            i = R.id.etWifiName;
             EditText etWifiName = (EditText) ViewFinder.find(i, prootView);
             if (etWifiName == null) {
                 break missingId;
             }
 
-            i = AppResources.id.formLayout;
+            i = R.id.formLayout;
             LinearLayout formLayout = (LinearLayout) ViewFinder.find(i, prootView);
             if (formLayout == null) {
                 break missingId;
             }
 
-            i = AppResources.id.ivTogglePassword;
+            i = R.id.ivTogglePassword;
             ImageView ivTogglePassword = (ImageView) ViewFinder.find(i, prootView);
             if (ivTogglePassword == null) {
                 break missingId;

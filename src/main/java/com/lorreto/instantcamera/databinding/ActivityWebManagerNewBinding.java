@@ -11,15 +11,15 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * References to the web manager screen's views. Its title uses TitleCommonViewBinding, not the
  * StandardTitleLayoutBinding of other screens.
  */
-public final class ActivityWebManagerNewBinding implements ViewBindingRoot {
+public final class ActivityWebManagerNewBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -37,7 +37,7 @@ public final class ActivityWebManagerNewBinding implements ViewBindingRoot {
     @NonNull
     public static ActivityWebManagerNewBinding inflate(@NonNull LayoutInflater pinflater,
                                                        @Nullable ViewGroup pparent, boolean pattachToParent) {
-        View root = pinflater.inflate(AppResources.layout.activity_web_manager_new, pparent, false);
+        View root = pinflater.inflate(R.layout.activity_web_manager_new, pparent, false);
         if (pattachToParent) {
             pparent.addView(root);
         }
@@ -60,7 +60,7 @@ public final class ActivityWebManagerNewBinding implements ViewBindingRoot {
 
     @NonNull
     public static ActivityWebManagerNewBinding bind(@NonNull View prootView) {
-        int i = AppResources.id.commonTitle;
+        int i = R.id.commonTitle;
         // i is set before each lookup, so after a break it holds the missing view's ID for the
         // message below.
         missingId: {
@@ -71,7 +71,7 @@ public final class ActivityWebManagerNewBinding implements ViewBindingRoot {
             TitleCommonViewBinding binding_commonTitle = TitleCommonViewBinding.bind(commonTitle);
 
             // The lookup uses the layout ID ll_container, not the field name.
-            i = AppResources.id.ll_container;
+            i = R.id.ll_container;
             LinearLayoutCompat llContainer = (LinearLayoutCompat) ViewFinder.find(i, prootView);
             if (llContainer == null) {
                 break missingId;

@@ -11,14 +11,14 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the add-tag dialog, whose root is a LinearLayout rather than a ConstraintLayout.
  */
-public final class DialogAddTagBinding implements ViewBindingRoot {
+public final class DialogAddTagBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -34,7 +34,7 @@ public final class DialogAddTagBinding implements ViewBindingRoot {
     public static DialogAddTagBinding inflate(@NonNull LayoutInflater pinflater,
                                               @Nullable ViewGroup pparent, boolean pattachToParent) {
         // attachToParent true with a null parent fails at addView below.
-        View root = pinflater.inflate(AppResources.layout.dialog_add_tag, pparent, false);
+        View root = pinflater.inflate(R.layout.dialog_add_tag, pparent, false);
         if (pattachToParent) {
             pparent.addView(root);
         }
@@ -54,7 +54,7 @@ public final class DialogAddTagBinding implements ViewBindingRoot {
 
     @NonNull
     public static DialogAddTagBinding bind(@NonNull View prootView) {
-        int i = AppResources.id.editTagName;
+        int i = R.id.editTagName;
         EditText editTagName = (EditText) ViewFinder.find(i, prootView);
         // With one required view no labeled block is needed. Success returns early, and falling
         // through means the ID in i was not found.

@@ -12,15 +12,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.contrarywind.view.WheelView;
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of the auto-shutdown time picker layout. Every field is required, so an instance
  * exists only when all six views were found under the root.
  */
-public final class DialogAutoShutdownTimePickerBinding implements ViewBindingRoot {
+public final class DialogAutoShutdownTimePickerBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -73,7 +73,7 @@ public final class DialogAutoShutdownTimePickerBinding implements ViewBindingRoo
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only so the inflater can build layout params for the root. Attaching is
     // done separately below instead of by the inflater.
-    View root = inflater.inflate(AppResources.layout.dialog_auto_shutdown_time_picker, parent, false);
+    View root = inflater.inflate(R.layout.dialog_auto_shutdown_time_picker, parent, false);
     // A true flag with a null parent throws a NullPointerException on addView.
     if (attachToParent) {
       parent.addView(root);
@@ -87,37 +87,37 @@ public final class DialogAutoShutdownTimePickerBinding implements ViewBindingRoo
     // in lookup order, so reordering the lookups changes which ID the error reports.
     int id;
     missingId: {
-      id = AppResources.id.autoShutdownPickerCancel;
+      id = R.id.autoShutdownPickerCancel;
       TextView autoShutdownPickerCancel = (TextView) ViewFinder.find(id,rootView);
       if (autoShutdownPickerCancel == null) {
         break missingId;
       }
 
-      id = AppResources.id.autoShutdownPickerSubmit;
+      id = R.id.autoShutdownPickerSubmit;
       TextView autoShutdownPickerSubmit = (TextView) ViewFinder.find(id,rootView);
       if (autoShutdownPickerSubmit == null) {
         break missingId;
       }
 
-      id = AppResources.id.options1;
+      id = R.id.options1;
       WheelView options1 = (WheelView) ViewFinder.find(id,rootView);
       if (options1 == null) {
         break missingId;
       }
 
-      id = AppResources.id.options2;
+      id = R.id.options2;
       WheelView options2 = (WheelView) ViewFinder.find(id,rootView);
       if (options2 == null) {
         break missingId;
       }
 
-      id = AppResources.id.options3;
+      id = R.id.options3;
       WheelView options3 = (WheelView) ViewFinder.find(id,rootView);
       if (options3 == null) {
         break missingId;
       }
 
-      id = AppResources.id.optionspicker;
+      id = R.id.optionspicker;
       LinearLayout optionspicker = (LinearLayout) ViewFinder.find(id,rootView);
       if (optionspicker == null) {
         break missingId;

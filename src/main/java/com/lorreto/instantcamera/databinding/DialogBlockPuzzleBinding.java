@@ -10,17 +10,17 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.view.DragImageView;
 import com.noober.background.view.BLLinearLayout;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the block-puzzle dialog. Its root is a BLLinearLayout, so getRoot returns that type
  * rather than a plain LinearLayout.
  */
-public final class DialogBlockPuzzleBinding implements ViewBindingRoot {
+public final class DialogBlockPuzzleBinding implements ViewBinding {
   @NonNull
   private final BLLinearLayout rootView;
 
@@ -57,7 +57,7 @@ public final class DialogBlockPuzzleBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflate without attaching so layout params come from the parent; the optional attach follows
     // as a separate step.
-    View root = inflater.inflate(AppResources.layout.dialog_block_puzzle, parent, false);
+    View root = inflater.inflate(R.layout.dialog_block_puzzle, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -70,19 +70,19 @@ public final class DialogBlockPuzzleBinding implements ViewBindingRoot {
     // that first missing ID.
     int id;
     missingId: {
-      id = AppResources.id.dragView;
+      id = R.id.dragView;
       DragImageView dragView = (DragImageView) ViewFinder.find(id,rootView);
       if (dragView == null) {
         break missingId;
       }
 
-      id = AppResources.id.iv_delete;
+      id = R.id.iv_delete;
       ImageView ivDelete = (ImageView) ViewFinder.find(id,rootView);
       if (ivDelete == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_refresh;
+      id = R.id.tv_refresh;
       ImageView tvRefresh = (ImageView) ViewFinder.find(id,rootView);
       if (tvRefresh == null) {
         break missingId;

@@ -11,15 +11,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the bottom dialog view. DialogColorCorrectionBinding also binds this layout as a
  * nested view, so these IDs are required wherever it is included.
  */
-public final class DialogBottomViewBinding implements ViewBindingRoot {
+public final class DialogBottomViewBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -64,7 +64,7 @@ public final class DialogBottomViewBinding implements ViewBindingRoot {
   public static DialogBottomViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attaching is left to the flag below rather than to the inflater.
-    View root = inflater.inflate(AppResources.layout.dialog_bottom_view, parent, false);
+    View root = inflater.inflate(R.layout.dialog_bottom_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -77,32 +77,32 @@ public final class DialogBottomViewBinding implements ViewBindingRoot {
     // error message reports.
     int id;
     missingId: {
-      id = AppResources.id.bottomDialogTitle;
+      id = R.id.bottomDialogTitle;
       TextView bottomDialogTitle = (TextView) ViewFinder.find(id,rootView);
       if (bottomDialogTitle == null) {
         break missingId;
       }
 
-      id = AppResources.id.bottomPlaceholder;
+      id = R.id.bottomPlaceholder;
       // Kept as a plain View with no cast, so a view of any type may carry this ID.
       View bottomPlaceholder = ViewFinder.find(id,rootView);
       if (bottomPlaceholder == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnView;
+      id = R.id.btnView;
       ConstraintLayout btnView = (ConstraintLayout) ViewFinder.find(id,rootView);
       if (btnView == null) {
         break missingId;
       }
 
-      id = AppResources.id.cancelBt;
+      id = R.id.cancelBt;
       TextView cancelBt = (TextView) ViewFinder.find(id,rootView);
       if (cancelBt == null) {
         break missingId;
       }
 
-      id = AppResources.id.sureBt;
+      id = R.id.sureBt;
       TextView sureBt = (TextView) ViewFinder.find(id,rootView);
       if (sureBt == null) {
         break missingId;

@@ -14,16 +14,16 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.widget.BidirectionalSeekBar;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the colour-correction dialog. Besides direct views, it holds a nested
  * DialogBottomViewBinding for the included bottom view.
  */
-public final class DialogColorCorrectionBinding implements ViewBindingRoot {
+public final class DialogColorCorrectionBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -82,7 +82,7 @@ public final class DialogColorCorrectionBinding implements ViewBindingRoot {
   public static DialogColorCorrectionBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached; the parent only supplies layout params unless attachToParent is true.
-    View root = inflater.inflate(AppResources.layout.dialog_color_correction, parent, false);
+    View root = inflater.inflate(R.layout.dialog_color_correction, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -95,19 +95,19 @@ public final class DialogColorCorrectionBinding implements ViewBindingRoot {
     // failures report their own ID instead.
     int id;
     missingId: {
-      id = AppResources.id.bidirectionalSeekBar;
+      id = R.id.bidirectionalSeekBar;
       BidirectionalSeekBar bidirectionalSeekBar = (BidirectionalSeekBar) ViewFinder.find(id,rootView);
       if (bidirectionalSeekBar == null) {
         break missingId;
       }
 
-      id = AppResources.id.colorCorrectTypeRecyclerView;
+      id = R.id.colorCorrectTypeRecyclerView;
       RecyclerView colorCorrectTypeRecyclerView = (RecyclerView) ViewFinder.find(id,rootView);
       if (colorCorrectTypeRecyclerView == null) {
         break missingId;
       }
 
-      id = AppResources.id.dgView;
+      id = R.id.dgView;
       // Looked up as a plain View because its type is only checked by the nested bind, which casts
       // it to ConstraintLayout.
       View dgView = ViewFinder.find(id,rootView);
@@ -119,25 +119,25 @@ public final class DialogColorCorrectionBinding implements ViewBindingRoot {
       // later missing outer view.
       DialogBottomViewBinding dgView_binding = DialogBottomViewBinding.bind(dgView);
 
-      id = AppResources.id.normalSeekBar;
+      id = R.id.normalSeekBar;
       SeekBar normalSeekBar = (SeekBar) ViewFinder.find(id,rootView);
       if (normalSeekBar == null) {
         break missingId;
       }
 
-      id = AppResources.id.progressView;
+      id = R.id.progressView;
       LinearLayout progressView = (LinearLayout) ViewFinder.find(id,rootView);
       if (progressView == null) {
         break missingId;
       }
 
-      id = AppResources.id.progressViewLayout;
+      id = R.id.progressViewLayout;
       ConstraintLayout progressViewLayout = (ConstraintLayout) ViewFinder.find(id,rootView);
       if (progressViewLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvProgress;
+      id = R.id.tvProgress;
       TextView tvProgress = (TextView) ViewFinder.find(id,rootView);
       if (tvProgress == null) {
         break missingId;

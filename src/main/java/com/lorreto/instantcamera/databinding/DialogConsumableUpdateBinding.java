@@ -13,15 +13,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the consumable update dialog, with a FrameLayout root. All seven child views are
  * required, so the dialog layout must define every one of them.
  */
-public final class DialogConsumableUpdateBinding implements ViewBindingRoot {
+public final class DialogConsumableUpdateBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -76,7 +76,7 @@ public final class DialogConsumableUpdateBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is used only for layout params here. Attaching happens on the flag below, and a
     // true flag with a null parent throws on addView.
-    View root = inflater.inflate(AppResources.layout.dialog_consumable_update, parent, false);
+    View root = inflater.inflate(R.layout.dialog_consumable_update, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -89,43 +89,43 @@ public final class DialogConsumableUpdateBinding implements ViewBindingRoot {
     // therefore names the first view, in this lookup order, that was not found.
     int id;
     missingId: {
-      id = AppResources.id.btn_cancel;
+      id = R.id.btn_cancel;
       TextView btnCancel = (TextView) ViewFinder.find(id,rootView);
       if (btnCancel == null) {
         break missingId;
       }
 
-      id = AppResources.id.btn_retry;
+      id = R.id.btn_retry;
       TextView btnRetry = (TextView) ViewFinder.find(id,rootView);
       if (btnRetry == null) {
         break missingId;
       }
 
-      id = AppResources.id.ll_error_section;
+      id = R.id.ll_error_section;
       LinearLayout llErrorSection = (LinearLayout) ViewFinder.find(id,rootView);
       if (llErrorSection == null) {
         break missingId;
       }
 
-      id = AppResources.id.progress_bar;
+      id = R.id.progress_bar;
       ProgressBar progressBar = (ProgressBar) ViewFinder.find(id,rootView);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_progress;
+      id = R.id.tv_progress;
       TextView tvProgress = (TextView) ViewFinder.find(id,rootView);
       if (tvProgress == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_subtitle;
+      id = R.id.tv_subtitle;
       TextView tvSubtitle = (TextView) ViewFinder.find(id,rootView);
       if (tvSubtitle == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = (TextView) ViewFinder.find(id,rootView);
       if (tvTitle == null) {
         break missingId;

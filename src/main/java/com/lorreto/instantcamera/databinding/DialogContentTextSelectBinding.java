@@ -15,16 +15,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of the dialog_content_text_select layout. Fields are set only through the
  * private constructor, which only bind calls after every lookup has succeeded, so a built instance
  * holds no null view.
  */
-public final class DialogContentTextSelectBinding implements ViewBindingRoot {
+public final class DialogContentTextSelectBinding implements ViewBinding {
 
   @NonNull private final LinearLayout rootView;
 
@@ -165,7 +165,7 @@ public final class DialogContentTextSelectBinding implements ViewBindingRoot {
     // The view is inflated unattached and added afterwards, so parent must be non-null whenever
     // attachToParent is true. Passing parent still lets the inflater build layout params for the
     // root.
-    View root = inflater.inflate(AppResources.layout.dialog_content_text_select, parent, false);
+    View root = inflater.inflate(R.layout.dialog_content_text_select, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -177,55 +177,55 @@ public final class DialogContentTextSelectBinding implements ViewBindingRoot {
     // A missing view leaves the block with its id kept for the error message.
     int id;
     missingId: {
-      id = AppResources.id.btnAlignCenter;
+      id = R.id.btnAlignCenter;
       LinearLayout btnAlignCenter = (LinearLayout) ViewFinder.find(id, rootView);
       if (btnAlignCenter == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnAlignLeft;
+      id = R.id.btnAlignLeft;
       LinearLayout btnAlignLeft = (LinearLayout) ViewFinder.find(id, rootView);
       if (btnAlignLeft == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnAlignRight;
+      id = R.id.btnAlignRight;
       LinearLayout btnAlignRight = (LinearLayout) ViewFinder.find(id, rootView);
       if (btnAlignRight == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnBold;
+      id = R.id.btnBold;
       LinearLayout btnBold = (LinearLayout) ViewFinder.find(id, rootView);
       if (btnBold == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnItalic;
+      id = R.id.btnItalic;
       LinearLayout btnItalic = (LinearLayout) ViewFinder.find(id, rootView);
       if (btnItalic == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnShadow;
+      id = R.id.btnShadow;
       LinearLayout btnShadow = (LinearLayout) ViewFinder.find(id, rootView);
       if (btnShadow == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnUnderline;
+      id = R.id.btnUnderline;
       LinearLayout btnUnderline = (LinearLayout) ViewFinder.find(id, rootView);
       if (btnUnderline == null) {
         break missingId;
       }
 
-      id = AppResources.id.containerStyle;
+      id = R.id.containerStyle;
       LinearLayout containerStyle = (LinearLayout) ViewFinder.find(id, rootView);
       if (containerStyle == null) {
         break missingId;
       }
 
-      id = AppResources.id.dgView;
+      id = R.id.dgView;
       // Only the included layout's root is looked up here. Its children are checked by
       // DialogBottomViewBinding.bind, whose own error can be thrown before any later id below is
       // checked.
@@ -235,127 +235,127 @@ public final class DialogContentTextSelectBinding implements ViewBindingRoot {
       }
       DialogBottomViewBinding binding_dgView = DialogBottomViewBinding.bind(dgView);
 
-      id = AppResources.id.etFontSize;
+      id = R.id.etFontSize;
       EditText etFontSize = (EditText) ViewFinder.find(id, rootView);
       if (etFontSize == null) {
         break missingId;
       }
 
-      id = AppResources.id.imgAlignCenter;
+      id = R.id.imgAlignCenter;
       ImageView imgAlignCenter = (ImageView) ViewFinder.find(id, rootView);
       if (imgAlignCenter == null) {
         break missingId;
       }
 
-      id = AppResources.id.imgAlignLeft;
+      id = R.id.imgAlignLeft;
       ImageView imgAlignLeft = (ImageView) ViewFinder.find(id, rootView);
       if (imgAlignLeft == null) {
         break missingId;
       }
 
-      id = AppResources.id.imgAlignRight;
+      id = R.id.imgAlignRight;
       ImageView imgAlignRight = (ImageView) ViewFinder.find(id, rootView);
       if (imgAlignRight == null) {
         break missingId;
       }
 
-      id = AppResources.id.recyclerFont;
+      id = R.id.recyclerFont;
       RecyclerView recyclerFont = (RecyclerView) ViewFinder.find(id, rootView);
       if (recyclerFont == null) {
         break missingId;
       }
 
-      id = AppResources.id.seekBarAlpha;
+      id = R.id.seekBarAlpha;
       SeekBar seekBarAlpha = (SeekBar) ViewFinder.find(id, rootView);
       if (seekBarAlpha == null) {
         break missingId;
       }
 
-      id = AppResources.id.styleButtonRow;
+      id = R.id.styleButtonRow;
       LinearLayout styleButtonRow = (LinearLayout) ViewFinder.find(id, rootView);
       if (styleButtonRow == null) {
         break missingId;
       }
 
-      id = AppResources.id.tabFont;
+      id = R.id.tabFont;
       TextView tabFont = (TextView) ViewFinder.find(id, rootView);
       if (tabFont == null) {
         break missingId;
       }
 
-      id = AppResources.id.tabStyle;
+      id = R.id.tabStyle;
       TextView tabStyle = (TextView) ViewFinder.find(id, rootView);
       if (tabStyle == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvAlignCenterLabel;
+      id = R.id.tvAlignCenterLabel;
       TextView tvAlignCenterLabel = (TextView) ViewFinder.find(id, rootView);
       if (tvAlignCenterLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvAlignLeftLabel;
+      id = R.id.tvAlignLeftLabel;
       TextView tvAlignLeftLabel = (TextView) ViewFinder.find(id, rootView);
       if (tvAlignLeftLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvAlignRightLabel;
+      id = R.id.tvAlignRightLabel;
       TextView tvAlignRightLabel = (TextView) ViewFinder.find(id, rootView);
       if (tvAlignRightLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvAlpha;
+      id = R.id.tvAlpha;
       TextView tvAlpha = (TextView) ViewFinder.find(id, rootView);
       if (tvAlpha == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvBoldIcon;
+      id = R.id.tvBoldIcon;
       TextView tvBoldIcon = (TextView) ViewFinder.find(id, rootView);
       if (tvBoldIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvBoldLabel;
+      id = R.id.tvBoldLabel;
       TextView tvBoldLabel = (TextView) ViewFinder.find(id, rootView);
       if (tvBoldLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvItalicIcon;
+      id = R.id.tvItalicIcon;
       TextView tvItalicIcon = (TextView) ViewFinder.find(id, rootView);
       if (tvItalicIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvItalicLabel;
+      id = R.id.tvItalicLabel;
       TextView tvItalicLabel = (TextView) ViewFinder.find(id, rootView);
       if (tvItalicLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvShadowIcon;
+      id = R.id.tvShadowIcon;
       TextView tvShadowIcon = (TextView) ViewFinder.find(id, rootView);
       if (tvShadowIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvShadowLabel;
+      id = R.id.tvShadowLabel;
       TextView tvShadowLabel = (TextView) ViewFinder.find(id, rootView);
       if (tvShadowLabel == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvUnderlineIcon;
+      id = R.id.tvUnderlineIcon;
       TextView tvUnderlineIcon = (TextView) ViewFinder.find(id, rootView);
       if (tvUnderlineIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvUnderlineLabel;
+      id = R.id.tvUnderlineLabel;
       TextView tvUnderlineLabel = (TextView) ViewFinder.find(id, rootView);
       if (tvUnderlineLabel == null) {
         break missingId;

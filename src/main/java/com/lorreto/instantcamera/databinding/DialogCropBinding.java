@@ -12,17 +12,17 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.widget.RotationSeekBar;
 import com.lorreto.instantcamera.ui.widget.ScaleSeekBar;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of the dialog_crop layout. Instances come only from bind, after every required
  * view has been found.
  */
-public final class DialogCropBinding implements ViewBindingRoot {
+public final class DialogCropBinding implements ViewBinding {
 
   @NonNull private final LinearLayout rootView;
 
@@ -66,7 +66,7 @@ public final class DialogCropBinding implements ViewBindingRoot {
   @NonNull
   public static DialogCropBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.dialog_crop, parent, false);
+    View root = inflater.inflate(R.layout.dialog_crop, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -78,13 +78,13 @@ public final class DialogCropBinding implements ViewBindingRoot {
     // A missing view leaves the block with its id kept for the error message.
     int id;
     missingId: {
-      id = AppResources.id.aspectRatioRecyclerView;
+      id = R.id.aspectRatioRecyclerView;
       RecyclerView aspectRatioRecyclerView = (RecyclerView) ViewFinder.find(id, rootView);
       if (aspectRatioRecyclerView == null) {
         break missingId;
       }
 
-      id = AppResources.id.dgView;
+      id = R.id.dgView;
       View dgView = ViewFinder.find(id, rootView);
       if (dgView == null) {
         break missingId;
@@ -93,19 +93,19 @@ public final class DialogCropBinding implements ViewBindingRoot {
       // seek bars are looked up.
       DialogBottomViewBinding binding_dgView = DialogBottomViewBinding.bind(dgView);
 
-      id = AppResources.id.mirror;
+      id = R.id.mirror;
       AppCompatButton mirror = (AppCompatButton) ViewFinder.find(id, rootView);
       if (mirror == null) {
         break missingId;
       }
 
-      id = AppResources.id.rotationSeekBar;
+      id = R.id.rotationSeekBar;
       RotationSeekBar rotationSeekBar = (RotationSeekBar) ViewFinder.find(id, rootView);
       if (rotationSeekBar == null) {
         break missingId;
       }
 
-      id = AppResources.id.scaleSeekBar;
+      id = R.id.scaleSeekBar;
       ScaleSeekBar scaleSeekBar = (ScaleSeekBar) ViewFinder.find(id, rootView);
       if (scaleSeekBar == null) {
         break missingId;

@@ -10,17 +10,17 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.view.DateWheelLayout;
 import com.noober.background.view.BLConstraintLayout;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of the dialog_date_picker layout. Its root is a BLConstraintLayout, so getRoot
  * returns that type.
  */
-public final class DialogDatePickerBinding implements ViewBindingRoot {
+public final class DialogDatePickerBinding implements ViewBinding {
 
   @NonNull private final BLConstraintLayout rootView;
 
@@ -56,7 +56,7 @@ public final class DialogDatePickerBinding implements ViewBindingRoot {
   @NonNull
   public static DialogDatePickerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.dialog_date_picker, parent, false);
+    View root = inflater.inflate(R.layout.dialog_date_picker, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -72,7 +72,7 @@ public final class DialogDatePickerBinding implements ViewBindingRoot {
     // A missing view leaves the block with its id kept for the error message.
     int id;
     missingId: {
-      id = AppResources.id.dateWheelLayout;
+      id = R.id.dateWheelLayout;
       DateWheelLayout dateWheelLayout = (DateWheelLayout) ViewFinder.find(id, rootView);
       if (dateWheelLayout == null) {
         break missingId;
@@ -80,19 +80,19 @@ public final class DialogDatePickerBinding implements ViewBindingRoot {
 
       // Layout ids use underscores here, such as tv_cancel, while the fields use camel case, such
       // as tvCancel.
-      id = AppResources.id.tv_cancel;
+      id = R.id.tv_cancel;
       TextView tvCancel = (TextView) ViewFinder.find(id, rootView);
       if (tvCancel == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_confirm;
+      id = R.id.tv_confirm;
       TextView tvConfirm = (TextView) ViewFinder.find(id, rootView);
       if (tvConfirm == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = (TextView) ViewFinder.find(id, rootView);
       if (tvTitle == null) {
         break missingId;

@@ -12,16 +12,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.widget.CircleProgressView;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of the dialog_download_progress layout. dialogRoot and getRoot return the same
  * FrameLayout.
  */
-public final class DialogDownloadProgressBinding implements ViewBindingRoot {
+public final class DialogDownloadProgressBinding implements ViewBinding {
 
   @NonNull private final FrameLayout rootView;
 
@@ -60,7 +60,7 @@ public final class DialogDownloadProgressBinding implements ViewBindingRoot {
   @NonNull
   public static DialogDownloadProgressBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.dialog_download_progress, parent, false);
+    View root = inflater.inflate(R.layout.dialog_download_progress, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -74,13 +74,13 @@ public final class DialogDownloadProgressBinding implements ViewBindingRoot {
     // btnCancel and circleProgressView are looked up in order, and the first null one ends the
     // block. rootView must be a FrameLayout.
     missingId: {
-      id = AppResources.id.btnCancel;
+      id = R.id.btnCancel;
       AppCompatButton btnCancel = (AppCompatButton) ViewFinder.find(id, rootView);
       if (btnCancel == null) {
         break missingId;
       }
 
-      id = AppResources.id.circleProgressView;
+      id = R.id.circleProgressView;
       CircleProgressView circleProgressView = (CircleProgressView) ViewFinder.find(id, rootView);
       if (circleProgressView == null) {
         break missingId;
@@ -90,7 +90,7 @@ public final class DialogDownloadProgressBinding implements ViewBindingRoot {
       // missing.
       FrameLayout dialogRoot = (FrameLayout) rootView;
 
-      id = AppResources.id.tvHint;
+      id = R.id.tvHint;
       TextView tvHint = (TextView) ViewFinder.find(id, rootView);
       if (tvHint == null) {
         break missingId;

@@ -11,15 +11,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of the dialog_filter layout. Two of its fields are nested bindings for included
  * layouts rather than Views.
  */
-public final class DialogFilterBinding implements ViewBindingRoot {
+public final class DialogFilterBinding implements ViewBinding {
 
   @NonNull private final LinearLayout rootView;
 
@@ -52,7 +52,7 @@ public final class DialogFilterBinding implements ViewBindingRoot {
   @NonNull
   public static DialogFilterBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.dialog_filter, parent, false);
+    View root = inflater.inflate(R.layout.dialog_filter, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -68,7 +68,7 @@ public final class DialogFilterBinding implements ViewBindingRoot {
     // A missing view leaves the block with its id kept for the error message.
     int id;
     missingId: {
-      id = AppResources.id.dgView;
+      id = R.id.dgView;
       View dgView = ViewFinder.find(id, rootView);
       if (dgView == null) {
         break missingId;
@@ -77,13 +77,13 @@ public final class DialogFilterBinding implements ViewBindingRoot {
       // reported first.
       DialogBottomViewBinding binding_dgView = DialogBottomViewBinding.bind(dgView);
 
-      id = AppResources.id.filterRecyclerView;
+      id = R.id.filterRecyclerView;
       RecyclerView filterRecyclerView = (RecyclerView) ViewFinder.find(id, rootView);
       if (filterRecyclerView == null) {
         break missingId;
       }
 
-      id = AppResources.id.remoteView;
+      id = R.id.remoteView;
       View remoteView = ViewFinder.find(id, rootView);
       if (remoteView == null) {
         break missingId;

@@ -13,15 +13,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed handles to the views of the dialog_id_photo_hint layout. An instance exists only when all
  * four child views were found under a FrameLayout root.
  */
-public final class DialogIdPhotoHintBinding implements ViewBindingRoot {
+public final class DialogIdPhotoHintBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -65,7 +65,7 @@ public final class DialogIdPhotoHintBinding implements ViewBindingRoot {
   @NonNull
   public static DialogIdPhotoHintBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.dialog_id_photo_hint, parent, false);
+    View root = inflater.inflate(R.layout.dialog_id_photo_hint, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -78,25 +78,25 @@ public final class DialogIdPhotoHintBinding implements ViewBindingRoot {
     // Each lookup sets id before its check. On the first null, id names the missing view and later
     // views are not searched.
     missingId: {
-      id = AppResources.id.btnClose;
+      id = R.id.btnClose;
       ImageView btnClose = ViewFinder.find(id, rootView);
       if (btnClose == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnConfirm;
+      id = R.id.btnConfirm;
       TextView btnConfirm = ViewFinder.find(id, rootView);
       if (btnConfirm == null) {
         break missingId;
       }
 
-      id = AppResources.id.photoExampleLayout;
+      id = R.id.photoExampleLayout;
       LinearLayout photoExampleLayout = ViewFinder.find(id, rootView);
       if (photoExampleLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvHint;
+      id = R.id.tvHint;
       TextView tvHint = ViewFinder.find(id, rootView);
       if (tvHint == null) {
         break missingId;

@@ -14,17 +14,17 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.noober.background.view.BLTextView;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Handles to the thirteen required views of dialog_log_loc_read_show_view, rooted at a
  * LinearLayoutCompat. Field types are fixed here, so changing a view's class in the layout needs
  * the matching change in this class.
  */
-public final class DialogLogLocReadShowViewBinding implements ViewBindingRoot {
+public final class DialogLogLocReadShowViewBinding implements ViewBinding {
   @NonNull
   private final LinearLayoutCompat rootView;
 
@@ -104,7 +104,7 @@ public final class DialogLogLocReadShowViewBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with parent but attach false lets the root take layout params from parent. The
     // view is not added twice when addView runs below.
-    View root = inflater.inflate(AppResources.layout.dialog_log_loc_read_show_view, parent, false);
+    View root = inflater.inflate(R.layout.dialog_log_loc_read_show_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -117,73 +117,73 @@ public final class DialogLogLocReadShowViewBinding implements ViewBindingRoot {
     // Lookups run in field order and stop at the first miss. id keeps that view's id for the
     // message below, so only one view is reported even if several are absent.
     missingId: {
-      id = AppResources.id.iv_right_function;
+      id = R.id.iv_right_function;
       ImageView ivRightFunction = ViewFinder.find(id, rootView);
       if (ivRightFunction == null) {
         break missingId;
       }
 
-      id = AppResources.id.log_crash;
+      id = R.id.log_crash;
       BLTextView logCrash = ViewFinder.find(id, rootView);
       if (logCrash == null) {
         break missingId;
       }
 
-      id = AppResources.id.log_path;
+      id = R.id.log_path;
       TextView logPath = ViewFinder.find(id, rootView);
       if (logPath == null) {
         break missingId;
       }
 
-      id = AppResources.id.log_show;
+      id = R.id.log_show;
       TextView logShow = ViewFinder.find(id, rootView);
       if (logShow == null) {
         break missingId;
       }
 
-      id = AppResources.id.log_utils;
+      id = R.id.log_utils;
       BLTextView logUtils = ViewFinder.find(id, rootView);
       if (logUtils == null) {
         break missingId;
       }
 
-      id = AppResources.id.rv_log_list;
+      id = R.id.rv_log_list;
       RecyclerView rvLogList = ViewFinder.find(id, rootView);
       if (rvLogList == null) {
         break missingId;
       }
 
-      id = AppResources.id.slv_text_container;
+      id = R.id.slv_text_container;
       NestedScrollView slvTextContainer = ViewFinder.find(id, rootView);
       if (slvTextContainer == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_back_list_or_title;
+      id = R.id.tv_back_list_or_title;
       BLTextView tvBackListOrTitle = ViewFinder.find(id, rootView);
       if (tvBackListOrTitle == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_press_back;
+      id = R.id.tv_press_back;
       TextView tvPressBack = ViewFinder.find(id, rootView);
       if (tvPressBack == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_right_function;
+      id = R.id.tv_right_function;
       TextView tvRightFunction = ViewFinder.find(id, rootView);
       if (tvRightFunction == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_share;
+      id = R.id.tv_share;
       BLTextView tvShare = ViewFinder.find(id, rootView);
       if (tvShare == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = ViewFinder.find(id, rootView);
       if (tvTitle == null) {
         break missingId;

@@ -12,15 +12,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Handles to the three required views of dialog_nfc_tap_guide. The root must be a
  * ConstraintLayout.
  */
-public final class DialogNfcTapGuideBinding implements ViewBindingRoot {
+public final class DialogNfcTapGuideBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -59,7 +59,7 @@ public final class DialogNfcTapGuideBinding implements ViewBindingRoot {
   @NonNull
   public static DialogNfcTapGuideBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.dialog_nfc_tap_guide, parent, false);
+    View root = inflater.inflate(R.layout.dialog_nfc_tap_guide, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -72,19 +72,19 @@ public final class DialogNfcTapGuideBinding implements ViewBindingRoot {
     // Breaking out with id still set to the failed lookup lets the code after the block report
     // which view was absent.
     missingId: {
-      id = AppResources.id.closeBt;
+      id = R.id.closeBt;
       ImageView closeBt = ViewFinder.find(id, rootView);
       if (closeBt == null) {
         break missingId;
       }
 
-      id = AppResources.id.imgGuide;
+      id = R.id.imgGuide;
       ImageView imgGuide = ViewFinder.find(id, rootView);
       if (imgGuide == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvTip;
+      id = R.id.tvTip;
       TextView tvTip = ViewFinder.find(id, rootView);
       if (tvTip == null) {
         break missingId;

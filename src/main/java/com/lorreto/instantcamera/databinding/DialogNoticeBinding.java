@@ -10,17 +10,17 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.noober.background.view.BLLinearLayout;
 import com.noober.background.view.BLTextView;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Handles to dialog_notice under a BLLinearLayout root. tv_cancel and tv_confirm are bound as
  * BLTextView, and tv_hint as a plain TextView.
  */
-public final class DialogNoticeBinding implements ViewBindingRoot {
+public final class DialogNoticeBinding implements ViewBinding {
   @NonNull
   private final BLLinearLayout rootView;
 
@@ -59,7 +59,7 @@ public final class DialogNoticeBinding implements ViewBindingRoot {
   @NonNull
   public static DialogNoticeBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.dialog_notice, parent, false);
+    View root = inflater.inflate(R.layout.dialog_notice, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -72,19 +72,19 @@ public final class DialogNoticeBinding implements ViewBindingRoot {
     // tv_cancel is checked first. If several views are missing, the message names the earliest one
     // in this order.
     missingId: {
-      id = AppResources.id.tv_cancel;
+      id = R.id.tv_cancel;
       BLTextView tvCancel = ViewFinder.find(id, rootView);
       if (tvCancel == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_confirm;
+      id = R.id.tv_confirm;
       BLTextView tvConfirm = ViewFinder.find(id, rootView);
       if (tvConfirm == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_hint;
+      id = R.id.tv_hint;
       TextView tvHint = ViewFinder.find(id, rootView);
       if (tvHint == null) {
         break missingId;

@@ -12,15 +12,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Handles to the eight views of dialog_p100_first_use_guide under a FrameLayout root. Every one is
  * required and none is optional.
  */
-public final class DialogP100FirstUseGuideBinding implements ViewBindingRoot {
+public final class DialogP100FirstUseGuideBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -85,7 +85,7 @@ public final class DialogP100FirstUseGuideBinding implements ViewBindingRoot {
   @NonNull
   public static DialogP100FirstUseGuideBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.dialog_p100_first_use_guide, parent, false);
+    View root = inflater.inflate(R.layout.dialog_p100_first_use_guide, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -98,50 +98,50 @@ public final class DialogP100FirstUseGuideBinding implements ViewBindingRoot {
     // Views are found in alphabetical field order. The first one missing ends the search, and its
     // id is the one reported.
     missingId: {
-      id = AppResources.id.actionButton;
+      id = R.id.actionButton;
       TextView actionButton = ViewFinder.find(id, rootView);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.bottomPlaceholder;
+      id = R.id.bottomPlaceholder;
       // Unlike the other lookups, this one has no narrower type, so only absence can fail here.
       View bottomPlaceholder = ViewFinder.find(id, rootView);
       if (bottomPlaceholder == null) {
         break missingId;
       }
 
-      id = AppResources.id.contentImage;
+      id = R.id.contentImage;
       ImageView contentImage = ViewFinder.find(id, rootView);
       if (contentImage == null) {
         break missingId;
       }
 
-      id = AppResources.id.descriptionText;
+      id = R.id.descriptionText;
       TextView descriptionText = ViewFinder.find(id, rootView);
       if (descriptionText == null) {
         break missingId;
       }
 
-      id = AppResources.id.secondaryImage;
+      id = R.id.secondaryImage;
       ImageView secondaryImage = ViewFinder.find(id, rootView);
       if (secondaryImage == null) {
         break missingId;
       }
 
-      id = AppResources.id.skipButton;
+      id = R.id.skipButton;
       TextView skipButton = ViewFinder.find(id, rootView);
       if (skipButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.titleText;
+      id = R.id.titleText;
       TextView titleText = ViewFinder.find(id, rootView);
       if (titleText == null) {
         break missingId;
       }
 
-      id = AppResources.id.warningText;
+      id = R.id.warningText;
       TextView warningText = ViewFinder.find(id, rootView);
       if (warningText == null) {
         break missingId;

@@ -13,17 +13,17 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.widget.RotateSeekBarNew;
 import com.lorreto.instantcamera.ui.widget.ScaleSeekBarNew;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Handles to dialog_photo_frame under a LinearLayout root. dgView and remoteView are included
  * layouts, so their fields hold nested bindings rather than the views themselves.
  */
-public final class DialogPhotoFrameBinding implements ViewBindingRoot {
+public final class DialogPhotoFrameBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -93,7 +93,7 @@ public final class DialogPhotoFrameBinding implements ViewBindingRoot {
   @NonNull
   public static DialogPhotoFrameBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.dialog_photo_frame, parent, false);
+    View root = inflater.inflate(R.layout.dialog_photo_frame, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -104,13 +104,13 @@ public final class DialogPhotoFrameBinding implements ViewBindingRoot {
   public static DialogPhotoFrameBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = AppResources.id.alphaSeekBar;
+      id = R.id.alphaSeekBar;
       SeekBar alphaSeekBar = ViewFinder.find(id, rootView);
       if (alphaSeekBar == null) {
         break missingId;
       }
 
-      id = AppResources.id.dgView;
+      id = R.id.dgView;
       // Looked up as a plain View because its children are bound through the nested binding below,
       // not here.
       View dgView = ViewFinder.find(id, rootView);
@@ -121,13 +121,13 @@ public final class DialogPhotoFrameBinding implements ViewBindingRoot {
       // here, before later ids in this layout are checked.
       DialogBottomViewBinding binding_dgView = DialogBottomViewBinding.bind(dgView);
 
-      id = AppResources.id.photoFrameRecyclerView;
+      id = R.id.photoFrameRecyclerView;
       RecyclerView photoFrameRecyclerView = ViewFinder.find(id, rootView);
       if (photoFrameRecyclerView == null) {
         break missingId;
       }
 
-      id = AppResources.id.remoteView;
+      id = R.id.remoteView;
       View remoteView = ViewFinder.find(id, rootView);
       if (remoteView == null) {
         break missingId;
@@ -137,31 +137,31 @@ public final class DialogPhotoFrameBinding implements ViewBindingRoot {
       DialogRemoteBottomViewBinding binding_remoteView =
           DialogRemoteBottomViewBinding.bind(remoteView);
 
-      id = AppResources.id.rotationSeekBar;
+      id = R.id.rotationSeekBar;
       RotateSeekBarNew rotationSeekBar = ViewFinder.find(id, rootView);
       if (rotationSeekBar == null) {
         break missingId;
       }
 
-      id = AppResources.id.scaleSeekBar;
+      id = R.id.scaleSeekBar;
       ScaleSeekBarNew scaleSeekBar = ViewFinder.find(id, rootView);
       if (scaleSeekBar == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvAlpha;
+      id = R.id.tvAlpha;
       TextView tvAlpha = ViewFinder.find(id, rootView);
       if (tvAlpha == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvRotate;
+      id = R.id.tvRotate;
       TextView tvRotate = ViewFinder.find(id, rootView);
       if (tvRotate == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvScale;
+      id = R.id.tvScale;
       TextView tvScale = ViewFinder.find(id, rootView);
       if (tvScale == null) {
         break missingId;

@@ -13,14 +13,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Handles to the three required views of dialog_pic_select under a LinearLayout root.
  */
-public final class DialogPicSelectBinding implements ViewBindingRoot {
+public final class DialogPicSelectBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -58,7 +58,7 @@ public final class DialogPicSelectBinding implements ViewBindingRoot {
   @NonNull
   public static DialogPicSelectBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.dialog_pic_select, parent, false);
+    View root = inflater.inflate(R.layout.dialog_pic_select, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -71,19 +71,19 @@ public final class DialogPicSelectBinding implements ViewBindingRoot {
     // On the first missing view, id still holds that view's id. The code after the block turns it
     // into a resource name for the exception.
     missingId: {
-      id = AppResources.id.cancelBt;
+      id = R.id.cancelBt;
       ImageView cancelBt = ViewFinder.find(id, rootView);
       if (cancelBt == null) {
         break missingId;
       }
 
-      id = AppResources.id.filterRecyclerView;
+      id = R.id.filterRecyclerView;
       RecyclerView filterRecyclerView = ViewFinder.find(id, rootView);
       if (filterRecyclerView == null) {
         break missingId;
       }
 
-      id = AppResources.id.sureBt;
+      id = R.id.sureBt;
       TextView sureBt = ViewFinder.find(id, rootView);
       if (sureBt == null) {
         break missingId;

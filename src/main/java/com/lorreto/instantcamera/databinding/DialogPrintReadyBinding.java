@@ -12,14 +12,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Handles to dialog_print_ready under a ConstraintLayout root. All four child views are required.
  */
-public final class DialogPrintReadyBinding implements ViewBindingRoot {
+public final class DialogPrintReadyBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -63,7 +63,7 @@ public final class DialogPrintReadyBinding implements ViewBindingRoot {
   @NonNull
   public static DialogPrintReadyBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.dialog_print_ready, parent, false);
+    View root = inflater.inflate(R.layout.dialog_print_ready, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -76,25 +76,25 @@ public final class DialogPrintReadyBinding implements ViewBindingRoot {
     // Lookup order is btnCancel, btnPrintNow, titleLayout, tvPrintCount. Only the first missing
     // one is named in the exception.
     missingId: {
-      id = AppResources.id.btnCancel;
+      id = R.id.btnCancel;
       TextView btnCancel = ViewFinder.find(id, rootView);
       if (btnCancel == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnPrintNow;
+      id = R.id.btnPrintNow;
       TextView btnPrintNow = ViewFinder.find(id, rootView);
       if (btnPrintNow == null) {
         break missingId;
       }
 
-      id = AppResources.id.titleLayout;
+      id = R.id.titleLayout;
       LinearLayout titleLayout = ViewFinder.find(id, rootView);
       if (titleLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvPrintCount;
+      id = R.id.tvPrintCount;
       TextView tvPrintCount = ViewFinder.find(id, rootView);
       if (tvPrintCount == null) {
         break missingId;

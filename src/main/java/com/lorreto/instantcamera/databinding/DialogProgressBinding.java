@@ -5,15 +5,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the progress dialog layout. It holds only the root LinearLayout and looks up no
  * child views.
  */
-public final class DialogProgressBinding implements ViewBindingRoot {
+public final class DialogProgressBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     public static DialogProgressBinding inflate(LayoutInflater layoutInflater) {
@@ -23,7 +23,7 @@ public final class DialogProgressBinding implements ViewBindingRoot {
     public static DialogProgressBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflating with attach set to false returns the inflated root rather than the parent.
         // Attaching is done by hand below.
-        View root = layoutInflater.inflate(AppResources.layout.dialog_progress, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.dialog_progress, viewGroup, false);
         if (attachToParent) {
             // viewGroup must be non-null whenever attachToParent is true.
             viewGroup.addView(root);

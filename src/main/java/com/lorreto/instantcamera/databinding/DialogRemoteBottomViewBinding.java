@@ -10,15 +10,15 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the remote bottom view layout. The sticker select and template dialog bindings also
  * use it for their remoteView include.
  */
-public final class DialogRemoteBottomViewBinding implements ViewBindingRoot {
+public final class DialogRemoteBottomViewBinding implements ViewBinding {
     public final View bottomPlaceholder;
     public final ConstraintLayout btnView;
     public final TextView hideBt;
@@ -32,7 +32,7 @@ public final class DialogRemoteBottomViewBinding implements ViewBindingRoot {
     public static DialogRemoteBottomViewBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // The inflater does not attach, so the root comes back and the addView below attaches it
         // when asked.
-        View root = layoutInflater.inflate(AppResources.layout.dialog_remote_bottom_view, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.dialog_remote_bottom_view, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(root);
         }
@@ -55,16 +55,16 @@ public final class DialogRemoteBottomViewBinding implements ViewBindingRoot {
     public static DialogRemoteBottomViewBinding bind(View view) {
         // id is reassigned before each lookup, so on failure it names the first required view that
         // was not found. Later views are never searched.
-        int id = AppResources.id.bottomPlaceholder;
+        int id = R.id.bottomPlaceholder;
         View bottomPlaceholder = ViewFinder.findChildViewById(id, view);
         if (bottomPlaceholder != null) {
-            id = AppResources.id.btnView;
+            id = R.id.btnView;
             ConstraintLayout btnView = (ConstraintLayout) ViewFinder.findChildViewById(id, view);
             if (btnView != null) {
-                id = AppResources.id.hideBt;
+                id = R.id.hideBt;
                 TextView hideBt = (TextView) ViewFinder.findChildViewById(id, view);
                 if (hideBt != null) {
-                    id = AppResources.id.imgShutter;
+                    id = R.id.imgShutter;
                     ImageView imgShutter = (ImageView) ViewFinder.findChildViewById(id, view);
                     if (imgShutter != null) {
                         // The root must be a ConstraintLayout, or this cast throws.

@@ -8,16 +8,16 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.noober.background.view.BLLinearLayout;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the share dialog. Its root is a BLLinearLayout, and it has three share rows and a
  * cancel text.
  */
-public final class DialogShareBinding implements ViewBindingRoot {
+public final class DialogShareBinding implements ViewBinding {
     public final LinearLayout lyShareQq;
     public final LinearLayout lyShareWechat;
     public final LinearLayout lyShareWechatMoments;
@@ -31,7 +31,7 @@ public final class DialogShareBinding implements ViewBindingRoot {
     public static DialogShareBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // The inflater does not attach, so the root comes back and the addView below attaches it
         // when asked.
-        View root = layoutInflater.inflate(AppResources.layout.dialog_share, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.dialog_share, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(root);
         }
@@ -58,16 +58,16 @@ public final class DialogShareBinding implements ViewBindingRoot {
     public static DialogShareBinding bind(View view) {
         // Lookups run in a fixed order. id always holds the view being sought, so a failure
         // reports the first one absent.
-        int id = AppResources.id.ly_share_qq;
+        int id = R.id.ly_share_qq;
         LinearLayout lyShareQq = (LinearLayout) ViewFinder.findChildViewById(id, view);
         if (lyShareQq != null) {
-            id = AppResources.id.ly_share_wechat;
+            id = R.id.ly_share_wechat;
             LinearLayout lyShareWechat = (LinearLayout) ViewFinder.findChildViewById(id, view);
             if (lyShareWechat != null) {
-                id = AppResources.id.ly_share_wechat_moments;
+                id = R.id.ly_share_wechat_moments;
                 LinearLayout lyShareWechatMoments = (LinearLayout) ViewFinder.findChildViewById(id, view);
                 if (lyShareWechatMoments != null) {
-                    id = AppResources.id.tv_cancel;
+                    id = R.id.tv_cancel;
                     TextView tvCancel = (TextView) ViewFinder.findChildViewById(id, view);
                     if (tvCancel != null) {
                         // The root must be a BLLinearLayout, or this cast throws.

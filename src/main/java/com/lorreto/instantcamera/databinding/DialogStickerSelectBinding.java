@@ -12,15 +12,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the sticker select dialog. It embeds two nested bindings, dgView and remoteView,
  * each built from the root of its include.
  */
-public final class DialogStickerSelectBinding implements ViewBindingRoot {
+public final class DialogStickerSelectBinding implements ViewBinding {
     public final SeekBar alphaSeekBar;
     public final DialogBottomViewBinding dgView;
     public final LinearLayout dialogContent;
@@ -37,7 +37,7 @@ public final class DialogStickerSelectBinding implements ViewBindingRoot {
     public static DialogStickerSelectBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // The inflater does not attach, so the root comes back and attachment happens below only
         // when requested.
-        View root = layoutInflater.inflate(AppResources.layout.dialog_sticker_select, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.dialog_sticker_select, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(root);
         }
@@ -61,32 +61,32 @@ public final class DialogStickerSelectBinding implements ViewBindingRoot {
     }
 
     public static DialogStickerSelectBinding bind(View view) {
-        int id = AppResources.id.alphaSeekBar;
+        int id = R.id.alphaSeekBar;
         SeekBar alphaSeekBar = (SeekBar) ViewFinder.findChildViewById(id, view);
         if (alphaSeekBar != null) {
-            id = AppResources.id.dgView;
+            id = R.id.dgView;
             // Only the include root is found here. Its children are bound by
             // DialogBottomViewBinding.bind before any later lookup in this method, so a fault
             // inside that include surfaces first.
             View dgViewRoot = ViewFinder.findChildViewById(id, view);
             if (dgViewRoot != null) {
                 DialogBottomViewBinding dgView = DialogBottomViewBinding.bind(dgViewRoot);
-                id = AppResources.id.dialogContent;
+                id = R.id.dialogContent;
                 LinearLayout dialogContent = (LinearLayout) ViewFinder.findChildViewById(id, view);
                 if (dialogContent != null) {
-                    id = AppResources.id.remoteView;
+                    id = R.id.remoteView;
                     View remoteViewRoot = ViewFinder.findChildViewById(id, view);
                     if (remoteViewRoot != null) {
                         // A missing child inside this include makes
                         // DialogRemoteBottomViewBinding.bind throw with that child's name, not one
                         // of this layout's ids.
                         DialogRemoteBottomViewBinding remoteView = DialogRemoteBottomViewBinding.bind(remoteViewRoot);
-                        id = AppResources.id.stickerRecyclerView;
+                        id = R.id.stickerRecyclerView;
                         RecyclerView stickerRecyclerView = (RecyclerView) ViewFinder.findChildViewById(id, view);
                         if (stickerRecyclerView != null) {
                             // The root view also serves as the touch forwarder layer
                             FrameLayout frameLayout = (FrameLayout) view;
-                            id = AppResources.id.tvAlpha;
+                            id = R.id.tvAlpha;
                             TextView tvAlpha = (TextView) ViewFinder.findChildViewById(id, view);
                             if (tvAlpha != null) {
                                 // frameLayout is passed twice, so rootView and touchForwarderLayer

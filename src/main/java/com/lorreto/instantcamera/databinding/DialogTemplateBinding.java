@@ -10,16 +10,16 @@ import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.widget.DxStandardCheckBox;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the template dialog. It has three checkboxes, a control view, a filter list and two
  * nested include bindings.
  */
-public final class DialogTemplateBinding implements ViewBindingRoot {
+public final class DialogTemplateBinding implements ViewBinding {
     public final DxStandardCheckBox checkboxFilter;
     public final DxStandardCheckBox checkboxFrame;
     public final DxStandardCheckBox checkboxSticker;
@@ -36,7 +36,7 @@ public final class DialogTemplateBinding implements ViewBindingRoot {
     public static DialogTemplateBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // The inflater does not attach, so the root comes back and attachment happens below only
         // when requested.
-        View root = layoutInflater.inflate(AppResources.layout.dialog_template, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.dialog_template, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(root);
         }
@@ -65,28 +65,28 @@ public final class DialogTemplateBinding implements ViewBindingRoot {
     public static DialogTemplateBinding bind(View view) {
         // Lookups run in a fixed order. id is updated each time, so the error names the first
         // missing view.
-        int id = AppResources.id.checkboxFilter;
+        int id = R.id.checkboxFilter;
         DxStandardCheckBox checkboxFilter = (DxStandardCheckBox) ViewFinder.findChildViewById(id, view);
         if (checkboxFilter != null) {
-            id = AppResources.id.checkboxFrame;
+            id = R.id.checkboxFrame;
             DxStandardCheckBox checkboxFrame = (DxStandardCheckBox) ViewFinder.findChildViewById(id, view);
             if (checkboxFrame != null) {
-                id = AppResources.id.checkboxSticker;
+                id = R.id.checkboxSticker;
                 DxStandardCheckBox checkboxSticker = (DxStandardCheckBox) ViewFinder.findChildViewById(id, view);
                 if (checkboxSticker != null) {
-                    id = AppResources.id.controlView;
+                    id = R.id.controlView;
                     ConstraintLayout controlView = (ConstraintLayout) ViewFinder.findChildViewById(id, view);
                     if (controlView != null) {
-                        id = AppResources.id.dgView;
+                        id = R.id.dgView;
                         View dgViewRoot = ViewFinder.findChildViewById(id, view);
                         if (dgViewRoot != null) {
                             // The nested binding is built here, before the remaining lookups, so a
                             // fault inside this include is reported ahead of later missing views.
                             DialogBottomViewBinding dgView = DialogBottomViewBinding.bind(dgViewRoot);
-                            id = AppResources.id.filterRecyclerView;
+                            id = R.id.filterRecyclerView;
                             RecyclerView filterRecyclerView = (RecyclerView) ViewFinder.findChildViewById(id, view);
                             if (filterRecyclerView != null) {
-                                id = AppResources.id.remoteView;
+                                id = R.id.remoteView;
                                 View remoteViewRoot = ViewFinder.findChildViewById(id, view);
                                 if (remoteViewRoot != null) {
                                     // The remote include is bound only after every other required

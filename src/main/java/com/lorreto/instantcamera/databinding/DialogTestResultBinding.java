@@ -9,14 +9,14 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the test result dialog, holding a single required ImageView.
  */
-public final class DialogTestResultBinding implements ViewBindingRoot {
+public final class DialogTestResultBinding implements ViewBinding {
     public final ImageView image;
     private final ConstraintLayout rootView;
 
@@ -27,7 +27,7 @@ public final class DialogTestResultBinding implements ViewBindingRoot {
     public static DialogTestResultBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // The inflater does not attach, so the root comes back and the addView below attaches it
         // when asked.
-        View root = layoutInflater.inflate(AppResources.layout.dialog_test_result, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.dialog_test_result, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(root);
         }
@@ -45,7 +45,7 @@ public final class DialogTestResultBinding implements ViewBindingRoot {
     }
 
     public static DialogTestResultBinding bind(View view) {
-        int id = AppResources.id.image;
+        int id = R.id.image;
         ImageView image = (ImageView) ViewFinder.findChildViewById(id, view);
         // The root must be a ConstraintLayout, or the cast below throws ClassCastException.
         if (image != null) {

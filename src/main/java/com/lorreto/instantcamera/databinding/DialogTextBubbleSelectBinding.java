@@ -11,15 +11,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the text and bubble select dialog. It has three tabs, their three containers, four
  * lists, two alpha seek bars with their labels, and the nested dgView include.
  */
-public final class DialogTextBubbleSelectBinding implements ViewBindingRoot {
+public final class DialogTextBubbleSelectBinding implements ViewBinding {
     public final LinearLayout containerBubble;
     public final LinearLayout containerFont;
     public final LinearLayout containerStyle;
@@ -44,7 +44,7 @@ public final class DialogTextBubbleSelectBinding implements ViewBindingRoot {
     public static DialogTextBubbleSelectBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // The inflater does not attach, so the root comes back and attachment happens below only
         // when requested.
-        View root = layoutInflater.inflate(AppResources.layout.dialog_text_bubble_select, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.dialog_text_bubble_select, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(root);
         }
@@ -84,53 +84,53 @@ public final class DialogTextBubbleSelectBinding implements ViewBindingRoot {
         // Each nested check must pass before the next lookup runs. id is reassigned first, so the
         // exception below names the first required view that was missing, and nothing after it is
         // searched.
-        int id = AppResources.id.containerBubble;
+        int id = R.id.containerBubble;
         LinearLayout containerBubble = (LinearLayout) ViewFinder.findChildViewById(id, view);
         if (containerBubble != null) {
-            id = AppResources.id.containerFont;
+            id = R.id.containerFont;
             LinearLayout containerFont = (LinearLayout) ViewFinder.findChildViewById(id, view);
             if (containerFont != null) {
-                id = AppResources.id.containerStyle;
+                id = R.id.containerStyle;
                 LinearLayout containerStyle = (LinearLayout) ViewFinder.findChildViewById(id, view);
                 if (containerStyle != null) {
-                    id = AppResources.id.dgView;
+                    id = R.id.dgView;
                     View dgViewRoot = ViewFinder.findChildViewById(id, view);
                     if (dgViewRoot != null) {
                         // The include's own children are bound here, before the remaining lookups.
                         // A failure inside DialogBottomViewBinding.bind therefore propagates from
                         // that call instead of from this method's final throw.
                         DialogBottomViewBinding dgView = DialogBottomViewBinding.bind(dgViewRoot);
-                        id = AppResources.id.recyclerBubble;
+                        id = R.id.recyclerBubble;
                         RecyclerView recyclerBubble = (RecyclerView) ViewFinder.findChildViewById(id, view);
                         if (recyclerBubble != null) {
-                            id = AppResources.id.recyclerFont;
+                            id = R.id.recyclerFont;
                             RecyclerView recyclerFont = (RecyclerView) ViewFinder.findChildViewById(id, view);
                             if (recyclerFont != null) {
-                                id = AppResources.id.recyclerTextColor;
+                                id = R.id.recyclerTextColor;
                                 RecyclerView recyclerTextColor = (RecyclerView) ViewFinder.findChildViewById(id, view);
                                 if (recyclerTextColor != null) {
-                                    id = AppResources.id.recyclerTextStyle;
+                                    id = R.id.recyclerTextStyle;
                                     RecyclerView recyclerTextStyle = (RecyclerView) ViewFinder.findChildViewById(id, view);
                                     if (recyclerTextStyle != null) {
-                                        id = AppResources.id.seekBarBubbleAlpha;
+                                        id = R.id.seekBarBubbleAlpha;
                                         SeekBar seekBarBubbleAlpha = (SeekBar) ViewFinder.findChildViewById(id, view);
                                         if (seekBarBubbleAlpha != null) {
-                                            id = AppResources.id.seekBarTextAlpha;
+                                            id = R.id.seekBarTextAlpha;
                                             SeekBar seekBarTextAlpha = (SeekBar) ViewFinder.findChildViewById(id, view);
                                             if (seekBarTextAlpha != null) {
-                                                id = AppResources.id.tabBubble;
+                                                id = R.id.tabBubble;
                                                 TextView tabBubble = (TextView) ViewFinder.findChildViewById(id, view);
                                                 if (tabBubble != null) {
-                                                    id = AppResources.id.tabFont;
+                                                    id = R.id.tabFont;
                                                     TextView tabFont = (TextView) ViewFinder.findChildViewById(id, view);
                                                     if (tabFont != null) {
-                                                        id = AppResources.id.tabStyle;
+                                                        id = R.id.tabStyle;
                                                         TextView tabStyle = (TextView) ViewFinder.findChildViewById(id, view);
                                                         if (tabStyle != null) {
-                                                            id = AppResources.id.tvBubbleAlpha;
+                                                            id = R.id.tvBubbleAlpha;
                                                             TextView tvBubbleAlpha = (TextView) ViewFinder.findChildViewById(id, view);
                                                             if (tvBubbleAlpha != null) {
-                                                                id = AppResources.id.tvTextAlpha;
+                                                                id = R.id.tvTextAlpha;
                                                                 TextView tvTextAlpha = (TextView) ViewFinder.findChildViewById(id, view);
                                                                 if (tvTextAlpha != null) {
                                                                     // The root must be a LinearLayout, or this cast

@@ -10,15 +10,15 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import f2.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of the thermal print settings dialog, each found once by id. Once construction
  * succeeds, every field is non-null.
  */
-public final class DialogThermalPrintSettingsBinding implements ViewBindingRoot {
+public final class DialogThermalPrintSettingsBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final TextView btnCancel;
@@ -56,7 +56,7 @@ public final class DialogThermalPrintSettingsBinding implements ViewBindingRoot 
    */
   public static DialogThermalPrintSettingsBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.dialog_thermal_print_settings, parent, false);
+    View root = inflater.inflate(R.layout.dialog_thermal_print_settings, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -94,34 +94,34 @@ public final class DialogThermalPrintSettingsBinding implements ViewBindingRoot 
     // Falls through to the error below with the id of the first missing view.
     int id;
     missingId: {
-      id = AppResources.id.btnCancel;
+      id = R.id.btnCancel;
       TextView btnCancel = ViewFinder.findChildView(id, rootView);
       if (btnCancel != null) {
-        id = AppResources.id.btnConfirm;
+        id = R.id.btnConfirm;
         TextView btnConfirm = ViewFinder.findChildView(id, rootView);
         if (btnConfirm != null) {
-          id = AppResources.id.btnDensityHigh;
+          id = R.id.btnDensityHigh;
           TextView btnDensityHigh = ViewFinder.findChildView(id, rootView);
           if (btnDensityHigh != null) {
-            id = AppResources.id.btnDensityLow;
+            id = R.id.btnDensityLow;
             TextView btnDensityLow = ViewFinder.findChildView(id, rootView);
             if (btnDensityLow != null) {
-              id = AppResources.id.btnDensityMedium;
+              id = R.id.btnDensityMedium;
               TextView btnDensityMedium = ViewFinder.findChildView(id, rootView);
               if (btnDensityMedium != null) {
-                id = AppResources.id.btnPrecisionGrayscale;
+                id = R.id.btnPrecisionGrayscale;
                 TextView btnPrecisionGrayscale = ViewFinder.findChildView(id, rootView);
                 if (btnPrecisionGrayscale != null) {
-                  id = AppResources.id.btnPrecisionHdGrayscale;
+                  id = R.id.btnPrecisionHdGrayscale;
                   TextView btnPrecisionHdGrayscale = ViewFinder.findChildView(id, rootView);
                   if (btnPrecisionHdGrayscale != null) {
-                    id = AppResources.id.btnPrecisionStandard;
+                    id = R.id.btnPrecisionStandard;
                     TextView btnPrecisionStandard = ViewFinder.findChildView(id, rootView);
                     if (btnPrecisionStandard != null) {
-                      id = AppResources.id.densityRow;
+                      id = R.id.densityRow;
                       LinearLayout densityRow = ViewFinder.findChildView(id, rootView);
                       if (densityRow != null) {
-                        id = AppResources.id.precisionRow;
+                        id = R.id.precisionRow;
                         LinearLayout precisionRow = ViewFinder.findChildView(id, rootView);
                         if (precisionRow != null) {
                           return new DialogThermalPrintSettingsBinding((ConstraintLayout) rootView, btnCancel, btnConfirm, btnDensityHigh, btnDensityLow, btnDensityMedium, btnPrecisionGrayscale, btnPrecisionHdGrayscale, btnPrecisionStandard, densityRow, precisionRow);

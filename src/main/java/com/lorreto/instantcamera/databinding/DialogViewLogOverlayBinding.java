@@ -4,15 +4,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.noober.background.view.BLTextView;
 
-import f2.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout is a single BLTextView with no children, so bind looks up no ids.
  */
-public final class DialogViewLogOverlayBinding implements ViewBindingRoot {
+public final class DialogViewLogOverlayBinding implements ViewBinding {
   private final BLTextView rootView;
 
   public static DialogViewLogOverlayBinding inflate(LayoutInflater inflater) {
@@ -21,7 +21,7 @@ public final class DialogViewLogOverlayBinding implements ViewBindingRoot {
 
   public static DialogViewLogOverlayBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.dialog_view_log_overlay, parent, false);
+    View root = inflater.inflate(R.layout.dialog_view_log_overlay, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -11,17 +11,17 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.view.DiyStyleTextView;
 import com.noober.background.view.BLImageView;
 
-import f2.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the drag view layout. All seven child views are required and are checked in bind
  * before any field is set.
  */
-public final class DragViewBinding implements ViewBindingRoot {
+public final class DragViewBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final FrameLayout dragFlContent;
@@ -48,7 +48,7 @@ public final class DragViewBinding implements ViewBindingRoot {
    */
   public static DragViewBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.drag_view, parent, false);
+    View root = inflater.inflate(R.layout.drag_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -81,25 +81,25 @@ public final class DragViewBinding implements ViewBindingRoot {
     // Falls through to the error below with the id of the first missing view.
     int id;
     missingId: {
-      id = AppResources.id.drag_fl_content;
+      id = R.id.drag_fl_content;
       FrameLayout dragFlContent = ViewFinder.findChildView(id, rootView);
       if (dragFlContent != null) {
-        id = AppResources.id.drag_iv_block;
+        id = R.id.drag_iv_block;
         ImageView dragIvBlock = ViewFinder.findChildView(id, rootView);
         if (dragIvBlock != null) {
-          id = AppResources.id.drag_iv_cover;
+          id = R.id.drag_iv_cover;
           BLImageView dragIvCover = ViewFinder.findChildView(id, rootView);
           if (dragIvCover != null) {
-            id = AppResources.id.drag_sb;
+            id = R.id.drag_sb;
             SeekBar dragSb = ViewFinder.findChildView(id, rootView);
             if (dragSb != null) {
-              id = AppResources.id.drag_tv_tips;
+              id = R.id.drag_tv_tips;
               DiyStyleTextView dragTvTips = ViewFinder.findChildView(id, rootView);
               if (dragTvTips != null) {
-                id = AppResources.id.drag_tv_tips2;
+                id = R.id.drag_tv_tips2;
                 TextView dragTvTips2 = ViewFinder.findChildView(id, rootView);
                 if (dragTvTips2 != null) {
-                  id = AppResources.id.drag_v_flash;
+                  id = R.id.drag_v_flash;
                   View dragVFlash = ViewFinder.findChildView(id, rootView);
                   if (dragVFlash != null) {
                     return new DragViewBinding((LinearLayout) rootView, dragFlContent, dragIvBlock, dragIvCover, dragSb, dragTvTips, dragTvTips2, dragVFlash);

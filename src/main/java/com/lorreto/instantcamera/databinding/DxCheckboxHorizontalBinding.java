@@ -9,15 +9,15 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import f2.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The root is typed as a plain View because it is the parent the views were inflated into, not a
  * view from the layout itself.
  */
-public final class DxCheckboxHorizontalBinding implements ViewBindingRoot {
+public final class DxCheckboxHorizontalBinding implements ViewBinding {
   private final View rootView;
 
   public final CheckBox checkBox;
@@ -43,13 +43,13 @@ public final class DxCheckboxHorizontalBinding implements ViewBindingRoot {
     // Falls through to the error below with the id of the first missing view.
     int id;
     missingId: {
-      id = AppResources.id.checkBox;
+      id = R.id.checkBox;
       CheckBox checkBox = ViewFinder.findChildView(id, rootView);
       if (checkBox != null) {
-        id = AppResources.id.imageView;
+        id = R.id.imageView;
         ImageView imageView = ViewFinder.findChildView(id, rootView);
         if (imageView != null) {
-          id = AppResources.id.textView;
+          id = R.id.textView;
           TextView textView = ViewFinder.findChildView(id, rootView);
           if (textView != null) {
             // No cast here: rootView is kept exactly as passed in.
@@ -72,7 +72,7 @@ public final class DxCheckboxHorizontalBinding implements ViewBindingRoot {
     if (parent == null) {
       throw new NullPointerException("parent");
     }
-    inflater.inflate(AppResources.layout.dx_checkbox_horizontal, parent);
+    inflater.inflate(R.layout.dx_checkbox_horizontal, parent);
     return bind(parent);
   }
 }

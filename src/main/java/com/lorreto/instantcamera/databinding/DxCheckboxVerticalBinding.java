@@ -9,14 +9,14 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import f2.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Same shape as the horizontal variant. The root is the caller's parent, so it stays a plain View.
  */
-public final class DxCheckboxVerticalBinding implements ViewBindingRoot {
+public final class DxCheckboxVerticalBinding implements ViewBinding {
   private final View rootView;
 
   public final CheckBox checkBox;
@@ -42,13 +42,13 @@ public final class DxCheckboxVerticalBinding implements ViewBindingRoot {
     // Falls through to the error below with the id of the first missing view.
     int id;
     missingId: {
-      id = AppResources.id.checkBox;
+      id = R.id.checkBox;
       CheckBox checkBox = ViewFinder.findChildView(id, rootView);
       if (checkBox != null) {
-        id = AppResources.id.imageView;
+        id = R.id.imageView;
         ImageView imageView = ViewFinder.findChildView(id, rootView);
         if (imageView != null) {
-          id = AppResources.id.textView;
+          id = R.id.textView;
           TextView textView = ViewFinder.findChildView(id, rootView);
           if (textView != null) {
             // rootView is stored without a cast, so any View passes as the root.
@@ -70,7 +70,7 @@ public final class DxCheckboxVerticalBinding implements ViewBindingRoot {
     if (parent == null) {
       throw new NullPointerException("parent");
     }
-    inflater.inflate(AppResources.layout.dx_checkbox_vertical, parent);
+    inflater.inflate(R.layout.dx_checkbox_vertical, parent);
     return bind(parent);
   }
 }

@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import f2.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Root-only binding. The FrameLayout has no bound children.
  */
-public final class FooterEmptyBinding implements ViewBindingRoot {
+public final class FooterEmptyBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public static FooterEmptyBinding inflate(LayoutInflater inflater) {
@@ -21,7 +21,7 @@ public final class FooterEmptyBinding implements ViewBindingRoot {
 
   public static FooterEmptyBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.footer_empty, parent, false);
+    View root = inflater.inflate(R.layout.footer_empty, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import f2.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Footer with one required text view. The root must be a LinearLayout.
  */
-public final class FooterEndBinding implements ViewBindingRoot {
+public final class FooterEndBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final TextView footerText;
@@ -30,7 +30,7 @@ public final class FooterEndBinding implements ViewBindingRoot {
    */
   public static FooterEndBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.footer_end, parent, false);
+    View root = inflater.inflate(R.layout.footer_end, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -54,7 +54,7 @@ public final class FooterEndBinding implements ViewBindingRoot {
     // Falls through to the error below with the id of the first missing view.
     int id;
     missingId: {
-      id = AppResources.id.footerText;
+      id = R.id.footerText;
       TextView footerText = ViewFinder.findChildView(id, rootView);
       if (footerText != null) {
         return new FooterEndBinding((LinearLayout) rootView, footerText);

@@ -9,14 +9,14 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import f2.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Footer with a progress bar and a text view, both required.
  */
-public final class FooterLoadingBinding implements ViewBindingRoot {
+public final class FooterLoadingBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final ProgressBar footerProgress;
@@ -29,7 +29,7 @@ public final class FooterLoadingBinding implements ViewBindingRoot {
 
   public static FooterLoadingBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.footer_loading, parent, false);
+    View root = inflater.inflate(R.layout.footer_loading, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -56,10 +56,10 @@ public final class FooterLoadingBinding implements ViewBindingRoot {
     // Falls through to the error below with the id of the first missing view.
     int id;
     missingId: {
-      id = AppResources.id.footerProgress;
+      id = R.id.footerProgress;
       ProgressBar footerProgress = ViewFinder.findChildView(id, rootView);
       if (footerProgress != null) {
-        id = AppResources.id.footerText;
+        id = R.id.footerText;
         TextView footerText = ViewFinder.findChildView(id, rootView);
         if (footerText != null) {
           return new FooterLoadingBinding((LinearLayout) rootView, footerProgress, footerText);

@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import f2.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * commonTitle is a nested binding for the title bar rather than a raw view.
  */
-public final class FragEditProfileBinding implements ViewBindingRoot {
+public final class FragEditProfileBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final TitleCommonViewBinding commonTitle;
@@ -29,7 +29,7 @@ public final class FragEditProfileBinding implements ViewBindingRoot {
 
   public static FragEditProfileBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.frag_edit_profile, parent, false);
+    View root = inflater.inflate(R.layout.frag_edit_profile, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -53,13 +53,13 @@ public final class FragEditProfileBinding implements ViewBindingRoot {
     int id;
     // The title view is found as a plain View, because only the binding built from it is kept.
     missingId: {
-      id = AppResources.id.commonTitle;
+      id = R.id.commonTitle;
       View commonTitle = ViewFinder.findChildView(id, rootView);
       if (commonTitle != null) {
         // The title's own children are bound here, before rv is checked. A failure inside the
         // title therefore surfaces ahead of a missing rv.
         TitleCommonViewBinding binding_commonTitle = TitleCommonViewBinding.bind(commonTitle);
-        id = AppResources.id.rv;
+        id = R.id.rv;
         RecyclerView rv = ViewFinder.findChildView(id, rootView);
         if (rv != null) {
           return new FragEditProfileBinding((ConstraintLayout) rootView, binding_commonTitle, rv);

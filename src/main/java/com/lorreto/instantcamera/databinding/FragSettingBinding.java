@@ -9,16 +9,16 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.noober.background.view.BLTextView;
 
-import f2.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Settings screen binding. The title bar is held as a nested binding, and rv and tvExitLogin are
  * required.
  */
-public final class FragSettingBinding implements ViewBindingRoot {
+public final class FragSettingBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final TitleCommonViewBinding commonTitle;
@@ -33,7 +33,7 @@ public final class FragSettingBinding implements ViewBindingRoot {
 
   public static FragSettingBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.frag_setting, parent, false);
+    View root = inflater.inflate(R.layout.frag_setting, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -61,16 +61,16 @@ public final class FragSettingBinding implements ViewBindingRoot {
     // Falls through to the error below with the id of the first missing view.
     int id;
     missingId: {
-      id = AppResources.id.commonTitle;
+      id = R.id.commonTitle;
       View commonTitle = ViewFinder.findChildView(id, rootView);
       if (commonTitle != null) {
         // The nested title binding is built before rv is looked up, so any failure inside the
         // title bar comes first.
         TitleCommonViewBinding binding_commonTitle = TitleCommonViewBinding.bind(commonTitle);
-        id = AppResources.id.rv;
+        id = R.id.rv;
         RecyclerView rv = ViewFinder.findChildView(id, rootView);
         if (rv != null) {
-          id = AppResources.id.tv_exit_login;
+          id = R.id.tv_exit_login;
           BLTextView tvExitLogin = ViewFinder.findChildView(id, rootView);
           if (tvExitLogin != null) {
             return new FragSettingBinding((ConstraintLayout) rootView, binding_commonTitle, rv, tvExitLogin);

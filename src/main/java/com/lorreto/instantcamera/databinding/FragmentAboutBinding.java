@@ -10,14 +10,14 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import f2.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * About screen binding. The title bar is held as a nested binding, alongside rv and tvIcp.
  */
-public final class FragmentAboutBinding implements ViewBindingRoot {
+public final class FragmentAboutBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final TitleCommonViewBinding commonTitle;
@@ -32,7 +32,7 @@ public final class FragmentAboutBinding implements ViewBindingRoot {
 
   public static FragmentAboutBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.fragment_about, parent, false);
+    View root = inflater.inflate(R.layout.fragment_about, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -60,16 +60,16 @@ public final class FragmentAboutBinding implements ViewBindingRoot {
     // Falls through to the error below with the id of the first missing view.
     int id;
     missingId: {
-      id = AppResources.id.commonTitle;
+      id = R.id.commonTitle;
       View commonTitle = ViewFinder.findChildView(id, rootView);
       if (commonTitle != null) {
         // The title's binding is built before rv and tv_icp are checked, so a failure inside it
         // takes precedence.
         TitleCommonViewBinding binding_commonTitle = TitleCommonViewBinding.bind(commonTitle);
-        id = AppResources.id.rv;
+        id = R.id.rv;
         RecyclerView rv = ViewFinder.findChildView(id, rootView);
         if (rv != null) {
-          id = AppResources.id.tv_icp;
+          id = R.id.tv_icp;
           TextView tvIcp = ViewFinder.findChildView(id, rootView);
           if (tvIcp != null) {
             return new FragmentAboutBinding((ConstraintLayout) rootView, binding_commonTitle, rv, tvIcp);

@@ -12,20 +12,20 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.kdtablayout.KDTabLayout;
 import com.lorreto.ui.XEditText;
 import com.noober.background.view.BLConstraintLayout;
 import com.noober.background.view.BLTextView;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds typed references to every view in the account info modify layout, all found once in bind.
  * Every field is final and non-null once built; a layout lacking any of these ids fails in bind
  * instead of giving a partial binding.
  */
-public final class FragmentAccountInfoModifyBinding implements ViewBindingRoot {
+public final class FragmentAccountInfoModifyBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final BLConstraintLayout clConfirmPassword;
@@ -97,7 +97,7 @@ public final class FragmentAccountInfoModifyBinding implements ViewBindingRoot {
      */
     public static FragmentAccountInfoModifyBinding inflate(LayoutInflater inflater,
             ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(AppResources.layout.fragment_account_info_modify, parent, false);
+        View root = inflater.inflate(R.layout.fragment_account_info_modify, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -158,31 +158,31 @@ public final class FragmentAccountInfoModifyBinding implements ViewBindingRoot {
         // Leaves the block with the id of the first missing view.
         int id;
         missingId: {
-            id = AppResources.id.cl_confirm_password;
+            id = R.id.cl_confirm_password;
             BLConstraintLayout clConfirmPassword = (BLConstraintLayout) ViewFinder.findViewById(id, rootView);
             if (clConfirmPassword == null) {
                 break missingId;
             }
 
-            id = AppResources.id.cl_new_password;
+            id = R.id.cl_new_password;
             BLConstraintLayout clNewPassword = (BLConstraintLayout) ViewFinder.findViewById(id, rootView);
             if (clNewPassword == null) {
                 break missingId;
             }
 
-            id = AppResources.id.cl_old_password;
+            id = R.id.cl_old_password;
             BLConstraintLayout clOldPassword = (BLConstraintLayout) ViewFinder.findViewById(id, rootView);
             if (clOldPassword == null) {
                 break missingId;
             }
 
-            id = AppResources.id.cl_user_account;
+            id = R.id.cl_user_account;
             BLConstraintLayout clUserAccount = (BLConstraintLayout) ViewFinder.findViewById(id, rootView);
             if (clUserAccount == null) {
                 break missingId;
             }
 
-            id = AppResources.id.cl_verification_code;
+            id = R.id.cl_verification_code;
             BLConstraintLayout clVerificationCode = (BLConstraintLayout) ViewFinder.findViewById(id, rootView);
             if (clVerificationCode == null) {
                 break missingId;
@@ -190,110 +190,110 @@ public final class FragmentAccountInfoModifyBinding implements ViewBindingRoot {
 
             // The included title must be found before its binding is built;
             // TitleCommonViewBinding.bind then handles the title's children.
-            id = AppResources.id.commonTitle;
+            id = R.id.commonTitle;
             View commonTitle = ViewFinder.findViewById(id, rootView);
             if (commonTitle == null) {
                 break missingId;
             }
             TitleCommonViewBinding binding_commonTitle = TitleCommonViewBinding.bind(commonTitle);
 
-            id = AppResources.id.et_confirm_password;
+            id = R.id.et_confirm_password;
             XEditText etConfirmPassword = (XEditText) ViewFinder.findViewById(id, rootView);
             if (etConfirmPassword == null) {
                 break missingId;
             }
 
-            id = AppResources.id.et_new_password;
+            id = R.id.et_new_password;
             XEditText etNewPassword = (XEditText) ViewFinder.findViewById(id, rootView);
             if (etNewPassword == null) {
                 break missingId;
             }
 
-            id = AppResources.id.et_old_password;
+            id = R.id.et_old_password;
             XEditText etOldPassword = (XEditText) ViewFinder.findViewById(id, rootView);
             if (etOldPassword == null) {
                 break missingId;
             }
 
-            id = AppResources.id.et_user_account;
+            id = R.id.et_user_account;
             XEditText etUserAccount = (XEditText) ViewFinder.findViewById(id, rootView);
             if (etUserAccount == null) {
                 break missingId;
             }
 
-            id = AppResources.id.et_verification_code;
+            id = R.id.et_verification_code;
             EditText etVerificationCode = (EditText) ViewFinder.findViewById(id, rootView);
             if (etVerificationCode == null) {
                 break missingId;
             }
 
-            id = AppResources.id.fl_user_account;
+            id = R.id.fl_user_account;
             FrameLayout flUserAccount = (FrameLayout) ViewFinder.findViewById(id, rootView);
             if (flUserAccount == null) {
                 break missingId;
             }
 
-            id = AppResources.id.ll_country_code;
+            id = R.id.ll_country_code;
             LinearLayout llCountryCode = (LinearLayout) ViewFinder.findViewById(id, rootView);
             if (llCountryCode == null) {
                 break missingId;
             }
 
-            id = AppResources.id.tab_class_mode;
+            id = R.id.tab_class_mode;
             KDTabLayout tabClassMode = (KDTabLayout) ViewFinder.findViewById(id, rootView);
             if (tabClassMode == null) {
                 break missingId;
             }
 
-            id = AppResources.id.tv_confirm;
+            id = R.id.tv_confirm;
             BLTextView tvConfirm = (BLTextView) ViewFinder.findViewById(id, rootView);
             if (tvConfirm == null) {
                 break missingId;
             }
 
-            id = AppResources.id.tv_confirm_password;
+            id = R.id.tv_confirm_password;
             TextView tvConfirmPassword = (TextView) ViewFinder.findViewById(id, rootView);
             if (tvConfirmPassword == null) {
                 break missingId;
             }
 
-            id = AppResources.id.tv_country_code;
+            id = R.id.tv_country_code;
             TextView tvCountryCode = (TextView) ViewFinder.findViewById(id, rootView);
             if (tvCountryCode == null) {
                 break missingId;
             }
 
-            id = AppResources.id.tv_email;
+            id = R.id.tv_email;
             TextView tvEmail = (TextView) ViewFinder.findViewById(id, rootView);
             if (tvEmail == null) {
                 break missingId;
             }
 
-            id = AppResources.id.tv_get_verification_code;
+            id = R.id.tv_get_verification_code;
             TextView tvGetVerificationCode = (TextView) ViewFinder.findViewById(id, rootView);
             if (tvGetVerificationCode == null) {
                 break missingId;
             }
 
-            id = AppResources.id.tv_new_password;
+            id = R.id.tv_new_password;
             TextView tvNewPassword = (TextView) ViewFinder.findViewById(id, rootView);
             if (tvNewPassword == null) {
                 break missingId;
             }
 
-            id = AppResources.id.tv_old_password;
+            id = R.id.tv_old_password;
             TextView tvOldPassword = (TextView) ViewFinder.findViewById(id, rootView);
             if (tvOldPassword == null) {
                 break missingId;
             }
 
-            id = AppResources.id.tv_tip;
+            id = R.id.tv_tip;
             TextView tvTip = (TextView) ViewFinder.findViewById(id, rootView);
             if (tvTip == null) {
                 break missingId;
             }
 
-            id = AppResources.id.tv_verification_code;
+            id = R.id.tv_verification_code;
             TextView tvVerificationCode = (TextView) ViewFinder.findViewById(id, rootView);
             if (tvVerificationCode == null) {
                 break missingId;

@@ -9,15 +9,15 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the account security layout: a title include and one RecyclerView under a
  * ConstraintLayout root.
  */
-public final class FragmentAccountSecurityBinding implements ViewBindingRoot {
+public final class FragmentAccountSecurityBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final TitleCommonViewBinding commonTitle;
@@ -34,7 +34,7 @@ public final class FragmentAccountSecurityBinding implements ViewBindingRoot {
      */
     public static FragmentAccountSecurityBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(AppResources.layout.fragment_account_security, parent, false);
+        View root = inflater.inflate(R.layout.fragment_account_security, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -61,14 +61,14 @@ public final class FragmentAccountSecurityBinding implements ViewBindingRoot {
         // Leaves the block with the id of the first missing view.
         int id;
         missingId: {
-            id = AppResources.id.commonTitle;
+            id = R.id.commonTitle;
             View commonTitle = ViewFinder.findViewById(id, rootView);
             if (commonTitle == null) {
                 break missingId;
             }
             TitleCommonViewBinding binding_commonTitle = TitleCommonViewBinding.bind(commonTitle);
 
-            id = AppResources.id.rv;
+            id = R.id.rv;
             RecyclerView rv = (RecyclerView) ViewFinder.findViewById(id, rootView);
             if (rv == null) {
                 break missingId;

@@ -6,14 +6,14 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a layout with no id'd children, so only the root is kept.
  */
-public final class FragmentFuncBinding implements ViewBindingRoot {
+public final class FragmentFuncBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public static FragmentFuncBinding inflate(LayoutInflater inflater) {
@@ -22,7 +22,7 @@ public final class FragmentFuncBinding implements ViewBindingRoot {
 
     public static FragmentFuncBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(AppResources.layout.fragment_func, parent, false);
+        View root = inflater.inflate(R.layout.fragment_func, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

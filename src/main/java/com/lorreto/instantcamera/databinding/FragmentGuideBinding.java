@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the guide layout: two images and two text views under a ConstraintLayout root.
  */
-public final class FragmentGuideBinding implements ViewBindingRoot {
+public final class FragmentGuideBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final ImageView ivBg;
@@ -38,7 +38,7 @@ public final class FragmentGuideBinding implements ViewBindingRoot {
      */
     public static FragmentGuideBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(AppResources.layout.fragment_guide, parent, false);
+        View root = inflater.inflate(R.layout.fragment_guide, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -67,25 +67,25 @@ public final class FragmentGuideBinding implements ViewBindingRoot {
         // Leaves the block with the id of the first missing view.
         int id;
         missingId: {
-            id = AppResources.id.iv_bg;
+            id = R.id.iv_bg;
             ImageView ivBg = (ImageView) ViewFinder.findViewById(id, rootView);
             if (ivBg == null) {
                 break missingId;
             }
 
-            id = AppResources.id.iv_img;
+            id = R.id.iv_img;
             ImageView ivImg = (ImageView) ViewFinder.findViewById(id, rootView);
             if (ivImg == null) {
                 break missingId;
             }
 
-            id = AppResources.id.tv_describe;
+            id = R.id.tv_describe;
             TextView tvDescribe = (TextView) ViewFinder.findViewById(id, rootView);
             if (tvDescribe == null) {
                 break missingId;
             }
 
-            id = AppResources.id.tv_title;
+            id = R.id.tv_title;
             TextView tvTitle = (TextView) ViewFinder.findViewById(id, rootView);
             if (tvTitle == null) {
                 break missingId;

@@ -8,16 +8,16 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout root is the SmartRefreshLayout itself, so getRoot and refreshLayout return the same
  * object.
  */
-public final class FragmentHomeBinding implements ViewBindingRoot {
+public final class FragmentHomeBinding implements ViewBinding {
     private final SmartRefreshLayout rootView;
 
     public final RecyclerView recyclerViewTemplate;
@@ -34,7 +34,7 @@ public final class FragmentHomeBinding implements ViewBindingRoot {
      */
     public static FragmentHomeBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(AppResources.layout.fragment_home, parent, false);
+        View root = inflater.inflate(R.layout.fragment_home, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -61,7 +61,7 @@ public final class FragmentHomeBinding implements ViewBindingRoot {
         // Leaves the block with the id of the first missing view.
         int id;
         missingId: {
-            id = AppResources.id.recyclerViewTemplate;
+            id = R.id.recyclerViewTemplate;
             RecyclerView recyclerViewTemplate = (RecyclerView) ViewFinder.findViewById(id, rootView);
             if (recyclerViewTemplate == null) {
                 break missingId;

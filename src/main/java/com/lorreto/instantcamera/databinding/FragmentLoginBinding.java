@@ -15,20 +15,20 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.kdtablayout.KDTabLayout;
 import com.lorreto.ui.XEditText;
 import com.noober.background.view.BLCheckBox;
 import com.noober.background.view.BLConstraintLayout;
 import com.noober.background.view.BLTextView;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of the fragment_login layout. Each one is found once in bind and stored in a
  * final, non-null field, so callers never null-check them.
  */
-public final class FragmentLoginBinding implements ViewBindingRoot {
+public final class FragmentLoginBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -164,7 +164,7 @@ public final class FragmentLoginBinding implements ViewBindingRoot {
     // attachToRoot is always false so that inflate returns the layout's own root, which bind
     // needs. With true it would return parent. parent is still passed so the root gets layout
     // params for it.
-    View root = inflater.inflate(AppResources.layout.fragment_login, parent, false);
+    View root = inflater.inflate(R.layout.fragment_login, parent, false);
     if (attachToParent) {
       // parent is nullable, but a true attachToParent with a null parent throws
       // NullPointerException here.
@@ -180,7 +180,7 @@ public final class FragmentLoginBinding implements ViewBindingRoot {
     // earliest.
     int id;
     missingId: {
-      id = AppResources.id.cb_protocol;
+      id = R.id.cb_protocol;
       // A null result counts as a missing view. A view found under this id but of another class
       // fails the cast with ClassCastException, not the missing-view error.
       BLCheckBox cbProtocol = (BLCheckBox) ViewFinder.findChildView(id, rootView);
@@ -188,31 +188,31 @@ public final class FragmentLoginBinding implements ViewBindingRoot {
         break missingId;
       }
 
-      id = AppResources.id.cl_auth_platform;
+      id = R.id.cl_auth_platform;
       ConstraintLayout clAuthPlatform = (ConstraintLayout) ViewFinder.findChildView(id, rootView);
       if (clAuthPlatform == null) {
         break missingId;
       }
 
-      id = AppResources.id.cl_password;
+      id = R.id.cl_password;
       BLConstraintLayout clPassword = (BLConstraintLayout) ViewFinder.findChildView(id, rootView);
       if (clPassword == null) {
         break missingId;
       }
 
-      id = AppResources.id.cl_protocol;
+      id = R.id.cl_protocol;
       ConstraintLayout clProtocol = (ConstraintLayout) ViewFinder.findChildView(id, rootView);
       if (clProtocol == null) {
         break missingId;
       }
 
-      id = AppResources.id.cl_user_account;
+      id = R.id.cl_user_account;
       BLConstraintLayout clUserAccount = (BLConstraintLayout) ViewFinder.findChildView(id, rootView);
       if (clUserAccount == null) {
         break missingId;
       }
 
-      id = AppResources.id.commonTitle;
+      id = R.id.commonTitle;
       View commonTitle = ViewFinder.findChildView(id, rootView);
       if (commonTitle == null) {
         break missingId;
@@ -221,49 +221,49 @@ public final class FragmentLoginBinding implements ViewBindingRoot {
       // missing-view error.
       TitleCommonViewBinding binding_commonTitle = TitleCommonViewBinding.bind(commonTitle);
 
-      id = AppResources.id.et_password;
+      id = R.id.et_password;
       XEditText etPassword = (XEditText) ViewFinder.findChildView(id, rootView);
       if (etPassword == null) {
         break missingId;
       }
 
-      id = AppResources.id.et_user_account;
+      id = R.id.et_user_account;
       XEditText etUserAccount = (XEditText) ViewFinder.findChildView(id, rootView);
       if (etUserAccount == null) {
         break missingId;
       }
 
-      id = AppResources.id.fl_user_account;
+      id = R.id.fl_user_account;
       FrameLayout flUserAccount = (FrameLayout) ViewFinder.findChildView(id, rootView);
       if (flUserAccount == null) {
         break missingId;
       }
 
-      id = AppResources.id.gl_center;
+      id = R.id.gl_center;
       Guideline glCenter = (Guideline) ViewFinder.findChildView(id, rootView);
       if (glCenter == null) {
         break missingId;
       }
 
-      id = AppResources.id.iv_logo;
+      id = R.id.iv_logo;
       ImageView ivLogo = (ImageView) ViewFinder.findChildView(id, rootView);
       if (ivLogo == null) {
         break missingId;
       }
 
-      id = AppResources.id.iv_qq;
+      id = R.id.iv_qq;
       ImageView ivQq = (ImageView) ViewFinder.findChildView(id, rootView);
       if (ivQq == null) {
         break missingId;
       }
 
-      id = AppResources.id.iv_wechat;
+      id = R.id.iv_wechat;
       ImageView ivWechat = (ImageView) ViewFinder.findChildView(id, rootView);
       if (ivWechat == null) {
         break missingId;
       }
 
-      id = AppResources.id.ll_country_code;
+      id = R.id.ll_country_code;
       LinearLayout llCountryCode = (LinearLayout) ViewFinder.findChildView(id, rootView);
       if (llCountryCode == null) {
         break missingId;
@@ -273,49 +273,49 @@ public final class FragmentLoginBinding implements ViewBindingRoot {
       // with ClassCastException before the remaining ids are checked.
       ConstraintLayout main = (ConstraintLayout) rootView;
 
-      id = AppResources.id.tab_class_mode;
+      id = R.id.tab_class_mode;
       KDTabLayout tabClassMode = (KDTabLayout) ViewFinder.findChildView(id, rootView);
       if (tabClassMode == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_country_code;
+      id = R.id.tv_country_code;
       TextView tvCountryCode = (TextView) ViewFinder.findChildView(id, rootView);
       if (tvCountryCode == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_email;
+      id = R.id.tv_email;
       TextView tvEmail = (TextView) ViewFinder.findChildView(id, rootView);
       if (tvEmail == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_login;
+      id = R.id.tv_login;
       BLTextView tvLogin = (BLTextView) ViewFinder.findChildView(id, rootView);
       if (tvLogin == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_password;
+      id = R.id.tv_password;
       TextView tvPassword = (TextView) ViewFinder.findChildView(id, rootView);
       if (tvPassword == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_protocol;
+      id = R.id.tv_protocol;
       TextView tvProtocol = (TextView) ViewFinder.findChildView(id, rootView);
       if (tvProtocol == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_register;
+      id = R.id.tv_register;
       BLTextView tvRegister = (BLTextView) ViewFinder.findChildView(id, rootView);
       if (tvRegister == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_right_tip;
+      id = R.id.tv_right_tip;
       TextView tvRightTip = (TextView) ViewFinder.findChildView(id, rootView);
       if (tvRightTip == null) {
         break missingId;

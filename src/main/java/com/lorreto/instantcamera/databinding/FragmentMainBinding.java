@@ -11,9 +11,9 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 import me.majiajie.pagerbottomtabstrip.PageNavigationView;
 
@@ -21,7 +21,7 @@ import me.majiajie.pagerbottomtabstrip.PageNavigationView;
  * Binding for fragment_main, exposing the bottom navigation and the pager. Both are required: bind
  * throws rather than return a binding with either one absent.
  */
-public final class FragmentMainBinding implements ViewBindingRoot {
+public final class FragmentMainBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -54,7 +54,7 @@ public final class FragmentMainBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false so that the layout root, not parent, reaches bind. parent is added by
     // hand only when asked, and must then be non-null.
-    View root = inflater.inflate(AppResources.layout.fragment_main, parent, false);
+    View root = inflater.inflate(R.layout.fragment_main, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -65,13 +65,13 @@ public final class FragmentMainBinding implements ViewBindingRoot {
   public static FragmentMainBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = AppResources.id.pageNavigationView;
+      id = R.id.pageNavigationView;
       PageNavigationView pageNavigationView = (PageNavigationView) ViewFinder.findChildView(id, rootView);
       if (pageNavigationView == null) {
         break missingId;
       }
 
-      id = AppResources.id.viewPager;
+      id = R.id.viewPager;
       ViewPager2 viewPager = (ViewPager2) ViewFinder.findChildView(id, rootView);
       if (viewPager == null) {
         break missingId;

@@ -14,17 +14,17 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.ui.RoundImageView;
 import com.noober.background.view.BLLinearLayout;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for fragment_my. Every listed view is required and is stored in a final, non-null field
  * once bind succeeds.
  */
-public final class FragmentMyBinding implements ViewBindingRoot {
+public final class FragmentMyBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -110,7 +110,7 @@ public final class FragmentMyBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent with false gives the root layout params for parent without attaching it. It
     // also makes inflate return the layout root instead of parent, which bind needs.
-    View root = inflater.inflate(AppResources.layout.fragment_my, parent, false);
+    View root = inflater.inflate(R.layout.fragment_my, parent, false);
     if (attachToParent) {
       // Throws NullPointerException when attachToParent is true and parent is null.
       parent.addView(root);
@@ -124,19 +124,19 @@ public final class FragmentMyBinding implements ViewBindingRoot {
     // is missing, the views after it are not checked.
     int id;
     missingId: {
-      id = AppResources.id.cl_user_data;
+      id = R.id.cl_user_data;
       BLLinearLayout clUserData = (BLLinearLayout) ViewFinder.findChildView(id, rootView);
       if (clUserData == null) {
         break missingId;
       }
 
-      id = AppResources.id.cl_user_info;
+      id = R.id.cl_user_info;
       ConstraintLayout clUserInfo = (ConstraintLayout) ViewFinder.findChildView(id, rootView);
       if (clUserInfo == null) {
         break missingId;
       }
 
-      id = AppResources.id.iv_avatar;
+      id = R.id.iv_avatar;
       // The cast assumes the view's class. A view under this id of another type throws
       // ClassCastException, not the missing-view error.
       RoundImageView ivAvatar = (RoundImageView) ViewFinder.findChildView(id, rootView);
@@ -144,67 +144,67 @@ public final class FragmentMyBinding implements ViewBindingRoot {
         break missingId;
       }
 
-      id = AppResources.id.iv_edit_info;
+      id = R.id.iv_edit_info;
       ImageView ivEditInfo = (ImageView) ViewFinder.findChildView(id, rootView);
       if (ivEditInfo == null) {
         break missingId;
       }
 
-      id = AppResources.id.iv_login_arrow;
+      id = R.id.iv_login_arrow;
       ImageView ivLoginArrow = (ImageView) ViewFinder.findChildView(id, rootView);
       if (ivLoginArrow == null) {
         break missingId;
       }
 
-      id = AppResources.id.ll_collection;
+      id = R.id.ll_collection;
       LinearLayout llCollection = (LinearLayout) ViewFinder.findChildView(id, rootView);
       if (llCollection == null) {
         break missingId;
       }
 
-      id = AppResources.id.ll_like;
+      id = R.id.ll_like;
       LinearLayout llLike = (LinearLayout) ViewFinder.findChildView(id, rootView);
       if (llLike == null) {
         break missingId;
       }
 
-      id = AppResources.id.ll_post;
+      id = R.id.ll_post;
       LinearLayout llPost = (LinearLayout) ViewFinder.findChildView(id, rootView);
       if (llPost == null) {
         break missingId;
       }
 
-      id = AppResources.id.rv;
+      id = R.id.rv;
       RecyclerView rv = (RecyclerView) ViewFinder.findChildView(id, rootView);
       if (rv == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_collect_num;
+      id = R.id.tv_collect_num;
       TextView tvCollectNum = (TextView) ViewFinder.findChildView(id, rootView);
       if (tvCollectNum == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_like_num;
+      id = R.id.tv_like_num;
       TextView tvLikeNum = (TextView) ViewFinder.findChildView(id, rootView);
       if (tvLikeNum == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_nickname;
+      id = R.id.tv_nickname;
       TextView tvNickname = (TextView) ViewFinder.findChildView(id, rootView);
       if (tvNickname == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_post_num;
+      id = R.id.tv_post_num;
       TextView tvPostNum = (TextView) ViewFinder.findChildView(id, rootView);
       if (tvPostNum == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_user_id;
+      id = R.id.tv_user_id;
       TextView tvUserId = (TextView) ViewFinder.findChildView(id, rootView);
       if (tvUserId == null) {
         break missingId;

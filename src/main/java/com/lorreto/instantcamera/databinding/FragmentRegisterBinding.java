@@ -15,20 +15,20 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.kdtablayout.KDTabLayout;
 import com.lorreto.ui.XEditText;
 import com.noober.background.view.BLCheckBox;
 import com.noober.background.view.BLConstraintLayout;
 import com.noober.background.view.BLTextView;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of the fragment_register layout. Every field is final and non-null and is set
  * once in the constructor, so an instance always carries the full set.
  */
-public final class FragmentRegisterBinding implements ViewBindingRoot {
+public final class FragmentRegisterBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -152,7 +152,7 @@ public final class FragmentRegisterBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater is always told not to attach. The parent only supplies layout params, and
     // attaching is left to addView below.
-    View root = inflater.inflate(AppResources.layout.fragment_register, parent, false);
+    View root = inflater.inflate(R.layout.fragment_register, parent, false);
     // A true attachToParent with a null parent throws NullPointerException at addView.
     if (attachToParent) {
       parent.addView(root);
@@ -167,37 +167,37 @@ public final class FragmentRegisterBinding implements ViewBindingRoot {
     // Lookups run in a fixed order, and id is reassigned before each one. Every break follows an
     // assignment, so id is definitely assigned after the block and names the failing view.
     missingId: {
-      id = AppResources.id.cb_protocol;
+      id = R.id.cb_protocol;
       BLCheckBox cbProtocol = ViewFinder.findView(id, rootView);
       if (cbProtocol == null) {
         break missingId;
       }
 
-      id = AppResources.id.cl_password;
+      id = R.id.cl_password;
       BLConstraintLayout clPassword = ViewFinder.findView(id, rootView);
       if (clPassword == null) {
         break missingId;
       }
 
-      id = AppResources.id.cl_protocol;
+      id = R.id.cl_protocol;
       ConstraintLayout clProtocol = ViewFinder.findView(id, rootView);
       if (clProtocol == null) {
         break missingId;
       }
 
-      id = AppResources.id.cl_user_account;
+      id = R.id.cl_user_account;
       BLConstraintLayout clUserAccount = ViewFinder.findView(id, rootView);
       if (clUserAccount == null) {
         break missingId;
       }
 
-      id = AppResources.id.cl_verification_code;
+      id = R.id.cl_verification_code;
       BLConstraintLayout clVerificationCode = ViewFinder.findView(id, rootView);
       if (clVerificationCode == null) {
         break missingId;
       }
 
-      id = AppResources.id.commonTitle;
+      id = R.id.commonTitle;
       // The included title is found as a plain View and wrapped with its own binding. This runs
       // before the lookups that follow.
       View commonTitle = ViewFinder.findView(id, rootView);
@@ -206,91 +206,91 @@ public final class FragmentRegisterBinding implements ViewBindingRoot {
       }
       TitleCommonViewBinding binding_commonTitle = TitleCommonViewBinding.bind(commonTitle);
 
-      id = AppResources.id.et_password;
+      id = R.id.et_password;
       XEditText etPassword = ViewFinder.findView(id, rootView);
       if (etPassword == null) {
         break missingId;
       }
 
-      id = AppResources.id.et_user_account;
+      id = R.id.et_user_account;
       XEditText etUserAccount = ViewFinder.findView(id, rootView);
       if (etUserAccount == null) {
         break missingId;
       }
 
-      id = AppResources.id.et_verification_code;
+      id = R.id.et_verification_code;
       EditText etVerificationCode = ViewFinder.findView(id, rootView);
       if (etVerificationCode == null) {
         break missingId;
       }
 
-      id = AppResources.id.fl_user_account;
+      id = R.id.fl_user_account;
       FrameLayout flUserAccount = ViewFinder.findView(id, rootView);
       if (flUserAccount == null) {
         break missingId;
       }
 
-      id = AppResources.id.iv_logo;
+      id = R.id.iv_logo;
       ImageView ivLogo = ViewFinder.findView(id, rootView);
       if (ivLogo == null) {
         break missingId;
       }
 
-      id = AppResources.id.ll_country_code;
+      id = R.id.ll_country_code;
       LinearLayout llCountryCode = ViewFinder.findView(id, rootView);
       if (llCountryCode == null) {
         break missingId;
       }
 
-      id = AppResources.id.tab_class_mode;
+      id = R.id.tab_class_mode;
       KDTabLayout tabClassMode = ViewFinder.findView(id, rootView);
       if (tabClassMode == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_country_code;
+      id = R.id.tv_country_code;
       TextView tvCountryCode = ViewFinder.findView(id, rootView);
       if (tvCountryCode == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_email;
+      id = R.id.tv_email;
       TextView tvEmail = ViewFinder.findView(id, rootView);
       if (tvEmail == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_get_verification_code;
+      id = R.id.tv_get_verification_code;
       TextView tvGetVerificationCode = ViewFinder.findView(id, rootView);
       if (tvGetVerificationCode == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_password;
+      id = R.id.tv_password;
       TextView tvPassword = ViewFinder.findView(id, rootView);
       if (tvPassword == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_protocol;
+      id = R.id.tv_protocol;
       TextView tvProtocol = ViewFinder.findView(id, rootView);
       if (tvProtocol == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_register;
+      id = R.id.tv_register;
       BLTextView tvRegister = ViewFinder.findView(id, rootView);
       if (tvRegister == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_right_tip;
+      id = R.id.tv_right_tip;
       TextView tvRightTip = ViewFinder.findView(id, rootView);
       if (tvRightTip == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_verification_code;
+      id = R.id.tv_verification_code;
       TextView tvVerificationCode = ViewFinder.findView(id, rootView);
       if (tvVerificationCode == null) {
         break missingId;

@@ -13,15 +13,15 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the four required views of fragment_user_server. They are final and non-null and are set
  * only through bind.
  */
-public final class FragmentUserServerBinding implements ViewBindingRoot {
+public final class FragmentUserServerBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -62,7 +62,7 @@ public final class FragmentUserServerBinding implements ViewBindingRoot {
   public static FragmentUserServerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params here, and attaching is done by addView below.
-    View root = inflater.inflate(AppResources.layout.fragment_user_server, parent, false);
+    View root = inflater.inflate(R.layout.fragment_user_server, parent, false);
     // A true attachToParent with a null parent throws NullPointerException at addView.
     if (attachToParent) {
       parent.addView(root);
@@ -77,26 +77,26 @@ public final class FragmentUserServerBinding implements ViewBindingRoot {
     missingId: {
       // commonTitle is checked first, so a layout lacking several of these views reports
       // commonTitle.
-      id = AppResources.id.commonTitle;
+      id = R.id.commonTitle;
       View commonTitle = ViewFinder.findView(id, rootView);
       if (commonTitle == null) {
         break missingId;
       }
       TitleCommonViewBinding binding_commonTitle = TitleCommonViewBinding.bind(commonTitle);
 
-      id = AppResources.id.iv_app_logo;
+      id = R.id.iv_app_logo;
       ImageView ivAppLogo = ViewFinder.findView(id, rootView);
       if (ivAppLogo == null) {
         break missingId;
       }
 
-      id = AppResources.id.rv;
+      id = R.id.rv;
       RecyclerView rv = ViewFinder.findView(id, rootView);
       if (rv == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_app_name;
+      id = R.id.tv_app_name;
       TextView tvAppName = ViewFinder.findView(id, rootView);
       if (tvAppName == null) {
         break missingId;

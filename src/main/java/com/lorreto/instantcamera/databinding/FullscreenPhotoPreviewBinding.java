@@ -12,15 +12,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The root here is a FrameLayout, and fullscreenContainer is that same object rather than a child
  * view.
  */
-public final class FullscreenPhotoPreviewBinding implements ViewBindingRoot {
+public final class FullscreenPhotoPreviewBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -58,7 +58,7 @@ public final class FullscreenPhotoPreviewBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater never attaches. Attaching happens only through addView, and a null parent there
     // throws NullPointerException.
-    View root = inflater.inflate(AppResources.layout.fullscreen_photo_preview, parent, false);
+    View root = inflater.inflate(R.layout.fullscreen_photo_preview, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -74,13 +74,13 @@ public final class FullscreenPhotoPreviewBinding implements ViewBindingRoot {
       // throws ClassCastException before any id is checked.
       FrameLayout fullscreenContainer = (FrameLayout) rootView;
 
-      id = AppResources.id.fullscreenImageView;
+      id = R.id.fullscreenImageView;
       ImageView fullscreenImageView = ViewFinder.findView(id, rootView);
       if (fullscreenImageView == null) {
         break missingId;
       }
 
-      id = AppResources.id.printButton;
+      id = R.id.printButton;
       AppCompatButton printButton = ViewFinder.findView(id, rootView);
       if (printButton == null) {
         break missingId;

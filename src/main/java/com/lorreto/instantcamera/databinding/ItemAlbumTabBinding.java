@@ -11,14 +11,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for item_album_tab, which has a ConstraintLayout root and one required child.
  */
-public final class ItemAlbumTabBinding implements ViewBindingRoot {
+public final class ItemAlbumTabBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -46,7 +46,7 @@ public final class ItemAlbumTabBinding implements ViewBindingRoot {
   public static ItemAlbumTabBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater never attaches. A true attachToParent with a null parent throws at addView.
-    View root = inflater.inflate(AppResources.layout.item_album_tab, parent, false);
+    View root = inflater.inflate(R.layout.item_album_tab, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -59,7 +59,7 @@ public final class ItemAlbumTabBinding implements ViewBindingRoot {
     int id;
     missingId: {
       // This is the only lookup, so a thrown error always names tvAlbumName.
-      id = AppResources.id.tvAlbumName;
+      id = R.id.tvAlbumName;
       TextView tvAlbumName = ViewFinder.findView(id, rootView);
       if (tvAlbumName == null) {
         break missingId;

@@ -13,15 +13,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the ten required views of item_author_template under a ConstraintLayout root. All of them
  * are final and set once by bind.
  */
-public final class ItemAuthorTemplateBinding implements ViewBindingRoot {
+public final class ItemAuthorTemplateBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -90,7 +90,7 @@ public final class ItemAuthorTemplateBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies only layout params here. Attaching happens through addView, which throws
     // NullPointerException on a null parent.
-    View root = inflater.inflate(AppResources.layout.item_author_template, parent, false);
+    View root = inflater.inflate(R.layout.item_author_template, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -104,61 +104,61 @@ public final class ItemAuthorTemplateBinding implements ViewBindingRoot {
     // Lookups run in declaration order. For example, if skeletonImage and templateName are both
     // missing, the message names skeletonImage, because it is checked earlier.
     missingId: {
-      id = AppResources.id.imgCollect;
+      id = R.id.imgCollect;
       ImageView imgCollect = ViewFinder.findView(id, rootView);
       if (imgCollect == null) {
         break missingId;
       }
 
-      id = AppResources.id.imgLayout;
+      id = R.id.imgLayout;
       ConstraintLayout imgLayout = ViewFinder.findView(id, rootView);
       if (imgLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.llCollectContainer;
+      id = R.id.llCollectContainer;
       LinearLayout llCollectContainer = ViewFinder.findView(id, rootView);
       if (llCollectContainer == null) {
         break missingId;
       }
 
-      id = AppResources.id.skeletonCenter;
+      id = R.id.skeletonCenter;
       ImageView skeletonCenter = ViewFinder.findView(id, rootView);
       if (skeletonCenter == null) {
         break missingId;
       }
 
-      id = AppResources.id.skeletonImage;
+      id = R.id.skeletonImage;
       ImageView skeletonImage = ViewFinder.findView(id, rootView);
       if (skeletonImage == null) {
         break missingId;
       }
 
-      id = AppResources.id.skeletonImageLayout;
+      id = R.id.skeletonImageLayout;
       ConstraintLayout skeletonImageLayout = ViewFinder.findView(id, rootView);
       if (skeletonImageLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.templateImage;
+      id = R.id.templateImage;
       ImageView templateImage = ViewFinder.findView(id, rootView);
       if (templateImage == null) {
         break missingId;
       }
 
-      id = AppResources.id.templateName;
+      id = R.id.templateName;
       TextView templateName = ViewFinder.findView(id, rootView);
       if (templateName == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvNumberOfCollect;
+      id = R.id.tvNumberOfCollect;
       TextView tvNumberOfCollect = ViewFinder.findView(id, rootView);
       if (tvNumberOfCollect == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvTagTemplateState;
+      id = R.id.tvTagTemplateState;
       TextView tvTagTemplateState = ViewFinder.findView(id, rootView);
       if (tvTagTemplateState == null) {
         break missingId;

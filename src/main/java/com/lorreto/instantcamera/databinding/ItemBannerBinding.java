@@ -11,14 +11,14 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for item_banner, which has a FrameLayout root and one required image.
  */
-public final class ItemBannerBinding implements ViewBindingRoot {
+public final class ItemBannerBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -45,7 +45,7 @@ public final class ItemBannerBinding implements ViewBindingRoot {
   public static ItemBannerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater never attaches. A true attachToParent with a null parent throws at addView.
-    View root = inflater.inflate(AppResources.layout.item_banner, parent, false);
+    View root = inflater.inflate(R.layout.item_banner, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -58,7 +58,7 @@ public final class ItemBannerBinding implements ViewBindingRoot {
     int id;
     missingId: {
       // This is the only lookup, so a thrown error always names banner_image.
-      id = AppResources.id.banner_image;
+      id = R.id.banner_image;
       ImageView bannerImage = ViewFinder.findView(id, rootView);
       if (bannerImage == null) {
         break missingId;

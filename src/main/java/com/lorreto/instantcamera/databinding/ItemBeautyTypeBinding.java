@@ -12,14 +12,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for item_beauty_type. It needs a ConstraintLayout root holding both imgType and tvType.
  */
-public final class ItemBeautyTypeBinding implements ViewBindingRoot {
+public final class ItemBeautyTypeBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -51,7 +51,7 @@ public final class ItemBeautyTypeBinding implements ViewBindingRoot {
   public static ItemBeautyTypeBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater never attaches. A true attachToParent with a null parent throws at addView.
-    View root = inflater.inflate(AppResources.layout.item_beauty_type, parent, false);
+    View root = inflater.inflate(R.layout.item_beauty_type, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -64,13 +64,13 @@ public final class ItemBeautyTypeBinding implements ViewBindingRoot {
     int id;
     missingId: {
       // imgType is checked before tvType, so if both are missing the message names imgType.
-      id = AppResources.id.imgType;
+      id = R.id.imgType;
       ImageView imgType = ViewFinder.findView(id, rootView);
       if (imgType == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvType;
+      id = R.id.tvType;
       TextView tvType = ViewFinder.findView(id, rootView);
       if (tvType == null) {
         break missingId;

@@ -11,14 +11,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for item_ble_device. It needs a LinearLayout root holding both tvMac and tvName.
  */
-public final class ItemBleDeviceBinding implements ViewBindingRoot {
+public final class ItemBleDeviceBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -50,7 +50,7 @@ public final class ItemBleDeviceBinding implements ViewBindingRoot {
   public static ItemBleDeviceBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater never attaches. A true attachToParent with a null parent throws at addView.
-    View root = inflater.inflate(AppResources.layout.item_ble_device, parent, false);
+    View root = inflater.inflate(R.layout.item_ble_device, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -63,13 +63,13 @@ public final class ItemBleDeviceBinding implements ViewBindingRoot {
     int id;
     missingId: {
       // tvMac is checked first, so a row lacking both views reports tvMac.
-      id = AppResources.id.tvMac;
+      id = R.id.tvMac;
       TextView tvMac = ViewFinder.findView(id, rootView);
       if (tvMac == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvName;
+      id = R.id.tvName;
       TextView tvName = ViewFinder.findView(id, rootView);
       if (tvName == null) {
         break missingId;

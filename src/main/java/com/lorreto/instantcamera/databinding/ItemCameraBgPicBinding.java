@@ -12,15 +12,15 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds direct references to the views of item_camera_bg_pic so callers avoid repeated lookups.
  * Instances come only from bind, so every field is set once and is non-null.
  */
-public final class ItemCameraBgPicBinding implements ViewBindingRoot {
+public final class ItemCameraBgPicBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -58,7 +58,7 @@ public final class ItemCameraBgPicBinding implements ViewBindingRoot {
     // Passing false keeps the inflated item as the return value, because with true LayoutInflater
     // returns the parent instead. The parent still supplies layout params, and attaching is done
     // by hand below.
-    View root = inflater.inflate(AppResources.layout.item_camera_bg_pic, parent, false);
+    View root = inflater.inflate(R.layout.item_camera_bg_pic, parent, false);
     // parent must be non-null whenever attachToParent is true.
     if (attachToParent) {
       parent.addView(root);
@@ -72,19 +72,19 @@ public final class ItemCameraBgPicBinding implements ViewBindingRoot {
     // id always holds the view being looked up, so a break reports the first missing one in lookup
     // order.
     missingId: {
-      id = AppResources.id.imgParent;
+      id = R.id.imgParent;
       CardView imgParent = (CardView) ViewFinder.findRequiredView(id, rootView);
       if (imgParent == null) {
         break missingId;
       }
 
-      id = AppResources.id.ivBgPic;
+      id = R.id.ivBgPic;
       ImageView ivBgPic = (ImageView) ViewFinder.findRequiredView(id, rootView);
       if (ivBgPic == null) {
         break missingId;
       }
 
-      id = AppResources.id.selectBg;
+      id = R.id.selectBg;
       ConstraintLayout selectBg = (ConstraintLayout) ViewFinder.findRequiredView(id, rootView);
       if (selectBg == null) {
         break missingId;

@@ -13,15 +13,15 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for item_camera_filter with four child views. All fields are assigned once in bind and
  * are never null afterwards.
  */
-public final class ItemCameraFilterBinding implements ViewBindingRoot {
+public final class ItemCameraFilterBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -63,7 +63,7 @@ public final class ItemCameraFilterBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // false here makes inflate return the item itself rather than the parent, which bind needs.
     // parent is used only for layout params until addView below.
-    View root = inflater.inflate(AppResources.layout.item_camera_filter, parent, false);
+    View root = inflater.inflate(R.layout.item_camera_filter, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -76,25 +76,25 @@ public final class ItemCameraFilterBinding implements ViewBindingRoot {
     // Lookups run in a fixed order: imgParent, ivFilter, selectBg, then tvFilterName. If several
     // are absent, only the first is named in the exception.
     missingId: {
-      id = AppResources.id.imgParent;
+      id = R.id.imgParent;
       CardView imgParent = (CardView) ViewFinder.findRequiredView(id, rootView);
       if (imgParent == null) {
         break missingId;
       }
 
-      id = AppResources.id.ivFilter;
+      id = R.id.ivFilter;
       ImageView ivFilter = (ImageView) ViewFinder.findRequiredView(id, rootView);
       if (ivFilter == null) {
         break missingId;
       }
 
-      id = AppResources.id.selectBg;
+      id = R.id.selectBg;
       ConstraintLayout selectBg = (ConstraintLayout) ViewFinder.findRequiredView(id, rootView);
       if (selectBg == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvFilterName;
+      id = R.id.tvFilterName;
       TextView tvFilterName = (TextView) ViewFinder.findRequiredView(id, rootView);
       if (tvFilterName == null) {
         break missingId;

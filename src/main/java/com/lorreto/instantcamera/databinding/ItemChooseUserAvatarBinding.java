@@ -11,14 +11,14 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for item_choose_user_avatar, rooted in a FrameLayout.
  */
-public final class ItemChooseUserAvatarBinding implements ViewBindingRoot {
+public final class ItemChooseUserAvatarBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -51,7 +51,7 @@ public final class ItemChooseUserAvatarBinding implements ViewBindingRoot {
   @NonNull
   public static ItemChooseUserAvatarBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.item_choose_user_avatar, parent, false);
+    View root = inflater.inflate(R.layout.item_choose_user_avatar, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -62,13 +62,13 @@ public final class ItemChooseUserAvatarBinding implements ViewBindingRoot {
   public static ItemChooseUserAvatarBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = AppResources.id.ivAvatar;
+      id = R.id.ivAvatar;
       ImageView ivAvatar = (ImageView) ViewFinder.findRequiredView(id, rootView);
       if (ivAvatar == null) {
         break missingId;
       }
 
-      id = AppResources.id.selectedRing;
+      id = R.id.selectedRing;
       // selectedRing is kept as a plain View with no cast, so its widget type in the layout can
       // change without touching this class.
       View selectedRing = ViewFinder.findRequiredView(id, rootView);

@@ -10,15 +10,15 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for item_collage_color. Both children are plain Views, so only the root cast to
  * FrameLayout can fail on a type mismatch.
  */
-public final class ItemCollageColorBinding implements ViewBindingRoot {
+public final class ItemCollageColorBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -51,7 +51,7 @@ public final class ItemCollageColorBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The item is returned unattached so bind receives it and not the parent. parent must be
     // non-null if attachToParent is true.
-    View root = inflater.inflate(AppResources.layout.item_collage_color, parent, false);
+    View root = inflater.inflate(R.layout.item_collage_color, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -64,13 +64,13 @@ public final class ItemCollageColorBinding implements ViewBindingRoot {
     // colorCircle is checked before selectionRing. If both are missing, only colorCircle is
     // reported.
     missingId: {
-      id = AppResources.id.colorCircle;
+      id = R.id.colorCircle;
       View colorCircle = ViewFinder.findRequiredView(id, rootView);
       if (colorCircle == null) {
         break missingId;
       }
 
-      id = AppResources.id.selectionRing;
+      id = R.id.selectionRing;
       View selectionRing = ViewFinder.findRequiredView(id, rootView);
       if (selectionRing == null) {
         break missingId;

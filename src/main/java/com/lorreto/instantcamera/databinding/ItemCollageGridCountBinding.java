@@ -11,15 +11,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for item_collage_grid_count, rooted in a LinearLayout. indicator stays an uncast View,
  * while tvGridName must be a TextView or the cast throws.
  */
-public final class ItemCollageGridCountBinding implements ViewBindingRoot {
+public final class ItemCollageGridCountBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -52,7 +52,7 @@ public final class ItemCollageGridCountBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attach false returns the item itself. parent only provides layout params and
     // must be non-null if attachToParent is true.
-    View root = inflater.inflate(AppResources.layout.item_collage_grid_count, parent, false);
+    View root = inflater.inflate(R.layout.item_collage_grid_count, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -65,13 +65,13 @@ public final class ItemCollageGridCountBinding implements ViewBindingRoot {
     // A null lookup leaves id on that view, so the thrown message names it. indicator is reported
     // ahead of tvGridName.
     missingId: {
-      id = AppResources.id.indicator;
+      id = R.id.indicator;
       View indicator = ViewFinder.findRequiredView(id, rootView);
       if (indicator == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvGridName;
+      id = R.id.tvGridName;
       TextView tvGridName = (TextView) ViewFinder.findRequiredView(id, rootView);
       if (tvGridName == null) {
         break missingId;

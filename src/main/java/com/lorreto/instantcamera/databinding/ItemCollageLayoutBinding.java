@@ -10,15 +10,15 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.collage.view.CollageLayoutThumbnailView;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for item_collage_layout, whose only child is a CollageLayoutThumbnailView.
  */
-public final class ItemCollageLayoutBinding implements ViewBindingRoot {
+public final class ItemCollageLayoutBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -47,7 +47,7 @@ public final class ItemCollageLayoutBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // false keeps the thumbnail item as the return value for bind. Attaching to parent happens
     // afterwards and needs a non-null parent.
-    View root = inflater.inflate(AppResources.layout.item_collage_layout, parent, false);
+    View root = inflater.inflate(R.layout.item_collage_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -58,7 +58,7 @@ public final class ItemCollageLayoutBinding implements ViewBindingRoot {
   public static ItemCollageLayoutBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = AppResources.id.thumbnailView;
+      id = R.id.thumbnailView;
       // The layout must declare CollageLayoutThumbnailView, or a subclass, under thumbnailView.
       // Otherwise the cast throws ClassCastException.
       CollageLayoutThumbnailView thumbnailView =

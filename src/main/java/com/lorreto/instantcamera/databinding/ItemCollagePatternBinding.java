@@ -11,14 +11,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for item_collage_pattern: a ConstraintLayout root with a single ImageView.
  */
-public final class ItemCollagePatternBinding implements ViewBindingRoot {
+public final class ItemCollagePatternBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -47,7 +47,7 @@ public final class ItemCollagePatternBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The item is returned unattached so bind gets it and not the parent. A non-null parent is
     // required when attachToParent is true.
-    View root = inflater.inflate(AppResources.layout.item_collage_pattern, parent, false);
+    View root = inflater.inflate(R.layout.item_collage_pattern, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -59,7 +59,7 @@ public final class ItemCollagePatternBinding implements ViewBindingRoot {
     int id;
     // With a single lookup, the only possible missing-view error names ivPattern.
     missingId: {
-      id = AppResources.id.ivPattern;
+      id = R.id.ivPattern;
       ImageView ivPattern = (ImageView) ViewFinder.findRequiredView(id, rootView);
       if (ivPattern == null) {
         break missingId;

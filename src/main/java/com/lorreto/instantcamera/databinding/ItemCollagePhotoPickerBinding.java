@@ -12,16 +12,16 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for item_collage_photo_picker. badgeContainer is typed as a FrameLayout and ivPhoto as
  * an ImageView. viewCircleBorder and viewOverlay stay plain Views, so their layout type can change
  * freely.
  */
-public final class ItemCollagePhotoPickerBinding implements ViewBindingRoot {
+public final class ItemCollagePhotoPickerBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -67,7 +67,7 @@ public final class ItemCollagePhotoPickerBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // false makes inflate return the item, which bind requires. parent only lends layout params,
     // and it must be non-null when attachToParent is true.
-    View root = inflater.inflate(AppResources.layout.item_collage_photo_picker, parent, false);
+    View root = inflater.inflate(R.layout.item_collage_photo_picker, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -80,31 +80,31 @@ public final class ItemCollagePhotoPickerBinding implements ViewBindingRoot {
     // Five lookups run in declaration order. The exception names only the first absent view, so a
     // layout missing several shows them one at a time as each is restored.
     missingId: {
-      id = AppResources.id.badgeContainer;
+      id = R.id.badgeContainer;
       FrameLayout badgeContainer = (FrameLayout) ViewFinder.findRequiredView(id, rootView);
       if (badgeContainer == null) {
         break missingId;
       }
 
-      id = AppResources.id.ivPhoto;
+      id = R.id.ivPhoto;
       ImageView ivPhoto = (ImageView) ViewFinder.findRequiredView(id, rootView);
       if (ivPhoto == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvOrder;
+      id = R.id.tvOrder;
       TextView tvOrder = (TextView) ViewFinder.findRequiredView(id, rootView);
       if (tvOrder == null) {
         break missingId;
       }
 
-      id = AppResources.id.viewCircleBorder;
+      id = R.id.viewCircleBorder;
       View viewCircleBorder = ViewFinder.findRequiredView(id, rootView);
       if (viewCircleBorder == null) {
         break missingId;
       }
 
-      id = AppResources.id.viewOverlay;
+      id = R.id.viewOverlay;
       View viewOverlay = ViewFinder.findRequiredView(id, rootView);
       if (viewOverlay == null) {
         break missingId;

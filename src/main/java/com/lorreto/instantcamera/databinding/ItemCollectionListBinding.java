@@ -14,15 +14,15 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for item_collection_list. Resource names are snake_case (iv_img, tv_status) while fields
  * are camelCase. Error messages use the resource names, not the field names.
  */
-public final class ItemCollectionListBinding implements ViewBindingRoot {
+public final class ItemCollectionListBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -68,7 +68,7 @@ public final class ItemCollectionListBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The item is returned unattached so bind gets it and not the parent. parent must be non-null
     // if attachToParent is true.
-    View root = inflater.inflate(AppResources.layout.item_collection_list, parent, false);
+    View root = inflater.inflate(R.layout.item_collection_list, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -81,31 +81,31 @@ public final class ItemCollectionListBinding implements ViewBindingRoot {
     // id tracks the current lookup, so a missing view is reported by its resource name. If several
     // are absent, the first in this order is reported.
     missingId: {
-      id = AppResources.id.iv_img;
+      id = R.id.iv_img;
       ImageView ivImg = (ImageView) ViewFinder.findRequiredView(id, rootView);
       if (ivImg == null) {
         break missingId;
       }
 
-      id = AppResources.id.tagRecyclerView;
+      id = R.id.tagRecyclerView;
       RecyclerView tagRecyclerView = (RecyclerView) ViewFinder.findRequiredView(id, rootView);
       if (tagRecyclerView == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_describe;
+      id = R.id.tv_describe;
       TextView tvDescribe = (TextView) ViewFinder.findRequiredView(id, rootView);
       if (tvDescribe == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_name;
+      id = R.id.tv_name;
       TextView tvName = (TextView) ViewFinder.findRequiredView(id, rootView);
       if (tvName == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_status;
+      id = R.id.tv_status;
       // tv_status must be an AppCompatButton, or a subclass, in the layout. A plain TextView there
       // makes this cast throw.
       AppCompatButton tvStatus = (AppCompatButton) ViewFinder.findRequiredView(id, rootView);

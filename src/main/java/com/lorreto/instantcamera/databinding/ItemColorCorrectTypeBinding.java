@@ -12,14 +12,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for item_color_correct_type: an ImageView and a TextView under a ConstraintLayout root.
  */
-public final class ItemColorCorrectTypeBinding implements ViewBindingRoot {
+public final class ItemColorCorrectTypeBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -52,7 +52,7 @@ public final class ItemColorCorrectTypeBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // false keeps the inflated item as the return value for bind. Attaching to parent afterwards
     // requires parent to be non-null.
-    View root = inflater.inflate(AppResources.layout.item_color_correct_type, parent, false);
+    View root = inflater.inflate(R.layout.item_color_correct_type, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -64,13 +64,13 @@ public final class ItemColorCorrectTypeBinding implements ViewBindingRoot {
     int id;
     // imgType is checked before tvType. If both are missing, only imgType is named.
     missingId: {
-      id = AppResources.id.imgType;
+      id = R.id.imgType;
       ImageView imgType = (ImageView) ViewFinder.findRequiredView(id, rootView);
       if (imgType == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvType;
+      id = R.id.tvType;
       TextView tvType = (TextView) ViewFinder.findRequiredView(id, rootView);
       if (tvType == null) {
         break missingId;

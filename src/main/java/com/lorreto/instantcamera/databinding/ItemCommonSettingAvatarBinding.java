@@ -11,16 +11,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.ui.RoundImageView;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for item_common_setting_avatar. Resource ids iv_avatar and tv_user_id map to fields
  * ivAvatar and tvUserId.
  */
-public final class ItemCommonSettingAvatarBinding implements ViewBindingRoot {
+public final class ItemCommonSettingAvatarBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -53,7 +53,7 @@ public final class ItemCommonSettingAvatarBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The item is returned unattached so bind gets it and not the parent. A non-null parent is
     // required when attachToParent is true.
-    View root = inflater.inflate(AppResources.layout.item_common_setting_avatar, parent, false);
+    View root = inflater.inflate(R.layout.item_common_setting_avatar, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -64,7 +64,7 @@ public final class ItemCommonSettingAvatarBinding implements ViewBindingRoot {
   public static ItemCommonSettingAvatarBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = AppResources.id.iv_avatar;
+      id = R.id.iv_avatar;
       // The layout must use RoundImageView, or a subclass, for iv_avatar. A plain ImageView makes
       // this cast throw.
       RoundImageView ivAvatar = (RoundImageView) ViewFinder.findRequiredView(id, rootView);
@@ -72,7 +72,7 @@ public final class ItemCommonSettingAvatarBinding implements ViewBindingRoot {
         break missingId;
       }
 
-      id = AppResources.id.tv_user_id;
+      id = R.id.tv_user_id;
       TextView tvUserId = (TextView) ViewFinder.findRequiredView(id, rootView);
       if (tvUserId == null) {
         break missingId;

@@ -10,15 +10,15 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.noober.background.view.BLFrameLayout;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the drawer-option setting row. Every public field is non-null once bind returns.
  */
-public final class ItemCommonSettingDrawerOptionBinding implements ViewBindingRoot {
+public final class ItemCommonSettingDrawerOptionBinding implements ViewBinding {
 
   private final BLFrameLayout rootView;
 
@@ -42,7 +42,7 @@ public final class ItemCommonSettingDrawerOptionBinding implements ViewBindingRo
    * addView.
    */
   public static ItemCommonSettingDrawerOptionBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.item_common_setting_drawer_option, parent, false);
+    View root = inflater.inflate(R.layout.item_common_setting_drawer_option, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -69,31 +69,31 @@ public final class ItemCommonSettingDrawerOptionBinding implements ViewBindingRo
     // id is reassigned before each lookup, so the exception names the first view that is missing
     // in this order.
     missingId: {
-      id = AppResources.id.cl_content;
+      id = R.id.cl_content;
       ConstraintLayout clContent = (ConstraintLayout) ViewFinder.findView(id, rootView);
       if (clContent == null) {
         break missingId;
       }
 
-      id = AppResources.id.iv_arrow;
+      id = R.id.iv_arrow;
       ImageView ivArrow = (ImageView) ViewFinder.findView(id, rootView);
       if (ivArrow == null) {
         break missingId;
       }
 
-      id = AppResources.id.iv_icon;
+      id = R.id.iv_icon;
       ImageView ivIcon = (ImageView) ViewFinder.findView(id, rootView);
       if (ivIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_content;
+      id = R.id.tv_content;
       TextView tvContent = (TextView) ViewFinder.findView(id, rootView);
       if (tvContent == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = (TextView) ViewFinder.findView(id, rootView);
       if (tvTitle == null) {
         break missingId;

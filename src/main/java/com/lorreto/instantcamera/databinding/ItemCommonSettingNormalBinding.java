@@ -10,17 +10,17 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.noober.background.view.BLFrameLayout;
 import com.noober.background.view.BLImageView;
 import com.noober.background.view.BLTextView;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the normal setting row: nine required child views under a BLFrameLayout root.
  */
-public final class ItemCommonSettingNormalBinding implements ViewBindingRoot {
+public final class ItemCommonSettingNormalBinding implements ViewBinding {
 
   private final BLFrameLayout rootView;
 
@@ -51,7 +51,7 @@ public final class ItemCommonSettingNormalBinding implements ViewBindingRoot {
    * done by hand, so a null parent must come with attachToParent false.
    */
   public static ItemCommonSettingNormalBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.item_common_setting_normal, parent, false);
+    View root = inflater.inflate(R.layout.item_common_setting_normal, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -85,19 +85,19 @@ public final class ItemCommonSettingNormalBinding implements ViewBindingRoot {
   public static ItemCommonSettingNormalBinding bind(View rootView) {
     int id;
     missingId: {
-      id = AppResources.id.cl_content;
+      id = R.id.cl_content;
       ConstraintLayout clContent = (ConstraintLayout) ViewFinder.findView(id, rootView);
       if (clContent == null) {
         break missingId;
       }
 
-      id = AppResources.id.iv_arrow;
+      id = R.id.iv_arrow;
       ImageView ivArrow = (ImageView) ViewFinder.findView(id, rootView);
       if (ivArrow == null) {
         break missingId;
       }
 
-      id = AppResources.id.iv_avatar;
+      id = R.id.iv_avatar;
       // The view with this id must be a BLImageView. A plain ImageView here throws
       // ClassCastException rather than the missing-view error.
       BLImageView ivAvatar = (BLImageView) ViewFinder.findView(id, rootView);
@@ -105,38 +105,38 @@ public final class ItemCommonSettingNormalBinding implements ViewBindingRoot {
         break missingId;
       }
 
-      id = AppResources.id.iv_icon;
+      id = R.id.iv_icon;
       ImageView ivIcon = (ImageView) ViewFinder.findView(id, rootView);
       if (ivIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.iv_new;
+      id = R.id.iv_new;
       ImageView ivNew = (ImageView) ViewFinder.findView(id, rootView);
       if (ivNew == null) {
         break missingId;
       }
 
-      id = AppResources.id.iv_right_icon;
+      id = R.id.iv_right_icon;
       ImageView ivRightIcon = (ImageView) ViewFinder.findView(id, rootView);
       if (ivRightIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_content;
+      id = R.id.tv_content;
       TextView tvContent = (TextView) ViewFinder.findView(id, rootView);
       if (tvContent == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_right_btn;
+      id = R.id.tv_right_btn;
       // This cast likewise requires a BLTextView.
       BLTextView tvRightBtn = (BLTextView) ViewFinder.findView(id, rootView);
       if (tvRightBtn == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = (TextView) ViewFinder.findView(id, rootView);
       if (tvTitle == null) {
         break missingId;

@@ -9,14 +9,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for one crop-ratio item: a LinearLayout root holding the ratio image and its name.
  */
-public final class ItemContentCropRatioBinding implements ViewBindingRoot {
+public final class ItemContentCropRatioBinding implements ViewBinding {
 
   private final LinearLayout rootView;
 
@@ -34,7 +34,7 @@ public final class ItemContentCropRatioBinding implements ViewBindingRoot {
    */
   public static ItemContentCropRatioBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.item_content_crop_ratio, parent, false);
+    View root = inflater.inflate(R.layout.item_content_crop_ratio, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -57,13 +57,13 @@ public final class ItemContentCropRatioBinding implements ViewBindingRoot {
     // If imgRatio is missing, tvName is never looked up, and id still holds imgRatio's id for the
     // message.
     missingId: {
-      id = AppResources.id.imgRatio;
+      id = R.id.imgRatio;
       ImageView imgRatio = (ImageView) ViewFinder.findView(id, rootView);
       if (imgRatio == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvName;
+      id = R.id.tvName;
       TextView tvName = (TextView) ViewFinder.findView(id, rootView);
       if (tvName == null) {
         break missingId;

@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a split-preview item with a single required image inside a FrameLayout root.
  */
-public final class ItemContentEditSplitPreviewBinding implements ViewBindingRoot {
+public final class ItemContentEditSplitPreviewBinding implements ViewBinding {
 
   private final FrameLayout rootView;
 
@@ -29,7 +29,7 @@ public final class ItemContentEditSplitPreviewBinding implements ViewBindingRoot
       ViewGroup parent, boolean attachToParent) {
     // The item is inflated unattached so its own root reaches bind. Attaching is done by hand only
     // when asked.
-    View root = inflater.inflate(AppResources.layout.item_content_edit_split_preview, parent, false);
+    View root = inflater.inflate(R.layout.item_content_edit_split_preview, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -51,7 +51,7 @@ public final class ItemContentEditSplitPreviewBinding implements ViewBindingRoot
    * that id's resource name.
    */
   public static ItemContentEditSplitPreviewBinding bind(View rootView) {
-    int id = AppResources.id.imgSplitPreview;
+    int id = R.id.imgSplitPreview;
     ImageView imgSplitPreview = (ImageView) ViewFinder.findView(id, rootView);
     if (imgSplitPreview == null) {
       String missingId = rootView.getResources().getResourceName(id);

@@ -7,15 +7,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.github.chrisbanes.photoview.PhotoView;
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.preview.PhotoPreviewGestureHost;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for an enhanced photo preview: a PhotoPreviewGestureHost root wrapping one PhotoView.
  */
-public final class ItemEnhancedPhotoPreviewBinding implements ViewBindingRoot {
+public final class ItemEnhancedPhotoPreviewBinding implements ViewBinding {
 
   private final PhotoPreviewGestureHost rootView;
 
@@ -29,7 +29,7 @@ public final class ItemEnhancedPhotoPreviewBinding implements ViewBindingRoot {
       boolean attachToParent) {
     // The root is inflated unattached so bind receives it. A null parent works only with
     // attachToParent false.
-    View root = inflater.inflate(AppResources.layout.item_enhanced_photo_preview, parent, false);
+    View root = inflater.inflate(R.layout.item_enhanced_photo_preview, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -48,7 +48,7 @@ public final class ItemEnhancedPhotoPreviewBinding implements ViewBindingRoot {
 
   public static ItemEnhancedPhotoPreviewBinding bind(View rootView) {
     // A null lookup aborts with the resource name of photoView before the root cast runs.
-    int id = AppResources.id.photoView;
+    int id = R.id.photoView;
     PhotoView photoView = (PhotoView) ViewFinder.findView(id, rootView);
     if (photoView == null) {
       String missingId = rootView.getResources().getResourceName(id);

@@ -11,15 +11,15 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a filter item: a ConstraintLayout root with the filter image, its CardView parent, a
  * selection background and a name.
  */
-public final class ItemFilterBinding implements ViewBindingRoot {
+public final class ItemFilterBinding implements ViewBinding {
 
   private final ConstraintLayout rootView;
 
@@ -41,7 +41,7 @@ public final class ItemFilterBinding implements ViewBindingRoot {
    */
   public static ItemFilterBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.item_filter, parent, false);
+    View root = inflater.inflate(R.layout.item_filter, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -66,13 +66,13 @@ public final class ItemFilterBinding implements ViewBindingRoot {
     int id;
     // id tracks the lookup in progress, so the error names the first missing view in field order.
     missingId: {
-      id = AppResources.id.imgFilter;
+      id = R.id.imgFilter;
       ImageView imgFilter = (ImageView) ViewFinder.findView(id, rootView);
       if (imgFilter == null) {
         break missingId;
       }
 
-      id = AppResources.id.imgParent;
+      id = R.id.imgParent;
       // The view with this id must be a CardView. Another type throws ClassCastException rather
       // than the missing-view error.
       CardView imgParent = (CardView) ViewFinder.findView(id, rootView);
@@ -80,13 +80,13 @@ public final class ItemFilterBinding implements ViewBindingRoot {
         break missingId;
       }
 
-      id = AppResources.id.selectBg;
+      id = R.id.selectBg;
       ConstraintLayout selectBg = (ConstraintLayout) ViewFinder.findView(id, rootView);
       if (selectBg == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvName;
+      id = R.id.tvName;
       TextView tvName = (TextView) ViewFinder.findView(id, rootView);
       if (tvName == null) {
         break missingId;

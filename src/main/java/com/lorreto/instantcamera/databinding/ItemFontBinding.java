@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout root is the only view, so rootView and tvFontName refer to the same TextView.
  */
-public final class ItemFontBinding implements ViewBindingRoot {
+public final class ItemFontBinding implements ViewBinding {
 
   private final TextView rootView;
 
@@ -25,7 +25,7 @@ public final class ItemFontBinding implements ViewBindingRoot {
   public static ItemFontBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
     // Passing the parent keeps the root's layout params, and attaching is left to the flag.
-    View root = inflater.inflate(AppResources.layout.item_font, parent, false);
+    View root = inflater.inflate(R.layout.item_font, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

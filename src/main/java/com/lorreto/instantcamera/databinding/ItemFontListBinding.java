@@ -9,15 +9,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a font-list row: download and selected icons plus the font name, under a
  * LinearLayout root.
  */
-public final class ItemFontListBinding implements ViewBindingRoot {
+public final class ItemFontListBinding implements ViewBinding {
 
   private final LinearLayout rootView;
 
@@ -35,7 +35,7 @@ public final class ItemFontListBinding implements ViewBindingRoot {
       boolean attachToParent) {
     // With attachToRoot false, inflate returns the row itself, which bind requires. A null parent
     // only works with attachToParent false.
-    View root = inflater.inflate(AppResources.layout.item_font_list, parent, false);
+    View root = inflater.inflate(R.layout.item_font_list, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -59,19 +59,19 @@ public final class ItemFontListBinding implements ViewBindingRoot {
     int id;
     // Lookups stop at the first null, and id then holds that view's id for the message.
     missingId: {
-      id = AppResources.id.imgDownload;
+      id = R.id.imgDownload;
       ImageView imgDownload = (ImageView) ViewFinder.findView(id, rootView);
       if (imgDownload == null) {
         break missingId;
       }
 
-      id = AppResources.id.imgSelected;
+      id = R.id.imgSelected;
       ImageView imgSelected = (ImageView) ViewFinder.findView(id, rootView);
       if (imgSelected == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvFontName;
+      id = R.id.tvFontName;
       TextView tvFontName = (TextView) ViewFinder.findView(id, rootView);
       if (tvFontName == null) {
         break missingId;

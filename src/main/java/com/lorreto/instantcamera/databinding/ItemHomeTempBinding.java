@@ -6,14 +6,14 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout has no child views with ids, so this binding exposes only the root.
  */
-public final class ItemHomeTempBinding implements ViewBindingRoot {
+public final class ItemHomeTempBinding implements ViewBinding {
 
   private final ConstraintLayout rootView;
 
@@ -24,7 +24,7 @@ public final class ItemHomeTempBinding implements ViewBindingRoot {
   public static ItemHomeTempBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
     // Passing the parent keeps the root's layout params, and attaching is left to the flag.
-    View root = inflater.inflate(AppResources.layout.item_home_temp, parent, false);
+    View root = inflater.inflate(R.layout.item_home_temp, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -11,15 +11,15 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a home template card: the image, name, type label, collect icon, collect count and
  * their container, under a ConstraintLayout root.
  */
-public final class ItemHomeTemplateBinding implements ViewBindingRoot {
+public final class ItemHomeTemplateBinding implements ViewBinding {
 
   private final ConstraintLayout rootView;
 
@@ -43,7 +43,7 @@ public final class ItemHomeTemplateBinding implements ViewBindingRoot {
       boolean attachToParent) {
     // The card is inflated unattached so bind receives the card root, not the parent.
     // attachToParent true needs a non-null parent for addView.
-    View root = inflater.inflate(AppResources.layout.item_home_template, parent, false);
+    View root = inflater.inflate(R.layout.item_home_template, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -72,13 +72,13 @@ public final class ItemHomeTemplateBinding implements ViewBindingRoot {
     // id is reassigned before each of the six lookups. On failure the exception names only the
     // first missing view, in declaration order.
     missingId: {
-      id = AppResources.id.imgCollect;
+      id = R.id.imgCollect;
       ImageView imgCollect = (ImageView) ViewFinder.findView(id, rootView);
       if (imgCollect == null) {
         break missingId;
       }
 
-      id = AppResources.id.llCollectContainer;
+      id = R.id.llCollectContainer;
       // The view with this id must be a LinearLayout. Another type throws ClassCastException
       // instead of the missing-view error.
       LinearLayout llCollectContainer = (LinearLayout) ViewFinder.findView(id, rootView);
@@ -86,25 +86,25 @@ public final class ItemHomeTemplateBinding implements ViewBindingRoot {
         break missingId;
       }
 
-      id = AppResources.id.templateImage;
+      id = R.id.templateImage;
       ImageView templateImage = (ImageView) ViewFinder.findView(id, rootView);
       if (templateImage == null) {
         break missingId;
       }
 
-      id = AppResources.id.templateName;
+      id = R.id.templateName;
       TextView templateName = (TextView) ViewFinder.findView(id, rootView);
       if (templateName == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvNumberOfCollect;
+      id = R.id.tvNumberOfCollect;
       TextView tvNumberOfCollect = (TextView) ViewFinder.findView(id, rootView);
       if (tvNumberOfCollect == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvTypeLabel;
+      id = R.id.tvTypeLabel;
       TextView tvTypeLabel = (TextView) ViewFinder.findView(id, rootView);
       if (tvTypeLabel == null) {
         break missingId;

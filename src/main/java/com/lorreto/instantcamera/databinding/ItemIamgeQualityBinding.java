@@ -14,12 +14,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of item_iamge_quality. Every field is non-null once bind returns.
  */
-public final class ItemIamgeQualityBinding implements ViewBindingRoot {
+public final class ItemIamgeQualityBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 

@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
 
 import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for item_id_photo_picker_camera. Its root has no child views with IDs to look up.
  */
-public final class ItemIdPhotoPickerCameraBinding implements ViewBindingRoot {
+public final class ItemIdPhotoPickerCameraBinding implements ViewBinding {
     @NonNull
     private final FrameLayout rootView;
 

@@ -15,12 +15,12 @@ import androidx.annotation.Nullable;
 
 import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * 证件照尺寸项布局
  */
-public final class ItemIdPhotoSizeBinding implements ViewBindingRoot {
+public final class ItemIdPhotoSizeBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 

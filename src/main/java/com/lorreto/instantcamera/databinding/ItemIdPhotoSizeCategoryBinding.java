@@ -13,12 +13,12 @@ import androidx.annotation.Nullable;
 
 import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * 证件照尺寸分组项布局
  */
-public final class ItemIdPhotoSizeCategoryBinding implements ViewBindingRoot {
+public final class ItemIdPhotoSizeCategoryBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 

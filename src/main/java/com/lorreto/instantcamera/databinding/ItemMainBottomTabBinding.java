@@ -14,12 +14,12 @@ import com.lorreto.instantcamera.R;
 import com.noober.background.view.BLImageView;
 import com.noober.background.view.BLTextView;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Views of item_main_bottom_tab. bind either returns both views non-null or throws.
  */
-public final class ItemMainBottomTabBinding implements ViewBindingRoot {
+public final class ItemMainBottomTabBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 

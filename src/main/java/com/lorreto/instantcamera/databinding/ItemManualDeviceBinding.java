@@ -14,12 +14,12 @@ import androidx.annotation.Nullable;
 
 import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Views of item_manual_device. bind either returns all three views non-null or throws.
  */
-public final class ItemManualDeviceBinding implements ViewBindingRoot {
+public final class ItemManualDeviceBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 

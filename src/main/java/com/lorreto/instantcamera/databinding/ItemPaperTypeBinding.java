@@ -14,12 +14,12 @@ import androidx.annotation.Nullable;
 
 import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Views of item_paper_type. bind either returns both views non-null or throws.
  */
-public final class ItemPaperTypeBinding implements ViewBindingRoot {
+public final class ItemPaperTypeBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 

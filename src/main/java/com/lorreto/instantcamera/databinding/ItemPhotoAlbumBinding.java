@@ -16,13 +16,13 @@ import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.widget.CircleProgressView;
 import com.lorreto.modulecommon.databinding.DownloadProgressLayoutBinding;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds item_photo_album. downloadLayout is exposed as a nested binding rather than a View, and
  * every other field is non-null after bind.
  */
-public final class ItemPhotoAlbumBinding implements ViewBindingRoot {
+public final class ItemPhotoAlbumBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 

@@ -15,13 +15,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.DownloadProgressLayoutBinding;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Like ItemPhotoAlbumBinding, but without the progress, normal, state and wait views. Every field
  * is non-null after bind.
  */
-public final class ItemPhotoBinding implements ViewBindingRoot {
+public final class ItemPhotoBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 

@@ -14,12 +14,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Views of item_photo_frame. bind either returns both views non-null or throws.
  */
-public final class ItemPhotoFrameBinding implements ViewBindingRoot {
+public final class ItemPhotoFrameBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 

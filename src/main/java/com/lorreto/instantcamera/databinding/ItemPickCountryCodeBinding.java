@@ -9,15 +9,15 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.noober.background.view.BLFrameLayout;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds typed references to the views of item_pick_country_code, rooted at a BLFrameLayout.
  */
-public final class ItemPickCountryCodeBinding implements ViewBindingRoot {
+public final class ItemPickCountryCodeBinding implements ViewBinding {
   private final BLFrameLayout rootView;
 
   public final ConstraintLayout clContent;
@@ -39,7 +39,7 @@ public final class ItemPickCountryCodeBinding implements ViewBindingRoot {
       ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false, so the parent only supplies layout params and attaching is done
     // below. A true attachToParent needs a non-null parent.
-    View root = inflater.inflate(AppResources.layout.item_pick_country_code, parent, false);
+    View root = inflater.inflate(R.layout.item_pick_country_code, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -68,25 +68,25 @@ public final class ItemPickCountryCodeBinding implements ViewBindingRoot {
   public static ItemPickCountryCodeBinding bind(View rootView) {
     int id;
     missingId: {
-      id = AppResources.id.cl_content;
+      id = R.id.cl_content;
       ConstraintLayout clContent = ViewFinder.find(id, rootView);
       if (clContent == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_code;
+      id = R.id.tv_code;
       TextView tvCode = ViewFinder.find(id, rootView);
       if (tvCode == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_flag;
+      id = R.id.tv_flag;
       TextView tvFlag = ViewFinder.find(id, rootView);
       if (tvFlag == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_name;
+      id = R.id.tv_name;
       TextView tvName = ViewFinder.find(id, rootView);
       if (tvName == null) {
         break missingId;

@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout's root is itself the TextView, so rootView and tv are the same object.
  */
-public final class ItemPickCountryCodeSectionBinding implements ViewBindingRoot {
+public final class ItemPickCountryCodeSectionBinding implements ViewBinding {
   private final TextView rootView;
 
   public final TextView tv;
@@ -23,7 +23,7 @@ public final class ItemPickCountryCodeSectionBinding implements ViewBindingRoot 
 
   public static ItemPickCountryCodeSectionBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.item_pick_country_code_section, parent, false);
+    View root = inflater.inflate(R.layout.item_pick_country_code_section, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

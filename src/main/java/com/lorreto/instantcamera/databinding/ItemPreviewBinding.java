@@ -10,14 +10,14 @@ import android.widget.ImageView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Typed references to the views of item_preview, rooted at a ConstraintLayout.
  */
-public final class ItemPreviewBinding implements ViewBindingRoot {
+public final class ItemPreviewBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ImageView btnDelete;
@@ -36,7 +36,7 @@ public final class ItemPreviewBinding implements ViewBindingRoot {
       ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false, so the parent only supplies layout params. The addView below needs a
     // non-null parent when attachToParent is true.
-    View root = inflater.inflate(AppResources.layout.item_preview, parent, false);
+    View root = inflater.inflate(R.layout.item_preview, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -65,25 +65,25 @@ public final class ItemPreviewBinding implements ViewBindingRoot {
   public static ItemPreviewBinding bind(View rootView) {
     int id;
     missingId: {
-      id = AppResources.id.btnDelete;
+      id = R.id.btnDelete;
       ImageView btnDelete = ViewFinder.find(id, rootView);
       if (btnDelete == null) {
         break missingId;
       }
 
-      id = AppResources.id.imgParent;
+      id = R.id.imgParent;
       CardView imgParent = ViewFinder.find(id, rootView);
       if (imgParent == null) {
         break missingId;
       }
 
-      id = AppResources.id.imgPic;
+      id = R.id.imgPic;
       ImageView imgPic = ViewFinder.find(id, rootView);
       if (imgPic == null) {
         break missingId;
       }
 
-      id = AppResources.id.selectBg;
+      id = R.id.selectBg;
       ConstraintLayout selectBg = ViewFinder.find(id, rootView);
       if (selectBg == null) {
         break missingId;

@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for item_ratio, with two required children under a ConstraintLayout root.
  */
-public final class ItemRatioBinding implements ViewBindingRoot {
+public final class ItemRatioBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ImageView imgRatio;
@@ -31,7 +31,7 @@ public final class ItemRatioBinding implements ViewBindingRoot {
   public static ItemRatioBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params here. With attachToParent true it must not be null.
-    View root = inflater.inflate(AppResources.layout.item_ratio, parent, false);
+    View root = inflater.inflate(R.layout.item_ratio, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -56,13 +56,13 @@ public final class ItemRatioBinding implements ViewBindingRoot {
   public static ItemRatioBinding bind(View rootView) {
     int id;
     missingId: {
-      id = AppResources.id.imgRatio;
+      id = R.id.imgRatio;
       ImageView imgRatio = ViewFinder.find(id, rootView);
       if (imgRatio == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvName;
+      id = R.id.tvName;
       TextView tvName = ViewFinder.find(id, rootView);
       if (tvName == null) {
         break missingId;

@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The root of item_red_text is the TextView itself, so tvItem and rootView refer to the same view.
  */
-public final class ItemRedTextBinding implements ViewBindingRoot {
+public final class ItemRedTextBinding implements ViewBinding {
   private final TextView rootView;
 
   public final TextView tvItem;
@@ -23,7 +23,7 @@ public final class ItemRedTextBinding implements ViewBindingRoot {
 
   public static ItemRedTextBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.item_red_text, parent, false);
+    View root = inflater.inflate(R.layout.item_red_text, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -10,14 +10,14 @@ import android.widget.ImageView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for item_share_pic. All three child views are required.
  */
-public final class ItemSharePicBinding implements ViewBindingRoot {
+public final class ItemSharePicBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final CardView imgParent;
@@ -34,7 +34,7 @@ public final class ItemSharePicBinding implements ViewBindingRoot {
       ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false, so the parent gives only layout params. The explicit addView below
     // needs a non-null parent.
-    View root = inflater.inflate(AppResources.layout.item_share_pic, parent, false);
+    View root = inflater.inflate(R.layout.item_share_pic, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -61,19 +61,19 @@ public final class ItemSharePicBinding implements ViewBindingRoot {
   public static ItemSharePicBinding bind(View rootView) {
     int id;
     missingId: {
-      id = AppResources.id.imgParent;
+      id = R.id.imgParent;
       CardView imgParent = ViewFinder.find(id, rootView);
       if (imgParent == null) {
         break missingId;
       }
 
-      id = AppResources.id.imgTemplate;
+      id = R.id.imgTemplate;
       ImageView imgTemplate = ViewFinder.find(id, rootView);
       if (imgTemplate == null) {
         break missingId;
       }
 
-      id = AppResources.id.selectBg;
+      id = R.id.selectBg;
       ConstraintLayout selectBg = ViewFinder.find(id, rootView);
       if (selectBg == null) {
         break missingId;

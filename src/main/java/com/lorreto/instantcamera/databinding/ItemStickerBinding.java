@@ -10,14 +10,14 @@ import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for item_sticker. imgSticker and stickerBg must both exist.
  */
-public final class ItemStickerBinding implements ViewBindingRoot {
+public final class ItemStickerBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ImageView imgSticker;
@@ -32,7 +32,7 @@ public final class ItemStickerBinding implements ViewBindingRoot {
       ViewGroup parent, boolean attachToParent) {
     // The parent, if given, supplies layout params only. attachToParent true with a null parent
     // fails at addView.
-    View root = inflater.inflate(AppResources.layout.item_sticker, parent, false);
+    View root = inflater.inflate(R.layout.item_sticker, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -57,13 +57,13 @@ public final class ItemStickerBinding implements ViewBindingRoot {
   public static ItemStickerBinding bind(View rootView) {
     int id;
     missingId: {
-      id = AppResources.id.imgSticker;
+      id = R.id.imgSticker;
       ImageView imgSticker = ViewFinder.find(id, rootView);
       if (imgSticker == null) {
         break missingId;
       }
 
-      id = AppResources.id.stickerBg;
+      id = R.id.stickerBg;
       LinearLayout stickerBg = ViewFinder.find(id, rootView);
       if (stickerBg == null) {
         break missingId;

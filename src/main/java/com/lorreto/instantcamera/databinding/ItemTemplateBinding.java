@@ -11,15 +11,15 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for item_template with four required children. It uses the same id names as
  * ItemSharePicBinding, plus tvName.
  */
-public final class ItemTemplateBinding implements ViewBindingRoot {
+public final class ItemTemplateBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final CardView imgParent;
@@ -37,7 +37,7 @@ public final class ItemTemplateBinding implements ViewBindingRoot {
   public static ItemTemplateBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout params only. Attaching is explicit and needs a non-null parent.
-    View root = inflater.inflate(AppResources.layout.item_template, parent, false);
+    View root = inflater.inflate(R.layout.item_template, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -66,25 +66,25 @@ public final class ItemTemplateBinding implements ViewBindingRoot {
   public static ItemTemplateBinding bind(View rootView) {
     int id;
     missingId: {
-      id = AppResources.id.imgParent;
+      id = R.id.imgParent;
       CardView imgParent = ViewFinder.find(id, rootView);
       if (imgParent == null) {
         break missingId;
       }
 
-      id = AppResources.id.imgTemplate;
+      id = R.id.imgTemplate;
       ImageView imgTemplate = ViewFinder.find(id, rootView);
       if (imgTemplate == null) {
         break missingId;
       }
 
-      id = AppResources.id.selectBg;
+      id = R.id.selectBg;
       ConstraintLayout selectBg = ViewFinder.find(id, rootView);
       if (selectBg == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvName;
+      id = R.id.tvName;
       TextView tvName = ViewFinder.find(id, rootView);
       if (tvName == null) {
         break missingId;

@@ -10,14 +10,14 @@ import android.widget.ImageView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for item_template_detail_icon. imgFilter, imgParent and selectBg are required.
  */
-public final class ItemTemplateDetailIconBinding implements ViewBindingRoot {
+public final class ItemTemplateDetailIconBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ImageView imgFilter;
@@ -34,7 +34,7 @@ public final class ItemTemplateDetailIconBinding implements ViewBindingRoot {
       ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false, so the parent gives only layout params. addView below needs a
     // non-null parent when attachToParent is true.
-    View root = inflater.inflate(AppResources.layout.item_template_detail_icon, parent, false);
+    View root = inflater.inflate(R.layout.item_template_detail_icon, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -61,19 +61,19 @@ public final class ItemTemplateDetailIconBinding implements ViewBindingRoot {
   public static ItemTemplateDetailIconBinding bind(View rootView) {
     int id;
     missingId: {
-      id = AppResources.id.imgFilter;
+      id = R.id.imgFilter;
       ImageView imgFilter = ViewFinder.find(id, rootView);
       if (imgFilter == null) {
         break missingId;
       }
 
-      id = AppResources.id.imgParent;
+      id = R.id.imgParent;
       CardView imgParent = ViewFinder.find(id, rootView);
       if (imgParent == null) {
         break missingId;
       }
 
-      id = AppResources.id.selectBg;
+      id = R.id.selectBg;
       ConstraintLayout selectBg = ViewFinder.find(id, rootView);
       if (selectBg == null) {
         break missingId;

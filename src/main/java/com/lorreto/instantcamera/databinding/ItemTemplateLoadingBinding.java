@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * item_template_loading exposes no child views, so only the LinearLayout root is bound.
  */
-public final class ItemTemplateLoadingBinding implements ViewBindingRoot {
+public final class ItemTemplateLoadingBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public static ItemTemplateLoadingBinding inflate(LayoutInflater inflater) {
@@ -21,7 +21,7 @@ public final class ItemTemplateLoadingBinding implements ViewBindingRoot {
 
   public static ItemTemplateLoadingBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.item_template_loading, parent, false);
+    View root = inflater.inflate(R.layout.item_template_loading, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for item_template_tag. ivAdd, ivDelete and tvTagName are all required.
  */
-public final class ItemTemplateTagBinding implements ViewBindingRoot {
+public final class ItemTemplateTagBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ImageView ivAdd;
@@ -33,7 +33,7 @@ public final class ItemTemplateTagBinding implements ViewBindingRoot {
   public static ItemTemplateTagBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params. Attaching is explicit and needs a non-null parent.
-    View root = inflater.inflate(AppResources.layout.item_template_tag, parent, false);
+    View root = inflater.inflate(R.layout.item_template_tag, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -60,19 +60,19 @@ public final class ItemTemplateTagBinding implements ViewBindingRoot {
   public static ItemTemplateTagBinding bind(View rootView) {
     int id;
     missingId: {
-      id = AppResources.id.ivAdd;
+      id = R.id.ivAdd;
       ImageView ivAdd = ViewFinder.find(id, rootView);
       if (ivAdd == null) {
         break missingId;
       }
 
-      id = AppResources.id.ivDelete;
+      id = R.id.ivDelete;
       ImageView ivDelete = ViewFinder.find(id, rootView);
       if (ivDelete == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvTagName;
+      id = R.id.tvTagName;
       TextView tvTagName = ViewFinder.find(id, rootView);
       if (tvTagName == null) {
         break missingId;

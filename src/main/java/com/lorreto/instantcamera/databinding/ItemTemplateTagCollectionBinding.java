@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for item_template_tag_collection, with one required child, tvTagName.
  */
-public final class ItemTemplateTagCollectionBinding implements ViewBindingRoot {
+public final class ItemTemplateTagCollectionBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final TextView tvTagName;
@@ -29,7 +29,7 @@ public final class ItemTemplateTagCollectionBinding implements ViewBindingRoot {
       ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false, so the parent gives layout params only. addView below needs it
     // non-null.
-    View root = inflater.inflate(AppResources.layout.item_template_tag_collection, parent, false);
+    View root = inflater.inflate(R.layout.item_template_tag_collection, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -52,7 +52,7 @@ public final class ItemTemplateTagCollectionBinding implements ViewBindingRoot {
    * with the resource name.
    */
   public static ItemTemplateTagCollectionBinding bind(View rootView) {
-    int id = AppResources.id.tvTagName;
+    int id = R.id.tvTagName;
     TextView tvTagName = ViewFinder.find(id, rootView);
     if (tvTagName == null) {
       String missingId = rootView.getResources().getResourceName(id);

@@ -9,15 +9,15 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Same shape as ItemTemplateTagCollectionBinding, but for item_template_tag_detail. tvTagName is
  * required.
  */
-public final class ItemTemplateTagDetailBinding implements ViewBindingRoot {
+public final class ItemTemplateTagDetailBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final TextView tvTagName;
@@ -29,7 +29,7 @@ public final class ItemTemplateTagDetailBinding implements ViewBindingRoot {
   public static ItemTemplateTagDetailBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params. With attachToParent true it must be non-null.
-    View root = inflater.inflate(AppResources.layout.item_template_tag_detail, parent, false);
+    View root = inflater.inflate(R.layout.item_template_tag_detail, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -51,7 +51,7 @@ public final class ItemTemplateTagDetailBinding implements ViewBindingRoot {
    * A missing tvTagName throws NullPointerException carrying its full resource name.
    */
   public static ItemTemplateTagDetailBinding bind(View rootView) {
-    int id = AppResources.id.tvTagName;
+    int id = R.id.tvTagName;
     TextView tvTagName = ViewFinder.find(id, rootView);
     if (tvTagName == null) {
       String missingId = rootView.getResources().getResourceName(id);

@@ -12,15 +12,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds the item_text_bubble layout. bind fails fast, naming the first required child it cannot
  * find, so a stale layout shows up at inflate time.
  */
-public final class ItemTextBubbleBinding implements ViewBindingRoot {
+public final class ItemTextBubbleBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -43,7 +43,7 @@ public final class ItemTextBubbleBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent with false lets parent supply the layout params while the view is added at
     // most once, below.
-    View root = inflater.inflate(AppResources.layout.item_text_bubble, parent, false);
+    View root = inflater.inflate(R.layout.item_text_bubble, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -69,13 +69,13 @@ public final class ItemTextBubbleBinding implements ViewBindingRoot {
     // id is set before each lookup so that, after a break, it still holds the ID of the missing
     // view.
     missingId: {
-      id = AppResources.id.ivBubbleBackground;
+      id = R.id.ivBubbleBackground;
       ImageView ivBubbleBackground = (ImageView) ViewFinder.findChildView(id, view);
       if (ivBubbleBackground == null) {
         break missingId;
       }
 
-      id = AppResources.id.stickerBg;
+      id = R.id.stickerBg;
       LinearLayout stickerBg = (LinearLayout) ViewFinder.findChildView(id, view);
       if (stickerBg == null) {
         break missingId;

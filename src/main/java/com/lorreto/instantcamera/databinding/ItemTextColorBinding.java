@@ -11,15 +11,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds item_text_color. Both image views are required; a missing one aborts binding instead of
  * yielding a partly bound item.
  */
-public final class ItemTextColorBinding implements ViewBindingRoot {
+public final class ItemTextColorBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -41,7 +41,7 @@ public final class ItemTextColorBinding implements ViewBindingRoot {
   public static ItemTextColorBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The real attach happens below, so the view is never added twice.
-    View root = inflater.inflate(AppResources.layout.item_text_color, parent, false);
+    View root = inflater.inflate(R.layout.item_text_color, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -66,13 +66,13 @@ public final class ItemTextColorBinding implements ViewBindingRoot {
     int id;
     // Only the first missing child is reported. The lookups stop at that break.
     missingId: {
-      id = AppResources.id.ivColor;
+      id = R.id.ivColor;
       ImageView ivColor = (ImageView) ViewFinder.findChildView(id, view);
       if (ivColor == null) {
         break missingId;
       }
 
-      id = AppResources.id.selectBg;
+      id = R.id.selectBg;
       ImageView selectBg = (ImageView) ViewFinder.findChildView(id, view);
       if (selectBg == null) {
         break missingId;

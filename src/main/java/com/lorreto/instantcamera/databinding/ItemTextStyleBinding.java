@@ -11,14 +11,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds item_text_style, whose root is a LinearLayout and whose two children are both TextViews.
  */
-public final class ItemTextStyleBinding implements ViewBindingRoot {
+public final class ItemTextStyleBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -40,7 +40,7 @@ public final class ItemTextStyleBinding implements ViewBindingRoot {
   public static ItemTextStyleBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent still shapes the layout params even though it is not attached here.
-    View root = inflater.inflate(AppResources.layout.item_text_style, parent, false);
+    View root = inflater.inflate(R.layout.item_text_style, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -65,13 +65,13 @@ public final class ItemTextStyleBinding implements ViewBindingRoot {
     int id;
     // Leaving this block early skips the constructor, and id names the lookup that returned null.
     missingId: {
-      id = AppResources.id.ivIcon;
+      id = R.id.ivIcon;
       TextView ivIcon = (TextView) ViewFinder.findChildView(id, view);
       if (ivIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvLabel;
+      id = R.id.tvLabel;
       TextView tvLabel = (TextView) ViewFinder.findChildView(id, view);
       if (tvLabel == null) {
         break missingId;

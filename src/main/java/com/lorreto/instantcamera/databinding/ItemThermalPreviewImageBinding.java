@@ -11,15 +11,15 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds item_thermal_preview_image. getRoot and previewContainer return the same FrameLayout, so
  * changes through either affect the other.
  */
-public final class ItemThermalPreviewImageBinding implements ViewBindingRoot {
+public final class ItemThermalPreviewImageBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -51,7 +51,7 @@ public final class ItemThermalPreviewImageBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with false and then calling addView keeps the parent's layout params without
     // attaching twice.
-    View root = inflater.inflate(AppResources.layout.item_thermal_preview_image, parent, false);
+    View root = inflater.inflate(R.layout.item_thermal_preview_image, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -81,19 +81,19 @@ public final class ItemThermalPreviewImageBinding implements ViewBindingRoot {
     int id;
     // id always holds the ID of the last lookup attempted, so a failure names the absent child.
     missingId: {
-      id = AppResources.id.imgFrameOverlay;
+      id = R.id.imgFrameOverlay;
       ImageView imgFrameOverlay = (ImageView) ViewFinder.findChildView(id, view);
       if (imgFrameOverlay == null) {
         break missingId;
       }
 
-      id = AppResources.id.imgLabelBackground;
+      id = R.id.imgLabelBackground;
       ImageView imgLabelBackground = (ImageView) ViewFinder.findChildView(id, view);
       if (imgLabelBackground == null) {
         break missingId;
       }
 
-      id = AppResources.id.imgPreview;
+      id = R.id.imgPreview;
       ImageView imgPreview = (ImageView) ViewFinder.findChildView(id, view);
       if (imgPreview == null) {
         break missingId;
@@ -103,7 +103,7 @@ public final class ItemThermalPreviewImageBinding implements ViewBindingRoot {
       // null. Its ID is never written to id and never appears in the error.
       FrameLayout previewContainer = (FrameLayout) view;
 
-      id = AppResources.id.viewLabelOutline;
+      id = R.id.viewLabelOutline;
       View viewLabelOutline = ViewFinder.findChildView(id, view);
       if (viewLabelOutline == null) {
         break missingId;

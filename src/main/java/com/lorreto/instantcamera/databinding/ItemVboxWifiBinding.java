@@ -12,15 +12,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds item_vbox_wifi. ivArrow, ivLock and tvWifiName must all exist in the layout, or bind
  * throws.
  */
-public final class ItemVboxWifiBinding implements ViewBindingRoot {
+public final class ItemVboxWifiBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -46,7 +46,7 @@ public final class ItemVboxWifiBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The false flag defers attaching to the explicit addView below, while parent still provides
     // the layout params.
-    View root = inflater.inflate(AppResources.layout.item_vbox_wifi, parent, false);
+    View root = inflater.inflate(R.layout.item_vbox_wifi, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -73,19 +73,19 @@ public final class ItemVboxWifiBinding implements ViewBindingRoot {
     // The lookups run in this order, so with several children missing, only ivArrow, then ivLock,
     // then tvWifiName is named.
     missingId: {
-      id = AppResources.id.ivArrow;
+      id = R.id.ivArrow;
       ImageView ivArrow = (ImageView) ViewFinder.findChildView(id, view);
       if (ivArrow == null) {
         break missingId;
       }
 
-      id = AppResources.id.ivLock;
+      id = R.id.ivLock;
       ImageView ivLock = (ImageView) ViewFinder.findChildView(id, view);
       if (ivLock == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvWifiName;
+      id = R.id.tvWifiName;
       TextView tvWifiName = (TextView) ViewFinder.findChildView(id, view);
       if (tvWifiName == null) {
         break missingId;

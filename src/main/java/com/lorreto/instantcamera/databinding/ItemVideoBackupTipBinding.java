@@ -11,14 +11,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds item_video_backup_tip, a LinearLayout root with one required TextView, tvTip.
  */
-public final class ItemVideoBackupTipBinding implements ViewBindingRoot {
+public final class ItemVideoBackupTipBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -37,7 +37,7 @@ public final class ItemVideoBackupTipBinding implements ViewBindingRoot {
   public static ItemVideoBackupTipBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent only supplies layout params here. Attaching is left to the addView below.
-    View root = inflater.inflate(AppResources.layout.item_video_backup_tip, parent, false);
+    View root = inflater.inflate(R.layout.item_video_backup_tip, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -60,7 +60,7 @@ public final class ItemVideoBackupTipBinding implements ViewBindingRoot {
     int id;
     // With a single lookup, any failure here always names tvTip.
     missingId: {
-      id = AppResources.id.tvTip;
+      id = R.id.tvTip;
       TextView tvTip = (TextView) ViewFinder.findChildView(id, view);
       if (tvTip == null) {
         break missingId;

@@ -15,15 +15,15 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds layout_enhanced_photo_preview. getRoot and previewContainer return the same FrameLayout.
  * Six children are looked up, and every one is required.
  */
-public final class LayoutEnhancedPhotoPreviewBinding implements ViewBindingRoot {
+public final class LayoutEnhancedPhotoPreviewBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -61,7 +61,7 @@ public final class LayoutEnhancedPhotoPreviewBinding implements ViewBindingRoot 
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent with false gives the root the parent's layout params. The single attach
     // happens below, so the view is never added twice.
-    View root = inflater.inflate(AppResources.layout.layout_enhanced_photo_preview, parent, false);
+    View root = inflater.inflate(R.layout.layout_enhanced_photo_preview, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -95,19 +95,19 @@ public final class LayoutEnhancedPhotoPreviewBinding implements ViewBindingRoot 
     // Each id assignment comes before its lookup so the thrown message names the exact child that
     // was missing. Only the first failure is reported.
     missingId: {
-      id = AppResources.id.bottomContainer;
+      id = R.id.bottomContainer;
       LinearLayout bottomContainer = (LinearLayout) ViewFinder.findChildView(id, view);
       if (bottomContainer == null) {
         break missingId;
       }
 
-      id = AppResources.id.closeButton;
+      id = R.id.closeButton;
       ImageView closeButton = (ImageView) ViewFinder.findChildView(id, view);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.pageIndicator;
+      id = R.id.pageIndicator;
       TextView pageIndicator = (TextView) ViewFinder.findChildView(id, view);
       if (pageIndicator == null) {
         break missingId;
@@ -117,7 +117,7 @@ public final class LayoutEnhancedPhotoPreviewBinding implements ViewBindingRoot 
       // missing, and it never changes id.
       FrameLayout previewContainer = (FrameLayout) view;
 
-      id = AppResources.id.printButton;
+      id = R.id.printButton;
       // The child with this ID must be an AppCompatButton. A different widget type throws
       // ClassCastException rather than a missing-view error.
       AppCompatButton printButton = (AppCompatButton) ViewFinder.findChildView(id, view);
@@ -125,13 +125,13 @@ public final class LayoutEnhancedPhotoPreviewBinding implements ViewBindingRoot 
         break missingId;
       }
 
-      id = AppResources.id.saveButton;
+      id = R.id.saveButton;
       AppCompatButton saveButton = (AppCompatButton) ViewFinder.findChildView(id, view);
       if (saveButton == null) {
         break missingId;
       }
 
-      id = AppResources.id.viewPager;
+      id = R.id.viewPager;
       ViewPager2 viewPager = (ViewPager2) ViewFinder.findChildView(id, view);
       if (viewPager == null) {
         break missingId;

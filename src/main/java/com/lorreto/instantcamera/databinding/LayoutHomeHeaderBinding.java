@@ -14,17 +14,17 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.youth.banner.Banner;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds typed references to the 35 views of the home header layout, with a LinearLayout as root.
  * Once an instance exists, every field is non-null, because bind is the only way to build one and
  * it returns only after each view has been found.
  */
-public final class LayoutHomeHeaderBinding implements ViewBindingRoot {
+public final class LayoutHomeHeaderBinding implements ViewBinding {
    @NonNull
    private final LinearLayout rootView;
 
@@ -223,7 +223,7 @@ public final class LayoutHomeHeaderBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Always passes false and attaches by hand below. With true, inflate would return the parent
     // instead of the layout's root, and bind needs the root because it casts it to LinearLayout.
-    View root = inflater.inflate(AppResources.layout.layout_home_header, parent, false);
+    View root = inflater.inflate(R.layout.layout_home_header, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -243,212 +243,212 @@ public final class LayoutHomeHeaderBinding implements ViewBindingRoot {
     // normal path returns from inside it. A newly added view must set id before its lookup, or a
     // failure would be reported under the previous view's name.
     missingId: {
-      id = AppResources.id.banner;
+      id = R.id.banner;
       Banner banner = (Banner) ViewFinder.findChildViewById(id, rootView);
       if (banner == null) {
         break missingId;
       }
 
-      id = AppResources.id.bannerLayout;
+      id = R.id.bannerLayout;
       CardView bannerLayout = (CardView) ViewFinder.findChildViewById(id, rootView);
       if (bannerLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.batteryImg;
+      id = R.id.batteryImg;
       ImageView batteryImg = (ImageView) ViewFinder.findChildViewById(id, rootView);
       if (batteryImg == null) {
         break missingId;
       }
 
-      id = AppResources.id.cameraConnectLayoutTop;
+      id = R.id.cameraConnectLayoutTop;
       ConstraintLayout cameraConnectLayoutTop = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
       if (cameraConnectLayoutTop == null) {
         break missingId;
       }
 
-      id = AppResources.id.cameraFirstConnectLayout;
+      id = R.id.cameraFirstConnectLayout;
       ConstraintLayout cameraFirstConnectLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
       if (cameraFirstConnectLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.connectBtn;
+      id = R.id.connectBtn;
       TextView connectBtn = (TextView) ViewFinder.findChildViewById(id, rootView);
       if (connectBtn == null) {
         break missingId;
       }
 
-      id = AppResources.id.connectCameraTipTv;
+      id = R.id.connectCameraTipTv;
       TextView connectCameraTipTv = (TextView) ViewFinder.findChildViewById(id, rootView);
       if (connectCameraTipTv == null) {
         break missingId;
       }
 
-      id = AppResources.id.connectDeviceNameTv;
+      id = R.id.connectDeviceNameTv;
       TextView connectDeviceNameTv = (TextView) ViewFinder.findChildViewById(id, rootView);
       if (connectDeviceNameTv == null) {
         break missingId;
       }
 
-      id = AppResources.id.connectImg;
+      id = R.id.connectImg;
       ImageView connectImg = (ImageView) ViewFinder.findChildViewById(id, rootView);
       if (connectImg == null) {
         break missingId;
       }
 
-      id = AppResources.id.deviceConnectLayout;
+      id = R.id.deviceConnectLayout;
       LinearLayout deviceConnectLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
       if (deviceConnectLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.deviceDisConnectLayout;
+      id = R.id.deviceDisConnectLayout;
       ConstraintLayout deviceDisConnectLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
       if (deviceDisConnectLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.disConnectImgDevice;
+      id = R.id.disConnectImgDevice;
       ImageView disConnectImgDevice = (ImageView) ViewFinder.findChildViewById(id, rootView);
       if (disConnectImgDevice == null) {
         break missingId;
       }
 
-      id = AppResources.id.disconnectDeviceNameTv;
+      id = R.id.disconnectDeviceNameTv;
       TextView disconnectDeviceNameTv = (TextView) ViewFinder.findChildViewById(id, rootView);
       if (disconnectDeviceNameTv == null) {
         break missingId;
       }
 
-      id = AppResources.id.enterImg1;
+      id = R.id.enterImg1;
       ImageView enterImg1 = (ImageView) ViewFinder.findChildViewById(id, rootView);
       if (enterImg1 == null) {
         break missingId;
       }
 
-      id = AppResources.id.enterImgDevice;
+      id = R.id.enterImgDevice;
       ImageView enterImgDevice = (ImageView) ViewFinder.findChildViewById(id, rootView);
       if (enterImgDevice == null) {
         break missingId;
       }
 
-      id = AppResources.id.imgNfc;
+      id = R.id.imgNfc;
       ImageView imgNfc = (ImageView) ViewFinder.findChildViewById(id, rootView);
       if (imgNfc == null) {
         break missingId;
       }
 
-      id = AppResources.id.layoutLabelPaper;
+      id = R.id.layoutLabelPaper;
       LinearLayout layoutLabelPaper = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
       if (layoutLabelPaper == null) {
         break missingId;
       }
 
-      id = AppResources.id.layoutPhotoAlbum;
+      id = R.id.layoutPhotoAlbum;
       LinearLayout layoutPhotoAlbum = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
       if (layoutPhotoAlbum == null) {
         break missingId;
       }
 
-      id = AppResources.id.layoutPrint;
+      id = R.id.layoutPrint;
       LinearLayout layoutPrint = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
       if (layoutPrint == null) {
         break missingId;
       }
 
-      id = AppResources.id.layoutRemoteControl;
+      id = R.id.layoutRemoteControl;
       LinearLayout layoutRemoteControl = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
       if (layoutRemoteControl == null) {
         break missingId;
       }
 
-      id = AppResources.id.layoutThermalCamera;
+      id = R.id.layoutThermalCamera;
       LinearLayout layoutThermalCamera = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
       if (layoutThermalCamera == null) {
         break missingId;
       }
 
-      id = AppResources.id.layoutThermalPrint;
+      id = R.id.layoutThermalPrint;
       LinearLayout layoutThermalPrint = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
       if (layoutThermalPrint == null) {
         break missingId;
       }
 
-      id = AppResources.id.nfcConnectBtn;
+      id = R.id.nfcConnectBtn;
       ImageView nfcConnectBtn = (ImageView) ViewFinder.findChildViewById(id, rootView);
       if (nfcConnectBtn == null) {
         break missingId;
       }
 
-      id = AppResources.id.pldCameraFuncLayout;
+      id = R.id.pldCameraFuncLayout;
       LinearLayout pldCameraFuncLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
       if (pldCameraFuncLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.printerCameraLayout;
+      id = R.id.printerCameraLayout;
       LinearLayout printerCameraLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
       if (printerCameraLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.printerCollageLayout;
+      id = R.id.printerCollageLayout;
       LinearLayout printerCollageLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
       if (printerCollageLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.printerFuncLayout;
+      id = R.id.printerFuncLayout;
       LinearLayout printerFuncLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
       if (printerFuncLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.printerIdPhotoLayout;
+      id = R.id.printerIdPhotoLayout;
       LinearLayout printerIdPhotoLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
       if (printerIdPhotoLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.printerPrintLayout;
+      id = R.id.printerPrintLayout;
       LinearLayout printerPrintLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
       if (printerPrintLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.printingAnimatorImg;
+      id = R.id.printingAnimatorImg;
       ImageView printingAnimatorImg = (ImageView) ViewFinder.findChildViewById(id, rootView);
       if (printingAnimatorImg == null) {
         break missingId;
       }
 
-      id = AppResources.id.printingLayout;
+      id = R.id.printingLayout;
       LinearLayout printingLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
       if (printingLayout == null) {
         break missingId;
       }
 
-      id = AppResources.id.printingNumTv;
+      id = R.id.printingNumTv;
       TextView printingNumTv = (TextView) ViewFinder.findChildViewById(id, rootView);
       if (printingNumTv == null) {
         break missingId;
       }
 
-      id = AppResources.id.rebindBtn;
+      id = R.id.rebindBtn;
       ImageView rebindBtn = (ImageView) ViewFinder.findChildViewById(id, rootView);
       if (rebindBtn == null) {
         break missingId;
       }
 
-      id = AppResources.id.rebindDivider;
+      id = R.id.rebindDivider;
       // No cast here, so a view of any type is accepted for this id.
       View rebindDivider = ViewFinder.findChildViewById(id, rootView);
       if (rebindDivider == null) {
         break missingId;
       }
 
-      id = AppResources.id.thermalFuncLayout;
+      id = R.id.thermalFuncLayout;
       LinearLayout thermalFuncLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
       if (thermalFuncLayout == null) {
         break missingId;

@@ -10,16 +10,16 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.noober.background.view.BLFrameLayout;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a single log-name row whose root is a BLFrameLayout. Its one child view,
  * tv_log_name, must exist or bind throws.
  */
-public final class LayoutLogRecordItemBinding implements ViewBindingRoot {
+public final class LayoutLogRecordItemBinding implements ViewBinding {
    @NonNull
    private final BLFrameLayout rootView;
 
@@ -47,7 +47,7 @@ public final class LayoutLogRecordItemBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only for layout params. Attaching happens below, so bind receives the
     // inflated root rather than the parent.
-    View root = inflater.inflate(AppResources.layout.layout_log_record_item, parent, false);
+    View root = inflater.inflate(R.layout.layout_log_record_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -58,7 +58,7 @@ public final class LayoutLogRecordItemBinding implements ViewBindingRoot {
   public static LayoutLogRecordItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = AppResources.id.tv_log_name;
+      id = R.id.tv_log_name;
       TextView tvLogName = (TextView) ViewFinder.findChildViewById(id, rootView);
       if (tvLogName == null) {
         break missingId;

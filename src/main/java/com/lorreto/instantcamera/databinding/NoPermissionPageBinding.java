@@ -12,15 +12,15 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the no-permission page: a ConstraintLayout root holding a button and a message text,
  * both required.
  */
-public final class NoPermissionPageBinding implements ViewBindingRoot {
+public final class NoPermissionPageBinding implements ViewBinding {
    @NonNull
    private final ConstraintLayout rootView;
 
@@ -53,7 +53,7 @@ public final class NoPermissionPageBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated with attachToRoot false so the returned view is always this layout's root, which
     // bind casts to ConstraintLayout. Attaching, if asked, is done by hand afterwards.
-    View root = inflater.inflate(AppResources.layout.no_permission_page, parent, false);
+    View root = inflater.inflate(R.layout.no_permission_page, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -66,13 +66,13 @@ public final class NoPermissionPageBinding implements ViewBindingRoot {
     // Lookups run button first, then text. If both are missing, only the button's id is reported,
     // because the block is left at the first null.
     missingId: {
-      id = AppResources.id.getPermissionBt;
+      id = R.id.getPermissionBt;
       AppCompatButton getPermissionBt = (AppCompatButton) ViewFinder.findChildViewById(id, rootView);
       if (getPermissionBt == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvNoPermission;
+      id = R.id.tvNoPermission;
       TextView tvNoPermission = (TextView) ViewFinder.findChildViewById(id, rootView);
       if (tvNoPermission == null) {
         break missingId;

@@ -11,14 +11,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a popup whose FrameLayout root holds one required message TextView.
  */
-public final class PermissionDescriptionPopupBinding implements ViewBindingRoot {
+public final class PermissionDescriptionPopupBinding implements ViewBinding {
    @NonNull
    private final FrameLayout rootView;
 
@@ -49,7 +49,7 @@ public final class PermissionDescriptionPopupBinding implements ViewBindingRoot 
   @NonNull
   public static PermissionDescriptionPopupBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.permission_description_popup, parent, false);
+    View root = inflater.inflate(R.layout.permission_description_popup, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -60,7 +60,7 @@ public final class PermissionDescriptionPopupBinding implements ViewBindingRoot 
   public static PermissionDescriptionPopupBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = AppResources.id.tv_permission_description_message;
+      id = R.id.tv_permission_description_message;
       TextView tvPermissionDescriptionMessage = (TextView) ViewFinder.findChildViewById(id, rootView);
       if (tvPermissionDescriptionMessage == null) {
         break missingId;

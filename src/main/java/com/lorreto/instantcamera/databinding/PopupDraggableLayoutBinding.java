@@ -13,15 +13,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a draggable popup: a LinearLayout root with a title bar, a title text, a close
  * button and a list. All four children are required.
  */
-public final class PopupDraggableLayoutBinding implements ViewBindingRoot {
+public final class PopupDraggableLayoutBinding implements ViewBinding {
    @NonNull
    private final LinearLayout rootView;
 
@@ -61,7 +61,7 @@ public final class PopupDraggableLayoutBinding implements ViewBindingRoot {
   @NonNull
   public static PopupDraggableLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.popup_draggable_layout, parent, false);
+    View root = inflater.inflate(R.layout.popup_draggable_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -74,13 +74,13 @@ public final class PopupDraggableLayoutBinding implements ViewBindingRoot {
     // Checked in the order close button, list, title bar, title. The first absent one is named in
     // the exception, even if later ones are missing too.
     missingId: {
-      id = AppResources.id.btnClose;
+      id = R.id.btnClose;
       ImageView btnClose = (ImageView) ViewFinder.findChildViewById(id, rootView);
       if (btnClose == null) {
         break missingId;
       }
 
-      id = AppResources.id.recyclerView;
+      id = R.id.recyclerView;
       // The view under this id must be an androidx RecyclerView or a subclass; a view of any other
       // type fails the cast.
       RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
@@ -88,13 +88,13 @@ public final class PopupDraggableLayoutBinding implements ViewBindingRoot {
         break missingId;
       }
 
-      id = AppResources.id.titleBar;
+      id = R.id.titleBar;
       LinearLayout titleBar = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
       if (titleBar == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
       if (tvTitle == null) {
         break missingId;

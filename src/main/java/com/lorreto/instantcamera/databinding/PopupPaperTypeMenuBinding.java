@@ -8,15 +8,15 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Unlike the other bindings, this one performs no child lookups: the root itself serves as the
  * paper-type container.
  */
-public final class PopupPaperTypeMenuBinding implements ViewBindingRoot {
+public final class PopupPaperTypeMenuBinding implements ViewBinding {
    @NonNull
    private final LinearLayout rootView;
 
@@ -43,7 +43,7 @@ public final class PopupPaperTypeMenuBinding implements ViewBindingRoot {
   @NonNull
   public static PopupPaperTypeMenuBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.popup_paper_type_menu, parent, false);
+    View root = inflater.inflate(R.layout.popup_paper_type_menu, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -12,15 +12,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds typed references to the views of the sticker layout. Every field is non-null once bind
  * returns; a missing view throws instead.
  */
-public final class StickerViewBinding implements ViewBindingRoot {
+public final class StickerViewBinding implements ViewBinding {
 
     @NonNull
     private final ConstraintLayout rootView;
@@ -57,7 +57,7 @@ public final class StickerViewBinding implements ViewBindingRoot {
         // The view is inflated unattached so the parent can still supply layout params. It is
         // attached below only on request, so passing attachToParent true with a null parent fails
         // at addView.
-        int resource = AppResources.layout.sticker_view;
+        int resource = R.layout.sticker_view;
         View root = inflater.inflate(resource, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -95,23 +95,23 @@ public final class StickerViewBinding implements ViewBindingRoot {
         // names the first missing view in this order, even if later ones are missing too.
         int id;
         missingId: {
-            id = AppResources.id.deleteButton;
+            id = R.id.deleteButton;
             ImageView deleteButton = (ImageView) ViewFinder.findChildViewById(id, view);
             if (deleteButton != null) {
-                id = AppResources.id.rotateButton;
+                id = R.id.rotateButton;
                 ImageView rotateButton = (ImageView) ViewFinder.findChildViewById(id, view);
                 if (rotateButton != null) {
-                    id = AppResources.id.stickerBorder;
+                    id = R.id.stickerBorder;
                     View stickerBorder = ViewFinder.findChildViewById(id, view);
                     if (stickerBorder != null) {
                         // The container is the root itself, cast rather than looked up, so
                         // stickerContainer and getRoot() are the same object. A root that is not a
                         // ConstraintLayout throws ClassCastException here.
                         ConstraintLayout stickerContainer = (ConstraintLayout) view;
-                        id = AppResources.id.stickerContentView;
+                        id = R.id.stickerContentView;
                         FrameLayout stickerContentView = (FrameLayout) ViewFinder.findChildViewById(id, view);
                         if (stickerContentView != null) {
-                            id = AppResources.id.stickerImage;
+                            id = R.id.stickerImage;
                             ImageView stickerImage = (ImageView) ViewFinder.findChildViewById(id, view);
                             if (stickerImage != null) {
                                 return new StickerViewBinding((ConstraintLayout) view, deleteButton, rotateButton, stickerBorder, stickerContainer, stickerContentView, stickerImage);

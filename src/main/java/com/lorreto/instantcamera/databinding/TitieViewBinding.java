@@ -12,15 +12,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the titie_view layout. The close image, title text and title container are all
  * required.
  */
-public final class TitieViewBinding implements ViewBindingRoot {
+public final class TitieViewBinding implements ViewBinding {
 
     @NonNull
     private final ConstraintLayout rootView;
@@ -47,7 +47,7 @@ public final class TitieViewBinding implements ViewBindingRoot {
     ) {
         // The view is inflated unattached so the parent can still supply layout params. With
         // attachToParent true, the parent must be non-null or addView throws.
-        int resource = AppResources.layout.titie_view;
+        int resource = R.layout.titie_view;
         View root = inflater.inflate(resource, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -79,13 +79,13 @@ public final class TitieViewBinding implements ViewBindingRoot {
         // this id names the missing view.
         int id;
         missingId: {
-            id = AppResources.id.closeImg;
+            id = R.id.closeImg;
             ImageView closeImg = (ImageView) ViewFinder.findChildViewById(id, view);
             if (closeImg != null) {
-                id = AppResources.id.stateTitleTextView;
+                id = R.id.stateTitleTextView;
                 TextView stateTitleTextView = (TextView) ViewFinder.findChildViewById(id, view);
                 if (stateTitleTextView != null) {
-                    id = AppResources.id.stateTitleView;
+                    id = R.id.stateTitleView;
                     ConstraintLayout stateTitleView = (ConstraintLayout) ViewFinder.findChildViewById(id, view);
                     if (stateTitleView != null) {
                         // The root must be a ConstraintLayout. Any other type throws

@@ -12,15 +12,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for title_common_view. Its four child views are all required, and the root is a
  * ConstraintLayout.
  */
-public final class TitleCommonViewBinding implements ViewBindingRoot {
+public final class TitleCommonViewBinding implements ViewBinding {
 
     @NonNull
     private final ConstraintLayout rootView;
@@ -50,7 +50,7 @@ public final class TitleCommonViewBinding implements ViewBindingRoot {
     ) {
         // The view is inflated without attaching so the parent supplies layout params. Attaching
         // is a separate addView, which needs a non-null parent.
-        int resource = AppResources.layout.title_common_view;
+        int resource = R.layout.title_common_view;
         View root = inflater.inflate(resource, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -84,16 +84,16 @@ public final class TitleCommonViewBinding implements ViewBindingRoot {
         // tv_title. Only the first missing one is reported.
         int id;
         missingId: {
-            id = AppResources.id.iv_right_function;
+            id = R.id.iv_right_function;
             ImageView ivRightFunction = (ImageView) ViewFinder.findChildViewById(id, view);
             if (ivRightFunction != null) {
-                id = AppResources.id.tv_press_back;
+                id = R.id.tv_press_back;
                 TextView tvPressBack = (TextView) ViewFinder.findChildViewById(id, view);
                 if (tvPressBack != null) {
-                    id = AppResources.id.tv_right_function;
+                    id = R.id.tv_right_function;
                     TextView tvRightFunction = (TextView) ViewFinder.findChildViewById(id, view);
                     if (tvRightFunction != null) {
-                        id = AppResources.id.tv_title;
+                        id = R.id.tv_title;
                         TextView tvTitle = (TextView) ViewFinder.findChildViewById(id, view);
                         if (tvTitle != null) {
                             // A root of any type other than ConstraintLayout throws

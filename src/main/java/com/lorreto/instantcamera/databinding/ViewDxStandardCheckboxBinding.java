@@ -11,15 +11,15 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * This layout is inflated into an existing parent, and the binding wraps that parent. getRoot()
  * therefore returns the ViewGroup passed to inflate, typed as a plain View.
  */
-public final class ViewDxStandardCheckboxBinding implements ViewBindingRoot {
+public final class ViewDxStandardCheckboxBinding implements ViewBinding {
 
     @NonNull
     private final View rootView;
@@ -39,7 +39,7 @@ public final class ViewDxStandardCheckboxBinding implements ViewBindingRoot {
         // A null parent throws NullPointerException with the message "parent" and inflates
         // nothing.
         if (root != null) {
-            int resource = AppResources.layout.view_dx_standard_checkbox;
+            int resource = R.layout.view_dx_standard_checkbox;
             // The two-argument inflate attaches the content to root at once; there is no detached
             // variant here.
             inflater.inflate(resource, root);
@@ -73,13 +73,13 @@ public final class ViewDxStandardCheckboxBinding implements ViewBindingRoot {
     public static ViewDxStandardCheckboxBinding bind(@NonNull View view) {
         int id;
         missingId: {
-            id = AppResources.id.cbHidden;
+            id = R.id.cbHidden;
             CheckBox cbHidden = (CheckBox) ViewFinder.findChildViewById(id, view);
             if (cbHidden != null) {
-                id = AppResources.id.ivCheck;
+                id = R.id.ivCheck;
                 ImageView ivCheck = (ImageView) ViewFinder.findChildViewById(id, view);
                 if (ivCheck != null) {
-                    id = AppResources.id.tvLabel;
+                    id = R.id.tvLabel;
                     TextView tvLabel = (TextView) ViewFinder.findChildViewById(id, view);
                     if (tvLabel != null) {
                         // The root is not cast, so any View type is accepted.

@@ -11,16 +11,16 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for view_footer_end. lineLeft and lineRight are kept as plain Views because only their
  * presence is checked, not their type.
  */
-public final class ViewFooterEndBinding implements ViewBindingRoot {
+public final class ViewFooterEndBinding implements ViewBinding {
 
     @NonNull
     private final LinearLayout rootView;
@@ -50,7 +50,7 @@ public final class ViewFooterEndBinding implements ViewBindingRoot {
     ) {
         // The view is inflated unattached so the parent supplies layout params. attachToParent
         // true with a null parent throws at addView.
-        int resource = AppResources.layout.view_footer_end;
+        int resource = R.layout.view_footer_end;
         View root = inflater.inflate(resource, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -84,16 +84,16 @@ public final class ViewFooterEndBinding implements ViewBindingRoot {
         // null is the one named in the exception.
         int id;
         missingId: {
-            id = AppResources.id.footerText;
+            id = R.id.footerText;
             TextView footerText = (TextView) ViewFinder.findChildViewById(id, view);
             if (footerText != null) {
-                id = AppResources.id.lineLeft;
+                id = R.id.lineLeft;
                 View lineLeft = ViewFinder.findChildViewById(id, view);
                 if (lineLeft != null) {
-                    id = AppResources.id.lineRight;
+                    id = R.id.lineRight;
                     View lineRight = ViewFinder.findChildViewById(id, view);
                     if (lineRight != null) {
-                        id = AppResources.id.loadingView;
+                        id = R.id.loadingView;
                         // Each cast throws ClassCastException if the view with that id has another
                         // type. A null result skips the cast and goes to the missing-id path.
                         AVLoadingIndicatorView loadingView = (AVLoadingIndicatorView) ViewFinder.findChildViewById(id, view);

@@ -11,15 +11,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for view_thermal_precision_popup. It holds three option TextViews under a LinearLayout
  * root, and all three are required.
  */
-public final class ViewThermalPrecisionPopupBinding implements ViewBindingRoot {
+public final class ViewThermalPrecisionPopupBinding implements ViewBinding {
 
     @NonNull
     private final LinearLayout rootView;
@@ -46,7 +46,7 @@ public final class ViewThermalPrecisionPopupBinding implements ViewBindingRoot {
     ) {
         // The view is inflated unattached so the parent supplies layout params. It is attached
         // only when requested, which requires a non-null parent.
-        int resource = AppResources.layout.view_thermal_precision_popup;
+        int resource = R.layout.view_thermal_precision_popup;
         View root = inflater.inflate(resource, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -78,13 +78,13 @@ public final class ViewThermalPrecisionPopupBinding implements ViewBindingRoot {
         // one being tried, so the first absent option is reported.
         int id;
         missingId: {
-            id = AppResources.id.optionGrayscale;
+            id = R.id.optionGrayscale;
             TextView optionGrayscale = (TextView) ViewFinder.findChildViewById(id, view);
             if (optionGrayscale != null) {
-                id = AppResources.id.optionHdGrayscale;
+                id = R.id.optionHdGrayscale;
                 TextView optionHdGrayscale = (TextView) ViewFinder.findChildViewById(id, view);
                 if (optionHdGrayscale != null) {
-                    id = AppResources.id.optionStandard;
+                    id = R.id.optionStandard;
                     TextView optionStandard = (TextView) ViewFinder.findChildViewById(id, view);
                     if (optionStandard != null) {
                         // A root that is not a LinearLayout throws ClassCastException here.

@@ -8,15 +8,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout's root is itself the TextView, so nothing is looked up. message and getRoot() are the
  * same object.
  */
-public final class ViewToastBinding implements ViewBindingRoot {
+public final class ViewToastBinding implements ViewBinding {
 
     @NonNull
     private final TextView rootView;
@@ -35,7 +35,7 @@ public final class ViewToastBinding implements ViewBindingRoot {
             @Nullable ViewGroup parent, 
             boolean attachToParent
     ) {
-        int resource = AppResources.layout.view_toast;
+        int resource = R.layout.view_toast;
         View root = inflater.inflate(resource, parent, false);
         if (attachToParent) {
             parent.addView(root);

@@ -12,15 +12,15 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.github.gzuliyujiang.wheelview.widget.NumberWheelView;
-import com.lorreto.instantcamera.AppResources;
+import com.lorreto.instantcamera.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for wheel_picker_date. It holds a label and a NumberWheelView for each of day, month and
  * year. All six are required, and the root is a ConstraintLayout.
  */
-public final class WheelPickerDateBinding implements ViewBindingRoot {
+public final class WheelPickerDateBinding implements ViewBinding {
 
     @NonNull
     private final ConstraintLayout rootView;
@@ -56,7 +56,7 @@ public final class WheelPickerDateBinding implements ViewBindingRoot {
     ) {
         // The view is inflated unattached so the parent can supply layout params. It is added to
         // the parent only when attachToParent is true, which needs a non-null parent.
-        int resource = AppResources.layout.wheel_picker_date;
+        int resource = R.layout.wheel_picker_date;
         View root = inflater.inflate(resource, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -95,24 +95,24 @@ public final class WheelPickerDateBinding implements ViewBindingRoot {
         // reported, because id still holds its value.
         int id;
         missingId: {
-            id = AppResources.id.wheel_picker_date_day_label;
+            id = R.id.wheel_picker_date_day_label;
             TextView wheelPickerDateDayLabel = (TextView) ViewFinder.findChildViewById(id, view);
             if (wheelPickerDateDayLabel != null) {
-                id = AppResources.id.wheel_picker_date_day_wheel;
+                id = R.id.wheel_picker_date_day_wheel;
                 // If the view with this id is not a NumberWheelView, this throws
                 // ClassCastException rather than the missing-view exception.
                 NumberWheelView wheelPickerDateDayWheel = (NumberWheelView) ViewFinder.findChildViewById(id, view);
                 if (wheelPickerDateDayWheel != null) {
-                    id = AppResources.id.wheel_picker_date_month_label;
+                    id = R.id.wheel_picker_date_month_label;
                     TextView wheelPickerDateMonthLabel = (TextView) ViewFinder.findChildViewById(id, view);
                     if (wheelPickerDateMonthLabel != null) {
-                        id = AppResources.id.wheel_picker_date_month_wheel;
+                        id = R.id.wheel_picker_date_month_wheel;
                         NumberWheelView wheelPickerDateMonthWheel = (NumberWheelView) ViewFinder.findChildViewById(id, view);
                         if (wheelPickerDateMonthWheel != null) {
-                            id = AppResources.id.wheel_picker_date_year_label;
+                            id = R.id.wheel_picker_date_year_label;
                             TextView wheelPickerDateYearLabel = (TextView) ViewFinder.findChildViewById(id, view);
                             if (wheelPickerDateYearLabel != null) {
-                                id = AppResources.id.wheel_picker_date_year_wheel;
+                                id = R.id.wheel_picker_date_year_wheel;
                                 NumberWheelView wheelPickerDateYearWheel = (NumberWheelView) ViewFinder.findChildViewById(id, view);
                                 if (wheelPickerDateYearWheel != null) {
                                     // The root cast happens only after all six lookups succeed. A

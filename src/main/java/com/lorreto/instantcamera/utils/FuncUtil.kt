@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager
 
 import com.blankj.utilcode.util.RegexUtils
 import com.blankj.utilcode.util.SPUtils
-import com.lorreto.instantcamera.AppResources
+import com.lorreto.instantcamera.R as AppResources
 import com.lorreto.instantcamera.base.MineApp
 import com.lorreto.instantcamera.ktx.logD
 import com.lorreto.instantcamera.ui.login.LoginContainerActivity

@@ -13,15 +13,15 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of dialog_app_update. bind returns an instance only when all five views are
  * found, so no field is ever null.
  */
-public final class DialogAppUpdateBinding implements ViewBindingRoot {
+public final class DialogAppUpdateBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final RecyclerView appUpgradeRecyclerView;
@@ -42,7 +42,7 @@ public final class DialogAppUpdateBinding implements ViewBindingRoot {
       ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params here. The view is attached by hand below, so passing
     // attachToParent true with a null parent throws.
-    View root = inflater.inflate(AppResources.layout.dialog_app_update, parent, false);
+    View root = inflater.inflate(R.layout.dialog_app_update, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -70,31 +70,31 @@ public final class DialogAppUpdateBinding implements ViewBindingRoot {
     // Lookups run in field order, and id keeps the one just tried. The exception therefore names
     // the first view that is missing.
     missingId: {
-      id = AppResources.id.appUpgradeRecyclerView;
+      id = R.id.appUpgradeRecyclerView;
       RecyclerView appUpgradeRecyclerView = (RecyclerView) ViewFinder.find(id, rootView);
       if (appUpgradeRecyclerView == null) {
         break missingId;
       }
 
-      id = AppResources.id.btnUpdate;
+      id = R.id.btnUpdate;
       AppCompatButton btnUpdate = (AppCompatButton) ViewFinder.find(id, rootView);
       if (btnUpdate == null) {
         break missingId;
       }
 
-      id = AppResources.id.closeBt;
+      id = R.id.closeBt;
       ImageView closeBt = (ImageView) ViewFinder.find(id, rootView);
       if (closeBt == null) {
         break missingId;
       }
 
-      id = AppResources.id.contentView;
+      id = R.id.contentView;
       LinearLayout contentView = (LinearLayout) ViewFinder.find(id, rootView);
       if (contentView == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = (TextView) ViewFinder.find(id, rootView);
       if (tvTitle == null) {
         break missingId;

@@ -11,15 +11,15 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of dialog_bottom_input. An instance exists only when btnConfirm, etInput and
  * imgClearText1 were all found.
  */
-public final class DialogBottomInputBinding implements ViewBindingRoot {
+public final class DialogBottomInputBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final AppCompatButton btnConfirm;
@@ -36,7 +36,7 @@ public final class DialogBottomInputBinding implements ViewBindingRoot {
       ViewGroup parent, boolean attachToParent) {
     // Inflating against the parent gives the root its layout params without attaching it.
     // Attaching happens below and needs a non-null parent.
-    View root = inflater.inflate(AppResources.layout.dialog_bottom_input, parent, false);
+    View root = inflater.inflate(R.layout.dialog_bottom_input, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -62,19 +62,19 @@ public final class DialogBottomInputBinding implements ViewBindingRoot {
     // The first null lookup jumps past the return, leaving id set to that view for the error
     // message.
     missingId: {
-      id = AppResources.id.btnConfirm;
+      id = R.id.btnConfirm;
       AppCompatButton btnConfirm = (AppCompatButton) ViewFinder.find(id, rootView);
       if (btnConfirm == null) {
         break missingId;
       }
 
-      id = AppResources.id.etInput;
+      id = R.id.etInput;
       EditText etInput = (EditText) ViewFinder.find(id, rootView);
       if (etInput == null) {
         break missingId;
       }
 
-      id = AppResources.id.imgClearText1;
+      id = R.id.imgClearText1;
       ImageView imgClearText1 = (ImageView) ViewFinder.find(id, rootView);
       if (imgClearText1 == null) {
         break missingId;

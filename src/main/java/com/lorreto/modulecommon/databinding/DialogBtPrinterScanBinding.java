@@ -11,15 +11,15 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of dialog_bt_printer_scan. All four are required, so a layout that drops any of
  * them fails in bind rather than later.
  */
-public final class DialogBtPrinterScanBinding implements ViewBindingRoot {
+public final class DialogBtPrinterScanBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ImageView closeBt;
@@ -38,7 +38,7 @@ public final class DialogBtPrinterScanBinding implements ViewBindingRoot {
       ViewGroup parent, boolean attachToParent) {
     // attachToParent with a null parent throws at addView. Without attaching, parent only shapes
     // the layout params.
-    View root = inflater.inflate(AppResources.layout.dialog_bt_printer_scan, parent, false);
+    View root = inflater.inflate(R.layout.dialog_bt_printer_scan, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -65,25 +65,25 @@ public final class DialogBtPrinterScanBinding implements ViewBindingRoot {
     // Checks follow field order, and id always holds the id being checked, so the error reports
     // the first absent view.
     missingId: {
-      id = AppResources.id.closeBt;
+      id = R.id.closeBt;
       ImageView closeBt = (ImageView) ViewFinder.find(id, rootView);
       if (closeBt == null) {
         break missingId;
       }
 
-      id = AppResources.id.loading;
+      id = R.id.loading;
       ImageView loading = (ImageView) ViewFinder.find(id, rootView);
       if (loading == null) {
         break missingId;
       }
 
-      id = AppResources.id.recyclerViewBTDevices;
+      id = R.id.recyclerViewBTDevices;
       RecyclerView recyclerViewBTDevices = (RecyclerView) ViewFinder.find(id, rootView);
       if (recyclerViewBTDevices == null) {
         break missingId;
       }
 
-      id = AppResources.id.titleTv;
+      id = R.id.titleTv;
       TextView titleTv = (TextView) ViewFinder.find(id, rootView);
       if (titleTv == null) {
         break missingId;

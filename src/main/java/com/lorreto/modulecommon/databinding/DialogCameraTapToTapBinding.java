@@ -13,15 +13,15 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the seven views of dialog_camera_tap_to_tap. Adding a view means adding a field, a
  * constructor argument and a lookup step in bind, in matching order.
  */
-public final class DialogCameraTapToTapBinding implements ViewBindingRoot {
+public final class DialogCameraTapToTapBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final AppCompatButton btnSure;
@@ -46,7 +46,7 @@ public final class DialogCameraTapToTapBinding implements ViewBindingRoot {
       ViewGroup parent, boolean attachToParent) {
     // Inflating with attachToRoot false and adding the view afterwards means a null parent is fine
     // unless attachToParent is true.
-    View root = inflater.inflate(AppResources.layout.dialog_camera_tap_to_tap, parent, false);
+    View root = inflater.inflate(R.layout.dialog_camera_tap_to_tap, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -77,43 +77,43 @@ public final class DialogCameraTapToTapBinding implements ViewBindingRoot {
     // Each lookup either yields a view or breaks out with id naming it. Only a run where all seven
     // succeed reaches the constructor.
     missingId: {
-      id = AppResources.id.btnSure;
+      id = R.id.btnSure;
       AppCompatButton btnSure = (AppCompatButton) ViewFinder.find(id, rootView);
       if (btnSure == null) {
         break missingId;
       }
 
-      id = AppResources.id.cameraImg;
+      id = R.id.cameraImg;
       ImageView cameraImg = (ImageView) ViewFinder.find(id, rootView);
       if (cameraImg == null) {
         break missingId;
       }
 
-      id = AppResources.id.checkbox;
+      id = R.id.checkbox;
       AppCompatCheckBox checkbox = (AppCompatCheckBox) ViewFinder.find(id, rootView);
       if (checkbox == null) {
         break missingId;
       }
 
-      id = AppResources.id.closeBt;
+      id = R.id.closeBt;
       ImageView closeBt = (ImageView) ViewFinder.find(id, rootView);
       if (closeBt == null) {
         break missingId;
       }
 
-      id = AppResources.id.contentViewTap;
+      id = R.id.contentViewTap;
       LinearLayout contentViewTap = (LinearLayout) ViewFinder.find(id, rootView);
       if (contentViewTap == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvTip;
+      id = R.id.tvTip;
       TextView tvTip = (TextView) ViewFinder.find(id, rootView);
       if (tvTip == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = (TextView) ViewFinder.find(id, rootView);
       if (tvTitle == null) {
         break missingId;

@@ -7,17 +7,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 import com.lorreto.ui.XEditText;
 import com.noober.background.view.BLFrameLayout;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of dialog_common_input_value. Its root and flInput are both BLFrameLayout but
  * are separate views.
  */
-public final class DialogCommonInputValueBinding implements ViewBindingRoot {
+public final class DialogCommonInputValueBinding implements ViewBinding {
   private final BLFrameLayout rootView;
 
   public final XEditText etInput;
@@ -40,7 +40,7 @@ public final class DialogCommonInputValueBinding implements ViewBindingRoot {
       ViewGroup parent, boolean attachToParent) {
     // parent only provides layout params here. Attaching is done below and throws if parent is
     // null while attachToParent is true.
-    View root = inflater.inflate(AppResources.layout.dialog_common_input_value, parent, false);
+    View root = inflater.inflate(R.layout.dialog_common_input_value, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -67,39 +67,39 @@ public final class DialogCommonInputValueBinding implements ViewBindingRoot {
   public static DialogCommonInputValueBinding bind(View rootView) {
     int id;
     // The ids are snake_case while the fields are camelCase. Renaming an id in the layout means
-    // changing its AppResources.id reference here.
+    // changing its R.id reference here.
     missingId: {
-      id = AppResources.id.et_input;
+      id = R.id.et_input;
       XEditText etInput = (XEditText) ViewFinder.find(id, rootView);
       if (etInput == null) {
         break missingId;
       }
 
-      id = AppResources.id.fl_input;
+      id = R.id.fl_input;
       BLFrameLayout flInput = (BLFrameLayout) ViewFinder.find(id, rootView);
       if (flInput == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_cancel;
+      id = R.id.tv_cancel;
       TextView tvCancel = (TextView) ViewFinder.find(id, rootView);
       if (tvCancel == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_confirm;
+      id = R.id.tv_confirm;
       TextView tvConfirm = (TextView) ViewFinder.find(id, rootView);
       if (tvConfirm == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_describe;
+      id = R.id.tv_describe;
       TextView tvDescribe = (TextView) ViewFinder.find(id, rootView);
       if (tvDescribe == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = (TextView) ViewFinder.find(id, rootView);
       if (tvTitle == null) {
         break missingId;

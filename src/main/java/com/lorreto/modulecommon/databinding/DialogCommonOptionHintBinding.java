@@ -7,16 +7,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 import com.noober.background.view.BLFrameLayout;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the four text views of dialog_common_option_hint. bind rejects the layout if any one of
  * them is missing.
  */
-public final class DialogCommonOptionHintBinding implements ViewBindingRoot {
+public final class DialogCommonOptionHintBinding implements ViewBinding {
   private final BLFrameLayout rootView;
 
   public final TextView tvDetailTip;
@@ -35,7 +35,7 @@ public final class DialogCommonOptionHintBinding implements ViewBindingRoot {
       ViewGroup parent, boolean attachToParent) {
     // Attaching by hand after inflating keeps the parent's layout params. A null parent only works
     // with attachToParent false.
-    View root = inflater.inflate(AppResources.layout.dialog_common_option_hint, parent, false);
+    View root = inflater.inflate(R.layout.dialog_common_option_hint, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -62,25 +62,25 @@ public final class DialogCommonOptionHintBinding implements ViewBindingRoot {
     // Lookups stop at the first null, and the error names that id. Views after it are never
     // searched.
     missingId: {
-      id = AppResources.id.tv_detail_tip;
+      id = R.id.tv_detail_tip;
       TextView tvDetailTip = (TextView) ViewFinder.find(id, rootView);
       if (tvDetailTip == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_left_icon;
+      id = R.id.tv_left_icon;
       TextView tvLeftIcon = (TextView) ViewFinder.find(id, rootView);
       if (tvLeftIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_right_icon;
+      id = R.id.tv_right_icon;
       TextView tvRightIcon = (TextView) ViewFinder.find(id, rootView);
       if (tvRightIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = (TextView) ViewFinder.find(id, rootView);
       if (tvTitle == null) {
         break missingId;

@@ -8,15 +8,15 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 import com.noober.background.view.BLFrameLayout;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the single list view of dialog_common_option_menu, with a BLFrameLayout root.
  */
-public final class DialogCommonOptionMenuBinding implements ViewBindingRoot {
+public final class DialogCommonOptionMenuBinding implements ViewBinding {
   private final BLFrameLayout rootView;
 
   public final RecyclerView rv;
@@ -28,7 +28,7 @@ public final class DialogCommonOptionMenuBinding implements ViewBindingRoot {
   public static DialogCommonOptionMenuBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
     // A null parent is allowed only when attachToParent is false. Otherwise addView below throws.
-    View root = inflater.inflate(AppResources.layout.dialog_common_option_menu, parent, false);
+    View root = inflater.inflate(R.layout.dialog_common_option_menu, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -49,7 +49,7 @@ public final class DialogCommonOptionMenuBinding implements ViewBindingRoot {
     int id;
     // With one required view, the labelled block still routes a null rv to the named error.
     missingId: {
-      id = AppResources.id.rv;
+      id = R.id.rv;
       RecyclerView rv = (RecyclerView) ViewFinder.find(id, rootView);
       if (rv == null) {
         break missingId;

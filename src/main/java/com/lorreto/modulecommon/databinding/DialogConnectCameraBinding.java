@@ -12,15 +12,15 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the twelve views of dialog_connect_camera. Both the tap and the wifi content containers
  * are required, so neither can be removed from the layout alone.
  */
-public final class DialogConnectCameraBinding implements ViewBindingRoot {
+public final class DialogConnectCameraBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final AppCompatButton btnGoConnectWifi;
@@ -55,7 +55,7 @@ public final class DialogConnectCameraBinding implements ViewBindingRoot {
       ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params during inflation. The view is added afterwards, which
     // needs a non-null parent when attachToParent is true.
-    View root = inflater.inflate(AppResources.layout.dialog_connect_camera, parent, false);
+    View root = inflater.inflate(R.layout.dialog_connect_camera, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -94,74 +94,74 @@ public final class DialogConnectCameraBinding implements ViewBindingRoot {
     // Twelve lookups run in field order. The first null one breaks out with id naming it, and the
     // remaining views are not searched.
     missingId: {
-      id = AppResources.id.btnGoConnectWifi;
+      id = R.id.btnGoConnectWifi;
       AppCompatButton btnGoConnectWifi = (AppCompatButton) ViewFinder.find(id, rootView);
       if (btnGoConnectWifi == null) {
         break missingId;
       }
 
-      id = AppResources.id.cameraImg;
+      id = R.id.cameraImg;
       ImageView cameraImg = (ImageView) ViewFinder.find(id, rootView);
       if (cameraImg == null) {
         break missingId;
       }
 
-      id = AppResources.id.closeBt;
+      id = R.id.closeBt;
       ImageView closeBt = (ImageView) ViewFinder.find(id, rootView);
       if (closeBt == null) {
         break missingId;
       }
 
-      id = AppResources.id.connectWifiImg;
+      id = R.id.connectWifiImg;
       ImageView connectWifiImg = (ImageView) ViewFinder.find(id, rootView);
       if (connectWifiImg == null) {
         break missingId;
       }
 
-      id = AppResources.id.connectWifiTip1;
+      id = R.id.connectWifiTip1;
       TextView connectWifiTip1 = (TextView) ViewFinder.find(id, rootView);
       if (connectWifiTip1 == null) {
         break missingId;
       }
 
-      id = AppResources.id.connectWifiTip2;
+      id = R.id.connectWifiTip2;
       TextView connectWifiTip2 = (TextView) ViewFinder.find(id, rootView);
       if (connectWifiTip2 == null) {
         break missingId;
       }
 
-      id = AppResources.id.connectWifiTip3;
+      id = R.id.connectWifiTip3;
       TextView connectWifiTip3 = (TextView) ViewFinder.find(id, rootView);
       if (connectWifiTip3 == null) {
         break missingId;
       }
 
-      id = AppResources.id.connectWifiTipStep;
+      id = R.id.connectWifiTipStep;
       TextView connectWifiTipStep = (TextView) ViewFinder.find(id, rootView);
       if (connectWifiTipStep == null) {
         break missingId;
       }
 
-      id = AppResources.id.contentViewTap;
+      id = R.id.contentViewTap;
       LinearLayout contentViewTap = (LinearLayout) ViewFinder.find(id, rootView);
       if (contentViewTap == null) {
         break missingId;
       }
 
-      id = AppResources.id.contentViewWifi;
+      id = R.id.contentViewWifi;
       // contentViewWifi has the same type as the root but is a distinct child found by its own id.
       ConstraintLayout contentViewWifi = (ConstraintLayout) ViewFinder.find(id, rootView);
       if (contentViewWifi == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvTip;
+      id = R.id.tvTip;
       TextView tvTip = (TextView) ViewFinder.find(id, rootView);
       if (tvTip == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvWifiManualTip;
+      id = R.id.tvWifiManualTip;
       TextView tvWifiManualTip = (TextView) ViewFinder.find(id, rootView);
       if (tvWifiManualTip == null) {
         break missingId;

@@ -11,16 +11,16 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 
-import bindings.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the ConstraintLayout root of dialog_connecting_device and its four child views. Every
  * field is non-null once built, because bind throws before constructing if any lookup comes back
  * null.
  */
-public final class DialogConnectingDeviceBinding implements ViewBindingRoot {
+public final class DialogConnectingDeviceBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final AppCompatButton btnCancel;
@@ -42,7 +42,7 @@ public final class DialogConnectingDeviceBinding implements ViewBindingRoot {
             boolean attachToParent) {
         // The parent is passed only to supply layout params. Attaching is done on the next line,
         // so the root is never added twice.
-        View root = inflater.inflate(AppResources.layout.dialog_connecting_device, parent, false);
+        View root = inflater.inflate(R.layout.dialog_connecting_device, parent, false);
         if (attachToParent) {
             // This throws NullPointerException if attachToParent is true while parent is null.
             parent.addView(root);
@@ -69,22 +69,22 @@ public final class DialogConnectingDeviceBinding implements ViewBindingRoot {
         // id always holds the ID just looked up, so breaking out reports exactly the first missing
         // view.
         missingId: {
-            id = AppResources.id.btnCancel;
+            id = R.id.btnCancel;
             AppCompatButton btnCancel = ViewFinder.findView(id, view);
             if (btnCancel == null) {
                 break missingId;
             }
-            id = AppResources.id.closeBt;
+            id = R.id.closeBt;
             ImageView closeBt = ViewFinder.findView(id, view);
             if (closeBt == null) {
                 break missingId;
             }
-            id = AppResources.id.deviceImg;
+            id = R.id.deviceImg;
             ImageView deviceImg = ViewFinder.findView(id, view);
             if (deviceImg == null) {
                 break missingId;
             }
-            id = AppResources.id.tvTip;
+            id = R.id.tvTip;
             TextView tvTip = ViewFinder.findView(id, view);
             if (tvTip == null) {
                 break missingId;

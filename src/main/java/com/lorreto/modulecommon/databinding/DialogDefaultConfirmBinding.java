@@ -8,15 +8,15 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 
-import bindings.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the LinearLayout root and three TextViews of dialog_default_confirm. The lookups use
  * snake_case IDs such as btn_cancel, which differ from the field names.
  */
-public final class DialogDefaultConfirmBinding implements ViewBindingRoot {
+public final class DialogDefaultConfirmBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     public final TextView btnCancel;
@@ -33,7 +33,7 @@ public final class DialogDefaultConfirmBinding implements ViewBindingRoot {
             boolean attachToParent) {
         // Inflates without attaching, so the parent only supplies layout params. Attaching happens
         // below, and only when asked.
-        View root = inflater.inflate(AppResources.layout.dialog_default_confirm, parent, false);
+        View root = inflater.inflate(R.layout.dialog_default_confirm, parent, false);
         // parent must be non-null whenever attachToParent is true.
         if (attachToParent) {
             parent.addView(root);
@@ -59,17 +59,17 @@ public final class DialogDefaultConfirmBinding implements ViewBindingRoot {
         // The first null lookup leaves the block with id naming that view, and no later views are
         // searched.
         missingId: {
-            id = AppResources.id.btn_cancel;
+            id = R.id.btn_cancel;
             TextView btnCancel = ViewFinder.findView(id, view);
             if (btnCancel == null) {
                 break missingId;
             }
-            id = AppResources.id.btn_confirm;
+            id = R.id.btn_confirm;
             TextView btnConfirm = ViewFinder.findView(id, view);
             if (btnConfirm == null) {
                 break missingId;
             }
-            id = AppResources.id.tv_dialog_title;
+            id = R.id.tv_dialog_title;
             TextView tvDialogTitle = ViewFinder.findView(id, view);
             if (tvDialogTitle == null) {
                 break missingId;

@@ -8,16 +8,16 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 
-import bindings.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Uses the same three IDs as DialogDefaultConfirmBinding but binds against
  * dialog_default_error_confirm. A rename in this layout has to be matched here, not in the other
  * binding.
  */
-public final class DialogDefaultErrorConfirmBinding implements ViewBindingRoot {
+public final class DialogDefaultErrorConfirmBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     public final TextView btnCancel;
@@ -34,7 +34,7 @@ public final class DialogDefaultErrorConfirmBinding implements ViewBindingRoot {
             boolean attachToParent) {
         // The parent only supplies layout params. Attaching is left to the check below so the root
         // is added at most once.
-        View root = inflater.inflate(AppResources.layout.dialog_default_error_confirm, parent, false);
+        View root = inflater.inflate(R.layout.dialog_default_error_confirm, parent, false);
         // A null parent with attachToParent true throws NullPointerException.
         if (attachToParent) {
             parent.addView(root);
@@ -60,17 +60,17 @@ public final class DialogDefaultErrorConfirmBinding implements ViewBindingRoot {
         // id tracks the current lookup, so the exception names the first absent view rather than
         // the last one checked.
         missingId: {
-            id = AppResources.id.btn_cancel;
+            id = R.id.btn_cancel;
             TextView btnCancel = ViewFinder.findView(id, view);
             if (btnCancel == null) {
                 break missingId;
             }
-            id = AppResources.id.btn_confirm;
+            id = R.id.btn_confirm;
             TextView btnConfirm = ViewFinder.findView(id, view);
             if (btnConfirm == null) {
                 break missingId;
             }
-            id = AppResources.id.tv_dialog_title;
+            id = R.id.tv_dialog_title;
             TextView tvDialogTitle = ViewFinder.findView(id, view);
             if (tvDialogTitle == null) {
                 break missingId;

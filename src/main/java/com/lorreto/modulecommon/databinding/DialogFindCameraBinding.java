@@ -11,15 +11,15 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 
-import bindings.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds dialog_find_camera, a ConstraintLayout root holding a connect button, two images and a tip
  * text. All four children are required.
  */
-public final class DialogFindCameraBinding implements ViewBindingRoot {
+public final class DialogFindCameraBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final AppCompatButton btnCameraConnect;
@@ -41,7 +41,7 @@ public final class DialogFindCameraBinding implements ViewBindingRoot {
     public static DialogFindCameraBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
         // attachToParent is handled manually below, never by the inflater.
-        View root = inflater.inflate(AppResources.layout.dialog_find_camera, parent, false);
+        View root = inflater.inflate(R.layout.dialog_find_camera, parent, false);
         // parent must be non-null here, or addView throws.
         if (attachToParent) {
             parent.addView(root);
@@ -68,22 +68,22 @@ public final class DialogFindCameraBinding implements ViewBindingRoot {
         // Lookups run in field order. The first absent view ends the search, and its ID is the one
         // reported.
         missingId: {
-            id = AppResources.id.btnCameraConnect;
+            id = R.id.btnCameraConnect;
             AppCompatButton btnCameraConnect = ViewFinder.findView(id, view);
             if (btnCameraConnect == null) {
                 break missingId;
             }
-            id = AppResources.id.cameraImg;
+            id = R.id.cameraImg;
             ImageView cameraImg = ViewFinder.findView(id, view);
             if (cameraImg == null) {
                 break missingId;
             }
-            id = AppResources.id.closeBt;
+            id = R.id.closeBt;
             ImageView closeBt = ViewFinder.findView(id, view);
             if (closeBt == null) {
                 break missingId;
             }
-            id = AppResources.id.tvFindTip;
+            id = R.id.tvFindTip;
             TextView tvFindTip = ViewFinder.findView(id, view);
             if (tvFindTip == null) {
                 break missingId;

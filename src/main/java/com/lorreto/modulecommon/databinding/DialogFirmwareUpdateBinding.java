@@ -13,15 +13,15 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 
-import bindings.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the ConstraintLayout root of dialog_firmware_update and five required children.
  * contentView is a LinearLayout inside the root, not the root itself.
  */
-public final class DialogFirmwareUpdateBinding implements ViewBindingRoot {
+public final class DialogFirmwareUpdateBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final RecyclerView appUpgradeRecyclerView;
@@ -45,7 +45,7 @@ public final class DialogFirmwareUpdateBinding implements ViewBindingRoot {
             boolean attachToParent) {
         // Passing parent with false lets the root take layout params from that parent without
         // being attached.
-        View root = inflater.inflate(AppResources.layout.dialog_firmware_update, parent, false);
+        View root = inflater.inflate(R.layout.dialog_firmware_update, parent, false);
         // This throws NullPointerException when attachToParent is true and parent is null.
         if (attachToParent) {
             parent.addView(root);
@@ -74,27 +74,27 @@ public final class DialogFirmwareUpdateBinding implements ViewBindingRoot {
         // id is reassigned before each lookup so a break leaves it on the missing view. With all
         // five present, the block returns and this path is never reached.
         missingId: {
-            id = AppResources.id.appUpgradeRecyclerView;
+            id = R.id.appUpgradeRecyclerView;
             RecyclerView appUpgradeRecyclerView = ViewFinder.findView(id, view);
             if (appUpgradeRecyclerView == null) {
                 break missingId;
             }
-            id = AppResources.id.btnUpdate;
+            id = R.id.btnUpdate;
             AppCompatButton btnUpdate = ViewFinder.findView(id, view);
             if (btnUpdate == null) {
                 break missingId;
             }
-            id = AppResources.id.closeBt;
+            id = R.id.closeBt;
             ImageView closeBt = ViewFinder.findView(id, view);
             if (closeBt == null) {
                 break missingId;
             }
-            id = AppResources.id.contentView;
+            id = R.id.contentView;
             LinearLayout contentView = ViewFinder.findView(id, view);
             if (contentView == null) {
                 break missingId;
             }
-            id = AppResources.id.tvTitle;
+            id = R.id.tvTitle;
             TextView tvTitle = ViewFinder.findView(id, view);
             if (tvTitle == null) {
                 break missingId;

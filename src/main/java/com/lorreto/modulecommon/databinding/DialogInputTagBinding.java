@@ -11,15 +11,15 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 
-import bindings.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds dialog_input_tag, a LinearLayout root with a confirm button, a text field and a clear
  * icon. Any missing child makes bind throw.
  */
-public final class DialogInputTagBinding implements ViewBindingRoot {
+public final class DialogInputTagBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     public final AppCompatButton btnConfirm;
@@ -39,7 +39,7 @@ public final class DialogInputTagBinding implements ViewBindingRoot {
             boolean attachToParent) {
         // The parent is used only for layout params. Attaching is done separately so it happens at
         // most once.
-        View root = inflater.inflate(AppResources.layout.dialog_input_tag, parent, false);
+        View root = inflater.inflate(R.layout.dialog_input_tag, parent, false);
         // A null parent with attachToParent true throws NullPointerException.
         if (attachToParent) {
             parent.addView(root);
@@ -65,17 +65,17 @@ public final class DialogInputTagBinding implements ViewBindingRoot {
         // The first null lookup breaks out with id pointing at that view. Views after it are not
         // checked.
         missingId: {
-            id = AppResources.id.btnConfirm;
+            id = R.id.btnConfirm;
             AppCompatButton btnConfirm = ViewFinder.findView(id, view);
             if (btnConfirm == null) {
                 break missingId;
             }
-            id = AppResources.id.etTagInput;
+            id = R.id.etTagInput;
             EditText etTagInput = ViewFinder.findView(id, view);
             if (etTagInput == null) {
                 break missingId;
             }
-            id = AppResources.id.imgClearText1;
+            id = R.id.imgClearText1;
             ImageView imgClearText1 = ViewFinder.findView(id, view);
             if (imgClearText1 == null) {
                 break missingId;

@@ -8,16 +8,16 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import bindings.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the LinearLayout root of dialog_loading, an AVLoadingIndicatorView and a label. Both
  * children are required.
  */
-public final class DialogLoadingBinding implements ViewBindingRoot {
+public final class DialogLoadingBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     public final AVLoadingIndicatorView loadingView;
@@ -32,7 +32,7 @@ public final class DialogLoadingBinding implements ViewBindingRoot {
             boolean attachToParent) {
         // Inflated unattached so the parent only supplies layout params. The caller's flag decides
         // attaching below.
-        View root = inflater.inflate(AppResources.layout.dialog_loading, parent, false);
+        View root = inflater.inflate(R.layout.dialog_loading, parent, false);
         // parent must be non-null when this is true.
         if (attachToParent) {
             parent.addView(root);
@@ -56,12 +56,12 @@ public final class DialogLoadingBinding implements ViewBindingRoot {
         int id;
         // id names the view being sought, so a break reports the first one missing.
         missingId: {
-            id = AppResources.id.loadingView;
+            id = R.id.loadingView;
             AVLoadingIndicatorView loadingView = ViewFinder.findView(id, view);
             if (loadingView == null) {
                 break missingId;
             }
-            id = AppResources.id.tvLoading;
+            id = R.id.tvLoading;
             TextView tvLoading = ViewFinder.findView(id, view);
             if (tvLoading == null) {
                 break missingId;

@@ -11,15 +11,15 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 
-import bindings.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the ConstraintLayout root of dialog_prepare_connect_camera and five required children.
  * titleTv and tvTip are separate IDs, and both must exist.
  */
-public final class DialogPrepareConnectCameraBinding implements ViewBindingRoot {
+public final class DialogPrepareConnectCameraBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final AppCompatButton btnCameraConnect;
@@ -43,7 +43,7 @@ public final class DialogPrepareConnectCameraBinding implements ViewBindingRoot 
             boolean attachToParent) {
         // Passing parent with false applies its layout params without attaching, so the root is
         // added at most once.
-        View root = inflater.inflate(AppResources.layout.dialog_prepare_connect_camera, parent, false);
+        View root = inflater.inflate(R.layout.dialog_prepare_connect_camera, parent, false);
         // A null parent here throws NullPointerException.
         if (attachToParent) {
             parent.addView(root);
@@ -72,27 +72,27 @@ public final class DialogPrepareConnectCameraBinding implements ViewBindingRoot 
         // Each lookup first stores its ID in id. On the first null result, control jumps past the
         // return with id naming that view.
         missingId: {
-            id = AppResources.id.btnCameraConnect;
+            id = R.id.btnCameraConnect;
             AppCompatButton btnCameraConnect = ViewFinder.findView(id, view);
             if (btnCameraConnect == null) {
                 break missingId;
             }
-            id = AppResources.id.cameraImg;
+            id = R.id.cameraImg;
             ImageView cameraImg = ViewFinder.findView(id, view);
             if (cameraImg == null) {
                 break missingId;
             }
-            id = AppResources.id.closeBt;
+            id = R.id.closeBt;
             ImageView closeBt = ViewFinder.findView(id, view);
             if (closeBt == null) {
                 break missingId;
             }
-            id = AppResources.id.titleTv;
+            id = R.id.titleTv;
             TextView titleTv = ViewFinder.findView(id, view);
             if (titleTv == null) {
                 break missingId;
             }
-            id = AppResources.id.tvTip;
+            id = R.id.tvTip;
             TextView tvTip = ViewFinder.findView(id, view);
             if (tvTip == null) {
                 break missingId;

@@ -11,15 +11,15 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 
-import bindings.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the ConstraintLayout root of dialog_template_camera and four required children.
  * titleLayout is a separate ConstraintLayout found by ID, not the root.
  */
-public final class DialogTemplateCameraBinding implements ViewBindingRoot {
+public final class DialogTemplateCameraBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     public final RecyclerView cameraTemplateRecyclerView;
@@ -41,7 +41,7 @@ public final class DialogTemplateCameraBinding implements ViewBindingRoot {
             boolean attachToParent) {
         // The parent supplies only layout params. Attaching is done below, so the root is added at
         // most once.
-        View root = inflater.inflate(AppResources.layout.dialog_template_camera, parent, false);
+        View root = inflater.inflate(R.layout.dialog_template_camera, parent, false);
         // parent must be non-null whenever this is true.
         if (attachToParent) {
             parent.addView(root);
@@ -69,22 +69,22 @@ public final class DialogTemplateCameraBinding implements ViewBindingRoot {
         // id holds the current lookup, so a break reports the first missing view. Views after it
         // are not searched.
         missingId: {
-            id = AppResources.id.cameraTemplateRecyclerView;
+            id = R.id.cameraTemplateRecyclerView;
             RecyclerView cameraTemplateRecyclerView = ViewFinder.findView(id, view);
             if (cameraTemplateRecyclerView == null) {
                 break missingId;
             }
-            id = AppResources.id.closeBt;
+            id = R.id.closeBt;
             ImageView closeBt = ViewFinder.findView(id, view);
             if (closeBt == null) {
                 break missingId;
             }
-            id = AppResources.id.title;
+            id = R.id.title;
             TextView title = ViewFinder.findView(id, view);
             if (title == null) {
                 break missingId;
             }
-            id = AppResources.id.titleLayout;
+            id = R.id.titleLayout;
             ConstraintLayout titleLayout = ViewFinder.findView(id, view);
             if (titleLayout == null) {
                 break missingId;

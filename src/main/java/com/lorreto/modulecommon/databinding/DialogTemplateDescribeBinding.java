@@ -15,13 +15,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.lorreto.modulecommon.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of dialog_template_describe. Instances come only from bind, so the root and all
  * seven children are non-null and fixed for the object's life.
  */
-public final class DialogTemplateDescribeBinding implements ViewBindingRoot {
+public final class DialogTemplateDescribeBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 

@@ -13,13 +13,13 @@ import androidx.annotation.Nullable;
 
 import com.lorreto.modulecommon.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of dialog_tip_confirm. It is built only through bind, so btnConfirm,
  * tvDialogTitle and the root are never null.
  */
-public final class DialogTipConfirmBinding implements ViewBindingRoot {
+public final class DialogTipConfirmBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

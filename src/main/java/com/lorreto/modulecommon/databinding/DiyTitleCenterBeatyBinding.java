@@ -13,13 +13,13 @@ import androidx.annotation.Nullable;
 
 import com.lorreto.modulecommon.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Views of diy_title_center_beaty. DiyTitleLayoutBinding also binds its diyBeaty child through
  * this class, so that child must be a LinearLayout holding both ids.
  */
-public final class DiyTitleCenterBeatyBinding implements ViewBindingRoot {
+public final class DiyTitleCenterBeatyBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

@@ -13,13 +13,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.flyco.tablayout.CommonTabLayout;
 import com.lorreto.modulecommon.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Views of diy_title_center_tabar. DiyTitleLayoutBinding binds its diyTabLayout child through this
  * class, so that child must be a ConstraintLayout containing tabLayout.
  */
-public final class DiyTitleCenterTabarBinding implements ViewBindingRoot {
+public final class DiyTitleCenterTabarBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 

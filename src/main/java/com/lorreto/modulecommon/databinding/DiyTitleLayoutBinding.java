@@ -16,13 +16,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.lorreto.modulecommon.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Views of diy_title_layout. diyBeaty and diyTabLayout are nested bindings rather than views, each
  * built by its own class's bind.
  */
-public final class DiyTitleLayoutBinding implements ViewBindingRoot {
+public final class DiyTitleLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 

@@ -15,13 +15,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.modulecommon.R;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Views of download_progress_layout. It is created only by bind, so the button, indicator and text
  * are all non-null.
  */
-public final class DownloadProgressLayoutBinding implements ViewBindingRoot {
+public final class DownloadProgressLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 

@@ -14,13 +14,13 @@ import androidx.annotation.Nullable;
 
 import com.lorreto.modulecommon.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Views of dxui_dialog_apk_download. All seven children are required, including the failure-button
  * row and both of its buttons.
  */
-public final class DxuiDialogApkDownloadBinding implements ViewBindingRoot {
+public final class DxuiDialogApkDownloadBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

@@ -14,13 +14,13 @@ import androidx.annotation.Nullable;
 
 import com.lorreto.modulecommon.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Views of dxui_dialog_backup_disconnected. Instances exist only through bind, so all four
  * children are non-null.
  */
-public final class DxuiDialogBackupDisconnectedBinding implements ViewBindingRoot {
+public final class DxuiDialogBackupDisconnectedBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

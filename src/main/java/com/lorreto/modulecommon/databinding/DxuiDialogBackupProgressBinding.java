@@ -14,13 +14,13 @@ import androidx.annotation.Nullable;
 
 import com.lorreto.modulecommon.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Views of dxui_dialog_backup_progress. It holds the same ids as the disconnected dialog except
  * btnConnect, and each is required.
  */
-public final class DxuiDialogBackupProgressBinding implements ViewBindingRoot {
+public final class DxuiDialogBackupProgressBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

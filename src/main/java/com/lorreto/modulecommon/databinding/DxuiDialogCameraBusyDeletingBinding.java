@@ -14,13 +14,13 @@ import androidx.annotation.Nullable;
 import com.lorreto.modulecommon.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Views of dxui_dialog_camera_busy_deleting. It is built only by bind, so loadingView and
  * tvMessage are never null.
  */
-public final class DxuiDialogCameraBusyDeletingBinding implements ViewBindingRoot {
+public final class DxuiDialogCameraBusyDeletingBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

@@ -12,15 +12,15 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of the empty_connect layout. Instances come only from bind, so every field is
  * non-null once an object exists.
  */
-public final class EmptyConnectBinding implements ViewBindingRoot {
+public final class EmptyConnectBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -45,7 +45,7 @@ public final class EmptyConnectBinding implements ViewBindingRoot {
   @NonNull
   public static EmptyConnectBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.empty_connect, parent, false);
+    View root = inflater.inflate(R.layout.empty_connect, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -72,19 +72,19 @@ public final class EmptyConnectBinding implements ViewBindingRoot {
     // id always holds the last id looked up, so a break names exactly the first missing view;
     // reordering the lookups changes which id is reported.
     missingId: {
-      id = AppResources.id.btnConnect;
+      id = R.id.btnConnect;
       AppCompatButton btnConnect = (AppCompatButton) ViewFinder.findChildView(id, rootView);
       if (btnConnect == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvEmptyContent;
+      id = R.id.tvEmptyContent;
       TextView tvEmptyContent = (TextView) ViewFinder.findChildView(id, rootView);
       if (tvEmptyContent == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvEmptyReason;
+      id = R.id.tvEmptyReason;
       TextView tvEmptyReason = (TextView) ViewFinder.findChildView(id, rootView);
       if (tvEmptyReason == null) {
         break missingId;

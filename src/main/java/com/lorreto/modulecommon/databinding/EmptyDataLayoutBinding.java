@@ -11,15 +11,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds empty_data_layout. emptyRoot is the root view itself, not a child, so emptyRoot and
  * getRoot() return the same object.
  */
-public final class EmptyDataLayoutBinding implements ViewBindingRoot {
+public final class EmptyDataLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -37,7 +37,7 @@ public final class EmptyDataLayoutBinding implements ViewBindingRoot {
   @NonNull
   public static EmptyDataLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.empty_data_layout, parent, false);
+    View root = inflater.inflate(R.layout.empty_data_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -65,7 +65,7 @@ public final class EmptyDataLayoutBinding implements ViewBindingRoot {
 
     int id;
     missingId: {
-      id = AppResources.id.tvEmptyContent;
+      id = R.id.tvEmptyContent;
       TextView tvEmptyContent = (TextView) ViewFinder.findChildView(id, rootView);
       if (tvEmptyContent == null) {
         break missingId;

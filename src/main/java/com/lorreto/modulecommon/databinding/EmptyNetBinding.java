@@ -12,15 +12,15 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of the empty_net layout. It is built only through bind, so all three child
  * fields are non-null.
  */
-public final class EmptyNetBinding implements ViewBindingRoot {
+public final class EmptyNetBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -45,7 +45,7 @@ public final class EmptyNetBinding implements ViewBindingRoot {
   @NonNull
   public static EmptyNetBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.empty_net, parent, false);
+    View root = inflater.inflate(R.layout.empty_net, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -72,19 +72,19 @@ public final class EmptyNetBinding implements ViewBindingRoot {
     // Each failed lookup breaks out with id still set to that view's id. With two missing views,
     // the first in this order is the one reported.
     missingId: {
-      id = AppResources.id.btnReloading;
+      id = R.id.btnReloading;
       AppCompatButton btnReloading = (AppCompatButton) ViewFinder.findChildView(id, rootView);
       if (btnReloading == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvEmptyContent;
+      id = R.id.tvEmptyContent;
       TextView tvEmptyContent = (TextView) ViewFinder.findChildView(id, rootView);
       if (tvEmptyContent == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvEmptyReason;
+      id = R.id.tvEmptyReason;
       TextView tvEmptyReason = (TextView) ViewFinder.findChildView(id, rootView);
       if (tvEmptyReason == null) {
         break missingId;

@@ -12,15 +12,15 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of the empty_permission layout. The constructor is private, so bind is the only
  * way to build one, and it fails rather than leave a field null.
  */
-public final class EmptyPermissionBinding implements ViewBindingRoot {
+public final class EmptyPermissionBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -45,7 +45,7 @@ public final class EmptyPermissionBinding implements ViewBindingRoot {
   @NonNull
   public static EmptyPermissionBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.empty_permission, parent, false);
+    View root = inflater.inflate(R.layout.empty_permission, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -73,19 +73,19 @@ public final class EmptyPermissionBinding implements ViewBindingRoot {
     // The lookup order btnGoSet, tvEmptyContent, tvEmptyReason fixes which id the exception names
     // when several are absent.
     missingId: {
-      id = AppResources.id.btnGoSet;
+      id = R.id.btnGoSet;
       AppCompatButton btnGoSet = (AppCompatButton) ViewFinder.findChildView(id, rootView);
       if (btnGoSet == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvEmptyContent;
+      id = R.id.tvEmptyContent;
       TextView tvEmptyContent = (TextView) ViewFinder.findChildView(id, rootView);
       if (tvEmptyContent == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvEmptyReason;
+      id = R.id.tvEmptyReason;
       TextView tvEmptyReason = (TextView) ViewFinder.findChildView(id, rootView);
       if (tvEmptyReason == null) {
         break missingId;

@@ -11,14 +11,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds empty_template_layout, whose only required child is tvEmptyContent.
  */
-public final class EmptyTemplateLayoutBinding implements ViewBindingRoot {
+public final class EmptyTemplateLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -37,7 +37,7 @@ public final class EmptyTemplateLayoutBinding implements ViewBindingRoot {
   @NonNull
   public static EmptyTemplateLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.empty_template_layout, parent, false);
+    View root = inflater.inflate(R.layout.empty_template_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -62,7 +62,7 @@ public final class EmptyTemplateLayoutBinding implements ViewBindingRoot {
     // A null lookup result breaks to the throw below. Otherwise the root is cast to
     // ConstraintLayout, which throws if the layout root has another type.
     missingId: {
-      id = AppResources.id.tvEmptyContent;
+      id = R.id.tvEmptyContent;
       TextView tvEmptyContent = (TextView) ViewFinder.findChildView(id, rootView);
       if (tvEmptyContent == null) {
         break missingId;

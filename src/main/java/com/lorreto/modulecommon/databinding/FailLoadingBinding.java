@@ -12,15 +12,15 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of the fail_loading layout: a reload button and a text view. Only bind builds
  * it, so both fields are non-null.
  */
-public final class FailLoadingBinding implements ViewBindingRoot {
+public final class FailLoadingBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -42,7 +42,7 @@ public final class FailLoadingBinding implements ViewBindingRoot {
   @NonNull
   public static FailLoadingBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.fail_loading, parent, false);
+    View root = inflater.inflate(R.layout.fail_loading, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -68,13 +68,13 @@ public final class FailLoadingBinding implements ViewBindingRoot {
     // id tracks the view being looked up, so a break names the first missing one. btnReloading is
     // checked before tvEmptyContent.
     missingId: {
-      id = AppResources.id.btnReloading;
+      id = R.id.btnReloading;
       AppCompatButton btnReloading = (AppCompatButton) ViewFinder.findChildView(id, rootView);
       if (btnReloading == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvEmptyContent;
+      id = R.id.tvEmptyContent;
       TextView tvEmptyContent = (TextView) ViewFinder.findChildView(id, rootView);
       if (tvEmptyContent == null) {
         break missingId;

@@ -11,15 +11,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of the item_bt_printer layout. deviceConnectBt is typed as TextView, so any
  * TextView subclass in the layout passes the cast.
  */
-public final class ItemBtPrinterBinding implements ViewBindingRoot {
+public final class ItemBtPrinterBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -41,7 +41,7 @@ public final class ItemBtPrinterBinding implements ViewBindingRoot {
   @NonNull
   public static ItemBtPrinterBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.item_bt_printer, parent, false);
+    View root = inflater.inflate(R.layout.item_bt_printer, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -67,13 +67,13 @@ public final class ItemBtPrinterBinding implements ViewBindingRoot {
     // deviceConnectBt is looked up before deviceNameTv. If both are absent, the exception names
     // deviceConnectBt.
     missingId: {
-      id = AppResources.id.deviceConnectBt;
+      id = R.id.deviceConnectBt;
       TextView deviceConnectBt = (TextView) ViewFinder.findChildView(id, rootView);
       if (deviceConnectBt == null) {
         break missingId;
       }
 
-      id = AppResources.id.deviceNameTv;
+      id = R.id.deviceNameTv;
       TextView deviceNameTv = (TextView) ViewFinder.findChildView(id, rootView);
       if (deviceNameTv == null) {
         break missingId;

@@ -11,15 +11,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of the item_camera_template layout. Both child fields are plain TextViews and
  * are non-null after a successful bind.
  */
-public final class ItemCameraTemplateBinding implements ViewBindingRoot {
+public final class ItemCameraTemplateBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -41,7 +41,7 @@ public final class ItemCameraTemplateBinding implements ViewBindingRoot {
   @NonNull
   public static ItemCameraTemplateBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.item_camera_template, parent, false);
+    View root = inflater.inflate(R.layout.item_camera_template, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -67,13 +67,13 @@ public final class ItemCameraTemplateBinding implements ViewBindingRoot {
     // id keeps the id being looked up, so the exception after a break names the missing view.
     // replaceTv is checked before templateNameTv.
     missingId: {
-      id = AppResources.id.replaceTv;
+      id = R.id.replaceTv;
       TextView replaceTv = (TextView) ViewFinder.findChildView(id, rootView);
       if (replaceTv == null) {
         break missingId;
       }
 
-      id = AppResources.id.templateNameTv;
+      id = R.id.templateNameTv;
       TextView templateNameTv = (TextView) ViewFinder.findChildView(id, rootView);
       if (templateNameTv == null) {
         break missingId;

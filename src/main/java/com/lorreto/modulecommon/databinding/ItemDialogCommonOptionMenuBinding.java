@@ -11,17 +11,17 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 import com.noober.background.view.BLConstraintLayout;
 import com.noober.background.view.BLView;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of item_dialog_common_option_menu. The root is a BLConstraintLayout, not a plain
  * ConstraintLayout, so getRoot() returns that type.
  */
-public final class ItemDialogCommonOptionMenuBinding implements ViewBindingRoot {
+public final class ItemDialogCommonOptionMenuBinding implements ViewBinding {
   @NonNull
   private final BLConstraintLayout rootView;
 
@@ -46,7 +46,7 @@ public final class ItemDialogCommonOptionMenuBinding implements ViewBindingRoot 
   @NonNull
   public static ItemDialogCommonOptionMenuBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.item_dialog_common_option_menu, parent, false);
+    View root = inflater.inflate(R.layout.item_dialog_common_option_menu, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -73,19 +73,19 @@ public final class ItemDialogCommonOptionMenuBinding implements ViewBindingRoot 
     // The resource ids are snake case (iv_icon, tv_name, v_dot) while the fields are camel case. A
     // rename must change both the id line and the field.
     missingId: {
-      id = AppResources.id.iv_icon;
+      id = R.id.iv_icon;
       ImageView ivIcon = (ImageView) ViewFinder.findChildView(id, rootView);
       if (ivIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.tv_name;
+      id = R.id.tv_name;
       TextView tvName = (TextView) ViewFinder.findChildView(id, rootView);
       if (tvName == null) {
         break missingId;
       }
 
-      id = AppResources.id.v_dot;
+      id = R.id.v_dot;
       // vDot must be a BLView in the layout, or this cast throws ClassCastException.
       BLView vDot = (BLView) ViewFinder.findChildView(id, rootView);
       if (vDot == null) {

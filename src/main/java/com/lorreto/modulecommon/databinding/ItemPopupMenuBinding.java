@@ -8,14 +8,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout's root is itself the TextView, so tvText and getRoot() return the same object.
  */
-public final class ItemPopupMenuBinding implements ViewBindingRoot {
+public final class ItemPopupMenuBinding implements ViewBinding {
   @NonNull
   private final TextView rootView;
 
@@ -30,7 +30,7 @@ public final class ItemPopupMenuBinding implements ViewBindingRoot {
   @NonNull
   public static ItemPopupMenuBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.item_popup_menu, parent, false);
+    View root = inflater.inflate(R.layout.item_popup_menu, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

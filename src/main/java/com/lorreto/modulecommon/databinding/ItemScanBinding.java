@@ -11,16 +11,16 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of the item_scan layout, whose root is a LinearLayout. btnConnect is typed
  * TextView here, while EmptyConnectBinding and ItemScanDeviceBinding read the same id as
  * AppCompatButton. AppCompatButton is a TextView, so either widget passes this cast.
  */
-public final class ItemScanBinding implements ViewBindingRoot {
+public final class ItemScanBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -45,7 +45,7 @@ public final class ItemScanBinding implements ViewBindingRoot {
   @NonNull
   public static ItemScanBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.item_scan, parent, false);
+    View root = inflater.inflate(R.layout.item_scan, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -72,19 +72,19 @@ public final class ItemScanBinding implements ViewBindingRoot {
     // The lookup order btnConnect, tvCameraName, tvModel decides which id is reported when several
     // are missing.
     missingId: {
-      id = AppResources.id.btnConnect;
+      id = R.id.btnConnect;
       TextView btnConnect = (TextView) ViewFinder.findChildView(id, rootView);
       if (btnConnect == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvCameraName;
+      id = R.id.tvCameraName;
       TextView tvCameraName = (TextView) ViewFinder.findChildView(id, rootView);
       if (tvCameraName == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvModel;
+      id = R.id.tvModel;
       TextView tvModel = (TextView) ViewFinder.findChildView(id, rootView);
       if (tvModel == null) {
         break missingId;

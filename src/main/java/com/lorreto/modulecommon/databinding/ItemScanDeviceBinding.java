@@ -13,15 +13,15 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 
-import binding.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of the item_scan_device layout. btnConnect must be an AppCompatButton here, so a
  * layout holding a plain TextView under that id fails the cast.
  */
-public final class ItemScanDeviceBinding implements ViewBindingRoot {
+public final class ItemScanDeviceBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -46,7 +46,7 @@ public final class ItemScanDeviceBinding implements ViewBindingRoot {
   @NonNull
   public static ItemScanDeviceBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.item_scan_device, parent, false);
+    View root = inflater.inflate(R.layout.item_scan_device, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -73,19 +73,19 @@ public final class ItemScanDeviceBinding implements ViewBindingRoot {
     // id is updated before each lookup, so a break names the first missing view in the order
     // btnConnect, ivIcon, tvName.
     missingId: {
-      id = AppResources.id.btnConnect;
+      id = R.id.btnConnect;
       AppCompatButton btnConnect = (AppCompatButton) ViewFinder.findChildView(id, rootView);
       if (btnConnect == null) {
         break missingId;
       }
 
-      id = AppResources.id.ivIcon;
+      id = R.id.ivIcon;
       ImageView ivIcon = (ImageView) ViewFinder.findChildView(id, rootView);
       if (ivIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.tvName;
+      id = R.id.tvName;
       TextView tvName = (TextView) ViewFinder.findChildView(id, rootView);
       if (tvName == null) {
         break missingId;

@@ -11,15 +11,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 
-import bindings.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for item_tab: a LinearLayout root holding one required TextView, which is never null
  * once bind returns.
  */
-public final class ItemTabBinding implements ViewBindingRoot {
+public final class ItemTabBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -47,7 +47,7 @@ public final class ItemTabBinding implements ViewBindingRoot {
       boolean attachToParent) {
     // Passing parent without attaching lets it supply layout params; attaching is a separate step
     // below.
-    View root = inflater.inflate(AppResources.layout.item_tab, parent, false);
+    View root = inflater.inflate(R.layout.item_tab, parent, false);
     // parent must be non-null when attachToParent is true, or addView throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -60,7 +60,7 @@ public final class ItemTabBinding implements ViewBindingRoot {
     // Looks up each required child; a missing one is reported by its resource name.
     int id;
     missingId: {
-      id = AppResources.id.tvTabName;
+      id = R.id.tvTabName;
       TextView tvTabName = (TextView) ViewFinder.findChildViewById(id, rootView);
       if (tvTabName == null) {
         break missingId;

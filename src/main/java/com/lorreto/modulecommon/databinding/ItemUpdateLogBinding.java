@@ -8,15 +8,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 
-import bindings.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for item_update_log, whose root is itself the TextView; tvLogItem and getRoot() return
  * the same object.
  */
-public final class ItemUpdateLogBinding implements ViewBindingRoot {
+public final class ItemUpdateLogBinding implements ViewBinding {
   @NonNull
   private final TextView rootView;
 
@@ -42,7 +42,7 @@ public final class ItemUpdateLogBinding implements ViewBindingRoot {
   @NonNull
   public static ItemUpdateLogBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResources.layout.item_update_log, parent, false);
+    View root = inflater.inflate(R.layout.item_update_log, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -8,15 +8,15 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 
-import bindings.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for popup_custom_menu; the root LinearLayout is also exposed as menuContainer, so both
  * name the same view.
  */
-public final class PopupCustomMenuBinding implements ViewBindingRoot {
+public final class PopupCustomMenuBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -45,7 +45,7 @@ public final class PopupCustomMenuBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent, when given, only supplies layout params; it is attached below only on request and
     // must then be non-null.
-    View root = inflater.inflate(AppResources.layout.popup_custom_menu, parent, false);
+    View root = inflater.inflate(R.layout.popup_custom_menu, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

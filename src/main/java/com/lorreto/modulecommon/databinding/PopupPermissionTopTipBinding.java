@@ -11,14 +11,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 
-import bindings.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for popup_permission_top_tip: a FrameLayout root with one required message TextView.
  */
-public final class PopupPermissionTopTipBinding implements ViewBindingRoot {
+public final class PopupPermissionTopTipBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -47,7 +47,7 @@ public final class PopupPermissionTopTipBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so parent only shapes the layout params; parent must be non-null when
     // attachToParent is true.
-    View root = inflater.inflate(AppResources.layout.popup_permission_top_tip, parent, false);
+    View root = inflater.inflate(R.layout.popup_permission_top_tip, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -59,7 +59,7 @@ public final class PopupPermissionTopTipBinding implements ViewBindingRoot {
     // Looks up each required child; a missing one is reported by its resource name.
     int id;
     missingId: {
-      id = AppResources.id.tv_permission_top_tip_message;
+      id = R.id.tv_permission_top_tip_message;
       TextView tvPermissionTopTipMessage = (TextView) ViewFinder.findChildViewById(id, rootView);
       if (tvPermissionTopTipMessage == null) {
         break missingId;

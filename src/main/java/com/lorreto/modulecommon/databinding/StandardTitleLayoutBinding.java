@@ -12,15 +12,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 
-import bindings.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for standard_title_layout: a ConstraintLayout root with five required children, all
  * non-null once bind returns.
  */
-public final class StandardTitleLayoutBinding implements ViewBindingRoot {
+public final class StandardTitleLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -66,7 +66,7 @@ public final class StandardTitleLayoutBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent only supplies layout params here; attaching is a separate step and needs a non-null
     // parent.
-    View root = inflater.inflate(AppResources.layout.standard_title_layout, parent, false);
+    View root = inflater.inflate(R.layout.standard_title_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -82,31 +82,31 @@ public final class StandardTitleLayoutBinding implements ViewBindingRoot {
     missingId: {
       // id is reassigned before every lookup because the error path after the block reads
       // whichever id was set last.
-      id = AppResources.id.closeImg;
+      id = R.id.closeImg;
       ImageView closeImg = (ImageView) ViewFinder.findChildViewById(id, rootView);
       if (closeImg == null) {
         break missingId;
       }
 
-      id = AppResources.id.rightTv;
+      id = R.id.rightTv;
       TextView rightTv = (TextView) ViewFinder.findChildViewById(id, rootView);
       if (rightTv == null) {
         break missingId;
       }
 
-      id = AppResources.id.rightTvPri;
+      id = R.id.rightTvPri;
       TextView rightTvPri = (TextView) ViewFinder.findChildViewById(id, rootView);
       if (rightTvPri == null) {
         break missingId;
       }
 
-      id = AppResources.id.stateTitleTextView;
+      id = R.id.stateTitleTextView;
       TextView stateTitleTextView = (TextView) ViewFinder.findChildViewById(id, rootView);
       if (stateTitleTextView == null) {
         break missingId;
       }
 
-      id = AppResources.id.stateTitleView;
+      id = R.id.stateTitleView;
       ConstraintLayout stateTitleView = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
       if (stateTitleView == null) {
         break missingId;
@@ -116,7 +116,7 @@ public final class StandardTitleLayoutBinding implements ViewBindingRoot {
       return new StandardTitleLayoutBinding((ConstraintLayout) rootView, closeImg, rightTv,
           rightTvPri, stateTitleTextView, stateTitleView);
     }
-    // For example, when only rightTv is missing, id is AppResources.id.rightTv and the message
+    // For example, when only rightTv is missing, id is R.id.rightTv and the message
     // carries its resource name.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -13,15 +13,15 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 
-import bindings.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for tabar_title_layout: a ConstraintLayout root with eight required children, including
  * the title views and a tab RecyclerView.
  */
-public final class TabarTitleLayoutBinding implements ViewBindingRoot {
+public final class TabarTitleLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -80,7 +80,7 @@ public final class TabarTitleLayoutBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent only provides layout params; it is attached afterwards only on request, and then must
     // not be null.
-    View root = inflater.inflate(AppResources.layout.tabar_title_layout, parent, false);
+    View root = inflater.inflate(R.layout.tabar_title_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -94,37 +94,37 @@ public final class TabarTitleLayoutBinding implements ViewBindingRoot {
     // Eight lookups run in field order; the first missing view ends the block, and later ones are
     // never checked.
     missingId: {
-      id = AppResources.id.allBt;
+      id = R.id.allBt;
       TextView allBt = (TextView) ViewFinder.findChildViewById(id, rootView);
       if (allBt == null) {
         break missingId;
       }
 
-      id = AppResources.id.backImg;
+      id = R.id.backImg;
       ImageView backImg = (ImageView) ViewFinder.findChildViewById(id, rootView);
       if (backImg == null) {
         break missingId;
       }
 
-      id = AppResources.id.batchBt;
+      id = R.id.batchBt;
       TextView batchBt = (TextView) ViewFinder.findChildViewById(id, rootView);
       if (batchBt == null) {
         break missingId;
       }
 
-      id = AppResources.id.closeImg;
+      id = R.id.closeImg;
       ImageView closeImg = (ImageView) ViewFinder.findChildViewById(id, rootView);
       if (closeImg == null) {
         break missingId;
       }
 
-      id = AppResources.id.stateTitleTextView;
+      id = R.id.stateTitleTextView;
       TextView stateTitleTextView = (TextView) ViewFinder.findChildViewById(id, rootView);
       if (stateTitleTextView == null) {
         break missingId;
       }
 
-      id = AppResources.id.stateTitleView;
+      id = R.id.stateTitleView;
       ConstraintLayout stateTitleView = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
       if (stateTitleView == null) {
         break missingId;
@@ -132,13 +132,13 @@ public final class TabarTitleLayoutBinding implements ViewBindingRoot {
 
       // A view with this id that is not a RecyclerView throws ClassCastException rather than the
       // missing-view error.
-      id = AppResources.id.tabRecyclerView;
+      id = R.id.tabRecyclerView;
       RecyclerView tabRecyclerView = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
       if (tabRecyclerView == null) {
         break missingId;
       }
 
-      id = AppResources.id.titleView;
+      id = R.id.titleView;
       ConstraintLayout titleView = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
       if (titleView == null) {
         break missingId;
@@ -149,7 +149,7 @@ public final class TabarTitleLayoutBinding implements ViewBindingRoot {
       return new TabarTitleLayoutBinding((ConstraintLayout) rootView, allBt, backImg, batchBt,
           closeImg, stateTitleTextView, stateTitleView, tabRecyclerView, titleView);
     }
-    // id is whichever was assigned just before the failing check, e.g. AppResources.id.backImg if
+    // id is whichever was assigned just before the failing check, e.g. R.id.backImg if
     // only backImg is missing.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -12,14 +12,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 
-import bindings.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for toast_dogox_layout: a LinearLayout root with a required icon and text.
  */
-public final class ToastDogoxLayoutBinding implements ViewBindingRoot {
+public final class ToastDogoxLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -52,7 +52,7 @@ public final class ToastDogoxLayoutBinding implements ViewBindingRoot {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so parent only supplies layout params; attachToParent with a null parent
     // throws NullPointerException.
-    View root = inflater.inflate(AppResources.layout.toast_dogox_layout, parent, false);
+    View root = inflater.inflate(R.layout.toast_dogox_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -66,13 +66,13 @@ public final class ToastDogoxLayoutBinding implements ViewBindingRoot {
     missingId: {
       // The icon is looked up before the text, so when both are missing the error names
       // toast_icon.
-      id = AppResources.id.toast_icon;
+      id = R.id.toast_icon;
       ImageView toastIcon = (ImageView) ViewFinder.findChildViewById(id, rootView);
       if (toastIcon == null) {
         break missingId;
       }
 
-      id = AppResources.id.toast_text;
+      id = R.id.toast_text;
       TextView toastText = (TextView) ViewFinder.findChildViewById(id, rootView);
       if (toastText == null) {
         break missingId;

@@ -11,15 +11,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lorreto.modulecommon.AppResources;
+import com.lorreto.modulecommon.R;
 
-import bindings.ViewBindingRoot;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for top_popup_layout; popupContent is the root LinearLayout itself, so it and getRoot()
  * are the same view.
  */
-public final class TopPopupLayoutBinding implements ViewBindingRoot {
+public final class TopPopupLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -55,7 +55,7 @@ public final class TopPopupLayoutBinding implements ViewBindingRoot {
   public static TopPopupLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent only supplies layout params; when attachToParent is true it must be non-null.
-    View root = inflater.inflate(AppResources.layout.top_popup_layout, parent, false);
+    View root = inflater.inflate(R.layout.top_popup_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -67,7 +67,7 @@ public final class TopPopupLayoutBinding implements ViewBindingRoot {
     // Looks up each required child; a missing one is reported by its resource name.
     int id;
     missingId: {
-      id = AppResources.id.btnConnect;
+      id = R.id.btnConnect;
       TextView btnConnect = (TextView) ViewFinder.findChildViewById(id, rootView);
       if (btnConnect == null) {
         break missingId;
@@ -77,7 +77,7 @@ public final class TopPopupLayoutBinding implements ViewBindingRoot {
       // assigned, and this step fails only by ClassCastException.
       LinearLayout popupContent = (LinearLayout) rootView;
 
-      id = AppResources.id.tvTip;
+      id = R.id.tvTip;
       TextView tvTip = (TextView) ViewFinder.findChildViewById(id, rootView);
       if (tvTip == null) {
         break missingId;

@@ -4,7 +4,7 @@ import android.content.res.Resources
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.blankj.utilcode.util.LogUtils
-import com.lorreto.instantcamera.AppResources
+import com.lorreto.instantcamera.R as AppResources
 import com.lorreto.instantcamera.base.CommonViewModel
 import com.lorreto.instantcamera.base.MineApp
 import com.lorreto.instantcamera.data.net_common.PageDataUserTemplate

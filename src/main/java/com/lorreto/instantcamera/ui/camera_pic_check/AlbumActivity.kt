@@ -19,7 +19,7 @@ import cn.fly.commons.a.p_2
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter4.QuickAdapterHelper
-import com.lorreto.instantcamera.AppResources
+import com.lorreto.instantcamera.R as AppResources
 import com.lorreto.instantcamera.base.BaseAppActivity
 import com.lorreto.instantcamera.base.MineApp
 import com.lorreto.instantcamera.base.getDeviceVM

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.LogUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter4.BaseQuickAdapter
-import com.lorreto.instantcamera.AppResources
+import com.lorreto.instantcamera.R as AppResources
 import com.lorreto.instantcamera.ui.widget.CircleProgressView
 import com.lorreto.modulecommon.model.MediaRawData
 import com.lorreto.modulecommon.utils.FileUtils

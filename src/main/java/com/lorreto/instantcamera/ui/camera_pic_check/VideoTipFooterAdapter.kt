@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.chad.library.adapter4.viewholder.QuickViewHolder
-import com.lorreto.instantcamera.AppResources
+import com.lorreto.instantcamera.R as AppResources
 
 class VideoTipFooterAdapter : BaseQuickAdapter<Any, QuickViewHolder>() {
 

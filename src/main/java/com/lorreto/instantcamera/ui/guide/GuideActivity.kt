@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.blankj.utilcode.util.ActivityUtils
-import com.lorreto.instantcamera.AppResources
+import com.lorreto.instantcamera.R as AppResources
 import com.lorreto.instantcamera.base.BaseAppActivity
 import com.lorreto.instantcamera.data.bean.guide.GuideBean
 import com.lorreto.instantcamera.databinding.ActivityGuideBinding

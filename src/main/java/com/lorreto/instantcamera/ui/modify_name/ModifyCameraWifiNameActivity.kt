@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import cn.fly.commons.a.p_2
 
 import com.blankj.utilcode.util.LogUtils
-import com.lorreto.instantcamera.AppResources
+import com.lorreto.instantcamera.R as AppResources
 import com.lorreto.instantcamera.base.BaseAppActivity
 import com.lorreto.instantcamera.base.deviceVM
 import com.lorreto.instantcamera.databinding.ActivityModifyCameraWifiNameBinding

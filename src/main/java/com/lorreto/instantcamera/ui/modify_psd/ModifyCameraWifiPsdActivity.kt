@@ -6,7 +6,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.widget.EditText
 
-import com.lorreto.instantcamera.AppResources
+import com.lorreto.instantcamera.R as AppResources
 import com.lorreto.instantcamera.base.BaseAppActivity
 import com.lorreto.instantcamera.base.deviceVM
 import com.lorreto.instantcamera.databinding.ActivityModifyCameraWifiPsdBinding

@@ -1,7 +1,7 @@
 package com.lorreto.instantcamera.ui.ota
 
 import com.blankj.utilcode.util.LogUtils
-import com.lorreto.instantcamera.AppResources
+import com.lorreto.instantcamera.R as AppResources
 import com.lorreto.instantcamera.base.CommonViewModel
 import com.lorreto.instantcamera.base.MineApp
 import com.lorreto.instantcamera.base.deviceVM

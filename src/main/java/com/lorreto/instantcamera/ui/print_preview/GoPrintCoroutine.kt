@@ -1,6 +1,6 @@
 package com.lorreto.instantcamera.ui.print_preview
 
-import com.lorreto.instantcamera.AppResources
+import com.lorreto.instantcamera.R as AppResources
 import com.lorreto.modulecommon.ui.toast.DxUIToast
 import com.lorreto.modulecommon.utils.LocalDataUtils
 import kotlinx.coroutines.Dispatchers

@@ -3,7 +3,7 @@ package com.lorreto.instantcamera.ui.print_preview
 import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.widget.ImageView
-import com.lorreto.instantcamera.AppResources
+import com.lorreto.instantcamera.R as AppResources
 import com.lorreto.instantcamera.utils.Constant
 import java.io.File
 

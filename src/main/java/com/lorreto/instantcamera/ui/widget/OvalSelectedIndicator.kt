@@ -14,7 +14,7 @@ import android.graphics.Paint
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
-import com.lorreto.instantcamera.AppResources
+import com.lorreto.instantcamera.R as AppResources
 import com.lorreto.modulecommon.utils.ColorUtils
 import com.lorreto.modulecommon.utils.dpToPx
 import com.youth.banner.config.IndicatorConfig

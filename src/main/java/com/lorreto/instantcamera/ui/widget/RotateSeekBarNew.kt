@@ -14,7 +14,7 @@ import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatSeekBar
-import com.lorreto.instantcamera.AppResources
+import com.lorreto.instantcamera.R as AppResources
 import com.lorreto.modulecommon.utils.ColorUtils
 import com.lorreto.modulecommon.utils.dpToPx
 

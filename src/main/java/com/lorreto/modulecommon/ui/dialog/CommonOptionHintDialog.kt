@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import base.BaseBindingDialog
-import com.lorreto.modulecommon.AppResources
+import com.lorreto.modulecommon.R as AppResources
 import com.lorreto.modulecommon.databinding.DialogCommonOptionHintBinding
 import com.lorreto.modulecommon.ui.extension.gone
 import com.lorreto.modulecommon.ui.extension.visible

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseBindingDialog
 import com.chad.library.adapter4.BaseQuickAdapter
-import com.lorreto.modulecommon.AppResources
+import com.lorreto.modulecommon.R as AppResources
 import com.lorreto.modulecommon.databinding.DialogCommonOptionMenuBinding
 import com.lorreto.modulecommon.databinding.ItemDialogCommonOptionMenuBinding
 

@@ -12,7 +12,7 @@ import android.view.Window
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.lorreto.modulecommon.AppResources
+import com.lorreto.modulecommon.R as AppResources
 
 class DxUIApkDownloadDialog(context: Context) : Dialog(context) {
 

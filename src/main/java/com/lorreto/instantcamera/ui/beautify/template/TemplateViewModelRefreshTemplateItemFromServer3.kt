@@ -1,6 +1,6 @@
 package com.lorreto.instantcamera.ui.beautify.template
 
-import com.lorreto.instantcamera.AppResources
+import com.lorreto.instantcamera.R as AppResources
 import com.lorreto.instantcamera.base.MineApp
 import com.lorreto.modulecommon.ui.toast.DxUIToast
 

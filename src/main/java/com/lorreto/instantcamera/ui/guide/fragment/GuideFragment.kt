@@ -3,7 +3,7 @@ package com.lorreto.instantcamera.ui.guide.fragment
 import android.os.Bundle
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
-import com.lorreto.instantcamera.AppResources
+import com.lorreto.instantcamera.R as AppResources
 import com.lorreto.instantcamera.data.bean.guide.GuideBean
 import com.lorreto.instantcamera.databinding.FragmentGuideBinding
 import com.lorreto.mvvm.fragment.BaseVbFragment

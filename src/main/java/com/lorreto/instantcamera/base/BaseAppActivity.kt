@@ -44,7 +44,7 @@ abstract class BaseAppActivity<V : ViewBinding> : BaseVBActivity<V>() {
         // Fractional pixels are dropped by toInt(). For example, 248dp at density 3.0 gives 744px.
         val gradientHeightPx = (gradientHeightDp * density).toInt()
 
-        val backgroundColor = findThemeDynamicColor(context, R.attr.dynamicBackgroundColor)
+        val backgroundColor = context.findThemeDynamicColor(R.attr.dynamicBackgroundColor)
 
         // 1. 创建基础纯色背景
         val solidBgDrawable =
@@ -63,7 +63,7 @@ abstract class BaseAppActivity<V : ViewBinding> : BaseVBActivity<V>() {
         }
 
         // 2. 创建渐变层
-        val primaryColor = findThemeDynamicColor(context, R.attr.dynamicColorPrimary)
+        val primaryColor = context.findThemeDynamicColor(R.attr.dynamicColorPrimary)
         val gradientDrawable =
             GradientDrawable().apply {
                 orientation = GradientDrawable.Orientation.TOP_BOTTOM

@@ -14,7 +14,6 @@ import android.view.View
 import android.view.WindowManager
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import androidx.transition.O_2
 import androidx.viewbinding.ViewBinding
 import com.blankj.utilcode.util.LogUtils
 import com.lorreto.instantcamera.R
@@ -69,7 +68,7 @@ abstract class BaseBottomMaskingDialog<VB : ViewBinding> constructor(
         val content = findViewById<View>(android.R.id.content)
         // 边到边适配
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            window?.let { O_2.v(it) }
+            window?.isNavigationBarContrastEnforced = false
         }
         // Left and right insets become padding, while top and bottom padding are set to 0. The
         // bottom inset is handed to the placeholder. The insets are returned unconsumed for child

@@ -7,21 +7,20 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import androidx.transition.WindowHelper
 import com.blankj.utilcode.util.LogUtils
 import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.skin.SkinBaseActivity
 import com.lorreto.modulecommon.utils.DxLanguageUtils
 import com.lorreto.modulecommon.utils.ScreenFullSetUtils
-import edgetoedge.EdgeToEdge
-import viewbinding.ViewBindingRoot
+import androidx.activity.enableEdgeToEdge
+import androidx.viewbinding.ViewBinding
 import java.lang.reflect.ParameterizedType
 
 /**
  * Activity基类，使用ViewBinding
  * 支持Edge-to-Edge状态栏/导航栏处理，内容不被底部导航栏遮挡
  */
-abstract class BaseCompatActivity<VB : ViewBindingRoot> : SkinBaseActivity() {
+abstract class BaseCompatActivity<VB : ViewBinding> : SkinBaseActivity() {
     var navheight: Int = 0
     // 根据子类重写控制是否自动设置 bottomPlaceholder，默认为 true
     open val handleNavigationBarPlaceholder: Boolean = true
@@ -62,7 +61,7 @@ abstract class BaseCompatActivity<VB : ViewBindingRoot> : SkinBaseActivity() {
             // invoke gets a null receiver.
             val method = viewBindingClass.getMethod("inflate", LayoutInflater::class.java)
             vBinding = method.invoke(null, this.layoutInflater) as VB
-            setContentView(vBinding.getRoot())
+            setContentView(vBinding.root)
         }
     }
 
@@ -80,9 +79,9 @@ abstract class BaseCompatActivity<VB : ViewBindingRoot> : SkinBaseActivity() {
         
         // 启用 Edge-to-Edge，使内容可延伸到状态栏/导航栏区域
         val rootView = this.findViewById<View>(android.R.id.content)
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            WindowHelper.setNoDecorFit(getWindow())
+            getWindow().isNavigationBarContrastEnforced = false
         }
         ViewCompat.setOnApplyWindowInsetsListener(rootView) { v: View, windowInsets: WindowInsetsCompat ->
             val systemBars =

@@ -173,7 +173,7 @@ open class BaseViewModel : ViewModel() {
                 }
 
                 // 5. 构建带进度监听的OkHttpClient
-                val okHttpClient = RetrofitManager.smartOkHttpClientBuilder
+                val okHttpClient = RetrofitManager.getSmartOkHttpClientBuilder()
                     .addInterceptor(ProgressInterceptor { bytesRead, contentLength, _ ->
                         if (contentLength > 0) {
                             // Multiplies before dividing so integer division keeps precision: 512

@@ -549,6 +549,9 @@ class DeviceViewModel(private val mineApp: Application) : AndroidViewModel(mineA
      */
     fun getLastDevice() = LocalDataUtils.getLastCamera()
 
+    @get:JvmName("lastDeviceProperty")
+    val lastDevice: MyDevice? get() = getLastDevice()
+
     /**
      * 获取当前电池电量对应的图标
      * @param batteryPercent 电量百分比，默认取当前有效设备的电量，无设备时为 100

@@ -140,7 +140,7 @@ class MineApp:Application() {
             // 为本次进程会话生成唯一日志文件名
             sessionLogFileName = generateSessionLogFileName()
             // 在主进程中初始化日志录制管理器
-            LogRecordManager.getInstance().initSessionLog()
+            LogRecordManager.instance.initSessionLog()
             // 初始化 OpenCV
             initOpenCV()
             // 初始化 DialogX
@@ -342,7 +342,7 @@ class MineApp:Application() {
         }
         // Bugly 与 CrashHandler 在用户同意隐私协议后再初始化
         BuglyManager.init(this)
-        CrashHandler.getInstance().init()
+        CrashHandler.instance.init()
         if (isMainProcess()) {
             networkManager.startMonitoring()
             initDeviceState()

@@ -1,3 +1,5 @@
+@file:JvmName("MineAppKt")
+
 package com.lorreto.instantcamera.base
 
 import com.lorreto.instantcamera.base.viewmodel.AppViewModel
@@ -8,3 +10,5 @@ import com.lorreto.instantcamera.base.viewmodel.AppViewModel
  */
 val appVM: AppViewModel = MineApp.instance().appViewModel
 val deviceVM: DeviceViewModel by lazy { MineApp.instance().deviceViewModel }
+
+fun getDeviceVM(): DeviceViewModel = deviceVM

@@ -1,6 +1,5 @@
 package com.lorreto.instantcamera.base
 
-import cn.fly.commons.a.p_2
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
 import com.lorreto.instantcamera.ui.main.MainActivity
@@ -24,7 +23,7 @@ internal class NfcWifiConfigFlow(
         // Quotes are trimmed before comparing, so a stored "Cam01" matches a scanned Cam01. When
         // the last device's network differs, the user must confirm before switching.
         if (
-            p_2.i() == true &&
+            deviceVM.isConnected.value == true &&
             lastConnectedDevice != null &&
             lastConnectedDevice.wifiName?.trim('"') != scannedSsid
         ) {

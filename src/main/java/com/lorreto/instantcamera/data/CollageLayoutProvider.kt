@@ -20,8 +20,8 @@ object CollageLayoutProvider {
             result.add(
                 CollageLayout(
                     gridCount = gridCount,
-                    photoRects = rects,
-                    emptyCellRects = emptyRects
+                    rects = rects,
+                    emptyRects = emptyRects
                 )
             )
         }
@@ -46,7 +46,7 @@ object CollageLayoutProvider {
         // Counts outside 2..9 have no preset layouts, so this falls back to an equal grid.
         return layouts(gridCount).firstOrNull() ?: CollageLayout(
             gridCount = gridCount,
-            photoRects = equalGrid(gridCount)
+            rects = equalGrid(gridCount)
         )
     }
 

@@ -4,19 +4,19 @@ import android.annotation.SuppressLint;
 import android.os.Looper;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.J_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.Observer;
 
-import executor.MainThreadExecutor;
+import androidx.arch.core.executor.ArchTaskExecutor;
 
 /**
  * 带版本号的 LiveData：普通订阅只接收订阅之后发送的值，sticky 订阅会收到当前值.
  */
 @SuppressLint("All")
-public class QLiveData<T> extends J_2<T> {
+public class QLiveData<T> extends MutableLiveData<T> {
 
     /**
      * Raised on every setValue. -1 means nothing has been set yet. Wrappers compare against it to
@@ -51,13 +51,13 @@ public class QLiveData<T> extends J_2<T> {
     @Override
     public void observe(@NonNull final LifecycleOwner owner, @NonNull Observer<? super T> observer) {
         //判断LifecycleOwner是否DESTROYED
-        if (((LifecycleRegistry) owner.getLifecycle()).d != Lifecycle.State.DESTROYED) {
+        if (((LifecycleRegistry) owner.getLifecycle()).getCurrentState() != Lifecycle.State.DESTROYED) {
             try {
                 if (isMainThread()) {
                     super.observe(owner, new QLiveDataObserverWrapper<>(observer, this));
                 } else {
                     final Observer<? super T> finalObserver = observer;
-                    MainThreadExecutor.getInstance().postToMainThread(new Runnable() {
+                    ArchTaskExecutor.getInstance().postToMainThread(new Runnable() {
                         @Override
                         public void run() {
                             QLiveData.this.observe(owner, new QLiveDataObserverWrapper<>(finalObserver, QLiveData.this));
@@ -80,7 +80,7 @@ public class QLiveData<T> extends J_2<T> {
                 super.observeForever(new QLiveDataObserverWrapper<>(observer, this));
             } else {
                 final Observer<? super T> finalObserver = observer;
-                MainThreadExecutor.getInstance().postToMainThread(new Runnable() {
+                ArchTaskExecutor.getInstance().postToMainThread(new Runnable() {
                     @Override
                     public void run() {
                         QLiveData.this.observeForever(new QLiveDataObserverWrapper<>(finalObserver, QLiveData.this));
@@ -102,7 +102,7 @@ public class QLiveData<T> extends J_2<T> {
                 super.observeForever(observer);
             } else {
                 final Observer<T> finalObserver = observer;
-                MainThreadExecutor.getInstance().postToMainThread(new Runnable() {
+                ArchTaskExecutor.getInstance().postToMainThread(new Runnable() {
                     @Override
                     public void run() {
                         QLiveData.this.observeForeverSticky(finalObserver);
@@ -119,12 +119,12 @@ public class QLiveData<T> extends J_2<T> {
      * active.
      */
     public void observeSticky(@NonNull final LifecycleOwner owner, @NonNull final Observer<T> observer) {
-        if (((LifecycleRegistry) owner.getLifecycle()).d != Lifecycle.State.DESTROYED) {
+        if (((LifecycleRegistry) owner.getLifecycle()).getCurrentState() != Lifecycle.State.DESTROYED) {
             try {
                 if (isMainThread()) {
                     super.observe(owner, observer);
                 } else {
-                    MainThreadExecutor.getInstance().postToMainThread(new Runnable() {
+                    ArchTaskExecutor.getInstance().postToMainThread(new Runnable() {
                         @Override
                         public void run() {
                             QLiveData.this.observeSticky(owner, observer);
@@ -159,7 +159,7 @@ public class QLiveData<T> extends J_2<T> {
 
         } else {
 
-            MainThreadExecutor.getInstance().postToMainThread(new Runnable() {
+            ArchTaskExecutor.getInstance().postToMainThread(new Runnable() {
                 @Override
                 public void run() {
                     QLiveData.this.setValue(values);

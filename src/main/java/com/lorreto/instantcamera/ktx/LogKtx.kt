@@ -21,7 +21,7 @@ fun logV(tag: String, msg: String?) {
         // A null message is logged as an empty string.
         val result = if (msg == null) "" else msg
         LogUtils.v(tag, result)
-        LogRecordManager.getInstance()
+        LogRecordManager.instance
             .writeLog("[V][$tag] $result")
     }
 }
@@ -30,7 +30,7 @@ fun logD(tag: String, msg: String?) {
     if (level <= DEBUG) {
         val result = if (msg == null) "" else msg
         LogUtils.d(tag, result)
-        LogRecordManager.getInstance()
+        LogRecordManager.instance
             .writeLog("[D][$tag] $result")
     }
 }
@@ -39,7 +39,7 @@ fun logI(tag: String, msg: String?) {
     if (level <= INFO) {
         val result = if (msg == null) "" else msg
         LogUtils.i(tag, result)
-        LogRecordManager.getInstance()
+        LogRecordManager.instance
             .writeLog("[I][$tag] $result")
     }
 }
@@ -49,7 +49,7 @@ fun logW(tag: String, msg: String?, tr: Throwable? = null) {
         val content = if (msg == null) "" else msg
         if (tr == null) LogUtils.w(tag, content) else LogUtils.w(tag, content, tr)
         // The stack trace follows a newline; without tr a trailing newline is still written.
-        LogRecordManager.getInstance()
+        LogRecordManager.instance
             .writeLog("[W][$tag] $content\n${tr?.stackTraceToString() ?: ""}")
     }
 }
@@ -62,7 +62,7 @@ fun logE(tag: String, msg: String?, tr: Throwable? = null) {
             content,
             tr
         )
-        LogRecordManager.getInstance()
+        LogRecordManager.instance
             .writeLog("[E][$tag] $content\n${tr?.stackTraceToString() ?: ""}")
     }
 }

@@ -1,10 +1,5 @@
 package com.lorreto.instantcamera.net
 
-import A5.HttpResponse
-import A5.OkHttpClient
-import A5.OkHttpClientBuilder
-import B5.ActivityClickListener2
-import E5.RealChain
 import android.content.Context
 import com.bumptech.glide.Glide
 import com.bumptech.glide.GlideBuilder
@@ -21,6 +16,8 @@ import java.io.InputStream
 import java.net.InetAddress
 import java.net.Socket
 import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import okhttp3.Response
 import javax.net.SocketFactory
 
 @GlideModule
@@ -49,20 +46,20 @@ class MyAppGlideModule : AppGlideModule() {
 
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         // 为 Glide 的网络请求配置 SmartDns、SmartSocketFactory 和拦截器
-        val builder = OkHttpClientBuilder()
-        builder.dns = SmartDns(context)      // ← 注入 DNS
-        builder.socketFactory(RetrofitManager.smartSocketFactory)
+        val builder = OkHttpClient.Builder()
+        builder.dns(SmartDns(context))      // ← 注入 DNS
+        builder.socketFactory(RetrofitManager.getSmartSocketFactory())
         // Same 15 s limit for connect and read, so a stalled image load frees its source thread.
-        builder.connectTimeout = ActivityClickListener2.durationMillis(15L, TimeUnit.SECONDS)
-        builder.readTimeout = ActivityClickListener2.durationMillis(15L, TimeUnit.SECONDS)
+        builder.connectTimeout(15L, TimeUnit.SECONDS)
+        builder.readTimeout(15L, TimeUnit.SECONDS)
         builder.addInterceptor { chain ->
-            val realChain = chain as RealChain
+            val realChain = chain
 
             // Requests are not retried: after an ENONET failure the mobile handle is reset and the
             // error rethrown, so only later loads see the new handle.
-            fun proceedSafely(): HttpResponse {
+            fun proceedSafely(): Response {
                 return try {
-                    val request = realChain.request
+                    val request = realChain.request()
                     realChain.proceed(request)
                 } catch (e: Exception) {
                     // 如果是因为无网导致的异常，尝试刷新底层的 MobileNetwork 句柄
@@ -76,7 +73,7 @@ class MyAppGlideModule : AppGlideModule() {
             proceedSafely()
         }
 
-        val client = OkHttpClient(builder)
+        val client = builder.build()
         // Replacing the GlideUrl loader sends every URL image load through this client and its
         // DNS.
         registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(client))
@@ -123,11 +120,11 @@ class MyAppGlideModule : AppGlideModule() {
             }
         }
 
-        val builder = OkHttpClientBuilder()
+        val builder = OkHttpClient.Builder()
         builder.socketFactory(smartSocketFactory)
-        builder.connectTimeout = ActivityClickListener2.durationMillis(15L, TimeUnit.SECONDS)
-        builder.readTimeout = ActivityClickListener2.durationMillis(15L, TimeUnit.SECONDS)
+        builder.connectTimeout(15L, TimeUnit.SECONDS)
+        builder.readTimeout(15L, TimeUnit.SECONDS)
 
-        return OkHttpClient(builder)
+        return builder.build()
     }
 }

@@ -38,6 +38,12 @@ import javax.net.SocketFactory
  */
 object RetrofitManager {
 
+    /**
+     * The API host. The system property "lorreto.api.baseUrl" (read once) points it at another
+     * server, e.g. a stand-in on this machine; without it the vendor host is used.
+     */
+    private val baseUrl: String = System.getProperty("lorreto.api.baseUrl") ?: "https://www.lorreto.net"
+
     private var token = ""
     private var gson: Gson? = null
 
@@ -87,7 +93,7 @@ object RetrofitManager {
     internal fun getRetrofit(): Retrofit {
         return Retrofit.Builder()
             .client(getOkHttpClient())
-            .baseUrl("https://www.lorreto.net")
+            .baseUrl(baseUrl)
             .addConverterFactory(buildGson()?.let { GsonConverterFactory.create(it) })
             .build()
     }
@@ -146,7 +152,7 @@ object RetrofitManager {
 
     private fun addHeaderInterceptor(): Interceptor {
         return Interceptor { chain: Interceptor.Chain ->
-            token = Prefs.getInstance().getString("token")
+            token = Prefs.getInstance().getString("token") ?: ""
             var request = chain.request()
             request = request.newBuilder().apply {
                 header("Authorization", token)

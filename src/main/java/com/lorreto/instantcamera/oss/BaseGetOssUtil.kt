@@ -26,7 +26,7 @@ class BaseGetOssUtil {
    * 获取OSS临时凭证，成功时在后台线程创建OSSClient并回调
    */
   fun getOss(
-    onReqSucInNewThreadCallback: (StsOssBean, OSSClient) -> Unit,
+    onRequestFinish: (StsOssBean, OSSClient) -> Unit,
     onReqFailCallback: (code: Int, err: String) -> Unit
   ) {
     appVM.viewModelScope.launch {
@@ -49,7 +49,7 @@ class BaseGetOssUtil {
         // switch threads before touching UI.
         withContext(Dispatchers.IO) {
           val ossClient = createOssClient(data.accessKeyId, data.accessKeySecret, data.securityToken)
-          onReqSucInNewThreadCallback.invoke(data, ossClient)
+          onRequestFinish.invoke(data, ossClient)
         }
       }
     }

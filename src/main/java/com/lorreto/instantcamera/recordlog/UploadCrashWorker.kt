@@ -26,7 +26,7 @@ class UploadCrashWorker(
                 // Turns the upload callback into a suspension point, so doWork waits until the
                 // callback fires.
                 val uploadSuccess = CompletableDeferred<UploadState>()
-                UploadOssUtil.getInstance().upAppCrashLog2OssService(file) { upSuc, errMsg ->
+                UploadOssUtil.instance.upAppCrashLog2OssService(file) { upSuc, errMsg ->
                     uploadSuccess.complete(upSuc)
                 }
                 // Fail makes WorkManager reschedule; any other state is a permanent failure.

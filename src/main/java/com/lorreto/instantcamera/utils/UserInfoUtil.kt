@@ -147,41 +147,41 @@ object UserInfoUtil {
         // 标记为登录成功
         Prefs.getInstance().saveBoolean("isloginsuccess", true)
         // 保存用户id
-        Prefs.getInstance().saveString("accountid", info.getAccountId())
+        Prefs.getInstance().saveString("accountid", info.accountId)
         // 保存用户头像
-        Prefs.getInstance().saveString("userimg", info.getAvatar())
+        Prefs.getInstance().saveString("userimg", info.avatar)
         // 保存用户名
-        Prefs.getInstance().saveString("usernickname", info.getNickName())
+        Prefs.getInstance().saveString("usernickname", info.nickName)
         // 保存用户手机号
-        Prefs.getInstance().saveString("phone", info.getPhone())
+        Prefs.getInstance().saveString("phone", info.phone)
         // 保存用户邮箱
-        Prefs.getInstance().saveString("email", info.getEmail())
+        Prefs.getInstance().saveString("email", info.email)
         // 是否绑定过手机
-        Prefs.getInstance().saveBoolean("isbindphone", info.isBindPhone())
+        Prefs.getInstance().saveBoolean("isbindphone", info.isBindPhone)
         // 是否绑定过邮箱
-        Prefs.getInstance().saveBoolean("isbindemail", info.isBindEmail())
+        Prefs.getInstance().saveBoolean("isbindemail", info.isBindEmail)
         // 保存用户性别
-        Prefs.getInstance().saveInt("usersex", info.getSex())
+        Prefs.getInstance().saveInt("usersex", info.sex)
         // 是否绑定过微信
-        Prefs.getInstance().saveBoolean("isbindwechat", info.isBindWeChat())
+        Prefs.getInstance().saveBoolean("isbindwechat", info.isBindWeChat)
         // 是否绑定过QQ
-        Prefs.getInstance().saveBoolean("isbindqq", info.isBindQQ())
+        Prefs.getInstance().saveBoolean("isbindqq", info.isBindQQ)
         // 是否为默认密码
-        Prefs.getInstance().saveBoolean("isDefaultPass", info.isDefaultPass())
+        Prefs.getInstance().saveBoolean("isDefaultPass", info.isDefaultPass)
         // 生日保存
-        Prefs.getInstance().saveLong("userbirthday", info.getBirthday())
+        Prefs.getInstance().saveLong("userbirthday", info.birthday)
         // 保存用户Id
-        Prefs.getInstance().saveLong("userId", info.getId())
+        Prefs.getInstance().saveLong("userId", info.id)
     }
 
     /**保存临时的用户数据*/
     fun saveUserTempInfo(info: UserInfo) {
         // 收藏总数
-        Prefs.getInstance().saveLong("favoriteCount", info.getFavoriteCount())
+        Prefs.getInstance().saveLong("favoriteCount", info.favoriteCount)
         // 发表总数
-        Prefs.getInstance().saveLong("publishCount", info.getPublishCount())
+        Prefs.getInstance().saveLong("publishCount", info.publishCount)
         // 点赞总数
-        Prefs.getInstance().saveLong("upvoteCount", info.getUpvoteCount())
+        Prefs.getInstance().saveLong("upvoteCount", info.upvoteCount)
     }
 
     /**获取点赞总数*/

@@ -1,5 +1,7 @@
 package com.lorreto.instantcamera.ui.camera_pic_check
 
+import java.io.File
+import com.lorreto.instantcamera.base.deviceVM
 import android.app.Activity
 import android.content.ContentUris
 import android.os.Build
@@ -15,7 +17,6 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cn.fly.commons.a.p_2
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter4.QuickAdapterHelper
@@ -307,10 +308,10 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding?>(),
         vBinding.refreshLayout.setOnRefreshListener { refreshLayout ->
             when (viewModel.currentDataSrcType) {
                 DataSourceType2.CAMERA -> {
-                    // When p_2.i() is true, the current list and the adapter are emptied and the
+                    // When deviceVM.isConnected.value is true, the current list and the adapter are emptied and the
                     // loading state cleared before the load restarts with isRefresh. Otherwise the
                     // refresh fails at once with a toast.
-                    if (p_2.i() == true) {
+                    if (deviceVM.isConnected.value == true) {
                         when (viewModel.currentMediaType) {
                             MediaType.PHOTO -> LocalDataUtils._cameraPhotos.postValue(emptyList())
                             MediaType.VIDEO -> LocalDataUtils._cameraMovies.postValue(emptyList())
@@ -556,8 +557,8 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding?>(),
             // 删除场景：设备断开回首页
             10003 -> {
                 // This is the same exit as handleConnectionStateChange, reached through the event
-                // path. It acts only when p_2.i() is false while a delete is running.
-                if (p_2.i() == false && mediaOperationManager.isDeleting()) {
+                // path. It acts only when deviceVM.isConnected.value is false while a delete is running.
+                if (deviceVM.isConnected.value == false && mediaOperationManager.isDeleting()) {
                     LogUtils.d(TAG, "删除中发生断连，退回首页")
                     DxUILoadingDialog.dismissGlobal()
                     ActivityUtils.finishToActivity(MainActivity::class.java, false)
@@ -595,15 +596,15 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding?>(),
     }
 
     /**
-     * During a backup, a failed fetch is skipped only while p_2.i() is true. In that case the
+     * During a backup, a failed fetch is skipped only while deviceVM.isConnected.value is true. In that case the
      * index advances, the progress is updated, and the next item is requested with getVideo or
      * getPhoto according to the current media type. Example: with 5 pending items, a failure at
-     * index 4 moves the index to 5, which is not below 5, so the backup completes. When p_2.i() is
+     * index 4 moves the index to 5, which is not below 5, so the backup completes. When deviceVM.isConnected.value is
      * not true, the index is left unchanged and the disconnect dialog is shown. Outside a backup,
      * any pending print run is dropped and its download index reset to 0.
      */
     private fun handleResourceFailed(event: Event<*>) {
-        val resourceFound = p_2.i() == true
+        val resourceFound = deviceVM.isConnected.value == true
         if (cameraPhotoViewModel.isBackingUp) {
             if (!resourceFound) {
                 LogUtils.w(TAG, "【备份】资源获取失败且设备断连，暂停推进索引")
@@ -668,7 +669,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding?>(),
 
     private fun handleBackupClick(checkedPhotos: List<MediaRawData>) {
         if (viewModel.currentMediaType == MediaType.PHOTO) {
-            if (viewModel.currentDataSrcType == DataSourceType2.CAMERA && p_2.i() != true) {
+            if (viewModel.currentDataSrcType == DataSourceType2.CAMERA && deviceVM.isConnected.value != true) {
                 DxUIToast.showLong(getString(AppResources.string.connect_camera_tip))
                 goPreConnectShow()
                 return
@@ -706,13 +707,13 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding?>(),
 
     private fun handlePrintClick(checkedPhotos: List<MediaRawData>) {
         // In camera video mode batchPrint is labelled as a backup button and starts a video backup
-        // instead of printing. Printing needs p_2.i() to be true and photo mode; every other case
+        // instead of printing. Printing needs deviceVM.isConnected.value to be true and photo mode; every other case
         // goes to the connect flow.
         if (viewModel.currentDataSrcType == DataSourceType2.CAMERA && viewModel.currentMediaType == MediaType.VIDEO) {
             if (backUpConnectCheck()) {
                 mediaOperationManager.startBackupVideos(checkedPhotos)
             }
-        } else if (p_2.i() == true && viewModel.currentMediaType == MediaType.PHOTO) {
+        } else if (deviceVM.isConnected.value == true && viewModel.currentMediaType == MediaType.PHOTO) {
             mediaOperationManager.startPrint(checkedPhotos)
         } else {
             goConnectShow()
@@ -731,7 +732,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding?>(),
         if (viewModel.currentDataSrcType == DataSourceType2.CAMERA) {
             // camera模式：使用 EnhancedPhotoPreview 统一预览
             val picPath = "${FileUtils.picFontPath}/${photo.displayName}"
-            val isCached = p_2.A(picPath)
+            val isCached = File(picPath).exists()
 
             if (isCached) {
                 // 情况2：本地有缓存，直接显示
@@ -740,7 +741,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding?>(),
             } else {
                 // 情况1：本地无缓存，需要请求
                 // 判断设备是否连接
-                if (p_2.i() == true) {
+                if (deviceVM.isConnected.value == true) {
                     // 已连接：显示预览，然后请求设备原图
                     thumbnailManager.pauseLoading("view_fullpic")
                     // Thumbnail loading is paused and the current transfer aborted before the
@@ -868,7 +869,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding?>(),
         // A download is needed only for a camera-source item with no local videoPath. Backup items
         // and already-downloaded videos go straight to the player.
         val needDownload = viewModel.currentDataSrcType == DataSourceType2.CAMERA && photo.videoPath.isEmpty()
-        val isConnected = p_2.i() == true
+        val isConnected = deviceVM.isConnected.value == true
 
         if (needDownload && !isConnected) {
             // 需要下载但设备未连接：显示连接提示弹窗
@@ -918,9 +919,9 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding?>(),
         }
 
         // 4. camera模式下恢复缩略图加载
-        if (viewModel.currentDataSrcType == DataSourceType2.CAMERA && !cameraPhotoViewModel.isBackingUp && !cameraPhotoViewModel.isLookFullPicMode && ::thumbnailManager.isInitialized && p_2.i() == true) {
+        if (viewModel.currentDataSrcType == DataSourceType2.CAMERA && !cameraPhotoViewModel.isBackingUp && !cameraPhotoViewModel.isLookFullPicMode && ::thumbnailManager.isInitialized && deviceVM.isConnected.value == true) {
             // Reached only in camera mode, with no backup and no full-picture view running, and
-            // with p_2.i() true.
+            // with deviceVM.isConnected.value true.
             thumbnailManager.resumeLoading()
             thumbnailManager.loadNextThumbnail()
         }
@@ -966,7 +967,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding?>(),
     fun backUpConnectCheck(): Boolean {
         // 检查备份连接状态
 
-        if (viewModel.currentDataSrcType == DataSourceType2.CAMERA && p_2.i() != true) {
+        if (viewModel.currentDataSrcType == DataSourceType2.CAMERA && deviceVM.isConnected.value != true) {
             DxUIToast.showLong(getString(AppResources.string.connect_camera_tip))
             goPreConnectShow()
             return false
@@ -1583,14 +1584,14 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding?>(),
             // camera模式：如果是模糊图，尝试加载原图
             val blurryPath = photo.originalPicPath
             // The photo's own originalPicPath is preferred, then the path under picFontPath, each
-            // used only if p_2.A accepts it. If neither is accepted and p_2.i() is true, the
+            // used only if the file-exists check accepts it. If neither is accepted and deviceVM.isConnected.value is true, the
             // original is requested from the device with thumbnails paused. Otherwise the preview
             // is left unchanged.
             val fullPath: String? = when {
-                !blurryPath.isNullOrEmpty() && p_2.A(blurryPath) -> blurryPath
+                !blurryPath.isNullOrEmpty() && File(blurryPath).exists() -> blurryPath
                 else -> {
                     val picPath = "${FileUtils.picFontPath}/${photo.displayName}"
-                    if (p_2.A(picPath)) picPath else null
+                    if (File(picPath).exists()) picPath else null
                 }
             }
 
@@ -1598,7 +1599,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding?>(),
                 val updatedPhoto = photo.copy(originalPicPath = fullPath)
                 cameraPhotoViewModel.currentPreviewingPhoto = updatedPhoto
                 cameraPhotoViewModel.fullScreenPreview?.updateToFullPhoto(updatedPhoto)
-            } else if (p_2.i() == true) {
+            } else if (deviceVM.isConnected.value == true) {
                 // 原图不存在，请求设备原图
                 thumbnailManager.pauseLoading("view_fullpic")
                 getDeviceVM().abortTransfer()
@@ -1670,7 +1671,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding?>(),
             DataSourceType2.BACKUP -> {
             }
         }
-        if (p_2.i() == true) {
+        if (deviceVM.isConnected.value == true) {
             getDeviceVM().getDeviceInfo()
         }
         normalMode()
@@ -1695,8 +1696,8 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding?>(),
     }
 
     private fun loadCameraPic() {
-        // Without p_2.i() true, camera media is not loaded at all.
-        if (p_2.i() != true) {
+        // Without deviceVM.isConnected.value true, camera media is not loaded at all.
+        if (deviceVM.isConnected.value != true) {
             LogUtils.d(TAG, "【加载】设备未连接，跳过加载相机媒体")
             return
         }

@@ -1,6 +1,6 @@
 package com.lorreto.instantcamera.ui.camera_pic_check
 
-import cn.fly.commons.a.p_2
+import com.lorreto.instantcamera.base.deviceVM
 import p5.f_2
 
 import androidx.lifecycle.AndroidViewModel
@@ -256,7 +256,7 @@ class CameraPhotoViewModel(application: Application) : AndroidViewModel(applicat
             backupProgressDialog?.setProgress(currentIndex, photos.size)
             // Only an exact true starts a download. Any other result shows the disconnect prompt
             // and stops the queue with isBackingUp still true, so it can be resumed later.
-            if (p_2.i() == true) {
+            if (deviceVM.isConnected.value == true) {
                 if (isVideo) {
                     LogUtils.d(TAG, "【备份队列】下载视频: ${photo.displayName}")
                     getDeviceVM().getVideo(photo.displayName)

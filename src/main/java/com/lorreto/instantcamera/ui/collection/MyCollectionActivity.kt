@@ -6,7 +6,6 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cn.fly.commons.a.p
 import com.blankj.utilcode.util.LogUtils
 import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.base.BaseAppActivity
@@ -167,8 +166,8 @@ class MyCollectionActivity : BaseAppActivity<ActivityMyCollectionBinding>() {
             goTempDetail(temp)
             return
         }
-        // Opens the replace screen only when p.i() is true; otherwise goPreConnectShow runs.
-        val isConnect = p.i() == true
+        // Opens the replace screen only when deviceVM.isConnected.value is true; otherwise goPreConnectShow runs.
+        val isConnect = deviceVM.isConnected.value == true
         if (isConnect) {
             val intent = Intent(this, CameraReplaceActivity::class.java)
             intent.putExtra("template", temp)

@@ -8,7 +8,6 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import cn.fly.commons.a.p_2
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
 import com.lorreto.instantcamera.R
@@ -339,11 +338,11 @@ class DeviceInfoActivity : BaseAppActivity<ActivityDeviceInfoBinding>() {
 
     private fun showAutoShutdownPicker() {
         val device = currentCamera ?: return
-        // The picker only applies to the thermal printer, and only opens while p_2.i() is true.
+        // The picker only applies to the thermal printer, and only opens while deviceVM.isConnected.value is true.
         if (device.model != DeviceType.DYE_THERMAL_PRINTER.modelName) {
             return
         }
-        if (p_2.i() != true) {
+        if (deviceVM.isConnected.value != true) {
             DxUIToast.showLong(getString(R.string.please_connect_device))
             return
         }
@@ -390,8 +389,8 @@ class DeviceInfoActivity : BaseAppActivity<ActivityDeviceInfoBinding>() {
 
     // region refresh
     private fun requestDeviceInfo(force: Boolean = false, source: String) {
-        // When p_2.i() is not true, nothing is sent and any spinner ends as failed.
-        if (p_2.i() != true) {
+        // When deviceVM.isConnected.value is not true, nothing is sent and any spinner ends as failed.
+        if (deviceVM.isConnected.value != true) {
             finishRefresh(success = false)
             return
         }
@@ -445,7 +444,7 @@ class DeviceInfoActivity : BaseAppActivity<ActivityDeviceInfoBinding>() {
             updateFirmwareEntryVisibility(device.model)
             return
         }
-        if (p_2.i() != true) {
+        if (deviceVM.isConnected.value != true) {
             vBinding.firmwareNewBadge.visibility = View.GONE
             return
         }
@@ -543,7 +542,7 @@ class DeviceInfoActivity : BaseAppActivity<ActivityDeviceInfoBinding>() {
         if (!isFirmwareSupportedDevice(device.model)) {
             return
         }
-        if (p_2.i() != true) {
+        if (deviceVM.isConnected.value != true) {
             DxUIToast.showLong(getString(R.string.please_connect_device))
             return
         }
@@ -600,7 +599,7 @@ class DeviceInfoActivity : BaseAppActivity<ActivityDeviceInfoBinding>() {
 
     private fun logConsumableVersionOnDeviceDetailIfNeeded(source: String) {
         // Queries at most once per activity instance, only for the dye sublimation printer while
-        // p_2.i() is true.
+        // deviceVM.isConnected.value is true.
         if (hasLoggedConsumableVersionOnDetail) {
             return
         }
@@ -608,7 +607,7 @@ class DeviceInfoActivity : BaseAppActivity<ActivityDeviceInfoBinding>() {
         if (model != DeviceType.DYE_SUBLIMATION_PRINTER.modelName) {
             return
         }
-        if (p_2.i() != true) {
+        if (deviceVM.isConnected.value != true) {
             return
         }
         // Set before the async call, so resumes and updates arriving before the callback do not

@@ -10,7 +10,6 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.activityViewModels
 import B3.Y4_2
-import cn.fly.commons.a.p_2
 import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.base.BaseAppFragment
 import com.lorreto.instantcamera.base.MineApp
@@ -305,8 +304,8 @@ class LoginFragment : BaseAppFragment<FragmentLoginBinding>() {
     }
 
     fun login() {
-        val account = p_2.l(vBinding.etUserAccount)
-        val pwd = p_2.l(vBinding.etPassword)
+        val account = vBinding.etUserAccount.text.toString().trim()
+        val pwd = vBinding.etPassword.text.toString().trim()
         if (userVM.doCheckBeforeLogin(isPhoneWay, account, pwd, vBinding.cbProtocol.isChecked, countryCode)) {
             // Disabled to stop repeat submissions. It is re-enabled when the login or error
             // LiveData fires and updateLoginButtonState runs.

@@ -7,7 +7,6 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.fragment.app.activityViewModels
 import navigation.BackStackHelper
-import cn.fly.commons.a.p_2
 import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.base.BaseAppFragment
 import com.lorreto.instantcamera.base.MineApp
@@ -52,7 +51,7 @@ class RegisterFragment : BaseAppFragment<FragmentRegisterBinding>() {
     }
 
     private fun getCaptcha() {
-        val account = p_2.l(vBinding.etUserAccount)
+        val account = vBinding.etUserAccount.text.toString().trim()
         if (userVM.doCheckBeforeGetCaptcha(isPhoneWay, account, countryCode)) {
             userVM.getCaptcha(isPhoneWay, account, countryCode)
         }
@@ -238,9 +237,9 @@ class RegisterFragment : BaseAppFragment<FragmentRegisterBinding>() {
     }
 
     fun register() {
-        val account = p_2.l(vBinding.etUserAccount)
+        val account = vBinding.etUserAccount.text.toString().trim()
         val code = vBinding.etVerificationCode.text.toString().trim()
-        val pwd = p_2.l(vBinding.etPassword)
+        val pwd = vBinding.etPassword.text.toString().trim()
         // Checks run in the view model; on failure no request is sent and the reason comes back
         // through toastCheckErrorLiveData.
         if (userVM.doCheckBeforeRegister(isPhoneWay, account, code, pwd, vBinding.cbProtocol.isChecked, countryCode)) {

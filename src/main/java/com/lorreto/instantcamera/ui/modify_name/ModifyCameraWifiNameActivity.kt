@@ -5,7 +5,6 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater
 
-import cn.fly.commons.a.p_2
 
 import com.blankj.utilcode.util.LogUtils
 import com.lorreto.instantcamera.AppResources
@@ -82,7 +81,7 @@ class ModifyCameraWifiNameActivity : BaseAppActivity<ActivityModifyCameraWifiNam
 
 
     private fun validateAndSubmit() {
-        if(!(p_2.i() as Boolean)){
+        if(!(deviceVM.isConnected.value as Boolean)){
             DxUIToast.showLong(AppResources.string.camera_disconnected)
             return
         }

@@ -7,7 +7,6 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import androidx.activity.viewModels
-import cn.fly.commons.a.p_2
 import com.blankj.utilcode.util.LogUtils
 import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.base.BaseAppActivity
@@ -145,7 +144,7 @@ class OTAActivity : BaseAppActivity<ActivityOtaactivityBinding>() {
         if (isOtaInProgress && isDisconnectedDuringOta && isPushingToDevice) {
             val wifiManager = applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
             if (wifiManager.isWifiEnabled) {
-                LogUtils.d("onResume-WiFi已开启, 当前isRetryingConnect=$isRetryingConnect, isConnected=${p_2.i()}")
+                LogUtils.d("onResume-WiFi已开启, 当前isRetryingConnect=$isRetryingConnect, isConnected=${deviceVM.isConnected.value}")
                 if (deviceVM.isConnected.value != true) {
                     LogUtils.i("OTA: 监测到 WiFi 已开启但未连接，准备触发 connectDevice")
                     isRetryingConnect = true

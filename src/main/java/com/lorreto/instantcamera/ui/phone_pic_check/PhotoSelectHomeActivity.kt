@@ -20,7 +20,6 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cn.fly.commons.a.p_2
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
 import com.lorreto.instantcamera.R
@@ -323,7 +322,7 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
                     }
 
                     1 -> {
-                        if (p_2.i() == true) {
+                        if (deviceVM.isConnected.value == true) {
                             LocalDataUtils._cameraPhotos.postValue(emptyList<MediaRawData>())
                             photoAdapter.setNewData(emptyList())
                             if (this@PhotoSelectHomeActivity::thumbnailManager.isInitialized) {
@@ -668,7 +667,7 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
      * @param photoData 当前照片数据
      */
     private fun printCurrentPhoto(photoData: MediaRawData) {
-        if (p_2.i() == true) {
+        if (deviceVM.isConnected.value == true) {
             goPrintPage(listOf(photoData))
         } else {
             goConnectShow()
@@ -811,7 +810,7 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
                     }
                 }
                 1 -> {
-                    if (p_2.i() != true) {
+                    if (deviceVM.isConnected.value != true) {
                         showEmptyConnectLayout()
                     } else if (cameraPhotos.isEmpty()) {
                         showEmptyDataLayout()
@@ -918,7 +917,7 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
      * 加载相机照片
      */
     private fun loadCameraPic() {
-        if (p_2.i() != true) return
+        if (deviceVM.isConnected.value != true) return
         thumbnailManager.startLoadCameraPhotos(true)
     }
 
@@ -992,7 +991,7 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
         val localPath = FileUtils.picFontPath + "/" + photo.displayName
         // pendingTemplatePhoto is set before this check, and it is matched by displayName when the
         // full picture arrives.
-        if (p_2.A(localPath)) {
+        if (File(localPath).exists()) {
             returnSelectedPhoto(photo.copy(originalPicPath = localPath))
             return
         }
@@ -1011,7 +1010,7 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
     private fun handleCameraSelectForContentEdit(photo: MediaRawData) {
         pendingContentEditPhoto = photo
         val localPath = FileUtils.picFontPath + "/" + photo.displayName
-        if (p_2.A(localPath)) {
+        if (File(localPath).exists()) {
             returnSelectedMediaRawData(photo.copy(originalPicPath = localPath, picPath = localPath))
             return
         }
@@ -1036,7 +1035,7 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
                 goTempPage(photoPath)
             } else {
                 // 相机相册，检查是否需要下载
-                if (p_2.A(photoPath)) {
+                if (File(photoPath).exists()) {
                     goTempPage(photoPath)
                 } else {
                     // The downloaded picture returns through the full-picture event, and only
@@ -1089,9 +1088,9 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
      */
     private fun showFullResolutionPhoto(photoData: MediaRawData) {
         // Candidate paths are tried in order. First comes originalPicPath when it is non-empty and
-        // passes p_2.A, then picFontPath/displayName.
-        val localPath = photoData.originalPicPath?.takeIf { it.isNotEmpty() && p_2.A(it) }
-            ?: (FileUtils.picFontPath + "/" + photoData.displayName).takeIf { p_2.A(it) }
+        // passes the file-exists check, then picFontPath/displayName.
+        val localPath = photoData.originalPicPath?.takeIf { it.isNotEmpty() && File(it).exists() }
+            ?: (FileUtils.picFontPath + "/" + photoData.displayName).takeIf { File(it).exists() }
 
         if (localPath != null) {
             // 立即显示本地图
@@ -1137,11 +1136,11 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
      */
     override fun onPreviewPhotoChanged(photo: MediaRawData, position: Int) {
         if (viewModel.currentDataSrc == 1) {
-            val localPath = photo.originalPicPath?.takeIf { it.isNotEmpty() && p_2.A(it) }
-                ?: (FileUtils.picFontPath + "/" + photo.displayName).takeIf { p_2.A(it) }
+            val localPath = photo.originalPicPath?.takeIf { it.isNotEmpty() && File(it).exists() }
+                ?: (FileUtils.picFontPath + "/" + photo.displayName).takeIf { File(it).exists() }
             if (localPath != null) {
                 fullScreenPreview?.updateToFullPhoto(photo.copy(originalPicPath = localPath))
-            } else if (p_2.i() == true) {
+            } else if (deviceVM.isConnected.value == true) {
                 thumbnailManager.pauseLoading("view_fullpic")
                 deviceVM.abortTransfer()
                 DxUILoadingDialog.show(this, getString(R.string.loading_full_pic), 120 * 1000L)
@@ -1199,7 +1198,7 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
         // 先填充已存在于 SD 卡的原图路径
         val updatedPhotos = selectedPhotos.map { photo ->
             val sdPath = "${FileUtils.picFontPath}/${photo.displayName}"
-            if (p_2.A(sdPath)) {
+            if (File(sdPath).exists()) {
                 // This assigns onto the MediaRawData instances that were passed in, not onto
                 // copies. map returns those same instances.
                 photo.originalPicPath = sdPath
@@ -1212,7 +1211,7 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
 
         // 检查哪些照片需要下载到 SD 卡
         photosToDownload = selectedPhotos.filter { photo ->
-            !p_2.A("${FileUtils.picFontPath}/${photo.displayName}")
+            !File("${FileUtils.picFontPath}/${photo.displayName}").exists()
         }
 
         if (photosToDownload.isEmpty()) {
@@ -1292,7 +1291,7 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
         val photoPath = photo.originalPicPath ?: photo.thumbPath ?: return photo
 
         // 检查文件是否存在
-        if (photoPath.isEmpty() || !p_2.A(photoPath)) {
+        if (photoPath.isEmpty() || !File(photoPath).exists()) {
             return photo
         }
 
@@ -1424,7 +1423,7 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
                     loadPicFromPhonePermissionCheck(false, requestPermission = false)
                 }
                 1 -> {
-                    if (p_2.i() == true) {
+                    if (deviceVM.isConnected.value == true) {
                         // 已有缓存数据时恢复缩略图加载
                         if (this::thumbnailManager.isInitialized && cameraPhotoViewModel.photoNames.isNotEmpty()) {
                             thumbnailManager.resumeLoading()

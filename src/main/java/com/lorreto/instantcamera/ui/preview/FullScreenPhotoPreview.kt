@@ -1,11 +1,11 @@
 package com.lorreto.instantcamera.ui.preview
 
+import java.io.File
 import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import cn.fly.commons.a.p_2
 import app.dispatch.HashMixer
 import com.bumptech.glide.Glide
 import com.lorreto.instantcamera.R
@@ -81,12 +81,12 @@ class FullScreenPhotoPreview(private val activity: Activity) {
     }
 
     fun updateToFullPhoto(photo: MediaRawData) {
-        // The original path is used only if p_2.A accepts it; otherwise the path is built from the
+        // The original path is used only if the file-exists check accepts it; otherwise the path is built from the
         // font path, "/" and displayName.
-        val fullPath = photo.originalPicPath?.takeIf { p_2.A(it) }
+        val fullPath = photo.originalPicPath?.takeIf { File(it).exists() }
             ?: HashMixer.concat(FileUtils.getPicFontPath(), "/", photo.displayName)
         // If the fallback path is also rejected, the image already loaded stays as it is.
-        if (p_2.A(fullPath)) {
+        if (File(fullPath).exists()) {
             imageView?.let { iv ->
                 Glide.with(activity)
                     .load(fullPath)

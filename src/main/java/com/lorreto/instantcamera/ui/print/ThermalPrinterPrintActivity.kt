@@ -8,7 +8,6 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import cn.fly.commons.a.p_2
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
 import com.bumptech.glide.Glide
@@ -168,7 +167,7 @@ class ThermalPrinterPrintActivity : BaseAppActivity<ActivityThermalPrinterPrintB
 
             PrintState.ERROR -> {
                 // 错误状态：如果BLE已连接，重新查询设备状态确认后再恢复打印
-                if (BleHelper.isConnected() && (p_2.i() == true)) {
+                if (BleHelper.isConnected() && (deviceVM.isConnected.value == true)) {
                     LogUtils.e(TAG, "[handlePrimaryActionClick] 错误恢复，查询设备状态")
                     // Both flags are read by handleDeviceStatus when the requested status arrives.
                     // The reprint flag makes a single-task job restart from the beginning instead

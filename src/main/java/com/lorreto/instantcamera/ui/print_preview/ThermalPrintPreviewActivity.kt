@@ -20,7 +20,6 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cn.fly.commons.a.p
 import com.blankj.utilcode.util.LogUtils
 import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.base.BaseAppActivity
@@ -234,8 +233,8 @@ class ThermalPrintPreviewActivity : BaseAppActivity<ActivityThermalPrintPreviewB
     }
 
     private fun setupConnectionStatus() {
-        // p.i() may be null; only true counts as connected.
-        connectViewChange(p.i() == true)
+        // deviceVM.isConnected.value may be null; only true counts as connected.
+        connectViewChange(deviceVM.isConnected.value == true)
         deviceVM.isConnected.observe(this) { isConnected ->
             connectViewChange(isConnected)
         }
@@ -652,7 +651,7 @@ class ThermalPrintPreviewActivity : BaseAppActivity<ActivityThermalPrintPreviewB
     }
 
     private fun requestDeviceInfoForDensityIfNeeded() {
-        if (BleHelper.isConnected() && p.i() == true) {
+        if (BleHelper.isConnected() && deviceVM.isConnected.value == true) {
             LogUtils.d(TAG, "[requestDeviceInfoForDensity] 查询热敏打印机设备信息")
             BleProtocolAPI.getBasicInfo()
         }
@@ -943,7 +942,7 @@ class ThermalPrintPreviewActivity : BaseAppActivity<ActivityThermalPrintPreviewB
             LogUtils.d(TAG, "[checkThermalPrinterStatus] ignored because waitingForStatusCheck=true")
             return
         }
-        if (!BleHelper.isConnected() || p.i() != true) {
+        if (!BleHelper.isConnected() || deviceVM.isConnected.value != true) {
             LogUtils.d(TAG, "[checkThermalPrinterStatus] 设备未连接")
             goPreConnectShow()
             return
@@ -961,7 +960,7 @@ class ThermalPrintPreviewActivity : BaseAppActivity<ActivityThermalPrintPreviewB
     }
 
     private fun isThermalPrinterReadyForPrint(): Boolean {
-        if (!BleHelper.isConnected() || p.i() != true) {
+        if (!BleHelper.isConnected() || deviceVM.isConnected.value != true) {
             return false
         }
         return deviceVM.lastDevice?.model == DeviceType.DYE_THERMAL_PRINTER.modelName

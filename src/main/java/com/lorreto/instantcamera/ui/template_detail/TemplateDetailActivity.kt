@@ -50,7 +50,6 @@ import com.lorreto.modulecommon.utils.FileUtils
 import com.lorreto.modulecommon.utils.LocalDataUtils
 import com.lorreto.modulecommon.utils.NumberFormatUtils
 import com.lorreto.modulecommon.utils.PictureUtils
-import cn.fly.commons.a.p
 import jp.co.cyberagent.android.gpuimage.GPUImage
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter
 import kotlinx.coroutines.Dispatchers
@@ -230,7 +229,7 @@ class TemplateDetailActivity : BaseAppActivity<ActivityTemplateDetailBinding>() 
         }
         val dialog = DxUICameraTemplateDialog(this, list,{
         },{ pos->
-            if(p.i() == true){
+            if(deviceVM.isConnected.value == true){
                 DxUIToast.showLong(getString(R.string.replace_success))
 
             }else{
@@ -1083,7 +1082,7 @@ class TemplateDetailActivity : BaseAppActivity<ActivityTemplateDetailBinding>() 
 
 
     fun syncToCamera(){
-        if(p.i() == true){
+        if(deviceVM.isConnected.value == true){
             val deviceType = deviceVM.currentDeviceType.value
             
             // 打印机分支：生成合成图后触发打印

@@ -1,6 +1,5 @@
 package com.lorreto.instantcamera.ui.beautify.template
 
-import cn.fly.commons.a.p_2
 import com.lorreto.instantcamera.base.MineApp
 import com.lorreto.instantcamera.base.deviceVM
 import com.lorreto.instantcamera.data.net_common.PageData
@@ -21,7 +20,7 @@ class LoadTemplatesRequest(
         val jsonObject = JsonObject()
         // The last device's model is sent only when this check is true. An empty model name is
         // sent otherwise, or when there is no last device.
-        if (p_2.i() == true) {
+        if (deviceVM.isConnected.value == true) {
             jsonObject.addProperty("modelName", deviceVM.lastDevice?.model ?: "")
         } else {
             jsonObject.addProperty("modelName", "")

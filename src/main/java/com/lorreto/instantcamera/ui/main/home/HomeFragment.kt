@@ -16,7 +16,6 @@ import android.view.animation.LinearInterpolator
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import cn.fly.commons.a.p_2
 import com.blankj.utilcode.util.ActivityUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter4.BaseQuickAdapter
@@ -300,7 +299,7 @@ class HomeFragment : BaseAppFragment<FragmentHomeBinding>() {
 
         // 2. 监听设备类型切换
         deviceVM.currentDeviceType.observe(viewLifecycleOwner) {
-            if (p_2.i() == true) {
+            if (deviceVM.isConnected.value == true) {
                 updateDeviceSpecificUI()
             }
         }
@@ -387,7 +386,7 @@ class HomeFragment : BaseAppFragment<FragmentHomeBinding>() {
 
             ux.batteryImg.setImageResource(deviceVM.getBatteryIcon())
             ux.batteryImg.setOnClickListener {
-                if (p_2.i() == true && deviceVM.currentDeviceType.value != DeviceType.WIFI_CONFIG_BOX) {
+                if (deviceVM.isConnected.value == true && deviceVM.currentDeviceType.value != DeviceType.WIFI_CONFIG_BOX) {
                     ActivityUtils.startActivity(DeviceInfoActivity::class.java)
                 }
             }
@@ -694,7 +693,7 @@ class HomeFragment : BaseAppFragment<FragmentHomeBinding>() {
             ActivityUtils.startActivity(AlbumActivity::class.java)
         }
         headerBinding!!.layoutRemoteControl.setOnClickListener {
-            if (p_2.i() == true) {
+            if (deviceVM.isConnected.value == true) {
                 deviceVM.getCameraStatus()
             }
         }
@@ -713,12 +712,12 @@ class HomeFragment : BaseAppFragment<FragmentHomeBinding>() {
         }
 
         headerBinding!!.connectDeviceNameTv.setOnClickListener {
-            if (p_2.i() == true && deviceVM.currentDeviceType.value != DeviceType.WIFI_CONFIG_BOX) {
+            if (deviceVM.isConnected.value == true && deviceVM.currentDeviceType.value != DeviceType.WIFI_CONFIG_BOX) {
                 ActivityUtils.startActivity(DeviceInfoActivity::class.java)
             }
         }
         headerBinding!!.batteryImg.setOnClickListener {
-            if (p_2.i() == true && deviceVM.currentDeviceType.value != DeviceType.WIFI_CONFIG_BOX) {
+            if (deviceVM.isConnected.value == true && deviceVM.currentDeviceType.value != DeviceType.WIFI_CONFIG_BOX) {
                 ActivityUtils.startActivity(DeviceInfoActivity::class.java)
             }
         }

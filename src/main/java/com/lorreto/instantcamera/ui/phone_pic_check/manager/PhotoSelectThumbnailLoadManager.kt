@@ -2,7 +2,6 @@ package com.lorreto.instantcamera.ui.phone_pic_check.manager
 
 import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
-import cn.fly.commons.a.p
 import com.blankj.utilcode.util.LogUtils
 import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.base.deviceVM
@@ -86,7 +85,7 @@ class PhotoSelectThumbnailLoadManager(
      */
     fun loadNextThumbnail() {
         // 检查连接状态
-        if (p.i() != true) {
+        if (deviceVM.isConnected.value != true) {
             return
         }
 
@@ -274,7 +273,7 @@ class PhotoSelectThumbnailLoadManager(
         showLoading: Boolean = true
     ) {
         // 检查连接
-        if (p.i() != true) {
+        if (deviceVM.isConnected.value != true) {
             LogUtils.d(TAG, "【缩略图】设备未连接，跳过")
             return
         }

@@ -1,5 +1,6 @@
 package com.lorreto.instantcamera.dialog
 
+import android.view.View
 import android.content.Context
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -18,6 +19,19 @@ class AutoShutdownTimePickerDialog(
         private const val MIN_MINUTE: Int = 5
         private const val MAX_MINUTE: Int = 60
         private const val STEP_MINUTE: Int = 5
+
+        @JvmStatic
+        fun onConfirmClick(dialog: AutoShutdownTimePickerDialog, view: View) {
+            // returnData runs the builder callback above, which is the only path to onConfirm.
+            // Cancel skips it.
+            dialog.pickerView.returnData()
+            dialog.pickerView.dismiss()
+        }
+
+        @JvmStatic
+        fun onCancelClick(dialog: AutoShutdownTimePickerDialog, view: View) {
+            dialog.pickerView.dismiss()
+        }
     }
 
     /**
@@ -66,15 +80,8 @@ class AutoShutdownTimePickerDialog(
             findThemeDynamicColor(context, R.attr.dynamicColorPrimary)
         )
 
-        buttonCancel.setOnClickListener {
-            pickerView.dismiss()
-        }
-        buttonSubmit.setOnClickListener {
-            // returnData runs the builder callback above, which is the only path to onConfirm.
-            // Cancel skips it.
-            pickerView.returnData()
-            pickerView.dismiss()
-        }
+        buttonCancel.setOnClickListener(AutoShutdownTimePickerClickListener(this, 1))
+        buttonSubmit.setOnClickListener(AutoShutdownTimePickerClickListener(this, 0))
     }
 
     private fun applyBottomSheetStyle() {

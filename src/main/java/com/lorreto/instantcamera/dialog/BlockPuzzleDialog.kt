@@ -1,5 +1,6 @@
 package com.lorreto.instantcamera.dialog
 
+import android.view.View
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Bitmap
@@ -11,7 +12,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageView
-import U4.g_2
+
 import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.base.viewmodel.UserViewModel
 import com.lorreto.instantcamera.data.bean.CaptchaInfo
@@ -74,7 +75,7 @@ class BlockPuzzleDialog constructor(
     }
 
     private fun checkCaptcha(sliderXMoved: Double) {
-        loginVM.blockPuzzleCheck(token.orEmpty(), key.orEmpty(), g_2(sliderXMoved, 5.0))
+        loginVM.blockPuzzleCheck(token.orEmpty(), key.orEmpty(), Pair(sliderXMoved, 5.0))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -83,11 +84,19 @@ class BlockPuzzleDialog constructor(
         // created; the lateinit fields would throw.
         initView()
         loadCaptcha()
-        ivDelete.setOnClickListener {
-            dismiss()
+        ivDelete.setOnClickListener(BlockPuzzleClickListener(this, 1))
+        tvRefresh.setOnClickListener(BlockPuzzleClickListener(this, 0))
+    }
+
+    companion object {
+        @JvmStatic
+        fun onRefreshClick(dialog: BlockPuzzleDialog, view: View) {
+            dialog.loadCaptcha()
         }
-        tvRefresh.setOnClickListener {
-            loadCaptcha()
+
+        @JvmStatic
+        fun onCloseClick(dialog: BlockPuzzleDialog, view: View) {
+            dialog.dismiss()
         }
     }
 

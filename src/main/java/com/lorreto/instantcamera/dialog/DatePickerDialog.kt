@@ -1,9 +1,10 @@
 package com.lorreto.instantcamera.dialog
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
-import base.BaseBindingDialog
+import com.lorreto.modulecommon.ui.dialog.BaseBindingDialog
 import com.github.gzuliyujiang.wheelpicker.entity.DateEntity
 import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.databinding.DialogDatePickerBinding
@@ -36,8 +37,8 @@ class DatePickerDialog : BaseBindingDialog<DialogDatePickerBinding>() {
         DialogDatePickerBinding.inflate(inflater)
 
     override fun initView(binding: DialogDatePickerBinding) {
-        dialogConfig.x = resources.getDimension(R.dimen.size304).toInt()
-        dialogConfig.w = resources.getDimension(R.dimen.size259).toInt()
+        dialogConfig.width = resources.getDimension(R.dimen.size304).toInt()
+        dialogConfig.height = resources.getDimension(R.dimen.size259).toInt()
 
         binding.dateWheelLayout.apply {
             // year / month / day mode
@@ -69,16 +70,26 @@ class DatePickerDialog : BaseBindingDialog<DialogDatePickerBinding>() {
         }
 
         binding.apply {
-            tvCancel.setOnClickListener { dismissAllowingStateLoss() }
-            tvConfirm.setOnClickListener {
-                // This stays 0 until the wheel listener fires. While it is 0, confirm does nothing
-                // and the dialog stays open.
-                if (selectedDateTimestamp <= 0) {
-                    return@setOnClickListener
-                }
-                onDateSelectedListener?.invoke(selectedDateTimestamp)
-                dismissAllowingStateLoss()
+            tvCancel.setOnClickListener(DatePickerClickListener(this@DatePickerDialog, 1))
+            tvConfirm.setOnClickListener(DatePickerClickListener(this@DatePickerDialog, 0))
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun onConfirmClick(dialog: DatePickerDialog, view: View) {
+            // This stays 0 until the wheel listener fires. While it is 0, confirm does nothing
+            // and the dialog stays open.
+            if (dialog.selectedDateTimestamp <= 0) {
+                return
             }
+            dialog.onDateSelectedListener?.invoke(dialog.selectedDateTimestamp)
+            dialog.dismissAllowingStateLoss()
+        }
+
+        @JvmStatic
+        fun onCancelClick(dialog: DatePickerDialog, view: View) {
+            dialog.dismissAllowingStateLoss()
         }
     }
 }

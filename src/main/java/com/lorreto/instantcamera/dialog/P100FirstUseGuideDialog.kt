@@ -1,5 +1,6 @@
 package com.lorreto.instantcamera.dialog
 
+import android.view.View
 import android.content.Context
 import android.os.Bundle
 import androidx.annotation.DrawableRes
@@ -63,19 +64,8 @@ class P100FirstUseGuideDialog(
     )
 
     override fun initViews(savedInstanceState: Bundle?) {
-        binding.skipButton.setOnClickListener {
-            dismiss()
-        }
-        binding.actionButton.setOnClickListener {
-            // The last page's action closes the guide instead of advancing, so currentPage never
-            // passes lastIndex.
-            if (currentPage == pages.lastIndex) {
-                dismiss()
-            } else {
-                currentPage++
-                showPage(currentPage)
-            }
-        }
+        binding.skipButton.setOnClickListener(P100FirstUseGuideClickListener(this, 1))
+        binding.actionButton.setOnClickListener(P100FirstUseGuideClickListener(this, 0))
 
         showPage(currentPage)
     }
@@ -110,6 +100,25 @@ class P100FirstUseGuideDialog(
             // Relayout picks up the changed heights, margins and visibility of the neighbouring
             // views.
             contentImage.requestLayout()
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun onNextClick(dialog: P100FirstUseGuideDialog, view: View) {
+            // The last page's action closes the guide instead of advancing, so currentPage never
+            // passes lastIndex.
+            if (dialog.currentPage == dialog.pages.lastIndex) {
+                dialog.dismiss()
+            } else {
+                dialog.currentPage++
+                dialog.showPage(dialog.currentPage)
+            }
+        }
+
+        @JvmStatic
+        fun onSkipClick(dialog: P100FirstUseGuideDialog, view: View) {
+            dialog.dismiss()
         }
     }
 

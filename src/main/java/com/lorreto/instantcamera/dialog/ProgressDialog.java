@@ -10,7 +10,6 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -100,9 +99,7 @@ public class ProgressDialog extends DialogFragment {
             // A failed field lookup is only printed. The fragment is still added below.
             ex.printStackTrace();
         }
-        // The transaction is built on the manager directly rather than through beginTransaction.
-        BackStackRecord ad = new BackStackRecord(manager);
-        ad.doAddOp(0, this, tag, 1);
-        ad.j(true);
+        // Adds the fragment and commits allowing state loss (BackStackRecord is package-private).
+        manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
     }
 }

@@ -3,6 +3,7 @@ package com.lorreto.instantcamera.dialog
 import android.content.Intent
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import com.lorreto.instantcamera.R
@@ -10,12 +11,12 @@ import com.lorreto.instantcamera.base.MineApp
 import com.lorreto.instantcamera.databinding.DialogNoticeBinding
 import com.lorreto.instantcamera.ktx.onChangeTagContentHighlight
 import com.lorreto.instantcamera.ui.mine.WebManagerActivity
-import D2.d_2
+import com.lorreto.modulecommon.ui.dialog.BaseBindingDialog
 
 /**
  * 用户协议和隐私政策弹窗
  */
-class UserNoticeDialog : d_2<DialogNoticeBinding>() {
+class UserNoticeDialog : BaseBindingDialog<DialogNoticeBinding>() {
     override fun getViewBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
@@ -24,10 +25,10 @@ class UserNoticeDialog : d_2<DialogNoticeBinding>() {
     }
     override fun initView(binding: DialogNoticeBinding) {
         // The float pixel size from getDimension is truncated toward zero by toInt.
-        dialogConfig.z = false
-        dialogConfig.i = false
-        dialogConfig.x = resources.getDimension(R.dimen.size280).toInt()
-        dialogConfig.u = Gravity.CENTER
+        dialogConfig.cancelable = false
+        dialogConfig.cancelOnTouchOutside = false
+        dialogConfig.width = resources.getDimension(R.dimen.size280).toInt()
+        dialogConfig.gravity = Gravity.CENTER
         // The app name is filled into the notice text as a format argument.
         val content = getString(R.string.app_word20,getString(R.string.app_name))
         val userAgreement = getString(R.string.app_word23)
@@ -62,13 +63,21 @@ class UserNoticeDialog : d_2<DialogNoticeBinding>() {
         }
 
         // The dialog dismisses on both buttons even when no listener has been set.
-        binding.tvCancel.setOnClickListener {
-            clickListener?.cancel()
-            dismiss()
+        binding.tvCancel.setOnClickListener(UserNoticeClickListener(this, 1))
+        binding.tvConfirm.setOnClickListener(UserNoticeClickListener(this, 0))
+    }
+
+    companion object {
+        @JvmStatic
+        fun onAgreeClick(dialog: UserNoticeDialog, view: View) {
+            dialog.clickListener?.confirm()
+            dialog.dismiss()
         }
-        binding.tvConfirm.setOnClickListener {
-            clickListener?.confirm()
-            dismiss()
+
+        @JvmStatic
+        fun onDisagreeClick(dialog: UserNoticeDialog, view: View) {
+            dialog.clickListener?.cancel()
+            dialog.dismiss()
         }
     }
 

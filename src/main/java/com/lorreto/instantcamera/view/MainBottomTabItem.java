@@ -82,7 +82,7 @@ public class MainBottomTabItem extends BaseTabItem {
     public void initialize(@DrawableRes int id,String title) {
         // setChecked dereferences mDefaultDrawable, so this or setDefaultDrawable must run before
         // it.
-        mDefaultDrawable = d0.a_2.b(getContext(),id);
+        mDefaultDrawable = androidx.core.content.ContextCompat.getDrawable(getContext(),id);
         mViewBinding.tvText.setText(title);
     }
 

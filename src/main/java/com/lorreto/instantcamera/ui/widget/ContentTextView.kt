@@ -56,7 +56,7 @@ class ContentTextView @JvmOverloads constructor(
     }
 
     private var currentBubble: TextBubble? = null
-    private var isEditable = true
+    override var isEditable = true
     private var italicMinContentWidthPx = 0
 
     init {
@@ -179,7 +179,7 @@ class ContentTextView @JvmOverloads constructor(
         val parentView = parent as? DiyItemContainerView
         // The print area width is preferred over the parent width. A 300px area gives a min width
         // of 150 and a max of 300, and anything below 60dp is raised to 60dp.
-        val printAreaWidth = parentView?.getPrintAreaRect()?.width()?.toInt()?.takeIf { it > 0 } ?: parentWidth
+        val printAreaWidth = parentView?.printAreaRect?.width()?.toInt()?.takeIf { it > 0 } ?: parentWidth
         val minWidthPx = MIN_WIDTH_DP.dpToPx()
         val finalWidth = if (printAreaWidth < minWidthPx) minWidthPx else printAreaWidth
         // The italic content width can push both bounds above the print-area limits.
@@ -268,14 +268,6 @@ class ContentTextView @JvmOverloads constructor(
         // Stores a copy with the new flag, so getBubble returns the updated instance rather than
         // the one passed in.
         currentBubble = currentBubble?.copy(isEditing = editing)
-    }
-
-    override fun isEditable(): Boolean {
-        return isEditable
-    }
-
-    override fun setEditable(editable: Boolean) {
-        isEditable = editable
     }
 
     fun getBubble(): TextBubble? {

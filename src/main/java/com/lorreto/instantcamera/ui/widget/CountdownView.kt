@@ -13,7 +13,7 @@ import android.widget.TextView
 
 import com.lorreto.instantcamera.R
 
-import fonts.FontLoader
+import androidx.core.content.res.ResourcesCompat
 
 class CountdownView @JvmOverloads constructor(
     context: Context,
@@ -25,7 +25,7 @@ class CountdownView @JvmOverloads constructor(
         setTextColor(Color.WHITE)
         gravity = Gravity.CENTER
         setPadding(16, 16, 16, 16)
-        setTypeface(FontLoader.getFont(context, R.font.din_alternate_bold))
+        setTypeface(ResourcesCompat.getFont(context, R.font.din_alternate_bold))
     }
 
     private var listener: (() -> Unit)? = null

@@ -61,7 +61,7 @@ class DiyItemContainerView @JvmOverloads constructor(
 
     private val controlPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
-        color = d0.b_2.a(context, com.lorreto.modulecommon.R.color.color_D8D8D8)
+        color = androidx.core.content.ContextCompat.getColor(context, com.lorreto.modulecommon.R.color.color_D8D8D8)
         strokeWidth = 4f
     }
 
@@ -137,31 +137,31 @@ class DiyItemContainerView @JvmOverloads constructor(
         selectedItem?.let {
             when (it) {
                 is LabelImageView -> {
-                    it.isEditing = false
+                    it.setEditing(false)
                     removeView(it)
                     onLabelImageRemoved?.invoke()
                 }
                 is StickerViewV2 -> {
-                    val s = it.sticker
+                    val s = it.getSticker()
                     // 贴纸 V2 的删除逻辑
                     if (s != null) {
-                        it.isEditing = false
+                        it.setEditing(false)
                         onStickerRemoved?.invoke(s)
                         this@DiyItemContainerView.removeView(it)
                     }
                 }
                 is TextBubbleView -> {
-                    val bubble = it.bubble
+                    val bubble = it.getBubble()
                     if (bubble != null) {
-                        it.isEditing = false
+                        it.setEditing(false)
                         onTextBubbleRemoved?.invoke(bubble)
                         removeView(it)
                     }
                 }
                 is ContentTextView -> {
-                    val bubble = it.bubble
+                    val bubble = it.getBubble()
                     if (bubble != null) {
-                        it.isEditing = false
+                        it.setEditing(false)
                         onContentTextRemoved?.invoke(bubble)
                         removeView(it)
                     }
@@ -208,7 +208,7 @@ class DiyItemContainerView @JvmOverloads constructor(
 
             // 把移动坐标映射回数据模型
             if (it is StickerViewV2) {
-                val s = it.sticker
+                val s = it.getSticker()
                 if (s != null) {
                     // The model stores the item centre as a fraction of the container size. For
                     // example, a 200px view at x = 300 in a 1000px container gives (300 + 100) /
@@ -218,14 +218,14 @@ class DiyItemContainerView @JvmOverloads constructor(
                     onStickerUpdated?.invoke(s)
                 }
             } else if (it is TextBubbleView) {
-                val bubble = it.bubble
+                val bubble = it.getBubble()
                 if (bubble != null) {
                     bubble.position.x = (view.x + view.width / 2f) / width
                     bubble.position.y = (view.y + view.height / 2f) / height
                     onTextBubbleUpdated?.invoke(bubble)
                 }
             } else if (it is ContentTextView) {
-                val bubble = it.bubble
+                val bubble = it.getBubble()
                 if (bubble != null) {
                     bubble.position.x = (view.x + view.width / 2f) / width
                     bubble.position.y = (view.y + view.height / 2f) / height
@@ -259,7 +259,7 @@ class DiyItemContainerView @JvmOverloads constructor(
 
             // 同步旋转角度到数据模型
             if (it is StickerViewV2) {
-                val s = it.sticker
+                val s = it.getSticker()
                 if (s != null) {
                     s.stickerPosition.x = (view.x + view.width / 2f) / width
                     s.stickerPosition.y = (view.y + view.height / 2f) / height
@@ -267,7 +267,7 @@ class DiyItemContainerView @JvmOverloads constructor(
                     onStickerUpdated?.invoke(s)
                 }
             } else if (it is TextBubbleView) {
-                val bubble = it.bubble
+                val bubble = it.getBubble()
                 if (bubble != null) {
                     bubble.position.x = (view.x + view.width / 2f) / width
                     bubble.position.y = (view.y + view.height / 2f) / height
@@ -275,7 +275,7 @@ class DiyItemContainerView @JvmOverloads constructor(
                     onTextBubbleUpdated?.invoke(bubble)
                 }
             } else if (it is ContentTextView) {
-                val bubble = it.bubble
+                val bubble = it.getBubble()
                 if (bubble != null) {
                     bubble.position.x = (view.x + view.width / 2f) / width
                     bubble.position.y = (view.y + view.height / 2f) / height
@@ -320,7 +320,7 @@ class DiyItemContainerView @JvmOverloads constructor(
 
             // 同步缩放比例到数据模型
             if (it is StickerViewV2) {
-                val s = it.sticker
+                val s = it.getSticker()
                 if (s != null) {
                     s.stickerPosition.x = (view.x + view.width / 2f) / width
                     s.stickerPosition.y = (view.y + view.height / 2f) / height
@@ -328,7 +328,7 @@ class DiyItemContainerView @JvmOverloads constructor(
                     onStickerUpdated?.invoke(s)
                 }
             } else if (it is TextBubbleView) {
-                val bubble = it.bubble
+                val bubble = it.getBubble()
                 if (bubble != null) {
                     bubble.position.x = (view.x + view.width / 2f) / width
                     bubble.position.y = (view.y + view.height / 2f) / height
@@ -403,11 +403,11 @@ class DiyItemContainerView @JvmOverloads constructor(
     }
 
     private fun loadIcons(deleteRes: Int, rotateRes: Int) {
-        val deleteDrawable = d0.a_2.b(context, deleteRes)
+        val deleteDrawable = androidx.core.content.ContextCompat.getDrawable(context, deleteRes)
         // A missing drawable leaves that icon null, and drawing then skips it.
         deleteIcon = deleteDrawable?.toBitmap(iconSize.toInt(), iconSize.toInt())
 
-        val rotateDrawable = d0.a_2.b(context, rotateRes)
+        val rotateDrawable = androidx.core.content.ContextCompat.getDrawable(context, rotateRes)
         rotateIcon = rotateDrawable?.toBitmap(iconSize.toInt(), iconSize.toInt())
     }
 
@@ -415,9 +415,9 @@ class DiyItemContainerView @JvmOverloads constructor(
      * 统一的图层管理器
      */
     internal fun selectItem(item: EditableItem) {
-        selectedItem?.isEditing = false
+        selectedItem?.setEditing(false)
         selectedItem = item
-        item.isEditing = true
+        item.setEditing(true)
 
         if (item is StickerViewV2) {
             item.sticker?.let { sticker ->
@@ -539,7 +539,7 @@ class DiyItemContainerView @JvmOverloads constructor(
         stickerView.layoutParams = LayoutParams(sizePx, sizePx)
 
         // 增加注入层次，实现数据和视图的“绑定”
-        stickerView.sticker = sticker
+        stickerView.setSticker(sticker)
         stickerView.isEditable = true
 
         this.addView(stickerView)
@@ -557,7 +557,7 @@ class DiyItemContainerView @JvmOverloads constructor(
         val textView = ContentTextView(context)
         textView.layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
 
-        textView.bubble = bubble
+        textView.setBubble(bubble)
         textView.isEditable = true
 
         this.addView(textView)
@@ -585,7 +585,7 @@ class DiyItemContainerView @JvmOverloads constructor(
 
         textView.layoutParams = LayoutParams(bubbleSizeInPx, bubbleHeightInPx)
 
-        textView.bubble = bubble
+        textView.setBubble(bubble)
         textView.isEditable = true
 
         // 异步等待视图排版完成后，再同步位置并选中
@@ -606,7 +606,7 @@ class DiyItemContainerView @JvmOverloads constructor(
     }
 
     fun deselectItem() {
-        selectedItem?.isEditing = false
+        selectedItem?.setEditing(false)
 
         selectedItem = null
         invalidate()
@@ -852,7 +852,7 @@ class DiyItemContainerView @JvmOverloads constructor(
                     val deltaY = Math.abs(event.y - downY)
                     if (deltaX < clickThreshold && deltaY < clickThreshold) {
                         val textView = selectedItem as ContentTextView
-                        textView.bubble?.let { onContentTextClicked?.invoke(it) }
+                        textView.getBubble()?.let { onContentTextClicked?.invoke(it) }
                     }
                 }
 

@@ -1,6 +1,6 @@
 package com.lorreto.instantcamera.ui.widget
 
-import app.crash.clamp
+
 
 import android.content.Context
 import android.graphics.Canvas
@@ -155,7 +155,7 @@ class DraggableCurtainView @JvmOverloads constructor(
 
         // 绘制手柄右侧的幕布区域
         canvas.drawRect(
-            clamp(handlePosition, cropLeft, cropRight),
+            maxOf(cropLeft, minOf(handlePosition, cropRight)),
             0f,
             cropRight,
             height.toFloat(),
@@ -237,7 +237,7 @@ class DraggableCurtainView @JvmOverloads constructor(
                 }
                 if (isDragging) {
                     handlePosition =
-                        clamp(handlePosition + dx, picLayoutLeft.toFloat(), picLayoutRight.toFloat())
+                        maxOf(picLayoutLeft.toFloat(), minOf(handlePosition + dx, picLayoutRight.toFloat()))
                     updateHandleRect()
                     lastX = event.x
                     invalidate()

@@ -1,8 +1,8 @@
 package com.lorreto.instantcamera.ui.widget
 
-import app.crash.clampInt
 
-import common.Defaults
+
+
 
 import android.content.Context
 import android.graphics.Point
@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.lorreto.instantcamera.R
 
-class DraggableListPopup(context: Context, items: List<String> = Defaults.emptyItems) :
+class DraggableListPopup(context: Context, items: List<String> = emptyList()) :
     PopupWindow(context) {
 
     /**
@@ -114,9 +114,9 @@ class DraggableListPopup(context: Context, items: List<String> = Defaults.emptyI
         var newX = x + dx
         var newY = y + dy
 
-        newX = clampInt(newX, 0, screenSize.x - width)
+        newX = maxOf(0, minOf(newX, screenSize.x - width))
 
-        newY = clampInt(newY, 0, screenSize.y - height)
+        newY = maxOf(0, minOf(newY, screenSize.y - height))
 
         // Passing -1 for width and height keeps the popup's current size, and true forces the
         // window to update.

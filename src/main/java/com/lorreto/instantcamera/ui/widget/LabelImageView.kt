@@ -3,14 +3,14 @@ package com.lorreto.instantcamera.ui.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageView
-import androidx.appcompat.widget.D_2
+import androidx.appcompat.widget.AppCompatImageView
 import com.lorreto.modulecommon.model.core.Sticker
 
 class LabelImageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : D_2(context, attrs, defStyleAttr), EditableItem {
+) : AppCompatImageView(context, attrs, defStyleAttr), EditableItem {
 
     private var editing = false
 

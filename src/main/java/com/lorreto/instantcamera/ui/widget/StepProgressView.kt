@@ -12,18 +12,18 @@ import android.util.AttributeSet
 import android.view.View
 import com.lorreto.instantcamera.AppResources
 import com.lorreto.modulecommon.utils.ColorUtils
-import compat.ThemeDrawableHelper
+import androidx.appcompat.content.res.AppCompatResources
 
 class StepProgressView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : View(context, attrs, defStyleAttr) {
 
     private var printingIconDrawable: Drawable =
-        ThemeDrawableHelper.getDrawable(context, AppResources.drawable.ic_priting)!!
+        AppCompatResources.getDrawable(context, AppResources.drawable.ic_priting)!!
     private var completeStepDrawable: Drawable =
-        ThemeDrawableHelper.getDrawable(context, AppResources.drawable.complete_step)!!
+        AppCompatResources.getDrawable(context, AppResources.drawable.complete_step)!!
     private var defaultStepDrawable: Drawable =
-        ThemeDrawableHelper.getDrawable(context, AppResources.drawable.default_step)!!
+        AppCompatResources.getDrawable(context, AppResources.drawable.default_step)!!
 
     /**
      * 步骤数据类

@@ -15,7 +15,7 @@ class StickerViewV2 @JvmOverloads constructor(
 ) : AppCompatImageView(context, attrs, defStyleAttr), EditableItem {
 
     private var currentSticker: Sticker? = null
-    private var isEditable: Boolean = true
+    override var isEditable: Boolean = true
 
     private fun loadStickerImage(sticker: Sticker) {
         // resId wins over stickerUrl. If neither is set, nothing is loaded and the previous image
@@ -76,14 +76,8 @@ class StickerViewV2 @JvmOverloads constructor(
 
     fun getStickerId(): String? = currentSticker?.localId
 
-    override fun isEditable(): Boolean = isEditable
-
-    override fun setEditable(isEditable: Boolean) {
-        this.isEditable = isEditable
-    }
-
     override fun setEditing(editing: Boolean) {
-        if (isEditable()) {
+        if (isEditable) {
             // When not editable, the editing flag is left unchanged.
             currentSticker = currentSticker?.copy(isEditing = editing)
         }

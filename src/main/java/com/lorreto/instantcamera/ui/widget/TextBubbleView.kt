@@ -35,7 +35,7 @@ class TextBubbleView @JvmOverloads constructor(
     private val textView = AppCompatTextView(context)
 
     private var bubble: TextBubble? = null
-    private var isEditable: Boolean = true
+    override var isEditable: Boolean = true
 
     /**
      * 当前气泡数据
@@ -217,14 +217,6 @@ class TextBubbleView @JvmOverloads constructor(
     override fun getSticker(): Sticker? {
         // A bubble carries no Sticker, so callers always get null.
         return null
-    }
-
-    override fun isEditable(): Boolean {
-        return isEditable
-    }
-
-    override fun setEditable(isEditable: Boolean) {
-        this.isEditable = isEditable
     }
 
     override fun setEditing(editing: Boolean) {

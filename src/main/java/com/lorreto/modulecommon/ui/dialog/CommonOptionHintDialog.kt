@@ -1,9 +1,10 @@
 package com.lorreto.modulecommon.ui.dialog
 
+import android.view.View
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
-import base.BaseBindingDialog
+
 import com.lorreto.modulecommon.AppResources
 import com.lorreto.modulecommon.databinding.DialogCommonOptionHintBinding
 import com.lorreto.modulecommon.ui.extension.gone
@@ -128,14 +129,22 @@ class CommonOptionHintDialog(
         binding.apply {
 
             // On both buttons the dialog is dismissed first and the callback runs after.
-            tvLeftIcon.setOnClickListener {
-                dialog?.dismiss()
-                mOnActionListener?.onLeftIcon()
-            }
-            tvRightIcon.setOnClickListener {
-                dialog?.dismiss()
-                mOnActionListener?.onRightIcon()
-            }
+            tvLeftIcon.setOnClickListener(CommonOptionHintClickListener(this@CommonOptionHintDialog, 0))
+            tvRightIcon.setOnClickListener(CommonOptionHintClickListener(this@CommonOptionHintDialog, 1))
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun onLeftIconClick(dialog: CommonOptionHintDialog, view: View) {
+            dialog.dialog?.dismiss()
+            dialog.mOnActionListener?.onLeftIcon()
+        }
+
+        @JvmStatic
+        fun onRightIconClick(dialog: CommonOptionHintDialog, view: View) {
+            dialog.dialog?.dismiss()
+            dialog.mOnActionListener?.onRightIcon()
         }
     }
 

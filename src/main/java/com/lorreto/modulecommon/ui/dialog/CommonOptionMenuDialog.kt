@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseBindingDialog
+
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.lorreto.modulecommon.AppResources
 import com.lorreto.modulecommon.databinding.DialogCommonOptionMenuBinding
@@ -71,6 +71,11 @@ class CommonOptionMenuDialog(
         return this
     }
 
+
+    /** Callers assign the menu items as a property; the setter is setList. */
+    var list: List<CommonOptionMenuBean>
+        get() = data
+        @JvmName("assignList") set(value) { setList(value) }
 
     fun setList(data: List<CommonOptionMenuBean>): CommonOptionMenuDialog {
         // The entries are copied, so later edits to the caller's list don't reach the menu. A
@@ -152,7 +157,7 @@ class CommonOptionMenuDialog(
 
             // 将图标与名称组成水平打包链
             val chainValue = ids[0]
-            constraintSet.g(chainValue).d.V = 2
+            constraintSet.getConstraint(chainValue).layout.horizontalChainStyle = ConstraintSet.CHAIN_PACKED
             constraintSet.connect(ids[0], ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, -1)
             constraintSet.connect(ids[1], ConstraintSet.START, ids[0], ConstraintSet.END, -1)
             constraintSet.connect(ids[0], ConstraintSet.END, ids[1], ConstraintSet.START, -1)
@@ -167,7 +172,7 @@ class CommonOptionMenuDialog(
                 ConstraintSet.END,
                 margin
             )
-            constraintSet.g(binding.tvName.id).d.R = 0
+            constraintSet.getConstraint(binding.tvName.id).layout.goneStartMargin = 0
             constraintSet.applyTo(binding.root)
 
 
@@ -178,7 +183,7 @@ class CommonOptionMenuDialog(
             RecyclerView.ViewHolder(binding.root)
     }
 
-    interface ActionListener {
+    fun interface ActionListener {
         fun onSelect(data: CommonOptionMenuBean)
 
     }

@@ -64,19 +64,30 @@ class DxUIApkDownloadDialog(context: Context) : Dialog(context) {
         btnFailedCancel = findViewById(AppResources.id.btnFailedCancel)
         btnRetry = findViewById(AppResources.id.btnRetry)
 
-        btnCancel.setOnClickListener {
-            dismiss()
-            onCancelClick?.invoke()
+        btnCancel.setOnClickListener(DxUIApkDownloadClickListener(this, 2))
+        btnFailedCancel.setOnClickListener(DxUIApkDownloadClickListener(this, 1))
+        btnRetry.setOnClickListener(DxUIApkDownloadClickListener(this, 0))
+    }
+
+    companion object {
+        @JvmStatic
+        fun onCancelButtonClick(dialog: DxUIApkDownloadDialog, view: View) {
+            dialog.dismiss()
+            dialog.onCancelClick?.invoke()
         }
-        btnFailedCancel.setOnClickListener {
-            dismiss()
-            onCancelClick?.invoke()
+
+        @JvmStatic
+        fun onFailedCancelClick(dialog: DxUIApkDownloadDialog, view: View) {
+            dialog.dismiss()
+            dialog.onCancelClick?.invoke()
         }
-        btnRetry.setOnClickListener {
+
+        @JvmStatic
+        fun onRetryButtonClick(dialog: DxUIApkDownloadDialog, view: View) {
             // The dialog returns to the downloading state at 0% before onRetryClick runs, so
             // progress updates from the retry start from zero.
-            switchToDownloading()
-            onRetryClick?.invoke()
+            dialog.switchToDownloading()
+            dialog.onRetryClick?.invoke()
         }
     }
 

@@ -80,9 +80,21 @@ class DxUIAppUpdateDialog(
         if (isForce == true) {
             binding.closeBt.visibility = View.GONE
         } else {
-            binding.closeBt.setOnClickListener { handleCloseClick(it) }
+            binding.closeBt.setOnClickListener(DxUIAppUpdateClickListener(this, 0))
         }
-        binding.btnUpdate.setOnClickListener { handleSureClick(it) }
+        binding.btnUpdate.setOnClickListener(DxUIAppUpdateClickListener(this, 1))
+    }
+
+    companion object {
+        @JvmStatic
+        fun handleCloseClick(dialog: DxUIAppUpdateDialog, view: View) {
+            dialog.handleCloseClick(view)
+        }
+
+        @JvmStatic
+        fun handleSureClick(dialog: DxUIAppUpdateDialog, view: View) {
+            dialog.handleSureClick(view)
+        }
     }
 
 

@@ -1,5 +1,6 @@
 package com.lorreto.modulecommon.ui.dialog
 
+import android.view.View
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
@@ -60,15 +61,9 @@ class DxUIBackupDisconnectedDialog(context: Context) : Dialog(context) {
 
         // The dialog is closed before the callback runs. The back key only dismisses and does not
         // invoke onCancelClick.
-        btnCancel.setOnClickListener {
-            dismiss()
-            onCancelClick?.invoke()
-        }
+        btnCancel.setOnClickListener(DxUIBackupDisconnectedClickListener(this, 0))
 
-        btnConnect.setOnClickListener {
-            dismiss()
-            onConnectClick?.invoke()
-        }
+        btnConnect.setOnClickListener(DxUIBackupDisconnectedClickListener(this, 1))
     }
 
     /**
@@ -85,6 +80,18 @@ class DxUIBackupDisconnectedDialog(context: Context) : Dialog(context) {
     }
 
     companion object {
+        @JvmStatic
+        fun handleCancelClick(dialog: DxUIBackupDisconnectedDialog, view: View) {
+            dialog.dismiss()
+            dialog.onCancelClick?.invoke()
+        }
+
+        @JvmStatic
+        fun handleConnectClick(dialog: DxUIBackupDisconnectedDialog, view: View) {
+            dialog.dismiss()
+            dialog.onConnectClick?.invoke()
+        }
+
         /**
          * 显示备份断开连接提示对话框
          */

@@ -48,13 +48,9 @@ class DxUIConnectCameraDialog(
         binding = DialogConnectCameraBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.btnGoConnectWifi.setOnClickListener {
-            goToWifiSettings()
-        }
+        binding.btnGoConnectWifi.setOnClickListener(DxUIConnectCameraClickListener(this, 1))
 
-        binding.tvWifiManualTip.setOnClickListener {
-            goToWifiSettingsTip()
-        }
+        binding.tvWifiManualTip.setOnClickListener(DxUIConnectCameraClickListener(this, 0))
 
         // NFC support decides whether changeType shows the tap layout or the Wi-Fi layout.
         if (isNfcSupported(context)) {
@@ -68,9 +64,24 @@ class DxUIConnectCameraDialog(
         }
 
         changeType()
-        binding.closeBt.setOnClickListener {
-            onCloseClick.invoke()
-            dismiss()
+        binding.closeBt.setOnClickListener(DxUIConnectCameraClickListener(this, 2))
+    }
+
+    companion object {
+        @JvmStatic
+        fun goToWifiSettings(dialog: DxUIConnectCameraDialog, view: View) {
+            dialog.goToWifiSettings()
+        }
+
+        @JvmStatic
+        fun goToWifiSettingsTip(dialog: DxUIConnectCameraDialog, view: View) {
+            dialog.goToWifiSettingsTip()
+        }
+
+        @JvmStatic
+        fun handleCloseClick(dialog: DxUIConnectCameraDialog, view: View) {
+            dialog.onCloseClick.invoke()
+            dialog.dismiss()
         }
     }
 

@@ -85,14 +85,8 @@ class DxUIConnectingDialog private constructor(
         val resolvedDeviceModel = deviceModel ?: LocalDataUtils.getToConnectType()?.modelName
         ivDevice.setImageResource(DeviceIconRes.big(resolvedDeviceModel))
 
-        closeBt.setOnClickListener {
-            onCancelClick.invoke()
-            dismiss()
-        }
-        btnCancel.setOnClickListener {
-            onCancelClick.invoke()
-            dismiss()
-        }
+        closeBt.setOnClickListener(DxUIConnectingClickListener(this, 0))
+        btnCancel.setOnClickListener(DxUIConnectingClickListener(this, 1))
     }
 
     override fun show() {
@@ -112,6 +106,18 @@ class DxUIConnectingDialog private constructor(
         @Volatile
         private var instance: DxUIConnectingDialog? = null
         private val mainHandler = Handler(Looper.getMainLooper())
+
+        @JvmStatic
+        fun onCloseClick(dialog: DxUIConnectingDialog, view: View) {
+            dialog.onCancelClick.invoke()
+            dialog.dismiss()
+        }
+
+        @JvmStatic
+        fun onCancelButtonClick(dialog: DxUIConnectingDialog, view: View) {
+            dialog.onCancelClick.invoke()
+            dialog.dismiss()
+        }
 
         fun showDialog(
             context: Context,

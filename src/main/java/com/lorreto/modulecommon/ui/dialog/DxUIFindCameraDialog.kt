@@ -1,5 +1,6 @@
 package com.lorreto.modulecommon.ui.dialog
 
+import android.view.View
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
@@ -54,15 +55,23 @@ class DxUIFindCameraDialog(
         val imgResId = DeviceIconRes.big(deviceModel)
         cameraImg.setImageResource(imgResId)
 
-        closeBt.setOnClickListener {
-            onCloseClick.invoke()
+        closeBt.setOnClickListener(DxUIFindCameraClickListener(this, 0))
+
+        btnCameraConnect.setOnClickListener(DxUIFindCameraClickListener(this, 1))
+    }
+
+    companion object {
+        @JvmStatic
+        fun onCloseButtonClick(dialog: DxUIFindCameraDialog, view: View) {
+            dialog.onCloseClick.invoke()
             // The callback runs before the dialog closes.
-            dismiss()
+            dialog.dismiss()
         }
 
-        btnCameraConnect.setOnClickListener {
-            onConnectClick.invoke()
-            dismiss()
+        @JvmStatic
+        fun onConnectButtonClick(dialog: DxUIFindCameraDialog, view: View) {
+            dialog.onConnectClick.invoke()
+            dialog.dismiss()
         }
     }
 

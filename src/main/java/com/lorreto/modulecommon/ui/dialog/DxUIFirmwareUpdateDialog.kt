@@ -67,16 +67,24 @@ class DxUIFirmwareUpdateDialog(
         if (isForce == true){
             binding.closeBt.visibility = View.GONE
         }else{
-            binding.closeBt.setOnClickListener {
-                onCloseClick.invoke()
-                dismiss()
-            }
+            binding.closeBt.setOnClickListener(DxUIFirmwareUpdateClickListener(this, 0))
         }
-        binding.btnUpdate.setOnClickListener {
+        binding.btnUpdate.setOnClickListener(DxUIFirmwareUpdateClickListener(this, 1))
+    }
+
+    companion object {
+        @JvmStatic
+        fun onCloseButtonClick(dialog: DxUIFirmwareUpdateDialog, view: View) {
+            dialog.onCloseClick.invoke()
+            dialog.dismiss()
+        }
+
+        @JvmStatic
+        fun onSureButtonClick(dialog: DxUIFirmwareUpdateDialog, view: View) {
             // isTap is set before onSure, which always receives true.
-            isTap = true
-            onSure.invoke(true)
-            dismiss()
+            dialog.isTap = true
+            dialog.onSure.invoke(true)
+            dialog.dismiss()
         }
     }
 

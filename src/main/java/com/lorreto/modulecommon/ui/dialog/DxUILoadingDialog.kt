@@ -1,5 +1,6 @@
 package com.lorreto.modulecommon.ui.dialog
 
+import android.content.DialogInterface
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
@@ -140,6 +141,17 @@ class DxUILoadingDialog private constructor(
             }
         }
 
+        fun onDialogKey(dialog: DialogInterface, keyCode: Int, event: KeyEvent): Boolean =
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
+                // Back key up sends the event and consumes it. Down returns false
+                // and is not consumed, so the back key never cancels the dialog
+                // even though it is cancelable.
+                DxEventBusUtil.sendEvent(Event(594211))
+                true
+            } else {
+                false
+            }
+
         // ================= 内部实现 (Internal) =================
         private fun showInternal(context: Context, text: String?, timeoutMillis: Long) {
             mContext = context
@@ -167,17 +179,7 @@ class DxUILoadingDialog private constructor(
                         setCancelable(true)
                         setCanceledOnTouchOutside(false)
                         // 返回键抬起时发送事件并拦截
-                        setOnKeyListener { _, keyCode, event ->
-                            if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
-                                // Back key up sends the event and consumes it. Down returns false
-                                // and is not consumed, so the back key never cancels the dialog
-                                // even though it is cancelable.
-                                DxEventBusUtil.sendEvent(Event(594211))
-                                true
-                            } else {
-                                false
-                            }
-                        }
+                        setOnKeyListener(DxUILoadingKeyListener())
                     }
                 instance?.show()
             } else {

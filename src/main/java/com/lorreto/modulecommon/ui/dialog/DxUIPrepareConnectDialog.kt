@@ -1,5 +1,6 @@
 package com.lorreto.modulecommon.ui.dialog
 
+import android.view.View
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
@@ -43,15 +44,23 @@ class DxUIPrepareConnectDialog(
         btnCameraConnect = findViewById(R.id.btnCameraConnect)
 
         // 设置关闭按钮点击事件，触发接收的 onCloseClick 回调
-        closeBt.setOnClickListener {
+        closeBt.setOnClickListener(DxUIPrepareConnectClickListener(this, 0))
+
+        btnCameraConnect.setOnClickListener(DxUIPrepareConnectClickListener(this, 1))
+    }
+
+    companion object {
+        @JvmStatic
+        fun onCloseClicked(dialog: DxUIPrepareConnectDialog, view: View) {
             // The callback runs before dismiss, so it still sees the dialog showing.
-            onCloseClick()
-            dismiss() // 点击关闭后自动隐藏弹窗
+            dialog.onCloseClick()
+            dialog.dismiss() // 点击关闭后自动隐藏弹窗
         }
 
-        btnCameraConnect.setOnClickListener {
-            onConnectClick()
-            dismiss() // 点击连接后关闭弹窗
+        @JvmStatic
+        fun onConnectClicked(dialog: DxUIPrepareConnectDialog, view: View) {
+            dialog.onConnectClick()
+            dialog.dismiss() // 点击连接后关闭弹窗
         }
     }
 

@@ -1,5 +1,7 @@
 package com.lorreto.modulecommon.ui.dialog
 
+import android.widget.CompoundButton
+import android.view.View
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
@@ -37,20 +39,31 @@ class DxUITapToTapDialog(
 
         // Stores the inverse of the checkbox: checked saves false. Nothing is saved unless the box
         // is toggled.
-        binding.checkbox.setOnCheckedChangeListener { _, isChecked ->
+        binding.checkbox.setOnCheckedChangeListener(DxUITapToTapCheckedListener())
+
+        // 设置关闭按钮点击事件，触发接收的 onCloseClick 回调
+        binding.closeBt.setOnClickListener(DxUITapToTapClickListener(this, 0))
+
+        binding.btnSure.setOnClickListener(DxUITapToTapClickListener(this, 1))
+    }
+
+    companion object {
+        @JvmStatic
+        fun onTipCheckedChanged(button: CompoundButton, isChecked: Boolean) {
             LocalDataUtils.saveTapTipShow(!isChecked)
         }
 
-        // 设置关闭按钮点击事件，触发接收的 onCloseClick 回调
-        binding.closeBt.setOnClickListener {
+        @JvmStatic
+        fun onCloseClicked(dialog: DxUITapToTapDialog, view: View) {
             // Callbacks run before dismiss, matching the other bottom dialogs.
-            onCloseClick()
-            dismiss() // 点击关闭后自动隐藏弹窗
+            dialog.onCloseClick()
+            dialog.dismiss() // 点击关闭后自动隐藏弹窗
         }
 
-        binding.btnSure.setOnClickListener {
-            onSure()
-            dismiss() // 点击确认后关闭弹窗
+        @JvmStatic
+        fun onSureClicked(dialog: DxUITapToTapDialog, view: View) {
+            dialog.onSure()
+            dialog.dismiss() // 点击确认后关闭弹窗
         }
     }
 

@@ -1,5 +1,6 @@
 package com.lorreto.modulecommon.ui.dialog
 
+import android.view.View
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
@@ -32,22 +33,31 @@ class DxUITemplateDescribeDialog(
         // confirm.
         binding.let {
             // 设置“我知道了”按钮点击事件，触发 onSure 回调
-            it.btnISee.setOnClickListener {
-                // Here dismiss runs before the callback, so onSure sees the dialog already hidden.
-                dismiss() // 点击后自动隐藏弹窗
-                onSure()
-            }
+            it.btnISee.setOnClickListener(DxUITemplateDescribeClickListener(this, 1))
             // 设置关闭按钮点击事件，同样触发 onSure 回调
-            it.closeBt.setOnClickListener {
-                dismiss() // 点击关闭后自动隐藏弹窗
-                onSure()
-            }
+            it.closeBt.setOnClickListener(DxUITemplateDescribeClickListener(this, 0))
         }
 
         // 设置透明背景
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Full width and wrapped height, applied after setContentView.
         window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
+    }
+
+
+    companion object {
+        @JvmStatic
+        fun onISeeClicked(dialog: DxUITemplateDescribeDialog, view: View) {
+            // Here dismiss runs before the callback, so onSure sees the dialog already hidden.
+            dialog.dismiss() // 点击后自动隐藏弹窗
+            dialog.onSure()
+        }
+
+        @JvmStatic
+        fun onCloseClicked(dialog: DxUITemplateDescribeDialog, view: View) {
+            dialog.dismiss() // 点击关闭后自动隐藏弹窗
+            dialog.onSure()
+        }
     }
 
     override fun show() {

@@ -26,6 +26,16 @@ class PermissionTopTipPopup(
 
     companion object {
         private const val RETRY_DELAY_MS = 200L
+
+        @JvmStatic
+        fun runRetrySafeShow(popupTip: PermissionTopTipPopup, popup: PopupWindow, decorView: View) {
+            popupTip.safeShow(popup, decorView)
+        }
+
+        @JvmStatic
+        fun runRetryShowAfterFocus(popupTip: PermissionTopTipPopup, popup: PopupWindow, decorView: View) {
+            popupTip.safeShow(popup, decorView)
+        }
     }
 
     private fun buildPopup(): PopupWindow {
@@ -54,9 +64,7 @@ class PermissionTopTipPopup(
         } catch (e: WindowManager.BadTokenException) {
             e.printStackTrace()
             // token 未就绪时延迟重试
-            handler.postDelayed({
-                safeShow(popup, decorView)
-            }, RETRY_DELAY_MS)
+            handler.postDelayed(PermissionTopTipDismissTask(this, popup, decorView, 0), RETRY_DELAY_MS)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -90,9 +98,7 @@ class PermissionTopTipPopup(
         if (activity.hasWindowFocus()) {
             safeShow(popup, decorView)
         } else {
-            handler.postDelayed({
-                safeShow(popup, decorView)
-            }, RETRY_DELAY_MS)
+            handler.postDelayed(PermissionTopTipDismissTask(this, popup, decorView, 1), RETRY_DELAY_MS)
         }
     }
 }

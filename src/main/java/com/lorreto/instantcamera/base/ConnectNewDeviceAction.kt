@@ -22,7 +22,7 @@ class ConnectNewDeviceAction(
 ) : () -> Unit {
 	override fun invoke() {
 		if (isVbox) {
-			DxUIConnectingDialog.showDialog(activity, onBackAction = {
+			DxUIConnectingDialog.showDialog(activity, onCancelClick = {
 				activity.stopConnectingProcess()
 			})
 			VboxBleHelper.connect(device)
@@ -45,7 +45,7 @@ class ConnectNewDeviceAction(
 			}
 		} else {
 
-			DxUIConnectingDialog.showDialog(activity, onBackAction = {
+			DxUIConnectingDialog.showDialog(activity, onCancelClick = {
 				activity.stopConnectingProcess()
 			})
 			// Mock devices are bound at once, before any BLE state arrives.

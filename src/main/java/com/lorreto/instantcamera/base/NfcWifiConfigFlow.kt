@@ -1,6 +1,5 @@
 package com.lorreto.instantcamera.base
 
-import cn.fly.commons.a.p_2
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
 import com.lorreto.instantcamera.ui.main.MainActivity
@@ -24,7 +23,7 @@ internal class NfcWifiConfigFlow(
         // Quotes are trimmed before comparing, so a stored "Cam01" matches a scanned Cam01. When
         // the last device's network differs, the user must confirm before switching.
         if (
-            p_2.i() == true &&
+            deviceVM.isConnected.value == true &&
             lastConnectedDevice != null &&
             lastConnectedDevice.wifiName?.trim('"') != scannedSsid
         ) {
@@ -39,7 +38,7 @@ internal class NfcWifiConfigFlow(
         // Same network and the socket is already up: keep the connection and only fetch current
         // media.
         if (
-            deviceVM.isConnected().value == true &&
+            deviceVM.isConnected.value == true &&
             lastConnectedDevice != null &&
             lastConnectedDevice.wifiName?.trim('"') == scannedSsid &&
             isSocketConnected
@@ -54,7 +53,7 @@ internal class NfcWifiConfigFlow(
 
         LogUtils.i(activity.TAG, "当前没有连接设备 → 直接连接 NFC 设备: ${config.ssid}")
         // Set before the connect call, so the flag is already true once connecting begins.
-        MineApp.instance().nfcConnectFlow = true
+        MineApp.instance().isNfcConnectFlow = true
         activity.connectNfcDeviceWithDelay(myDevice, activity.shouldBackToHomeAfterAddDeviceNfcConnect())
     }
 

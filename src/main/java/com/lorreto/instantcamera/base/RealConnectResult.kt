@@ -21,7 +21,7 @@ internal class RealConnectResult(
             }
             // The dialog is shown before SocketHelper.connect, so it already exists when the
             // socket attempt begins.
-            DxUIConnectingDialog.showDialog(activity, stop = RealConnectStop3(activity))
+            DxUIConnectingDialog.showDialog(activity, onCancelClick = RealConnectStop3(activity))
             SocketHelper.connect(activity)
         } else {
             // On failure, the dialog is closed before the toast, and an active OTA retry is told

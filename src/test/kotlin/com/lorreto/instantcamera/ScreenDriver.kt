@@ -1,0 +1,230 @@
+package com.lorreto.instantcamera
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Rect
+import android.os.Looper
+import android.os.SystemClock
+import android.view.Gravity
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.WindowManagerGlobal
+import android.widget.EditText
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.File
+import java.time.Duration
+
+/**
+ * Runs the app under Robolectric as a user would: starts the manifest's launcher activity, follows every activity
+ * that the app starts, finishes what the app finishes, and acts on what is on screen (tap by id or text, type,
+ * back, wait). [shot] writes the screen (all windows, dialogs included) as a PNG and the visible views as text.
+ */
+class ScreenDriver(private val outDir: File? = null) {
+    val app = RuntimeEnvironment.getApplication()
+    private val stack = ArrayList<ActivityController<out Activity>>()
+    private val external = ArrayList<Intent>()
+    private var count = 0
+
+    val top: Activity? get() = stack.lastOrNull()?.get()
+    val activities: List<Activity> get() = stack.map { it.get() }
+
+    fun launch(): ScreenDriver {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
+            ?: error("the manifest has no MAIN/LAUNCHER activity")
+        start(intent)
+        return wait(SETTLE_MS)
+    }
+
+    /** Lets the main looper run for [ms] of clock time, following started and finished activities. */
+    fun wait(ms: Long): ScreenDriver {
+        var left = ms
+        do {
+            val slice = minOf(left, 50L)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slice))
+            follow()
+            left -= slice
+        } while (left > 0)
+        return this
+    }
+
+    /** One step as written on the command line: tap:TEXT|id/NAME, type:id/NAME=TEXT, back, wait:MS. */
+    fun step(step: String): ScreenDriver {
+        val (verb, arg) = step.trim().split(':', limit = 2).let { it[0].lowercase() to it.getOrElse(1) { "" } }
+        when (verb) {
+            "tap" -> tap(arg)
+            "type" -> arg.split('=', limit = 2).let { type(it[0], it.getOrElse(1) { "" }) }
+            "back" -> back()
+            "wait" -> return wait(arg.toLong())
+            else -> error("unknown step '$step' (tap:, type:, back, wait:)")
+        }
+        return wait(SETTLE_MS)
+    }
+
+    fun tap(target: String): ScreenDriver {
+        val view = find(target) ?: error("nothing to tap for '$target'; on screen:\n${dump()}")
+        var v: View? = view
+        while (v != null && !v.isClickable) v = v.parent as? View
+        if (v != null) v.performClick() else touch(view)
+        return this
+    }
+
+    fun type(target: String, text: String): ScreenDriver {
+        val view = find(target) as? EditText ?: error("no field '$target'; on screen:\n${dump()}")
+        view.requestFocus()
+        view.setText(text)
+        return this
+    }
+
+    /** Back goes to the topmost window: a dialog if one shows, else the activity. */
+    fun back(): ScreenDriver {
+        val root = windows().lastOrNull() ?: return this
+        root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        return this
+    }
+
+    /** A view by `id/NAME` (or `@id/NAME`), else a shown TextView whose text is (or contains) [target]. */
+    fun find(target: String): View? {
+        val views = windows().reversed().flatMap { shown(it) }
+        if (target.startsWith("id/") || target.startsWith("@id/")) {
+            val name = target.substringAfter("id/")
+            return views.firstOrNull { it.id != View.NO_ID && idName(it) == name }
+        }
+        val texts = views.filterIsInstance<TextView>()
+        return texts.firstOrNull { it.text.toString().trim().equals(target, true) }
+            ?: texts.firstOrNull { it.text.toString().contains(target, true) }
+            ?: views.firstOrNull { it.contentDescription?.toString().equals(target, true) }
+    }
+
+    /** Writes NN-label.png and NN-label.txt under outDir; returns the text dump. */
+    fun shot(label: String): String {
+        val text = dump()
+        val dir = outDir ?: return text
+        dir.mkdirs()
+        val name = "%02d-%s".format(count++, label.replace(Regex("[^A-Za-z0-9._-]+"), "_").take(40))
+        File(dir, "$name.txt").writeText(text)
+        File(dir, "$name.png").outputStream().use { render().compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return text
+    }
+
+    fun dump(): String = buildString {
+        append("activity: ").append(top?.javaClass?.name ?: "none (the app has closed)").append('\n')
+        external.forEach { append("started outside the app: ").append(it).append('\n') }
+        windows().forEach { root ->
+            append("window ").append(root.javaClass.simpleName).append(' ').append(title(root)).append('\n')
+            dumpView(root, 1)
+        }
+    }
+
+    private fun StringBuilder.dumpView(v: View, depth: Int) {
+        if (!v.isShown) return
+        val line = StringBuilder()
+        if (v.id != View.NO_ID) idName(v)?.let { line.append(" #").append(it) }
+        if (v is TextView) {
+            if (v.text.isNotEmpty()) line.append(" \"").append(v.text.toString().replace('\n', ' ')).append('"')
+            else if (!v.hint.isNullOrEmpty()) line.append(" hint=\"").append(v.hint).append('"')
+        }
+        v.contentDescription?.let { line.append(" desc=\"").append(it).append('"') }
+        if (line.isNotEmpty() || v !is ViewGroup) {
+            val r = IntArray(2).also { v.getLocationOnScreen(it) }
+            append("  ".repeat(depth)).append(v.javaClass.simpleName).append(line)
+                .append(" [").append(r[0]).append(',').append(r[1]).append(' ').append(v.width).append('x').append(v.height).append("]\n")
+        }
+        if (v is ViewGroup) for (i in 0 until v.childCount) dumpView(v.getChildAt(i), if (line.isNotEmpty()) depth + 1 else depth)
+    }
+
+    /** Draws every window in z order at its place on the screen, with the dim of dialogs. */
+    fun render(): Bitmap {
+        val dm = app.resources.displayMetrics
+        val bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(Color.BLACK)
+        val screen = Rect(0, 0, dm.widthPixels, dm.heightPixels)
+        for (root in windows()) {
+            val lp = root.layoutParams as? WindowManager.LayoutParams ?: continue
+            if (lp.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0) {
+                canvas.drawColor(Color.argb((lp.dimAmount * 255).toInt(), 0, 0, 0))
+            }
+            val at = Rect()
+            Gravity.apply(if (lp.gravity == 0) Gravity.TOP or Gravity.START else lp.gravity, root.width, root.height, screen, lp.x, lp.y, at)
+            canvas.save()
+            canvas.translate(at.left.toFloat(), at.top.toFloat())
+            root.draw(canvas)
+            canvas.restore()
+        }
+        return bitmap
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun windows(): List<View> {
+        val field = WindowManagerGlobal::class.java.getDeclaredField("mViews").apply { isAccessible = true }
+        val views = field.get(WindowManagerGlobal.getInstance()) as List<View>
+        return views.filter { it.isAttachedToWindow && it.visibility == View.VISIBLE && it.width > 0 }
+    }
+
+    private fun shown(root: View): List<View> {
+        val out = ArrayList<View>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            out += v
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return out
+    }
+
+    private fun title(root: View) = (root.layoutParams as? WindowManager.LayoutParams)?.title ?: ""
+
+    private fun idName(v: View): String? = runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull()
+
+    private fun touch(v: View) {
+        val r = IntArray(2).also { v.getLocationOnScreen(it) }
+        val x = r[0] + v.width / 2f
+        val y = r[1] + v.height / 2f
+        val now = SystemClock.uptimeMillis()
+        val root = v.rootView
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    private fun start(intent: Intent) {
+        val info = intent.component?.className
+            ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
+        val cls = info?.let { runCatching { Class.forName(it) }.getOrNull() }
+        if (cls == null || !Activity::class.java.isAssignableFrom(cls) || !info.startsWith("com.lorreto")) {
+            external += intent
+            return
+        }
+        stack.lastOrNull()?.let { if (!it.get().isFinishing) runCatching { it.pause().stop() } }
+        @Suppress("UNCHECKED_CAST")
+        stack += Robolectric.buildActivity(cls as Class<Activity>, intent).setup()
+    }
+
+    private fun follow() {
+        while (true) start(shadowOf(app).nextStartedActivity ?: break)
+        val topBefore = stack.lastOrNull()
+        for (c in stack.filter { it.get().isFinishing }) {
+            stack.remove(c)
+            runCatching { c.pause() }
+            runCatching { c.stop() }
+            runCatching { c.destroy() }
+        }
+        val now = stack.lastOrNull()
+        if (now != null && now !== topBefore) runCatching { now.restart().resume() }
+    }
+
+    companion object {
+        /** Clock time given to the app after each step. */
+        val SETTLE_MS = System.getProperty("settle", "1000").toLong()
+    }
+}

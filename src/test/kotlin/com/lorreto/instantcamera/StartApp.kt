@@ -1,0 +1,35 @@
+package com.lorreto.instantcamera
+
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The start command (not part of the default test run, its name matches no Surefire pattern):
+ *
+ *     mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dsteps="tap:Agree;tap:id/tabMine;back"
+ *
+ * starts the manifest's launcher and writes target/screens/NN-step.png and .txt after the start and after each step.
+ * Steps (separated by ';'): tap:TEXT or tap:id/NAME, type:id/NAME=TEXT, back, wait:MS. -Dsettle=MS sets the clock
+ * time given after each step (1000).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class StartApp {
+    @Test
+    fun run() {
+        val driver = ScreenDriver(File(System.getProperty("screens", "target/screens")))
+        driver.launch()
+        assertNotNull("the launcher did not start", driver.top)
+        println(driver.shot("start"))
+        System.getProperty("steps", "").split(';').filter { it.isNotBlank() }.forEach {
+            driver.step(it)
+            println(driver.shot(it))
+        }
+    }
+}

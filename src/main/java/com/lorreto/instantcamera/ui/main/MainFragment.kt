@@ -77,17 +77,11 @@ class MainFragment : BaseAppFragment<FragmentMainBinding>() {
         return MainBottomTabItem(requireContext()).apply {
             this.initialize(data, descriptionStr)
             this.setTextDefaultColor(
-                findThemeDynamicColor(
-                    requireContext(),
-                    R.attr.dynamicFontColor4
-                )
+                requireContext().findThemeDynamicColor(R.attr.dynamicFontColor4)
             )
             this.setItemClickListener { view -> onBottomMenuItemClick(view) }
             this.setTextCheckedColor(
-                findThemeDynamicColor(
-                    requireContext(),
-                    R.attr.dynamicColorPrimary
-                )
+                requireContext().findThemeDynamicColor(R.attr.dynamicColorPrimary)
             )
         }
     }

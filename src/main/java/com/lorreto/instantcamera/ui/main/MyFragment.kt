@@ -48,7 +48,7 @@ class MyFragment : BaseAppFragment<FragmentMyBinding>() {
 
         // A userId of -1 is treated as logged out here, so the ID is hidden and the three counters
         // are reset to "0" instead of keeping the last user's numbers.
-        if (UserInfoUtil.userId == -1L) {
+        if (UserInfoUtil.getUserId() == -1L) {
             vBinding.tvUserId.visibility = View.GONE // 未登录时隐藏 ID
             vBinding.tvLikeNum.text = "0"
             vBinding.tvPostNum.text = "0"
@@ -56,7 +56,7 @@ class MyFragment : BaseAppFragment<FragmentMyBinding>() {
             LogUtils.d("MyFragment", "User not logged in, skipping data load.")
         } else {
             vBinding.tvUserId.visibility = View.VISIBLE // 已登录时显示 ID
-            vBinding.tvUserId.text = "ID: ${UserInfoUtil.userId}"
+            vBinding.tvUserId.text = "ID: ${UserInfoUtil.getUserId()}"
         }
         // The settings list is rebuilt on every visibility change, logged in or not, and
         // submitList replaces the whole list each time.
@@ -77,7 +77,7 @@ class MyFragment : BaseAppFragment<FragmentMyBinding>() {
                 DrawerOptionData(
                     getString(AppResources.string.app_word1001),
                     defaultSize16,
-                    iconRes = AppResources.drawable.ic_feedback
+                    leftIconRes = AppResources.drawable.ic_feedback
                 ),
                 UserCommonSettingItemBean.ItemPosition.MIDDLE.value
             )
@@ -88,7 +88,7 @@ class MyFragment : BaseAppFragment<FragmentMyBinding>() {
                 DrawerOptionData(
                     getString(AppResources.string.app_word1002),
                     defaultSize16,
-                    iconRes = AppResources.drawable.ic_user_server
+                    leftIconRes = AppResources.drawable.ic_user_server
                 ),
                 UserCommonSettingItemBean.ItemPosition.MIDDLE.value
             )
@@ -99,7 +99,7 @@ class MyFragment : BaseAppFragment<FragmentMyBinding>() {
                 DrawerOptionData(
                     getString(AppResources.string.app_word1004),
                     defaultSize16,
-                    iconRes = AppResources.drawable.ic_system_setting
+                    leftIconRes = AppResources.drawable.ic_system_setting
                 ),
                 UserCommonSettingItemBean.ItemPosition.TAIL.value
             )
@@ -112,7 +112,7 @@ class MyFragment : BaseAppFragment<FragmentMyBinding>() {
      * 根据登录状态更新UI
      */
     private fun updateUIByLoginState() {
-        val isLoggedIn = UserInfoUtil.isLogin
+        val isLoggedIn = UserInfoUtil.getIsLogin()
         // 控制编辑按钮可见性
         vBinding.ivEditInfo.visibility = if (isLoggedIn) View.VISIBLE else View.GONE
         // 控制登录箭头可见性 (通常登录后隐藏)
@@ -123,16 +123,16 @@ class MyFragment : BaseAppFragment<FragmentMyBinding>() {
             // text they had, while the nickname and avatar below are set at once from the cached
             // UserInfoUtil values.
             userViewModel.loadUserAndTempInfo {
-                vBinding.tvCollectNum.text = NumberFormatUtils.formatCount(UserInfoUtil.favoriteCount)
-                vBinding.tvPostNum.text = NumberFormatUtils.formatCount(UserInfoUtil.publishCount)
-                vBinding.tvLikeNum.text = NumberFormatUtils.formatCount(UserInfoUtil.upvoteCount)
+                vBinding.tvCollectNum.text = NumberFormatUtils.formatCount(UserInfoUtil.getFavoriteCount())
+                vBinding.tvPostNum.text = NumberFormatUtils.formatCount(UserInfoUtil.getPublishCount())
+                vBinding.tvLikeNum.text = NumberFormatUtils.formatCount(UserInfoUtil.getUpvoteCount())
             }
             // 已登录状态
-            vBinding.tvNickname.text = UserInfoUtil.nickName
-            onGlideWithImageUrl(vBinding.ivAvatar, UserInfoUtil.userAvatarUrl, true)
+            vBinding.tvNickname.text = UserInfoUtil.getNickName()
+            vBinding.ivAvatar.onGlideWithImageUrl(UserInfoUtil.getUserAvatarUrl(), true)
         } else {
             // 未登录状态
-            onGlideWithIconRes(vBinding.ivAvatar, AppResources.drawable.ic_default_user_icon)
+            vBinding.ivAvatar.onGlideWithIconRes(AppResources.drawable.ic_default_user_icon)
             vBinding.tvNickname.text = getString(AppResources.string.app_login_word156)
         }
     }
@@ -161,7 +161,7 @@ class MyFragment : BaseAppFragment<FragmentMyBinding>() {
      * editor.
      */
     private fun onUserInfoClick(v: View) {
-        if (!UserInfoUtil.isLogin) {
+        if (!UserInfoUtil.getIsLogin()) {
             startActivity(
                 LoginContainerActivity.getStartIntent(requireContext())
             )
@@ -169,7 +169,7 @@ class MyFragment : BaseAppFragment<FragmentMyBinding>() {
     }
 
     private fun onEditInfoClick(v: View) {
-        if (UserInfoUtil.isLogin) {
+        if (UserInfoUtil.getIsLogin()) {
             startActivity(
                 UserContainerActivity.getStartIntent(
                     requireContext(), AppResources.id.EditProfileFragment
@@ -185,7 +185,7 @@ class MyFragment : BaseAppFragment<FragmentMyBinding>() {
     private fun onCollectionClick(v: View) {
         // Each counter tap sends a logged-out user to login and returns, so the target screen
         // never opens without a user.
-        if (!UserInfoUtil.isLogin) {
+        if (!UserInfoUtil.getIsLogin()) {
             startActivity(
                 LoginContainerActivity.getStartIntent(requireContext())
             )
@@ -198,7 +198,7 @@ class MyFragment : BaseAppFragment<FragmentMyBinding>() {
     }
 
     private fun onPostClick(v: View) {
-        if (!UserInfoUtil.isLogin) {
+        if (!UserInfoUtil.getIsLogin()) {
             startActivity(
                 LoginContainerActivity.getStartIntent(requireContext())
             )
@@ -207,10 +207,10 @@ class MyFragment : BaseAppFragment<FragmentMyBinding>() {
 
         // "我的发帖"
         val owner = Owner(
-            UserInfoUtil.userId,
-            UserInfoUtil.nickName,
+            UserInfoUtil.getUserId(),
+            UserInfoUtil.getNickName(),
             true,
-            UserInfoUtil.userAvatarUrl
+            UserInfoUtil.getUserAvatarUrl()
         )
 
         // 跳转到 AuthorDetailActivity
@@ -222,7 +222,7 @@ class MyFragment : BaseAppFragment<FragmentMyBinding>() {
     }
 
     private fun onLikeClick(v: View) {
-        if (!UserInfoUtil.isLogin) {
+        if (!UserInfoUtil.getIsLogin()) {
             startActivity(
                 LoginContainerActivity.getStartIntent(requireContext())
             )
@@ -231,10 +231,10 @@ class MyFragment : BaseAppFragment<FragmentMyBinding>() {
 
         // 我的点赞
         val owner = Owner(
-            UserInfoUtil.userId,
-            UserInfoUtil.nickName,
+            UserInfoUtil.getUserId(),
+            UserInfoUtil.getNickName(),
             true,
-            UserInfoUtil.userAvatarUrl
+            UserInfoUtil.getUserAvatarUrl()
         )
 
         // 跳转到 AuthorDetailActivity
@@ -258,7 +258,7 @@ class MyFragment : BaseAppFragment<FragmentMyBinding>() {
                 // changes which branch runs.
                 when (title) {
                     getString(AppResources.string.app_word1000) -> {
-                        if (!UserInfoUtil.isLogin) {
+                        if (!UserInfoUtil.getIsLogin()) {
                             startActivity(
                                 LoginContainerActivity.getStartIntent(requireContext())
                             )

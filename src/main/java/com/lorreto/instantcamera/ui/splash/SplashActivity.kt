@@ -1,13 +1,12 @@
 package com.lorreto.instantcamera.ui.splash
 
-import O5.L_2
 import android.annotation.SuppressLint
 import android.content.Intent
-import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.LayoutInflater
 import androidx.activity.viewModels
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
 import com.lorreto.instantcamera.base.BaseAppActivity
@@ -21,30 +20,22 @@ import com.lorreto.instantcamera.ui.main.MainActivity
 import com.lorreto.instantcamera.utils.UserInfoUtil
 import com.lorreto.modulecommon.utils.GlideCacheHelper
 import com.mob.MobSDK
-import l0.d_2
 
 @SuppressLint("CustomSplashScreen")
 class SplashActivity : BaseAppActivity<ActivitySplashBinding>() {
-    private val TAG = "SplashActivity"
+    override val TAG = "SplashActivity"
     private val splashVM by viewModels<SplashViewModel>()
     
     override fun getViewBinding(inflater: LayoutInflater): ActivitySplashBinding {
         return ActivitySplashBinding.inflate(inflater)
     }
 
-    override fun getTAG(): String = TAG
-
     override fun initBeforeSetContentView() {
         //覆盖默认的 SplashScreen, 必须放到setContentView之前
         // API 31 及以上使用系统实现, 以下使用兼容实现
-        val split: L_2 = if (Build.VERSION.SDK_INT >= 31) {
-            d_2(this);
-        } else {
-            L_2(this);
-        }
-        split.s()
+        val split = installSplashScreen()
         // 条件恒为 false, 不延长启动页的显示
-        split.y { false }
+        split.setKeepOnScreenCondition { false }
     }
     
     override fun initView() {

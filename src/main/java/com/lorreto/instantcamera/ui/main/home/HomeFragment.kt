@@ -1,6 +1,6 @@
 package com.lorreto.instantcamera.ui.main.home
 
-import M5.d_2
+import org.greenrobot.eventbus.EventBus
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.content.Intent
@@ -16,7 +16,6 @@ import android.view.animation.LinearInterpolator
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import cn.fly.commons.a.p_2
 import com.blankj.utilcode.util.ActivityUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter4.BaseQuickAdapter
@@ -117,7 +116,7 @@ class HomeFragment : BaseAppFragment<FragmentHomeBinding>() {
     override fun isRegisterEventBus() = true
 
     override fun init(savedInstanceState: Bundle?) {
-        if (!d_2.b().e(this)) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             DxEventBusUtil.register(this)
         }
     }
@@ -300,7 +299,7 @@ class HomeFragment : BaseAppFragment<FragmentHomeBinding>() {
 
         // 2. 监听设备类型切换
         deviceVM.currentDeviceType.observe(viewLifecycleOwner) {
-            if (p_2.i() == true) {
+            if (deviceVM.isConnected.value == true) {
                 updateDeviceSpecificUI()
             }
         }
@@ -387,7 +386,7 @@ class HomeFragment : BaseAppFragment<FragmentHomeBinding>() {
 
             ux.batteryImg.setImageResource(deviceVM.getBatteryIcon())
             ux.batteryImg.setOnClickListener {
-                if (p_2.i() == true && deviceVM.currentDeviceType.value != DeviceType.WIFI_CONFIG_BOX) {
+                if (deviceVM.isConnected.value == true && deviceVM.currentDeviceType.value != DeviceType.WIFI_CONFIG_BOX) {
                     ActivityUtils.startActivity(DeviceInfoActivity::class.java)
                 }
             }
@@ -480,7 +479,7 @@ class HomeFragment : BaseAppFragment<FragmentHomeBinding>() {
         // Before the first layout the width is 0, so the screen width is used. Example: width
         // 1080, padding 15 + 15, size5 of 15 px gives 1050 / 2 - 30 = 495. The result never drops
         // below 1.
-        val rv = getVBinding().recyclerViewTemplate
+        val rv = vBinding.recyclerViewTemplate
 
         val targetWidth = rv.width.takeIf { it > 0 } ?: context.resources.displayMetrics.widthPixels
 
@@ -497,7 +496,7 @@ class HomeFragment : BaseAppFragment<FragmentHomeBinding>() {
     //region Init Template
     private fun initTemplateList(headerView: View) {
         footerAdapter = FooterAdapter()
-        footerAdapter?.setOnRetryClick {
+        footerAdapter?.onRetryClick = {
             if (NetworkUtil.hasNetNormal()) loadMoreTemplates()
             else DxUIToast.showShort(getString(R.string.net_error))
         }
@@ -514,12 +513,12 @@ class HomeFragment : BaseAppFragment<FragmentHomeBinding>() {
 
                 // The adapter is passed along so the collect state can be updated at that
                 // position.
-                setOnCollectClick { template, position ->
+                onCollectClick = { template, position ->
                     templateVM.toggleCollectImmediate(template, position, this@apply)
                 }
             }
         statusAdapter = StatusAdapter()
-        statusAdapter?.setOnRetryClick {
+        statusAdapter?.onRetryClick = {
             if (NetworkUtil.hasNetNormal()){
                 hideStatusView()
                 refreshData()
@@ -554,7 +553,7 @@ class HomeFragment : BaseAppFragment<FragmentHomeBinding>() {
                         addAfterAdapter(footerAdapter!!)
                 }
 
-        getVBinding().recyclerViewTemplate.apply {
+        vBinding.recyclerViewTemplate.apply {
             // 设置 RecyclerView 左右内边距，内边距内的空白是 RecyclerView 自身的，不属于 Item
             setPadding(dpToPx(5), 0, dpToPx(5), 0) // Specifies the RecyclerView inner border
             // Items scroll through the side padding instead of being clipped at it.
@@ -631,7 +630,7 @@ class HomeFragment : BaseAppFragment<FragmentHomeBinding>() {
         headerBinding!!.connectBtn.setOnClickListener {
             // The flag is cleared even when there is no lastDevice and the click does nothing
             // else.
-            LocalDataUtils.manualDisconnect = false
+            LocalDataUtils.isManualDisconnect = false
             val lastDevice = deviceVM.lastDevice ?: return@setOnClickListener
             if (lastDevice.model == DeviceType.PLD_01_WIFI_CAMERA.modelName) {
                 val wifiManager =
@@ -694,7 +693,7 @@ class HomeFragment : BaseAppFragment<FragmentHomeBinding>() {
             ActivityUtils.startActivity(AlbumActivity::class.java)
         }
         headerBinding!!.layoutRemoteControl.setOnClickListener {
-            if (p_2.i() == true) {
+            if (deviceVM.isConnected.value == true) {
                 deviceVM.getCameraStatus()
             }
         }
@@ -713,12 +712,12 @@ class HomeFragment : BaseAppFragment<FragmentHomeBinding>() {
         }
 
         headerBinding!!.connectDeviceNameTv.setOnClickListener {
-            if (p_2.i() == true && deviceVM.currentDeviceType.value != DeviceType.WIFI_CONFIG_BOX) {
+            if (deviceVM.isConnected.value == true && deviceVM.currentDeviceType.value != DeviceType.WIFI_CONFIG_BOX) {
                 ActivityUtils.startActivity(DeviceInfoActivity::class.java)
             }
         }
         headerBinding!!.batteryImg.setOnClickListener {
-            if (p_2.i() == true && deviceVM.currentDeviceType.value != DeviceType.WIFI_CONFIG_BOX) {
+            if (deviceVM.isConnected.value == true && deviceVM.currentDeviceType.value != DeviceType.WIFI_CONFIG_BOX) {
                 ActivityUtils.startActivity(DeviceInfoActivity::class.java)
             }
         }
@@ -757,7 +756,7 @@ class HomeFragment : BaseAppFragment<FragmentHomeBinding>() {
     //endregion
     //region Init Refresh
     private fun initRefreshLayout() {
-        getVBinding().refreshLayout.apply {
+        vBinding.refreshLayout.apply {
             setRefreshHeader(ClassicsHeader(requireContext()))
             setOnRefreshListener {
                 refreshData()
@@ -768,13 +767,13 @@ class HomeFragment : BaseAppFragment<FragmentHomeBinding>() {
     private fun refreshData() {
         // Every early return ends the pull indicator so it does not keep spinning.
         if (!NetworkUtil.hasNetNormal()) {
-            getVBinding().refreshLayout.finishRefresh()
+            vBinding.refreshLayout.finishRefresh()
             DxUIToast.showLong(getString(R.string.refresh_failed_retry))
             return
         }
         // A refresh requested during a load is dropped, not queued.
         if (templateVM.isLoading()) {
-            getVBinding().refreshLayout.finishRefresh()
+            vBinding.refreshLayout.finishRefresh()
             return
         }
 
@@ -790,7 +789,7 @@ class HomeFragment : BaseAppFragment<FragmentHomeBinding>() {
             .loadTemplates(
                 isRefresh = true,
                 onSuccess = { isSuccess ->
-                    getVBinding().refreshLayout.finishRefresh()
+                    vBinding.refreshLayout.finishRefresh()
                     if (!isSuccess) {
                         // A failed refresh keeps the current items and only shows a toast. The
                         // error row appears for an empty list.
@@ -802,7 +801,7 @@ class HomeFragment : BaseAppFragment<FragmentHomeBinding>() {
                     }
                 },
                 onError = { msg ->
-                    getVBinding().refreshLayout.finishRefresh()
+                    vBinding.refreshLayout.finishRefresh()
                     // Error handling: If list is empty, show the network error state; otherwise Toast
                     if (templateAdapter.items.isEmpty()) {
                         showEmptyNet()

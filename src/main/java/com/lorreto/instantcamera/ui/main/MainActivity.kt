@@ -64,13 +64,13 @@ class MainActivity : BaseAppActivity<ActivityMainBinding>() {
         if (sp.getBoolean(key, false)) return
         
         mainVM.checkAppUpdate(
-            onSuccess = { appVersion ->
+            onUpdateAvailable = { appVersion ->
                 DxUIAppUpdateDialog(
                     context = this,
-                    onCancel = {
+                    onCloseClick = {
                         sp.edit().putBoolean(key, true).apply()
                     },
-                    onUpdate = { shouldExit ->
+                    onSure = { shouldExit ->
                         sp.edit().putBoolean(key, true).apply()
                         val url = appVersion.h5AppUrl
                         if (!url.isNullOrBlank()) {
@@ -84,7 +84,7 @@ class MainActivity : BaseAppActivity<ActivityMainBinding>() {
                             }
                         }
                     },
-                    desc4App = appVersion.desc4App?.toMutableList(),
+                    updateLs = appVersion.desc4App?.toMutableList(),
                     isForce = appVersion.isForce
                 ).show()
             },
@@ -129,17 +129,17 @@ class MainActivity : BaseAppActivity<ActivityMainBinding>() {
                             sp.edit().putBoolean(key, true).apply()
                             DxUIFirmwareUpdateDialog(
                                 context = this,
-                                onCancel = {},
-                                onUpdate = {
+                                onCloseClick = {},
+                                onSure = {
                                     if (deviceVM.currentDeviceType.value == DeviceType.DYE_SUBLIMATION_PRINTER) {
                                         ActivityUtils.startActivity(DyeSublimationPrinterOTAActivity::class.java)
                                     } else {
                                         ActivityUtils.startActivity(OTAActivity::class.java)
                                     }
                                 },
-                                desc4App = firmwareInfo.desc4App?.toMutableList(),
+                                updateLs = firmwareInfo.desc4App?.toMutableList(),
                                 isForce = firmwareInfo.isForce,
-                                title = getString(R.string.device_has_new_version)
+                                tvTitle = getString(R.string.device_has_new_version)
                             ).show()
                         }
                     } else {
@@ -236,13 +236,13 @@ class MainActivity : BaseAppActivity<ActivityMainBinding>() {
                                 sp.edit().putBoolean(key, true).apply()
                                 DxUIFirmwareUpdateDialog(
                                     context = this,
-                                    onCancel = {},
-                                    onUpdate = {
+                                    onCloseClick = {},
+                                    onSure = {
                                         ActivityUtils.startActivity(ThermalPrinterOTAActivity::class.java)
                                     },
-                                    desc4App = firmwareInfo.desc4App?.toMutableList(),
+                                    updateLs = firmwareInfo.desc4App?.toMutableList(),
                                     isForce = firmwareInfo.isForce,
-                                    title = getString(R.string.device_has_new_version)
+                                    tvTitle = getString(R.string.device_has_new_version)
                                 ).show()
                             } else {
                                 LogUtils.w(TAG, "[ThermalFirmwareCheck] skip dialog: device changed before show, triggerMac=$triggerMac, currentMac=${device?.mac}, currentModel=${device?.model}")
@@ -345,10 +345,10 @@ class MainActivity : BaseAppActivity<ActivityMainBinding>() {
      * 显示连接相机提示弹窗
      * @param onSure 用户点击确定时的回调
      */
-    fun showConnectCameraDialog(onSure: (Boolean) -> Unit) {
+    fun showConnectCameraDialog(onSure: (String) -> Unit) {
         connectCameraDialog = DxUIConnectCameraDialog(
             context = this,
-            onCancel = {},
+            onCloseClick = {},
             onSure = onSure
         )
         connectCameraDialog?.show()
@@ -584,13 +584,13 @@ class MainActivity : BaseAppActivity<ActivityMainBinding>() {
 
         DxUIFirmwareUpdateDialog(
             context = activity,
-            onCancel = {},
-            onUpdate = {
+            onCloseClick = {},
+            onSure = {
                 ActivityUtils.startActivity(OTAActivity::class.java)
             },
-            desc4App = firmwareInfo.desc4App?.toMutableList(),
+            updateLs = firmwareInfo.desc4App?.toMutableList(),
             isForce = firmwareInfo.isForce,
-            title = activity.getString(R.string.device_has_new_version)
+            tvTitle = activity.getString(R.string.device_has_new_version)
         ).show()
     }
 

@@ -15,7 +15,8 @@ import java.io.File
  *
  * starts the manifest's launcher and writes target/screens/NN-step.png and .txt after the start and after each step.
  * Steps (separated by ';'): tap:TEXT or tap:id/NAME, type:id/NAME=TEXT, back, wait:MS. -Dsettle=MS sets the clock
- * time given after each step (1000).
+ * time given after each step (1000). When the API stand-in (stubs/hosts, com.lorreto.stubs.api.ApiServer) is on the class
+ * path it serves the app's HTTP API on this machine (-Dapi=none leaves it off); without it the calls fail as offline.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -23,6 +24,9 @@ import java.io.File
 class StartApp {
     @Test
     fun run() {
+        if (System.getProperty("api") != "none") {
+            runCatching { Class.forName("com.lorreto.stubs.api.ApiServer").getMethod("forApp").invoke(null) }
+        }
         val driver = ScreenDriver(File(System.getProperty("screens", "target/screens")))
         driver.launch()
         assertNotNull("the launcher did not start", driver.top)

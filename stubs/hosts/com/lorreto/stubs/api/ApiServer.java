@@ -2,7 +2,8 @@
  * Stand-in (test/run support, not the product) for the app's vendor HTTP API (https://www.lorreto.net/click/api/...,
  * net/RetrofitManager + api/ApiService) and its file hosts (file CDN, Aliyun OSS uploads), which can't be reached here.
  * Serves every endpoint the app calls, wrapped as {code, status, msg, timestamp, data}, from stubs/hosts/data/api.json,
- * with the state those calls imply kept in memory per instance. Start: ApiServer.start(0).baseUrl().
+ * with the state those calls imply kept in memory per instance. Start: ApiServer.start(0).baseUrl(), or ApiServer.forApp(),
+ * which also sets the app's setting, the system property lorreto.api.baseUrl (net/RetrofitManager, OSS endpoint).
  * A call that needs a login it lacks gets HTTP 200 with code 401 (the app reads the code in the body).
  * Slider captcha rule: pointJson = Base64(AES/ECB/PKCS5Padding("{"x":X,"y":Y}", key = the issued secretKey)), accepted
  * when |X - gap| <= 8 (gap in the 310-pixel-wide picture); e-mail/SMS codes are not sent: the reply's msg shows the code.
@@ -105,6 +106,31 @@ public final class ApiServer {
     /** Starts a server on the loopback port (0 = any free one) with the shipped data. */
     public static ApiServer start(int port) throws IOException {
         return new ApiServer(port, dataFile());
+    }
+
+    private static ApiServer shared;
+
+    /**
+     * For the start command and tests: unless -Dlorreto.api.baseUrl is given, starts one server for this JVM (port
+     * -Dlorreto.api.port, default any free one) and sets that property, the app's setting (net/RetrofitManager), to it.
+     */
+    public static synchronized String forApp() throws IOException {
+        String set = System.getProperty("lorreto.api.baseUrl");
+        if (set != null && (shared == null || !set.equals(shared.base))) return set;
+        if (shared == null) shared = start(Integer.getInteger("lorreto.api.port", 0));
+        System.setProperty("lorreto.api.baseUrl", shared.base);
+        return shared.base;
+    }
+
+    /** The shared server forApp() started, or null. */
+    public static synchronized ApiServer shared() {
+        return shared;
+    }
+
+    /** Where the gap of a slider picture is (what a person sees in the picture), or null once checked. */
+    public Integer puzzleGap(String token) {
+        int[] g = puzzles.get(token);
+        return g == null ? null : g[0];
     }
 
     public String baseUrl() {

@@ -122,30 +122,12 @@ public final class ApiServer {
         return shared.base;
     }
 
-    /** The shared server forApp() started, or null. */
-    public static synchronized ApiServer shared() {
-        return shared;
-    }
-
-    /** Where the gap of a slider picture is (what a person sees in the picture), or null once checked. */
-    public Integer puzzleGap(String token) {
-        int[] g = puzzles.get(token);
-        return g == null ? null : g[0];
-    }
-
     public String baseUrl() {
         return base;
     }
 
     public void stop() {
         http.stop(0);
-    }
-
-    /** The code last issued to an e-mail or "cc-phone" receiver (what the e-mail or SMS would carry), or null. */
-    public String lastCode(String receiver) {
-        String out = null;
-        for (String[] c : codes.values()) if (c[0].equals(receiver)) out = c[1];
-        return out;
     }
 
     /** Runs the server until the process ends: args[0] = port (default 0); prints the base URL. */
@@ -914,6 +896,10 @@ public final class ApiServer {
         } else if (p.startsWith("/files/cp/")) {
             for (JsonElement e : data.getAsJsonObject("consumable").getAsJsonArray("files"))
                 if (str(e.getAsJsonObject(), "name").equals(name)) out = StubFiles.consumable(str(e.getAsJsonObject(), "type"), name);
+        } else if (p.equals("/stand-in/puzzle-gap") && puzzles.containsKey(String.valueOf(c.q("token")))) {
+            // for tests (any class loader): where the gap of a slider picture is, what a person sees in the picture
+            out = String.valueOf(puzzles.get(c.q("token"))[0]).getBytes(StandardCharsets.US_ASCII);
+            type = "text/plain";
         } else if (p.startsWith("/files/page/")) {
             out = ("<html><body><h3>Lorreto stand-in page: " + name + "</h3></body></html>").getBytes(StandardCharsets.UTF_8);
             type = "text/html;charset=UTF-8";

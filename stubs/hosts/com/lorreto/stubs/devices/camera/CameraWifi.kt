@@ -1,0 +1,71 @@
+package com.lorreto.stubs.devices.camera
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.Network
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import android.net.wifi.WifiManager
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowScanResult
+import org.robolectric.shadows.ShadowWifiInfo
+
+/**
+ * Puts the Robolectric phone on the P7 camera's Wi-Fi (the app's NetworkManager / SmartWifiHelper read it through
+ * Robolectric's Wi-Fi and connectivity shadows): the camera's SSID is in range and joined, its network has no
+ * internet, and a mobile-data network carries the internet.
+ */
+object CameraWifi {
+    const val SSID = "Lorreto_Lumora_P7"
+    val cameraNetwork: Network = ShadowNetwork.newInstance(70)
+    val mobileNetwork: Network = ShadowNetwork.newInstance(71)
+
+    /** The camera's SSID shows up in Wi-Fi scans (SmartWifiHelper lists SSIDs starting "Lorreto"). */
+    fun inRange(context: Context) {
+        val wm = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        shadowOf(wm).setScanResults(listOf(ShadowScanResult.newInstance(SSID, "3c:5a:12:7e:01:07", "[WPA2-PSK-CCMP][ESS]", -45, 2437)))
+    }
+
+    /** The phone has joined the camera's Wi-Fi (SSID contains "Lumora"), with mobile data alongside. */
+    fun join(context: Context) {
+        inRange(context)
+        val wm = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        @Suppress("DEPRECATION") wm.setWifiEnabled(true)
+        shadowOf(wm).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID(SSID) })
+        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val scm = shadowOf(cm)
+        scm.clearAllNetworks()
+        val wifiInfo = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+        val mobileInfo = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED)
+        scm.addNetwork(cameraNetwork, wifiInfo)
+        scm.addNetwork(mobileNetwork, mobileInfo)
+        scm.setActiveNetworkInfo(wifiInfo)
+        scm.setNetworkCapabilities(cameraNetwork, caps(NetworkCapabilities.TRANSPORT_WIFI))
+        scm.setNetworkCapabilities(mobileNetwork, caps(NetworkCapabilities.TRANSPORT_CELLULAR, NetworkCapabilities.NET_CAPABILITY_INTERNET))
+        answerRequests(context)
+    }
+
+    /** Answers the network requests the app made: the mobile-data request gets mobile data, a Wi-Fi join the camera. */
+    fun answerRequests(context: Context) {
+        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).networkCallbacks.toList().forEach {
+            it.onAvailable(if (it.javaClass.name.contains("NetworkManager")) mobileNetwork else cameraNetwork)
+        }
+    }
+
+    /** The phone leaves the camera's Wi-Fi. */
+    fun leave(context: Context) {
+        val wm = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        shadowOf(wm).setConnectionInfo(ShadowWifiInfo.newInstance())
+        shadowOf(context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).removeNetwork(cameraNetwork)
+    }
+
+    private fun caps(transport: Int, vararg capabilities: Int): NetworkCapabilities =
+        ShadowNetworkCapabilities.newInstance().also { c ->
+            shadowOf(c).addTransportType(transport)
+            capabilities.forEach { shadowOf(c).addCapability(it) }
+        }
+}

@@ -3,6 +3,7 @@ package com.evbelor.cp2100lib.data
 import android.os.Parcel
 import android.os.Parcelable
 import com.evbelor.cp2100lib.config.Constant
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Default paths come from imageModel, e.g. area "a" and name "b" give Constant.imgPath +
@@ -18,7 +19,7 @@ data class RemotePicModel(
      * originalPath.
      */
     constructor(parcel: Parcel) : this(
-        AreaNameModel.CREATOR.createFromParcel(parcel),
+        parcelableCreator<AreaNameModel>().createFromParcel(parcel),
         parcel.readString()!!,
         parcel.readString()!!
     )

@@ -57,7 +57,6 @@ import java.io.File
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.LinkedBlockingDeque
-import p5.d_2
 
 abstract class PrinterOperator(context: Context) : PrinterOperator2 {
     @Volatile
@@ -97,7 +96,7 @@ abstract class PrinterOperator(context: Context) : PrinterOperator2 {
     var mRFIDPre: RFIDPreListener? = null
     @Volatile
     var cached = false
-    val r7 = d_2("[^\\x20-\\x7f]")
+    val r7 = Regex("[^\\x20-\\x7f]")
     var mColorFileListener: ColorFileListener? = null
     var mShutterResultListener: ShutterResultListener? = null
 
@@ -233,25 +232,25 @@ abstract class PrinterOperator(context: Context) : PrinterOperator2 {
                                             cmdHex[0] == Constant.CMD_BLUETOOTH_VERSION[0] -> {
                                                 //蓝牙固件版本
                                                 val version = String(mRawData)
-                                                mBluetoothFirmwareListener?.onVersion(r7.b(version))
+                                                mBluetoothFirmwareListener?.onVersion(r7.replace(version, ""))
                                             }
 
                                             cmdHex[0] == Constant.CMD_FIRM[0] -> {
                                                 //固件版本
                                                 val version = String(mRawData)
-                                                mFirmwareListener?.onVersion(r7.b(version))
+                                                mFirmwareListener?.onVersion(r7.replace(version, ""))
                                             }
 
                                             cmdHex[0] == Constant.CMD_MODEL[0] -> {
                                                 //型号
                                                 val modelName = String(mRawData)
-                                                mModelListener?.onModel(r7.b(modelName))
+                                                mModelListener?.onModel(r7.replace(modelName, ""))
                                             }
 
                                             cmdHex[0] == Constant.CMD_SN[0] -> {
                                                 //sn
                                                 val sn = String(mRawData)
-                                                mSnListener?.getSn(r7.b(sn))
+                                                mSnListener?.getSn(r7.replace(sn, ""))
                                             }
 
                                             cmdHex[0] == Constant.CMD_BATTERY[0] -> {
@@ -278,9 +277,7 @@ abstract class PrinterOperator(context: Context) : PrinterOperator2 {
                                                 //客户码
                                                 val customCode = String(mRawData)
                                                 mCustomCodeListener?.onCustomCode(
-                                                    r7.b(
-                                                        customCode
-                                                    )
+                                                    r7.replace(customCode, "")
                                                 )
                                             }
 
@@ -288,7 +285,7 @@ abstract class PrinterOperator(context: Context) : PrinterOperator2 {
                                                 //耗材型号
                                                 val consumablesModel = String(mRawData)
                                                 mConsumableModelListener?.onConsumableModel(
-                                                    r7.b(consumablesModel)
+                                                    r7.replace(consumablesModel, "")
                                                 )
                                             }
 
@@ -299,7 +296,7 @@ abstract class PrinterOperator(context: Context) : PrinterOperator2 {
 
                                             cmdHex[0] == Constant.CMD_PRINTER_NAME[0] -> {
                                                 val name = String(mRawData)
-                                                mNameListener?.onName(r7.b(name))
+                                                mNameListener?.onName(r7.replace(name, ""))
                                             }
 
                                             cmdHex[0] == Constant.CMD_GET_STANDBY_TIME[0] -> {
@@ -336,7 +333,7 @@ abstract class PrinterOperator(context: Context) : PrinterOperator2 {
                                                     if (mRawData[0] == 0x03.toByte()) {
                                                         val progress = mRawData[1]
                                                         if (progress in 0..7) {
-                                                            mPrintListener?.onProgress(progress)
+                                                            mPrintListener?.onProgress(progress.toInt())
                                                         }
                                                     }
                                                 }
@@ -385,9 +382,7 @@ abstract class PrinterOperator(context: Context) : PrinterOperator2 {
                                                     val version1 = ByteUtils.getStr(mRawData, 2, 17, 0)
                                                     val version2 = ByteUtils.getStr(mRawData, 18, 33, 0)
                                                     mSuppliesVersionListener?.onVersion(
-                                                        r7.b(
-                                                            version1
-                                                        ), r7.b(version2)
+                                                        r7.replace(version1, ""), r7.replace(version2, "")
                                                     )
                                                 }
                                             }
@@ -492,7 +487,7 @@ abstract class PrinterOperator(context: Context) : PrinterOperator2 {
                 byteData.drop(2).dropLast(byteData.size - areaNameLen - 1)
                     .toByteArray()
             areaName = String(nameBytes)
-            nameList.add(AreaNameModel(imgId, areaName))
+            nameList.add(AreaNameModel(imgId.toInt(), areaName))
 
             //出栈
             byteData =
@@ -720,7 +715,7 @@ abstract class PrinterOperator(context: Context) : PrinterOperator2 {
         if (localMap.size == 0) {
             return ByteArray(0)
         }
-        val fileList: MutableList<File> = ArrayList()
+        val fileList = ArrayList<File>()
         for ((key) in localMap) {
             fileList.add(File(Constant.filterPath + "/" + key))
         }
@@ -792,7 +787,7 @@ abstract class PrinterOperator(context: Context) : PrinterOperator2 {
 
                     mLiveListener?.onSuccess(
                         LivePicModel(
-                            areaId,
+                            areaId.toInt(),
                             picName,
                             filePath
                         )
@@ -819,7 +814,7 @@ abstract class PrinterOperator(context: Context) : PrinterOperator2 {
             val imageByteArray: List<ByteArray> = ByteUtils.getImgData(rawData)
             val areaId: Byte = imageByteArray[0][0]
             val areaName = String(imageByteArray[0].drop(1).toByteArray())
-            val tempModel = AreaNameModel(areaId, areaName)
+            val tempModel = AreaNameModel(areaId.toInt(), areaName)
             val remoteModel = RemotePicModel(tempModel)
 
             //--------------------------------接收远程图，原图
@@ -851,7 +846,7 @@ abstract class PrinterOperator(context: Context) : PrinterOperator2 {
 
         val path = Constant.imgPath + "/live_1_" + areaId + "_" + fileName +
                 "." + fileExtension
-        val shutterResultModel = AreaNameModel(areaId, areaName, path)
+        val shutterResultModel = AreaNameModel(areaId.toInt(), areaName, path)
         return shutterResultModel
     }
 
@@ -866,7 +861,7 @@ abstract class PrinterOperator(context: Context) : PrinterOperator2 {
             val imageByteArray: List<ByteArray> = ByteUtils.getImgData(rawData)
             val areaId: Byte = imageByteArray[0][0]
             val areaName = String(imageByteArray[0].drop(1).toByteArray())
-            val tempModel = AreaNameModel(areaId, areaName)
+            val tempModel = AreaNameModel(areaId.toInt(), areaName)
             val remoteModel = RemotePicModel(tempModel)
 
             //--------------------------------接收远程图，略缩图

@@ -105,7 +105,7 @@ object ProtocolUtil {
         // id 7, name "ab". The next record starts at index N+1.
         val tagData = data.dropLast(data.size - dataLen - 1).drop(2).toByteArray()
         val imageName = String(tagData, Charsets.UTF_8)
-        val imageModel = AreaNameModel(imageId, imageName)
+        val imageModel = AreaNameModel(imageId.toInt(), imageName)
         LogUtils.d("test-->imageModel = $imageModel")
         models.add(imageModel)
 

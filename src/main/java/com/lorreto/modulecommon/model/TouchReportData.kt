@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.model
 
-import p5.f_2
-
 /**
  * 接触上报数据模型
  * 
@@ -19,7 +17,7 @@ data class TouchReportData(
      */
     fun getDisplayName(): String {
         // An index of -1 returns the whole name. An index of 0 returns an empty string.
-        val dotIndex = f_2.w(fileName, '.')
+        val dotIndex = fileName.lastIndexOf('.')
         return if (dotIndex != -1) {
             fileName.substring(0, dotIndex)
         } else {
@@ -31,6 +29,6 @@ data class TouchReportData(
      * 获取文件扩展名
      */
     fun getExtension(): String {
-        return f_2.G(fileName, fileName)
+        return fileName.substringAfterLast('.', fileName)
     }
 }

@@ -125,7 +125,7 @@ class BluetoothOperator(mContext: Context) : PrinterOperator(mContext) {
      */
     override fun getSystemTime(listener: SystemTimeListener) {
         mSystemTime = listener
-        sendData(ProtocolUtil.systemTime)
+        sendData(ProtocolUtil.getSystemTime())
     }
 
 
@@ -162,7 +162,7 @@ class BluetoothOperator(mContext: Context) : PrinterOperator(mContext) {
      */
     override fun printerName(listener: NameListener) {
         mNameListener = listener
-        sendData(ProtocolUtil.printerName)
+        sendData(ProtocolUtil.getPrinterName())
     }
 
     /**
@@ -183,7 +183,7 @@ class BluetoothOperator(mContext: Context) : PrinterOperator(mContext) {
      */
     override fun getModel(listener: ModelListener) {
         mModelListener = listener
-        sendData(ProtocolUtil.model)
+        sendData(ProtocolUtil.getModel())
     }
 
     override fun getCustomerCode(listener: CustomCodeListener) {
@@ -195,7 +195,7 @@ class BluetoothOperator(mContext: Context) : PrinterOperator(mContext) {
      */
     override fun getBattery(listener: BatteryListener) {
         mBatteryListener = listener
-        sendData(ProtocolUtil.battery)
+        sendData(ProtocolUtil.getBattery())
     }
 
     /**
@@ -203,7 +203,7 @@ class BluetoothOperator(mContext: Context) : PrinterOperator(mContext) {
      */
     override fun getStandbyTime(listener: StandbyTimeListener) {
         mStandbyTimeListener = listener
-        sendData(ProtocolUtil.standbyTime)
+        sendData(ProtocolUtil.getStandbyTime())
     }
 
     /**
@@ -211,7 +211,7 @@ class BluetoothOperator(mContext: Context) : PrinterOperator(mContext) {
      */
     override fun getConsumableModel(listener: ConsumableModelListener) {
         mConsumableModelListener = listener
-        sendData(ProtocolUtil.consumableModel)
+        sendData(ProtocolUtil.getConsumableModel())
     }
 
     /**
@@ -219,7 +219,7 @@ class BluetoothOperator(mContext: Context) : PrinterOperator(mContext) {
      */
     override fun getTPHTem(listener: TPHTemListener) {
         mTPHTem = listener
-        sendData(ProtocolUtil.tPHTem)
+        sendData(ProtocolUtil.getTPHTem())
     }
 
     /**
@@ -227,7 +227,7 @@ class BluetoothOperator(mContext: Context) : PrinterOperator(mContext) {
      */
     override fun getMileage(listener: MileageListener) {
         mMileageListener = listener
-        sendData(ProtocolUtil.mileage)
+        sendData(ProtocolUtil.getMileage())
     }
 
     /**
@@ -235,7 +235,7 @@ class BluetoothOperator(mContext: Context) : PrinterOperator(mContext) {
      */
     override fun getSuppliesVersion(listener: SuppliesVersionListener) {
         mSuppliesVersionListener = listener
-        sendData(ProtocolUtil.suppliesVersion)
+        sendData(ProtocolUtil.getSuppliesVersion())
     }
 
     /**
@@ -250,7 +250,7 @@ class BluetoothOperator(mContext: Context) : PrinterOperator(mContext) {
      */
     override fun getRFIDPage(listener: RFIDRemainListener) {
         mRFIDRemainListener = listener
-        sendData(ProtocolUtil.rFIDPage)
+        sendData(ProtocolUtil.getRFIDPage())
     }
 
     /**
@@ -258,7 +258,7 @@ class BluetoothOperator(mContext: Context) : PrinterOperator(mContext) {
      */
     override fun getRFIDPre(listener: RFIDPreListener) {
         mRFIDPre = listener
-        sendData(ProtocolUtil.rFIDPre)
+        sendData(ProtocolUtil.getRFIDPre())
     }
 
     /**

@@ -109,7 +109,7 @@ interface ApiService{
      * 用户头像
      */
     @GET("/click/api/user-avatar/app/list")
-    suspend fun getUserAvatarList():BaseResponse<List<String>?>
+    suspend fun getUserAvatarList():BaseResponse<List<String>>
 
     /**
      * 更新用户信息

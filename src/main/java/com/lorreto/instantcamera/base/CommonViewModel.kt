@@ -27,7 +27,7 @@ open class CommonViewModel : BaseViewModel() {
     //无网时直接回调错误，否则在 viewModelScope 中执行 block 并分发结果
     fun <T> request(
         block: suspend () -> T,
-        success: (T?) -> Unit,
+        success: (T) -> Unit,
         error: (Throwable) -> Unit = {},
         isShowLoadingTip: Boolean = false,
         loadingTip: String = ""
@@ -86,7 +86,7 @@ open class CommonViewModel : BaseViewModel() {
     //不检查网络，直接在 viewModelScope 中执行 block 并分发结果
     fun <T> requestForever(
         block: suspend () -> T,
-        success: (T?) -> Unit,
+        success: (T) -> Unit,
         error: (Throwable) -> Unit = {},
         isShowLoadingTip: Boolean = false,
         loadingTip: String = ""

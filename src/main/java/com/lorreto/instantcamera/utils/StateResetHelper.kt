@@ -14,9 +14,9 @@ object StateResetHelper {
         Constant.currentTemplate = null
         Constant.currentFilter = null
         Constant.currentFrame = null
-        Constant.filterChecked = true
-        Constant.frameChecked = true
-        Constant.stickerChecked = true
+        Constant.isFilterChecked = true
+        Constant.isFrameChecked = true
+        Constant.isStickerChecked = true
         Constant.templateFrom = 4005L
         Constant.currentColorType = null
         Constant.preBeautyPicPath = null

@@ -6,4 +6,4 @@ import com.lorreto.instantcamera.net.RetrofitManager
 /**
  * Takes no arguments; the payload type is left open as BaseResponse<*>.
  */
-private suspend fun logOffRequest(): BaseResponse<*> = RetrofitManager.service.logoff()
+internal suspend fun logOffRequest(): BaseResponse<*> = RetrofitManager.service.logoff()

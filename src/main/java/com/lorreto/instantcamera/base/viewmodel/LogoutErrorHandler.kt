@@ -3,7 +3,7 @@ package com.lorreto.instantcamera.base.viewmodel
 /**
  * Fits the (Throwable) -> Unit callback shape; invoking it has no effect.
  */
-private object LogoutErrorHandler : (Throwable) -> Unit {
+internal object LogoutErrorHandler : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
 
     }

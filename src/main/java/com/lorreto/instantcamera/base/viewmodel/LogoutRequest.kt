@@ -6,4 +6,4 @@ import com.lorreto.instantcamera.net.RetrofitManager
 /**
  * Same shape as the log-off call, but targets the logout endpoint.
  */
-private suspend fun logoutRequest(): BaseResponse<*> = RetrofitManager.service.logout()
+internal suspend fun logoutRequest(): BaseResponse<*> = RetrofitManager.service.logout()

@@ -3,7 +3,7 @@ package com.lorreto.instantcamera.base.viewmodel
 /**
  * Fits the (Throwable) -> Unit callback shape; invoking it has no effect.
  */
-private object NormalLoginErrorHandler : (Throwable) -> Unit {
+internal object NormalLoginErrorHandler : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
 
     }

@@ -3,7 +3,7 @@ package com.lorreto.instantcamera.base.viewmodel
 /**
  * Fits the (Throwable) -> Unit callback shape; invoking it has no effect.
  */
-private object OAuthLoginErrorHandler : (Throwable) -> Unit {
+internal object OAuthLoginErrorHandler : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
 
     }

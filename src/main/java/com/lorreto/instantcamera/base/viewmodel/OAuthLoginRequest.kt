@@ -6,7 +6,7 @@ import com.lorreto.instantcamera.net.BaseResponse
 import com.lorreto.instantcamera.net.RetrofitManager
 import com.google.gson.JsonObject
 
-private suspend fun oAuthLoginRequest(
+internal suspend fun oAuthLoginRequest(
     platform: UserViewModel.AuthPlatform,
     db: PlatformDb
 ): BaseResponse<UserInfo> {

@@ -3,7 +3,7 @@ package com.lorreto.instantcamera.base.viewmodel
 /**
  * Fits the (Throwable) -> Unit callback shape; invoking it has no effect.
  */
-private object OAuthRegisterErrorHandler : (Throwable) -> Unit {
+internal object OAuthRegisterErrorHandler : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
 
     }

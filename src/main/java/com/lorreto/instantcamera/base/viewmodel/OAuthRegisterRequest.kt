@@ -5,7 +5,7 @@ import com.lorreto.instantcamera.net.BaseResponse
 import com.lorreto.instantcamera.net.RetrofitManager
 import com.google.gson.JsonObject
 
-private suspend fun oAuthRegisterRequest(
+internal suspend fun oAuthRegisterRequest(
     uid: String,
     isPhoneWay: Boolean,
     countryCode: Int,

@@ -3,7 +3,7 @@ package com.lorreto.instantcamera.base.viewmodel
 /**
  * Fits the (Throwable) -> Unit callback shape; invoking it has no effect.
  */
-private object RegisterErrorHandler : (Throwable) -> Unit {
+internal object RegisterErrorHandler : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
 
     }

@@ -5,7 +5,7 @@ import com.lorreto.instantcamera.net.BaseResponse
 import com.lorreto.instantcamera.net.RetrofitManager
 import com.google.gson.JsonObject
 
-private suspend fun registerRequest(
+internal suspend fun registerRequest(
     isPhoneLogin: Boolean,
     userAccount: String,
     countryCode: Int,

@@ -3,7 +3,7 @@ package com.lorreto.instantcamera.base.viewmodel
 /**
  * Fits the (Throwable) -> Unit callback shape; invoking it has no effect.
  */
-private object ResetPasswordErrorHandler : (Throwable) -> Unit {
+internal object ResetPasswordErrorHandler : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
 
     }

@@ -5,7 +5,7 @@ import com.lorreto.instantcamera.net.RetrofitManager
 import com.lorreto.instantcamera.utils.ToolUtil
 import com.google.gson.JsonObject
 
-private suspend fun resetPasswordRequest(
+internal suspend fun resetPasswordRequest(
     userAccount: String,
     newPassword: String,
     viewModel: UserViewModel

@@ -3,4 +3,4 @@ package com.lorreto.instantcamera.base.viewmodel
 /**
  * Accepts any Throwable from an avatar upload and does nothing.
  */
-private val UploadAvatarErrorHandler: (Throwable) -> Unit = {}
+internal val UploadAvatarErrorHandler: (Throwable) -> Unit = {}

@@ -237,7 +237,7 @@ class UserViewModel : CommonViewModel() {
                     // Only a missing WeChat client produces a toast. Every other error just hides
                     // the dialog and logs.
                     if (str.contains("WechatClientNotExistException", false)) {
-                        viewModelScope.launch(Dispatchers.Main, block = authOnErrorBlock(showToast))
+                        viewModelScope.launch(Dispatchers.Main) { UserViewModel.authViewModelAuth1OnError1(showToast) }
                     }
                 }
 
@@ -276,7 +276,7 @@ class UserViewModel : CommonViewModel() {
         // This is recorded before the request starts, so it holds the id from the latest
         // authorization attempt even if the request then fails.
         platformUserId = db.userId
-        request(oAuthLoginBlock(authPlatform, db),
+        request({ oAuthLoginRequest(authPlatform, db) },
             {
                 // The user is saved and login is announced only when the request succeeds and the
                 // account has a bound phone. The response is published in every case, paired with
@@ -288,7 +288,7 @@ class UserViewModel : CommonViewModel() {
                 }
                 // This uses setValue, so the success callback must run on the main thread.
                 oAuthLoginLiveData.value = Pair(plat, it)
-            }, oAuthLoginError)
+            }, OAuthLoginErrorHandler)
     }
 
     var platformUserId: String = ""
@@ -300,7 +300,7 @@ class UserViewModel : CommonViewModel() {
         }
     }
 
-    fun handleLoadError(errorMsg: String) {
+    fun handleLoadError(errorMsg: String?) {
         LogUtils.e("加载用户临时信息失败: $errorMsg")
     }
 
@@ -308,9 +308,9 @@ class UserViewModel : CommonViewModel() {
         val db = platform.db
         platformUserId = db.userId
         request(
-            bindOAuthUserBlock(authPlatform, db),
-            bindOAuthUserSuccess(authPlatform, this),
-            bindOAuthUserError
+            { bindOAuthUser1(authPlatform, db) },
+            bindOAuthUser2(authPlatform),
+            bindOAuthUser3()
         )
     }
 
@@ -321,9 +321,9 @@ class UserViewModel : CommonViewModel() {
         code: String
     ) {
         request(
-            bindReceiveModeBlock(isPhoneLogin, countryCode, userAccount, code, this),
-            bindReceiveModeSuccess(isPhoneLogin, countryCode, userAccount, this),
-            bindReceiveModeError
+            { bindReceiveMode1(isPhoneLogin, countryCode, userAccount, code, this@UserViewModel) },
+            bindReceiveMode2(isPhoneLogin, countryCode, userAccount),
+            bindReceiveMode3()
         )
     }
 
@@ -331,8 +331,8 @@ class UserViewModel : CommonViewModel() {
         // Success and error both post to the same LiveData, so observers receive either the
         // response or the error value.
         request(
-            blockPuzzleCaptchaBlock(),
-            { blockPuzzleCaptchaLiveData.postValue(it) }) { blockPuzzleCaptchaLiveData.postValue(it) }
+            { blockPuzzleCaptcha1() },
+            { blockPuzzleCaptchaLiveData.postValue(it) }, { blockPuzzleCaptchaLiveData.postValue(it) })
     }
 
     fun blockPuzzleCheck(token: String, secretKey: String, point: Pair<Any, Any>) {
@@ -340,11 +340,11 @@ class UserViewModel : CommonViewModel() {
         // (12, 34) gives {"x":12,"y":34}. A String value would be inserted without quotes.
         val position = "{\"x\":${point.first}" + ",\"y\":" + point.second + "}"
         request(
-            blockPuzzleCheckBlock(token, position, secretKey),
-            blockPuzzleCheckSuccess(token, position, secretKey, this)
-        ) {
+            { blockPuzzleCheck1(token, position, secretKey) },
+            blockPuzzleCheck2(token, position, secretKey),
+            {
             blockPuzzleCheckLiveData.postValue(it)
-        }
+        })
     }
 
     fun blockPuzzleVerify(phone: String, captchaVerification: String) {
@@ -352,7 +352,7 @@ class UserViewModel : CommonViewModel() {
         // than holding an earlier key.
         captchaKey = ""
         request(
-            blockPuzzleVerifyBlock(phone, captchaVerification),
+            { blockPuzzleVerify1(phone, captchaVerification) },
             {
                 // The countdown starts and the key is stored only when both the code is 200 and
                 // status is true.
@@ -361,14 +361,14 @@ class UserViewModel : CommonViewModel() {
                     timer.start()
                 }
                 blockPuzzleVerifyLiveData.send(it)
-            }, blockPuzzleVerifyError
+            }, UserViewModelBlockPuzzleVerify3()
         )
     }
 
 
     fun changePwd(oldPassword: String, newPassword: String) {
-        request(changePwdBlock(oldPassword, newPassword),
-            { changePwdLiveData.postValue(it) }, changePwdError
+        request({ changePwd1(oldPassword, newPassword) },
+            { changePwdLiveData.postValue(it) }, changePwd3()
         )
     }
 
@@ -379,9 +379,9 @@ class UserViewModel : CommonViewModel() {
         code: String
     ) {
         request(
-            changeReceiveModeBlock(isPhoneLogin, countryCode, userAccount, code, this),
-            changeReceiveModeSuccess(isPhoneLogin, countryCode, userAccount, this),
-            changeReceiveModeError
+            { changeReceiveModeRequest(isPhoneLogin, countryCode, userAccount, code) },
+            ChangeReceiveModeResultHandler(isPhoneLogin, countryCode, userAccount, this),
+            ChangeReceiveModeErrorHandler
         )
     }
 
@@ -395,13 +395,13 @@ class UserViewModel : CommonViewModel() {
         // returned code 200. A null token from the server becomes "".
         provisionalToken = ""
         request(
-            checkCaptchaBlock(isPhoneLogin, userAccount, countryCode, code, this),
+            { checkCaptchaRequest(isPhoneLogin, userAccount, countryCode, code) },
             { bean ->
                 if (bean.code == 200) {
                     provisionalToken = bean.data.provisionalToken ?: ""
                 }
                 checkCaptchaLiveData.value = bean
-            }, checkCaptchaError
+            }, CheckCaptchaErrorHandler
         )
     }
 
@@ -665,7 +665,7 @@ class UserViewModel : CommonViewModel() {
 
 
     fun getAppVersion() {
-        request(getAppVersionBlock(), {
+        request({ getAppVersionRequest() }, {
             LogUtils.iTag("AppUpdateCheck", "manual response: status=${it.status}, msg=${it.msg}, data=${it.data}")
             // The payload is logged only when status is true.
             if (it.status) {
@@ -673,7 +673,7 @@ class UserViewModel : CommonViewModel() {
                 logD(LOG_TAG, "server versioncode:" + it.data.versionCode)
             }
             getAppVersionLiveData.postValue(it)
-        }, getAppVersionError)
+        }, AppVersionErrorHandler)
     }
 
     fun getCaptcha(isPhoneLogin: Boolean, userAccount: String, countryCode: Int) {
@@ -689,7 +689,7 @@ class UserViewModel : CommonViewModel() {
         }
         val captcha = RequestCaptcha()
         captcha.receiver = AesUtils.encrypt(acc)
-        request(getCaptchaBlock(captcha),
+        request({ getCaptchaRequest(captcha) },
             {
                 getCaptchaLoadingLiveData.send(false)
                 // Only the code is tested here, not status. The loading flag is cleared on both
@@ -705,8 +705,8 @@ class UserViewModel : CommonViewModel() {
 
     fun getUserAvatarList() {
         request(
-            getUserAvatarListBlock(),
-            { getUserAvatarListLiveData.postValue(it) }, getUserAvatarListError
+            { getUserAvatarListRequest() },
+            { getUserAvatarListLiveData.postValue(it) }, UserAvatarListErrorHandler
         )
     }
 
@@ -717,15 +717,15 @@ class UserViewModel : CommonViewModel() {
             try {
                 if (NetworkUtil.hasNetNormal()) {
                     request(
-                        loadUserAndTempInfoBlock(),
-                        loadUserAndTempInfoSuccess(success, this@UserViewModel),
-                        loadUserAndTempInfoError
+                        { loadUserAndTempInfoRequest() },
+                        LoadUserAndTempInfoResultHandler(success, this@UserViewModel),
+                        LoadUserAndTempInfoErrorHandler
                     )
                 }
             } catch (e: Exception) {
                 // An exception thrown while starting the request is passed to the fallback on the
                 // main thread.
-                withContext(Dispatchers.Main, loadUserAndTempInfoFallback(e))
+                withContext(Dispatchers.Main) { e.logNetworkCheckException() }
             }
         }
     }
@@ -733,7 +733,7 @@ class UserViewModel : CommonViewModel() {
 
     fun logOff() {
         request(
-            logOffBlock(),
+            { logOffRequest() },
             {
                 // Local user data is cleared and logout is announced only when the server reports
                 // success. The response is published either way.
@@ -742,27 +742,27 @@ class UserViewModel : CommonViewModel() {
                     appVM.loginStateChangeLiveData.send(false)
                 }
                 logOffLiveData.postValue(it)
-            }, logOffError
+            }, LogOffErrorHandler
         )
     }
 
     fun logout() {
         request(
-            logoutBlock(),
+            { logoutRequest() },
             {
                 if (it.status) {
                     UserInfoUtil.exitLogin()
                     appVM.loginStateChangeLiveData.send(false)
                 }
                 logOutLiveData.postValue(it)
-            }, logoutError
+            }, LogoutErrorHandler
         )
     }
 
 
     fun normalLogin(isPhoneLogin: Boolean, userAccount: String, countryCode: Int, password: String) {
         request(
-            normalLoginBlock(isPhoneLogin, userAccount, countryCode, password),
+            { normalLoginRequest(isPhoneLogin, userAccount, countryCode, password) },
             {
                 // This uses setValue, so the success callback must run on the main thread.
                 if (it.status) {
@@ -770,7 +770,7 @@ class UserViewModel : CommonViewModel() {
                     appVM.loginStateChangeLiveData.send(true)
                 }
                 loginLiveData.value = it
-            }, normalLoginError
+            }, NormalLoginErrorHandler
         )
     }
 
@@ -787,22 +787,22 @@ class UserViewModel : CommonViewModel() {
         provisionalToken: String
     ) {
         request(
-            oAuthRegisterBlock(
+            { oAuthRegisterRequest(
                 uid,
                 isPhoneWay,
                 countryCode,
                 userAccount,
                 code,
-                this,
+                this@UserViewModel,
                 provisionalToken
-            ),
+            ) },
             {
                 if (it.status) {
                     UserInfoUtil.saveUserInfo(it.data)
                     appVM.loginStateChangeLiveData.send(true)
                 }
                 oAuthRegisterLiveData.postValue(it)
-            }, oAuthRegisterError
+            }, OAuthRegisterErrorHandler
         )
     }
 
@@ -819,7 +819,7 @@ class UserViewModel : CommonViewModel() {
         captchaKey: String
     ) {
         request(
-            registerBlock(isPhoneLogin, userAccount, countryCode, code, password, captchaKey),
+            { registerRequest(isPhoneLogin, userAccount, countryCode, code, password, captchaKey) },
             {
                 if (it.status) {
                     UserInfoUtil.saveUserInfo(it.data)
@@ -827,18 +827,18 @@ class UserViewModel : CommonViewModel() {
                 }
                 logD("BaseViewModel", "register:${it.status}")
                 registerLiveData.value = it
-            }, registerError
+            }, RegisterErrorHandler
         )
     }
 
     fun resetPassword(userAccount: String, newPassword: String) {
-        request(resetPasswordBlock(userAccount, newPassword, this),
-            { resetPwdLiveData.postValue(it) }, resetPasswordError
+        request({ resetPasswordRequest(userAccount, newPassword, this@UserViewModel) },
+            { resetPwdLiveData.postValue(it) }, ResetPasswordErrorHandler
         )
     }
 
     fun setPassword(password: String) {
-        request(setPasswordBlock(password),
+        request({ setPasswordRequest(password) },
             {
                 if (it.status) {
                     // After a successful change, the account is no longer marked as using a
@@ -846,7 +846,7 @@ class UserViewModel : CommonViewModel() {
                     Prefs.getInstance().saveBoolean("isDefaultPass", false)
                 }
                 setPasswordLiveData.postValue(it)
-            }, setPasswordError
+            }, UserViewModelSetPassword3
         )
     }
 
@@ -869,7 +869,7 @@ class UserViewModel : CommonViewModel() {
         sp.shareType = 4 // 网页类型
         sp.url = "https://www.vendor.example/cam-h5/release/appVersion.html?systemInfo=Android"
         // The listener is attached before share is called, so it receives the share's callbacks.
-        platform.platformActionListener = shareAppListener()
+        platform.platformActionListener = createShareAppListener()
         platform.share(sp)
     }
 
@@ -882,40 +882,40 @@ class UserViewModel : CommonViewModel() {
 
     fun unbindOAuthUser(authPlatform: AuthPlatform) {
         request(
-            unbindOAuthUserBlock(authPlatform),
-            unbindOAuthUserSuccess(authPlatform, this), unbindOAuthUserError
+            { unbindOAuthUserRequest(authPlatform) },
+            unbindOAuthUserResult(authPlatform), UserViewModelUnbindOAuthUser3
         )
     }
 
     fun updateUserAvatar(avatarUrl: String) {
-        request(updateUserAvatarBlock(avatarUrl),
-            updateUserAvatarSuccess(avatarUrl, this), updateUserAvatarError
+        request({ updateUserAvatarRequest(avatarUrl) },
+            updateUserAvatarResult(avatarUrl), UserViewModelUpdateUserAvatar3
         )
     }
 
     fun updateUserBirthday(birthDay: Long) {
-        request(updateUserBirthdayBlock(birthDay),
-            updateUserBirthdaySuccess(birthDay, this), updateUserBirthdayError
+        request({ updateUserBirthdayRequest(birthDay) },
+            updateUserBirthdayResult(birthDay), UserViewModelUpdateUserBirthday3
         )
     }
 
     fun updateUserNickName(nickName: String) {
         request(
-            updateUserNickNameBlock(nickName),
-            updateUserNickNameSuccess(nickName, this), updateUserNickNameError
+            { updateUserNickNameRequest(nickName) },
+            updateUserNickNameResult(nickName), UserViewModelUpdateUserNickName3
         )
     }
 
     fun updateUserSex(sex: Int) {
         request(
-            updateUserSexBlock(sex),
-            updateUserSexSuccess(sex, this), updateUserSexError
+            { updateUserSexRequest(sex) },
+            updateUserSexResult(sex), UpdateUserSexErrorHandler
         )
     }
 
     fun uploadAvatar(avatarFile: File) {
         request(
-            uploadAvatarBlock(avatarFile),
+            { uploadAvatarRequest(avatarFile) },
             {
                 if (it.status) {
                     // The avatar URL is stored only when the call succeeds and the URL is
@@ -923,7 +923,7 @@ class UserViewModel : CommonViewModel() {
                     it.data.avatar?.let { it1 -> UserInfoUtil.setUserAvatarUrl(it1) }
                 }
                 uploadAvatarLiveData.postValue(it)
-            }, uploadAvatarError
+            }, UploadAvatarErrorHandler
         )
     }
 

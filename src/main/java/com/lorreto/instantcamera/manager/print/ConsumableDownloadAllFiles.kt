@@ -31,8 +31,8 @@ private suspend fun ConsumableManager.downloadAllFiles(versionData: ConsumableVe
         clearDirectory(targetDir)
         _downloadState.value = ConsumableManager.DownloadState.Downloading(
             progress = 0,
-            downloadedCount = 0,
-            totalCount = serverFiles.size
+            currentFile = 0,
+            totalFiles = serverFiles.size
         )
 
         LogUtils.i(
@@ -58,8 +58,8 @@ private suspend fun ConsumableManager.downloadAllFiles(versionData: ConsumableVe
             downloadFile(
                 fileInfo = file,
                 targetFile = tempFile,
-                currentIndex = index,
-                totalCount = serverFiles.size
+                index = index,
+                totalFiles = serverFiles.size
             )
             // The MD5 check comes before the rename, so the final name only ever holds a verified
             // file.
@@ -80,8 +80,8 @@ private suspend fun ConsumableManager.downloadAllFiles(versionData: ConsumableVe
             val progress = ((index + 1) * 100) / serverFiles.size
             _downloadState.value = ConsumableManager.DownloadState.Downloading(
                 progress = progress,
-                downloadedCount = index + 1,
-                totalCount = serverFiles.size
+                currentFile = index + 1,
+                totalFiles = serverFiles.size
             )
         }
 

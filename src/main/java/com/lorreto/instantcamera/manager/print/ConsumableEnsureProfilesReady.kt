@@ -42,7 +42,7 @@ private suspend fun ConsumableManager.ensureProfilesReady(versionData: Consumabl
             LogUtils.i("CP2100ConsumableTrace", "[ensure] icc/icm 均命中缓存，跳过下载")
         } else {
             // The total counts only pending files (1 or 2), not the whole server list.
-            _downloadState.value = ConsumableManager.DownloadState.Downloading(progress = 0, downloadedCount = 0, totalCount = pending.size)
+            _downloadState.value = ConsumableManager.DownloadState.Downloading(progress = 0, currentFile = 0, totalFiles = pending.size)
             pending.forEachIndexed { index, info ->
                 currentCoroutineContext().ensureActive()
                 downloadOneWithProgress(targetDir, info, index, pending.size)

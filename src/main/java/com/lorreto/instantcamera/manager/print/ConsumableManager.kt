@@ -5,6 +5,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.lorreto.instantcamera.data.bean.ConsumableFile
 import com.lorreto.instantcamera.data.bean.ConsumableVersionResponse
 import com.evbelor.cp2100lib.Constant
+import com.lorreto.instantcamera.net.RetrofitManager
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -33,7 +34,7 @@ import kotlin.coroutines.coroutineContext
  */
 class ConsumableManager(
     private val context: Context,
-    private val diagnosticLog: ((String) -> Unit)? = null,
+    internal val diagnosticLog: ((String) -> Unit)? = null,
 ) {
 
     enum class FileKind {
@@ -57,6 +58,16 @@ class ConsumableManager(
     /**
      * A single client is created on first download and reused for every file.
      */
+    /** Server profile for a consumable version: API consumables/app-anonymous/CP2100/{version}. */
+    private suspend fun getConsumableVersion(version: String): ConsumableVersionResponse {
+        val response = RetrofitManager.service.getConsumableVersion(version)
+        val data = response.data
+        if (response.code != 200 || data == null) {
+            throw Exception("服务器返回错误：code=${response.code}, msg=${response.msg}")
+        }
+        return data
+    }
+
     private val downloadClient by lazy {
         OkHttpClient.Builder().build()
     }
@@ -77,10 +88,10 @@ class ConsumableManager(
         data class Failed(val error: String) : WriteState()
     }
 
-    private val _downloadState = MutableStateFlow<DownloadState>(DownloadState.Idle)
+    internal val _downloadState = MutableStateFlow<DownloadState>(DownloadState.Idle)
     val downloadState: StateFlow<DownloadState> = _downloadState
 
-    private val _writeState = MutableStateFlow<WriteState>(WriteState.Idle)
+    internal val _writeState = MutableStateFlow<WriteState>(WriteState.Idle)
     val writeState: StateFlow<WriteState> = _writeState
 
     suspend fun getServerVersion(currentPrinterVersion: String): Result<ConsumableVersionResponse> {
@@ -257,7 +268,7 @@ class ConsumableManager(
         }
     }
 
-    private fun getConsumableDir(version: String): File {
+    internal fun getConsumableDir(version: String): File {
         val baseDir = File(context.filesDir, CONSUMABLE_DIR)
         if (!baseDir.exists()) {
             baseDir.mkdirs()
@@ -274,7 +285,7 @@ class ConsumableManager(
         return versionDir
     }
 
-    private fun safeLocalFile(dir: File, fileName: String): File {
+    internal fun safeLocalFile(dir: File, fileName: String): File {
         val targetFile = File(dir, fileName)
         val canonicalDir = dir.canonicalFile
         val canonicalTarget = targetFile.canonicalFile
@@ -286,13 +297,13 @@ class ConsumableManager(
         return canonicalTarget
     }
 
-    private fun isCachedValid(dir: File, fileInfo: ConsumableFile): Boolean {
+    internal fun isCachedValid(dir: File, fileInfo: ConsumableFile): Boolean {
         val localFile = safeLocalFile(dir, fileInfo.name)
         // md5() yields lowercase hex, so the server value is trimmed and compared ignoring case.
         return localFile.exists() && md5(localFile).equals(fileInfo.md5.trim(), ignoreCase = true)
     }
 
-    private fun validateFileInfo(fileInfo: ConsumableFile) {
+    internal fun validateFileInfo(fileInfo: ConsumableFile) {
         if (fileInfo.name.isBlank()) {
             throw Exception("耗材文件名为空")
         }
@@ -304,7 +315,7 @@ class ConsumableManager(
         }
     }
 
-    private fun fileKind(fileInfo: ConsumableFile): FileKind {
+    internal fun fileKind(fileInfo: ConsumableFile): FileKind {
         // The type field and the extension are checked together in a fixed priority: icc, then
         // icm, then bin. A "type=icc" file named ".bin" is ICC.
         val type = fileInfo.type.trim().lowercase()
@@ -317,7 +328,7 @@ class ConsumableManager(
         }
     }
 
-    private fun replaceSdkProfile(sourceFile: File, profileFileName: String) {
+    internal fun replaceSdkProfile(sourceFile: File, profileFileName: String) {
         if (profileFileName.isBlank()) {
             throw Exception("SDK profile file name is blank")
         }
@@ -359,7 +370,7 @@ class ConsumableManager(
         )
     }
 
-    private fun clearDirectory(dir: File) {
+    internal fun clearDirectory(dir: File) {
         dir.listFiles()?.forEach { file ->
             if (!file.deleteRecursively()) {
                 throw Exception("清理旧耗材文件失败: ${file.name}")
@@ -378,7 +389,7 @@ class ConsumableManager(
     /**
      * 先下载到 .download 临时文件，MD5 校验通过后才覆盖目标文件。
      */
-    private suspend fun downloadOneWithProgress(
+    internal suspend fun downloadOneWithProgress(
         dir: File,
         fileInfo: ConsumableFile,
         indexInBatch: Int,
@@ -411,7 +422,7 @@ class ConsumableManager(
      * 单个耗材文件的 HTTP 下载，下载过程中通过 [downloadState] 更新进度。
      * 协程取消时同时取消 HTTP 请求。
      */
-    private suspend fun downloadFile(
+    internal suspend fun downloadFile(
         fileInfo: ConsumableFile,
         targetFile: File,
         index: Int,
@@ -490,7 +501,7 @@ class ConsumableManager(
         }
     }
 
-    private fun verifyMd5(file: File, expectedMd5: String, fileName: String) {
+    internal fun verifyMd5(file: File, expectedMd5: String, fileName: String) {
         val actualMd5 = md5(file)
         LogUtils.i(
             "CP2100ConsumableTrace",
@@ -536,7 +547,7 @@ class ConsumableManager(
         }
     }
 
-    private suspend fun writeColorFile(file: File) {
+    internal suspend fun writeColorFile(file: File) {
         var handle: Closeable? = null
         LogUtils.i("CP2100ConsumableTrace", "[bin] call SDK writeColorFile name=${file.name}, path=${file.absolutePath}, bytes=${file.length()}")
         diagnosticLog?.invoke("       writeColorFile SDK 仅回调 onSuccess/onFail，无版本或状态码返回")

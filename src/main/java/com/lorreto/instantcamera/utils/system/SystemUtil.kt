@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.utils.system
 
-import V4.ArrayUtils
-import V4.Defaults
 
 import android.Manifest
 import android.content.Context
@@ -73,7 +71,7 @@ object SystemUtil {
         // 型号
         builder.append("\n设备型号：\t").append(Build.MODEL)
         // 设备类型
-        builder.append("\n设备类型：\t").append(if (MineApp.isTablet()) "平板" else "手机")
+        builder.append("\n设备类型：\t").append(if (MineApp.isTablet) "平板" else "手机")
         // 屏幕大小（宽x高）
         builder.append("\n屏幕宽高：\t").append(width).append(" x ").append(height)
         // 屏幕密度
@@ -119,8 +117,8 @@ object SystemUtil {
             // every permission line below.
             val permissions: List<String> =
                 if (requestedPermissions != null && requestedPermissions.isNotEmpty())
-                    ArrayUtils.asList(*requestedPermissions)
-                else Defaults.EMPTY_LIST
+                    requestedPermissions.asList()
+                else emptyList()
 
             // 判断存储权限
             if (permissions.contains(Manifest.permission.READ_EXTERNAL_STORAGE) ||

@@ -38,7 +38,7 @@ internal class NfcWifiConfigFlow(
         // Same network and the socket is already up: keep the connection and only fetch current
         // media.
         if (
-            deviceVM.isConnected().value == true &&
+            deviceVM.isConnected.value == true &&
             lastConnectedDevice != null &&
             lastConnectedDevice.wifiName?.trim('"') == scannedSsid &&
             isSocketConnected
@@ -53,7 +53,7 @@ internal class NfcWifiConfigFlow(
 
         LogUtils.i(activity.TAG, "当前没有连接设备 → 直接连接 NFC 设备: ${config.ssid}")
         // Set before the connect call, so the flag is already true once connecting begins.
-        MineApp.instance().nfcConnectFlow = true
+        MineApp.instance().isNfcConnectFlow = true
         activity.connectNfcDeviceWithDelay(myDevice, activity.shouldBackToHomeAfterAddDeviceNfcConnect())
     }
 

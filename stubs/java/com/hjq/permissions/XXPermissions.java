@@ -48,6 +48,11 @@ public final class XXPermissions {
         return this;
     }
 
+    public XXPermissions permission(String[]... groups) {
+        for (String[] group : groups) this.permissions.addAll(Arrays.asList(group));
+        return this;
+    }
+
     public void request(OnPermissionCallback callback) {
         List<String> all = new ArrayList<>(permissions);
         if (isGrantedPermissions(activity, all.toArray(new String[0]))) {
@@ -57,6 +62,11 @@ public final class XXPermissions {
         }
         interceptor.launchPermissionRequest(activity, all, new PermissionFragmentFactory<>(interceptor),
                 new OnPermissionDescription() {}, callback);
+    }
+
+    public static boolean isGrantedPermissions(Context context, String[]... groups) {
+        for (String[] group : groups) if (!isGrantedPermissions(context, group)) return false;
+        return true;
     }
 
     public static boolean isGrantedPermissions(Context context, String... permissions) {

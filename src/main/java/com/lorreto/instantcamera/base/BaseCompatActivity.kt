@@ -65,7 +65,7 @@ abstract class BaseCompatActivity<VB : ViewBinding> : SkinBaseActivity() {
         }
     }
 
-    public override fun attachBaseContext(newBase: Context?) {
+    public override fun attachBaseContext(newBase: Context) {
         // Wraps the context before super so resources resolve with the chosen language.
         super.attachBaseContext(DxLanguageUtils.attachBaseContext(newBase))
 

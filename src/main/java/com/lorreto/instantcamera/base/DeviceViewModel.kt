@@ -167,9 +167,9 @@ class DeviceViewModel(private val mineApp: Application) : AndroidViewModel(mineA
                                 LocalDataUtils.updateLastCamera(model = model,
                                     mac = device.mac,
                                     bleName = device.bleName,
-                                    page = films,
+                                    printMaxNum = films,
                                     battery = battery,
-                                    sn = sn,
+                                    serialNumber = sn,
                                     connectType = ConnectType.SPP)
                                 // This re-reads from SP instead of using `device`, so deviceInfo
                                 // shows the merged record that was just written.
@@ -519,7 +519,7 @@ class DeviceViewModel(private val mineApp: Application) : AndroidViewModel(mineA
             try {
                 if (data.isVideo) {
                     val videoFileName = VideoWhitelistManager.getVideoFileName(data.fileName)
-                    val videoFile = File(FileUtils.getVideoFontPath(), videoFileName)
+                    val videoFile = File(FileUtils.videoFontPath, videoFileName)
                     // A video is kept if its thumbnail-form name is in the whitelist, and deleted
                     // otherwise.
                     if (videoFile.exists() && !VideoWhitelistManager.isInWhitelist(VideoWhitelistManager.normalizeToThumbnailName(data.fileName))) {
@@ -528,7 +528,7 @@ class DeviceViewModel(private val mineApp: Application) : AndroidViewModel(mineA
                     }
                 } else {
                     // 只删除可能残缺的照片文件，不删除目录
-                    val photoFile = File(FileUtils.getPicFontPath(), data.fileName)
+                    val photoFile = File(FileUtils.picFontPath, data.fileName)
                     // Photos have no whitelist check, so any existing file with this name is
                     // deleted.
                     if (photoFile.exists()) {

@@ -101,7 +101,7 @@ class MineApp:Application() {
      * The base context is wrapped for the app language before it is attached. MultiDex still
      * receives the unwrapped base.
      */
-    override fun attachBaseContext(base: Context?) {
+    override fun attachBaseContext(base: Context) {
         super.attachBaseContext(DxLanguageUtils.attachBaseContext(base))
         MultiDex.install(base)
         // This is set once per process because the companion object outlives the call. Every
@@ -278,12 +278,12 @@ class MineApp:Application() {
         BleHelper.connectionState.observeForever { state ->
             LogUtils.d("MineApp", "BLE 连接状态改变: $state")
             // 将 BleHelper.ConnectionState 转换为 DeviceViewModel.ConnectionState
-            deviceViewModel.connectionState = when (state) {
+            deviceViewModel.setConnectionState(when (state) {
                 is BleHelper.ConnectionState.Connecting -> DeviceViewModel.ConnectionState.Connecting
                 is BleHelper.ConnectionState.Connected -> DeviceViewModel.ConnectionState.Connected
                 is BleHelper.ConnectionState.Disconnected -> DeviceViewModel.ConnectionState.Disconnected
                 is BleHelper.ConnectionState.Error -> DeviceViewModel.ConnectionState.Error(state.message)
-            }
+            })
         }
 
         // 监听打印机连接状态
@@ -291,26 +291,26 @@ class MineApp:Application() {
         BtPrinterHelper.connectionState.observeForever { state ->
             LogUtils.d("MineApp", "BT Printer 连接状态改变: $state")
             // 将 BtPrinterHelper.ConnectionState 转换为 DeviceViewModel.ConnectionState
-            deviceViewModel.connectionState = when (state) {
+            deviceViewModel.setConnectionState(when (state) {
                 is BtPrinterHelper.ConnectionState.Connecting -> DeviceViewModel.ConnectionState.Connecting
                 is BtPrinterHelper.ConnectionState.Connected -> DeviceViewModel.ConnectionState.Connected
                 is BtPrinterHelper.ConnectionState.Disconnected -> DeviceViewModel.ConnectionState.Disconnected
                 is BtPrinterHelper.ConnectionState.Error -> DeviceViewModel.ConnectionState.Error(state.message)
-            }
+            })
         }
 
         // 监听相机 Socket 连接状态
         SocketHelper.connectionState.observeForever { state ->
             LogUtils.d("MineApp", "Socket 连接状态改变: $state")
             // 将 SocketHelper.ConnectionState 转换为 DeviceViewModel.ConnectionState
-            deviceViewModel.connectionState = when (state) {
+            deviceViewModel.setConnectionState(when (state) {
                 is SocketHelper.ConnectionState.Connecting -> DeviceViewModel.ConnectionState.Connecting
                 is SocketHelper.ConnectionState.Reconnecting -> DeviceViewModel.ConnectionState.Connecting
                 is SocketHelper.ConnectionState.Connected -> DeviceViewModel.ConnectionState.Connected
                 is SocketHelper.ConnectionState.Timeout -> DeviceViewModel.ConnectionState.Timeout
                 is SocketHelper.ConnectionState.Disconnected -> DeviceViewModel.ConnectionState.Disconnected
                 is SocketHelper.ConnectionState.Error -> DeviceViewModel.ConnectionState.Error(state.message)
-            }
+            })
         }
 
         // 监听 VBox WiFi 配置（双模盒子）的 BLE 连接状态
@@ -323,12 +323,12 @@ class MineApp:Application() {
             // example a Disconnected arriving after a camera socket is Connected.
             if (isVboxBleActive) {
                 LogUtils.d("MineApp", "VboxBle 连接状态改变: $state")
-                deviceViewModel.connectionState = when (state) {
+                deviceViewModel.setConnectionState(when (state) {
                     is VboxBleHelper.ConnectionState.Connecting -> DeviceViewModel.ConnectionState.Connecting
                     is VboxBleHelper.ConnectionState.Connected -> DeviceViewModel.ConnectionState.Connected
                     is VboxBleHelper.ConnectionState.Disconnected -> DeviceViewModel.ConnectionState.Disconnected
                     is VboxBleHelper.ConnectionState.Error -> DeviceViewModel.ConnectionState.Error(state.message)
-                }
+                })
             }
         }
     }

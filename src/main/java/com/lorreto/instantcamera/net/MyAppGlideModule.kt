@@ -87,7 +87,7 @@ class MyAppGlideModule : AppGlideModule() {
         val smartSocketFactory = object : SocketFactory() {
             // An unconnected socket has no target host, so it always prefers the mobile network.
             override fun createSocket(): Socket {
-                val mobileNetwork = NetworkManager.getInstance(context).mobileNetwork
+                val mobileNetwork = NetworkManager.getInstance(context).getMobileNetwork()
                 return mobileNetwork?.socketFactory?.createSocket() ?: defaultSocketFactory.createSocket()
             }
 
@@ -114,7 +114,7 @@ class MyAppGlideModule : AppGlideModule() {
                 if (host == cameraIp || host?.contains("192.168.") == true) {
                     return defaultSocketFactory
                 } else {
-                    val mobileNetwork = NetworkManager.getInstance(context).mobileNetwork
+                    val mobileNetwork = NetworkManager.getInstance(context).getMobileNetwork()
                     return mobileNetwork?.socketFactory ?: defaultSocketFactory
                 }
             }

@@ -68,7 +68,7 @@ class BaseGetOssUtil {
       )
     val instance = NetworkManager.getInstance(MineApp.instance())
 
-    val validMobileNetwork = instance.validMobileNetwork
+    val validMobileNetwork = instance.getValidMobileNetwork()
     // Binding affects every socket in the process, not only OSS; with no valid mobile network any
     // earlier binding is cleared.
     validMobileNetwork?.let {

@@ -21,11 +21,11 @@ object NetworkUtil {
     fun getInternetState(context: Context): InternetState {
         val mgr = NetworkManager.getInstance(context)
         // Checked first so that WiFi with internet is never reported as CAMERA_ONLY.
-        if (mgr.isWifiHasInternet) return InternetState.AVAILABLE
-        if (mgr.isCameraWifiConnected && mgr.isMobileInternetAvailable) return InternetState.AVAILABLE
+        if (mgr.isWifiHasInternet()) return InternetState.AVAILABLE
+        if (mgr.isCameraWifiConnected() && mgr.isMobileInternetAvailable()) return InternetState.AVAILABLE
         // Reached only when mobile data is unavailable.
-        if (mgr.isCameraWifiConnected) return InternetState.CAMERA_ONLY
-        if (mgr.isMobileInternetAvailable) return InternetState.AVAILABLE
+        if (mgr.isCameraWifiConnected()) return InternetState.CAMERA_ONLY
+        if (mgr.isMobileInternetAvailable()) return InternetState.AVAILABLE
         return InternetState.UNAVAILABLE
     }
 
@@ -35,6 +35,6 @@ object NetworkUtil {
         // This ignores isWifiHasInternet, so it can return true while getInternetState returns
         // AVAILABLE.
         val mgr = NetworkManager.getInstance(context)
-        return mgr.isCameraWifiConnected && !mgr.isMobileInternetAvailable
+        return mgr.isCameraWifiConnected() && !mgr.isMobileInternetAvailable()
     }
 }

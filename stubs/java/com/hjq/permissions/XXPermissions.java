@@ -48,8 +48,11 @@ public final class XXPermissions {
         return this;
     }
 
+    /** For Kotlin callers holding an Array. */
     public XXPermissions permission(String[]... groups) {
-        for (String[] group : groups) this.permissions.addAll(Arrays.asList(group));
+        for (String[] group : groups) {
+            permission(group);
+        }
         return this;
     }
 
@@ -64,14 +67,19 @@ public final class XXPermissions {
                 new OnPermissionDescription() {}, callback);
     }
 
-    public static boolean isGrantedPermissions(Context context, String[]... groups) {
-        for (String[] group : groups) if (!isGrantedPermissions(context, group)) return false;
-        return true;
-    }
-
     public static boolean isGrantedPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** For Kotlin callers holding an Array. */
+    public static boolean isGrantedPermissions(Context context, String[]... groups) {
+        for (String[] group : groups) {
+            if (!isGrantedPermissions(context, group)) {
                 return false;
             }
         }

@@ -32,7 +32,7 @@ class FloatIconRecordDialog {
 
             // Fixes the icon at 40dp square inside a FrameLayout parent.
             binding.root.layoutParams =
-                FrameLayout.LayoutParams(dpToPx(40), dpToPx(40))
+                FrameLayout.LayoutParams(40.dpToPx(), 40.dpToPx())
 
             // A long press throws a NullPointerException on purpose, as its message says, to test
             // crash upload.

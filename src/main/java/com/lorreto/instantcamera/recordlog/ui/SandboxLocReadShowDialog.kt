@@ -109,9 +109,9 @@ class SandboxLocReadShowDialog {
                 ReadType.CrashLog -> {
                     binding.logCrash.isSelected = true
                     binding.logUtils.isSelected = false
-                    val crashFiles = CrashHandler.instance.logSaveDirFile.onReadFolderFileList()
+                    val crashFiles = CrashHandler.instance.getLogSaveDirFile().onReadFolderFileList()
                     logAdapter?.submitList(crashFiles)
-                    binding.logPath.text = "崩溃日志路径：${CrashHandler.instance.crashFolderPath}"
+                    binding.logPath.text = "崩溃日志路径：${CrashHandler.instance.getCrashFolderPath()}"
                 }
 
                 ReadType.LogUtilsLog -> {
@@ -122,9 +122,9 @@ class SandboxLocReadShowDialog {
                     with(LogUtilsFileHelper) {
                         // Sorted newest first. The crash list above is submitted in whatever order
                         // onReadFolderFileList returns.
-                        val files = logDirFile.onReadFolderFileList().sortedByDescending { it.lastModified() }
+                        val files = getLogDirFile().onReadFolderFileList().sortedByDescending { it.lastModified() }
                         logAdapter?.submitList(files)
-                        binding.logPath.text = "普通日志路径：${logDirFile.absolutePath}"
+                        binding.logPath.text = "普通日志路径：${getLogDirFile().absolutePath}"
                     }
                 }
             }

@@ -1,26 +1,115 @@
 package com.lorreto.stubs.devices.ble
 
-import com.polidea.rxandroidble3.SimulatedPeripherals
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCallback
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattDescriptor
+import android.bluetooth.BluetoothGattService
+import android.bluetooth.le.ScanRecord
+import android.bluetooth.le.ScanResult
+import android.os.SystemClock
 import java.util.UUID
+import org.robolectric.Shadows.shadowOf
 
-/** Puts simulated BLE peripherals (P300 printer, vBox) in or out of range of the RxAndroidBle stand-in's scans. */
+/**
+ * Puts simulated BLE peripherals (P300 printer, vBox) in range of the Robolectric phone, at the android.bluetooth level
+ * the RxAndroidBle stand-in runs on: LE scans find their advertisement, connectGatt reaches them, a write to their
+ * write characteristic goes to [Device.onWrite] and [Link.notify] arrives as a characteristic change.
+ */
 object BlePeripherals {
-    /** A peripheral that can also drop its connection. */
-    interface Device : SimulatedPeripherals.Peripheral { fun drop() }
+    private val CCCD: UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
 
-    fun <P : Device> switchOn(peripheral: P): P =
-        peripheral.also { SimulatedPeripherals.IN_RANGE.removeIf { p -> p.macAddress == it.macAddress }; SimulatedPeripherals.IN_RANGE += it }
+    interface Device {
+        val name: String
+        val mac: String
+        val service: UUID
+        val writeUuid: UUID
+        val notifyUuid: UUID
+        /** Raw advertisement (AD structures). */
+        val scanRecord: ByteArray
+        fun onConnect(link: Link)
+        fun onWrite(value: ByteArray)
+    }
 
-    fun switchOff(peripheral: Device) { SimulatedPeripherals.IN_RANGE -= peripheral; peripheral.drop() }
+    /** The peripheral's side of a connection. */
+    class Link internal constructor(private val gatt: BluetoothGatt, private val app: BluetoothGattCallback,
+                                    private val notifyChar: BluetoothGattCharacteristic, private val mac: String) {
+        fun notify(value: ByteArray) = app.onCharacteristicChanged(gatt, notifyChar, value)
+        /** Drops the connection, as a device switched off or out of range. */
+        fun disconnect() = shadowOf(gatt).notifyDisconnection(mac)
+    }
 
-    /** Advertisement: flags, complete local name, 16-bit service UUID list, and service data (UUID + [serviceData]) if any. */
+    private val links = HashMap<String, Link>()
+
+    fun <D : Device> switchOn(device: D): D {
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setEnabled(true)
+        val remote = adapter.getRemoteDevice(device.mac)
+        shadowOf(remote).setName(device.name)
+        shadowOf(remote).setGattConnectionInterceptor { gatt -> connect(device, gatt) }
+        val result = ScanResult(remote, ScanRecord.parseFromBytes(device.scanRecord), -50, SystemClock.elapsedRealtimeNanos())
+        val scanner = shadowOf(adapter.bluetoothLeScanner)
+        scanner.addScanResult(result)
+        scanner.activeScans.forEach { scan ->
+            if (scan.scanFilters().isNullOrEmpty() || scan.scanFilters().any { it.matches(result) }) scan.scanCallback()?.onScanResult(1, result)
+        }
+        return device
+    }
+
+    fun switchOff(device: Device) {
+        val remote = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(device.mac)
+        shadowOf(remote).setGattConnectionInterceptor { }
+        links.remove(device.mac)?.disconnect()
+    }
+
+    private fun connect(device: Device, gatt: BluetoothGatt) {
+        val shadow = shadowOf(gatt)
+        val service = BluetoothGattService(device.service, BluetoothGattService.SERVICE_TYPE_PRIMARY)
+        val write = BluetoothGattCharacteristic(device.writeUuid,
+            BluetoothGattCharacteristic.PROPERTY_WRITE or BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
+            BluetoothGattCharacteristic.PERMISSION_WRITE)
+        val notify = BluetoothGattCharacteristic(device.notifyUuid, BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ)
+        notify.addDescriptor(BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE or BluetoothGattDescriptor.PERMISSION_READ))
+        service.addCharacteristic(write)
+        service.addCharacteristic(notify)
+        shadow.addDiscoverableService(service)
+        shadow.allowCharacteristicNotification(notify)
+        val app = shadow.gattCallback
+        shadow.setGattCallback(object : BluetoothGattCallback() {
+            override fun onConnectionStateChange(g: BluetoothGatt, status: Int, state: Int) = app.onConnectionStateChange(g, status, state)
+            override fun onMtuChanged(g: BluetoothGatt, mtu: Int, status: Int) = app.onMtuChanged(g, mtu, status)
+            override fun onServicesDiscovered(g: BluetoothGatt, status: Int) = app.onServicesDiscovered(g, status)
+            override fun onDescriptorWrite(g: BluetoothGatt, d: BluetoothGattDescriptor, status: Int) = app.onDescriptorWrite(g, d, status)
+            @Suppress("DEPRECATION")
+            override fun onCharacteristicWrite(g: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) {
+                val value = c.value.clone()
+                app.onCharacteristicWrite(g, c, status)
+                if (c.uuid == device.writeUuid) device.onWrite(value)
+            }
+        })
+        val link = Link(gatt, app, notify, device.mac)
+        links[device.mac] = link
+        device.onConnect(link)
+        shadow.notifyConnection(device.mac)
+    }
+
+    /** Advertisement: flags, complete local name, service UUID (16-bit when on the Bluetooth base) and service data. */
     fun advertisement(name: String, service: UUID, serviceData: ByteArray): ByteArray {
-        val uuid16 = (service.mostSignificantBits ushr 32).toInt()
-        val uuidLe = byteArrayOf(uuid16.toByte(), (uuid16 shr 8).toByte())
         val n = name.toByteArray()
         var ad = byteArrayOf(2, 0x01, 0x06) + byteArrayOf((n.size + 1).toByte(), 0x09) + n
-        if (service.leastSignificantBits == -0x7fffff7fa064cb05L) ad += byteArrayOf(3, 0x03) + uuidLe
-        if (serviceData.isNotEmpty()) ad += byteArrayOf((serviceData.size + 3).toByte(), 0x16) + uuidLe + serviceData
+        val uuid16 = (service.mostSignificantBits ushr 32).toInt()
+        val short = byteArrayOf(uuid16.toByte(), (uuid16 shr 8).toByte())
+        ad += if (service.leastSignificantBits == BASE_LSB && service.mostSignificantBits and 0xFFFFFFFFL == 0x1000L) {
+            byteArrayOf(3, 0x03) + short
+        } else {
+            val b = java.nio.ByteBuffer.allocate(16).putLong(service.mostSignificantBits).putLong(service.leastSignificantBits).array()
+            byteArrayOf(17, 0x07) + b.reversedArray()
+        }
+        if (serviceData.isNotEmpty()) ad += byteArrayOf((serviceData.size + 3).toByte(), 0x16) + short + serviceData
         return ad
     }
+
+    private const val BASE_LSB = -0x7fffff7fa064cb05L
 }

@@ -1,6 +1,5 @@
 package com.lorreto.stubs.devices.ble
 
-import com.polidea.rxandroidble3.SimulatedPeripherals
 import java.util.UUID
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledFuture
@@ -12,8 +11,8 @@ import java.util.concurrent.TimeUnit
  * payload, CRC-8 (poly 0x31, init 0). Put in range with [BlePeripherals.switchOn].
  */
 class P300Printer(
-    private val name: String = "Lorreto-P300",
-    private val mac: String = "C0:A5:3E:00:03:00",
+    override val name: String = "Lorreto-P300",
+    override val mac: String = "C0:A5:3E:00:03:00",
 ) : BlePeripherals.Device {
     var battery = 90
     var firmware = 1 to 2
@@ -28,22 +27,21 @@ class P300Printer(
     /** The next reply goes out with a wrong CRC (the app's parser must reject it). */
     @Volatile var corruptNextReply = false
 
-    private var link: SimulatedPeripherals.Link? = null
+    private var link: BlePeripherals.Link? = null
     private var packetsSinceAck = 0
     private var ackTimer: ScheduledFuture<*>? = null
     private val timer = Executors.newSingleThreadScheduledExecutor { Thread(it, "p300").apply { isDaemon = true } }
 
-    override fun getName() = name
-    override fun getMacAddress() = mac
-    override fun getServiceUuids() = listOf(SERVICE)
-    override fun getScanRecord() = BlePeripherals.advertisement(name, SERVICE, byteArrayOf())
-    override fun onConnect(link: SimulatedPeripherals.Link) { this.link = link }
-    override fun drop() { link?.disconnect(); link = null }
+    override val service = SERVICE
+    override val writeUuid = WRITE
+    override val notifyUuid = NOTIFY
+    override val scanRecord get() = BlePeripherals.advertisement(name, SERVICE, byteArrayOf())
+    override fun onConnect(link: BlePeripherals.Link) { this.link = link }
 
     /** Sends a status report (cmdType 4, id 6), as the printer does when paper runs out or the cover opens. */
     fun reportStatus(mask: Int) { statusMask = mask; reply(4, 6, byteArrayOf(mask.toByte())) }
 
-    override fun onWrite(characteristic: UUID, value: ByteArray) {
+    override fun onWrite(value: ByteArray) {
         if (value.size < 5 || crc8(value.copyOf(value.size - 1)) != value.last()) return reply(3, value.getOrElse(1) { 0 }.toInt(), byteArrayOf(3))
         val type = value[0].toInt() and 0xFF
         val id = value[1].toInt() and 0xFF
@@ -97,7 +95,7 @@ class P300Printer(
         val body = byteArrayOf(type.toByte(), id.toByte(), (payload.size shr 8).toByte(), payload.size.toByte()) + payload
         var crc = crc8(body)
         if (corruptNextReply) { crc = (crc + 1).toByte(); corruptNextReply = false }
-        link?.notify(NOTIFY, body + crc)
+        link?.notify(body + crc)
     }
 
     companion object {

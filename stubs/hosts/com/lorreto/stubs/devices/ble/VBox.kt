@@ -1,6 +1,5 @@
 package com.lorreto.stubs.devices.ble
 
-import com.polidea.rxandroidble3.SimulatedPeripherals
 import java.util.UUID
 
 /**
@@ -10,7 +9,7 @@ import java.util.UUID
  * (01 ok / 02 fail / 07 already bound), url length, url, checksum.
  */
 class VBox(
-    private val mac: String = "A3:B0:C5:00:0A:03",
+    override val mac: String = "A3:B0:C5:00:0A:03",
     val head2: Byte = 0x7F,
 ) : BlePeripherals.Device {
     var serverUrl = "http://127.0.0.1:8080/vbox"
@@ -19,16 +18,16 @@ class VBox(
     var lastPassword: String? = null
     /** Status to answer: 0x01 ok, 0x02 fail, 0x07 already bound (null: 0x07 once bound, else 0x01). */
     var forcedStatus: Int? = null
-    private var link: SimulatedPeripherals.Link? = null
+    private var link: BlePeripherals.Link? = null
 
-    override fun getName() = "A3"
-    override fun getMacAddress() = mac
-    override fun getServiceUuids() = listOf(SERVICE)
-    override fun getScanRecord() = BlePeripherals.advertisement("A3", SERVICE, byteArrayOf(0x01, head2))
-    override fun onConnect(link: SimulatedPeripherals.Link) { this.link = link }
-    override fun drop() { link?.disconnect(); link = null }
+    override val name = "A3"
+    override val service = SERVICE
+    override val writeUuid = WRITE
+    override val notifyUuid = NOTIFY
+    override val scanRecord get() = BlePeripherals.advertisement(name, SERVICE, byteArrayOf(0x01, head2))
+    override fun onConnect(link: BlePeripherals.Link) { this.link = link }
 
-    override fun onWrite(characteristic: UUID, value: ByteArray) {
+    override fun onWrite(value: ByteArray) {
         if (value.size < 8 || value[0] != 0x55.toByte() || value[3] != 0x0E.toByte()) return
         val sum = (2 until value.size - 1).sumOf { value[it].toInt() and 0xFF }
         val ok = ((sum + (value.last().toInt() and 0xFF)) and 0xFF) == 0
@@ -40,7 +39,7 @@ class VBox(
         val url = if (status == 0x01) serverUrl.toByteArray() else ByteArray(0)
         val frame = byteArrayOf(0x55, head2, (url.size + 4).toByte(), 0x8E.toByte(), 0x01, status.toByte(), url.size.toByte()) + url
         val check = (256 - ((2 until frame.size).sumOf { frame[it].toInt() and 0xFF } and 0xFF)).toByte()
-        link?.notify(NOTIFY, frame + check)
+        link?.notify(frame + check)
     }
 
     companion object {

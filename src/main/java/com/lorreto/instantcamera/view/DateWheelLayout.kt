@@ -8,8 +8,8 @@ import android.widget.FrameLayout
 import com.github.gzuliyujiang.wheelpicker.contract.DateFormatter
 import com.github.gzuliyujiang.wheelpicker.contract.OnDateSelectedListener
 import com.github.gzuliyujiang.wheelpicker.entity.DateEntity
-import com.github.gzuliyujiang.wheelview.contract.OnWheelChangedListener
-import com.github.gzuliyujiang.wheelview.widget.WheelView
+import android.graphics.Color
+import com.github.gzuliyujiang.wheelview.widget.NumberWheelView
 import com.lorreto.instantcamera.databinding.WheelPickerDateBinding
 import java.util.Calendar
 
@@ -20,7 +20,7 @@ import java.util.Calendar
 class DateWheelLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-) : FrameLayout(context, attrs), OnWheelChangedListener {
+) : FrameLayout(context, attrs) {
 
     private val binding = WheelPickerDateBinding.inflate(LayoutInflater.from(context), this, true)
     private var startValue: DateEntity = DateEntity.target(1900, 1, 1)
@@ -38,7 +38,9 @@ class DateWheelLayout @JvmOverloads constructor(
         binding.wheelPickerDateYearWheel.setFormatter(DateWheelFormatter(formatter, 0))
         binding.wheelPickerDateMonthWheel.setFormatter(DateWheelFormatter(formatter, 1))
         binding.wheelPickerDateDayWheel.setFormatter(DateWheelFormatter(formatter, 2))
-        wheels.forEach { it.setOnWheelChangedListener(this) }
+        binding.wheelPickerDateYearWheel.setOnItemSelectedListener { onWheelSelected(true) }
+        binding.wheelPickerDateMonthWheel.setOnItemSelectedListener { onWheelSelected(true) }
+        binding.wheelPickerDateDayWheel.setOnItemSelectedListener { onWheelSelected(false) }
         setRange(startValue, endValue)
     }
 
@@ -72,17 +74,23 @@ class DateWheelLayout @JvmOverloads constructor(
         binding.wheelPickerDateDayLabel.text = day
     }
 
-    fun setIndicatorEnabled(enabled: Boolean) = wheels.forEach { it.setIndicatorEnabled(enabled) }
+    /** The indicator is the wheels' divider lines. */
+    fun setIndicatorEnabled(enabled: Boolean) =
+        wheels.forEach { if (!enabled) it.setDividerColor(Color.TRANSPARENT) }
 
-    fun setItemSpace(space: Int) = wheels.forEach { it.setItemSpace(space) }
+    /** Space in px between rows: the row height becomes the text height plus [space]. */
+    fun setItemSpace(space: Int) = wheels.forEach {
+        it.setLineSpacingMultiplier(1f)
+        it.setLineSpacingMultiplier(1f + space / it.itemHeight)
+    }
 
-    fun setVisibleItemCount(count: Int) = wheels.forEach { it.setVisibleItemCount(count) }
+    fun setVisibleItemCount(count: Int) = wheels.forEach { it.setItemsVisibleCount(count) }
 
     fun setOnDateSelectedListener(listener: OnDateSelectedListener) {
         this.listener = listener
     }
 
-    private fun selected(wheel: WheelView): Int = wheel.getCurrentItem<Int>() ?: 0
+    private fun selected(wheel: NumberWheelView): Int = wheel.currentValue ?: 0
 
     /** Limits the month wheel at the range's first and last year, and the day wheel to the month. */
     private fun refreshMonthDay() {
@@ -101,20 +109,14 @@ class DateWheelLayout @JvmOverloads constructor(
         binding.wheelPickerDateDayWheel.setDefaultValue(day)
     }
 
-    override fun onWheelScrolled(view: WheelView, offset: Int) {}
-
-    override fun onWheelSelected(view: WheelView, position: Int) {
-        if (view !== binding.wheelPickerDateDayWheel) refreshMonthDay()
+    private fun onWheelSelected(yearOrMonth: Boolean) {
+        if (yearOrMonth) refreshMonthDay()
         listener?.onDateSelected(
             selected(binding.wheelPickerDateYearWheel),
             selected(binding.wheelPickerDateMonthWheel),
             selected(binding.wheelPickerDateDayWheel),
         )
     }
-
-    override fun onWheelScrollStateChanged(view: WheelView, state: Int) {}
-
-    override fun onWheelLoopFinished(view: WheelView) {}
 
     companion object {
         @JvmStatic

@@ -1,8 +1,7 @@
 /*
  * Stand-in for Android-PickerView's OptionsPickerView (com.bigkoo.pickerview, contrarywind/Android-PickerView),
- * not served here: a bottom dialog holding the builder's layout, whose WheelView "options1" shows the items
- * (without a layout, a WheelView alone); returnData() reports the row the wheel rests on. Only the first wheel
- * is used (the app sets one list).
+ * not served here: a bottom dialog holding the builder's layout, whose WheelView "options1" shows the items;
+ * returnData() reports the row the wheel rests on. Only the first wheel is used (the app sets one list).
  */
 package com.bigkoo.pickerview.view;
 
@@ -29,22 +28,16 @@ public class OptionsPickerView<T> {
     public OptionsPickerView(OptionsPickerBuilder builder) {
         this.builder = builder;
         dialogContainerLayout = new FrameLayout(builder.context);
-        if (builder.layoutRes == 0) {
-            wheel = new WheelView(builder.context);
-            contentView = wheel;
-        } else {
-            contentView = LayoutInflater.from(builder.context).inflate(builder.layoutRes, dialogContainerLayout, false);
-            int[] ids = new int[3];
-            for (int i = 0; i < 3; i++) {
-                ids[i] = builder.context.getResources().getIdentifier("options" + (i + 1), "id",
-                        builder.context.getPackageName());
-                View other = ids[i] == 0 ? null : contentView.findViewById(ids[i]);
-                if (i > 0 && other != null) {
-                    other.setVisibility(View.GONE);
-                }
+        contentView = LayoutInflater.from(builder.context).inflate(builder.layoutRes, dialogContainerLayout, false);
+        int[] ids = new int[3];
+        for (int i = 0; i < 3; i++) {
+            ids[i] = builder.context.getResources().getIdentifier("options" + (i + 1), "id", builder.context.getPackageName());
+            View other = ids[i] == 0 ? null : contentView.findViewById(ids[i]);
+            if (i > 0 && other != null) {
+                other.setVisibility(View.GONE);
             }
-            wheel = contentView.findViewById(ids[0]);
         }
+        wheel = contentView.findViewById(ids[0]);
         dialogContainerLayout.addView(contentView);
         wheel.setTextColorCenter(builder.textColorCenter);
         wheel.setTextColorOut(builder.textColorOut);

@@ -46,7 +46,7 @@ class DxUIBTPrinterScanDialog(
         }
 
         // 设置 RecyclerView
-        adapter.setOnItemClick { device ->
+        adapter.onItemClick = { device ->
             onDeviceClick(device)
             // Dismissing here also stops the scan and the animation through dismiss().
             dismiss()

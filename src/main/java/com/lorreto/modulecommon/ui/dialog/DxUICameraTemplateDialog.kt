@@ -38,7 +38,7 @@ class DxUICameraTemplateDialog(
 
 
         // The caller's callback runs before the dialog closes.
-        adapter.setOnReplaceClick {
+        adapter.onReplaceClick = {
             onReplace.invoke(it)
             dismiss()
         }

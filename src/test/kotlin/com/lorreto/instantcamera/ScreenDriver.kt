@@ -38,10 +38,10 @@ class ScreenDriver(private val outDir: File? = null) {
     val top: Activity? get() = stack.lastOrNull()?.get()
     val activities: List<Activity> get() = stack.map { it.get() }
 
-    fun launch(): ScreenDriver {
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
-            ?: error("the manifest has no MAIN/LAUNCHER activity")
-        start(intent)
+    /** Starts [intent], by default the manifest's MAIN/LAUNCHER activity. */
+    fun launch(intent: Intent? = null): ScreenDriver {
+        start(intent ?: app.packageManager.getLaunchIntentForPackage(app.packageName)
+            ?: error("the manifest has no MAIN/LAUNCHER activity"))
         return wait(SETTLE_MS)
     }
 
@@ -169,7 +169,9 @@ class ScreenDriver(private val outDir: File? = null) {
     fun windows(): List<View> {
         val field = WindowManagerGlobal::class.java.getDeclaredField("mViews").apply { isAccessible = true }
         val views = field.get(WindowManagerGlobal.getInstance()) as List<View>
+        val token = top?.window?.attributes?.token
         return views.filter { it.isAttachedToWindow && it.visibility == View.VISIBLE && it.width > 0 }
+            .filter { (it.layoutParams as? WindowManager.LayoutParams)?.token.let { t -> t == null || t === token } }
     }
 
     private fun shown(root: View): List<View> {

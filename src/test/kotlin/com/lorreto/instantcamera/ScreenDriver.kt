@@ -45,13 +45,14 @@ class ScreenDriver(private val outDir: File? = null) {
         return wait(SETTLE_MS)
     }
 
-    /** Lets the main looper run for [ms] of clock time, following started and finished activities. */
+    /** Lets the main looper run for [ms] of clock time (and a fifth of it in real time), following activities. */
     fun wait(ms: Long): ScreenDriver {
         var left = ms
         do {
             val slice = minOf(left, 50L)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slice))
             follow()
+            Thread.sleep(slice / 5) // real time too, for work on background threads (network, disk)
             left -= slice
         } while (left > 0)
         return this

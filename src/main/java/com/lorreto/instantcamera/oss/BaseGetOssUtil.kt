@@ -82,7 +82,9 @@ class BaseGetOssUtil {
     conf.setSocketTimeout(30 * 1000) // socket超时
     conf.setMaxConcurrentRequest(5) // 最大并发请求数
     conf.setMaxErrorRetry(2) // 失败后最大重试次数
-    return OSSClient(MineApp.instance(), "https://file.oss-host.example", provider, conf)
+    // The API setting (RetrofitManager) also points the OSS endpoint at that server; the vendor's endpoint stays the default.
+    val endpoint = System.getProperty("lorreto.api.baseUrl") ?: "https://file.oss-host.example"
+    return OSSClient(MineApp.instance(), endpoint, provider, conf)
   }
 
 }

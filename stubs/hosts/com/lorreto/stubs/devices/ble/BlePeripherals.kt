@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
+import android.bluetooth.BluetoothProfile
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 import android.os.SystemClock
@@ -15,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Puts simulated BLE peripherals (P300 printer, vBox) in range of the Robolectric phone, at the android.bluetooth level
- * the RxAndroidBle stand-in runs on: LE scans find their advertisement, connectGatt reaches them, a write to their
+ * the RxAndroidBle stand-in runs on: LE scans find their advertisement, a GATT connection reaches them (see [com.lorreto.stubs.devices.ShadowPeerDevice]), a write to their
  * write characteristic goes to [Device.onWrite] and [Link.notify] arrives as a characteristic change.
  */
 object BlePeripherals {
@@ -42,13 +43,22 @@ object BlePeripherals {
     }
 
     private val links = HashMap<String, Link>()
+    private val inRange = java.util.concurrent.ConcurrentHashMap<String, Device>()
+
+    /** From [com.lorreto.stubs.devices.ShadowPeerDevice]: a GATT client opened to [address]. Nobody there: fails as Android does (status 133). */
+    internal fun onConnectGatt(address: String, gatt: BluetoothGatt) {
+        val device = inRange[address.uppercase()]
+        if (device != null) return connect(device, gatt)
+        val callback = shadowOf(gatt).gattCallback
+        kotlin.concurrent.thread(isDaemon = true) { Thread.sleep(1000); callback?.onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED) }
+    }
 
     fun <D : Device> switchOn(device: D): D {
         val adapter = BluetoothAdapter.getDefaultAdapter()
         shadowOf(adapter).setEnabled(true)
         val remote = adapter.getRemoteDevice(device.mac)
         shadowOf(remote).setName(device.name)
-        shadowOf(remote).setGattConnectionInterceptor { gatt -> connect(device, gatt) }
+        inRange[device.mac.uppercase()] = device
         val result = ScanResult(remote, ScanRecord.parseFromBytes(device.scanRecord), -50, SystemClock.elapsedRealtimeNanos())
         val scanner = shadowOf(adapter.bluetoothLeScanner)
         scanner.addScanResult(result)
@@ -59,8 +69,7 @@ object BlePeripherals {
     }
 
     fun switchOff(device: Device) {
-        val remote = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(device.mac)
-        shadowOf(remote).setGattConnectionInterceptor { }
+        inRange.remove(device.mac.uppercase())
         links.remove(device.mac)?.disconnect()
     }
 

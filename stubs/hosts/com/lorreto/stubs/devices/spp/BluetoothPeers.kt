@@ -8,15 +8,11 @@ import android.content.Intent
 import java.io.IOException
 import java.util.UUID
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.annotation.RealObject
 import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowBluetoothDevice
 
 /**
  * The Bluetooth serial peers in range of the Robolectric phone (the P100 printer). [switchOn] puts a printer in range
- * (bonded, and found by a running discovery); the app's RFCOMM connect then reaches it through [ShadowSppDevice].
+ * (bonded, and found by a running discovery); the app's RFCOMM connect then reaches it through [ShadowPeerDevice].
  */
 object BluetoothPeers {
     val SPP_UUID: UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
@@ -41,13 +37,4 @@ object BluetoothPeers {
         if (printer == null || uuid != SPP_UUID) throw IOException("read failed, socket might closed or timeout: $address not found")
         return Shadow.newInstanceOf(BluetoothSocket::class.java).also { printer.attach(it) }
     }
-}
-
-/** Robolectric shadow (listed in robolectric.properties) giving BluetoothDevice the insecure RFCOMM socket the app opens. */
-@Implements(BluetoothDevice::class)
-class ShadowSppDevice : ShadowBluetoothDevice() {
-    @RealObject private lateinit var device: BluetoothDevice
-
-    @Implementation
-    protected fun createInsecureRfcommSocketToServiceRecord(uuid: UUID): BluetoothSocket = BluetoothPeers.open(device.address, uuid)
 }

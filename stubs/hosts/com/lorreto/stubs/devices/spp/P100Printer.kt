@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowBluetoothSocket
 class P100Printer(val address: String = "DC:0D:30:10:00:01", val name: String = "Lorreto-P100") {
     var firmware = "V1.0.8"
     var bluetoothFirmware = "BT1.0.2"
-    var model = "CP2100"
+    var model = "P100"
     var sn = "P100A0000001"
     var battery = 80
     var consumableModel = "RB-P100-20"

@@ -1,0 +1,54 @@
+package com.lorreto.stubs.devices
+
+import android.content.Context
+import com.lorreto.stubs.devices.ble.BlePeripherals
+import com.lorreto.stubs.devices.ble.P300Printer
+import com.lorreto.stubs.devices.ble.VBox
+import com.lorreto.stubs.devices.camera.CameraWifi
+import com.lorreto.stubs.devices.camera.P7Camera
+import com.lorreto.stubs.devices.nfc.NfcTags
+import com.lorreto.stubs.devices.spp.BluetoothPeers
+import com.lorreto.stubs.devices.spp.P100Printer
+
+/**
+ * Switches the device stand-ins on and off for the start command and tests. [step] takes one of:
+ * camera, camera-off, camera-drop, camera-silent (stops answering heartbeats), p100, p100-off, p300, p300-off,
+ * vbox, vbox-off, tag:wifi, tag:ble, tag:spp, tag:oob (holds that device's NFC tag to the phone).
+ */
+object Devices {
+    var camera: P7Camera? = null
+    var p100: P100Printer? = null
+    var p300: P300Printer? = null
+    var vbox: VBox? = null
+
+    /** System property the app's SocketHelper reads for the camera's address ("host:port"). */
+    const val CAMERA_ADDRESS = "lorreto.camera.address"
+
+    fun cameraOn(context: Context): P7Camera {
+        val c = camera ?: P7Camera().also { camera = it }
+        System.setProperty(CAMERA_ADDRESS, "${c.host}:${c.port}")
+        CameraWifi.join(context)
+        return c
+    }
+
+    fun step(context: Context, name: String): Boolean {
+        when (name) {
+            "camera" -> cameraOn(context)
+            "camera-off" -> { camera?.close(); camera = null; CameraWifi.leave(context) }
+            "camera-drop" -> camera?.dropConnections()
+            "camera-silent" -> camera?.answerHeartbeat = false
+            "p100" -> p100 = BluetoothPeers.switchOn(context, p100 ?: P100Printer())
+            "p100-off" -> p100?.let { BluetoothPeers.switchOff(it) }
+            "p300" -> p300 = BlePeripherals.switchOn(p300 ?: P300Printer())
+            "p300-off" -> p300?.let { BlePeripherals.switchOff(it) }
+            "vbox" -> vbox = BlePeripherals.switchOn(vbox ?: VBox())
+            "vbox-off" -> vbox?.let { BlePeripherals.switchOff(it) }
+            "tag:wifi" -> NfcTags.hold(context, NfcTags.wifi(CameraWifi.SSID, camera?.wifiPassword ?: "12345678"))
+            "tag:ble" -> (p300 ?: P300Printer()).let { NfcTags.hold(context, NfcTags.ble(it.name, it.mac)) }
+            "tag:spp" -> (p100 ?: P100Printer()).let { NfcTags.hold(context, NfcTags.spp(it.name, it.address)) }
+            "tag:oob" -> (p100 ?: P100Printer()).let { NfcTags.hold(context, NfcTags.bluetoothOob(it.name, it.address)) }
+            else -> return false
+        }
+        return true
+    }
+}

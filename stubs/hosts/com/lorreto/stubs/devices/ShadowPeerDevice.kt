@@ -1,0 +1,31 @@
+package com.lorreto.stubs.devices
+
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCallback
+import android.bluetooth.BluetoothSocket
+import android.content.Context
+import com.lorreto.stubs.devices.ble.BlePeripherals
+import com.lorreto.stubs.devices.spp.BluetoothPeers
+import java.util.UUID
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowBluetoothDevice
+
+/**
+ * Robolectric shadow of BluetoothDevice (listed in src/test/resources/robolectric.properties) that lets the app's
+ * Bluetooth connects reach the device stand-ins: the insecure RFCOMM socket (P100, [BluetoothPeers]) and GATT
+ * connections (P300, vBox, [BlePeripherals]).
+ */
+@Implements(BluetoothDevice::class)
+class ShadowPeerDevice : ShadowBluetoothDevice() {
+    @RealObject private lateinit var device: BluetoothDevice
+
+    @Implementation
+    protected fun createInsecureRfcommSocketToServiceRecord(uuid: UUID): BluetoothSocket = BluetoothPeers.open(device.address, uuid)
+
+    @Implementation
+    override fun connectGatt(context: Context, autoConnect: Boolean, callback: BluetoothGattCallback, transport: Int): BluetoothGatt =
+        super.connectGatt(context, autoConnect, callback, transport).also { BlePeripherals.onConnectGatt(device.address, it) }
+}

@@ -29,6 +29,7 @@ import io.netty.channel.ChannelOption
 import io.netty.channel.SimpleChannelInboundHandler
 import io.netty.channel.nio.NioEventLoopGroup
 import io.netty.channel.socket.nio.NioSocketChannel
+import io.netty.handler.codec.LengthFieldBasedFrameDecoder
 import io.netty.handler.timeout.IdleState
 import io.netty.handler.timeout.IdleStateEvent
 import io.netty.handler.timeout.IdleStateHandler
@@ -81,8 +82,10 @@ object SocketHelper {
     // 状态管理
     private var channel: Channel? = null
     private var disconnectReason: String = "未知"
-    private var currentHost: String = "192.168.1.3"
-    private var currentPort: Int = 8700
+    // The system property lorreto.camera.address ("host:port") points the camera link at another host (the camera
+    // stand-in of the tests and the start command).
+    private val currentHost: String get() = System.getProperty("lorreto.camera.address")?.substringBefore(':') ?: "192.168.1.3"
+    private val currentPort: Int get() = System.getProperty("lorreto.camera.address")?.substringAfter(':')?.toIntOrNull() ?: 8700
     /** 是否自动重连（对外只读，通过 setAutoReconnect 修改以保证日志记录） */
     var autoReconnect: Boolean = true
         private set
@@ -303,6 +306,9 @@ object SocketHelper {
                 // fires after 75 s without any read, which spans five heartbeat periods.
                 ch.pipeline().addLast(
                     IdleStateHandler(HEARTBEAT_READ_IDLE_TIME, HEARTBEAT_WRITE_IDLE_TIME, 0L, TimeUnit.SECONDS),
+                    // One packet per message (the parser takes each read as one packet): the header's first u16 is
+                    // the payload length, 10 more header bytes follow it.
+                    LengthFieldBasedFrameDecoder(12 + 0xFFFF, 0, 2, 10, 0),
                     NettyClientHandler()
                 )
             }

@@ -58,7 +58,10 @@ class ScreenDriver(private val outDir: File? = null) {
         return this
     }
 
-    /** One step as written on the command line: tap:TEXT|id/NAME, type:id/NAME=TEXT, back, wait:MS. */
+    /**
+     * One step as written on the command line: tap:TEXT|id/NAME, type:id/NAME=TEXT, back, wait:MS, device:NAME (a device
+     * stand-in on/off or an NFC tag held to the phone, see com.lorreto.stubs.devices.Devices.step).
+     */
     fun step(step: String): ScreenDriver {
         val (verb, arg) = step.trim().split(':', limit = 2).let { it[0].lowercase() to it.getOrElse(1) { "" } }
         when (verb) {
@@ -66,7 +69,8 @@ class ScreenDriver(private val outDir: File? = null) {
             "type" -> arg.split('=', limit = 2).let { type(it[0], it.getOrElse(1) { "" }) }
             "back" -> back()
             "wait" -> return wait(arg.toLong())
-            else -> error("unknown step '$step' (tap:, type:, back, wait:)")
+            "device" -> check(com.lorreto.stubs.devices.Devices.step(app, arg)) { "unknown device step '$arg'" }
+            else -> error("unknown step '$step' (tap:, type:, back, wait:, device:)")
         }
         return wait(SETTLE_MS)
     }

@@ -27,6 +27,7 @@ class StartApp {
         if (System.getProperty("api") != "none") {
             runCatching { Class.forName("com.lorreto.stubs.api.ApiServer").getMethod("forApp").invoke(null) }
         }
+        com.lorreto.stubs.devices.Devices.phone(org.robolectric.RuntimeEnvironment.getApplication())
         val driver = ScreenDriver(File(System.getProperty("screens", "target/screens")))
         driver.launch()
         assertNotNull("the launcher did not start", driver.top)

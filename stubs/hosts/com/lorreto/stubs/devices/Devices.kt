@@ -1,5 +1,6 @@
 package com.lorreto.stubs.devices
 
+import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import com.lorreto.stubs.devices.ble.BlePeripherals
 import com.lorreto.stubs.devices.ble.P300Printer
@@ -9,6 +10,7 @@ import com.lorreto.stubs.devices.camera.P7Camera
 import com.lorreto.stubs.devices.nfc.NfcTags
 import com.lorreto.stubs.devices.spp.BluetoothPeers
 import com.lorreto.stubs.devices.spp.P100Printer
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Switches the device stand-ins on and off for the start command and tests. [step] takes one of:
@@ -23,6 +25,12 @@ object Devices {
 
     /** System property the app's SocketHelper reads for the camera's address ("host:port"). */
     const val CAMERA_ADDRESS = "lorreto.camera.address"
+
+    /** The phone as the app expects it: NFC present, Bluetooth on. Call before the app starts. */
+    fun phone(context: Context) {
+        NfcTags.enable(context)
+        BluetoothAdapter.getDefaultAdapter()?.let { shadowOf(it).setEnabled(true) }
+    }
 
     fun cameraOn(context: Context): P7Camera {
         val c = camera ?: P7Camera().also { camera = it }

@@ -46,8 +46,8 @@ object ScanManager {
         // 如果模拟模式开启，添加一个模拟设备（用于测试）
         val mockMgr = MockDeviceManager
         // A mock device is added only when mocking is enabled and a mock type is set.
-        if (mockMgr.isMockEnabled) {
-            val mockDeviceType: DeviceType? = mockMgr.mockDeviceType
+        if (mockMgr.isMockEnabled()) {
+            val mockDeviceType: DeviceType? = mockMgr.getMockDeviceType()
             if (mockDeviceType != null) {
                 val mockDevice = mockMgr.createMockDevice(mockDeviceType)
                 newDevices.add(mockDevice)

@@ -79,10 +79,10 @@ class SmartWifiHelper(private val context: Context) {
                 val input = if (ssid.length > 7) ssid.substring(7) else ""
                 // 创建MyDevice对象并添加到列表中
                 val device = MyDevice(
-                    deviceSn = "",
-                    deviceType = DeviceType.PLD_01_WIFI_CAMERA.getModelName(),
-                    macAddress =  bssid,
-                    name = ssid,
+                    serialNumber = "",
+                    model = DeviceType.PLD_01_WIFI_CAMERA.modelName,
+                    mac =  bssid,
+                    wifiName = ssid,
                     connectType = ConnectType.WIFI
                 )
                 cameraInfos.add(device)

@@ -154,11 +154,10 @@ object VboxBleHelper {
                         parseHead2FromScanRecord(scanResult.scanRecord.bytes)
                         currentList.add(
                             MyDevice(
-                                deviceName = name,
-                                deviceModel = DeviceType.WIFI_CONFIG_BOX.modelName,
+                                bleName = name,
+                                model = DeviceType.WIFI_CONFIG_BOX.modelName,
                                 mac = bleDevice.macAddress,
-                                swVersion = "",
-                                serviceUUID = name,
+                                firmwareVersion = "",
                                 connectType = ConnectType.BLE
                             )
                         )

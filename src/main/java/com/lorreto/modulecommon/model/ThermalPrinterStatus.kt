@@ -7,15 +7,15 @@ package com.lorreto.modulecommon.model
 data class ThermalPrinterStatus(
     val mask: Int
 ) {
-    fun isOutOfPaper(): Boolean = (mask and FLAG_OUT_OF_PAPER) != 0
+    val isOutOfPaper: Boolean get() = (mask and FLAG_OUT_OF_PAPER) != 0
 
-    fun isLowBattery(): Boolean = (mask and FLAG_LOW_BATTERY) != 0
+    val isLowBattery: Boolean get() = (mask and FLAG_LOW_BATTERY) != 0
 
-    fun isCoverOpen(): Boolean = (mask and FLAG_COVER_OPEN) != 0
+    val isCoverOpen: Boolean get() = (mask and FLAG_COVER_OPEN) != 0
 
-    fun isOverheating(): Boolean = (mask and FLAG_OVERHEATING) != 0
+    val isOverheating: Boolean get() = (mask and FLAG_OVERHEATING) != 0
 
-    fun isOverheatRecovered(): Boolean = (mask and FLAG_OVERHEAT_RECOVERED) != 0
+    val isOverheatRecovered: Boolean get() = (mask and FLAG_OVERHEAT_RECOVERED) != 0
 
     /**
      * This is true when any bit outside KNOWN_MASK (0x1F) is set. For example, a mask of 0x21

@@ -9,10 +9,15 @@ import org.json.JSONObject
 object AgentDebugLogger {
     private const val TAG = "AgentDebug"
 
-    @JvmStatic
-    fun log(runId: String, location: String, message: String, data: Map<String, Any?> = emptyMap()) {
+    fun log(
+        runId: String? = null,
+        location: String,
+        message: String,
+        data: Map<String, Any?> = emptyMap(),
+        hypothesisId: String? = null
+    ) {
         val json = JSONObject()
-            .put("runId", runId)
+            .put("runId", runId ?: hypothesisId)
             .put("location", location)
             .put("message", message)
             .put("timestamp", System.currentTimeMillis())

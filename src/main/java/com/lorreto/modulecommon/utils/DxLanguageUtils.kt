@@ -1,6 +1,5 @@
 package com.lorreto.modulecommon.utils
 
-import formatting.MessageFormatter
 import android.app.Application
 import android.content.Context
 import com.blankj.utilcode.util.LogUtils
@@ -136,7 +135,7 @@ object DxLanguageUtils {
             LANGUAGE_ITALIAN -> savedLanguage
             else -> {
                 // Unknown values are only logged and are still returned.
-                LogUtils.e( "", MessageFormatter.format(savedLanguage, "getLanguageType"))
+                LogUtils.e( "", "getLanguageType: unknown language $savedLanguage")
                 savedLanguage
             }
         }
@@ -176,7 +175,7 @@ object DxLanguageUtils {
             LANGUAGE_HANYU -> LANGUAGE_HANYU
             LANGUAGE_ITALIAN -> LANGUAGE_ITALIAN
             else -> {
-                LogUtils.e( "", MessageFormatter.format(savedLanguage, "getLanguageType"))
+                LogUtils.e( "", "getLanguageType: unknown language $savedLanguage")
                 savedLanguage
             }
         }

@@ -34,23 +34,33 @@ object FileUtils {
     private val baseCachePath: String = PathUtils.getExternalAppCachePath()
 
     val dirFontPath: String =  baseCachePath + "/font"
-    val dirBubblePath: String =  baseCachePath + "/bubbles"
-    val dirFilterPath: String =  baseCachePath + "/filters"
+    @JvmField val dirBubblePath: String =  baseCachePath + "/bubbles"
+    @JvmField val dirFilterPath: String =  baseCachePath + "/filters"
     val dirFramePath: String =  baseCachePath + "/frames"
     val dirStickerPath: String =  baseCachePath + "/sticker"
-    val dirGrayPath: String = baseCachePath + "/gray"
-    val dirCameraFilterPath: String =  baseCachePath + "/camera/filter"
+    @JvmField val dirGrayPath: String = baseCachePath + "/gray"
+    @JvmField val dirCameraFilterPath: String =  baseCachePath + "/camera/filter"
     val dirCameraBgPicPath: String =  baseCachePath + "/camera/bg_pic"
-    val videoFontPath: String =  baseCachePath + "/ca_video"
+    @JvmField val videoFontPath: String =  baseCachePath + "/ca_video"
     val videoThumbPath: String = baseCachePath + "/ca_thumb_video"
-    val picFontPath: String =  baseCachePath + "/ca_pic"
+    @JvmField val picFontPath: String =  baseCachePath + "/ca_pic"
     val picThumbPath: String = baseCachePath + "/ca_thumb_pic"
-    val picPrintPath: String = baseCachePath + "/print"
+    @JvmField val picPrintPath: String = baseCachePath + "/print"
     val dirNetPicCachePath: String = baseCachePath + "/net_pic"
-    val dirFilterLastCombinePath:String = dirFilterPath + "/last_combine"
+    @JvmField val dirFilterLastCombinePath:String = dirFilterPath + "/last_combine"
     private val vividCachePath: String = baseCachePath + "/vivid_mode"
     val lastBeautyPic: String = "$baseCachePath/new_pic.png"
     val dirFirmwarePath: String =  baseCachePath + "/firmware"
+
+    // The app calls these paths in getter form.
+    fun getDirFilterPath() = dirFilterPath
+    fun getPicFontPath() = picFontPath
+    fun getVideoFontPath() = videoFontPath
+    fun getDirCameraFilterPath() = dirCameraFilterPath
+    fun getDirBubblePath() = dirBubblePath
+    fun getDirFilterLastCombinePath() = dirFilterLastCombinePath
+    fun getDirGrayPath() = dirGrayPath
+    fun getPicPrintPath() = picPrintPath
 
     object ImageQualityManager {
         fun getCachedVividPath(originalPath: String): String? {

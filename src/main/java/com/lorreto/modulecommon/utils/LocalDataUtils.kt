@@ -139,13 +139,13 @@ object LocalDataUtils {
 
         val lastDevice =
             if (cameraJson != null) {
-                DxSpUtils.getGson().fromJson(cameraJson, MyDevice::class.java)
+                DxSpUtils.gson.fromJson(cameraJson, MyDevice::class.java)
             } else {
                 null
             }
 
         if (lastDevice != null) {
-            lastDevice.setPrintMaxNumVirtual(3)
+            lastDevice.printMaxNumVirtual = 3
             return lastDevice
         }
 
@@ -167,12 +167,12 @@ object LocalDataUtils {
     private fun currentPrinterKey(): String? {
         val currentDevice = getLastCamera() ?: return null
 
-        val serialNumber = currentDevice.getSerialNumber().trim()
+        val serialNumber = currentDevice.serialNumber.trim()
         if (serialNumber.isNotEmpty()) {
             return serialNumber
         }
 
-        val mac = currentDevice.getMac().trim()
+        val mac = currentDevice.mac.trim()
         if (mac.isEmpty() || mac == INVALID_MAC) {
             return null
         }
@@ -254,31 +254,31 @@ object LocalDataUtils {
         val device = getLastCamera() ?: MyDevice()
         
         LogUtils.i("[DeviceInfo] LocalDataUtils.updateLastCamera() 更新前设备数据:")
-        LogUtils.i("[DeviceInfo]   当前 MAC: ${device.getMac()}, 电量: ${device.getBattery()}, 昵称: '${device.getNickName()}', 打印张数: ${device.getPrintMaxNum()}")
+        LogUtils.i("[DeviceInfo]   当前 MAC: ${device.mac}, 电量: ${device.battery}, 昵称: '${device.nickName}', 打印张数: ${device.printMaxNum}")
 
         // 逐个判断并更新字段，非空则更新，空则保持原值
-        nickName?.let { device.setNickName(it) }
-        model?.let { device.setModel(it) }
-        mac?.let { device.setMac(it) }
-        wifiName?.let { device.setWifiName(it) }
-        bleName?.let { device.setBleName(it) }
+        nickName?.let { device.nickName = it }
+        model?.let { device.model = it }
+        mac?.let { device.mac = it }
+        wifiName?.let { device.wifiName = it }
+        bleName?.let { device.bleName = it }
         
         // Always reset to 3, matching what getLastCamera applies on read.
-        device.setPrintMaxNumVirtual(3)
+        device.printMaxNumVirtual = 3
         
-        printMaxNum?.let { device.setPrintMaxNum(it) }
-        battery?.let { device.setBattery(it) }
-        printerState?.let { device.setPrinterPrepareState(it) }
-        printerStateRaw?.let { device.setPrinterPrepareStateRaw(it) }
-        serialNumber?.let { device.setSerialNumber(it) }
-        firmwareVersion?.let { device.setFirmwareVersion(it) }
-        autoShutdownMinute?.let { device.setAutoShutdownMinute(it) }
-        cameraState?.let { device.setCameraState(it) }
-        connectType?.let { device.setConnectType(it) }
-        defaultPassword?.let { device.setDefaultPassword(it) }
+        printMaxNum?.let { device.printMaxNum = it }
+        battery?.let { device.battery = it }
+        printerState?.let { device.printerPrepareState = it }
+        printerStateRaw?.let { device.printerPrepareStateRaw = it }
+        serialNumber?.let { device.serialNumber = it }
+        firmwareVersion?.let { device.firmwareVersion = it }
+        autoShutdownMinute?.let { device.autoShutdownMinute = it }
+        cameraState?.let { device.cameraState = it }
+        connectType?.let { device.connectType = it }
+        defaultPassword?.let { device.defaultPassword = it }
 
         LogUtils.i("[DeviceInfo] LocalDataUtils.updateLastCamera() 更新后设备数据:")
-        LogUtils.i("[DeviceInfo]   新 MAC: ${device.getMac()}, 电量: ${device.getBattery()}, 昵称: '${device.getNickName()}', 打印张数: ${device.getPrintMaxNum()}")
+        LogUtils.i("[DeviceInfo]   新 MAC: ${device.mac}, 电量: ${device.battery}, 昵称: '${device.nickName}', 打印张数: ${device.printMaxNum}")
 
         // The read-modify-write is serialized only against other calls to this method. Direct
         // saveLastCamera calls can still interleave.

@@ -135,10 +135,10 @@ object LutCubeLoader {
             return LutCube(
                 title = title,
                 size = size,
-                is3D = is3D,
+                is3DLUT = is3D,
                 domainMin = domainMin,
                 domainMax = domainMax,
-                rgbData = rgbData,
+                data = rgbData,
                 saturation = saturation
             )
         }

@@ -104,9 +104,7 @@ object MockDeviceManager {
                     model = "P300",
                     mac = MOCK_THERMAL_MAC,
                     bleName = "${MOCK_NAME_PREFIX}P300-Thermal",
-                    connectStateValue = 3,
-                    batteryLevel = 100,
-                    signalStrength = 85,
+                    battery = 100,
                     connectType = ConnectType.BLE,
                     serialNumber = "${MOCK_SERIAL_PREFIX}P300-SN-001",
                     firmwareVersion = "1.0.0"
@@ -117,9 +115,7 @@ object MockDeviceManager {
                     model = "P100",
                     mac = MOCK_SUBLIMATION_MAC,
                     bleName = "${MOCK_NAME_PREFIX}P100-Sublimation",
-                    connectStateValue = 3,
-                    batteryLevel = 50,
-                    signalStrength = 90,
+                    battery = 50,
                     connectType = ConnectType.SPP,
                     serialNumber = "${MOCK_SERIAL_PREFIX}P100-SN-001",
                     firmwareVersion = "2.0.0"

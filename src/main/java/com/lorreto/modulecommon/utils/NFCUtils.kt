@@ -9,7 +9,6 @@ import android.nfc.tech.NfcA
 import com.blankj.utilcode.util.LogUtils
 import com.lorreto.modulecommon.model.ConnectType
 import java.util.Locale
-import p5.a_2
 
 /**
  * Reads connection settings from an NFC tag. It first tries the private TLV protocol over raw NfcA
@@ -199,7 +198,7 @@ object NFCUtils {
         return record.tnf == NdefRecord.TNF_MIME_MEDIA &&
                 (
                         mimeType.equals(BLUETOOTH_OOB_MIME_TYPE, ignoreCase = true) ||
-                                String(record.type, a_2.b).equals(BLUETOOTH_OOB_MIME_TYPE, true)
+                                String(record.type, Charsets.US_ASCII).equals(BLUETOOTH_OOB_MIME_TYPE, true)
                         )
     }
 
@@ -242,7 +241,7 @@ object NFCUtils {
      * 按 MIME 文本位置定位短记录，其结构为 [header][MIME-len][payload-len][MIME][payload]。
      */
     private fun parseRawBluetoothOobByMimeOffset(payload: ByteArray): NfcConfig? {
-        val mimeBytes = BLUETOOTH_OOB_MIME_TYPE.toByteArray(a_2.b)
+        val mimeBytes = BLUETOOTH_OOB_MIME_TYPE.toByteArray(Charsets.US_ASCII)
         val mimeIndex = indexOfBytes(payload, mimeBytes)
         if (mimeIndex < 0) {
             return null
@@ -323,7 +322,7 @@ object NFCUtils {
         if (typeLength == 0 || payloadStart > payload.size || recordEnd > payload.size) return null
 
         return RawNdefRecord(
-            type = String(payload.copyOfRange(typeStart, payloadStart), a_2.b),
+            type = String(payload.copyOfRange(typeStart, payloadStart), Charsets.US_ASCII),
             payload = payload.copyOfRange(payloadStart, recordEnd),
             nextIndex = recordEnd,
         )
@@ -386,7 +385,7 @@ object NFCUtils {
 
             val fieldType = payload[typeIndex].toInt() and 0xFF
             if (fieldType == EIR_TYPE_SHORT_LOCAL_NAME || fieldType == EIR_TYPE_COMPLETE_LOCAL_NAME) {
-                return String(payload.copyOfRange(contentStart, nextIndex), a_2.a)
+                return String(payload.copyOfRange(contentStart, nextIndex), Charsets.UTF_8)
             }
 
             index = nextIndex
@@ -572,8 +571,8 @@ object NFCUtils {
         }
 
         return WifiConfig(
-            ssid = String(ssidBytes, a_2.b),
-            password = String(passwordBytes, a_2.b),
+            ssid = String(ssidBytes, Charsets.US_ASCII),
+            password = String(passwordBytes, Charsets.US_ASCII),
             encryptionType = when (encryptionBytes[0].toInt() and 0xFF) {
                 0 -> "无加密"
                 1 -> "WEP"
@@ -604,10 +603,10 @@ object NFCUtils {
             return null
         }
 
-        val name = String(nameBytes, a_2.b)
+        val name = String(nameBytes, Charsets.US_ASCII)
         // The MAC is stored as text. Uppercasing with Locale.ROOT keeps the result the same in
         // every device locale.
-        val macAddress = String(macBytes, a_2.b).uppercase(Locale.ROOT)
+        val macAddress = String(macBytes, Charsets.US_ASCII).uppercase(Locale.ROOT)
         if (name.isBlank() || macAddress.isBlank()) {
             LogUtils.w(TAG, "NFC 蓝牙名称或 MAC 为空")
             return null

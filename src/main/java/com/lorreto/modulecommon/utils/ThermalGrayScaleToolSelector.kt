@@ -12,7 +12,7 @@ object ThermalGrayScaleToolSelector {
         targetWidth: Int = 576
     ): GrayScaleUtils.ProcessResult {
         return GrayScaleUtils.runAlgo2LevelBayerOptimized(
-            filePath = inputPath,
+            inputPath = inputPath,
             autoRotateLandscapeToPortrait = autoRotateLandscapeToPortrait,
             targetWidth = targetWidth
         )
@@ -30,7 +30,7 @@ object ThermalGrayScaleToolSelector {
         contrastMode: GrayScaleUtils.ContrastMode = GrayScaleUtils.ContrastMode.PYTHON_SAFE
     ): GrayScaleUtils.ProcessResult {
         return GrayScaleUtils.runAlgo4Level(
-            filePath = inputPath,
+            inputPath = inputPath,
             needEqualize = needEqualize,
             autoRotateLandscapeToPortrait = autoRotateLandscapeToPortrait,
             targetWidth = targetWidth,
@@ -46,7 +46,7 @@ object ThermalGrayScaleToolSelector {
         contrastMode: GrayScaleUtils.ContrastMode = GrayScaleUtils.ContrastMode.PYTHON_SAFE
     ): GrayScaleUtils.ProcessResult {
         return GrayScaleUtils.runAlgo16LevelOptimized(
-            filePath = inputPath,
+            inputPath = inputPath,
             needEqualize = needEqualize,
             autoRotateLandscapeToPortrait = autoRotateLandscapeToPortrait,
             targetWidth = targetWidth,

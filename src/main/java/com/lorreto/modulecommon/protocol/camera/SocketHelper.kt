@@ -102,7 +102,8 @@ object SocketHelper {
 
     // region Netty 核心链路
     @Suppress("UNCHECKED_CAST")
-    private fun onConnectFinished(future: Future<*>) {
+    @JvmStatic
+    fun onConnectFinished(future: Future<*>) {
         // bootstrap.connect returns a ChannelFuture, so the cast in the success branch holds.
         if (future.isSuccess) {
             NetworkLogUtils.i("✅ Socket 连接成功: $currentHost:$currentPort")
@@ -406,11 +407,11 @@ object SocketHelper {
     fun onReaderIdle(ctx: ChannelHandlerContext) {
         // The close is skipped while printing, sending an OTA file or transferring. A close here
         // leads to channelInactive, which disables reconnects.
-        if (!printing.get() && !ProtocolConstants.isOtaSendFile() && !ProtocolConstants.isTransferring().get()) {
+        if (!printing.get() && !ProtocolConstants.isOtaSendFile && !ProtocolConstants.isTransferring.get()) {
             NetworkLogUtils.e("我方主动断开连接，心跳超时")
             ctx.close()
         } else {
-            NetworkLogUtils.w("设备正忙，忽略 ReadIdle。当前状态: OTA=${ProtocolConstants.isOtaSendFile()}")
+            NetworkLogUtils.w("设备正忙，忽略 ReadIdle。当前状态: OTA=${ProtocolConstants.isOtaSendFile}")
         }
     }
 

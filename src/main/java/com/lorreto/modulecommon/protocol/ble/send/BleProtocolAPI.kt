@@ -59,7 +59,7 @@ object BleProtocolAPI {
         detectionMethod: Byte,
         paperLengthMm: Short = -1
     ) {
-        val mtu = BleHelper.getMaxPayloadSize()
+        val mtu = BleHelper.maxPayloadSize
         val cmdOverhead = 8
         val headerSize = 8
         // Each packet carries at most mtu minus 16 bytes of line data: 8 are reserved for command
@@ -125,7 +125,7 @@ object BleProtocolAPI {
         detectionMethod: Byte,
         paperLengthMm: Short = -1
     ) {
-        val mtu = BleHelper.getMaxPayloadSize()
+        val mtu = BleHelper.maxPayloadSize
         val cmdOverhead = 8
         val headerSize = 8
         val maxChunkSize = mtu - cmdOverhead - headerSize
@@ -212,7 +212,7 @@ object BleProtocolAPI {
         detectionMethod: Byte,
         paperLengthMm: Short = -1
     ): List<ByteArray> {
-        val mtu = BleHelper.getMaxPayloadSize()
+        val mtu = BleHelper.maxPayloadSize
         val cmdOverhead = 8
         val headerSize = 8
         val chunkCapacity = mtu - cmdOverhead - headerSize
@@ -320,9 +320,9 @@ object BleProtocolAPI {
     ): List<ByteArray> {
         // 14 bytes of each payload are held back for framing and the data header. A payload size
         // of 244 leaves 230 bytes of firmware per packet, so a 1000-byte block needs 5 packets.
-        val payloadCapacity = BleHelper.getMaxPayloadSize() - 14
+        val payloadCapacity = BleHelper.maxPayloadSize - 14
         if (payloadCapacity <= 0) {
-            LogUtils.e(TAG, "[buildOtaDataPackets] MTU 过小无法分包: mtu=${BleHelper.getCurrentMtu()}")
+            LogUtils.e(TAG, "[buildOtaDataPackets] MTU 过小无法分包: mtu=${BleHelper.currentMtu}")
             return emptyList()
         }
         // An empty blockData yields no packets.

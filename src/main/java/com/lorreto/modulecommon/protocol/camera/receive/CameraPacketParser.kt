@@ -235,14 +235,14 @@ object CameraPacketParser{
         LogUtils.i("[DeviceInfo] 准备更新本地数据...")
         // 更新本地存储
         LocalDataUtils.updateLastCamera(
-            name = nickStr,
-            mode = model,
+            nickName = nickStr,
+            model = model,
             mac = mac,
-            leftPrints = remainingPrints,
-            power = power,
-            printStatus = printState,
-            printStatusCode = statusByte,
-            firmwareV = firmwareVer,
+            printMaxNum = remainingPrints,
+            battery = power,
+            printerState = printState,
+            printerStateRaw = statusByte,
+            firmwareVersion = firmwareVer,
             cameraState = cameraState
         )
         LogUtils.i("[DeviceInfo] ====== 设备信息解析完成，发送 GET_DEV_INFO_SUCCESS 事件 ======")
@@ -264,8 +264,8 @@ object CameraPacketParser{
 
             // 解析状态信息
             val battery = status.battery
-            val powerState = if (status.isPowerOn) "开机" else "关机"
-            val printState = if (status.isPrinting) "打印中" else "空闲"
+            val powerState = if (status.isPowerOn()) "开机" else "关机"
+            val printState = if (status.isPrinting()) "打印中" else "空闲"
             // Status info 0 means normal, 1 means out of paper and 2 means paper jam. Other values
             // are only logged as unknown, and the status is still sent as 12001.
             val errorInfo = when (status.statusInfo) {
@@ -313,7 +313,7 @@ object CameraPacketParser{
             LogUtils.d("打印机状态上报 => 状态码: $printState, 进度: $progress%")
 
             // 发送状态上报事件（状态码 + 进度）
-            val statusReport = PrinterStatusReport(state = printState, progress = progress)
+            val statusReport = PrinterStatusReport(statusCode = printState, progress = progress)
             DxEventBusUtil.sendEvent(Event(12004, statusReport))
         } catch (e: Exception) {
             LogUtils.e("解析打印机状态上报失败: ${e.message}")
@@ -352,7 +352,7 @@ object CameraPacketParser{
             }
 
             // 发送解析结果
-            val filterResponse = FilterListResponse(total = total, filters = filters)
+            val filterResponse = FilterListResponse(totalCount = total, filterList = filters)
             DxEventBusUtil.sendEvent(Event(17001, filterResponse))
 
             LogUtils.d("滤镜列表解析成功: 总数=$total")
@@ -511,8 +511,8 @@ object CameraPacketParser{
 
             val batchDeleteResult = BatchDeleteResult(
                 successCount = successCount,
-                failCount = failCount,
-                details = results
+                failedCount = failCount,
+                itemResults = results
             )
             DxEventBusUtil.sendEvent(Event(16005, batchDeleteResult))
         } catch (e: Exception) {
@@ -547,7 +547,7 @@ object CameraPacketParser{
                 """
             相机状态:
             当前模式: $modeDesc
-            ${if (status.isInPrintMode) "打印状态: ${if (status.isPrinting) "打印中" else "空闲"}" else ""}
+            ${if (status.isInPrintMode()) "打印状态: ${if (status.isPrinting()) "打印中" else "空闲"}" else ""}
         """.trimIndent()
             )
 
@@ -662,7 +662,7 @@ object CameraPacketParser{
 
         } catch (e: Exception) {
             LogUtils.e("接收组包失败: ${e.message}")
-            val fileName = PhotoVideoFileReceiver.currentFileName
+            val fileName = PhotoVideoFileReceiver.fileName
             // The error event code is the content type plus 80000. Example: 0x05 gives 80005, and
             // SET 0x22 gives 80034.
             val resultCode = packetHeader.contentType.toInt() + 80000
@@ -963,7 +963,7 @@ object CameraPacketParser{
         val status = payload[0].toInt() and 0xFF
 
         // 先重置发送状态
-        ProtocolConstants.otaSendFile = false
+        ProtocolConstants.isOtaSendFile = false
         // Both OTA flags are cleared before the status is checked, so every status except 0x00
         // leaves them false. An empty payload returns earlier and leaves the flags untouched.
         ProtocolConstants.isTransferring.set(false)
@@ -971,7 +971,7 @@ object CameraPacketParser{
             0x00 -> {
                 // The flags are set before sendOtaFile runs, so the sender starts with the
                 // transfer already marked active.
-                ProtocolConstants.otaSendFile = true
+                ProtocolConstants.isOtaSendFile = true
                 ProtocolConstants.isTransferring.set(true)
                 LogUtils.d("OTA 握手成功，可下发固件")
                 // 从 CameraProtocolAPI 获取待发送的 OTA 文件
@@ -1160,7 +1160,7 @@ object CameraPacketParser{
             mediaInfos.add(
                 MediaInfo(
                     name = name,
-                    type = typeCode,
+                    extension = typeCode,
                     fullName = fileName
                 )
             )

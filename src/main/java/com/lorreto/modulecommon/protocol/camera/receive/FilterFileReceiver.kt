@@ -62,7 +62,7 @@ object FilterFileReceiver {
         isAborted = true
         reset()
         ProtocolConstants.isTransferring.set(false)
-        ProtocolConstants.receiveFile = false
+        ProtocolConstants.isReceiveFile = false
         DxEventBusUtil.sendEvent(
             Event(
                 code = 17004,
@@ -75,7 +75,7 @@ object FilterFileReceiver {
         // A new header clears any abort and discards state from an earlier transfer.
         isAborted = false
         ProtocolConstants.isTransferring.set(true)
-        ProtocolConstants.receiveFile = true
+        ProtocolConstants.isReceiveFile = true
         reset()
 
         receiveType = header.contentType
@@ -133,7 +133,7 @@ object FilterFileReceiver {
             }
             reset()
             ProtocolConstants.isTransferring.set(false)
-            ProtocolConstants.receiveFile = false
+            ProtocolConstants.isReceiveFile = false
             return // 直接返回，不接收文件
         }
 
@@ -174,7 +174,7 @@ object FilterFileReceiver {
             ))
         reset()
         ProtocolConstants.isTransferring.set(false)
-        ProtocolConstants.receiveFile = false
+        ProtocolConstants.isReceiveFile = false
     }
 
     private fun reportProgress() {
@@ -230,7 +230,7 @@ object FilterFileReceiver {
             ))
         reset()
         ProtocolConstants.isTransferring.set(false)
-        ProtocolConstants.receiveFile = false
+        ProtocolConstants.isReceiveFile = false
     }
 
     fun onDataReceived(header: PacketHeader, data: ByteArray) {
@@ -291,7 +291,7 @@ object FilterFileReceiver {
                         FilterUtils.convertLutFileToFloatForApp(
                             context = context,
                             lutFilePath = savedFile.absolutePath,
-                            targetFileName = filterName
+                            filterName = filterName
                         )
                     }
                     LogUtils.d("接收滤镜文件完成: $filterName, 新文件路径: ${convertedFile?.absolutePath}")
@@ -325,7 +325,7 @@ object FilterFileReceiver {
                     // Runs on both success and failure, so the transfer flags are always cleared.
                     reset()
                     ProtocolConstants.isTransferring.set(false)
-                    ProtocolConstants.receiveFile = false
+                    ProtocolConstants.isReceiveFile = false
                 }
             }
         }

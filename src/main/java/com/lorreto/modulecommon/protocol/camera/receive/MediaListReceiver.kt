@@ -193,7 +193,7 @@ object MediaListReceiver {
         
         LogUtils.d(
             TAG, """
-            $contentTypeText列表解析成功:
+            ${contentTypeText}列表解析成功:
             总数: ${files.size}
             首项: ${files.firstOrNull()?.fullName ?: "无"}
         """.trimIndent()

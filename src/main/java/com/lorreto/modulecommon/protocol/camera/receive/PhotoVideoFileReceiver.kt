@@ -121,7 +121,7 @@ object PhotoVideoFileReceiver {
         // 重置状态
         reset()
         ProtocolConstants.isTransferring.set(false)
-        ProtocolConstants.receiveFile = false
+        ProtocolConstants.isReceiveFile = false
     }
     
     /**
@@ -174,7 +174,7 @@ object PhotoVideoFileReceiver {
         }
         reset()
         ProtocolConstants.isTransferring.set(false)
-        ProtocolConstants.receiveFile = false
+        ProtocolConstants.isReceiveFile = false
     }
     
     /**
@@ -605,7 +605,7 @@ object PhotoVideoFileReceiver {
                 } finally {
                     reset()
                     ProtocolConstants.isTransferring.set(false)
-                    ProtocolConstants.receiveFile = false
+                    ProtocolConstants.isReceiveFile = false
                 }
             }
         }
@@ -618,7 +618,7 @@ object PhotoVideoFileReceiver {
         // The flags are set before reset(), which leaves them alone. reset() also closes any
         // stream and watchdog left from a previous transfer.
         ProtocolConstants.isTransferring.set(true)
-        ProtocolConstants.receiveFile = true
+        ProtocolConstants.isReceiveFile = true
         reset()
 
         // 设置预期包数

@@ -46,7 +46,7 @@ object FileSender {
         val taskId = fileSendTaskIdCounter
         LogUtils.d("【Task#${taskId}】开始发送文件 ${file.name}")
         // === [关键] 在协程外、调用方线程同步设置“正在打印”
-        SocketHelper.printing = true
+        SocketHelper.setPrinting(true)
         sendingJob = CoroutineScope(Dispatchers.IO).launch {
             try {
                 // Failures are not reported again here, because suspendSendFile already sent an
@@ -144,7 +144,7 @@ object FileSender {
             ProtocolConstants.isTransferring.set(false)
             ProtocolConstants.isSendFile = false
             // === [关键] 文件发送结束，解除“正在打印” ===
-            SocketHelper.printing = false
+            SocketHelper.setPrinting(false)
         }
     }
     /**
@@ -153,7 +153,7 @@ object FileSender {
      */
     fun abortSendingFile(onAbort: (() -> Unit)? = null) {
         // === [关键] 强制复位“正在打印”
-        SocketHelper.printing = false
+        SocketHelper.setPrinting(false)
         sendingJob?.cancel(null)
         // 一旦Job完成，无论是正常结束还是被取消，都执行
         sendingJob?.invokeOnCompletion {

@@ -13,5 +13,12 @@ object CommonConstant {
     const val PLAY_VIDEO_FILE_INEXISTENCE_KEY: String = ""
 
     val PLD_PSD: String = "YOUR_DEVICE_PASSWORD"
-    val RTSP_URL: String = "rtsp://192.168.1.3"
+    /**
+     * The camera's address on its own Wi-Fi, "host:port". The system property lorreto.camera.address
+     * ("host" or "host:port", read at each use) points the app elsewhere, e.g. at a stand-in on this machine.
+     */
+    val CAMERA_ADDRESS: String get() = System.getProperty("lorreto.camera.address") ?: "192.168.1.3:8700"
+    val CAMERA_HOST: String get() = CAMERA_ADDRESS.substringBefore(':')
+    val CAMERA_PORT: Int get() = CAMERA_ADDRESS.substringAfter(':', "8700").toInt()
+    val RTSP_URL: String get() = "rtsp://$CAMERA_HOST"
 }

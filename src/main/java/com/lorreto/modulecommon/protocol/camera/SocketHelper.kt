@@ -13,6 +13,7 @@ import androidx.lifecycle.MutableLiveData
 import com.lorreto.modulecommon.network.NetworkManager
 import com.lorreto.modulecommon.protocol.camera.receive.CameraPacketParser
 import com.lorreto.modulecommon.protocol.camera.receive.ProtocolPackets
+import com.lorreto.modulecommon.utils.CommonConstant
 import com.lorreto.modulecommon.utils.AgentDebugLogger
 import com.lorreto.modulecommon.utils.NetworkLogUtils
 
@@ -81,8 +82,8 @@ object SocketHelper {
     // 状态管理
     private var channel: Channel? = null
     private var disconnectReason: String = "未知"
-    private var currentHost: String = "192.168.1.3"
-    private var currentPort: Int = 8700
+    private val currentHost: String get() = CommonConstant.CAMERA_HOST
+    private val currentPort: Int get() = CommonConstant.CAMERA_PORT
     /** 是否自动重连（对外只读，通过 setAutoReconnect 修改以保证日志记录） */
     var autoReconnect: Boolean = true
         private set

@@ -38,20 +38,21 @@ class ScreenDriver(private val outDir: File? = null) {
     val top: Activity? get() = stack.lastOrNull()?.get()
     val activities: List<Activity> get() = stack.map { it.get() }
 
-    fun launch(): ScreenDriver {
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
-            ?: error("the manifest has no MAIN/LAUNCHER activity")
-        start(intent)
+    /** Starts [intent], by default the manifest's MAIN/LAUNCHER activity. */
+    fun launch(intent: Intent? = null): ScreenDriver {
+        start(intent ?: app.packageManager.getLaunchIntentForPackage(app.packageName)
+            ?: error("the manifest has no MAIN/LAUNCHER activity"))
         return wait(SETTLE_MS)
     }
 
-    /** Lets the main looper run for [ms] of clock time, following started and finished activities. */
+    /** Lets the main looper run for [ms] of clock time (and a fifth of it in real time), following activities. */
     fun wait(ms: Long): ScreenDriver {
         var left = ms
         do {
             val slice = minOf(left, 50L)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slice))
             follow()
+            Thread.sleep(slice / 5) // real time too, for work on background threads (network, disk)
             left -= slice
         } while (left > 0)
         return this
@@ -169,7 +170,9 @@ class ScreenDriver(private val outDir: File? = null) {
     fun windows(): List<View> {
         val field = WindowManagerGlobal::class.java.getDeclaredField("mViews").apply { isAccessible = true }
         val views = field.get(WindowManagerGlobal.getInstance()) as List<View>
+        val token = top?.window?.attributes?.token
         return views.filter { it.isAttachedToWindow && it.visibility == View.VISIBLE && it.width > 0 }
+            .filter { (it.layoutParams as? WindowManager.LayoutParams)?.token.let { t -> t == null || t === token } }
     }
 
     private fun shown(root: View): List<View> {

@@ -29,7 +29,6 @@ public class OptionsPickerView<T> {
         this.builder = builder;
         dialogContainerLayout = new FrameLayout(builder.context);
         contentView = LayoutInflater.from(builder.context).inflate(builder.layoutRes, dialogContainerLayout, false);
-        dialogContainerLayout.addView(contentView);
         int[] ids = new int[3];
         for (int i = 0; i < 3; i++) {
             ids[i] = builder.context.getResources().getIdentifier("options" + (i + 1), "id", builder.context.getPackageName());
@@ -39,6 +38,7 @@ public class OptionsPickerView<T> {
             }
         }
         wheel = contentView.findViewById(ids[0]);
+        dialogContainerLayout.addView(contentView);
         wheel.setTextColorCenter(builder.textColorCenter);
         wheel.setTextColorOut(builder.textColorOut);
         wheel.setDividerColor(builder.dividerColor);

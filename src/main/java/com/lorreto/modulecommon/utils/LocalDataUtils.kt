@@ -28,51 +28,64 @@ object LocalDataUtils {
      */
     var toConnectType: DeviceType? = null
 
-    var newPic: Bitmap? = null
-    var originalBitmap: Bitmap? = null
-    var filterBitmap: Bitmap? = null
+    @JvmField var newPic: Bitmap? = null
+    @JvmField var originalBitmap: Bitmap? = null
+    @JvmField var filterBitmap: Bitmap? = null
 
-    var filterOperation: FilterOperation? = null
-    var isDiyTemplate: Boolean = false
+    @JvmField var filterOperation: FilterOperation? = null
+    @JvmField var isDiyTemplate: Boolean = false
 
-    var myCurrentPic: MyCurrentPic? = null
+    @JvmField var myCurrentPic: MyCurrentPic? = null
 
-    var batchCheckMode: Boolean = false
+    @JvmField var batchCheckMode: Boolean = false
 
-    val _albumPhotos = MutableLiveData<Any?>()
+    val _albumPhotos = MutableLiveData<List<MediaRawData>>()
 
-    val _cameraPhotos = MutableLiveData<Any?>()
+    val _cameraPhotos = MutableLiveData<List<MediaRawData>>()
 
-    val _cameraMovies = MutableLiveData<Any?>()
+    val _cameraMovies = MutableLiveData<List<MediaRawData>>()
 
-    val _backupPhotos = MutableLiveData<Any?>()
+    val _backupPhotos = MutableLiveData<List<MediaRawData>>()
 
-    val _backupMovies = MutableLiveData<Any?>()
+    val _backupMovies = MutableLiveData<List<MediaRawData>>()
 
     /** 准备好的打印图集合 */
-    val _preparePicLs = MutableLiveData<Any?>()
+    @JvmField val _preparePicLs = MutableLiveData<List<MediaRawData>>()
 
     /** 待打印列表 */
-    var finalPrintLs: List<MediaRawData> = ArrayList()
+    @JvmField var finalPrintLs: List<MediaRawData> = ArrayList()
 
-    val backupMovies: LiveData<Any?>
+    val backupMovies: LiveData<List<MediaRawData>>
         get() = _backupMovies
 
-    val backupPhotos: LiveData<Any?>
+    val backupPhotos: LiveData<List<MediaRawData>>
         get() = _backupPhotos
 
-    val albumPhotos: LiveData<Any?>
+    val albumPhotos: LiveData<List<MediaRawData>>
         get() = _albumPhotos
 
-    val cameraMovies: LiveData<Any?>
+    val cameraMovies: LiveData<List<MediaRawData>>
         get() = _cameraMovies
 
-    val cameraPhotos: LiveData<Any?>
+    val cameraPhotos: LiveData<List<MediaRawData>>
         get() = _cameraPhotos
 
 
-    val preparePicLs: LiveData<Any?>
+    val preparePicLs: LiveData<List<MediaRawData>>
         get() = _preparePicLs
+
+    // The app calls these in getter/setter form.
+    fun setNewPic(bitmap: Bitmap?) { newPic = bitmap }
+    fun setOriginalBitmap(bitmap: Bitmap?) { originalBitmap = bitmap }
+    fun setFilterBitmap(bitmap: Bitmap?) { filterBitmap = bitmap }
+    fun setFilterOperation(operation: FilterOperation?) { filterOperation = operation }
+    fun isDiyTemplate() = isDiyTemplate
+    fun setDiyTemplate(diy: Boolean) { isDiyTemplate = diy }
+    fun getMyCurrentPic() = myCurrentPic
+    fun getBatchCheckMode() = batchCheckMode
+    fun setBatchCheckMode(mode: Boolean) { batchCheckMode = mode }
+    fun get_preparePicLs() = _preparePicLs
+    fun getFinalPrintLs() = finalPrintLs
 
     val KEY_DEVICE: String = "KEY_DEVICE"
 

@@ -106,6 +106,10 @@ object BtPrinterHelper {
 
     fun isConnected(): Boolean = printer.isConnect
 
+    /** The same, for the callers that read it as a property. */
+    @get:JvmName("isConnectedNow")
+    val isConnected: Boolean get() = printer.isConnect
+
     // ---------------- scan ----------------
 
     fun startScan(context: Context) {
@@ -270,7 +274,7 @@ object BtPrinterHelper {
      * reporting each step as a BtStatus with the printer's error text (code) when there is one.
      */
     fun print(index: Int, count: Int, callback: (BtStatus, String?, Int, Int) -> Unit) {
-        val path = LocalDataUtils.finalPrintLs.getOrNull(index)?.let { it.originalPicPath ?: it.thumbPath }
+        val path = LocalDataUtils.finalPrintLs.getOrNull(index)?.originalPicPath
         val bitmap = path?.let { BitmapFactory.decodeFile(it) }
         if (bitmap == null) {
             callback(BtStatus.TRANSFERORERROR, "no picture at $index", index, count)

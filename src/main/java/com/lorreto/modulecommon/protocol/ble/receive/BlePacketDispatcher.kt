@@ -36,7 +36,13 @@ object BlePacketDispatcher {
      * 为 true 时忽略 PRINT_LINE_DATA 的 ACK；收到握手应答时清除。
      */
     @Volatile
+    @JvmField
     var awaitingPrintCompleteHandshake: Boolean = false
+
+    // The app sets it in setter form.
+    fun setAwaitingPrintCompleteHandshake(awaiting: Boolean) {
+        awaitingPrintCompleteHandshake = awaiting
+    }
     // ==================== 分发入口 ====================
 
     /**

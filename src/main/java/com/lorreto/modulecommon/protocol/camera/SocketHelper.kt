@@ -13,6 +13,7 @@ import androidx.lifecycle.MutableLiveData
 import com.lorreto.modulecommon.network.NetworkManager
 import com.lorreto.modulecommon.protocol.camera.receive.CameraPacketParser
 import com.lorreto.modulecommon.protocol.camera.receive.ProtocolPackets
+import com.lorreto.modulecommon.utils.CommonConstant
 import com.lorreto.modulecommon.utils.AgentDebugLogger
 import com.lorreto.modulecommon.utils.NetworkLogUtils
 
@@ -82,10 +83,8 @@ object SocketHelper {
     // 状态管理
     private var channel: Channel? = null
     private var disconnectReason: String = "未知"
-    // The system property lorreto.camera.address ("host:port") points the camera link at another host (the camera
-    // stand-in of the tests and the start command).
-    private val currentHost: String get() = System.getProperty("lorreto.camera.address")?.substringBefore(':') ?: "192.168.1.3"
-    private val currentPort: Int get() = System.getProperty("lorreto.camera.address")?.substringAfter(':')?.toIntOrNull() ?: 8700
+    private val currentHost: String get() = CommonConstant.CAMERA_HOST
+    private val currentPort: Int get() = CommonConstant.CAMERA_PORT
     /** 是否自动重连（对外只读，通过 setAutoReconnect 修改以保证日志记录） */
     var autoReconnect: Boolean = true
         private set
@@ -105,7 +104,8 @@ object SocketHelper {
 
     // region Netty 核心链路
     @Suppress("UNCHECKED_CAST")
-    private fun onConnectFinished(future: Future<*>) {
+    @JvmStatic
+    fun onConnectFinished(future: Future<*>) {
         // bootstrap.connect returns a ChannelFuture, so the cast in the success branch holds.
         if (future.isSuccess) {
             NetworkLogUtils.i("✅ Socket 连接成功: $currentHost:$currentPort")
@@ -412,11 +412,11 @@ object SocketHelper {
     fun onReaderIdle(ctx: ChannelHandlerContext) {
         // The close is skipped while printing, sending an OTA file or transferring. A close here
         // leads to channelInactive, which disables reconnects.
-        if (!printing.get() && !ProtocolConstants.isOtaSendFile() && !ProtocolConstants.isTransferring().get()) {
+        if (!printing.get() && !ProtocolConstants.isOtaSendFile && !ProtocolConstants.isTransferring.get()) {
             NetworkLogUtils.e("我方主动断开连接，心跳超时")
             ctx.close()
         } else {
-            NetworkLogUtils.w("设备正忙，忽略 ReadIdle。当前状态: OTA=${ProtocolConstants.isOtaSendFile()}")
+            NetworkLogUtils.w("设备正忙，忽略 ReadIdle。当前状态: OTA=${ProtocolConstants.isOtaSendFile}")
         }
     }
 

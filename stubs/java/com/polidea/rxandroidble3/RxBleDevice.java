@@ -43,17 +43,19 @@ public class RxBleDevice {
         return Observable.create(emitter -> {
             GattCallback callback = new GattCallback();
             BluetoothGatt gatt = device.connectGatt(context, autoConnect, callback, BluetoothDevice.TRANSPORT_LE);
-            emitter.setCancellable(() -> {
-                gatt.disconnect();
-                gatt.close();
-            });
-            emitter.setDisposable(callback.connectionState.subscribe(state -> {
+            // One cancellable for both: setDisposable after setCancellable would dispose (disconnect) at once.
+            io.reactivex.rxjava3.disposables.Disposable states = callback.connectionState.subscribe(state -> {
                 if (state == BluetoothProfile.STATE_CONNECTED) {
                     emitter.onNext(new RxBleConnectionImpl(gatt, callback));
                 } else if (state == BluetoothProfile.STATE_DISCONNECTED) {
                     emitter.tryOnError(new BleDisconnectedException(getMacAddress()));
                 }
-            }));
+            });
+            emitter.setCancellable(() -> {
+                states.dispose();
+                gatt.disconnect();
+                gatt.close();
+            });
         });
     }
 }

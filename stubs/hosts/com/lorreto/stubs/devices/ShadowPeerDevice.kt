@@ -1,5 +1,6 @@
 package com.lorreto.stubs.devices
 
+import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
@@ -11,6 +12,8 @@ import java.util.UUID
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowBluetoothAdapter
 import org.robolectric.shadows.ShadowBluetoothDevice
 
 /**
@@ -28,4 +31,12 @@ class ShadowPeerDevice : ShadowBluetoothDevice() {
     @Implementation
     override fun connectGatt(context: Context, autoConnect: Boolean, callback: BluetoothGattCallback, transport: Int): BluetoothGatt =
         super.connectGatt(context, autoConnect, callback, transport).also { BlePeripherals.onConnectGatt(device.address, it) }
+}
+
+/** Robolectric shadow of BluetoothAdapter (robolectric.properties): a started discovery finds the serial peers in range. */
+@Implements(BluetoothAdapter::class)
+class ShadowPeerAdapter : ShadowBluetoothAdapter() {
+    @Implementation
+    override fun startDiscovery(): Boolean =
+        super.startDiscovery().also { BluetoothPeers.announce(RuntimeEnvironment.getApplication()) }
 }

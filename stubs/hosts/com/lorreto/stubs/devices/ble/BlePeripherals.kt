@@ -37,9 +37,16 @@ object BlePeripherals {
     /** The peripheral's side of a connection. */
     class Link internal constructor(private val gatt: BluetoothGatt, private val app: BluetoothGattCallback,
                                     private val notifyChar: BluetoothGattCharacteristic, private val mac: String) {
+        /** Set once the app has turned notifications on (written the notify characteristic's CCCD). */
+        @Volatile var subscribed = false
+            internal set
+
         fun notify(value: ByteArray) = app.onCharacteristicChanged(gatt, notifyChar, value)
         /** Drops the connection, as a device switched off or out of range. */
-        fun disconnect() = shadowOf(gatt).notifyDisconnection(mac)
+        fun disconnect() {
+            shadowOf(gatt).notifyDisconnection(mac)
+            app.onConnectionStateChange(gatt, 19, BluetoothProfile.STATE_DISCONNECTED)   // 19: terminated by the peer
+        }
     }
 
     private val links = HashMap<String, Link>()
@@ -68,6 +75,9 @@ object BlePeripherals {
         return device
     }
 
+    /** Whether the app is connected to [device] and has turned its notifications on. */
+    fun subscribed(device: Device) = links[device.mac]?.subscribed == true
+
     fun switchOff(device: Device) {
         inRange.remove(device.mac.uppercase())
         links.remove(device.mac)?.disconnect()
@@ -90,7 +100,10 @@ object BlePeripherals {
             override fun onConnectionStateChange(g: BluetoothGatt, status: Int, state: Int) = app.onConnectionStateChange(g, status, state)
             override fun onMtuChanged(g: BluetoothGatt, mtu: Int, status: Int) = app.onMtuChanged(g, mtu, status)
             override fun onServicesDiscovered(g: BluetoothGatt, status: Int) = app.onServicesDiscovered(g, status)
-            override fun onDescriptorWrite(g: BluetoothGatt, d: BluetoothGattDescriptor, status: Int) = app.onDescriptorWrite(g, d, status)
+            override fun onDescriptorWrite(g: BluetoothGatt, d: BluetoothGattDescriptor, status: Int) {
+                if (d.characteristic.uuid == device.notifyUuid) links[device.mac]?.subscribed = true
+                app.onDescriptorWrite(g, d, status)
+            }
             @Suppress("DEPRECATION")
             override fun onCharacteristicWrite(g: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) {
                 val value = c.value.clone()

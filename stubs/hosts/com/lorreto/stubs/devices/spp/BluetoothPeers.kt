@@ -12,7 +12,8 @@ import org.robolectric.shadow.api.Shadow
 
 /**
  * The Bluetooth serial peers in range of the Robolectric phone (the P100 printer). [switchOn] puts a printer in range
- * (bonded, and found by a running discovery); the app's RFCOMM connect then reaches it through [ShadowPeerDevice].
+ * (bonded, and found by discovery, see [com.lorreto.stubs.devices.ShadowPeerAdapter]); the app's RFCOMM connect then
+ * reaches it through [com.lorreto.stubs.devices.ShadowPeerDevice].
  */
 object BluetoothPeers {
     val SPP_UUID: UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
@@ -25,9 +26,18 @@ object BluetoothPeers {
         val device = adapter.getRemoteDevice(printer.address)
         shadowOf(device).setName(printer.name)
         shadowOf(adapter).setBondedDevices(adapter.bondedDevices.orEmpty() + device)
-        context.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND)
-            .putExtra(BluetoothDevice.EXTRA_DEVICE, device).putExtra(BluetoothDevice.EXTRA_NAME, printer.name))
+        if (adapter.isDiscovering) announce(context)
         return printer
+    }
+
+    /** What a running discovery reports: ACTION_FOUND for each peer in range. */
+    fun announce(context: Context) {
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        peers.values.forEach { p ->
+            val device = adapter.getRemoteDevice(p.address)
+            context.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device).putExtra(BluetoothDevice.EXTRA_NAME, p.name))
+        }
     }
 
     fun switchOff(printer: P100Printer) { peers.remove(printer.address); printer.drop() }

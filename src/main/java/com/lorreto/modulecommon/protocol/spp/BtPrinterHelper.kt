@@ -90,6 +90,12 @@ object BtPrinterHelper {
     private var scanReceiver: BroadcastReceiver? = null
     private val stopScanTask = Runnable { appContext?.let { stopTimedScan(it) } }
     private var connectThread: Thread? = null
+    @Volatile
+    private var overheat = false
+    @Volatile
+    private var lastStatus: Status? = null
+    /** The overheat callback of the picture being printed. */
+    private var onOverheatChange: ((Boolean) -> Unit)? = null
 
     /** Called once with the application: cp2100lib's init (colour profiles) and the status listener. */
     fun init(context: Context) {
@@ -98,8 +104,14 @@ object BtPrinterHelper {
         printer.setStatusListener(object : StatusListener {
             override fun onStatus(status: Status) {
                 printerStatusVersion++
+                lastStatus = status
                 LogUtils.iTag(DYE_SUB_OVERHEAT_TRACE_TAG, "status ${formatStatusForLog(status)}")
                 _printerStatus.postValue(status)
+                val hot = isOverheatStatus(status)
+                if (hot != overheat) {
+                    overheat = hot
+                    onOverheatChange?.invoke(hot)
+                }
             }
         })
     }
@@ -244,18 +256,7 @@ object BtPrinterHelper {
         onFail: (Exception) -> Unit,
         onOverheat: (Boolean) -> Unit
     ) {
-        var overheat = false
-        printer.setStatusListener(object : StatusListener {
-            override fun onStatus(status: Status) {
-                printerStatusVersion++
-                _printerStatus.postValue(status)
-                val now = isOverheatStatus(status)
-                if (now != overheat) {
-                    overheat = now
-                    onOverheat(now)
-                }
-            }
-        })
+        onOverheatChange = onOverheat
         printer.setPrintStatus(object : PrintListener {
             override fun onSuccess() = onSuccess()
             override fun onSendComplete() = Unit
@@ -298,7 +299,11 @@ object BtPrinterHelper {
                     if (copy < count) sendCopy() else callback(BtStatus.SUCCESS, null, index, copy)
                 },
                 onFail = { e -> callback(BtStatus.ERROR, e.message, index, copy) },
-                onOverheat = { hot -> if (hot) callback(BtStatus.OVERHEATJAM, null, index, copy) }
+                onOverheat = { hot ->
+                    // A hot battery pauses as OVERHEAT, a hot print head as OVERHEATJAM.
+                    val battery = lastStatus?.list?.contains(ErrorCode.BATTERY_HIGH_TEMPERATURE) == true
+                    if (hot) callback(if (battery) BtStatus.OVERHEAT else BtStatus.OVERHEATJAM, null, index, copy)
+                }
             )
         }
         sendCopy()

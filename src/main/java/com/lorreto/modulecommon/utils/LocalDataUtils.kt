@@ -20,9 +20,6 @@ object LocalDataUtils {
     const val PAPER_TYPE_CAMERA = 0
     const val PAPER_TYPE_LABEL = 1
 
-    /** Set when a beautify filter turns the edit into a DIY template; user state, reset on logout (StateResetHelper). */
-    var diyTemplate: Boolean = false
-
     private const val KEY_LAST_PAPER_ID = "KEY_LAST_PAPER_ID"
     private const val INVALID_MAC = "00:00:00:00:00:00"
 

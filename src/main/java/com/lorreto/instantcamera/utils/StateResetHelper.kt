@@ -28,6 +28,6 @@ object StateResetHelper {
     /**重置 LocalDataUtils 的用户状态*/
     fun resetLocalDataUtils() {
         // The diy template flag is part of the user state and goes back to false.
-        LocalDataUtils.diyTemplate = false
+        LocalDataUtils.isDiyTemplate = false
     }
 }

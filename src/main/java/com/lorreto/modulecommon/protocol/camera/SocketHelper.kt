@@ -13,6 +13,7 @@ import androidx.lifecycle.MutableLiveData
 import com.lorreto.modulecommon.network.NetworkManager
 import com.lorreto.modulecommon.protocol.camera.receive.CameraPacketParser
 import com.lorreto.modulecommon.protocol.camera.receive.ProtocolPackets
+import com.lorreto.modulecommon.utils.CommonConstant
 import com.lorreto.modulecommon.utils.AgentDebugLogger
 import com.lorreto.modulecommon.utils.NetworkLogUtils
 
@@ -29,7 +30,6 @@ import io.netty.channel.ChannelOption
 import io.netty.channel.SimpleChannelInboundHandler
 import io.netty.channel.nio.NioEventLoopGroup
 import io.netty.channel.socket.nio.NioSocketChannel
-import io.netty.handler.codec.LengthFieldBasedFrameDecoder
 import io.netty.handler.timeout.IdleState
 import io.netty.handler.timeout.IdleStateEvent
 import io.netty.handler.timeout.IdleStateHandler
@@ -82,10 +82,8 @@ object SocketHelper {
     // 状态管理
     private var channel: Channel? = null
     private var disconnectReason: String = "未知"
-    // The system property lorreto.camera.address ("host:port") points the camera link at another host (the camera
-    // stand-in of the tests and the start command).
-    private val currentHost: String get() = System.getProperty("lorreto.camera.address")?.substringBefore(':') ?: "192.168.1.3"
-    private val currentPort: Int get() = System.getProperty("lorreto.camera.address")?.substringAfter(':')?.toIntOrNull() ?: 8700
+    private val currentHost: String get() = CommonConstant.CAMERA_HOST
+    private val currentPort: Int get() = CommonConstant.CAMERA_PORT
     /** 是否自动重连（对外只读，通过 setAutoReconnect 修改以保证日志记录） */
     var autoReconnect: Boolean = true
         private set
@@ -105,7 +103,8 @@ object SocketHelper {
 
     // region Netty 核心链路
     @Suppress("UNCHECKED_CAST")
-    private fun onConnectFinished(future: Future<*>) {
+    @JvmStatic
+    fun onConnectFinished(future: Future<*>) {
         // bootstrap.connect returns a ChannelFuture, so the cast in the success branch holds.
         if (future.isSuccess) {
             NetworkLogUtils.i("✅ Socket 连接成功: $currentHost:$currentPort")
@@ -306,9 +305,6 @@ object SocketHelper {
                 // fires after 75 s without any read, which spans five heartbeat periods.
                 ch.pipeline().addLast(
                     IdleStateHandler(HEARTBEAT_READ_IDLE_TIME, HEARTBEAT_WRITE_IDLE_TIME, 0L, TimeUnit.SECONDS),
-                    // One packet per message (the parser takes each read as one packet): the header's first u16 is
-                    // the payload length, 10 more header bytes follow it.
-                    LengthFieldBasedFrameDecoder(12 + 0xFFFF, 0, 2, 10, 0),
                     NettyClientHandler()
                 )
             }
@@ -412,11 +408,11 @@ object SocketHelper {
     fun onReaderIdle(ctx: ChannelHandlerContext) {
         // The close is skipped while printing, sending an OTA file or transferring. A close here
         // leads to channelInactive, which disables reconnects.
-        if (!printing.get() && !ProtocolConstants.isOtaSendFile() && !ProtocolConstants.isTransferring().get()) {
+        if (!printing.get() && !ProtocolConstants.isOtaSendFile && !ProtocolConstants.isTransferring.get()) {
             NetworkLogUtils.e("我方主动断开连接，心跳超时")
             ctx.close()
         } else {
-            NetworkLogUtils.w("设备正忙，忽略 ReadIdle。当前状态: OTA=${ProtocolConstants.isOtaSendFile()}")
+            NetworkLogUtils.w("设备正忙，忽略 ReadIdle。当前状态: OTA=${ProtocolConstants.isOtaSendFile}")
         }
     }
 

@@ -69,19 +69,19 @@ class UserViewModel : CommonViewModel() {
 
     val oAuthRegisterLiveData = QLiveData<BaseResponse<UserInfo>>()
 
-    val bindOAuthUserLiveData = QLiveData<Pair<*, *>>()
+    val bindOAuthUserLiveData = QLiveData<Pair<AuthPlatform, BaseResponse<*>>>()
 
-    val unbindOAuthUserLiveData = QLiveData<Pair<*, *>>()
+    val unbindOAuthUserLiveData = QLiveData<Pair<AuthPlatform, BaseResponse<*>>>()
 
     val logOffLiveData = QLiveData<BaseResponse<*>>()
 
     val logOutLiveData = QLiveData<BaseResponse<*>>()
 
-    val updateUserSexLiveData = QLiveData<Pair<*, *>>()
+    val updateUserSexLiveData = QLiveData<Pair<Int, BaseResponse<*>>>()
 
-    val updateUserNickNameLiveData = QLiveData<Pair<*, *>>()
+    val updateUserNickNameLiveData = QLiveData<Pair<String, BaseResponse<*>>>()
 
-    val updateUserBirthdayLiveData = QLiveData<Pair<*, *>>()
+    val updateUserBirthdayLiveData = QLiveData<Pair<Long, BaseResponse<*>>>()
 
     val updateUserAvatarLiveData = QLiveData<BaseResponse<*>>()
 
@@ -193,7 +193,7 @@ class UserViewModel : CommonViewModel() {
         authPlatform: AuthPlatform,
         authType: AuthType,
         checkAuthConditions: () -> Boolean,
-        showToast: (Any?) -> Unit
+        showToast: (Int) -> Unit
     ) {
         // If the precondition check fails, authorization stops before any platform state is
         // touched.

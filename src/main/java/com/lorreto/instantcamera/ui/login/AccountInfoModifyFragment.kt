@@ -1,9 +1,11 @@
 package com.lorreto.instantcamera.ui.login
 
-import navigation.FragmentNavigation
+import androidx.navigation.fragment.findNavController
 import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.base.BaseAppFragment
 import com.lorreto.instantcamera.base.viewmodel.UserViewModel
+import com.lorreto.instantcamera.data.bean.CaptchaInfo
+import com.lorreto.instantcamera.net.BaseResponse
 import com.lorreto.instantcamera.databinding.FragmentAccountInfoModifyBinding
 import com.lorreto.instantcamera.dialog.BlockPuzzleDialog
 import com.lorreto.instantcamera.ktx.logD
@@ -181,7 +183,7 @@ class AccountInfoModifyFragment : BaseAppFragment<FragmentAccountInfoModifyBindi
     override fun initEventAndData() {
         vBinding.commonTitle.tvPressBack.setOnClickListener {
             // When navigateUp finds nothing to go back to, the hosting activity is closed instead.
-            if (!FragmentNavigation.findController(this).navigateUp()) activity?.finish()
+            if (!findNavController().navigateUp()) activity?.finish()
         }
 
         val args = arguments
@@ -773,7 +775,7 @@ class AccountInfoModifyFragment : BaseAppFragment<FragmentAccountInfoModifyBindi
             setPasswordLiveData.observe(viewLifecycleOwner) { bean ->
                 toast(bean.msg)
                 //关闭页面
-                FragmentNavigation.findController(this@AccountInfoModifyFragment).navigateUp()
+                this@AccountInfoModifyFragment.findNavController().navigateUp()
             }
 
             toastCheckErrorLiveData.observe(viewLifecycleOwner) {
@@ -793,7 +795,7 @@ class AccountInfoModifyFragment : BaseAppFragment<FragmentAccountInfoModifyBindi
                 toast(bean.msg)
                 if (bean.status) {
                     //关闭页面
-                    FragmentNavigation.findController(this@AccountInfoModifyFragment).navigateUp()
+                    this@AccountInfoModifyFragment.findNavController().navigateUp()
                 }
             }
 
@@ -817,7 +819,7 @@ class AccountInfoModifyFragment : BaseAppFragment<FragmentAccountInfoModifyBindi
                         toHomePage()
                     } else {
                         //关闭页面
-                        FragmentNavigation.findController(this@AccountInfoModifyFragment).navigateUp()
+                        this@AccountInfoModifyFragment.findNavController().navigateUp()
                     }
                 }
             }
@@ -890,5 +892,12 @@ class AccountInfoModifyFragment : BaseAppFragment<FragmentAccountInfoModifyBindi
         //---------设置密码------------
         SETTING_PASSWORD(R.string.app_login_word50)
     }
+
+
+    /** The slider's result goes to the code request for the account the 202 reply answered (as RegisterFragment does). */
+    private fun createBlockPuzzleCallback(
+        fragment: AccountInfoModifyFragment,
+        pair: Pair<BaseResponse<CaptchaInfo>, String>
+    ): (String) -> Unit = { pointJson -> fragment.userVM.blockPuzzleVerify(pair.second, pointJson) }
 
 }

@@ -9,7 +9,7 @@ import android.text.TextWatcher
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.activityViewModels
-import B3.Y4_2
+import androidx.navigation.fragment.findNavController
 import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.base.BaseAppFragment
 import com.lorreto.instantcamera.base.MineApp
@@ -135,7 +135,7 @@ class LoginFragment : BaseAppFragment<FragmentLoginBinding>() {
         vBinding.commonTitle.tvTitle.text=""
         vBinding.commonTitle.tvPressBack.setOnClickListener{
             // The host activity finishes only when this call returns false.
-            if (!Y4_2.a(this).i()) {
+            if (!findNavController().navigateUp()) {
                 activity?.finish()
             }
         }

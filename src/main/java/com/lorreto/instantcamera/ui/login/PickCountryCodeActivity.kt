@@ -33,13 +33,13 @@ class PickCountryCodeActivity : BaseAppActivity<ActivityPickCountryCodeBinding>(
         visibleCountries.clear()
         visibleCountries.addAll(allCountries)
         val adapter = PickCountryCodeAdapter(this, visibleCountries)
-        adapter.setCallback(object : PickCountryCallback {
+        adapter.callback = object : PickCountryCallback {
             override fun onPick(country: Country) {
                 //为源地方法添加数据并销毁自己
                 setResult(Activity.RESULT_OK, intent.putExtra("country", country.toJson()))
                 finish()
             }
-        })
+        }
         vBinding.rv.layoutManager = LinearLayoutManager(this)
         vBinding.rv.adapter = adapter
         vBinding.etSearch.addTextChangedListener(object : TextWatcher {

@@ -6,7 +6,7 @@ import android.text.InputType
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.fragment.app.activityViewModels
-import navigation.BackStackHelper
+import androidx.navigation.fragment.findNavController
 import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.base.BaseAppFragment
 import com.lorreto.instantcamera.base.MineApp
@@ -108,7 +108,7 @@ class RegisterFragment : BaseAppFragment<FragmentRegisterBinding>() {
     override fun initEventAndData() {
         vBinding.commonTitle.tvTitle.text = ""
         vBinding.commonTitle.tvPressBack.setOnClickListener {
-            if (!BackStackHelper.of(this).canGoBack()) {
+            if (!findNavController().navigateUp()) {
                 activity?.finish()
             }
         }

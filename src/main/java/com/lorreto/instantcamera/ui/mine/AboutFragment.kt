@@ -14,7 +14,7 @@ import com.lorreto.instantcamera.dialog.ShareAppDialog
 import com.lorreto.instantcamera.ui.mine.adapter.UserCommonSettingAdapter
 import com.lorreto.instantcamera.utils.FuncUtil
 import com.lorreto.modulecommon.ui.extension.visible
-import navigation.FragmentNavigation
+import androidx.navigation.fragment.findNavController
 
 /**
  * 关于界面
@@ -31,7 +31,7 @@ class AboutFragment : BaseAppFragment<FragmentAboutBinding>() {
         vBinding.commonTitle.tvTitle.text = getString(R.string.app_login_word87)
         vBinding.commonTitle.tvPressBack.setOnClickListener {
             // Close the activity when there is no previous destination to go back to
-            if (!FragmentNavigation.findNavController(this).navigateUp()) {
+            if (!findNavController().navigateUp()) {
                 activity?.finish()
             }
         }

@@ -85,7 +85,7 @@ class AccountSecurityFragment : BaseAppFragment<FragmentAccountSecurityBinding>(
                 UserCommonSettingItemBean(
                     UserCommonSettingItemBean.DataType.Section,
                     getString(R.string.app_login_word117),
-                    marginTopPx = requireContext().resources.getDimension(R.dimen.size32)
+                    marginTop = requireContext().resources.getDimension(R.dimen.size32)
                         .toInt()
                 )
             )
@@ -96,7 +96,7 @@ class AccountSecurityFragment : BaseAppFragment<FragmentAccountSecurityBinding>(
                     UserCommonSettingItemBean.DataType.BindWechat,
                     UserInfoUtil.isBindWechat(),
                     UserCommonSettingItemBean.ItemPosition.HEAD.value,
-                    marginTopPx = requireContext().resources.getDimension(R.dimen.size16)
+                    marginTop = requireContext().resources.getDimension(R.dimen.size16)
                         .toInt()
                 )
             )
@@ -114,7 +114,7 @@ class AccountSecurityFragment : BaseAppFragment<FragmentAccountSecurityBinding>(
                     UserCommonSettingItemBean.DataType.AccountLogOff,
                     "",
                     itemPosition = UserCommonSettingItemBean.ItemPosition.HEAD.value or UserCommonSettingItemBean.ItemPosition.TAIL.value,
-                    marginTopPx = requireContext().resources.getDimension(R.dimen.size32)
+                    marginTop = requireContext().resources.getDimension(R.dimen.size32)
                         .toInt()
                 )
             )

@@ -13,7 +13,7 @@ import com.lorreto.instantcamera.databinding.FragmentAuthSettingBinding
 import com.lorreto.instantcamera.ui.mine.adapter.UserCommonSettingAdapter
 import com.lorreto.instantcamera.utils.ToolUtil
 import com.lorreto.modulecommon.utils.DxPermissionUtils
-import navigation.FragmentNavigation
+import androidx.navigation.fragment.findNavController
 
 /**
  * Lists permission rows with their current grant state, and each row opens the matching request or
@@ -70,7 +70,7 @@ class AuthSettingFragment :
     }
 
     private fun handleBackClick() {
-        FragmentNavigation.findController(this).navigateUp()
+        findNavController().navigateUp()
     }
 
     private fun requestNearbyDevicesPermission() {

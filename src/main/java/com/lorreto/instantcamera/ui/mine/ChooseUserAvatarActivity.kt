@@ -22,7 +22,7 @@ import com.lorreto.instantcamera.helper.AverageGridItemDecoration
  */
 class ChooseUserAvatarActivity :
     BaseAppActivity<ActivityChooseUserAvatarBinding>() {
-    private val TAG = "ChooseAvatar"
+    override val TAG = "ChooseAvatar"
 
     companion object {
 
@@ -53,10 +53,6 @@ class ChooseUserAvatarActivity :
 
     override fun getViewBinding(inflater: LayoutInflater): ActivityChooseUserAvatarBinding {
         return ActivityChooseUserAvatarBinding.inflate(inflater)
-    }
-
-    override fun getTAG(): String {
-        return TAG
     }
 
     override fun initView() {

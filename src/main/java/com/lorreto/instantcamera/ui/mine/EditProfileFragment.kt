@@ -235,7 +235,7 @@ class EditProfileFragment : BaseAppFragment<FragEditProfileBinding>() {
 
 	// 从相册选择照片
 	private fun startImageCapture() {
-		val permission = PermissionConst.getReadImagePermission()
+		val permission = PermissionConst.readImagePermission
 		checkRequestPermission(permission, getString(R.string.permission_code_3)) { _, _ ->
 			val intent = Intent(Intent.ACTION_PICK)
 			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
@@ -255,7 +255,7 @@ class EditProfileFragment : BaseAppFragment<FragEditProfileBinding>() {
 
 	// 打开摄像头
 	private fun openCamera() {
-		val permission = PermissionConst.getOpenCameraPermission()
+		val permission = PermissionConst.openCameraPermission
 		checkRequestPermission(permission, getString(R.string.permission_code_4)) { agreeList, allGranted ->
 			if (!allGranted) {
 				toast(getString(R.string.permission_tip))

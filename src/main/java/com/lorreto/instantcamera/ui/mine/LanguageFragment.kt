@@ -1,6 +1,6 @@
 package com.lorreto.instantcamera.ui.mine
 
-import navhelper.NavControllerHelper
+import androidx.navigation.fragment.findNavController
 
 import android.app.Activity
 import android.os.Handler
@@ -30,7 +30,7 @@ class LanguageFragment : BaseAppFragment<FragmentLanguageBinding>() {
         vBinding.commonTitle.tvPressBack.setOnClickListener {
             // navigateUp returns false when there is no back-stack entry to pop, so the host
             // activity is closed instead.
-            if (!NavControllerHelper.findNavController(this).navigateUp()) {
+            if (!findNavController().navigateUp()) {
                 activity?.finish()
             }
         }

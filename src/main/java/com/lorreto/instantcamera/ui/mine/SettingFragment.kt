@@ -20,7 +20,7 @@ import com.lorreto.instantcamera.utils.system.AppVariantUtil
 import com.lorreto.modulecommon.ui.dialog.CommonOptionHintDialog
 import com.lorreto.modulecommon.ui.extension.gone
 import com.lorreto.modulecommon.ui.extension.visible
-import navigation.NavigationHelper
+import androidx.navigation.fragment.findNavController
 
 class SettingFragment : BaseAppFragment<FragSettingBinding>() {
 
@@ -37,7 +37,7 @@ class SettingFragment : BaseAppFragment<FragSettingBinding>() {
         vBinding.commonTitle.tvTitle.text = getString(R.string.app_login_word90)
         vBinding.commonTitle.tvPressBack.setOnClickListener {
             // Finish the activity when there is nothing left to navigate back to
-            if (!NavigationHelper.from(this).navigateUp()) activity?.finish()
+            if (!findNavController().navigateUp()) activity?.finish()
         }
 
         adapter = UserCommonSettingAdapter()
@@ -53,19 +53,19 @@ class SettingFragment : BaseAppFragment<FragSettingBinding>() {
             UserCommonSettingItemBean(
                 dataType = UserCommonSettingItemBean.DataType.AccountSecurity,
                 data = Unit,
-                position = UserCommonSettingItemBean.ItemPosition.HEAD.value
+                itemPosition = UserCommonSettingItemBean.ItemPosition.HEAD.value
             ),
             UserCommonSettingItemBean(
                 dataType = UserCommonSettingItemBean.DataType.AuthSetting,
                 data = Unit,
-                position = UserCommonSettingItemBean.ItemPosition.TAIL.value
+                itemPosition = UserCommonSettingItemBean.ItemPosition.TAIL.value
             ),
             UserCommonSettingItemBean(
                 dataType = UserCommonSettingItemBean.DataType.Language,
                 data = Unit,
-                position = UserCommonSettingItemBean.ItemPosition.HEAD.value or if (isInHideVersionMode)
+                itemPosition = UserCommonSettingItemBean.ItemPosition.HEAD.value or if (isInHideVersionMode)
                     UserCommonSettingItemBean.ItemPosition.TAIL.value else 0,
-                topSpacing = requireContext().resources.getDimension(R.dimen.size12).toInt()
+                marginTop = requireContext().resources.getDimension(R.dimen.size12).toInt()
             )
         )
         val curVerName = ToolUtil.getVerName(requireContext())
@@ -75,7 +75,7 @@ class SettingFragment : BaseAppFragment<FragSettingBinding>() {
                 UserCommonSettingItemBean(
                     dataType = UserCommonSettingItemBean.DataType.AppUpdate,
                     data = AppUpdateData(versionText, false),
-                    position = UserCommonSettingItemBean.ItemPosition.TAIL.value
+                    itemPosition = UserCommonSettingItemBean.ItemPosition.TAIL.value
                 )
             )
         }
@@ -83,8 +83,8 @@ class SettingFragment : BaseAppFragment<FragSettingBinding>() {
             UserCommonSettingItemBean(
                 dataType = UserCommonSettingItemBean.DataType.About,
                 data = Unit,
-                position = UserCommonSettingItemBean.ItemPosition.HEAD.value or UserCommonSettingItemBean.ItemPosition.TAIL.value,
-                topSpacing = requireContext().resources.getDimension(R.dimen.size12).toInt()
+                itemPosition = UserCommonSettingItemBean.ItemPosition.HEAD.value or UserCommonSettingItemBean.ItemPosition.TAIL.value,
+                marginTop = requireContext().resources.getDimension(R.dimen.size12).toInt()
             )
         )
         adapter.submitList(modeList)

@@ -9,7 +9,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
-import androidx.appcompat.widget.C0_2
+import android.widget.LinearLayout
 import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.base.BaseAppActivity
 import com.lorreto.instantcamera.databinding.ActivityWebManagerNewBinding
@@ -20,7 +20,7 @@ import com.just.agentweb.DefaultWebClient
 import com.just.agentweb.PermissionInterceptor
 import com.just.agentweb.WebChromeClient
 import com.just.agentweb.WebViewClient
-import compat.ColorCompat
+import androidx.core.content.ContextCompat
 
 class WebManagerActivity : BaseAppActivity<ActivityWebManagerNewBinding>() {
     
@@ -91,7 +91,7 @@ class WebManagerActivity : BaseAppActivity<ActivityWebManagerNewBinding>() {
     private fun initAgentWeb(url: String) {
         logD(TAG, "开始初始化 WebView 并加载: $url")
         mAgentWeb = AgentWeb.with(this)
-            .setAgentWebParent(vBinding.llContainer, C0_2(-1, -1))
+            .setAgentWebParent(vBinding.llContainer, LinearLayout.LayoutParams(-1, -1))
             .useDefaultIndicator()
             .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
             .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)
@@ -104,7 +104,7 @@ class WebManagerActivity : BaseAppActivity<ActivityWebManagerNewBinding>() {
             .ready()
             .go(url)
         // The WebView exists only after createAgentWeb, so the background is set here.
-        mAgentWeb?.webCreator?.webView?.setBackgroundColor(ColorCompat.getColor(this, R.color.black))
+        mAgentWeb?.webCreator?.webView?.setBackgroundColor(ContextCompat.getColor(this, R.color.black))
     }
 
     private fun setupCommonUi() {

@@ -22,12 +22,13 @@ import com.lorreto.instantcamera.databinding.ItemCommonSettingDrawerOptionBindin
 import com.lorreto.instantcamera.databinding.ItemCommonSettingNormalBinding
 import com.lorreto.instantcamera.databinding.ItemCommonSettingSectionBinding
 import com.lorreto.instantcamera.ktx.findThemeDynamicColor
+import com.lorreto.instantcamera.skin.SkinUtil
 import com.lorreto.instantcamera.skin.ThemeAttributeResolveHelper
 import com.lorreto.instantcamera.utils.UserInfoUtil
 import com.lorreto.modulecommon.ui.extension.gone
 import com.lorreto.modulecommon.ui.extension.visible
 import com.noober.background.drawable.DrawableCreator
-import d0.ThemeDrawableHelper
+import androidx.core.content.ContextCompat
 
 /**
  * Settings list adapter with four row layouts. Each item's DataType picks the layout and decides
@@ -360,14 +361,14 @@ class UserCommonSettingAdapter :
                 val title = context.getString(R.string.app_login_word110)
                 initBindView(
                     holder, item,
-                    title, ThemeDrawableHelper.getDrawable(context, R.drawable.ic_share_wechat)
+                    title, ContextCompat.getDrawable(context, R.drawable.ic_share_wechat)
                 )
 
             }
             UserCommonSettingItemBean.DataType.BindQQ -> {
                 initBindView(
                     holder, item,
-                    "QQ", ThemeDrawableHelper.getDrawable(context, R.drawable.ic_share_qq)
+                    "QQ", ContextCompat.getDrawable(context, R.drawable.ic_share_qq)
                 )
             }
             UserCommonSettingItemBean.DataType.AccountLogOff -> {
@@ -414,7 +415,7 @@ class UserCommonSettingAdapter :
                 holder.binding.ivIcon.gone()
                 holder.binding.tvTitle.text = "English"
                 holder.binding.ivRightIcon.setImageDrawable(
-                    ThemeDrawableHelper.getDrawable(
+                    ContextCompat.getDrawable(
                         context,
                         R.drawable.ic_check_on
                     )
@@ -434,7 +435,7 @@ class UserCommonSettingAdapter :
                 holder.binding.ivIcon.gone()
                 holder.binding.tvTitle.text = "中文简体"
                 holder.binding.ivRightIcon.setImageDrawable(
-                    ThemeDrawableHelper.getDrawable(
+                    ContextCompat.getDrawable(
                         context,
                         R.drawable.ic_check_on
                     )
@@ -584,13 +585,13 @@ class UserCommonSettingAdapter :
                     }
             holder.binding.ivIcon.setImageDrawable(
 
-                ThemeDrawableHelper.getDrawable(
+                ContextCompat.getDrawable(
                     context,
                     it.leftIconRes
                 )?.apply {
                     // Tint the left icon with the theme's primary color
                     setTint(
-                        findThemeDynamicColor(
+                        SkinUtil.findThemeDynamicColor(
                             context,
                             R.attr.dynamicColorPrimary
                         )

@@ -64,7 +64,9 @@ class DeviceViewModel(private val mineApp: Application) : AndroidViewModel(mineA
 
     // 基础连接状态
     private val _isConnected = MutableLiveData(false)
+    @get:JvmName("isConnectedLiveData")
     val isConnected: LiveData<Boolean> = _isConnected
+    fun isConnected(): LiveData<Boolean> = _isConnected
 
     // 导航层面的连接状态（用于外部判断）
     private val _connectionState = MutableLiveData<ConnectionState>(ConnectionState.Disconnected)

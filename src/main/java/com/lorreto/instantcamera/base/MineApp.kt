@@ -120,6 +120,9 @@ class MineApp:Application() {
         return if (isChineseLanguage()) "zh" else "en"
     }
 
+    @get:JvmName("currentLanguageProperty")
+    val currentLanguage: String get() = getCurrentLanguage()
+
     override fun onCreate() {
         super.onCreate()
         DxSpUtils.init(this, "LorretoSp")

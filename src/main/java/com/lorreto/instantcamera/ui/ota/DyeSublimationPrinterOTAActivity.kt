@@ -28,22 +28,22 @@ class DyeSublimationPrinterOTAActivity : BaseAppActivity<ActivityDyeSublimationP
 
     override fun initView() {
         // 设置页面标题
-        getVBinding().titleView.stateTitleTextView.text = getString(R.string.firmware_upgrade)
+        vBinding.titleView.stateTitleTextView.text = getString(R.string.firmware_upgrade)
         
         // 设置关闭按钮点击事件
-        getVBinding().titleView.closeImg.setOnClickListener { finish() }
+        vBinding.titleView.closeImg.setOnClickListener { finish() }
         
         // 设置步骤标题
-        getVBinding().stepProgressView.setStep2Title(getString(R.string.push_the_firmware_to_the_printer))
-        getVBinding().stepProgressView.setStep3Title(getString(R.string.restart_printer_complete_upgrade))
+        vBinding.stepProgressView.setStep2Title(getString(R.string.push_the_firmware_to_the_printer))
+        vBinding.stepProgressView.setStep3Title(getString(R.string.restart_printer_complete_upgrade))
         
         // 初始化进度
-        getVBinding().stepProgressView.setCurrentStep(0)
-        getVBinding().stepProgressView.setDownloadProgress(0)
-        getVBinding().stepProgressView.setPushProgress(0)
+        vBinding.stepProgressView.setCurrentStep(0)
+        vBinding.stepProgressView.setDownloadProgress(0)
+        vBinding.stepProgressView.setPushProgress(0)
 
         // 设置开始升级按钮点击事件
-        getVBinding().startOta.setOnClickListener { startOtaUpgrade() }
+        vBinding.startOta.setOnClickListener { startOtaUpgrade() }
 
         // 监听设备连接状态
         deviceVM.isConnected().observe(this) { isConnected ->
@@ -53,8 +53,8 @@ class DyeSublimationPrinterOTAActivity : BaseAppActivity<ActivityDyeSublimationP
                 val fw = viewModel.getCachedFirmwareFile()
                 if (fw != null && fw.exists()) {
                     LogUtils.i("断线重连，直接推送已下载固件")
-                    getVBinding().stepProgressView.setCurrentStep(1)
-                    getVBinding().stepProgressView.setPushProgress(0)
+                    vBinding.stepProgressView.setCurrentStep(1)
+                    vBinding.stepProgressView.setPushProgress(0)
                     pushFirmwareToPrinter(fw)
                     // Cleared after the push starts, so a repeated connected emission does not
                     // start a second push.
@@ -88,9 +88,9 @@ class DyeSublimationPrinterOTAActivity : BaseAppActivity<ActivityDyeSublimationP
 
      fun firmwareDownloadFail() {
          // Progress returns to the first step at zero, so a retry starts from the download step.
-         getVBinding().stepProgressView.setCurrentStep(0)
-         getVBinding().stepProgressView.setDownloadProgress(0)
-         getVBinding().stepProgressView.setPushProgress(0)
+         vBinding.stepProgressView.setCurrentStep(0)
+         vBinding.stepProgressView.setDownloadProgress(0)
+         vBinding.stepProgressView.setPushProgress(0)
         val msg = getString(R.string.fw_download_fail)
             DxDialogUtils.showConfirmErrorDialog(
                 this,
@@ -107,7 +107,7 @@ class DyeSublimationPrinterOTAActivity : BaseAppActivity<ActivityDyeSublimationP
         // The push success callback may come from a Bluetooth thread, so the view and dialog work
         // is posted to the UI thread.
         runOnUiThread {
-            getVBinding().stepProgressView.markAllCompleted()
+            vBinding.stepProgressView.markAllCompleted()
             DxDialogUtils.showTipDialog(
                 this,
                 getString(R.string.fw_upgrade_success),
@@ -124,26 +124,26 @@ class DyeSublimationPrinterOTAActivity : BaseAppActivity<ActivityDyeSublimationP
         // 显示全局 Loading
         DxUILoadingDialog.show(this, getString(R.string.gt_fw_info), 5000)
         // Hidden so the upgrade cannot be started twice while one is running.
-        getVBinding().startOta.visibility = android.view.View.GONE
+        vBinding.startOta.visibility = android.view.View.GONE
         
         viewModel.getFirmwareInfo(
             onSuccess = { firmwareInfo ->
                 DxUILoadingDialog.dismissGlobal()
                 LogUtils.i("获取到固件信息: $firmwareInfo")
-                getVBinding().stepProgressView.setCurrentStep(0)
-                getVBinding().stepProgressView.setDownloadProgress(0)
+                vBinding.stepProgressView.setCurrentStep(0)
+                vBinding.stepProgressView.setDownloadProgress(0)
                 viewModel.downloadFirmware(
                     firmwareInfo,
                     onSuccess = { fwFile ->
-                        getVBinding().stepProgressView.setDownloadProgress(100)
-                        getVBinding().stepProgressView.setCurrentStep(1)
-                        getVBinding().stepProgressView.setPushProgress(0)
+                        vBinding.stepProgressView.setDownloadProgress(100)
+                        vBinding.stepProgressView.setCurrentStep(1)
+                        vBinding.stepProgressView.setPushProgress(0)
                         pushFirmwareToPrinter(fwFile)
                     },
                     onProgress = { percent ->
                         runOnUiThread {
                             // Download progress may be reported off the main thread.
-                            getVBinding().stepProgressView.setDownloadProgress(percent)
+                            vBinding.stepProgressView.setDownloadProgress(percent)
                         }
                     },
                     onError = {
@@ -178,7 +178,7 @@ class DyeSublimationPrinterOTAActivity : BaseAppActivity<ActivityDyeSublimationP
                     // Push progress arrives as a fraction and is scaled to a percent, e.g. 0.375
                     // becomes 37. The callback may be off the main thread, so the view is updated
                     // via runOnUiThread.
-                    getVBinding().stepProgressView.setPushProgress((progress * 100).toInt())
+                    vBinding.stepProgressView.setPushProgress((progress * 100).toInt())
                 }
             },
             onSuccess = { pushFirmwareSuccess() },

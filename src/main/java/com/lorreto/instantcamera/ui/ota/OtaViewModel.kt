@@ -30,15 +30,15 @@ class OtaViewModel : CommonViewModel() {
      */
     fun getFirmwareInfo(
         modelName: String? = null,
-        success: (FirmwareInfo) -> Unit,
-        error: (String?) -> Unit = { handleLoadError(it) }
+        onSuccess: (FirmwareInfo) -> Unit,
+        onError: (String?) -> Unit = { handleLoadError(it) }
     ) {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 // 检测网络是否可用
                 if (!NetworkUtil.hasNetNormal()) {
                     withContext(Dispatchers.Main) {
-                        error(MineApp.instance().getString(AppResources.string.net_error))
+                        onError(MineApp.instance().getString(AppResources.string.net_error))
                     }
                     return@launch
                 }
@@ -51,25 +51,25 @@ class OtaViewModel : CommonViewModel() {
                         try {
                             if (!response.status) {
                                 LogUtils.e("固件获取失败", response.msg)
-                                error(response.msg)
+                                onError(response.msg)
                                 return@request
                             }
                             val firmwareData = response.data
                             if (firmwareData == null) {
-                                error("固件信息为空")
+                                onError("固件信息为空")
                                 return@request
                             }
 
                             LogUtils.d("固件版本号：${firmwareData.versionCode}版本名称：${firmwareData.versionName}")
-                            success(firmwareData)
+                            onSuccess(firmwareData)
                         } catch (e: Exception) {
                             LogUtils.e("固件数据解析错误", e)
-                            error(e.message)
+                            onError(e.message)
                         }
                     },
                     { throwable ->
                         LogUtils.e("固件获取失败", throwable)
-                        error(throwable.message)
+                        onError(throwable.message)
                     }
                 )
             } catch (e: Exception) {

@@ -61,22 +61,22 @@ class ThermalPrinterOTAActivity : BaseAppActivity<ActivityThermalPrinterOtaactiv
     }
 
     override fun initView() {
-        getVBinding().titleView.stateTitleTextView.text = getString(R.string.firmware_upgrade)
-        getVBinding().titleView.closeImg.setOnClickListener {
+        vBinding.titleView.stateTitleTextView.text = getString(R.string.firmware_upgrade)
+        vBinding.titleView.closeImg.setOnClickListener {
             if (canExit) {
                 finish()
             }
         }
-        getVBinding().stepProgressView.setStep2Title(
+        vBinding.stepProgressView.setStep2Title(
             getString(R.string.push_the_firmware_to_the_printer)
         )
-        getVBinding().stepProgressView.setStep3Title(
+        vBinding.stepProgressView.setStep3Title(
             getString(R.string.restart_printer_complete_upgrade)
         )
-        getVBinding().stepProgressView.setCurrentStep(0)
-        getVBinding().stepProgressView.setDownloadProgress(0)
-        getVBinding().stepProgressView.setPushProgress(0)
-        getVBinding().startOta.setOnClickListener { startOtaUpgrade() }
+        vBinding.stepProgressView.setCurrentStep(0)
+        vBinding.stepProgressView.setDownloadProgress(0)
+        vBinding.stepProgressView.setPushProgress(0)
+        vBinding.startOta.setOnClickListener { startOtaUpgrade() }
 
         // Resumes only when an upgrade is running and a disconnect was recorded. If no cached file
         // exists, nothing happens here. The flag is cleared before pushing, so a repeated
@@ -88,8 +88,8 @@ class ThermalPrinterOTAActivity : BaseAppActivity<ActivityThermalPrinterOtaactiv
                 if (cachedFile != null && cachedFile.exists()) {
                     LogUtils.i("热敏 OTA: 断线重连，直接推送已下载固件")
                     isDisconnectedDuringOta = false
-                    getVBinding().stepProgressView.setCurrentStep(1)
-                    getVBinding().stepProgressView.setPushProgress(0)
+                    vBinding.stepProgressView.setCurrentStep(1)
+                    vBinding.stepProgressView.setPushProgress(0)
                     pushFirmwareToPrinter(cachedFile)
                 }
             }
@@ -116,15 +116,15 @@ class ThermalPrinterOTAActivity : BaseAppActivity<ActivityThermalPrinterOtaactiv
         // 升级过程中禁止退出页面
         canExit = false
         showBackButton(false)
-        getVBinding().startOta.visibility = View.GONE
+        vBinding.startOta.visibility = View.GONE
         DxUILoadingDialog.show(this,getString(R.string.gt_fw_info),5000)
         // 1. 获取固件信息
         viewModel.getFirmwareInfo(
             onSuccess = { firmwareInfo ->
                 DxUILoadingDialog.dismissGlobal()
                 LogUtils.i("热敏 OTA: 获取到固件信息: $firmwareInfo")
-                getVBinding().stepProgressView.setCurrentStep(0)
-                getVBinding().stepProgressView.setDownloadProgress(0)
+                vBinding.stepProgressView.setCurrentStep(0)
+                vBinding.stepProgressView.setDownloadProgress(0)
 
                 // 2. 下载固件
                 viewModel.downloadFirmware(
@@ -133,14 +133,14 @@ class ThermalPrinterOTAActivity : BaseAppActivity<ActivityThermalPrinterOtaactiv
                         runOnUiThread {
                             // Progress and result callbacks are switched to the UI thread before
                             // touching views.
-                            getVBinding().stepProgressView.setDownloadProgress(progress)
+                            vBinding.stepProgressView.setDownloadProgress(progress)
                         }
                     },
                     onSuccess = { downloadedFile ->
                         runOnUiThread {
-                            getVBinding().stepProgressView.setDownloadProgress(100)
-                            getVBinding().stepProgressView.setCurrentStep(1)
-                            getVBinding().stepProgressView.setPushProgress(0)
+                            vBinding.stepProgressView.setDownloadProgress(100)
+                            vBinding.stepProgressView.setCurrentStep(1)
+                            vBinding.stepProgressView.setPushProgress(0)
                             pushFirmwareToPrinter(downloadedFile)
                         }
                     },
@@ -169,7 +169,7 @@ class ThermalPrinterOTAActivity : BaseAppActivity<ActivityThermalPrinterOtaactiv
      */
     internal fun showBackButton(show: Boolean) {
         // OTA 进行中隐藏返回按钮，不可退出
-        getVBinding().titleView.closeImg.visibility = if (show) View.VISIBLE else View.INVISIBLE
+        vBinding.titleView.closeImg.visibility = if (show) View.VISIBLE else View.INVISIBLE
     }
 
     private fun deviceDisconnected(){
@@ -183,9 +183,9 @@ class ThermalPrinterOTAActivity : BaseAppActivity<ActivityThermalPrinterOtaactiv
     }
 
     internal fun firmwareDownloadFail(){
-        getVBinding().stepProgressView.setCurrentStep(0)
-        getVBinding().stepProgressView.setDownloadProgress(0)
-        getVBinding().stepProgressView.setPushProgress(0)
+        vBinding.stepProgressView.setCurrentStep(0)
+        vBinding.stepProgressView.setDownloadProgress(0)
+        vBinding.stepProgressView.setPushProgress(0)
         DxDialogUtils.showConfirmErrorDialog(
             this,
             getString(R.string.fw_download_fail),
@@ -197,10 +197,10 @@ class ThermalPrinterOTAActivity : BaseAppActivity<ActivityThermalPrinterOtaactiv
     }
 
     internal fun otaFailDialog(message: String){
-        getVBinding().stepProgressView.setCurrentStep(0)
-        getVBinding().stepProgressView.setDownloadProgress(0)
-        getVBinding().stepProgressView.setPushProgress(0)
-        getVBinding().startOta.visibility = View.VISIBLE
+        vBinding.stepProgressView.setCurrentStep(0)
+        vBinding.stepProgressView.setDownloadProgress(0)
+        vBinding.stepProgressView.setPushProgress(0)
+        vBinding.startOta.visibility = View.VISIBLE
         DxDialogUtils.showConfirmErrorDialog(
             this,
             message,
@@ -233,7 +233,7 @@ class ThermalPrinterOTAActivity : BaseAppActivity<ActivityThermalPrinterOtaactiv
                     // Integer percent, for example sent 512 of total 2048 gives 25. A zero total
                     // reports 0 instead of dividing by zero.
                     val progress = if (total > 0) (sent * 100 / total) else 0
-                    getVBinding().stepProgressView.setPushProgress(progress)
+                    vBinding.stepProgressView.setPushProgress(progress)
                 }
             },
             onSuccess = {
@@ -261,7 +261,7 @@ class ThermalPrinterOTAActivity : BaseAppActivity<ActivityThermalPrinterOtaactiv
         // 升级完成，允许退出，显示返回按钮
         canExit = true
         showBackButton(true)
-        getVBinding().stepProgressView.markAllCompleted()
+        vBinding.stepProgressView.markAllCompleted()
         // The version-refresh flag is set only when the user confirms this dialog, not when the
         // push itself succeeds.
         DxDialogUtils.showTipDialog(

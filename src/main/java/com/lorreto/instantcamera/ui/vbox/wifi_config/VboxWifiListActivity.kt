@@ -56,9 +56,9 @@ class VboxWifiListActivity : BaseAppActivity<ActivityVboxWifiListBinding>() {
      * 设置标题栏
      */
     private fun setupTitle() {
-        getVBinding().commonTitle.stateTitleTextView.text =
+        vBinding.commonTitle.stateTitleTextView.text =
             getString(R.string.vbox_wifi_title)
-        getVBinding().commonTitle.closeImg.setOnClickListener {
+        vBinding.commonTitle.closeImg.setOnClickListener {
             finish()
         }
     }
@@ -71,7 +71,7 @@ class VboxWifiListActivity : BaseAppActivity<ActivityVboxWifiListBinding>() {
             onWifiItemClick(wifiItem)
         }
 
-        getVBinding().rvWifiList.apply {
+        vBinding.rvWifiList.apply {
             layoutManager = LinearLayoutManager(this@VboxWifiListActivity)
             adapter = wifiAdapter
         }
@@ -84,7 +84,7 @@ class VboxWifiListActivity : BaseAppActivity<ActivityVboxWifiListBinding>() {
         // Rotating 0 to 360 degrees over 1000 ms with a linear interpolator gives a steady one
         // turn per second, repeated until cancelled.
         loadingAnimator = ObjectAnimator.ofFloat(
-            getVBinding().ivLoading,
+            vBinding.ivLoading,
             "rotation",
             0f,
             360f
@@ -100,7 +100,7 @@ class VboxWifiListActivity : BaseAppActivity<ActivityVboxWifiListBinding>() {
      * 设置隐藏网络按钮
      */
     private fun setupHiddenNetworkButton() {
-        getVBinding().tvHiddenNetwork.setOnClickListener {
+        vBinding.tvHiddenNetwork.setOnClickListener {
             // 跳转到密码输入界面，不预填 SSID
             val intent = Intent(this, VboxWifiPasswordActivity::class.java)
             // No SSID extra is sent, so the password screen has only this flag to go on.
@@ -137,7 +137,7 @@ class VboxWifiListActivity : BaseAppActivity<ActivityVboxWifiListBinding>() {
             updateWifiList()
         }
 
-        getVBinding().tvStatus.text = getString(R.string.vbox_wifi_scanning)
+        vBinding.tvStatus.text = getString(R.string.vbox_wifi_scanning)
     }
 
     /**
@@ -156,11 +156,11 @@ class VboxWifiListActivity : BaseAppActivity<ActivityVboxWifiListBinding>() {
         wifiAdapter.submitList(wifiItems)
         
         // 更新 UI
-        getVBinding().tvStatus.text = getString(R.string.vbox_wifi_will_connect)
+        vBinding.tvStatus.text = getString(R.string.vbox_wifi_will_connect)
         // The spinner stops on the first list update. Later scan broadcasts refresh the list
         // without restarting it.
         loadingAnimator?.cancel()
-        getVBinding().ivLoading.visibility = View.GONE
+        vBinding.ivLoading.visibility = View.GONE
     }
 
     /**

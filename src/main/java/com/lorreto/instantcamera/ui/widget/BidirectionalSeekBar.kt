@@ -28,7 +28,7 @@ class BidirectionalSeekBar @JvmOverloads constructor(
     private val thumbPaint: Paint
     private val thumbDrawable: Drawable?
     private var centerDotRadius: Float = 20f
-    private var trackHeight = dpToPx(4)
+    private var trackHeight = 4.dpToPx()
     private  var thumbRadius: Float = 15f
     private  val progressRect =RectF()
     private val backgroundRect = RectF()
@@ -133,9 +133,9 @@ class BidirectionalSeekBar @JvmOverloads constructor(
         }
 
         // 3. 绘制中心点指示器
-        val dotWidth = dpToPx(3.0f)
-        val dotHeight = dpToPx(8.0f)
-        val dotCornerRadius = dpToPx(2.0f)
+        val dotWidth = 3.0f.dpToPx()
+        val dotHeight = 8.0f.dpToPx()
+        val dotCornerRadius = 2.0f.dpToPx()
         val dotLeft = centerX - dotWidth / 2
         val dotTop = centerY - dotHeight / 2
         canvas.drawRoundRect(
@@ -153,7 +153,7 @@ class BidirectionalSeekBar @JvmOverloads constructor(
             val thumbCenterX = paddingLeft + availableWidth * (progress.toFloat() / max)
             val thumbCenterY = centerY
             // This local 18dp diameter shadows the thumbRadius field.
-            val thumbRadius = (dpToPx(18) / 2).toFloat()
+            val thumbRadius = (18.dpToPx() / 2).toFloat()
             val thumbLeft = (thumbCenterX - thumbRadius).toInt()
             val thumbTop = (thumbCenterY - thumbRadius).toInt()
             val thumbRight = (thumbCenterX + thumbRadius).toInt()

@@ -37,7 +37,7 @@ class ScaleSeekBarNew @JvmOverloads constructor(
             style = Paint.Style.FILL
         }
 
-    private var trackHeight = dpToPx(4).toInt()
+    private var trackHeight = 4.dpToPx().toInt()
 
     private val progressRect = RectF()
     private val backgroundRect = RectF()
@@ -112,8 +112,8 @@ class ScaleSeekBarNew @JvmOverloads constructor(
             canvas.drawRect(progressRect, progressPaint)
         }
 
-        val dotWidth = dpToPx(3f)
-        val dotHeight = dpToPx(8f)
+        val dotWidth = 3f.dpToPx()
+        val dotHeight = 8f.dpToPx()
         val dotX = centerX - dotWidth / 2
         val dotY = paddingTop + (availableHeight - dotHeight) / 2f
         canvas.drawRoundRect(
@@ -121,8 +121,8 @@ class ScaleSeekBarNew @JvmOverloads constructor(
             dotY,
             dotX + dotWidth,
             dotY + dotHeight,
-            dpToPx(2f),
-            dpToPx(2f),
+            2f.dpToPx(),
+            2f.dpToPx(),
             centerDotPaint
         )
 
@@ -132,7 +132,7 @@ class ScaleSeekBarNew @JvmOverloads constructor(
             // extends into the padding.
             val thumbX = paddingLeft + availableWidth * progressRatio
             val thumbY = paddingTop + availableHeight / 2f
-            val thumbSize = dpToPx(18).toInt()
+            val thumbSize = 18.dpToPx().toInt()
             val halfThumbSize = thumbSize / 2
 
             thumb.setBounds(

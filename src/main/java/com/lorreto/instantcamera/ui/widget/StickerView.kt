@@ -48,8 +48,8 @@ class StickerView @JvmOverloads constructor(
     private lateinit var deleteButton: ImageView
     private lateinit var rotateButton: ImageView
 
-    private val moveThresholdPx = dpToPx(8f)
-    private val btnSize = dpToPx(24f)
+    private val moveThresholdPx = 8f.dpToPx()
+    private val btnSize = 24f.dpToPx()
 
     companion object {
         private const val NONE = 0
@@ -377,8 +377,8 @@ class StickerView @JvmOverloads constructor(
         stickerImage.scaleY = scale
         // The content frame never shrinks below 150 dp on either side, even when the image itself
         // is scaled down to 0.3.
-        val newWidth = max(originalContentWidth * scale, dpToPx(MIN_SIZE))
-        val newHeight = max(originalContentHeight * scale, dpToPx(MIN_SIZE))
+        val newWidth = max(originalContentWidth * scale, MIN_SIZE.dpToPx())
+        val newHeight = max(originalContentHeight * scale, MIN_SIZE.dpToPx())
         stickerContentView.layoutParams.width = newWidth.toInt()
         stickerContentView.layoutParams.height = newHeight.toInt()
         stickerContentView.requestLayout()
@@ -388,8 +388,8 @@ class StickerView @JvmOverloads constructor(
         val clampedScale = scale.coerceIn(MIN_SCALE, calculateMaxScale())
         stickerImage.scaleX = clampedScale
         stickerImage.scaleY = clampedScale
-        val newWidth = max(originalContentWidth * clampedScale, dpToPx(MIN_SIZE))
-        val newHeight = max(originalContentHeight * clampedScale, dpToPx(MIN_SIZE))
+        val newWidth = max(originalContentWidth * clampedScale, MIN_SIZE.dpToPx())
+        val newHeight = max(originalContentHeight * clampedScale, MIN_SIZE.dpToPx())
         stickerContentView.layoutParams.width = newWidth.toInt()
         stickerContentView.layoutParams.height = newHeight.toInt()
         stickerContentView.requestLayout()

@@ -10,7 +10,7 @@ class SplashViewModel : CommonViewModel() {
      */
     fun startLog(machineId: String,equipmentName:String) {
         request({
-            RetrofitManager.getService().startLog(machineId,equipmentName)
+            RetrofitManager.service.startLog(machineId,equipmentName)
         }, { }, {})
     }
 

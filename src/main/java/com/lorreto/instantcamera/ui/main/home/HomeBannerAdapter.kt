@@ -18,7 +18,7 @@ internal class HomeBannerAdapter(banners: List<HomeBanner>) : BannerImageAdapter
             .load(data.bannerUrl)
             .apply(
                 RequestOptions().transform(
-                    RoundedCorners(dpToPx(12))
+                    RoundedCorners(12.dpToPx())
                 )
             )
             .into(holder.imageView)

@@ -121,7 +121,7 @@ class HomeFragment : BaseAppFragment<FragmentHomeBinding>() {
         }
     }
 
-    override fun receiveEvent(event: Event<*>?) {
+    override fun receiveEvent(event: Event<*>) {
         super.receiveEvent(event)
         when (event?.code) {
             13001 -> handleCameraStatus(event?.data as? CameraStatus)
@@ -394,7 +394,7 @@ class HomeFragment : BaseAppFragment<FragmentHomeBinding>() {
 
         // The name falls back from active device to deviceInfo to lastDevice, and finally to an
         // empty string.
-        val nickName = deviceVM.activeDevice?.showNickName
+        val nickName = deviceVM.getActiveDevice()?.showNickName
             ?: deviceVM.deviceInfo.value?.showNickName
             ?: deviceVM.lastDevice?.showNickName ?: ""
         ux.connectDeviceNameTv.text = nickName
@@ -428,10 +428,10 @@ class HomeFragment : BaseAppFragment<FragmentHomeBinding>() {
         // The active device's model takes precedence over the selected device type. A null or
         // unmatched name leaves all row visibility as it was.
         val deviceType =
-            deviceVM.activeDevice?.model
+            deviceVM.getActiveDevice()?.model
                 ?: deviceVM.currentDeviceType.value?.modelName
         headerBinding!!.disconnectDeviceNameTv.text =
-            deviceVM.activeDevice?.showNickName
+            deviceVM.getActiveDevice()?.showNickName
                 ?: deviceVM.deviceInfo.value?.showNickName
                 ?: ""
         if (deviceType == DeviceType.PLD_01_WIFI_CAMERA.modelName) {
@@ -555,7 +555,7 @@ class HomeFragment : BaseAppFragment<FragmentHomeBinding>() {
 
         vBinding.recyclerViewTemplate.apply {
             // 设置 RecyclerView 左右内边距，内边距内的空白是 RecyclerView 自身的，不属于 Item
-            setPadding(dpToPx(5), 0, dpToPx(5), 0) // Specifies the RecyclerView inner border
+            setPadding(5.dpToPx(), 0, 5.dpToPx(), 0) // Specifies the RecyclerView inner border
             // Items scroll through the side padding instead of being clipped at it.
             clipToPadding = false
             val manager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
@@ -725,7 +725,7 @@ class HomeFragment : BaseAppFragment<FragmentHomeBinding>() {
         headerBinding!!.imgNfc.setOnClickListener {
             // When tapTipShow is false the screen opens directly. When true, the tap-to-tap dialog
             // is shown first.
-            if (!LocalDataUtils.tapTipShow) {
+            if (!LocalDataUtils.getTapTipShow()) {
                 ActivityUtils.startActivity(TapShareQuicklyActivity::class.java)
                 return@setOnClickListener
             }
@@ -787,8 +787,8 @@ class HomeFragment : BaseAppFragment<FragmentHomeBinding>() {
 
         templateVM
             .loadTemplates(
-                isRefresh = true,
-                onSuccess = { isSuccess ->
+                isHomePage = true,
+                onComplete = { isSuccess ->
                     vBinding.refreshLayout.finishRefresh()
                     if (!isSuccess) {
                         // A failed refresh keeps the current items and only shows a toast. The
@@ -806,7 +806,7 @@ class HomeFragment : BaseAppFragment<FragmentHomeBinding>() {
                     if (templateAdapter.items.isEmpty()) {
                         showEmptyNet()
                     } else {
-                        DxUIToast.showLong(msg)
+                        DxUIToast.showLong(msg.message.orEmpty())
                     }
                 }
             )
@@ -896,7 +896,7 @@ class HomeFragment : BaseAppFragment<FragmentHomeBinding>() {
         headerBinding!!.banner.run {
             setAdapter(object : BannerImageAdapter<HomeBanner>(homeBanners) {
                 override fun onBindView(holder: BannerImageHolder, data: HomeBanner, position: Int, size: Int) {
-                    Glide.with(holder.itemView).load(data.imageUrl).into(holder.imageView)
+                    Glide.with(holder.itemView).load(data.bannerUrl).into(holder.imageView)
                 }
             })
             setOnBannerListener { _, position ->

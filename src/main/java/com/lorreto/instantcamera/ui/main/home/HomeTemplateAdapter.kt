@@ -128,7 +128,7 @@ class HomeTemplateAdapter : BaseDifferAdapter<BeautifyTemplate, HomeTemplateAdap
 
     override fun getItemViewType(
         position: Int,
-        list: List<BeautifyTemplate?>
+        list: List<BeautifyTemplate>
     ): Int {
         // There is only one view type, and the layout id doubles as that type for inflation in
         // onCreateViewHolder.

@@ -41,7 +41,7 @@ internal class HomeTemplateScrollListener(
             return
         }
         // Falls back to 0 when no position is returned.
-        val firstVisibleItem = V4.j.n(staggeredGridLayoutManager.j()) ?: 0
+        val firstVisibleItem = staggeredGridLayoutManager.findFirstVisibleItemPositions(null).firstOrNull() ?: 0
         if (firstVisibleItem <= lastPreloadIndex) {
             return
         }

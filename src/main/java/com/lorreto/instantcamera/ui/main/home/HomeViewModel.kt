@@ -72,7 +72,7 @@ class HomeViewModel : CommonViewModel() {
         //Mock设备不记录连接次数
         if (deviceVM.isActiveMockDevice()) return
         // Without an active device there is no MAC to report, so nothing is sent.
-        val deviceMac = deviceVM.activeDevice?.mac ?: return
+        val deviceMac = deviceVM.getActiveDevice()?.mac ?: return
         request(
             block = {
                 RetrofitManager.service.cameraConnectRecord(deviceMac)

@@ -26,7 +26,7 @@ object LocalDataUtils {
     /**
      * 内存中缓存的设备类型。
      */
-    var toConnectType: DeviceType? = null
+    @JvmField var toConnectType: DeviceType? = null
 
     @JvmField var newPic: Bitmap? = null
     @JvmField var originalBitmap: Bitmap? = null
@@ -86,6 +86,7 @@ object LocalDataUtils {
     fun setBatchCheckMode(mode: Boolean) { batchCheckMode = mode }
     fun get_preparePicLs() = _preparePicLs
     fun getFinalPrintLs() = finalPrintLs
+    fun getToConnectType() = toConnectType
 
     val KEY_DEVICE: String = "KEY_DEVICE"
 

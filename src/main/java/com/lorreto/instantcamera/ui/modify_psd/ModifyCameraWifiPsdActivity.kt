@@ -152,7 +152,7 @@ class ModifyCameraWifiPsdActivity : BaseAppActivity<ActivityModifyCameraWifiPsdB
                 // The stored password is read again from the field, trimmed, when the success
                 // event arrives.
                 val newPsd = vBinding.etNewPassword.text?.toString()?.trim() ?: "12345678"
-                LocalDataUtils.updateLastCamera(wifiPassword = newPsd)
+                LocalDataUtils.updateLastCamera(defaultPassword = newPsd)
                 DxUIToast.showLong(getString(AppResources.string.psd_modify_success_tip))
 
                 // The local record is updated before the socket is closed and the screen finishes.

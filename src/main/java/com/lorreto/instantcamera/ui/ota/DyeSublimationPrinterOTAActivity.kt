@@ -50,7 +50,7 @@ class DyeSublimationPrinterOTAActivity : BaseAppActivity<ActivityDyeSublimationP
             if (isConnected && isOtaInProgress && isDisconnectedDuringOta) {
                 // On reconnect the cached firmware is pushed again without a new download; if no
                 // cached file exists, nothing resumes.
-                val fw = viewModel.getCachedFirmwareFile()
+                val fw = viewModel.cachedFirmwareFile
                 if (fw != null && fw.exists()) {
                     LogUtils.i("断线重连，直接推送已下载固件")
                     vBinding.stepProgressView.setCurrentStep(1)

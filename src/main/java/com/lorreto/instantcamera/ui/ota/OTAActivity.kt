@@ -371,7 +371,7 @@ class OTAActivity : BaseAppActivity<ActivityOtaactivityBinding>() {
                     otaFailDialog(getString(R.string.fw_download_fail))
                 }
             )
-        }, onFailure = { errorMsg ->
+        }, onError = { errorMsg ->
             isOtaInProgress = false
             canExit = true
             showBackButton(true)

@@ -105,12 +105,12 @@ class OtaViewModel : CommonViewModel() {
         firmwareInfo: FirmwareInfo,
         onSuccess: (File) -> Unit,
         onProgress: (Int) -> Unit,
-        onFailure: (e: Exception?) -> Unit
+        onError: (e: Exception?) -> Unit
     ) {
         // 下载地址为空，直接判定下载失败
         val downloadUrl = firmwareInfo.downloadUrl
         if (downloadUrl.isNullOrBlank()) {
-            onFailure(Exception("固件下载地址为空"))
+            onError(Exception("固件下载地址为空"))
             return
         }
         //固件下载存放路径
@@ -126,8 +126,8 @@ class OtaViewModel : CommonViewModel() {
         }
 
         downloadFileNew(
-            url = downloadUrl,
-            fileDir = fileDir,
+            fileUrl = downloadUrl,
+            fileDirPath = fileDir,
             fileName = fileName,
             onSuccess = { file ->
                 LogUtils.i("固件下载成功：${file.absolutePath}")
@@ -140,7 +140,7 @@ class OtaViewModel : CommonViewModel() {
                 if (cacheFile.exists()) {
                     cacheFile.delete()
                 }
-                onFailure(error)
+                onError(error)
             }
         )
     }

@@ -84,7 +84,7 @@ class ThermalPrinterOTAActivity : BaseAppActivity<ActivityThermalPrinterOtaactiv
         deviceVM.isConnected().observe(this) { isConnected ->
             if (isConnected && isOtaInProgress && isDisconnectedDuringOta) {
                 // BLE 在固件更新中重新连接，文件已缓存，直接推送
-                val cachedFile = viewModel.getCachedFirmwareFile()
+                val cachedFile = viewModel.cachedFirmwareFile
                 if (cachedFile != null && cachedFile.exists()) {
                     LogUtils.i("热敏 OTA: 断线重连，直接推送已下载固件")
                     isDisconnectedDuringOta = false
@@ -154,7 +154,7 @@ class ThermalPrinterOTAActivity : BaseAppActivity<ActivityThermalPrinterOtaactiv
                     }
                 )
             },
-            onErrorCall = { errorMessage ->
+            onError = { errorMessage ->
                 DxUILoadingDialog.dismissGlobal()
                 runOnUiThread {
                     firmwareDownloadFail()
@@ -241,7 +241,7 @@ class ThermalPrinterOTAActivity : BaseAppActivity<ActivityThermalPrinterOtaactiv
                     pushFirmwareSuccess()
                 }
             },
-            onError = { error ->
+            onFail = { error ->
                 runOnUiThread {
                     // Clearing this stops a later reconnect from re-pushing after the upgrade has
                     // failed.

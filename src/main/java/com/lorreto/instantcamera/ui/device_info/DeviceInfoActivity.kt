@@ -326,8 +326,8 @@ class DeviceInfoActivity : BaseAppActivity<ActivityDeviceInfoBinding>() {
         val message = getString(R.string.disconnect_camera_confirm)
         // The manual-disconnect flag is set before disconnectDevice runs, so it is already in
         // place when the connection change follows.
-        DxDialogUtils.showConfirmDialog(this, message, onConfirm = {
-            LocalDataUtils.setManualDisconnect(true)
+        DxDialogUtils.showConfirmDialog(this, message, confirmAction = {
+            LocalDataUtils.isManualDisconnect = true
             deviceVM.disconnectDevice(this)
         })
     }

@@ -101,9 +101,9 @@ class OTAActivity : BaseAppActivity<ActivityOtaactivityBinding>() {
         vBinding.titleView.closeImg.setOnClickListener { if (canExit) finish() }
         
         // 设置步骤文字
-        vBinding.stepProgressView.step1Title = getString(R.string.firmware_step_download)
-        vBinding.stepProgressView.step2Title = getString(R.string.firmware_step_push)
-        vBinding.stepProgressView.step3Title = getString(R.string.firmware_step_reboot_wait)
+        vBinding.stepProgressView.setStep1Title(getString(R.string.firmware_step_download))
+        vBinding.stepProgressView.setStep2Title(getString(R.string.firmware_step_push))
+        vBinding.stepProgressView.setStep3Title(getString(R.string.firmware_step_reboot_wait))
         
         // 初始化 UI 状态
         vBinding.stepProgressView.setCurrentStep(0)

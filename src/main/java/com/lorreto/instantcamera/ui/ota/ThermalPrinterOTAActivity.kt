@@ -97,7 +97,7 @@ class ThermalPrinterOTAActivity : BaseAppActivity<ActivityThermalPrinterOtaactiv
 
         // Disconnected and Error both count as a drop, but only while isOtaInProgress is true.
         // Drops outside an upgrade are ignored.
-        BleHelper.getConnectionState().observe(this) { state ->
+        BleHelper.connectionState.observe(this) { state ->
             if (state is BleHelper.ConnectionState.Disconnected ||
                 state is BleHelper.ConnectionState.Error) {
                 if (isOtaInProgress) {

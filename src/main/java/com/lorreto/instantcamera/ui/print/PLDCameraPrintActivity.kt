@@ -827,7 +827,7 @@ class PLDCameraPrintActivity : BaseAppActivity<ActivityPrintBinding>() {
                     TAG,
                     "[receiveEvent] 状态上报: code=${statusReport.statusCode}, progress=${statusReport.progress}%, idx=$idx"
                 )
-                val isCompleted = statusReport.isCompleted
+                val isCompleted = statusReport.isCompleted()
                 val stateBefore = viewModel.printState.value
                 viewModel.handlePrinterStatusReport(statusReport)
                 val stateAfter = viewModel.printState.value

@@ -51,6 +51,13 @@ class PLDCameraPrintViewModel(application: Application) : AndroidViewModel(appli
     
     // 当前显示的照片
     internal val _currentBitmap = MutableLiveData<Bitmap?>()
+
+    val printState: LiveData<PrintState> = _printState
+    val transferProgress: LiveData<Int> = _transferProgress
+    val currentPrintIndex: LiveData<Int> = _currentPrintIndex
+    val totalPrintCount: LiveData<Int> = _totalPrintCount
+    val lastExceptionDescription: LiveData<String?> = _lastExceptionDescription
+    val currentBitmap: LiveData<Bitmap?> = _currentBitmap
     
     // 完成状态标志 - 防止重复调用
     private var isPrintCompleting = false

@@ -168,7 +168,7 @@ class ScanActivity : BaseAppActivity<ActivityScanBinding>() {
      */
     private fun connectVboxDevice(device: MyDevice) {
         // 如果已经连接了同一个设备，直接跳转
-        if (VboxBleHelper.isConnected() && VboxBleHelper.getCurrentDevice()?.mac == device.mac) {
+        if (VboxBleHelper.isConnected() && VboxBleHelper.currentDevice?.mac == device.mac) {
             // The same MAC is already connected, so the dialog and a new connect are skipped.
             LogUtils.d(getTAG(), "设备已连接，直接跳转配网页")
             deviceVM.bindNewDevice(device)

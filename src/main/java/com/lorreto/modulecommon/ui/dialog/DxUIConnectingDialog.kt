@@ -82,7 +82,7 @@ class DxUIConnectingDialog private constructor(
 
         // An explicit model wins, otherwise the stored to-connect type is used; both can be null,
         // which DeviceIconRes.big receives unchanged.
-        val resolvedDeviceModel = deviceModel ?: LocalDataUtils.getToConnectType()?.modelName
+        val resolvedDeviceModel = deviceModel ?: LocalDataUtils.toConnectType?.modelName
         ivDevice.setImageResource(DeviceIconRes.big(resolvedDeviceModel))
 
         closeBt.setOnClickListener(DxUIConnectingClickListener(this, 0))

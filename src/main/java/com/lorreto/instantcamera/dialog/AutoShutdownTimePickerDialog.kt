@@ -77,7 +77,7 @@ class AutoShutdownTimePickerDialog(
         buttonCancel.text = context.getString(R.string.cancel)
         buttonSubmit.text = context.getString(R.string.sure)
         buttonSubmit.setTextColor(
-            findThemeDynamicColor(context, R.attr.dynamicColorPrimary)
+            context.findThemeDynamicColor(R.attr.dynamicColorPrimary)
         )
 
         buttonCancel.setOnClickListener(AutoShutdownTimePickerClickListener(this, 1))

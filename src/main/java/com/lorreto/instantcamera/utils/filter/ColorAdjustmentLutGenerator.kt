@@ -250,8 +250,8 @@ object ColorAdjustmentLutGenerator {
 
         // 应用白平衡调整
         val temperature = 5000.0f + operation.temperature * 20.0f  // 映射到实际色温范围
-        whiteBalanceFilter.setTemperature(temperature)
-        whiteBalanceFilter.setTint(0.0f)  // 色调固定为 0
+        whiteBalanceFilter.temperature = temperature
+        whiteBalanceFilter.tint = 0.0f  // 色调固定为 0
         val finalAdjusted = whiteBalanceFilter.applyWhiteBalance(out)
         // 写回 out
         finalAdjusted.copyTo(out)

@@ -43,7 +43,7 @@ object OpenCvLutGenerator {
             lut.put(
                 i,
                 0,
-                doubleArrayOf(
+                *doubleArrayOf(
                     (gVals[i] * rg * SMOOTHING_FACTOR + rVals[i] * (1 - SMOOTHING_FACTOR)).coerceIn(0.0, 255.0),
                     (bVals[i] * gb * SMOOTHING_FACTOR + gVals[i] * (1 - SMOOTHING_FACTOR)).coerceIn(0.0, 255.0),
                     (1.0 / (rg * gb) * rVals[i] * SMOOTHING_FACTOR + bVals[i] * (1 - SMOOTHING_FACTOR)).coerceIn(0.0, 255.0),
@@ -65,7 +65,7 @@ object OpenCvLutGenerator {
             val mixedG = orig[1] * 0.7 + smooth[1] * 0.3
             val mixedB = orig[2] * 0.7 + smooth[2] * 0.3
 
-            lut.put(i, 0, doubleArrayOf(mixedR.coerceIn(0.0, 255.0), mixedG.coerceIn(0.0, 255.0), mixedB.coerceIn(0.0, 255.0)))
+            lut.put(i, 0, *doubleArrayOf(mixedR.coerceIn(0.0, 255.0), mixedG.coerceIn(0.0, 255.0), mixedB.coerceIn(0.0, 255.0)))
         }
     }
 

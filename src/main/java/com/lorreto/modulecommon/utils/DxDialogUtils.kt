@@ -118,8 +118,8 @@ object DxDialogUtils {
         title: String,
         confirmText: String? = context.getString(R.string.sure),
         cancelText: String? = context.getString(R.string.cancel),
-        confirmAction: (() -> Unit)? = null,
-        cancelAction: (() -> Unit)? = null
+        onConfirm: (() -> Unit)? = null,
+        onCancel: (() -> Unit)? = null
     ): Dialog {
         val dialog = Dialog(context)
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_default_confirm, null)
@@ -128,12 +128,12 @@ object DxDialogUtils {
 
         view.findViewById<TextView>(R.id.btn_confirm).apply {
             text = confirmText
-            setOnClickListener { onConfirmClick(dialog, confirmAction, it) }
+            setOnClickListener { onConfirmClick(dialog, onConfirm, it) }
         }
 
         view.findViewById<TextView>(R.id.btn_cancel).apply {
             text = cancelText
-            setOnClickListener { onCancelClick(dialog, cancelAction, it) }
+            setOnClickListener { onCancelClick(dialog, onCancel, it) }
         }
 
 

@@ -9,6 +9,7 @@ import com.lorreto.instantcamera.base.viewmodel.AppViewModel
  * MineApp.onCreate has not yet run.
  */
 val appVM: AppViewModel = MineApp.instance().appViewModel
+@get:JvmName("deviceVMProperty")
 val deviceVM: DeviceViewModel by lazy { MineApp.instance().deviceViewModel }
 
 fun getDeviceVM(): DeviceViewModel = deviceVM

@@ -756,11 +756,9 @@ class PLDCameraPrintActivity : BaseAppActivity<ActivityPrintBinding>() {
 
     override fun initView() {}
 
-    override val isInterceptNfcConnect: Boolean
-        get() = true
+    override fun isInterceptNfcConnect(): Boolean = true
 
-    override val isRegisterEventBus: Boolean
-        get() = true
+    override fun isRegisterEventBus(): Boolean = true
 
     @SuppressLint("LogNotTimber")
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -51,13 +51,6 @@ class PLDCameraPrintViewModel(application: Application) : AndroidViewModel(appli
     
     // 当前显示的照片
     internal val _currentBitmap = MutableLiveData<Bitmap?>()
-
-    val printState: LiveData<PrintState> = _printState
-    val transferProgress: LiveData<Int> = _transferProgress
-    val currentPrintIndex: LiveData<Int> = _currentPrintIndex
-    val totalPrintCount: LiveData<Int> = _totalPrintCount
-    val lastExceptionDescription: LiveData<String?> = _lastExceptionDescription
-    val currentBitmap: LiveData<Bitmap?> = _currentBitmap
     
     // 完成状态标志 - 防止重复调用
     private var isPrintCompleting = false
@@ -593,12 +586,12 @@ class PLDCameraPrintViewModel(application: Application) : AndroidViewModel(appli
     }
     
     // 对外暴露只读的LiveData
-    fun getPrintState(): LiveData<PrintState> = _printState
-    fun getTransferProgress(): LiveData<Int> = _transferProgress
-    fun getCurrentPrintIndex(): LiveData<Int> = _currentPrintIndex
-    fun getTotalPrintCount(): LiveData<Int> = _totalPrintCount
-    fun getLastExceptionDescription(): LiveData<String?> = _lastExceptionDescription
-    fun getCurrentBitmap(): LiveData<Bitmap?> = _currentBitmap
+    val printState: LiveData<PrintState> get() = _printState
+    val transferProgress: LiveData<Int> get() = _transferProgress
+    val currentPrintIndex: LiveData<Int> get() = _currentPrintIndex
+    val totalPrintCount: LiveData<Int> get() = _totalPrintCount
+    val lastExceptionDescription: LiveData<String?> get() = _lastExceptionDescription
+    val currentBitmap: LiveData<Bitmap?> get() = _currentBitmap
     
     /**
      * 重置打印状态为空闲

@@ -10,7 +10,7 @@ import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.data.ui_bean.ColorCorrectType
 import com.lorreto.instantcamera.databinding.ItemColorCorrectTypeBinding
 import com.lorreto.modulecommon.utils.ColorUtils
-import compat.ColorCompat
+import androidx.core.content.ContextCompat
 
 class ColorCorrectTypeAdapter() :
     BaseQuickAdapter<ColorCorrectType, ColorCorrectTypeAdapter.VH>() {
@@ -50,7 +50,7 @@ class ColorCorrectTypeAdapter() :
                     )
             } else {
                 colorFont = context.getColor(R.color.colorFont3)
-                colorFont1 = ColorCompat.getColor(context, R.color.colorFont3)
+                colorFont1 = ContextCompat.getColor(context, R.color.colorFont3)
             }
             // SRC_IN keeps the icon's alpha shape and replaces its colours with the tint.
             binding.imgType.setColorFilter(colorFont1, PorterDuff.Mode.SRC_IN)

@@ -41,13 +41,13 @@ class TextStyleAdapter(
                 holder.binding.ivIcon.text = label1
             } else {
                 holder.binding.ivIcon.background =
-                    iconRes?.let { d0.a_2.b(context, it) }
+                    iconRes?.let { androidx.core.content.ContextCompat.getDrawable(context, it) }
             }
 
             holder.binding.tvLabel.text = label2
 
             holder.binding.root.background =
-                d0.a_2.b(
+                androidx.core.content.ContextCompat.getDrawable(
                     context,
                     if (isSelected) R.drawable.layout_all_coroner_background_pri else R.drawable.layout_all_coroner_background
                 )
@@ -56,7 +56,7 @@ class TextStyleAdapter(
                 if (isSelected) ColorUtils.getDynamicColor(
                     context,
                     R.attr.dynamicColorPrimary
-                ) else d0.b_2.a(context, R.color.colorFont3)
+                ) else androidx.core.content.ContextCompat.getColor(context, R.color.colorFont3)
             )
             // The listener is set again on every bind, so a recycled view acts on its current
             // item.

@@ -18,7 +18,7 @@ import android.view.View
 
 import com.lorreto.instantcamera.R
 
-import d0.a_2
+import androidx.core.content.ContextCompat
 
 class IDPhotoAdjustOverlayView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -67,7 +67,7 @@ class IDPhotoAdjustOverlayView @JvmOverloads constructor(
             0f
         )
     }
-    private val silhouetteDrawable = a_2.b(
+    private val silhouetteDrawable = ContextCompat.getDrawable(
         context, R.mipmap.ic_v2_person
     )
 

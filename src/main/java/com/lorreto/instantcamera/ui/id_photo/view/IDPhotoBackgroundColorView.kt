@@ -19,9 +19,9 @@ import android.widget.LinearLayout
 import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.data.IDPhotoBackgroundColor
 
-import d0.b_2
+import androidx.core.content.ContextCompat
 
-import f0.d_2
+import androidx.core.graphics.ColorUtils
 
 class IDPhotoBackgroundColorView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -45,7 +45,7 @@ class IDPhotoBackgroundColorView @JvmOverloads constructor(
     private val ringStrokePx = resources.getDimensionPixelSize(R.dimen.size2)
 
     private val whiteStrokePx = resources.getDimensionPixelSize(R.dimen.size1)
-    private val whiteStrokeColor = b_2.a(context, R.color.color_D8D8D8)
+    private val whiteStrokeColor = ContextCompat.getColor(context, R.color.color_D8D8D8)
 
     /**
      * Both callbacks fire on every tap after selectOption runs, including a tap on the option that
@@ -130,7 +130,7 @@ class IDPhotoBackgroundColorView @JvmOverloads constructor(
         if (!selected) return null
         return GradientDrawable().apply {
             shape = GradientDrawable.OVAL
-            setColor(d_2.f(-1, 0))
+            setColor(ColorUtils.setAlphaComponent(-1, 0))
             setStroke(ringStrokePx, color.ringArgb())
         }
     }

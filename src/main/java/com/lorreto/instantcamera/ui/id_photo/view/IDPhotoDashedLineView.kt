@@ -13,14 +13,14 @@ import android.view.View
 
 import com.lorreto.instantcamera.R
 
-import d0.b_2
+import androidx.core.content.ContextCompat
 
 class IDPhotoDashedLineView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : View(context, attrs, defStyleAttr) {
 
     private val linePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = b_2.a(context, R.color.colorPrimaryPink)
+        color = ContextCompat.getColor(context, R.color.colorPrimaryPink)
         style = Paint.Style.STROKE
         strokeWidth = resources.getDimension(R.dimen.size1)
         pathEffect = DashPathEffect(

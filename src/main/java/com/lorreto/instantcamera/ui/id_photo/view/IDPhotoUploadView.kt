@@ -18,8 +18,7 @@ import com.lorreto.instantcamera.data.IDPhotoPrintLayout
 import com.lorreto.instantcamera.data.IDPhotoSize
 import com.lorreto.instantcamera.utils.image.IDPhotoWhiteBackgroundDetector
 
-import d0.ColorCompat
-import d0.ThemeDrawableHelper
+import androidx.core.content.ContextCompat
 
 import kotlin.math.roundToInt
 
@@ -62,7 +61,7 @@ class IDPhotoUploadView @JvmOverloads constructor(
     /** 白色背景证件照格子描边色 */
     private val previewStrokePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
-        color = ColorCompat.getColor(context, R.color.color_black_000000)
+        color = ContextCompat.getColor(context, R.color.color_black_000000)
         strokeWidth = context.resources.getDimension(R.dimen.size0_5)
     }
 
@@ -82,7 +81,7 @@ class IDPhotoUploadView @JvmOverloads constructor(
     private val spacingMM = 1.0
 
     /** 缓存的人像图标 Drawable，View 创建时一次性加载 */
-    private val placeholderDrawable = ThemeDrawableHelper.getDrawable(context, R.mipmap.ic_v2_person)
+    private val placeholderDrawable = ContextCompat.getDrawable(context, R.mipmap.ic_v2_person)
 
     // ── Photo state ──────────────────────────────────────────────────────────
 

@@ -17,7 +17,7 @@ import com.lorreto.modulecommon.ui.toast.DxUIToast
 import com.lorreto.modulecommon.utils.LocalDataUtils
 
 class ModifyCameraWifiPsdActivity : BaseAppActivity<ActivityModifyCameraWifiPsdBinding>() {
-    private val TAG = "ModifyWifiPsd"
+    override val TAG = "ModifyWifiPsd"
 
     /**
      * Exactly 8 to 16 ASCII letters or digits. For example, "abc12345" passes, while "abc1234" (7
@@ -118,9 +118,6 @@ class ModifyCameraWifiPsdActivity : BaseAppActivity<ActivityModifyCameraWifiPsdB
         DxUIToast.showLong(msg)
     }
 
-    override fun getTAG(): String {
-        return TAG
-    }
 
     override fun initView() {
         vBinding.titleView.stateTitleTextView.text = getString(AppResources.string.wifi_psd_modify)
@@ -152,7 +149,7 @@ class ModifyCameraWifiPsdActivity : BaseAppActivity<ActivityModifyCameraWifiPsdB
                 // The stored password is read again from the field, trimmed, when the success
                 // event arrives.
                 val newPsd = vBinding.etNewPassword.text?.toString()?.trim() ?: "12345678"
-                LocalDataUtils.updateLastCamera(wifiPassword = newPsd)
+                LocalDataUtils.updateLastCamera(defaultPassword = newPsd)
                 DxUIToast.showLong(getString(AppResources.string.psd_modify_success_tip))
 
                 // The local record is updated before the socket is closed and the screen finishes.

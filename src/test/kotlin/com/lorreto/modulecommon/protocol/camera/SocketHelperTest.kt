@@ -46,7 +46,7 @@ class SocketHelperTest : DeviceTestBase() {
         event(10002)
     }
 
-    @Test fun photoOfSeveralPacketsArrivesWhole() {
+    @Test fun photoFileArrivesWhole() {
         connect()
         val name = camera.photos.keys.first()
         CameraProtocolAPI.getSinglePhoto(name)

@@ -30,7 +30,7 @@ class StartApp {
         com.lorreto.stubs.devices.Devices.phone(org.robolectric.RuntimeEnvironment.getApplication())
         val driver = ScreenDriver(File(System.getProperty("screens", "target/screens")))
         driver.launch()
-        assertNotNull("the launcher did not start", driver.top)
+        assertNotNull("the launcher did not start (its class is not in the build?)\n" + driver.dump(), driver.top)
         println(driver.shot("start"))
         System.getProperty("steps", "").split(';').filter { it.isNotBlank() }.forEach {
             driver.step(it)

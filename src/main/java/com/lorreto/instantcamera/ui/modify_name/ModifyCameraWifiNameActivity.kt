@@ -19,7 +19,7 @@ import com.lorreto.modulecommon.utils.StringValidator
 
 class ModifyCameraWifiNameActivity : BaseAppActivity<ActivityModifyCameraWifiNameBinding>() {
 
-    private val TAG = "ModifyWifiName"
+    override val TAG: String = "ModifyWifiName"
 
     override fun getViewBinding(inflater: LayoutInflater): ActivityModifyCameraWifiNameBinding {
         return ActivityModifyCameraWifiNameBinding.inflate(layoutInflater)
@@ -99,9 +99,6 @@ class ModifyCameraWifiNameActivity : BaseAppActivity<ActivityModifyCameraWifiNam
         DxUIToast.showLong(msg)
     }
 
-    override fun getTAG(): String {
-        return TAG
-    }
 
     override fun initView() {
         vBinding.titleView.stateTitleTextView.text = getString(AppResources.string.wifi_name_modify)

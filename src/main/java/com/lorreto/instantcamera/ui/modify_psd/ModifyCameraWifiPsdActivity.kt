@@ -17,7 +17,7 @@ import com.lorreto.modulecommon.ui.toast.DxUIToast
 import com.lorreto.modulecommon.utils.LocalDataUtils
 
 class ModifyCameraWifiPsdActivity : BaseAppActivity<ActivityModifyCameraWifiPsdBinding>() {
-    private val TAG = "ModifyWifiPsd"
+    override val TAG: String = "ModifyWifiPsd"
 
     /**
      * Exactly 8 to 16 ASCII letters or digits. For example, "abc12345" passes, while "abc1234" (7
@@ -118,9 +118,6 @@ class ModifyCameraWifiPsdActivity : BaseAppActivity<ActivityModifyCameraWifiPsdB
         DxUIToast.showLong(msg)
     }
 
-    override fun getTAG(): String {
-        return TAG
-    }
 
     override fun initView() {
         vBinding.titleView.stateTitleTextView.text = getString(AppResources.string.wifi_psd_modify)

@@ -21,7 +21,7 @@ import java.io.File
 
 class OTAActivity : BaseAppActivity<ActivityOtaactivityBinding>() {
 
-    private val TAG = OTAActivity::class.java.simpleName
+    override val TAG: String = OTAActivity::class.java.simpleName
 
     private val viewModel: OtaViewModel by viewModels()
     
@@ -40,7 +40,6 @@ class OTAActivity : BaseAppActivity<ActivityOtaactivityBinding>() {
     override fun getViewBinding(inflater: LayoutInflater): ActivityOtaactivityBinding =
         ActivityOtaactivityBinding.inflate(inflater)
 
-    override fun getTAG(): String = TAG
 
     override fun isInterceptNfcConnect(): Boolean = true
 

@@ -29,7 +29,7 @@ import com.lorreto.modulecommon.ui.toast.DxUIToast
 import com.lorreto.modulecommon.utils.DeviceType
 
 class ScanActivity : BaseAppActivity<ActivityScanBinding>() {
-    private val TAG = "ScanActivity"
+    override val TAG: String = "ScanActivity"
     private val p100NameRuleLogTag = "P100NameRuleCheck"
     private val deviceAdapter by lazy { ScanDeviceAdapter() }
     private val manualDeviceAdapter by lazy { ManualDeviceAdapter() }
@@ -43,9 +43,6 @@ class ScanActivity : BaseAppActivity<ActivityScanBinding>() {
 
     override fun getViewBinding(inflater: LayoutInflater) = ActivityScanBinding.inflate(inflater)
 
-    override fun getTAG(): String {
-        return TAG
-    }
 
     override fun initEventAndData() {
         // 观察扫描设备列表
@@ -170,7 +167,7 @@ class ScanActivity : BaseAppActivity<ActivityScanBinding>() {
         // 如果已经连接了同一个设备，直接跳转
         if (VboxBleHelper.isConnected() && VboxBleHelper.currentDevice?.mac == device.mac) {
             // The same MAC is already connected, so the dialog and a new connect are skipped.
-            LogUtils.d(getTAG(), "设备已连接，直接跳转配网页")
+            LogUtils.d(TAG, "设备已连接，直接跳转配网页")
             deviceVM.bindNewDevice(device)
             ActivityUtils.startActivity(VboxWifiListActivity::class.java)
             finish()

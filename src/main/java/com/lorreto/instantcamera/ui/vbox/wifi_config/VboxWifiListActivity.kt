@@ -28,7 +28,7 @@ import com.lorreto.modulecommon.utils.DxPermissionUtils
  * 扫描环境中的 WiFi 列表并供用户选择
  */
 class VboxWifiListActivity : BaseAppActivity<ActivityVboxWifiListBinding>() {
-    private val TAG = "VboxWifiListActivity"
+    override val TAG: String = "VboxWifiListActivity"
     private lateinit var wifiAdapter: VboxWifiListAdapter
     private val wifiManager: WifiManager by lazy {
         applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
@@ -39,7 +39,6 @@ class VboxWifiListActivity : BaseAppActivity<ActivityVboxWifiListBinding>() {
         return ActivityVboxWifiListBinding.inflate(inflater)
     }
 
-    override fun getTAG(): String = TAG
 
     override fun initView() {
         setupTitle()

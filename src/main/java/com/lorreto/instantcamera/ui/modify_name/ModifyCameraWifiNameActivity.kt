@@ -19,7 +19,7 @@ import com.lorreto.modulecommon.utils.StringValidator
 
 class ModifyCameraWifiNameActivity : BaseAppActivity<ActivityModifyCameraWifiNameBinding>() {
 
-    override val TAG = "ModifyWifiName"
+    override val TAG: String = "ModifyWifiName"
 
     override fun getViewBinding(inflater: LayoutInflater): ActivityModifyCameraWifiNameBinding {
         return ActivityModifyCameraWifiNameBinding.inflate(layoutInflater)

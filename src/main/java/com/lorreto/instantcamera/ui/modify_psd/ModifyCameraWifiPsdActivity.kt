@@ -17,7 +17,7 @@ import com.lorreto.modulecommon.ui.toast.DxUIToast
 import com.lorreto.modulecommon.utils.LocalDataUtils
 
 class ModifyCameraWifiPsdActivity : BaseAppActivity<ActivityModifyCameraWifiPsdBinding>() {
-    override val TAG = "ModifyWifiPsd"
+    override val TAG: String = "ModifyWifiPsd"
 
     /**
      * Exactly 8 to 16 ASCII letters or digits. For example, "abc12345" passes, while "abc1234" (7

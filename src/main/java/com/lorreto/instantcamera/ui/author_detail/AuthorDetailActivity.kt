@@ -26,13 +26,12 @@ import com.lorreto.modulecommon.ui.toast.DxUIToast
  */
 class AuthorDetailActivity : BaseAppActivity<ActivityAuthorDetailBinding>() {
 
-    private val TAG = "AuthorDetail"
+    override val TAG = "AuthorDetail"
 
     private val viewModel: AuthorViewModel by viewModels()
 
     override fun isRegisterEventBus() = true
 
-    override fun getTAG() = TAG
 
     override fun getViewBinding(inflater: LayoutInflater): ActivityAuthorDetailBinding {
         return ActivityAuthorDetailBinding.inflate(layoutInflater)
@@ -148,7 +147,7 @@ class AuthorDetailActivity : BaseAppActivity<ActivityAuthorDetailBinding>() {
             }
 
             // 设置收藏点击监听
-            templateAdapter.setOnCollectClick { item, position ->
+            templateAdapter.onCollectClick = { item, position ->
                 viewModel.toggleCollect(item, position, templateAdapter)
             }
 
@@ -158,7 +157,7 @@ class AuthorDetailActivity : BaseAppActivity<ActivityAuthorDetailBinding>() {
             addOnScrollListener(object : androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: androidx.recyclerview.widget.RecyclerView, dx: Int, dy: Int) {
                     val layoutManager = recyclerView.layoutManager as StaggeredGridLayoutManager
-                    val lastVisibleItemPositions = layoutManager.j()
+                    val lastVisibleItemPositions = layoutManager.findLastVisibleItemPositions(null)
                     // With two spans there is one position per column, so the furthest one is
                     // used. An empty result counts as position 0.
                     val lastVisibleItem = lastVisibleItemPositions.maxOrNull() ?: 0

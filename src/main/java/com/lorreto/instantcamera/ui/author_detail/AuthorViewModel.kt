@@ -87,7 +87,7 @@ class AuthorViewModel : CommonViewModel() {
                 body.addProperty("userId",authorInfo.value?.userId)
                 RetrofitManager.service.getAuthorTemplates(currentPage, pageSize, MineApp.instance().getCurrentLanguage(), body)
             },
-            onSuccess = { response ->
+            success = { response ->
                 isLoading = false
                 if (response.code == 200) {
                     val data = response.data as? PageDataUserTemplate<BeautifyTemplate>
@@ -136,7 +136,7 @@ class AuthorViewModel : CommonViewModel() {
                     if (currentPage == 1) _authorTemplates.value = emptyList()
                 }
             },
-            onFailure = { error ->
+            error = { error ->
                 isLoading = false
                 DxUIToast.showLong(error.message ?: MineApp.instance().getString(AppResources.string.load_fail))
                 if (currentPage == 1) _authorTemplates.value = emptyList()
@@ -164,7 +164,7 @@ class AuthorViewModel : CommonViewModel() {
             block = {
                 RetrofitManager.service.collectTemp(template.id!!)
             },
-            onSuccess = { response ->
+            success = { response ->
                 if (response.code == 200) {
                     performCollectUIUpdate(template, position, adapter)
                 } else {
@@ -173,7 +173,7 @@ class AuthorViewModel : CommonViewModel() {
                     )
                 }
             },
-            onFailure = {
+            error = {
                 DxUIToast.showLong(MineApp.instance().getString(AppResources.string.fail_and_retry))
             }
         )

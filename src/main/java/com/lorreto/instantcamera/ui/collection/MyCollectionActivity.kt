@@ -28,7 +28,7 @@ class MyCollectionActivity : BaseAppActivity<ActivityMyCollectionBinding>() {
     private val collectionVM by viewModels<CollectionViewModel>()
     private val templateVM by viewModels<TemplateViewModel>()
     private lateinit var collectionListAdapter: CollectionListAdapter
-    private val TAG = "MyCollection"
+    override val TAG = "MyCollection"
 
     // 分页状态
     private var isAllLoaded = false
@@ -45,7 +45,6 @@ class MyCollectionActivity : BaseAppActivity<ActivityMyCollectionBinding>() {
     override fun getViewBinding(inflater: LayoutInflater) =
         ActivityMyCollectionBinding.inflate(inflater)
 
-    override fun getTAG() = TAG
 
     override fun initView() {
         vBinding.commonTitle.stateTitleTextView.text =
@@ -158,7 +157,7 @@ class MyCollectionActivity : BaseAppActivity<ActivityMyCollectionBinding>() {
     }
 
     private fun goSync(temp: BeautifyTemplate) {
-        val type = deviceVM.currentDeviceType.value
+        val type = deviceVM.currentDeviceType.value!!
         // Both printer types open the detail screen instead of syncing.
         if (type.modelName == DeviceType.DYE_SUBLIMATION_PRINTER.modelName
             || type.modelName == DeviceType.DYE_THERMAL_PRINTER.modelName

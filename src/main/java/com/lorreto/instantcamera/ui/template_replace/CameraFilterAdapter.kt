@@ -50,7 +50,7 @@ class CameraFilterAdapter : BaseQuickAdapter<FilterFileResponse, RecyclerView.Vi
                         .setFilter(
                             GpuImageLutFilter(
                                 binding.ivFilter.context,
-                                filePath = itemData.filePath
+                                lutFilePath = itemData.filePath
                             )
                         )
                     val filteredBitmap = gpuImage.bitmapWithFilterApplied

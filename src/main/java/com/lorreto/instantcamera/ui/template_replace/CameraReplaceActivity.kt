@@ -31,10 +31,7 @@ import android.view.View
 class CameraReplaceActivity: BaseAppActivity<ActivityCameraReplaceBinding>(){
     override fun getViewBinding(inflater: LayoutInflater): ActivityCameraReplaceBinding = ActivityCameraReplaceBinding.inflate(inflater)
 
-    private val TAG = "CameraReplace"
-    override fun getTAG(): String {
-        return TAG
-    }
+    override val TAG = "CameraReplace"
 
     private val template:BeautifyTemplate? by lazy {
         intent.getSerializableExtra("template") as? BeautifyTemplate
@@ -108,7 +105,7 @@ class CameraReplaceActivity: BaseAppActivity<ActivityCameraReplaceBinding>(){
         return true
     }
 
-    override fun receiveEvent(event: Event<Any>?) {
+    override fun receiveEvent(event: Event<*>?) {
         super.receiveEvent(event)
         when (event?.code) {
             // 滤镜列表获取成功
@@ -403,7 +400,7 @@ class CameraReplaceActivity: BaseAppActivity<ActivityCameraReplaceBinding>(){
     private fun replaceFilter() {
         val info = LocalDataUtils.filterOperation
         val newFileName = info?.lutFileName
-        val filePath = info?.localPath
+        val filePath = info?.lutFileLocalPath
 
         if (info == null || newFileName.isNullOrEmpty() || filePath.isNullOrEmpty()) {
             DxUIToast.showLong(getString(R.string.filter_info_is_not_invalid))

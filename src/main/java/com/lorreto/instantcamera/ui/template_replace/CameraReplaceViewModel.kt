@@ -14,8 +14,8 @@ class CameraReplaceViewModel : CommonViewModel()  {
 
     var currentTemp: BeautifyTemplate? = null
 
-    var frameNames: List<String> = ArrayList()
-    var filterNames: List<String> = ArrayList()
+    var frameNames: MutableList<String> = ArrayList()
+    var filterNames: MutableList<String> = ArrayList()
 
     fun initDt(srcBeautifyTemplate: BeautifyTemplate) {
         this.currentTemp = srcBeautifyTemplate

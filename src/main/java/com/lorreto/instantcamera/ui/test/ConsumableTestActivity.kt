@@ -52,7 +52,7 @@ class ConsumableTestActivity : BaseAppActivity<ActivityConsumableTestBinding>() 
         ERROR(0xFFF59E0B.toInt(), false), // 版本异常
     }
 
-    private val TAG = "ConsumableTest"
+    override val TAG = "ConsumableTest"
 
     private var autoReadJob: Job? = null
     private var matchJob: Job? = null
@@ -71,9 +71,6 @@ class ConsumableTestActivity : BaseAppActivity<ActivityConsumableTestBinding>() 
         return ActivityConsumableTestBinding.inflate(inflater)
     }
 
-    override fun getTAG(): String {
-        return TAG
-    }
 
     override fun initEventAndData() {
         addLog("页面启动，请先连接设备")

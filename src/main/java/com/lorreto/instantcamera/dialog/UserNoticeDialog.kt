@@ -42,7 +42,7 @@ class UserNoticeDialog : BaseBindingDialog<DialogNoticeBinding>() {
                 val intent = Intent(requireContext(), WebManagerActivity::class.java)
                 // Only a Chinese UI language gets the zh page; every other language gets the en
                 // page.
-                if (MineApp.instance().isChineseLanguage) {
+                if (MineApp.instance().isChineseLanguage()) {
                     intent.putExtra("url", "https://www.vendor.example/cam-h5/agreement/agreement-zh.html")
                 } else {
                     intent.putExtra("url", "https://www.vendor.example/cam-h5/agreement/agreement-en.html")
@@ -52,7 +52,7 @@ class UserNoticeDialog : BaseBindingDialog<DialogNoticeBinding>() {
                 startActivity(intent)
             }else if(clickContent==privacyPolicy){
                 val intent = Intent(requireContext(), WebManagerActivity::class.java)
-                if (MineApp.instance().isChineseLanguage) {
+                if (MineApp.instance().isChineseLanguage()) {
                     intent.putExtra("url", "https://www.vendor.example/cam-h5/agreement/privacypolicy-zh.html")
                 } else {
                     intent.putExtra("url", "https://www.vendor.example/cam-h5/agreement/privacypolicy-en.html")

@@ -4,7 +4,7 @@ import android.content.Context
 import com.lorreto.modulecommon.R
 
 object ErrorMessageHelper {
-    fun getErrorMessage(context: Context, eventCode: Int, data: Any?): String? {
+    fun getErrorMessage(context: Context, eventCode: Int, data: Any?): String {
         // Any String in data takes precedence. Null or non-String data falls back to the resource
         // text for the code.
         val errorMsg = data as? String

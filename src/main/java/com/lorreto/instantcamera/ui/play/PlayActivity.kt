@@ -546,7 +546,7 @@ class PlayActivity : BaseAppActivity<ActivityPlayBinding>() {
         // result.
         if (progressDialog == null) {
             progressDialog = DownloadProgressDialog(this).apply {
-                setOnCancelClick {
+                onCancelClick = {
                     LogUtils.w(
                         TAG,
                         "【下载进度弹窗】用户点击取消下载, displayName=${video.displayName}"

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import app.dispatch.HashMixer
 import com.bumptech.glide.Glide
 import com.lorreto.instantcamera.R
 import com.lorreto.modulecommon.model.MediaRawData
@@ -84,7 +83,7 @@ class FullScreenPhotoPreview(private val activity: Activity) {
         // The original path is used only if the file-exists check accepts it; otherwise the path is built from the
         // font path, "/" and displayName.
         val fullPath = photo.originalPicPath?.takeIf { File(it).exists() }
-            ?: HashMixer.concat(FileUtils.getPicFontPath(), "/", photo.displayName)
+            ?: FileUtils.getPicFontPath() + "/" + photo.displayName
         // If the fallback path is also rejected, the image already loaded stays as it is.
         if (File(fullPath).exists()) {
             imageView?.let { iv ->

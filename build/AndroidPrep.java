@@ -1,7 +1,8 @@
 // Build helper run by Maven (exec-maven-plugin) with `java AndroidPrep.java <mode> ...` (JDK 11+ single-file source launch).
 //   classes <aarDir> <outClassesDir>                : merge classes.jar + libs/*.jar of every *.aar in aarDir into outClassesDir
 //   sources <listDir> <srcRoot> <outDir>            : link into outDir the files of srcRoot that the lists (*.txt) name: one glob a line
-//        (relative to srcRoot, e.g. com/x/model/** or com/x/A.kt), "-glob" takes files out again, "#" starts a comment
+//        (relative to srcRoot, e.g. com/x/model/** or com/x/A.kt), "-glob" takes files out again, "+glob" puts files in
+//        whatever "-" says, "#" starts a comment
 //   res <aarDir> <workDir> <manifest> <appResDir> <appAssetsDir> <frameworkJarOrApk> <genDir> <resApk> <testConfigFile> [pkgs]
 //        : extract + sanitize every AAR's res/ (aapt1 cannot read some aapt2-era syntax), run aapt once to make R.java for the
 //          app package and every AAR package, and the binary resource apk Robolectric loads; write test_config.properties.
@@ -24,15 +25,15 @@ public class AndroidPrep {
   }
 
   static void sources(Path lists, Path root, Path out) throws IOException {
-    List<PathMatcher> in = new ArrayList<>(), ex = new ArrayList<>();
+    List<PathMatcher> in = new ArrayList<>(), ex = new ArrayList<>(), force = new ArrayList<>();
     try (Stream<Path> s = Files.list(lists)) {
       for (Path l : s.filter(p -> p.toString().endsWith(".txt")).sorted().collect(Collectors.toList()))
         for (String line : Files.readAllLines(l)) {
           line = line.replaceAll("#.*", "").trim();
           if (line.isEmpty()) continue;
-          boolean minus = line.startsWith("-");
-          PathMatcher m = root.getFileSystem().getPathMatcher("glob:" + (minus ? line.substring(1).trim() : line));
-          (minus ? ex : in).add(m);
+          char c = line.charAt(0);
+          PathMatcher m = root.getFileSystem().getPathMatcher("glob:" + (c == '-' || c == '+' ? line.substring(1).trim() : line));
+          (c == '-' ? ex : c == '+' ? force : in).add(m);
         }
     }
     deleteTree(out);
@@ -40,7 +41,8 @@ public class AndroidPrep {
     try (Stream<Path> s = Files.walk(root)) {
       for (Path p : s.filter(Files::isRegularFile).collect(Collectors.toList())) {
         Path rel = root.relativize(p);
-        if (in.stream().noneMatch(m -> m.matches(rel)) || ex.stream().anyMatch(m -> m.matches(rel))) continue;
+        if (force.stream().noneMatch(m -> m.matches(rel))
+            && (in.stream().noneMatch(m -> m.matches(rel)) || ex.stream().anyMatch(m -> m.matches(rel)))) continue;
         Path t = out.resolve(rel);
         Files.createDirectories(t.getParent());
         Files.createSymbolicLink(t, p.toAbsolutePath());

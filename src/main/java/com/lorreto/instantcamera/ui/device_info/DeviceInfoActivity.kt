@@ -326,7 +326,7 @@ class DeviceInfoActivity : BaseAppActivity<ActivityDeviceInfoBinding>() {
         val message = getString(R.string.disconnect_camera_confirm)
         // The manual-disconnect flag is set before disconnectDevice runs, so it is already in
         // place when the connection change follows.
-        DxDialogUtils.showConfirmDialog(this, message, confirmAction = {
+        DxDialogUtils.showConfirmDialog(this, message, onConfirm = {
             LocalDataUtils.isManualDisconnect = true
             deviceVM.disconnectDevice(this)
         })

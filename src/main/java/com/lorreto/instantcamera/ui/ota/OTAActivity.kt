@@ -21,7 +21,7 @@ import java.io.File
 
 class OTAActivity : BaseAppActivity<ActivityOtaactivityBinding>() {
 
-    private val TAG = OTAActivity::class.java.simpleName
+    override val TAG = OTAActivity::class.java.simpleName
 
     private val viewModel: OtaViewModel by viewModels()
     
@@ -39,8 +39,6 @@ class OTAActivity : BaseAppActivity<ActivityOtaactivityBinding>() {
 
     override fun getViewBinding(inflater: LayoutInflater): ActivityOtaactivityBinding =
         ActivityOtaactivityBinding.inflate(inflater)
-
-    override fun getTAG(): String = TAG
 
     override fun isInterceptNfcConnect(): Boolean = true
 
@@ -101,9 +99,9 @@ class OTAActivity : BaseAppActivity<ActivityOtaactivityBinding>() {
         vBinding.titleView.closeImg.setOnClickListener { if (canExit) finish() }
         
         // 设置步骤文字
-        vBinding.stepProgressView.step1Title = getString(R.string.firmware_step_download)
-        vBinding.stepProgressView.step2Title = getString(R.string.firmware_step_push)
-        vBinding.stepProgressView.step3Title = getString(R.string.firmware_step_reboot_wait)
+        vBinding.stepProgressView.setStep1Title(getString(R.string.firmware_step_download))
+        vBinding.stepProgressView.setStep2Title(getString(R.string.firmware_step_push))
+        vBinding.stepProgressView.setStep3Title(getString(R.string.firmware_step_reboot_wait))
         
         // 初始化 UI 状态
         vBinding.stepProgressView.setCurrentStep(0)
@@ -371,7 +369,7 @@ class OTAActivity : BaseAppActivity<ActivityOtaactivityBinding>() {
                     otaFailDialog(getString(R.string.fw_download_fail))
                 }
             )
-        }, onFailure = { errorMsg ->
+        }, onError = { errorMsg ->
             isOtaInProgress = false
             canExit = true
             showBackButton(true)

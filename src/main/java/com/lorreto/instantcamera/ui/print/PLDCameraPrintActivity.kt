@@ -756,11 +756,9 @@ class PLDCameraPrintActivity : BaseAppActivity<ActivityPrintBinding>() {
 
     override fun initView() {}
 
-    override val isInterceptNfcConnect: Boolean
-        get() = true
+    override fun isInterceptNfcConnect(): Boolean = true
 
-    override val isRegisterEventBus: Boolean
-        get() = true
+    override fun isRegisterEventBus(): Boolean = true
 
     @SuppressLint("LogNotTimber")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -827,7 +825,7 @@ class PLDCameraPrintActivity : BaseAppActivity<ActivityPrintBinding>() {
                     TAG,
                     "[receiveEvent] 状态上报: code=${statusReport.statusCode}, progress=${statusReport.progress}%, idx=$idx"
                 )
-                val isCompleted = statusReport.isCompleted
+                val isCompleted = statusReport.isCompleted()
                 val stateBefore = viewModel.printState.value
                 viewModel.handlePrinterStatusReport(statusReport)
                 val stateAfter = viewModel.printState.value

@@ -586,12 +586,12 @@ class PLDCameraPrintViewModel(application: Application) : AndroidViewModel(appli
     }
     
     // 对外暴露只读的LiveData
-    fun getPrintState(): LiveData<PrintState> = _printState
-    fun getTransferProgress(): LiveData<Int> = _transferProgress
-    fun getCurrentPrintIndex(): LiveData<Int> = _currentPrintIndex
-    fun getTotalPrintCount(): LiveData<Int> = _totalPrintCount
-    fun getLastExceptionDescription(): LiveData<String?> = _lastExceptionDescription
-    fun getCurrentBitmap(): LiveData<Bitmap?> = _currentBitmap
+    val printState: LiveData<PrintState> get() = _printState
+    val transferProgress: LiveData<Int> get() = _transferProgress
+    val currentPrintIndex: LiveData<Int> get() = _currentPrintIndex
+    val totalPrintCount: LiveData<Int> get() = _totalPrintCount
+    val lastExceptionDescription: LiveData<String?> get() = _lastExceptionDescription
+    val currentBitmap: LiveData<Bitmap?> get() = _currentBitmap
     
     /**
      * 重置打印状态为空闲

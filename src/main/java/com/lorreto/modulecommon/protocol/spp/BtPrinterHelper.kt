@@ -90,6 +90,12 @@ object BtPrinterHelper {
     private var scanReceiver: BroadcastReceiver? = null
     private val stopScanTask = Runnable { appContext?.let { stopTimedScan(it) } }
     private var connectThread: Thread? = null
+    @Volatile
+    private var overheat = false
+    @Volatile
+    private var lastStatus: Status? = null
+    /** The overheat callback of the picture being printed. */
+    private var onOverheatChange: ((Boolean) -> Unit)? = null
 
     /** Called once with the application: cp2100lib's init (colour profiles) and the status listener. */
     fun init(context: Context) {
@@ -98,13 +104,23 @@ object BtPrinterHelper {
         printer.setStatusListener(object : StatusListener {
             override fun onStatus(status: Status) {
                 printerStatusVersion++
+                lastStatus = status
                 LogUtils.iTag(DYE_SUB_OVERHEAT_TRACE_TAG, "status ${formatStatusForLog(status)}")
                 _printerStatus.postValue(status)
+                val hot = isOverheatStatus(status)
+                if (hot != overheat) {
+                    overheat = hot
+                    onOverheatChange?.invoke(hot)
+                }
             }
         })
     }
 
     fun isConnected(): Boolean = printer.isConnect
+
+    /** The same, for the callers that read it as a property. */
+    @get:JvmName("isConnectedNow")
+    val isConnected: Boolean get() = printer.isConnect
 
     // ---------------- scan ----------------
 
@@ -240,18 +256,7 @@ object BtPrinterHelper {
         onFail: (Exception) -> Unit,
         onOverheat: (Boolean) -> Unit
     ) {
-        var overheat = false
-        printer.setStatusListener(object : StatusListener {
-            override fun onStatus(status: Status) {
-                printerStatusVersion++
-                _printerStatus.postValue(status)
-                val now = isOverheatStatus(status)
-                if (now != overheat) {
-                    overheat = now
-                    onOverheat(now)
-                }
-            }
-        })
+        onOverheatChange = onOverheat
         printer.setPrintStatus(object : PrintListener {
             override fun onSuccess() = onSuccess()
             override fun onSendComplete() = Unit
@@ -270,7 +275,7 @@ object BtPrinterHelper {
      * reporting each step as a BtStatus with the printer's error text (code) when there is one.
      */
     fun print(index: Int, count: Int, callback: (BtStatus, String?, Int, Int) -> Unit) {
-        val path = LocalDataUtils.finalPrintLs.getOrNull(index)?.let { it.originalPicPath ?: it.thumbPath }
+        val path = LocalDataUtils.finalPrintLs.getOrNull(index)?.originalPicPath
         val bitmap = path?.let { BitmapFactory.decodeFile(it) }
         if (bitmap == null) {
             callback(BtStatus.TRANSFERORERROR, "no picture at $index", index, count)
@@ -294,7 +299,11 @@ object BtPrinterHelper {
                     if (copy < count) sendCopy() else callback(BtStatus.SUCCESS, null, index, copy)
                 },
                 onFail = { e -> callback(BtStatus.ERROR, e.message, index, copy) },
-                onOverheat = { hot -> if (hot) callback(BtStatus.OVERHEATJAM, null, index, copy) }
+                onOverheat = { hot ->
+                    // A hot battery pauses as OVERHEAT, a hot print head as OVERHEATJAM.
+                    val battery = lastStatus?.list?.contains(ErrorCode.BATTERY_HIGH_TEMPERATURE) == true
+                    if (hot) callback(if (battery) BtStatus.OVERHEAT else BtStatus.OVERHEATJAM, null, index, copy)
+                }
             )
         }
         sendCopy()

@@ -56,8 +56,8 @@ class CollageEditorActivity : BaseAppActivity<ActivityCollageEditorBinding>() {
 
     private val viewModel: CollageEditorViewModel by viewModels()
     private lateinit var filterAdapter: CollageFilterAdapter
-    private val filterVM: FilterViewModel by viewModels()
-    private val patternEntries by lazy { collageEditorPatternEntries() }
+    internal val filterVM: FilterViewModel by viewModels()
+    private val patternEntries by lazy(CollageEditorActivityPatternEntries())
     private lateinit var gridCountAdapter: GridCountAdapter
     private lateinit var layoutAdapter: CollageLayoutAdapter
     private lateinit var colorAdapter: CollageColorAdapter
@@ -86,7 +86,7 @@ class CollageEditorActivity : BaseAppActivity<ActivityCollageEditorBinding>() {
             finish()
         }
         vBinding.titleView.setupPrimaryRightAction(
-            primaryLabel = getString(R.string.complete)
+            text = getString(R.string.complete)
         ) { handleDone() }
     }
 
@@ -130,7 +130,7 @@ class CollageEditorActivity : BaseAppActivity<ActivityCollageEditorBinding>() {
             if (entry == null) {
                 // "None" selected
                 viewModel.bgPatternIndex.value = -1
-                vBinding.canvasView.setBgPatternResId(null)
+                vBinding.canvasView.bgPatternResId = null
                 // As an ARGB colour int, -1 is opaque white, so clearing the pattern also resets
                 // the background to white.
                 viewModel.bgColor.value = -1
@@ -143,7 +143,7 @@ class CollageEditorActivity : BaseAppActivity<ActivityCollageEditorBinding>() {
                 val realIdx = patternEntries.indexOf(entry) + 1
                 if (realIdx != viewModel.bgPatternIndex.value) {
                     viewModel.bgPatternIndex.value = realIdx
-                    vBinding.canvasView.setBgPatternResId(entry.resId)
+                    vBinding.canvasView.bgPatternResId = entry.resId
                     viewModel.bgColor.value = entry.defaultBgColor
                     colorAdapter.setSelected(-1)
                 }
@@ -294,7 +294,7 @@ class CollageEditorActivity : BaseAppActivity<ActivityCollageEditorBinding>() {
             // Filtering runs off the main thread. The cell index was captured before the launch,
             // so the result goes to that cell even if the selection changes meanwhile.
             val result = withContext(Dispatchers.Default) {
-                filterVM.filterBitmap(original)
+                filterBitmap(original)
             }
             viewModel.photos.value?.let { list ->
                 list[idx] = result
@@ -474,19 +474,19 @@ class CollageEditorActivity : BaseAppActivity<ActivityCollageEditorBinding>() {
         }
 
         viewModel.marginRatio.observe(this) { ratio ->
-            vBinding.canvasView.setMarginRatio(ratio)
+            vBinding.canvasView.marginRatio = ratio
         }
 
         viewModel.spacingRatio.observe(this) { ratio ->
-            vBinding.canvasView.setSpacingRatio(ratio)
+            vBinding.canvasView.spacingRatio = ratio
         }
 
         viewModel.cornerRadiusRatio.observe(this) { ratio ->
-            vBinding.canvasView.setCornerRadiusRatio(ratio)
+            vBinding.canvasView.cornerRadiusRatio = ratio
         }
 
         // Canvas interactions
-        vBinding.canvasView.setOnCellSelected { idx ->
+        vBinding.canvasView.onCellSelected = { idx ->
             // Tap selected cell again → deselect
             val current = viewModel.selectedCellIndex.value
             // Tapping the selected cell clears the selection. Any other tap selects that cell and
@@ -501,12 +501,12 @@ class CollageEditorActivity : BaseAppActivity<ActivityCollageEditorBinding>() {
                 vBinding.tabBeautify.performClick()
             }
         }
-        vBinding.canvasView.setOnCellAddRequest { idx ->
+        vBinding.canvasView.onCellAddRequest = { idx ->
             addPhotoCellIndex = idx
             // The system content picker is limited to image MIME types.
             addPhotoLauncher.launch("image/*")
         }
-        vBinding.canvasView.setOnPhotosSwapped { from, to ->
+        vBinding.canvasView.onPhotosSwapped = { from, to ->
             viewModel.swapPhotos(from, to)
         }
     }
@@ -519,7 +519,7 @@ class CollageEditorActivity : BaseAppActivity<ActivityCollageEditorBinding>() {
         val idx = addPhotoCellIndex
         if (idx < 0) return
         lifecycleScope.launch {
-            val bitmap = withContext(Dispatchers.IO) { loadBitmap(uri) }
+            val bitmap = withContext(Dispatchers.IO) { loadAddResultBitmap(uri) }
             viewModel.replacePhoto(idx, bitmap!!)
             vBinding.canvasView.replacePhoto(idx, bitmap)
         }
@@ -528,7 +528,7 @@ class CollageEditorActivity : BaseAppActivity<ActivityCollageEditorBinding>() {
     private fun handleReplaceResult(uri: Uri) {
         val idx = viewModel.selectedCellIndex.value ?: return
         lifecycleScope.launch {
-            val bitmap = withContext(Dispatchers.IO) { loadBitmap(uri) }
+            val bitmap = withContext(Dispatchers.IO) { loadReplaceResultBitmap(uri) }
             viewModel.replacePhoto(idx, bitmap!!)
             vBinding.canvasView.replacePhoto(idx, bitmap)
             filterAdapter.setSelected(0) // Reset filter when photo changes
@@ -543,7 +543,7 @@ class CollageEditorActivity : BaseAppActivity<ActivityCollageEditorBinding>() {
             finish(); return
         }
         lifecycleScope.launch {
-            val bitmaps = withContext(Dispatchers.IO) { loadBitmaps(paths) }
+            val bitmaps = withContext(Dispatchers.IO) { loadPhotoBitmaps(paths) }
             // If none of the paths could be decoded into a bitmap, the screen closes instead of
             // showing an empty collage.
             if (bitmaps.isEmpty()) { finish(); return@launch }
@@ -551,7 +551,7 @@ class CollageEditorActivity : BaseAppActivity<ActivityCollageEditorBinding>() {
         }
     }
 
-    private fun decodeSampledBitmap(path: String, reqWidth: Int, reqHeight: Int): Bitmap? {
+    internal fun decodeSampledBitmap(path: String, reqWidth: Int, reqHeight: Int): Bitmap? {
         val options = BitmapFactory.Options()
         // The first pass only reads the image size into outWidth and outHeight without allocating
         // pixels. The second pass decodes using the computed sample size.
@@ -588,25 +588,24 @@ class CollageEditorActivity : BaseAppActivity<ActivityCollageEditorBinding>() {
             // Rendering runs on the Default dispatcher and the file write runs on IO. The bitmap
             // is recycled only after it has been written.
             val resultBitmap = withContext(Dispatchers.Default) {
-                renderCollage(this@CollageEditorActivity)
+                renderCanvasBitmap()
             }
             // The timestamp in the name keeps each Done from overwriting an earlier result in the
             // cache directory.
             val resultFile = File(cacheDir, "collage_result_${System.currentTimeMillis()}.jpg")
             withContext(Dispatchers.IO) {
-                saveBitmap(resultBitmap, resultFile)
+                saveBitmapAsJpeg(resultFile, resultBitmap)
             }
             resultBitmap.recycle()
             DxUILoadingDialog.dismissGlobal()
 
             val mediaData = MediaRawData(
                 id = 0,
-                parentAlbumName = "collage_result",
-                timestamp = System.currentTimeMillis(),
-                path = resultFile.absolutePath,
-                checked = true,
-                isEdit = false,
-                cropPath = resultFile.absolutePath
+                displayName = "collage_result",
+                dateModified = System.currentTimeMillis(),
+                thumbPath = resultFile.absolutePath,
+                isChecked = true,
+                originalPicPath = resultFile.absolutePath
             )
             // The print preview screen reads its input from this shared list. It is replaced with
             // a single item whose path and cropPath both point to the saved collage.

@@ -4,8 +4,7 @@ import androidx.lifecycle.Observer
 
 class CollageEditorActivityObserver(private val function: (Any?) -> Unit) : Observer<Any?>,
     kotlin.jvm.internal.FunctionAdapter {
-    override val functionDelegate: kotlin.Function<kotlin.Unit?>
-        get() = function
+    override fun getFunctionDelegate(): kotlin.Function<*> = function
 
     /**
      * Equality and hash follow the wrapped function, so two wrappers of one lambda match as one

@@ -36,7 +36,7 @@ import java.io.FileOutputStream
 
 class IDPhotoActivity : BaseAppActivity<ActivityIdPhotoBinding>() {
 
-    private val TAG: String = "IDPhotoActivity"
+    override val TAG: String = "IDPhotoActivity"
 
     private val viewModel: IDPhotoViewModel by viewModels()
     private lateinit var categoryAdapter: IDPhotoSizeCategoryAdapter
@@ -68,10 +68,6 @@ class IDPhotoActivity : BaseAppActivity<ActivityIdPhotoBinding>() {
         return ActivityIdPhotoBinding.inflate(inflater)
     }
 
-    override fun getTAG(): String {
-        return TAG
-    }
-
     override fun initView() {
         segmentationHelper = PortraitMattingHelper(this)
         initTitleBar()
@@ -94,8 +90,8 @@ class IDPhotoActivity : BaseAppActivity<ActivityIdPhotoBinding>() {
 
         // Fills the lists from the current view-model state before the observers in
         // initEventAndData are attached.
-        sizeAdapter.submitList(viewModel.currentSizes)
-        vBinding.uploadView.setIdPhotoSize(viewModel.selectedSize.value)
+        sizeAdapter.submitList(viewModel.getCurrentSizes())
+        vBinding.uploadView.idPhotoSize = viewModel.selectedSize.value
     }
 
     private fun initTitleBar() {
@@ -145,7 +141,7 @@ class IDPhotoActivity : BaseAppActivity<ActivityIdPhotoBinding>() {
                         System.currentTimeMillis(),
                         file.absolutePath,
                         true,
-                        filePathOriginal = file.absolutePath
+                        originalPicPath = file.absolutePath
                     )
                 )
                 ActivityUtils.startActivity(PrintPreviewActivity::class.java)
@@ -168,10 +164,10 @@ class IDPhotoActivity : BaseAppActivity<ActivityIdPhotoBinding>() {
         }
         viewModel.selectedCategory.observe(this) { category ->
             categoryAdapter.setSelected(category!!)
-            sizeAdapter.submitList(viewModel.currentSizes)
+            sizeAdapter.submitList(viewModel.getCurrentSizes())
         }
         viewModel.selectedSize.observe(this) { size ->
-            vBinding.uploadView.setIdPhotoSize(size)
+            vBinding.uploadView.idPhotoSize = size
         }
         viewModel.processedPhotoPath.observe(this) { path ->
             val hasPhoto = path != null
@@ -185,10 +181,10 @@ class IDPhotoActivity : BaseAppActivity<ActivityIdPhotoBinding>() {
                         // decodeFile can return null, and that null is passed to setPhoto.
                         BitmapFactory.decodeFile(path)
                     }
-                    vBinding.uploadView.setPhoto(bmp)
+                    vBinding.uploadView.photo = bmp
                 }
             } else {
-                vBinding.uploadView.setPhoto(null)
+                vBinding.uploadView.photo = null
             }
         }
 

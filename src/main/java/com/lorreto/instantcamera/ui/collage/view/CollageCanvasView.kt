@@ -41,7 +41,7 @@ class CollageCanvasView @JvmOverloads constructor(
         set(value) { field = value; requestLayout() }
 
     private var layout: CollageLayout? = null
-    private var photos: List<Bitmap> = emptyList()
+    private var photos: List<Bitmap?> = emptyList()
     private var selectedIndex: Int? = null
     private val cellViews = mutableListOf<CollageCellView>()
 
@@ -50,7 +50,7 @@ class CollageCanvasView @JvmOverloads constructor(
     private var dragSourceIndex = -1
     private var dragView: ImageView? = null
 
-    fun configure(layout: CollageLayout, photos: List<Bitmap>) {
+    fun configure(layout: CollageLayout, photos: List<Bitmap?>) {
         this.layout = layout
         this.photos = photos
         val preservedSelectedIndex = selectedIndex

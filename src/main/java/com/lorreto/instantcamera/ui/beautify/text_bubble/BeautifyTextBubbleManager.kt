@@ -17,12 +17,12 @@ class BeautifyTextBubbleManager(
     }
 
     fun showTextBubbleSelectionDialog() {
-        textBubbleVM.bubbleDialogShowing = true
+        textBubbleVM.isBubbleDialogShowing = true
         // The sliders show transparency, so stored values are inverted: opacity 0.25 shows as 75.
         // With no bubble being edited, both sliders start at 0.
         DialogTextBubbleSelect(
             context = activity,
-            bubbles = textBubbleVM.testAvailableBubbles,
+            bubbles = textBubbleVM.getTestAvailableBubbles(),
             positionOpacity = (100f - (textBubbleVM.editingBubble.value?.position?.opacity
                 ?: 1.0f) * 100f).toInt(),
             alpha = (100f - (textBubbleVM.editingBubble.value?.textAlpha ?: 1.0f) * 100f).toInt(),
@@ -93,7 +93,7 @@ class BeautifyTextBubbleManager(
                 textBubbleVM.cancelAddBubbles()
                 activity.vBinding.stickerContainer.deselectView()
                 activity.textBubbleViews.values.forEach { bubbleOView -> bubbleOView.setEditing(false) }
-                val pendingRemoveTextBubbleViewIds = textBubbleVM.getPendingBubbles()
+                val pendingRemoveTextBubbleViewIds = textBubbleVM.pendingBubbles
                 for (id in pendingRemoveTextBubbleViewIds) {
                     activity.textBubbleViews.remove(id)
                 }
@@ -102,7 +102,7 @@ class BeautifyTextBubbleManager(
             // This runs on every dismissal, not only on confirm or cancel, so bubbleDialogShowing
             // does not stay true.
             it.setOnDismissListener {
-                textBubbleVM.bubbleDialogShowing = false
+                textBubbleVM.isBubbleDialogShowing = false
             }
             activity.setupDialogStateListener(it)
             it.show()
@@ -113,9 +113,9 @@ class BeautifyTextBubbleManager(
     fun showTextEditDialog(bubble: TextBubble) {
         DxDialogUtils.showBottomInputDialog(
             activity,
-            initialText = bubble.textContent
+            prefillText = bubble.textContent
         ) { newText ->
-            val updatedBubble = bubble.copy(textContent = newText)
+            val updatedBubble = bubble.copy(textContent = newText.toString())
             textBubbleVM.updateBubble(updatedBubble)
             // 更新UI
             activity.textBubbleViews[bubble.localId]?.updateBubble(updatedBubble)

@@ -92,7 +92,7 @@ class TextBubbleViewModel : ViewModel() {
     fun getTestAvailableBubbles(): List<TextBubble> {
         com.blankj.utilcode.util.FileUtils.listFilesInDir(FileUtils.getDirBubblePath()).map { bubble ->
             _allBubbles.value = _allBubbles.value.orEmpty() + TextBubble(
-                f5.k_2.d(bubble),
+                bubble.nameWithoutExtension,
                 null,
                 bubble.absolutePath,
                 0,

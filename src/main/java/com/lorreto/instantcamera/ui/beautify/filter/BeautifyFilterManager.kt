@@ -106,7 +106,7 @@ class BeautifyFilterManager(
                         activity.templateVM.updateFilter(selectedFilters)
                     } else {
                         //变成了diy模版
-                        LocalDataUtils.diyTemplate = true
+                        LocalDataUtils.isDiyTemplate = true
                         Constant.currentTemplate = null
                         activity.templateVM.clearCurrentTemplate()
                     }

@@ -76,8 +76,8 @@ class FilterViewModel : CommonViewModel() {
         updateFilterState(downloadingFilter) // 通知界面显示进度
 
         downloadFileNew(
-            url = remoteUrl,
-            dirPath = FileUtils.getDirFilterPath(),
+            fileUrl = remoteUrl,
+            fileDirPath = FileUtils.getDirFilterPath(),
             fileName = fileName ?: "filter",
             onSuccess = { file ->
                 val completedFilter = filter.copy(
@@ -96,7 +96,7 @@ class FilterViewModel : CommonViewModel() {
             onProgress = { percent ->
                 updateFilterState(filter.copy(isDownloading = true, downloadProgress = percent))
             },
-            onError = { e ->
+            onFailure = { e ->
                 LogUtils.e("滤镜下载失败", e)
                 updateFilterState(filter.copy(isDownloading = false, downloadProgress = 0))
             }
@@ -116,8 +116,8 @@ class FilterViewModel : CommonViewModel() {
         LogUtils.d("currentFilter updated to id=${_currentFilter.value?.localId}")
 
         downloadFileNew(
-            url = remoteUrl,
-            dirPath = FileUtils.getDirFilterPath(),
+            fileUrl = remoteUrl,
+            fileDirPath = FileUtils.getDirFilterPath(),
             fileName = fileName,
             onSuccess = { file ->
                 val completedFilter = filter.copy(
@@ -134,7 +134,7 @@ class FilterViewModel : CommonViewModel() {
                 _currentFilter.postValue(filter.copy(downloadProgress = percent))
                 LogUtils.d("currentFilter updated to id=${_currentFilter.value?.localId}")
             },
-            onError = { e ->
+            onFailure = { e ->
                 LogUtils.e("滤镜下载失败", e)
                 _currentFilter.postValue(filter.copy(isDownloading = false, downloadProgress = 0))
                 LogUtils.d("currentFilter updated to id=${_currentFilter.value?.localId}")
@@ -304,7 +304,7 @@ class FilterViewModel : CommonViewModel() {
         if (activeFilter.localId == -1L) return source
 
         return try {
-            if (activeFilter.lutFileLocalPath.isNullOrEmpty()) activeFilter.isCached
+            if (activeFilter.lutFileLocalPath.isNullOrEmpty()) activeFilter.isCached()
             val path = activeFilter.lutFileLocalPath ?: activeFilter.lutFileUrl ?: return source
 
             val lutFile = File(path)
@@ -337,7 +337,7 @@ class FilterViewModel : CommonViewModel() {
             return
         }
 
-        if (targetFilter.isCached) {
+        if (targetFilter.isCached()) {
             // 缓存命中 -> 解析数据 -> 渲染
             targetFilter.lutFileLocalPath?.let { path ->
                 _lutSaturation.value = LutCubeLoader.loadFromCacheFile(path)?.saturation
@@ -452,7 +452,7 @@ class FilterViewModel : CommonViewModel() {
                 triggerImageProcessing()
             }
 
-            templateFilter.isCached -> {
+            templateFilter.isCached() -> {
                 _currentFilter.value = templateFilter
                 LogUtils.d("currentFilter updated to id=${_currentFilter.value?.localId}")
                 templateFilter.lutFileLocalPath?.let { path ->

@@ -29,7 +29,7 @@ import com.lorreto.modulecommon.ui.toast.DxUIToast
 import com.lorreto.modulecommon.utils.DeviceType
 
 class ScanActivity : BaseAppActivity<ActivityScanBinding>() {
-    override val TAG = "ScanActivity"
+    override val TAG: String = "ScanActivity"
     private val p100NameRuleLogTag = "P100NameRuleCheck"
     private val deviceAdapter by lazy { ScanDeviceAdapter() }
     private val manualDeviceAdapter by lazy { ManualDeviceAdapter() }

@@ -6,7 +6,10 @@ import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothSocket
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkRequest
 import com.lorreto.stubs.devices.ble.BlePeripherals
+import com.lorreto.stubs.devices.camera.CameraWifi
 import com.lorreto.stubs.devices.spp.BluetoothPeers
 import java.util.UUID
 import org.robolectric.annotation.Implementation
@@ -15,6 +18,7 @@ import org.robolectric.annotation.RealObject
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowBluetoothAdapter
 import org.robolectric.shadows.ShadowBluetoothDevice
+import org.robolectric.shadows.ShadowConnectivityManager
 
 /**
  * Robolectric shadow of BluetoothDevice (listed in src/test/resources/robolectric.properties) that lets the app's
@@ -39,4 +43,20 @@ class ShadowPeerAdapter : ShadowBluetoothAdapter() {
     @Implementation
     override fun startDiscovery(): Boolean =
         super.startDiscovery().also { BluetoothPeers.announce(RuntimeEnvironment.getApplication()) }
+}
+
+/** Robolectric shadow of ConnectivityManager (robolectric.properties): network requests reach the camera's Wi-Fi. */
+@Implements(ConnectivityManager::class)
+class ShadowPeerConnectivity : ShadowConnectivityManager() {
+    @Implementation
+    override fun requestNetwork(request: NetworkRequest, callback: ConnectivityManager.NetworkCallback) {
+        super.requestNetwork(request, callback)
+        CameraWifi.onRequest(RuntimeEnvironment.getApplication(), request, callback)
+    }
+
+    @Implementation
+    override fun requestNetwork(request: NetworkRequest, callback: ConnectivityManager.NetworkCallback, timeoutMs: Int) {
+        super.requestNetwork(request, callback, timeoutMs)
+        CameraWifi.onRequest(RuntimeEnvironment.getApplication(), request, callback)
+    }
 }

@@ -5,7 +5,11 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
+import android.net.NetworkRequest
 import android.net.wifi.WifiManager
+import android.net.wifi.WifiNetworkSpecifier
+import android.os.Handler
+import android.os.Looper
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -23,14 +27,22 @@ object CameraWifi {
     val cameraNetwork: Network = ShadowNetwork.newInstance(70)
     val mobileNetwork: Network = ShadowNetwork.newInstance(71)
 
+    @Volatile private var reachable = false
+
     /** The camera's SSID shows up in Wi-Fi scans (SmartWifiHelper lists SSIDs starting "Lorreto"). */
     fun inRange(context: Context) {
+        reachable = true
         val wm = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         shadowOf(wm).setScanResults(listOf(ShadowScanResult.newInstance(SSID, "3c:5a:12:7e:01:07", "[WPA2-PSK-CCMP][ESS]", -45, 2437)))
     }
 
     /** The phone has joined the camera's Wi-Fi (SSID contains "Lumora"), with mobile data alongside. */
     fun join(context: Context) {
+        joined(context)
+        answerRequests(context)
+    }
+
+    private fun joined(context: Context) {
         inRange(context)
         val wm = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         @Suppress("DEPRECATION") wm.setWifiEnabled(true)
@@ -45,7 +57,6 @@ object CameraWifi {
         scm.setActiveNetworkInfo(wifiInfo)
         scm.setNetworkCapabilities(cameraNetwork, caps(NetworkCapabilities.TRANSPORT_WIFI))
         scm.setNetworkCapabilities(mobileNetwork, caps(NetworkCapabilities.TRANSPORT_CELLULAR, NetworkCapabilities.NET_CAPABILITY_INTERNET))
-        answerRequests(context)
     }
 
     /** Answers the network requests the app made: the mobile-data request gets mobile data, a Wi-Fi join the camera. */
@@ -56,8 +67,23 @@ object CameraWifi {
         }
     }
 
+    /**
+     * From [com.lorreto.stubs.devices.ShadowPeerConnectivity]: the app asked for a network. A request for the camera's
+     * SSID joins it when the camera is in range; a mobile-data request gets mobile data once the phone is on the camera.
+     */
+    internal fun onRequest(context: Context, request: NetworkRequest, callback: ConnectivityManager.NetworkCallback) {
+        val ssid = (request.networkSpecifier as? WifiNetworkSpecifier)?.ssidPatternMatcher?.path
+        val network = when {
+            ssid == SSID && reachable -> cameraNetwork.also { joined(context) }
+            request.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) && reachable -> mobileNetwork
+            else -> return
+        }
+        Handler(Looper.getMainLooper()).post { callback.onAvailable(network) }
+    }
+
     /** The phone leaves the camera's Wi-Fi. */
     fun leave(context: Context) {
+        reachable = false
         val wm = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         shadowOf(wm).setConnectionInfo(ShadowWifiInfo.newInstance())
         shadowOf(context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).removeNetwork(cameraNetwork)

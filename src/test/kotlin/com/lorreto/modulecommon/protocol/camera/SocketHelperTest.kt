@@ -1,6 +1,7 @@
 package com.lorreto.modulecommon.protocol.camera
 
 import com.lorreto.modulecommon.model.MediaRawData
+import com.lorreto.modulecommon.model.PrinterStatusReport
 import com.lorreto.modulecommon.network.NetworkManager
 import com.lorreto.modulecommon.protocol.camera.SocketHelper.ConnectionState
 import com.lorreto.stubs.devices.DeviceTestBase
@@ -52,6 +53,15 @@ class SocketHelperTest : DeviceTestBase() {
         CameraProtocolAPI.getSinglePhoto(name)
         val media = event(90005).data as MediaRawData
         assertArrayEquals(camera.photos[name], File(media.originalPicPath!!).readBytes())
+    }
+
+    @Test fun printedPhotoIsReportedDone() {
+        connect()
+        val photo = File(context.cacheDir, "print.jpg").apply { writeBytes(camera.photos.values.first()) }
+        CameraProtocolAPI.printPhoto(photo)
+        assertEquals(true, event(12003).data)
+        until("print done") { events.firstOrNull { it.code == 12004 && (it.data as PrinterStatusReport).progress == 100 } }
+        assertEquals(1, camera.printed.size)
     }
 
     @Test fun cameraNotFoundSchedulesReconnect() {

@@ -1,3 +1,4 @@
+/* Robolectric shadows that route the app's Bluetooth connects, discovery and network requests to the device stand-ins. */
 package com.lorreto.stubs.devices
 
 import android.bluetooth.BluetoothAdapter

@@ -22,7 +22,7 @@ import kotlin.math.max
 
 class CropActivity : BaseAppActivity<ActivityCropBinding>() {
 
-    private val TAG = "CropActivity"
+    override val TAG = "CropActivity"
 
     private val viewModel by viewModels<CropViewModel>()
     private val ratioAdapter by lazy { RatioAdapter() }
@@ -41,17 +41,14 @@ class CropActivity : BaseAppActivity<ActivityCropBinding>() {
     override fun getViewBinding(inflater: LayoutInflater): ActivityCropBinding {
         return ActivityCropBinding.inflate(layoutInflater)
     }
-    override fun getTAG(): String {
-        return TAG
-    }
 
     override fun initEventAndData() {
-        ratioAdapter.setOnItemClick { item ->
+        ratioAdapter.onItemClick = { item ->
             viewModel.selectRatio(item)
             vBinding.cropOverlay.setCropRatio(item.value)
         }
 
-        vBinding.mirrorCheckBox.setOnCheckedChangeListener { _, isChecked ->
+        vBinding.mirrorCheckBox.setOnCheckedChangeListener { isChecked ->
             isMirrored = isChecked
             vBinding.imageView.let { imageView ->
                 val centerX = imageView.width / 2f + translationX
@@ -74,7 +71,7 @@ class CropActivity : BaseAppActivity<ActivityCropBinding>() {
             ) {
                 if (fromUser) {
                     // 获取当前值
-                    val currentValue = (seekBar as ScaleSeekBarNew).getScaleValue()
+                    val currentValue = (seekBar as ScaleSeekBarNew).scaleValue
 
                     // 更新显示文字
                     vBinding.tvScale.text = when {
@@ -108,7 +105,7 @@ class CropActivity : BaseAppActivity<ActivityCropBinding>() {
         vBinding.rotationSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
-                    currentRotation = (seekBar as RotateSeekBarNew).getRotationDegrees()
+                    currentRotation = (seekBar as RotateSeekBarNew).rotationDegrees
                     // toInt() truncates toward zero, so -12.7 shows as -12°.
                     vBinding.tvRotate.text = "${currentRotation.toInt()}°"
                     updateImageMatrix()
@@ -142,7 +139,7 @@ class CropActivity : BaseAppActivity<ActivityCropBinding>() {
         originalBitmap = BitmapFactory.decodeFile(Constant.preBeautyPicPath)
         updateDisplay()
         vBinding.scaleSeekBar.setScaleValue(0f)
-        vBinding.rotationSeekBar.setRotationDegrees(0f)
+        vBinding.rotationSeekBar.rotationDegrees = 0f
         vBinding.imageView.scaleType = ImageView.ScaleType.MATRIX
 
         vBinding.cropOverlay.setOnMoveListener { dx, dy ->
@@ -156,7 +153,7 @@ class CropActivity : BaseAppActivity<ActivityCropBinding>() {
             val itemAdapter = ratioAdapter
             itemAdapter.submitList(viewModel.initRatioLs())
             itemAdapter.setSelectedPosition(0)
-            itemAdapter.setOnItemClick { item ->
+            itemAdapter.onItemClick = { item ->
                 viewModel.selectRatio(item)
                 vBinding.cropOverlay.setCropRatio(item.value)
                 itemAdapter.setSelectedPosition(itemAdapter.items.indexOf(item).toLong())
@@ -339,9 +336,9 @@ class CropActivity : BaseAppActivity<ActivityCropBinding>() {
 
     private fun sureCrop(){
         val croppedBitmap = getCroppedBitmap()
-        LocalDataUtils.getMyCurrentPic()?.setCropPic(true)
+        LocalDataUtils.getMyCurrentPic()?.isCropPic = true
         // croppedBitmap is null when no image was decoded, and it is passed on unchanged.
-        LocalDataUtils.getMyCurrentPic()?.setOriginalBitmap(croppedBitmap)
+        LocalDataUtils.getMyCurrentPic()?.originalBitmap = croppedBitmap
         setResult(RESULT_OK)
         finish()
     }

@@ -86,7 +86,7 @@ class DialogColorCorrection(
             binding.bidirectionalSeekBar.visibility = View.GONE
         } else {
             binding.bidirectionalSeekBar.visibility = View.VISIBLE
-            binding.bidirectionalSeekBar.bidirectionalProgress = currentValue
+            binding.bidirectionalSeekBar.setBidirectionalProgress(currentValue)
             binding.normalSeekBar.visibility = View.GONE
         }
     }
@@ -138,7 +138,7 @@ class DialogColorCorrection(
                     val bidirectionalSeekBar = seekBar as BidirectionalSeekBar
                     // The value stored and shown is bidirectionalProgress, the same property
                     // changeType writes, not the raw progress argument.
-                    val progress = bidirectionalSeekBar.bidirectionalProgress
+                    val progress = bidirectionalSeekBar.getBidirectionalProgress()
                     currentAdjustType?.let {
                         onAdjustmentChanged(it.typeId, progress)
                         binding.tvProgress.text = progress.toString()
@@ -153,7 +153,7 @@ class DialogColorCorrection(
             // onProgressChanged was skipped.
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 val bidirectionalSeekBar = seekBar as BidirectionalSeekBar
-                val progress = bidirectionalSeekBar.bidirectionalProgress
+                val progress = bidirectionalSeekBar.getBidirectionalProgress()
                 currentAdjustType?.let {
                     onAdjustmentChanged(it.typeId, progress)
                     binding.tvProgress.text = progress.toString()

@@ -79,7 +79,7 @@ class P300Printer(
                 val count = (p[5].toInt() and 0xFF) shl 8 or (p[6].toInt() and 0xFF)
                 val index = (p[7].toInt() and 0xFF) shl 8 or (p[8].toInt() and 0xFF)
                 otaBlocks[seq] = (otaBlocks[seq] ?: ByteArray(0)) + p.copyOfRange(9, p.size)
-                if (index == count) reply(3, 0x38, byteArrayOf(1, p[1], p[2], 0, 0))
+                if (index == count) timer.schedule({ reply(3, 0x38, byteArrayOf(1, p[1], p[2], 0, 0)) }, 60, TimeUnit.MILLISECONDS)
             }
             2 -> reply(3, 0x38, byteArrayOf(2, 0, 0))
         }

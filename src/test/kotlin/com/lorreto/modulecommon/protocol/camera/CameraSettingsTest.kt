@@ -1,35 +1,24 @@
 package com.lorreto.modulecommon.protocol.camera
 
-import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
-import com.lorreto.modulecommon.model.Event
 import com.lorreto.modulecommon.network.NetworkManager
+import com.lorreto.stubs.devices.DeviceTestBase
 import com.lorreto.stubs.devices.Devices
 import com.lorreto.stubs.devices.camera.P7Camera
 import java.io.File
-import java.util.concurrent.LinkedBlockingQueue
-import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The calls behind the rename, Wi-Fi password and firmware screens, against the P7 stand-in over TCP. */
 @RunWith(RobolectricTestRunner::class)
-class CameraSettingsTest {
-    private val context = ApplicationProvider.getApplicationContext<android.app.Application>()
-    private val events = LinkedBlockingQueue<Event<*>>()
-    private val collector = object { @Subscribe fun on(e: Event<*>) { events.add(e) } }
+class CameraSettingsTest : DeviceTestBase() {
     private lateinit var camera: P7Camera
 
     @Before fun connect() {
-        EventBus.getDefault().register(collector)
         NetworkManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         camera = Devices.cameraOn(context)
         NetworkManager.getInstance(context).startMonitoring()
@@ -41,20 +30,7 @@ class CameraSettingsTest {
     @After fun off() {
         SocketHelper.disconnect()
         Devices.step(context, "camera-off")
-        EventBus.getDefault().unregister(collector)
     }
-
-    private fun <T> until(what: String, value: () -> T?): T {
-        val end = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        fail("timed out waiting for $what"); throw IllegalStateException()
-    }
-
-    private fun event(code: Int) = until("event $code") { events.firstOrNull { it.code == code } }
 
     @Test fun renameAndWifiPasswordReachTheCamera() {
         CameraProtocolAPI.setNickName("Holiday")

@@ -30,6 +30,7 @@ import io.netty.channel.ChannelOption
 import io.netty.channel.SimpleChannelInboundHandler
 import io.netty.channel.nio.NioEventLoopGroup
 import io.netty.channel.socket.nio.NioSocketChannel
+import io.netty.handler.codec.LengthFieldBasedFrameDecoder
 import io.netty.handler.timeout.IdleState
 import io.netty.handler.timeout.IdleStateEvent
 import io.netty.handler.timeout.IdleStateHandler
@@ -305,6 +306,8 @@ object SocketHelper {
                 // fires after 75 s without any read, which spans five heartbeat periods.
                 ch.pipeline().addLast(
                     IdleStateHandler(HEARTBEAT_READ_IDLE_TIME, HEARTBEAT_WRITE_IDLE_TIME, 0L, TimeUnit.SECONDS),
+                    // One whole packet per read (u16 payload length + the rest of the 12-byte header), as the parser takes it
+                    LengthFieldBasedFrameDecoder(12 + 0xFFFF, 0, 2, 10, 0),
                     NettyClientHandler()
                 )
             }

@@ -306,7 +306,8 @@ object SocketHelper {
                 // fires after 75 s without any read, which spans five heartbeat periods.
                 ch.pipeline().addLast(
                     IdleStateHandler(HEARTBEAT_READ_IDLE_TIME, HEARTBEAT_WRITE_IDLE_TIME, 0L, TimeUnit.SECONDS),
-                    // One whole packet per read (u16 payload length + the rest of the 12-byte header), as the parser takes it
+                    // One packet per message (the parser takes each read as one packet): the header's first u16 is
+                    // the payload length, 10 more header bytes follow it.
                     LengthFieldBasedFrameDecoder(12 + 0xFFFF, 0, 2, 10, 0),
                     NettyClientHandler()
                 )

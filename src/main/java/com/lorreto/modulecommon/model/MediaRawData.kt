@@ -18,5 +18,6 @@ data class MediaRawData(
     var printNumber: Int = 1,
     var backupOriginalPicPath: String? = null,
     var splitImagePaths: ArrayList<String> = ArrayList(),
-    var splitLongImagePath: String? = null
+    var splitLongImagePath: String? = null,
+    var printPicPath: String? = null
 ) : Serializable

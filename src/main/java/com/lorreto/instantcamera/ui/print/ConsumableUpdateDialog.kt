@@ -7,9 +7,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import crash.RangeUtils
 import com.lorreto.instantcamera.R
-import callbacks.VoidCallback
 
 /**
  * 耗材升级弹窗。
@@ -28,8 +26,8 @@ class ConsumableUpdateDialog(
     private val btnCancel: TextView
     private val btnRetry: TextView
 
-    private var onCancelListener: VoidCallback? = null
-    private var onRetryListener: VoidCallback? = null
+    private var onCancelListener: (() -> Unit)? = null
+    private var onRetryListener: (() -> Unit)? = null
     /**
      * The last clamped value. Error states redraw it so a failure shows how far the bar had got.
      */
@@ -75,15 +73,15 @@ class ConsumableUpdateDialog(
 
     private fun setProgress(progress: Int) {
         // Out-of-range values are pinned, e.g. 130 becomes 100 and -5 becomes 0.
-        currentProgress = RangeUtils.clamp(progress, 0, 100)
+        currentProgress = progress.coerceIn(0, 100)
         progressBar.progress = currentProgress
     }
 
-    fun setOnCancelListener(listener: VoidCallback) {
+    fun setOnCancelListener(listener: () -> Unit) {
         onCancelListener = listener
     }
 
-    fun setOnRetryListener(listener: VoidCallback) {
+    fun setOnRetryListener(listener: () -> Unit) {
         onRetryListener = listener
     }
 

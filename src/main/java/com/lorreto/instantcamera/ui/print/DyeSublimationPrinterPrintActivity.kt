@@ -51,7 +51,7 @@ class DyeSublimationPrinterPrintActivity : BaseAppActivity<ActivityPrintBinding>
         val showBtnHide: Boolean = false,
         val showTip2: Boolean = false
     )
-    private val TAG = "DyeSublimationPrint"
+    override val TAG = "DyeSublimationPrint"
     private val stuckDebugTag = "DyeSubStuckDebug"
     private var currentTask: Job? = null
 
@@ -250,7 +250,7 @@ class DyeSublimationPrinterPrintActivity : BaseAppActivity<ActivityPrintBinding>
             }
             pendingRawPrinterErrorDetail = null
             printTaskErrorMsg = resolvePrintTaskErrorMessage(detail)
-            LogUtils.e(getTAG(), "[rawStatusResolve] timeout fallback for raw detail=$detail, message=$printTaskErrorMsg")
+            LogUtils.e(TAG, "[rawStatusResolve] timeout fallback for raw detail=$detail, message=$printTaskErrorMsg")
             if (printState == PrintState.ERROR) {
                 updateUIForState(PrintState.ERROR, printTaskErrorMsg)
             }
@@ -420,10 +420,6 @@ class DyeSublimationPrinterPrintActivity : BaseAppActivity<ActivityPrintBinding>
     }
 
     // ==================== 初始化 ====================
-    override fun getTAG(): String {
-        return TAG
-    }
-
     override fun initView() {
 
     }
@@ -588,10 +584,10 @@ class DyeSublimationPrinterPrintActivity : BaseAppActivity<ActivityPrintBinding>
             "[print-complete-version] request source=$source, completed=$completedCount/$totalCount"
         )
 
-        BtPrinterHelper.getSuppliesVersion { status, version, p2, p3 ->
+        BtPrinterHelper.getSuppliesVersion { status, version ->
             LogUtils.i(
                 "CP2100ConsumableTrace",
-                "[print-complete-version] source=$source, status=$status, version=$version, p2=$p2, p3=$p3"
+                "[print-complete-version] source=$source, status=$status, version=$version"
             )
         }
     }
@@ -913,13 +909,13 @@ class DyeSublimationPrinterPrintActivity : BaseAppActivity<ActivityPrintBinding>
         // Decoding runs on IO. The view update, the copies count and the print call run on Main.
         // The copies count is read when each page starts.
         currentTask = CoroutineScope(Dispatchers.IO).launch {
-            val imagePath = LocalDataUtils.finalPrintLs[index]
+            val imagePath = LocalDataUtils.finalPrintLs[index].originalPicPath.orEmpty()
             val bitmap = decodeSafeBitmap(imagePath)
 
             withContext(Dispatchers.Main) {
                 updateDisplay(bitmap)
 
-                val printCount = vBinding.copies.getCount().toInt()
+                val printCount = LocalDataUtils.finalPrintLs[index].printNumber
 
                 withContext(Dispatchers.Main) {
                     BtPrinterHelper.print(index, printCount) { status, code, p2, p3 ->

@@ -61,7 +61,7 @@ class PreLookPrintPreviewActivity : BaseAppActivity<ActivityTapToTopPrintPreview
     override fun getViewBinding(inflater: LayoutInflater) =
         ActivityTapToTopPrintPreviewBinding.inflate(layoutInflater)
 
-    private val TAG = "PreLookPrintPreview"
+    override val TAG = "PreLookPrintPreview"
     val viewModel: PrintPreviewViewModel by viewModels()
 
     // 图片路径 Map：key=图片ID, value=文件路径
@@ -142,8 +142,6 @@ class PreLookPrintPreviewActivity : BaseAppActivity<ActivityTapToTopPrintPreview
      * Checked against a single MOVE step, not the running total.
      */
     private val MOVE_THRESHOLD = 8f
-
-    override fun getTAG() = TAG
 
     override fun isRegisterEventBus() = true
 

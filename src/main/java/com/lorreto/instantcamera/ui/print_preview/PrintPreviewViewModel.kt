@@ -51,13 +51,13 @@ class PrintPreviewViewModel(application: Application) :  AndroidViewModel(applic
             id = "OLD"
             name = getApplication<Application>().getString(R.string.src_pic)
             src = R.mipmap.src_pic
-            check = false
+            isCheck = false
         })
         qualityList.add(ImageQuality().apply {
             id = "VIVID"
             name = getApplication<Application>().getString(R.string.vivid)
             src = R.mipmap.new_pic
-            check = false
+            isCheck = false
         })
         LogUtils.d("sda")
     }

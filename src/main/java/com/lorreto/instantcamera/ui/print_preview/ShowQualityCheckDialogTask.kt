@@ -17,10 +17,10 @@ fun showQualityCheckDialogTask(
     // A quality with no preview path updates the id but keeps the old path and display.
     activity.qualityDialog = DialogImageQualitySelect(
         context = activity,
-        imageQualities = activity.viewModel.qualityList,
-        previewPaths = previewPaths,
-        initialSelectedId = tempSelectedId,
-        onQualitySelect = { qualityId ->
+        qualityList = activity.viewModel.qualityList,
+        previewPathMap = previewPaths,
+        defaultSelectedId = tempSelectedId.orEmpty(),
+        onTempPreview = { qualityId ->
             tempSelectedId = qualityId
             previewPaths[qualityId]?.let { path ->
                 tempSelectedPath = path
@@ -37,7 +37,7 @@ fun showQualityCheckDialogTask(
             val qualityName = activity.viewModel.qualityList.find { it.id == tempSelectedId }?.name ?: ""
             activity.updateQualityText(qualityName)
         },
-        onDismiss = {
+        onCancel = {
             activity.updateDisplay(tempSelectedPath)
         }
     )

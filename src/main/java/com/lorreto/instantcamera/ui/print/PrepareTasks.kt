@@ -1,6 +1,6 @@
 package com.lorreto.instantcamera.ui.print
 
-internal fun ThermalPrinterPrintViewModel.prepareTasks(
+internal fun ThermalPrinterPrintViewModel.buildPreparedTasks(
     payload: ThermalPrintPayload
 ): List<ThermalPrinterPrintViewModel.PreparedTask> {
     // Masking keeps the low 8 bits, e.g. 300 becomes 44, before narrowing to a signed Byte.
@@ -16,7 +16,7 @@ internal fun ThermalPrinterPrintViewModel.prepareTasks(
         // An empty packed file fails the whole preparation instead of printing nothing.
         check(previewImageRowCount > 0) { "packedData row count is empty" }
         val preparedBatches = buildPreBatches(
-            packedData = packedData,
+            data = packedData,
             grayLevel = grayLevel,
             detectionMethod = detectionMethod,
             paperLengthMm = paperLengthMm
@@ -27,32 +27,31 @@ internal fun ThermalPrinterPrintViewModel.prepareTasks(
         if (geometryProbeId > 0L) {
             ThermalPrintGeometryProbe.logPreparedDeviceTask(
                 probeId = geometryProbeId,
-                segmentIndex = index,
+                index = index,
                 task = task,
-                packedData = packedData,
+                rows = packedData,
                 batchCount = batches.size,
                 packetCount = batches.sumOf { it.size },
-                payloadBytes = batches.sumOf { batch -> batch.sumOf { packet -> packet.size } },
+                packetBytes = batches.sumOf { batch -> batch.sumOf { packet -> packet.size } },
                 grayLevel = grayLevel,
                 detectionMethod = detectionMethod,
                 paperLengthMm = paperLengthMm
             )
         }
-        // packetCount holds the row count, not the packet total across batches.
         ThermalPrinterPrintViewModel.PreparedTask(
             previewSegment = ThermalPrintPreviewSegment(
                 previewImagePath = previewPath,
-                previewImageRowCount = previewImageRowCount,
-                displayPaperWidthMm = task.displayPaperWidthMm,
-                displayPaperHeightMm = task.displayPaperHeightMm,
-                cropWidthRatio = task.displayPrintAreaWidthRatio,
-                cropHeightRatio = task.displayPrintAreaHeightRatio,
-                cropCenterXRatio = task.displayPrintAreaCenterX,
-                cropCenterYRatio = task.displayPrintAreaCenterY
+                rowCount = previewImageRowCount,
+                paperWidthMm = task.displayPaperWidthMm,
+                paperHeightMm = task.displayPaperHeightMm,
+                printAreaWidthRatio = task.displayPrintAreaWidthRatio,
+                printAreaHeightRatio = task.displayPrintAreaHeightRatio,
+                printAreaCenterX = task.displayPrintAreaCenterX,
+                printAreaCenterY = task.displayPrintAreaCenterY
             ),
-            packetCount = previewImageRowCount,
+            rowCount = previewImageRowCount,
             batches = batches,
-            batchesSize = batchesSize
+            batchRowCounts = batchesSize
         )
     }
     // Zero or negative copy counts still print once.

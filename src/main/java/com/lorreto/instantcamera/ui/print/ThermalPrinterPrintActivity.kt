@@ -31,7 +31,7 @@ import com.lorreto.modulecommon.utils.DxDialogUtils
 
 class ThermalPrinterPrintActivity : BaseAppActivity<ActivityThermalPrinterPrintBinding>() {
 
-    private val TAG = "ThermalPrintTrace"
+    override val TAG = "ThermalPrintTrace"
     private val printVM: ThermalPrinterPrintViewModel by viewModels()
     private var currentPaperType: Int = 0
 
@@ -55,8 +55,6 @@ class ThermalPrinterPrintActivity : BaseAppActivity<ActivityThermalPrinterPrintB
     }
 
     override fun isInterceptNfcConnect(): Boolean = true
-
-    override fun getTAG(): String = TAG
 
     override fun isRegisterEventBus(): Boolean = true
 

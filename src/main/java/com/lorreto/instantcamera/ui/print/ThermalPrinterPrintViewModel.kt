@@ -111,7 +111,7 @@ class ThermalPrinterPrintViewModel : BaseViewModel() {
     private var pendingInterPageStatusCheck = false
     private var interPageStatusTimeoutJob: Job? = null
     private var isOverheatWaiting = false
-    private var geometryProbeId: Long = 0L
+    internal var geometryProbeId: Long = 0L
     private val interruptionTracker = ThermalPrintInterruptionTracker()
 
     fun initialize(payload: ThermalPrintPayload) {
@@ -588,11 +588,10 @@ class ThermalPrinterPrintViewModel : BaseViewModel() {
         // 8.
         BleHelper.startContinuousWrite(
             batches = remainingBatches,
-            onBatchSent = {},
-            onBatchWaiting = { batchIndex, totalBatches ->
+            onBatchWritten = { batchIndex, totalBatches ->
                 startBatchAckTimeout(batchIndex + taskBatchCountSnapshot, taskBatchCountSnapshot + totalBatches)
             },
-            onBatchReceived = {},
+            onAllSent = {},
             onLastBatchWritten = {
                 viewModelScope.launch {
                     schedulePrintCompleteHandshakeAfterLastBatchWritten(generation)
@@ -601,7 +600,7 @@ class ThermalPrinterPrintViewModel : BaseViewModel() {
             onAllSuccess = {
                 LogUtils.d(TAG, "[startOrResumeCurrentTask] onAllSuccess(兜底)，当前 waitingForPrintCompleteAck=${waitingForPrintCompleteAck}")
             },
-            onAnyFailure = { throwable ->
+            onFail = { throwable ->
                 viewModelScope.launch {
                     handleSendFailure(throwable)
                 }

@@ -18,7 +18,7 @@ data class PaperConfig(
      * A height of exactly -1.0 is the marker for infinite height; the exact match is safe because
      * -1.0 is represented exactly.
      */
-    fun isInfiniteHeight() = height == -1.0
+    val isInfiniteHeight get() = height == -1.0
 
     companion object {
         private const val serialVersionUID = 1L

@@ -69,6 +69,9 @@ abstract class BaseVBActivity<V : ViewBinding> : SkinBaseActivity() {
 
     open fun receiveEvent(event: Event<*>?) {}
 
+    /** Overridden by ThermalPrintPreviewActivity; nothing in the tree calls it (the screen also observes deviceVM.isConnected). */
+    open fun onWifiDisconnected() {}
+
     val currentWifiInfo: WifiInfo?
         @Suppress("DEPRECATION")
         get() = (applicationContext.getSystemService(Context.WIFI_SERVICE) as? WifiManager)?.connectionInfo

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.ui.print_preview
 
-import shared.CaptchaCheckRequest
-import collection.CollectionUtils
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -12,10 +10,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.crash.ContextDrawables
-import app.crash.FloatSignUtils
-import support.clampDouble
-import support.clampInt
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -24,8 +18,10 @@ import com.bumptech.glide.signature.ObjectKey
 import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.ui.print.ThermalLabelTransparency
 import com.lorreto.modulecommon.model.core.PaperConfig
-import textutil.StringUtils
 import java.io.File
+import android.util.Size
+import androidx.core.content.ContextCompat
+import kotlin.math.roundToInt
 
 /**
  * Adapter for the thermal print preview.
@@ -64,7 +60,7 @@ class ThermalPreviewImageAdapter : RecyclerView.Adapter<ThermalPreviewImageAdapt
         if (labelPreviewEnabled) {
             // Every branch sets background, outline and clipping, since a recycled holder keeps
             // the previous item's state.
-            holder.previewContainer.background = ContextDrawables.getDrawable(
+            holder.previewContainer.background = ContextCompat.getDrawable(
                 holder.previewContainer.context,
                 R.drawable.bg_label_container
             )
@@ -80,7 +76,7 @@ class ThermalPreviewImageAdapter : RecyclerView.Adapter<ThermalPreviewImageAdapt
             holder.previewContainer.clipToOutline = false
         }
         val labelBackgroundUrl = labelBackgroundUrl
-        if (labelPreviewEnabled && labelBackgroundUrl != null && !StringUtils.isBlank(labelBackgroundUrl)) {
+        if (labelPreviewEnabled && labelBackgroundUrl != null && !labelBackgroundUrl.isBlank()) {
             holder.imgLabelBackground.visibility = View.VISIBLE
             Glide.with(holder.imgLabelBackground.context)
                 .load(labelBackgroundUrl)
@@ -125,7 +121,7 @@ class ThermalPreviewImageAdapter : RecyclerView.Adapter<ThermalPreviewImageAdapt
                             BitmapDrawable(holder.imgPreview.resources, it).apply {
                                 // Smoothing on both flags follows the adapter setting at the time
                                 // the bitmap arrives, not at bind time.
-                                isAntiAlias = twoLevelSmoothPreviewEnabled
+                                setAntiAlias(twoLevelSmoothPreviewEnabled)
                                 isFilterBitmap = twoLevelSmoothPreviewEnabled
                                 setDither(false)
                             }
@@ -135,7 +131,7 @@ class ThermalPreviewImageAdapter : RecyclerView.Adapter<ThermalPreviewImageAdapt
                 }
             )
         val frameOverlayUrl = frameOverlayUrl
-        if (frameOverlayUrl != null && !StringUtils.isBlank(frameOverlayUrl)) {
+        if (frameOverlayUrl != null && !frameOverlayUrl.isBlank()) {
             holder.imgFrameOverlay.visibility = View.VISIBLE
             Glide.with(holder.imgFrameOverlay.context)
                 .load(frameOverlayUrl)
@@ -153,7 +149,7 @@ class ThermalPreviewImageAdapter : RecyclerView.Adapter<ThermalPreviewImageAdapt
     private fun configurePreviewLayout(
         holder: ViewHolder,
         file: File
-    ): CaptchaCheckRequest<Int, Int>? {
+    ): Size? {
         // With no target size, the load gets no override.
         if (!file.exists()) return null
 
@@ -180,13 +176,13 @@ class ThermalPreviewImageAdapter : RecyclerView.Adapter<ThermalPreviewImageAdapt
         }
         val paper = labelPaperConfig
         val frameOverlayUrl = frameOverlayUrl
-        val hasFrameOverlay = frameOverlayUrl != null && !StringUtils.isBlank(frameOverlayUrl)
+        val hasFrameOverlay = frameOverlayUrl != null && !frameOverlayUrl.isBlank()
         val usePrintPreview = labelPreviewEnabled || hasFrameOverlay
         // Paper sizes must be positive; otherwise the plain wrap-content layout below is used.
         if (usePrintPreview && paper != null && paper.width > 0 && paper.height > 0) {
             // Height follows the paper aspect ratio; e.g. width 1000 on 50x30 paper gives 600,
             // never below 1.
-            val containerHeight = FloatSignUtils.roundToInt(actualWidth * paper.height / paper.width)
+            val containerHeight = roundToInt(actualWidth * paper.height / paper.width)
                 .coerceAtLeast(1)
             holder.previewContainer.layoutParams = holder.previewContainer.layoutParams.apply {
                 width = RecyclerView.LayoutParams.MATCH_PARENT
@@ -194,23 +190,23 @@ class ThermalPreviewImageAdapter : RecyclerView.Adapter<ThermalPreviewImageAdapt
             }
             // Factors are clamped to 0.01..1 so the print area is never empty or larger than the
             // container.
-            val areaWidthFactor = clampDouble(paper.area.width, 0.01, 1.0)
-            val areaHeightFactor = clampDouble(paper.area.height, 0.01, 1.0)
+            val areaWidthFactor = paper.area.width.coerceIn(0.01, 1.0)
+            val areaHeightFactor = paper.area.height.coerceIn(0.01, 1.0)
             val printAreaWidth =
-                FloatSignUtils.roundToInt(actualWidth * areaWidthFactor).coerceAtLeast(1)
+                roundToInt(actualWidth * areaWidthFactor).coerceAtLeast(1)
             val printAreaHeight =
-                FloatSignUtils.roundToInt(containerHeight * areaHeightFactor).coerceAtLeast(1)
+                roundToInt(containerHeight * areaHeightFactor).coerceAtLeast(1)
             val print = FrameLayout.LayoutParams(printAreaWidth, printAreaHeight).apply {
                 // Margins centre the print area on areaCenter, then clamp it inside the container;
                 // e.g. width 1000, area 800, centre x 0.5 gives 500 - 400 = 100, kept within
                 // 0..200.
-                leftMargin = clampInt(
-                    FloatSignUtils.roundToInt(actualWidth * clampDouble(paper.area.areaCenter.x, 0.0, 1.0) - printAreaWidth / 2.0),
+                leftMargin = androidx.core.math.MathUtils.clamp(
+                    roundToInt(actualWidth * paper.area.areaCenter.x.coerceIn(0.0, 1.0) - printAreaWidth / 2.0),
                     0,
                     (actualWidth - printAreaWidth).coerceAtLeast(0)
                 )
-                topMargin = clampInt(
-                    FloatSignUtils.roundToInt(containerHeight * clampDouble(paper.area.areaCenter.y, 0.0, 1.0) - printAreaHeight / 2.0),
+                topMargin = androidx.core.math.MathUtils.clamp(
+                    roundToInt(containerHeight * paper.area.areaCenter.y.coerceIn(0.0, 1.0) - printAreaHeight / 2.0),
                     0,
                     (containerHeight - printAreaHeight).coerceAtLeast(0)
                 )
@@ -220,7 +216,7 @@ class ThermalPreviewImageAdapter : RecyclerView.Adapter<ThermalPreviewImageAdapt
             holder.imgPreview.layoutParams = print
 
             // The target is the print area size, so the decode matches the view the bitmap fills.
-            return CaptchaCheckRequest(printAreaWidth, printAreaHeight)
+            return Size(printAreaWidth, printAreaHeight)
         }
 
         // Both layouts are set in full because a recycled holder may still carry the other mode's
@@ -242,10 +238,10 @@ class ThermalPreviewImageAdapter : RecyclerView.Adapter<ThermalPreviewImageAdapt
             actualWidth.toFloat() / originalWidth.toFloat(),
             MAX_PREVIEW_BITMAP_HEIGHT.toFloat() / originalHeight.toFloat()
         )
-        val targetWidth = FloatSignUtils.roundFloatToInt(originalWidth.toFloat() * scale).coerceAtLeast(1)
-        val targetHeight = FloatSignUtils.roundFloatToInt(originalHeight.toFloat() * scale).coerceAtLeast(1)
+        val targetWidth = roundToInt(originalWidth.toFloat() * scale).coerceAtLeast(1)
+        val targetHeight = roundToInt(originalHeight.toFloat() * scale).coerceAtLeast(1)
 
-        return CaptchaCheckRequest(targetWidth, targetHeight)
+        return Size(targetWidth, targetHeight)
     }
 
     /**
@@ -271,16 +267,16 @@ class ThermalPreviewImageAdapter : RecyclerView.Adapter<ThermalPreviewImageAdapt
 
     override fun getItemCount(): Int = imagePaths.size
 
-    fun getItems(): List<String> = CollectionUtils.toList(imagePaths)
+    fun getItems(): List<String> = imagePaths.toList()
 
     fun setFrameOverlayUrl(url: String?) {
         // Blank URLs are stored as null, so later checks treat them as absent.
-        frameOverlayUrl = url?.takeUnless { StringUtils.isBlank(it) }
+        frameOverlayUrl = url?.takeUnless { it.isBlank() }
         notifyDataSetChanged()
     }
 
     fun setLabelBackgroundUrl(url: String?) {
-        labelBackgroundUrl = url?.takeUnless { StringUtils.isBlank(it) }
+        labelBackgroundUrl = url?.takeUnless { it.isBlank() }
         notifyDataSetChanged()
     }
 
@@ -328,3 +324,7 @@ class ThermalPreviewImageAdapter : RecyclerView.Adapter<ThermalPreviewImageAdapt
     }
 
 }
+
+private fun roundToInt(value: Double): Int = value.roundToInt()
+
+private fun roundToInt(value: Float): Int = value.roundToInt()

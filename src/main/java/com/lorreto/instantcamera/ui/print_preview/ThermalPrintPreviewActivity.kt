@@ -43,6 +43,8 @@ import com.lorreto.modulecommon.ui.toast.DxUIToast
 import com.lorreto.modulecommon.utils.DeviceType
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import java.io.File
+import com.lorreto.modulecommon.utils.GrayScaleUtils
+import com.lorreto.modulecommon.utils.ThermalGrayScaleToolSelector
 import java.io.FileOutputStream
 import java.util.Locale
 import kotlin.math.roundToInt
@@ -135,9 +137,9 @@ class ThermalPrintPreviewActivity : BaseAppActivity<ActivityThermalPrintPreviewB
         imageAdapter.setLabelPaperConfig(if (labelPreviewMode || isFramePaper()) paperConfig else null)
         if (labelPreviewMode) {
             ThermalPrintGeometryProbe.logPaperConfig(
-                stage = "preview-init-label-paper",
+                scene = "preview-init-label-paper",
                 probeId = geometryProbeId,
-                paperConfig = paperConfig
+                config = paperConfig
             )
         }
         // Frame paper submits its list later, from renderGrayScale, once the canvases exist.
@@ -160,8 +162,7 @@ class ThermalPrintPreviewActivity : BaseAppActivity<ActivityThermalPrintPreviewB
 
     override fun initEventAndData() {}
 
-    override val isRegisterEventBus: Boolean
-        get() = true
+    override fun isRegisterEventBus(): Boolean = true
 
     override fun receiveEvent(event: Event<*>?) {
         super.receiveEvent(event)
@@ -423,11 +424,11 @@ class ThermalPrintPreviewActivity : BaseAppActivity<ActivityThermalPrintPreviewB
         if (labelPreviewMode) {
             ThermalPrintGeometryProbe.logPreviewRenderSetup(
                 probeId = geometryProbeId,
-                paperConfig = paperConfig,
-                labelMode = labelPreviewMode,
-                targetWidth = targetWidth,
-                originalCount = originalPaths.size,
-                grayLevelByte = grayLevel.grayByte.toInt() and 0xFF
+                config = paperConfig,
+                labelPreviewMode = labelPreviewMode,
+                contentTargetWidthPx = targetWidth,
+                originalPathCount = originalPaths.size,
+                grayLevel = grayLevel.grayByte.toInt() and 0xFF
             )
         }
         val resultPaths = mutableListOf<String>()
@@ -490,9 +491,9 @@ class ThermalPrintPreviewActivity : BaseAppActivity<ActivityThermalPrintPreviewB
                 resultPaths.add(grayFullPath)
                 val renderedTask = withPaperDisplayLayout(
                     ThermalPrintTask(
-                        displayImagePath = previewImagePath,
+                        previewImagePath = previewImagePath,
                         fullGrayImagePath = grayFullPath,
-                        dataTxtPath = grayDataTxtPath,
+                        packedDataTxtPath = grayDataTxtPath,
                         sourceImagePath = imagePath
                     )
                 )
@@ -501,13 +502,13 @@ class ThermalPrintPreviewActivity : BaseAppActivity<ActivityThermalPrintPreviewB
                     ThermalPrintGeometryProbe.logPreviewTask(
                         probeId = geometryProbeId,
                         index = index,
-                        sourceImagePath = imagePath,
-                        currentFrameColorPreviewPath = currentFrameColorPreviewPath,
-                        previewImagePath = previewImagePath,
-                        grayFullPath = grayFullPath,
-                        dataTxtPath = grayDataTxtPath,
-                        targetWidth = renderWidth,
-                        paperConfig = paperConfig
+                        sourcePath = imagePath,
+                        inputPath = currentFrameColorPreviewPath,
+                        previewPath = previewImagePath,
+                        fullGrayPath = grayFullPath,
+                        packedDataTxtPath = grayDataTxtPath,
+                        grayTargetWidthPx = renderWidth,
+                        config = paperConfig
                     )
                 }
                 imageAdapter.updateItem(index, previewImagePath)
@@ -516,9 +517,9 @@ class ThermalPrintPreviewActivity : BaseAppActivity<ActivityThermalPrintPreviewB
                 result.add(
                     withPaperDisplayLayout(
                         ThermalPrintTask(
-                            displayImagePath = imagePath,
+                            previewImagePath = imagePath,
                             fullGrayImagePath = currentFrameColorPreviewPath,
-                            dataTxtPath = "",
+                            packedDataTxtPath = "",
                             sourceImagePath = imagePath
                         )
                     )
@@ -584,6 +585,44 @@ class ThermalPrintPreviewActivity : BaseAppActivity<ActivityThermalPrintPreviewB
     private fun cropWhiteBorderForPreview(grayPath: String, outputDir: File, index: Int): String = grayPath
 
     /**
+     * Dithers one image at the chosen level (2, 4 or 16 levels); null when it cannot be rendered.
+     * (Written from its caller: the tree has no body for it.)
+     */
+    private suspend fun renderGrayscale(
+        grayLevel: GrayLevel,
+        inputPath: String,
+        targetWidth: Int,
+        needEqualize: Boolean,
+        contrastMode: GrayScaleUtils.ContrastMode
+    ): GrayScaleUtils.ProcessResult? = try {
+        when (grayLevel) {
+            GrayLevel.STANDARD -> ThermalGrayScaleToolSelector.run2Level(inputPath, targetWidth = targetWidth)
+            GrayLevel.GRAYSCALE -> ThermalGrayScaleToolSelector.run4Level(inputPath, needEqualize, targetWidth = targetWidth, contrastMode = contrastMode)
+            GrayLevel.HD_GRAYSCALE -> ThermalGrayScaleToolSelector.run16Level(inputPath, needEqualize, targetWidth = targetWidth, contrastMode = contrastMode)
+        }.takeIf { it.data.isNotEmpty() && File(it.imgPath).exists() }
+    } catch (e: kotlinx.coroutines.CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        LogUtils.e(TAG, "renderGrayscale failed: $inputPath", e)
+        null
+    }
+
+    /** Copies the rendered gray image into this render's directory. */
+    private fun saveGrayFullPath(dir: File, index: Int, result: GrayScaleUtils.ProcessResult): String =
+        File(result.imgPath).copyTo(File(dir, "gray_full_$index.png"), overwrite = true).absolutePath
+
+    /** Writes the packed print rows of the render into this render's directory. */
+    private fun savePackedDataTxtPath(dir: File, index: Int, result: GrayScaleUtils.ProcessResult): String =
+        GrayScaleUtils.savePackedDataTxt(result.data, File(dir, "gray_data_$index.txt").absolutePath)
+
+    /** One printed row per pixel row of each gray image (0 for an image that cannot be read). */
+    private fun calculateRowHeights(imagePaths: List<String>): List<Int> = imagePaths.map { path ->
+        val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(path, options)
+        options.outHeight.coerceAtLeast(0)
+    }
+
+    /**
      * Ratios are clamped to [0.01, 1] and centres to [0, 1]. Without positive paper dimensions the
      * task is returned without layout fields.
      */
@@ -593,12 +632,12 @@ class ThermalPrintPreviewActivity : BaseAppActivity<ActivityThermalPrintPreviewB
             return task
         }
         return task.copy(
-            paperWidthMm = config.width,
-            paperHeightMm = config.height,
-            areaWidthRatio = config.area.width.coerceIn(0.01, 1.0),
-            areaHeightRatio = config.area.height.coerceIn(0.01, 1.0),
-            areaCenterX = config.area.areaCenter.x.coerceIn(0.0, 1.0),
-            areaCenterY = config.area.areaCenter.y.coerceIn(0.0, 1.0),
+            displayPaperWidthMm = config.width,
+            displayPaperHeightMm = config.height,
+            displayPrintAreaWidthRatio = config.area.width.coerceIn(0.01, 1.0),
+            displayPrintAreaHeightRatio = config.area.height.coerceIn(0.01, 1.0),
+            displayPrintAreaCenterX = config.area.areaCenter.x.coerceIn(0.0, 1.0),
+            displayPrintAreaCenterY = config.area.areaCenter.y.coerceIn(0.0, 1.0),
         )
     }
 
@@ -1028,9 +1067,9 @@ class ThermalPrintPreviewActivity : BaseAppActivity<ActivityThermalPrintPreviewB
             originalPaths.map { sourcePath ->
                 withPaperDisplayLayout(
                     ThermalPrintTask(
-                        displayImagePath = sourcePath,
+                        previewImagePath = sourcePath,
                         fullGrayImagePath = sourcePath,
-                        dataTxtPath = "",
+                        packedDataTxtPath = "",
                         sourceImagePath = sourcePath
                     )
                 )
@@ -1039,21 +1078,21 @@ class ThermalPrintPreviewActivity : BaseAppActivity<ActivityThermalPrintPreviewB
         // patternUrl and labelBackgroundImageUrl are exclusive: label mode sends the pattern only
         // as the label background.
         val payload = ThermalPrintPayload(
-            imageTasks = tasksToPrint,
+            tasks = tasksToPrint,
             printCopies = printNumber,
-            grayLevelByte = currentGrayLevel.grayByte.toInt() and 0xFF,
+            grayLevel = currentGrayLevel.grayByte.toInt() and 0xFF,
             paperType = resolveThermalPaperType(),
             detectionMethod = resolveThermalDetectionMethod(),
             paperLengthMm = resolvePaperLengthMm(),
-            patternUrl = if (labelPreviewMode) "" else (paperConfig?.patternUrl ?: ""),
-            labelBackgroundImageUrl = if (labelPreviewMode) paperConfig?.patternUrl ?: "" else "",
-            renderGeometryProbeId = geometryProbeId
+            frameOverlayUrl = if (labelPreviewMode) "" else (paperConfig?.patternUrl ?: ""),
+            labelBackgroundUrl = if (labelPreviewMode) paperConfig?.patternUrl ?: "" else "",
+            geometryProbeId = geometryProbeId
         )
         if (labelPreviewMode) {
             ThermalPrintGeometryProbe.logPayload(
-                stage = "preview-open-print-payload",
+                scene = "preview-open-print-payload",
                 probeId = geometryProbeId,
-                paperConfig = paperConfig,
+                config = paperConfig,
                 payload = payload
             )
         }

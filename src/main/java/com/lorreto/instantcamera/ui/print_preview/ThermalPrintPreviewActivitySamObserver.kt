@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionAdapter
 internal class ThermalPrintPreviewActivitySamObserver<T>(private val function: (T) -> Unit) :
     Observer<T>,
     FunctionAdapter {
-    override val functionDelegate = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun onChanged(value: T) {
         function.invoke(value)
@@ -18,12 +18,12 @@ internal class ThermalPrintPreviewActivitySamObserver<T>(private val function: (
 
     override fun equals(other: Any?): Boolean {
         if ((other is Observer<*>) && (other is FunctionAdapter)) {
-            return functionDelegate == other.functionDelegate
+            return getFunctionDelegate() == other.getFunctionDelegate()
         }
         return false
     }
 
     override fun hashCode(): Int {
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 }

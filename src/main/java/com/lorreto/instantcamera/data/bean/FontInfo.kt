@@ -13,5 +13,5 @@ data class FontInfo(
     @Transient var isDownloading: Boolean = false,
     @Transient var isQueued: Boolean = false
 ) : Serializable {
-    fun isDownloaded(): Boolean = !localPath.isNullOrEmpty()
+    val isDownloaded: Boolean get() = !localPath.isNullOrEmpty()
 }

@@ -56,10 +56,10 @@ class ContentEditStickerManager(
     ) {
         for (container in listOf(greyscaleContainer, frameContainer, labelContainer)) {
             container.apply {
-                setOnStickerUpdated { stickerVM.updateSticker(it) }
-                setOnStickerRemoved { stickerVM.deleteSticker(it.localId) }
-                setOnStickerSelected { sticker ->
-                    stickerVM.setEditingSticker(sticker.localId, triggerBack = true)
+                onStickerUpdated = { stickerVM.updateSticker(it) }
+                onStickerRemoved = { stickerVM.deleteSticker(it.localId) }
+                onStickerSelected = { sticker ->
+                    stickerVM.setEditingSticker(sticker.localId, editing = true)
                     // The dialog's alpha slider follows the newly selected sticker only while the
                     // dialog is showing.
                     stickerDialog?.takeIf { it.isShowing }?.updateAlphaProgress(sticker)
@@ -217,9 +217,9 @@ class ContentEditStickerManager(
      * 显示贴纸选择对话框
      */
     fun showStickerSelectionDialog() {
-        stickerVM.setStickerDialogShowing(true)
+        stickerVM.isStickerDialogShowing = true
 
-        val stickers = stickerVM.getAvailableStickers()
+        val stickers = stickerVM.availableStickers
         val maxProgress = 100
         val currentOpacity = stickerVM.editingSticker.value?.stickerPosition?.opacity ?: 1.0f
         // The slider is the inverse of opacity. For example, opacity 1.0 gives 0 and opacity 0.3
@@ -232,8 +232,7 @@ class ContentEditStickerManager(
                 val centerY = computeStickerCenterY()
                 val newSticker = selectedSticker.copy(
                     localId = "user_${System.currentTimeMillis()}",
-                    stickerPosition = selectedSticker.stickerPosition.copy(centerX, centerY),
-                    isUserAdded = true
+                    stickerPosition = selectedSticker.stickerPosition.copy(centerX, centerY)
                 )
                 // While the flag is set, an allStickers emission caused by this add is ignored by
                 // the observer, so the view for the new sticker is created only here and recorded
@@ -277,20 +276,19 @@ class ContentEditStickerManager(
         }
 
         val onDismiss: (DialogInterface) -> Unit = {
-            stickerVM.setStickerDialogShowing(false)
+            stickerVM.isStickerDialogShowing = false
             stickerDialog = null
         }
 
         val dialog = DialogStickerSelect(
             context = activity,
-            stickerViewModel = stickerVM,
-            stickerList = stickers,
-            initialAlphaProgress = initialAlphaProgress,
+            stickerVM = stickerVM,
+            stickers = stickers,
+            initialAlpha = initialAlphaProgress,
             onStickerSelected = onStickerSelected,
-            onAlphaProgressChanged = onProgressChanged,
+            onAlphaChanged = onProgressChanged,
             onConfirm = onConfirm,
-            onCancel = onCancel,
-            isLabelType = true
+            onCancel = onCancel
         ).apply {
             setOnDismissListener(onDismiss)
         }
@@ -382,7 +380,7 @@ class ContentEditStickerManager(
         for (view in stickerViews.values) {
             // Only the view whose id matches the editing sticker is marked as editing. A null
             // sticker clears editing on every view.
-            view.setEditing(editingSticker?.localId == view.stickerId)
+            view.setEditing(editingSticker?.localId == view.getStickerId())
         }
     }
 }

@@ -96,12 +96,12 @@ class ContentEditTextManager(
             // Id -1 is the system font. It maps to a null fontPath and never needs a download.
             if (font.id == -1L) {
                 // 选择系统字体（无自定义字体）
-                fontAdapter.setSelectedFontId(font.id)
+                fontAdapter.selectedFontId = font.id
                 styleDialog?.updateFontPath(null)
                 applyFontToCurrentText(null)
             } else if (font.isDownloaded) {
                 // 字体已下载，直接应用
-                fontAdapter.setSelectedFontId(font.id)
+                fontAdapter.selectedFontId = font.id
                 styleDialog?.updateFontPath(font.localPath)
                 applyFontToCurrentText(font.localPath)
             } else {
@@ -149,7 +149,7 @@ class ContentEditTextManager(
      */
     private fun computeTextCenterX(): Float {
         val activeContainer = this.activeContainer ?: return 0.5f
-        val printAreaRect = activeContainer.getPrintAreaRect() ?: return 0.5f
+        val printAreaRect = activeContainer.printAreaRect ?: return 0.5f
         val viewWidth = activeContainer.width
         if (viewWidth <= 0) return 0.5f
         // Not clamped. A print area centred at x 540 in a 1080 px wide view gives 0.5.
@@ -174,7 +174,7 @@ class ContentEditTextManager(
                 return (viewportCenterY / printHeight).coerceIn(0f, 1f)
             }
         }
-        val printAreaRect = activeContainer.getPrintAreaRect() ?: return 0.5f
+        val printAreaRect = activeContainer.printAreaRect ?: return 0.5f
         val viewHeight = activeContainer.height
         if (viewHeight <= 0) return 0.5f
         // Unlike the scroll branch this is not clamped. A rect centred at y 400 in an 800 px view
@@ -243,7 +243,7 @@ class ContentEditTextManager(
         // emissions do not re-apply the same font.
         val shouldApply = targetFont.isDownloaded && dialog.editingBubble.fontPath != targetFont.localPath
         if (shouldApply) {
-            fontAdapter.setSelectedFontId(targetFont.id)
+            fontAdapter.selectedFontId = targetFont.id
             dialog.updateFontPath(targetFont.localPath)
             applyFontToCurrentText(targetFont.localPath)
             LogUtils.d(
@@ -269,11 +269,11 @@ class ContentEditTextManager(
         // All three containers report into the same lists, so a bubble's id must be unique across
         // them.
         listOf(greyscaleContainer, frameContainer, labelContainer).forEach { container ->
-            container.setOnContentTextUpdated { bubble -> updateTextData(bubble) }
-            container.setOnContentTextRemoved { bubble -> handleTextRemoved(bubble.localId) }
+            container.onContentTextUpdated = { bubble -> updateTextData(bubble) }
+            container.onContentTextRemoved = { bubble -> handleTextRemoved(bubble.localId) }
             // 用户在文字容器上开始拖拽/缩放/旋转时，关闭正在显示的悬浮编辑弹窗。
-            container.setOnUserOperationStarted { dismissActiveTextInputPopup() }
-            container.setOnContentTextClicked { bubble ->
+            container.onUserOperationStarted = { dismissActiveTextInputPopup() }
+            container.onContentTextClicked = { bubble ->
                 showTextInputPopup(bubble)
             }
         }
@@ -361,25 +361,21 @@ class ContentEditTextManager(
 
         activeTextInputPopup = DxDialogUtils.showInputPopup(
             activity,
-            isCancelAbleByTouchOutside = true,
-            isFocusable = true,
             onConfirm = { text ->
                 // 生成新文字
                 val bubble = TextBubble(
                     localId = "text_${System.currentTimeMillis()}",
                     position = TextBubble.Position(
-                        centerX = computeTextCenterX(),
-                        centerY = computeTextCenterY(),
-                        rotation = 0f,
-                        scaleX = 1f,
-                        scaleY = 1f
+                        x = computeTextCenterX(),
+                        y = computeTextCenterY(),
+                        rotate = 0f,
+                        scale = 1f
                     ),
-                    textContent = text,
-                    fontSize = 20f,
-                    color = d0.b_2.a(activity, R.color.colorFont1),
-                    alpha = 1f,
-                    alignment = 0,
-                    orientation = 1
+                    textContent = text.toString(),
+                    textSize = 20f,
+                    textColor = androidx.core.content.ContextCompat.getColor(activity, R.color.colorFont1),
+                    textAlpha = 1f,
+                    align = 0
                 )
 
                 // 添加到列表并创建 TextView
@@ -423,12 +419,10 @@ class ContentEditTextManager(
         var shouldRestoreStyleDialog = false
         activeTextInputPopup = DxDialogUtils.showInputPopup(
             activity,
-            initialText = bubble.textContent,
-            isCancelAbleByTouchOutside = true,
-            isFocusable = true,
+            prefillText = bubble.textContent,
             onConfirm = { newText ->
                 if (!newText.isBlank()) {
-                    bubble.textContent = newText
+                    bubble.textContent = newText.toString()
                     val textView = textViews[bubble.localId]
                     textView?.updateBubble(bubble)
                     updateTextData(bubble)
@@ -497,7 +491,7 @@ class ContentEditTextManager(
         textVM.loadFontList()
         // These setters replace the previous listeners, so only the dialog shown last receives
         // download results.
-        textVM.setOnFontDownloaded { font ->
+        textVM.onFontDownloaded = { font ->
             fontAdapter.updateItem(font.id, font.localPath, false, false)
             LogUtils.d(
                 "DEBUG_THERMAL_FONT_DOWNLOAD",
@@ -506,7 +500,7 @@ class ContentEditTextManager(
             // Only the most recent click is applied. If fonts A then B are clicked, a late A
             // download just refreshes its row and leaves the bubble on B.
             if (font.id == targetFontId) {
-                fontAdapter.setSelectedFontId(font.id)
+                fontAdapter.selectedFontId = font.id
                 styleDialog?.updateFontPath(font.localPath)
                 applyFontToCurrentText(font.localPath)
                 LogUtils.d(
@@ -520,7 +514,7 @@ class ContentEditTextManager(
                 )
             }
         }
-        textVM.setOnFontDownloadFailed { font ->
+        textVM.onFontDownloadFailed = { font ->
             LogUtils.d(
                 "DEBUG_THERMAL_FONT_DOWNLOAD",
                 "onFontDownloadFailed id=${font.id}, targetFontId=$targetFontId"
@@ -535,23 +529,23 @@ class ContentEditTextManager(
 
         styleDialog = DialogContentTextSelect(
             context = activity,
-            editingBubble = bubble,
+            currentBubble = bubble,
             fontAdapter = fontAdapter,
-            onTextContentChanged = { updatedBubble ->
+            onStyleChanged = { updatedBubble ->
                 // 文字重新编辑/重新输入：只需要更新 TextView 视图和数据
                 textViews[updatedBubble.localId]?.updateBubble(updatedBubble)
                 updateTextData(updatedBubble)
             },
-            onDismiss = {
+            onConfirm = {
                 activeContainer?.deselectView()
             },
-            onClose = {
+            onCancel = {
                 activeContainer?.deselectView()
             },
-            onDestroyedAfterDismiss = {
+            onDismissAction = {
                 textVM.cancelAllDownloads()
-                textVM.setOnFontDownloaded(null)
-                textVM.setOnFontDownloadFailed(null)
+                textVM.onFontDownloaded = null
+                textVM.onFontDownloadFailed = null
                 styleDialog = null
                 currentEditingBubbleId = null
             }
@@ -626,7 +620,7 @@ class ContentEditTextManager(
         // Null and empty paths both mean the system font.
         if (targetPath.isNullOrEmpty()) {
             // 无自定义字体，选中"无字体"状态
-            fontAdapter.setSelectedFontId(-1)
+            fontAdapter.selectedFontId = -1
             targetFontId = -1
             LogUtils.d(
                 "DEBUG_THERMAL_FONT_DOWNLOAD",
@@ -638,7 +632,7 @@ class ContentEditTextManager(
         // Fonts are matched by local path, so only downloaded fonts can match.
         val targetFont = textVM.fontList.value?.find { it.localPath == targetPath }
         if (targetFont != null) {
-            fontAdapter.setSelectedFontId(targetFont.id)
+            fontAdapter.selectedFontId = targetFont.id
             targetFontId = targetFont.id
             LogUtils.d(
                 "DEBUG_THERMAL_FONT_DOWNLOAD",
@@ -648,7 +642,7 @@ class ContentEditTextManager(
         }
 
         // 未找到匹配字体，保持无选中状态
-        fontAdapter.setSelectedFontId(-1)
+        fontAdapter.selectedFontId = -1
         targetFontId = -1
         LogUtils.d(
             "DEBUG_THERMAL_FONT_DOWNLOAD",
@@ -673,8 +667,8 @@ class ContentEditTextManager(
         styleDialog = null
         currentEditingBubbleId = null
         textVM.cancelAllDownloads()
-        textVM.setOnFontDownloaded(null)
-        textVM.setOnFontDownloadFailed(null)
+        textVM.onFontDownloaded = null
+        textVM.onFontDownloadFailed = null
 
         // activeContainer itself is kept, and only its text views are removed.
         activeContainer?.let { container ->

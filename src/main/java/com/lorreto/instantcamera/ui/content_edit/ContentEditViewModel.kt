@@ -48,7 +48,7 @@ class ContentEditViewModel : CommonViewModel() {
 
     fun loadCameraPaperList() {
         request(
-            { RetrofitManager.service.getPaperConfigList(type = 0) },
+            { RetrofitManager.service.getPaperConfigList(paperType = 0) },
             { response ->
                 val paperList = response.data
                 // When the request fails, this keeps the previous camera list, which is the
@@ -68,7 +68,7 @@ class ContentEditViewModel : CommonViewModel() {
 
     fun loadLabelPaperConfig() {
         request(
-            { RetrofitManager.service.getPaperConfigList(type = 1) },
+            { RetrofitManager.service.getPaperConfigList(paperType = 1) },
             { response ->
                 val paperList = response.data
                 // An empty list or a failed status publishes nothing, so observers keep the last

@@ -31,8 +31,8 @@ class ContentTextViewModel : CommonViewModel() {
     /**
      * 字体列表（包含系统默认字体和服务端返回的字体列表）
      */
-    private val _fontList = MutableLiveData<List<FontInfo>?>()
-    val fontList: LiveData<List<FontInfo>?> = _fontList
+    private val _fontList = MutableLiveData<List<FontInfo>>()
+    val fontList: LiveData<List<FontInfo>> = _fontList
 
     // ==================== 下载队列（FIFO） ====================
 
@@ -126,8 +126,8 @@ class ContentTextViewModel : CommonViewModel() {
         LogUtils.d("font download start: id=${font.id}, name=${font.fontName}, pending=${downloadQueue.size}")
 
         currentDownloadJob = downloadFileNew(
-            url = font.url,
-            dirFile = FileUtils.getDirFontPath(),
+            fileUrl = font.url,
+            fileDirPath = FileUtils.dirFontPath,
             fileName = fileName,
             onSuccess = { file ->
                 if (!isActiveDownload(font.id, sessionId)) {
@@ -160,7 +160,7 @@ class ContentTextViewModel : CommonViewModel() {
                     LogUtils.d(DEBUG_FONT_TAG, "download progress id=${font.id}, progress=$progress, session=$sessionId")
                 }
             },
-            onError = { e ->
+            onFailure = { e ->
                 if (!isActiveDownload(font.id, sessionId)) {
                     LogUtils.d(DEBUG_FONT_TAG, "download failure ignored stale id=${font.id}, session=$sessionId, currentSession=$downloadSessionId, downloadingFontId=$downloadingFontId")
                     return@downloadFileNew
@@ -169,7 +169,7 @@ class ContentTextViewModel : CommonViewModel() {
                 LogUtils.e("字体下载失败: ${font.fontName}", e)
 
                 // 删除残留文件
-                val file = File(FileUtils.getDirFontPath(), fileName)
+                val file = File(FileUtils.dirFontPath, fileName)
                 if (file.exists()) file.delete()
 
                 // 重置下载状态
@@ -239,7 +239,7 @@ class ContentTextViewModel : CommonViewModel() {
             // 清理正在下载的临时文件
             _fontList.value?.find { it.id == fontId }?.let { font ->
                 val fileName = extractFileName(font.url)
-                val file = File(FileUtils.getDirFontPath(), fileName)
+                val file = File(FileUtils.dirFontPath, fileName)
                 // The file is deleted only when the row has no localPath, so a file already
                 // recorded as downloaded is kept.
                 if (file.exists() && font.localPath == null) {
@@ -263,7 +263,7 @@ class ContentTextViewModel : CommonViewModel() {
         LogUtils.d(DEBUG_FONT_TAG, "loadFontList start, downloadingFontId=$downloadingFontId, queued=${queuedFontIds.joinToString()}")
         request(
             block = { RetrofitManager.service.getFontList() },
-            onSuccess = {
+            success = {
                 if (!it.status) {
                     LogUtils.d(DEBUG_FONT_TAG, "loadFontList ignored, status=false")
                     return@request
@@ -294,7 +294,7 @@ class ContentTextViewModel : CommonViewModel() {
                 val downloadedCount = serverFonts.count { it.isDownloaded }
                 LogUtils.d(DEBUG_FONT_TAG, "loadFontList success, serverCount=${serverFonts.size}, downloaded=$downloadedCount, downloadingFontId=$downloadingFontId")
             },
-            onError = {
+            error = {
                 LogUtils.e(DEBUG_FONT_TAG, "loadFontList failed", it)
                 LogUtils.e("字体列表加载失败", it)
             }

@@ -30,7 +30,7 @@ class DialogContentTextSelect(
     private val onConfirm: () -> Unit,
     private val onCancel: () -> Unit,
     private val onDismissAction: () -> Unit,
-) : BaseBottomDialog<DialogContentTextSelectBinding>(context, autoCancel = false, isDimEnabled = false) {
+) : BaseBottomDialog<DialogContentTextSelectBinding>(context, false, false) {
 
     private val colorFont1 by lazy { ContextCompat.getColor(context, R.color.colorFont1) }
     private val colorFont3 by lazy { ContextCompat.getColor(context, R.color.colorFont3) }
@@ -50,6 +50,8 @@ class DialogContentTextSelect(
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
+        // No dimming (the call asked for isDimEnabled = false): the text stays visible under the dialog.
+        window?.clearFlags(android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         binding.dgView.bottomDialogTitle.text = context.getString(R.string.word)
 
         setupTabs()

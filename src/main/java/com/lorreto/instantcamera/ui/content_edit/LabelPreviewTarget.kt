@@ -46,7 +46,7 @@ internal class LabelPreviewTarget(
                 activity.notifyCaptureLabelPreviewLoaded(media.id, false)
                 return
             }
-            val printRect = container.getPrintAreaRect()
+            val printRect = container.printAreaRect
             // Without a print-area rect, the whole container size is used.
             val areaW = if (printRect != null) printRect.width().roundToInt() else w
             val areaH = if (printRect != null) printRect.height().roundToInt() else h

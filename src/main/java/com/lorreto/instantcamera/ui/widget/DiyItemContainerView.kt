@@ -420,7 +420,7 @@ class DiyItemContainerView @JvmOverloads constructor(
         item.setEditing(true)
 
         if (item is StickerViewV2) {
-            item.sticker?.let { sticker ->
+            item.getSticker()?.let { sticker ->
                 onStickerSelected?.invoke(sticker)
             }
         }

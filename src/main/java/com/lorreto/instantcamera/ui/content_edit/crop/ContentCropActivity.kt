@@ -25,7 +25,7 @@ import java.io.FileOutputStream
 
 class ContentCropActivity : BaseAppActivity<ActivityContentCropBinding>() {
 
-    private val TAG = "ContentCrop"
+    override val TAG = "ContentCrop"
 
     companion object {
         const val EXTRA_CROPPED_PATH = "extra_cropped_path"
@@ -47,9 +47,6 @@ class ContentCropActivity : BaseAppActivity<ActivityContentCropBinding>() {
         return ActivityContentCropBinding.inflate(layoutInflater)
     }
 
-    override fun getTAG(): String {
-        return TAG
-    }
 
     override fun initEventAndData() {
         vBinding.mirrorCheckBox.setOnCheckedChangeListener { isChecked ->

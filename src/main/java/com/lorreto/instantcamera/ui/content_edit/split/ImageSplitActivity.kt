@@ -32,7 +32,7 @@ class ImageSplitActivity :
         private const val MIN_SPLIT = 1
     }
 
-    private val TAG = "ImageSplit"
+    override val TAG = "ImageSplit"
 
     private var originalBitmap: Bitmap? = null  // 原始完整图片
     private var displayBitmap: Bitmap? = null   // 当前显示的图片
@@ -41,12 +41,9 @@ class ImageSplitActivity :
     private var maxSplit = MAX_SPLIT
 
 
-    override fun getTAG(): String {
-        return TAG
-    }
 
     override fun initEventAndData() {
-        getVBinding().btnAdd.setOnClickListener {
+        vBinding.btnAdd.setOnClickListener {
             val current = getSplitCountFromInput()
             if (current >= maxSplit) {
                 showMaxSplitToast()
@@ -55,7 +52,7 @@ class ImageSplitActivity :
             setSplitCount(current + 1)
         }
 
-        getVBinding().btnReduce.setOnClickListener {
+        vBinding.btnReduce.setOnClickListener {
             val current = getSplitCountFromInput()
             if (current <= MIN_SPLIT) {
                 DxUIToast.showLong(getString(R.string.split_count_min_toast))
@@ -64,7 +61,7 @@ class ImageSplitActivity :
             setSplitCount(current - 1)
         }
 
-        getVBinding().etSplitCount.addTextChangedListener(object : TextWatcher {
+        vBinding.etSplitCount.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             // Empty or non-numeric text is ignored, so the field can be cleared while typing. Zero
@@ -77,11 +74,11 @@ class ImageSplitActivity :
                         showMaxSplitToast()
                         // This setText runs this watcher again with maxSplit, which then takes the
                         // in-range branch.
-                        getVBinding().etSplitCount.setText(maxSplit.toString())
-                        getVBinding().etSplitCount.setSelection(getVBinding().etSplitCount.text.length)
+                        vBinding.etSplitCount.setText(maxSplit.toString())
+                        vBinding.etSplitCount.setSelection(vBinding.etSplitCount.text.length)
                     } else if (n >= MIN_SPLIT) {
                         splitCount = n
-                        getVBinding().splitOverlay.setSplitCount(splitCount)
+                        vBinding.splitOverlay.setSplitCount(splitCount)
                     } else {
                         DxUIToast.showLong(getString(R.string.split_count_min_toast))
                     }
@@ -89,9 +86,9 @@ class ImageSplitActivity :
             }
         })
 
-        getVBinding().cancelBt.setOnClickListener { finish() }
+        vBinding.cancelBt.setOnClickListener { finish() }
 
-        getVBinding().sureBt.setOnClickListener {
+        vBinding.sureBt.setOnClickListener {
             val n = getSplitCountFromInput()
             if (n < MIN_SPLIT) {
                 DxUIToast.showLong(getString(R.string.split_count_min_toast))
@@ -127,7 +124,7 @@ class ImageSplitActivity :
         }
 
         // 使用 MATRIX 模式，完全由我们控制图片位置
-        getVBinding().imageView.scaleType = ImageView.ScaleType.MATRIX
+        vBinding.imageView.scaleType = ImageView.ScaleType.MATRIX
 
         setSplitCount(splitCount)
         updateDisplay()
@@ -135,15 +132,15 @@ class ImageSplitActivity :
 
     private fun getSplitCountFromInput(): Int {
         // Falls back to the last applied count when the field is empty or not a number.
-        return getVBinding().etSplitCount.text.toString().toIntOrNull() ?: splitCount
+        return vBinding.etSplitCount.text.toString().toIntOrNull() ?: splitCount
     }
 
     private fun setSplitCount(count: Int) {
         splitCount = count.coerceIn(MIN_SPLIT, maxSplit)
         // Triggers afterTextChanged; setSelection keeps the cursor after the digits.
-        getVBinding().etSplitCount.setText(splitCount.toString())
-        getVBinding().etSplitCount.setSelection(getVBinding().etSplitCount.text.length)
-        getVBinding().splitOverlay.setSplitCount(splitCount)
+        vBinding.etSplitCount.setText(splitCount.toString())
+        vBinding.etSplitCount.setSelection(vBinding.etSplitCount.text.length)
+        vBinding.splitOverlay.setSplitCount(splitCount)
     }
 
     private fun showMaxSplitToast() {
@@ -212,7 +209,7 @@ class ImageSplitActivity :
 
     private fun updateDisplay() {
         originalBitmap?.let { bmp ->
-            getVBinding().imageView.post { 
+            vBinding.imageView.post { 
                 applyDisplayBitmap(bmp)
             }
         }
@@ -220,8 +217,8 @@ class ImageSplitActivity :
 
     // 显示 Bitmap + 计算矩阵 + 更新所有相关尺寸
     private fun applyDisplayBitmap(bmp: Bitmap) {
-        val containerW = getVBinding().imageView.width.toFloat()
-        val containerH = getVBinding().imageView.height.toFloat()
+        val containerW = vBinding.imageView.width.toFloat()
+        val containerH = vBinding.imageView.height.toFloat()
 
         // Fit-center scale. Example: container 1000x800, bitmap 2000x1000 gives min(0.5, 0.8) =
         // 0.5, drawn 1000x500.
@@ -231,7 +228,7 @@ class ImageSplitActivity :
         initialScale = scale
 
         updateImageMatrix()
-        getVBinding().imageView.setImageBitmap(bmp)
+        vBinding.imageView.setImageBitmap(bmp)
 
         updateImageDisplayRect()
     }
@@ -239,8 +236,8 @@ class ImageSplitActivity :
     // 计算图片居中 + 缩放的矩阵
     private fun updateImageMatrix() {
         val bmp = displayBitmap ?: return
-        val containerW = getVBinding().imageView.width.toFloat()
-        val containerH = getVBinding().imageView.height.toFloat()
+        val containerW = vBinding.imageView.width.toFloat()
+        val containerH = vBinding.imageView.height.toFloat()
 
         val matrix = Matrix()
         matrix.postScale(initialScale, initialScale)
@@ -251,15 +248,15 @@ class ImageSplitActivity :
         val offsetY = (containerH - bmp.height * initialScale) / 2f
         matrix.postTranslate(offsetX, offsetY)
 
-        getVBinding().imageView.imageMatrix = matrix
+        vBinding.imageView.imageMatrix = matrix
     }
 
 
     private fun updateImageDisplayRect() {
         displayBitmap ?: return
         
-        val containerW = getVBinding().imageView.width.toFloat()
-        val containerH = getVBinding().imageView.height.toFloat()
+        val containerW = vBinding.imageView.width.toFloat()
+        val containerH = vBinding.imageView.height.toFloat()
 
         val drawW = displayBitmap!!.width * initialScale
         val drawH = displayBitmap!!.height * initialScale
@@ -267,9 +264,9 @@ class ImageSplitActivity :
         val left = (containerW - drawW) / 2
         val top = (containerH - drawH) / 2
 
-        getVBinding().splitOverlay.setImageDisplayRect(RectF(left, top, left + drawW, top + drawH))
+        vBinding.splitOverlay.setImageDisplayRect(RectF(left, top, left + drawW, top + drawH))
         // 这个 SplitOverlay 需要知道切几份
-        getVBinding().splitOverlay.setSplitCount(splitCount)
+        vBinding.splitOverlay.setSplitCount(splitCount)
     }
 
 

@@ -42,11 +42,8 @@ import java.util.Locale
 
 class ImageSplitDemoActivity : BaseAppActivity<ActivityImageSplitDemoBinding>() {
 
-    private val TAG = "ImageSplitDemo"
+    override val TAG = "ImageSplitDemo"
     
-    override fun getTAG(): String {
-        return TAG
-    }
 
     /**
      * One processed slice: its position, the cropped slice file, the gray image file, and the full
@@ -106,9 +103,9 @@ class ImageSplitDemoActivity : BaseAppActivity<ActivityImageSplitDemoBinding>() 
             cachedInputPath = inputPath
             originalBitmap = BitmapFactory.decodeFile(inputPath)
 
-            getVBinding().ivOriginal.setImageURI(uri)
-            getVBinding().ivOriginal.visibility = View.VISIBLE
-            getVBinding().tvOriginalHeader.visibility = View.VISIBLE
+            vBinding.ivOriginal.setImageURI(uri)
+            vBinding.ivOriginal.visibility = View.VISIBLE
+            vBinding.tvOriginalHeader.visibility = View.VISIBLE
 
             // maxSplit depends on this image's size, and a larger splitCount is pulled down to the
             // new limit. If decoding fails, the previous limit stays.
@@ -120,27 +117,27 @@ class ImageSplitDemoActivity : BaseAppActivity<ActivityImageSplitDemoBinding>() 
                 appendLog("图片已选择: ${bmp.width}x${bmp.height}")
                 appendLog(ImageSplitLimitUtils.describeLimit(bmp.width, bmp.height))
             }
-            getVBinding().btnSplitAndProcess.isEnabled = true
+            vBinding.btnSplitAndProcess.isEnabled = true
         }
 
     override fun initView() {
         updateEqualizeToggleState()
-        getVBinding().btnPickImage.setOnClickListener {
+        vBinding.btnPickImage.setOnClickListener {
             pickImageLauncher.launch("image/*")
         }
-        getVBinding().btnSplitAndProcess.setOnClickListener {
+        vBinding.btnSplitAndProcess.setOnClickListener {
             onSplitProcessClick()
         }
-        getVBinding().btnPrintAll.setOnClickListener {
+        vBinding.btnPrintAll.setOnClickListener {
             onPrintAllClick()
         }
-        getVBinding().btnAdd.setOnClickListener {
+        vBinding.btnAdd.setOnClickListener {
             onAddClick()
         }
-        getVBinding().btnReduce.setOnClickListener {
+        vBinding.btnReduce.setOnClickListener {
             onReduceClick()
         }
-        getVBinding().etSplitCount.addTextChangedListener(object : TextWatcher {
+        vBinding.etSplitCount.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
@@ -152,8 +149,8 @@ class ImageSplitDemoActivity : BaseAppActivity<ActivityImageSplitDemoBinding>() 
                         // unchanged.
                         if (value > maxSplit) {
                             DxUIToast.showLong("当前图片最大拆分份数为 $maxSplit")
-                            getVBinding().etSplitCount.setText(maxSplit.toString())
-                            getVBinding().etSplitCount.setSelection(getVBinding().etSplitCount.text.length)
+                            vBinding.etSplitCount.setText(maxSplit.toString())
+                            vBinding.etSplitCount.setSelection(vBinding.etSplitCount.text.length)
                             splitCount = maxSplit
                         } else {
                             splitCount = value.coerceIn(MIN_SPLIT, maxSplit)
@@ -162,7 +159,7 @@ class ImageSplitDemoActivity : BaseAppActivity<ActivityImageSplitDemoBinding>() 
                 }
             }
         })
-        getVBinding().rgGrayLevel.setOnCheckedChangeListener { _, _ ->
+        vBinding.rgGrayLevel.setOnCheckedChangeListener { _, _ ->
             updateEqualizeToggleState()
         }
     }
@@ -172,9 +169,9 @@ class ImageSplitDemoActivity : BaseAppActivity<ActivityImageSplitDemoBinding>() 
      * ignores it in that mode as well.
      */
     private fun updateEqualizeToggleState() {
-        val is2ByteMode = getVBinding().rgGrayLevel.checkedRadioButtonId == R.id.rb2
-        getVBinding().switchNeedEqualize.isEnabled = !is2ByteMode
-        getVBinding().switchNeedEqualize.alpha = if (is2ByteMode) 0.5f else 1.0f
+        val is2ByteMode = vBinding.rgGrayLevel.checkedRadioButtonId == R.id.rb2
+        vBinding.switchNeedEqualize.isEnabled = !is2ByteMode
+        vBinding.switchNeedEqualize.alpha = if (is2ByteMode) 0.5f else 1.0f
     }
 
     private fun copyPickedImageToCache(uri: Uri): String? {
@@ -197,7 +194,7 @@ class ImageSplitDemoActivity : BaseAppActivity<ActivityImageSplitDemoBinding>() 
      * split run uses this value, not splitCount.
      */
     private fun getSplitCountFromInput(): Int {
-        return getVBinding().etSplitCount.text.toString().toIntOrNull() ?: 2
+        return vBinding.etSplitCount.text.toString().toIntOrNull() ?: 2
     }
 
     private fun onSplitProcessClick() {
@@ -216,7 +213,7 @@ class ImageSplitDemoActivity : BaseAppActivity<ActivityImageSplitDemoBinding>() 
         val bitmap = originalBitmap ?: return
         val totalCount = getSplitCountFromInput()
         
-        val grayLevelId = getVBinding().rgGrayLevel.checkedRadioButtonId
+        val grayLevelId = vBinding.rgGrayLevel.checkedRadioButtonId
         // rb2 maps to 0, rb4 to 1 and anything else to 2; the same byte is used again when
         // printing.
         currentGrayLevelByte = when (grayLevelId) {
@@ -229,7 +226,7 @@ class ImageSplitDemoActivity : BaseAppActivity<ActivityImageSplitDemoBinding>() 
         // switch shows.
         val needEqualize = shouldEnableEqualize(grayLevelId)
         
-        val detectionMethodId = getVBinding().rgPaperType.checkedRadioButtonId
+        val detectionMethodId = vBinding.rgPaperType.checkedRadioButtonId
         currentDetectionMethod = when (detectionMethodId) {
             R.id.rbPhotoFrame -> 1.toByte()
             R.id.rbLabel -> 2.toByte()
@@ -302,7 +299,7 @@ class ImageSplitDemoActivity : BaseAppActivity<ActivityImageSplitDemoBinding>() 
                     showGrayPreviews()
                     appendLog("拆图+灰阶处理全部完成，共 ${sliceResults.size} 份")
                     // The print button is enabled only when at least one slice was produced.
-                    getVBinding().btnPrintAll.isEnabled = sliceResults.isNotEmpty()
+                    vBinding.btnPrintAll.isEnabled = sliceResults.isNotEmpty()
                     setSplitProcessingUi(false)
                     DxUILoadingDialog.dismissGlobal()
                 }
@@ -352,21 +349,21 @@ class ImageSplitDemoActivity : BaseAppActivity<ActivityImageSplitDemoBinding>() 
     private fun setSplitProcessingUi(isProcessing: Boolean) {
         // This returns early because the job may finish after the activity has started closing.
         if (isDestroyed || isFinishing) return
-        getVBinding().btnPickImage.isEnabled = !isProcessing
-        getVBinding().btnSplitAndProcess.isEnabled = !isProcessing && !cachedInputPath.isNullOrEmpty()
-        getVBinding().btnAdd.isEnabled = !isProcessing
-        getVBinding().btnReduce.isEnabled = !isProcessing
-        getVBinding().etSplitCount.isEnabled = !isProcessing
-        getVBinding().btnPrintAll.isEnabled = !isProcessing && sliceResults.isNotEmpty()
-        getVBinding().switchNeedEqualize.isEnabled = !isProcessing && getVBinding().rgGrayLevel.checkedRadioButtonId != R.id.rb2
-        getVBinding().switchNeedEqualize.alpha = if (getVBinding().switchNeedEqualize.isEnabled) 1.0f else 0.5f
+        vBinding.btnPickImage.isEnabled = !isProcessing
+        vBinding.btnSplitAndProcess.isEnabled = !isProcessing && !cachedInputPath.isNullOrEmpty()
+        vBinding.btnAdd.isEnabled = !isProcessing
+        vBinding.btnReduce.isEnabled = !isProcessing
+        vBinding.etSplitCount.isEnabled = !isProcessing
+        vBinding.btnPrintAll.isEnabled = !isProcessing && sliceResults.isNotEmpty()
+        vBinding.switchNeedEqualize.isEnabled = !isProcessing && vBinding.rgGrayLevel.checkedRadioButtonId != R.id.rb2
+        vBinding.switchNeedEqualize.alpha = if (vBinding.switchNeedEqualize.isEnabled) 1.0f else 0.5f
         // Radio buttons are disabled one by one so gray level and paper type cannot change during
         // a run.
-        for (i in 0 until getVBinding().rgGrayLevel.childCount) {
-            getVBinding().rgGrayLevel.getChildAt(i).isEnabled = !isProcessing
+        for (i in 0 until vBinding.rgGrayLevel.childCount) {
+            vBinding.rgGrayLevel.getChildAt(i).isEnabled = !isProcessing
         }
-        for (i in 0 until getVBinding().rgPaperType.childCount) {
-            getVBinding().rgPaperType.getChildAt(i).isEnabled = !isProcessing
+        for (i in 0 until vBinding.rgPaperType.childCount) {
+            vBinding.rgPaperType.getChildAt(i).isEnabled = !isProcessing
         }
     }
 
@@ -378,13 +375,13 @@ class ImageSplitDemoActivity : BaseAppActivity<ActivityImageSplitDemoBinding>() 
 
     private fun shouldEnableEqualize(grayLevelId: Int): Boolean {
         if (grayLevelId == R.id.rb2) return false
-        return getVBinding().switchNeedEqualize.isChecked
+        return vBinding.switchNeedEqualize.isChecked
     }
 
     private fun showGrayPreviews() {
-        getVBinding().tvGrayHeader.visibility = View.VISIBLE
-        getVBinding().llGrayPreviews.visibility = View.VISIBLE
-        getVBinding().llGrayPreviews.removeAllViews()
+        vBinding.tvGrayHeader.visibility = View.VISIBLE
+        vBinding.llGrayPreviews.visibility = View.VISIBLE
+        vBinding.llGrayPreviews.removeAllViews()
 
         val density = resources.displayMetrics.density
 
@@ -415,7 +412,7 @@ class ImageSplitDemoActivity : BaseAppActivity<ActivityImageSplitDemoBinding>() 
                 setImageBitmap(BitmapFactory.decodeFile(result.grayImgPath))
             }
             container.addView(imageView)
-            getVBinding().llGrayPreviews.addView(container)
+            vBinding.llGrayPreviews.addView(container)
         }
     }
 
@@ -617,8 +614,8 @@ class ImageSplitDemoActivity : BaseAppActivity<ActivityImageSplitDemoBinding>() 
 
     private fun setSplitCount(count: Int) {
         splitCount = count.coerceIn(MIN_SPLIT, maxSplit)
-        getVBinding().etSplitCount.setText(splitCount.toString())
-        getVBinding().etSplitCount.setSelection(getVBinding().etSplitCount.text.length)
+        vBinding.etSplitCount.setText(splitCount.toString())
+        vBinding.etSplitCount.setSelection(vBinding.etSplitCount.text.length)
     }
 
     private fun stitchSlices(originalBitmap: Bitmap, sliceCount: Int, outputDir: File): String {
@@ -663,8 +660,8 @@ class ImageSplitDemoActivity : BaseAppActivity<ActivityImageSplitDemoBinding>() 
         LogUtils.d(TAG, msg)
         runOnUiThread {
             val time = SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(Date())
-            getVBinding().tvLog.append("[$time] $msg\n")
-            val parent = getVBinding().tvLog.parent
+            vBinding.tvLog.append("[$time] $msg\n")
+            val parent = vBinding.tvLog.parent
             // The scroll is posted so it runs after the appended text has been laid out.
             when (parent) {
                 is ScrollView -> parent.post { parent.fullScroll(ScrollView.FOCUS_DOWN) }

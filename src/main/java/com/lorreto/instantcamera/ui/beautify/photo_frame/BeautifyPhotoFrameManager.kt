@@ -24,7 +24,7 @@ class BeautifyPhotoFrameManager(
 
     fun applyPhotoFrame(onFrameLoaded: (() -> Unit)? = null) {
         if (photoFrameVM.hasFrameSelected()) {
-            when (val frameResource = photoFrameVM.currentFrameResource) {
+            when (val frameResource = photoFrameVM.getCurrentFrameResource()) {
                 is String -> {
                     Glide.with(activity)
                         .load(frameResource)
@@ -72,7 +72,7 @@ class BeautifyPhotoFrameManager(
 
     fun showPhotoFrameDialog() {
         // Snapshot taken before the dialog edits the current operation. onCancel restores it.
-        val originalFrameOperation = photoFrameVM.currentFrameOperation.copy()
+        val originalFrameOperation = photoFrameVM.getCurrentFrameOperation().copy()
         showPhotoFrameDialogInternal(
             initialFrameId = originalFrameOperation.localId,
             initialRotation = activity.vBinding.imgPhotoFrame.rotation,
@@ -109,18 +109,18 @@ class BeautifyPhotoFrameManager(
         // Declared before assignment because onCancel refers to the dialog it is passed into.
         lateinit var dialog: DialogPhotoFrame
         dialog = DialogPhotoFrame(
-            activity = activity,
+            context = activity,
             photoFrameVM = photoFrameVM,
             frames = photoFrameVM.frames.value ?: emptyList(),
-            onSelect = {
+            onFrameSelected = {
                 photoFrameVM.setCurrentFilter(it)
                 applyPhotoFrame()
             },
-            onRotating = {
+            onRotationChanged = {
                 activity.vBinding.imgPhotoFrame.rotation = it
                 photoFrameVM.updateRotation(it)
             },
-            onScaling = {
+            onScaleChanged = {
                 val scale = when {
                     // Positive slider values grow the scale linearly, so 5 gives 2.0.
                     it > 0 -> 1f + (it * 0.2f)
@@ -141,9 +141,9 @@ class BeautifyPhotoFrameManager(
                 activity.vBinding.imgPhotoFrame.alpha = alpha
                 photoFrameVM.updateAlpha(alpha)
             },
-            regenerateTemplates = {
-                templateVM.updateFrame(photoFrameVM.currentFrameOperation)
-                if (photoFrameVM.currentFrameOperation.localId != initialFrameId) {
+            onConfirm = {
+                templateVM.updateFrame(photoFrameVM.getCurrentFrameOperation())
+                if (photoFrameVM.getCurrentFrameOperation().localId != initialFrameId) {
                     // Only a change of frame marks the template as DIY. Rotation, scale and alpha
                     // edits alone do not.
                     LocalDataUtils.setDiyTemplate(true)

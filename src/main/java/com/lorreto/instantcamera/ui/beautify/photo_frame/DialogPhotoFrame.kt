@@ -47,7 +47,7 @@ class DialogPhotoFrame(
         binding.dgView.bottomDialogTitle.text = context.getString(R.string.frame)
 
         // 设置初始值
-        binding.rotationSeekBar.setRotationDegrees(initialRotation)
+        binding.rotationSeekBar.rotationDegrees = initialRotation
         binding.tvRotate.text = "${initialRotation.toInt()}°"
         binding.scaleSeekBar.setScaleValue(initialScale)
         // A positive value gets a "+"; a negative one keeps its own minus sign. For example, 1.5
@@ -84,7 +84,7 @@ class DialogPhotoFrame(
                 // The fromUser check stops values set in code, such as the resets after a frame
                 // click, from firing the callbacks again.
                 if (fromUser) {
-                    val rotation = (seekBar as RotateSeekBarNew).getRotationDegrees()
+                    val rotation = (seekBar as RotateSeekBarNew).rotationDegrees
                     onRotationChanged(rotation)
                     binding.tvRotate.text = "${rotation.toInt()}°"
                 }
@@ -98,7 +98,7 @@ class DialogPhotoFrame(
         binding.scaleSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
-                    val scale = (seekBar as ScaleSeekBarNew).getScaleValue()
+                    val scale = (seekBar as ScaleSeekBarNew).scaleValue
                     val text = when {
                         scale > 0 -> "+${String.format("%.1f", scale)}X"
                         scale < 0 -> "${String.format("%.1f", scale)}X"
@@ -143,7 +143,7 @@ class DialogPhotoFrame(
             frameOperation?.let {
                 Constant.currentFrame = frameOperation
                 adapter.setSelectedFrameOperation(it.localId)
-                binding.rotationSeekBar.setRotationDegrees(0f)
+                binding.rotationSeekBar.rotationDegrees = 0f
                 binding.tvRotate.text = "0°"
                 binding.scaleSeekBar.setScaleValue(0f)
                 binding.tvScale.text = "+0.0X"
@@ -159,7 +159,7 @@ class DialogPhotoFrame(
             adapter.setSelectedFrameOperation(it.localId)
         } ?: adapter.setSelectedFrameOperation(-1L)
         // This runs last, so the view model's current frame decides which item is highlighted.
-        adapter.setSelectedFrameOperation(photoFrameVM.currentFrameOperation.localId)
+        adapter.setSelectedFrameOperation(photoFrameVM.getCurrentFrameOperation().localId)
         recyclerView.adapter = adapter
     }
 

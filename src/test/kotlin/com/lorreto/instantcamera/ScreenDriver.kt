@@ -221,6 +221,10 @@ class ScreenDriver(private val outDir: File? = null) {
         while (true) start(shadowOf(app).nextStartedActivity ?: break)
         val topBefore = stack.lastOrNull()
         for (c in stack.filter { it.get().isFinishing }) {
+            // a result set on finish goes to the activity below, when it started this one for a result
+            stack.getOrNull(stack.indexOf(c) - 1)?.let { below ->
+                runCatching { shadowOf(below.get()).receiveResult(c.get().intent, shadowOf(c.get()).resultCode, shadowOf(c.get()).resultIntent) }
+            }
             stack.remove(c)
             runCatching { c.pause() }
             runCatching { c.stop() }

@@ -51,7 +51,7 @@ class P100Printer(val address: String = "DC:0D:30:10:00:01", val name: String = 
             try {
                 while (true) {
                     if (fromApp.available() == 0) {
-                        if (lastPrintPacketAt > 0 && System.currentTimeMillis() - lastPrintPacketAt > 300) {
+                        if (lastPrintPacketAt > 0 && System.currentTimeMillis() - lastPrintPacketAt > 1500) {
                             lastPrintPacketAt = 0
                             listOf(3, 5, 7).forEach { reply(toApp, AUTO, byteArrayOf(3, it.toByte())) }
                             reply(toApp, AUTO, byteArrayOf(1, 0))

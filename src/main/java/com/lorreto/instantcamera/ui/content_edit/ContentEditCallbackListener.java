@@ -2,13 +2,16 @@ package com.lorreto.instantcamera.ui.content_edit;
 
 import android.view.View;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
 import com.chad.library.adapter4.BaseQuickAdapter;
 
 /**
- * Acts both as the photo list's item-click listener and as an f.b_2 callback; type only affects
+ * Acts both as the photo list's item-click listener and as an activity-result callback (f.b_2 = ActivityResultCallback, f.a_2 = ActivityResult); type only affects
  * a(), never onClick.
  */
-public final class ContentEditCallbackListener implements BaseQuickAdapter.OnItemClickListener, f.b_2 {
+public final class ContentEditCallbackListener implements BaseQuickAdapter.OnItemClickListener, ActivityResultCallback<ActivityResult> {
     public final ContentEditActivity activity;
     public final int type;
 
@@ -18,18 +21,18 @@ public final class ContentEditCallbackListener implements BaseQuickAdapter.OnIte
     }
 
     @Override
-    public void a(Object obj) {
+    public void onActivityResult(ActivityResult obj) {
         switch (this.type) {
             case 1:
-                ContentEditActivity.handleCropResult(this.activity, (f.a_2) obj);
+                ContentEditActivity.handleCropResult(this.activity, obj);
                 return;
             case 2:
-                ContentEditActivity.handleSplitResult(this.activity, (f.a_2) obj);
+                ContentEditActivity.handleSplitResult(this.activity, obj);
                 return;
             // Type 0 and any unlisted value reach the change-picture handler; obj must be an
             // f.a_2.
             default:
-                ContentEditActivity.handleChangePicResult(this.activity, (f.a_2) obj);
+                ContentEditActivity.handleChangePicResult(this.activity, obj);
                 return;
         }
     }

@@ -38,7 +38,7 @@ class StickerRestoreGlideListener(
         activity.pendingRestorePicId?.let { selectedId ->
             activity.pendingRestorePicId = null
             activity.runAfterActiveContainerPreDraw(
-                StickerRestoreReadyCallback(activity, selectedId)
+                StickerRestoreAction(activity, selectedId)
             )
         }
         // Returning false lets Glide still place the drawable into its target.

@@ -44,7 +44,6 @@ import com.lorreto.modulecommon.utils.DeviceType
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import java.io.File
 import com.lorreto.modulecommon.utils.GrayScaleUtils
-import com.lorreto.modulecommon.utils.ThermalGrayScaleToolSelector
 import java.io.FileOutputStream
 import java.util.Locale
 import kotlin.math.roundToInt
@@ -81,7 +80,7 @@ class ThermalPrintPreviewActivity : BaseAppActivity<ActivityThermalPrintPreviewB
 
 
     private val imageAdapter = ThermalPreviewImageAdapter()
-    private var originalPaths: List<String> = emptyList()
+    internal var originalPaths: List<String> = emptyList()
     private var labelPreviewMode = false
     private var thermalPrintTasks: List<ThermalPrintTask> = emptyList()
     private var paperConfig: PaperConfig? = null
@@ -476,10 +475,10 @@ class ThermalPrintPreviewActivity : BaseAppActivity<ActivityThermalPrintPreviewB
             // image.
             if (grayPath != null) {
                 val grayFullPath = withContext(Dispatchers.Default) {
-                    saveGrayFullPath(tempDir, index, grayPath)
+                    com.lorreto.instantcamera.ui.print_preview.grayFullPath(tempDir, index, grayPath)
                 }
                 val grayDataTxtPath = withContext(Dispatchers.Default) {
-                    savePackedDataTxtPath(tempDir, index, grayPath)
+                    packedDataTxtPath(tempDir, index, grayPath)
                 }
                 val previewImagePath = if (shouldUseFrameCanvasPreview) {
                     grayFullPath
@@ -532,7 +531,7 @@ class ThermalPrintPreviewActivity : BaseAppActivity<ActivityThermalPrintPreviewB
         updatePaperLength(resultPaths)
     }
 
-    private fun buildFramePaperCanvas(inputPath: String, outputDir: File, index: Int): String {
+    internal fun buildFramePaperCanvas(inputPath: String, outputDir: File, index: Int): String {
         val config = paperConfig
         // Only finite-height paper with positive width and height gets a canvas. Otherwise, and
         // when decoding fails, the input path is returned unchanged.
@@ -582,12 +581,9 @@ class ThermalPrintPreviewActivity : BaseAppActivity<ActivityThermalPrintPreviewB
     }
 
     // 预览直接使用灰度图
-    private fun cropWhiteBorderForPreview(grayPath: String, outputDir: File, index: Int): String = grayPath
+    internal fun cropWhiteBorderForPreview(grayPath: String, outputDir: File, index: Int): String = grayPath
 
-    /**
-     * Dithers one image at the chosen level (2, 4 or 16 levels); null when it cannot be rendered.
-     * (Written from its caller: the tree has no body for it.)
-     */
+    /** The gray render of one image (grayScaleResult), null when it fails. */
     private suspend fun renderGrayscale(
         grayLevel: GrayLevel,
         inputPath: String,
@@ -595,31 +591,12 @@ class ThermalPrintPreviewActivity : BaseAppActivity<ActivityThermalPrintPreviewB
         needEqualize: Boolean,
         contrastMode: GrayScaleUtils.ContrastMode
     ): GrayScaleUtils.ProcessResult? = try {
-        when (grayLevel) {
-            GrayLevel.STANDARD -> ThermalGrayScaleToolSelector.run2Level(inputPath, targetWidth = targetWidth)
-            GrayLevel.GRAYSCALE -> ThermalGrayScaleToolSelector.run4Level(inputPath, needEqualize, targetWidth = targetWidth, contrastMode = contrastMode)
-            GrayLevel.HD_GRAYSCALE -> ThermalGrayScaleToolSelector.run16Level(inputPath, needEqualize, targetWidth = targetWidth, contrastMode = contrastMode)
-        }.takeIf { it.data.isNotEmpty() && File(it.imgPath).exists() }
+        grayScaleResult(grayLevel, inputPath, targetWidth, needEqualize, contrastMode)
     } catch (e: kotlinx.coroutines.CancellationException) {
         throw e
     } catch (e: Exception) {
         LogUtils.e(TAG, "renderGrayscale failed: $inputPath", e)
         null
-    }
-
-    /** Copies the rendered gray image into this render's directory. */
-    private fun saveGrayFullPath(dir: File, index: Int, result: GrayScaleUtils.ProcessResult): String =
-        File(result.imgPath).copyTo(File(dir, "gray_full_$index.png"), overwrite = true).absolutePath
-
-    /** Writes the packed print rows of the render into this render's directory. */
-    private fun savePackedDataTxtPath(dir: File, index: Int, result: GrayScaleUtils.ProcessResult): String =
-        GrayScaleUtils.savePackedDataTxt(result.data, File(dir, "gray_data_$index.txt").absolutePath)
-
-    /** One printed row per pixel row of each gray image (0 for an image that cannot be read). */
-    private fun calculateRowHeights(imagePaths: List<String>): List<Int> = imagePaths.map { path ->
-        val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        BitmapFactory.decodeFile(path, options)
-        options.outHeight.coerceAtLeast(0)
     }
 
     /**
@@ -880,7 +857,7 @@ class ThermalPrintPreviewActivity : BaseAppActivity<ActivityThermalPrintPreviewB
     private fun updatePaperLength(imagePaths: List<String>) {
         lifecycleScope.launch {
             val heights = withContext(Dispatchers.Default) {
-                calculateRowHeights(imagePaths)
+                rowHeights(imagePaths)
             }
             val totalRows = heights.sum()
             estimateMetrics = buildEstimateMetrics(heights)

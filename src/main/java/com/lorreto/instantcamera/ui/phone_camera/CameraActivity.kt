@@ -77,7 +77,7 @@ class CameraActivity : BaseAppActivity<ActivityCameraBinding>() {
                 // For example, "10s" gives 10. position indexes delayPhotographyTimes, which also
                 // supplied the tab labels.
                 val delaySeconds = delayPhotographyTimes[position].replace("s", "").toInt()
-                viewModel.setSelectedDelay(delaySeconds)
+                viewModel.selectedDelay = delaySeconds
             }
             override fun onTabReselect(position: Int) {}
         })
@@ -172,7 +172,7 @@ class CameraActivity : BaseAppActivity<ActivityCameraBinding>() {
         if (isCapturing) return
         isCapturing = true
 
-        val selectedDelay = viewModel.getSelectedDelay()
+        val selectedDelay = viewModel.selectedDelay
         // A delay of 0 shoots at once, with no countdown overlay.
         if (selectedDelay == 0) {
             takePhotoNow()
@@ -258,7 +258,7 @@ class CameraActivity : BaseAppActivity<ActivityCameraBinding>() {
         vBinding.countdownView.visibility = View.VISIBLE
         vBinding.takePhotoImg.setImageResource(R.drawable.ic_remote_camera_shutter_gray)
 
-        vBinding.countdownView.startCountdown(viewModel.getSelectedDelay()) {
+        vBinding.countdownView.startCountdown(viewModel.selectedDelay) {
             // The overlay and shutter icon are restored before the shot, so the UI is back to
             // normal when capture starts.
             vBinding.countdownViewBg.visibility = View.GONE

@@ -80,12 +80,12 @@ class CameraViewModel(application: Application) : AndroidViewModel(application) 
 
                 // 将拍摄的照片写入 PreparePic 列表
                 val mediaRawData = MediaRawData(
-                    contentId = System.currentTimeMillis(),
-                    fileName = photoFile.name,
+                    id = System.currentTimeMillis(),
+                    displayName = photoFile.name,
                     dateModified = System.currentTimeMillis() / 1000,
-                    filePath = finalPath,
-                    isSelected = true,
-                    tempPath = finalPath
+                    thumbPath = finalPath,
+                    isChecked = true,
+                    originalPicPath = finalPath
                 )
                 // Replaces the whole prepare list with just this one photo.
                 LocalDataUtils.get_preparePicLs().postValue(listOf(mediaRawData))

@@ -64,7 +64,7 @@ class ContentCropActivity : BaseAppActivity<ActivityContentCropBinding>() {
         vBinding.scaleSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
-                    val scaleRange = (seekBar as ScaleSeekBarNew).getScaleValue()
+                    val scaleRange = (seekBar as ScaleSeekBarNew).scaleValue
                     
                     // 更新显示
                     vBinding.tvScale.text = when {
@@ -94,7 +94,7 @@ class ContentCropActivity : BaseAppActivity<ActivityContentCropBinding>() {
         vBinding.rotationSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
-                    currentRotation = (seekBar as RotateSeekBarNew).getRotationDegrees()
+                    currentRotation = (seekBar as RotateSeekBarNew).rotationDegrees
                     vBinding.tvRotate.text = "${currentRotation.toInt()}°"
                     updateImageMatrix()
                 }
@@ -148,11 +148,11 @@ class ContentCropActivity : BaseAppActivity<ActivityContentCropBinding>() {
         originalBitmap = bitmap
         updateDisplay()
         vBinding.scaleSeekBar.setScaleValue(0f)
-        vBinding.rotationSeekBar.setRotationDegrees(0f)
+        vBinding.rotationSeekBar.rotationDegrees = 0f
         vBinding.imageView.scaleType = ImageView.ScaleType.MATRIX
         // Drag deltas are added after the user scale in the matrix, so they move the image by
         // screen pixels whatever the zoom.
-        vBinding.cropOverlay.onMoveListener = { dx, dy ->
+        vBinding.cropOverlay.setOnMoveListener { dx, dy ->
             translationX += dx
             translationY += dy
             updateImageMatrix()
@@ -163,7 +163,7 @@ class ContentCropActivity : BaseAppActivity<ActivityContentCropBinding>() {
             val ratioList = viewModel.initContentCropRatioLs(intent.getFloatExtra(EXTRA_PRINT_AREA_RATIO, 0F))
             ratioAdapter.submitList(ratioList)
             ratioAdapter.setSelectedPosition(0)
-            ratioAdapter.setOnItemClick { ratio ->
+            ratioAdapter.onItemClick = { ratio ->
                 viewModel.selectRatio(ratio)
                 applyRatioSelection(ratio)
                 // The selected position is found by indexOf, so the clicked item must equal one in
@@ -283,7 +283,7 @@ class ContentCropActivity : BaseAppActivity<ActivityContentCropBinding>() {
         val bitmap = originalBitmap ?: return null
         // Bitmap.createBitmap rejects a width or height below 1, so the frame must be at least 1
         // px each way after truncation.
-        val frameRect = vBinding.cropOverlay.gridRect
+        val frameRect = vBinding.cropOverlay.getGridRect()
         
         // 创建一个新的Bitmap来保存裁剪结果
         val croppedBitmap = Bitmap.createBitmap(

@@ -29,6 +29,7 @@ import com.lorreto.modulecommon.protocol.ble.send.BleProtocolAPI
 import com.lorreto.modulecommon.ui.dialog.DxUILoadingDialog
 import com.lorreto.modulecommon.ui.toast.DxUIToast
 import com.lorreto.modulecommon.utils.GrayScaleUtils
+import com.lorreto.modulecommon.utils.ThermalGrayScaleToolSelector
 import com.lorreto.modulecommon.utils.ImageSplitLimitUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -66,7 +67,7 @@ class ImageSplitDemoActivity : BaseAppActivity<ActivityImageSplitDemoBinding>() 
     private var cachedInputPath: String? = null
     private var splitCount = 2
 
-    private val sliceResults = mutableListOf<SliceGrayResult>()
+    internal val sliceResults = mutableListOf<SliceGrayResult>()
     private var currentPrintSliceIndex = 0
     private var isPrinting = false
     private var printStartMs = 0L
@@ -82,7 +83,7 @@ class ImageSplitDemoActivity : BaseAppActivity<ActivityImageSplitDemoBinding>() 
     private var splitProcessJob: Job? = null
     
     // 追踪当前是否处于"等待打印完成确认"状态
-    private var waitingForPrintCompleteAck = false
+    internal var waitingForPrintCompleteAck = false
 
     private val pickImageLauncher: ActivityResultLauncher<String> =
         registerForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
@@ -263,28 +264,15 @@ class ImageSplitDemoActivity : BaseAppActivity<ActivityImageSplitDemoBinding>() 
 
                     // The log lambda calls appendLog, which posts to the UI thread, so it may be
                     // invoked from this IO coroutine.
-                    val grayResult = if (needEqualize) {
-                        GrayScaleUtils.processImageWithEqualizationAndColorInversion(
-                            context = this@ImageSplitDemoActivity,
-                            inputPath = piece,
-                            isFull = true,
-                            grayValue = currentGrayLevelByte,
-                            detectionMethod = currentDetectionMethod,
-                            equalizationMethod = GrayScaleUtils.EQUALIZATION_METHOD_LINEAR,
-                            log = { msg -> appendLog(msg) }
-                        )
-                    } else {
-                        GrayScaleUtils.processImageWithOptimizedPrintingSteps(
-                            context = this@ImageSplitDemoActivity,
-                            inputPath = piece,
-                            isFull = true,
-                            grayValue = currentGrayLevelByte,
-                            detectionMethod = currentDetectionMethod,
-                            log = { msg -> appendLog(msg) }
-                        )
+                    // The tree's GrayScaleUtils has no processImageWith* functions (an older API); the
+                    // level is chosen through ThermalGrayScaleToolSelector, as the split screens do.
+                    val grayResult = when (currentGrayLevelByte) {
+                        0.toByte() -> ThermalGrayScaleToolSelector.run2Level(piece)
+                        1.toByte() -> ThermalGrayScaleToolSelector.run4Level(piece, needEqualize)
+                        else -> ThermalGrayScaleToolSelector.run16Level(piece, needEqualize)
                     }
 
-                    val grayImgPath = grayResult.grayImgPath
+                    val grayImgPath = grayResult.imgPath
                     val lines = grayResult.data.size
                     appendLogOnMain("第${idx + 1}份处理完成, 行数: $lines, 灰阶图: $grayImgPath")
                     updateSplitProcessingLoading("第 ${idx + 1}/$totalCount 份处理完成")
@@ -378,7 +366,7 @@ class ImageSplitDemoActivity : BaseAppActivity<ActivityImageSplitDemoBinding>() 
         return vBinding.switchNeedEqualize.isChecked
     }
 
-    private fun showGrayPreviews() {
+    internal fun showGrayPreviews() {
         vBinding.tvGrayHeader.visibility = View.VISIBLE
         vBinding.llGrayPreviews.visibility = View.VISIBLE
         vBinding.llGrayPreviews.removeAllViews()
@@ -524,17 +512,17 @@ class ImageSplitDemoActivity : BaseAppActivity<ActivityImageSplitDemoBinding>() 
 
         BleHelper.startContinuousWrite(
             batches = batches,
-            onBatchProgress = { sent, total ->
+            onProgress = { sent, total ->
                 runOnUiThread {
                     appendLog("第 ${index + 1} 份发送进度: $sent / $total 批次")
                 }
             },
-            onTotalComplete = { totalTime ->
+            onAllSent = { totalTime ->
                 runOnUiThread {
                     appendLog("第 ${index + 1} 份传输耗时: ${totalTime}ms")
                 }
             },
-            onNotifyLastGroupWritten = {
+            onLastBatchWritten = {
                 // 最后一组写入后进入打印完成握手等待
                 waitingForPrintCompleteAck = true
                 BlePacketDispatcher.setAwaitingPrintCompleteHandshake(true)
@@ -544,7 +532,7 @@ class ImageSplitDemoActivity : BaseAppActivity<ActivityImageSplitDemoBinding>() 
                     appendLog("第 ${index + 1} 份数据发送完成，等待打印完成确认")
                 }
             },
-            onError = { err ->
+            onFail = { err ->
                 isPrinting = false
                 waitingForPrintCompleteAck = false
                 BlePacketDispatcher.setAwaitingPrintCompleteHandshake(false)
@@ -656,7 +644,7 @@ class ImageSplitDemoActivity : BaseAppActivity<ActivityImageSplitDemoBinding>() 
     }
 
     @SuppressLint("SetTextI18n")
-    private fun appendLog(msg: String) {
+    internal fun appendLog(msg: String) {
         LogUtils.d(TAG, msg)
         runOnUiThread {
             val time = SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(Date())

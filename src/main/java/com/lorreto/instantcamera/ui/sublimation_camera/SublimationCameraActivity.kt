@@ -27,12 +27,16 @@ import com.lorreto.modulecommon.model.MediaRawData
 import com.lorreto.modulecommon.ui.dialog.DxUILoadingDialog
 import com.lorreto.modulecommon.ui.toast.DxUIToast
 import com.lorreto.modulecommon.utils.LocalDataUtils
-import B3.O4_2
-import B3.f7
-import B.Y_2
-import B.Z_2
-import B.f0_2
-import B.q0_2
+import androidx.camera.core.Camera
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ImageCapture
+import androidx.camera.core.ImageCaptureException
+import androidx.camera.core.ImageProxy
+import androidx.camera.core.Preview
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.camera.view.PreviewView
+import androidx.core.content.ContextCompat
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -42,17 +46,6 @@ import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import O.e_2
-import O5.L_2
-import P.g_2
-import P.h_2
-import z.C_2
-import z.M_2
-import z.O_2
-import z.P_2
-import z.T_2
-import z.k_2
-import z.o_2
 
 class SublimationCameraActivity :
     BaseAppActivity<ActivitySublimationCameraBinding>() {
@@ -63,9 +56,9 @@ class SublimationCameraActivity :
     private val filterVM: FilterViewModel by viewModels()
     private lateinit var filterAdapter: SublimationFilterAdapter
 
-    private var cameraProvider: e_2? = null
-    private var camera: k_2? = null
-    private var imageCapture: O_2? = null
+    private var cameraProvider: ProcessCameraProvider? = null
+    private var camera: Camera? = null
+    private var imageCapture: ImageCapture? = null
     /**
      * A single thread handles analysis frames one at a time, so lastPreviewFilterTime and the
      * frame bitmaps are touched by only one background thread.
@@ -160,9 +153,9 @@ class SublimationCameraActivity :
 
     @SuppressLint("ClickableViewAccessibility")
     override fun initView() {
-        vBinding.cameraPreview.scaleType = g_2.FILL_CENTER
+        vBinding.cameraPreview.scaleType = PreviewView.ScaleType.FILL_CENTER
         vBinding.cameraPreview.previewStreamState.observe(this) { state ->
-            if (state == h_2.STREAMING) {
+            if (state == PreviewView.StreamState.STREAMING) {
                 vBinding.previewPaperLayout.visibility = View.VISIBLE
             }
         }
@@ -173,7 +166,7 @@ class SublimationCameraActivity :
                 // Each pinch step multiplies the current zoom, clamped to 1–5. For example, 2.0 ×
                 // 1.1 gives 2.2.
                 currentZoom = (currentZoom * detector.scaleFactor).coerceIn(1f, 5f)
-                camera?.a()?.b(currentZoom)
+                camera?.cameraControl?.setZoomRatio(currentZoom)
                 return true
             }
         })
@@ -253,7 +246,7 @@ class SublimationCameraActivity :
             LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         vBinding.filterList.adapter = filterAdapter
 
-        filterVM.loadFilters { }
+        filterVM.loadFilters({ })
 
         filterVM.filters.observe(this) { filters ->
             filterAdapter.submitList(filters)
@@ -373,7 +366,7 @@ class SublimationCameraActivity :
         val activeId = if (isFilterPanelShown) pendingFilterId else confirmedFilterId
         val isActive = (activeId ?: -1L) != -1L
         vBinding.ivFilterIcon.setColorFilter(
-            d0.b_2.a(
+            ContextCompat.getColor(
                 this,
                 if (isActive) R.color.colorPrimaryPink else android.R.color.white
             )
@@ -383,49 +376,46 @@ class SublimationCameraActivity :
     // ── 相机绑定 ────────────────────────────────────────────────────
 
     private fun startCamera() {
-        val cameraProviderFuture = O4_2.a(this)
-        cameraProviderFuture.b(d0.e_2.a(this)) {
+        val cameraProviderFuture = ProcessCameraProvider.getInstance(this)
+        cameraProviderFuture.addListener({
             try {
                 cameraProvider = cameraProviderFuture.get()
                 bindCameraUseCases()
             } catch (e: Exception) {
                 DxUIToast.showShort(getString(R.string.pic_create_fail))
             }
-        }
+        }, ContextCompat.getMainExecutor(this))
     }
 
     private fun bindCameraUseCases() {
         val cp = cameraProvider ?: return
-        cp.f()
+        cp.unbindAll()
         // The paper layout is hidden on every rebind and shown again only once the preview reports
         // STREAMING.
         vBinding.previewPaperLayout.visibility = View.INVISIBLE
 
         // 镜头朝向：前摄为 0，后摄为 1
         val lensFacing = if (viewModel.isFrontCamera.value == true) 0 else 1
-        f7.f("The specified lens facing is invalid.", lensFacing != -1)
-        val cameraSelector = o_2(linkedSetOf(f0_2(lensFacing)))
+        val cameraSelector = CameraSelector.Builder().requireLensFacing(lensFacing).build()
 
         // 预览
-        val preview = w.b_2(5).c()
-        preview.C(vBinding.cameraPreview.surfaceProvider)
+        val preview = Preview.Builder().build()
+        preview.setSurfaceProvider(vBinding.cameraPreview.surfaceProvider)
 
         // 拍照
-        val captureBuilder = r.a_2(2)
-        captureBuilder.b.v(Z_2.b, 0)
-        imageCapture = captureBuilder.c()
+        imageCapture = ImageCapture.Builder()
+            .setCaptureMode(ImageCapture.CAPTURE_MODE_MAXIMIZE_QUALITY)
+            .build()
 
         // 实时滤镜分析
-        val analysisOptions = r.a_2(1).b
-        analysisOptions.v(Y_2.b, 0)
-        val analysisConfig = Y_2(q0_2.r(analysisOptions))
-        B.b0_2.p(analysisConfig)
-        val analysis = C_2(analysisConfig)
-        analysis.D(
+        val analysis = ImageAnalysis.Builder()
+            .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
+            .build()
+        analysis.setAnalyzer(
             analysisExecutor
         ) { imageProxy -> analyzeFilterPreviewFrame(imageProxy) }
 
-        camera = cp.c(
+        camera = cp.bindToLifecycle(
             this, cameraSelector, preview, imageCapture, analysis
         )
         // 绑定后重置变焦
@@ -474,17 +464,17 @@ class SublimationCameraActivity :
 
         // The timestamp gives each capture its own file in the cache directory.
         val photoFile = File(cacheDir, "sublimation_capture_${System.currentTimeMillis()}.jpg")
-        val options = L_2(photoFile)
-        imageCapture.F(options, d0.e_2.a(this), object :
-            z.L_2 {
+        val options = ImageCapture.OutputFileOptions.Builder(photoFile).build()
+        imageCapture.takePicture(options, ContextCompat.getMainExecutor(this), object :
+            ImageCapture.OnImageSavedCallback {
             override fun onCaptureStarted() {}
             override fun onCaptureProcessProgressed(progress: Int) {}
             override fun onPostviewBitmapAvailable(bitmap: Bitmap) {}
-            override fun onImageSaved(output: M_2) {
+            override fun onImageSaved(output: ImageCapture.OutputFileResults) {
                 processAndNavigate(photoFile)
             }
 
-            override fun onError(exception: P_2) {
+            override fun onError(exception: ImageCaptureException) {
                 finishCaptureState()
                 DxUIToast.showShort(getString(R.string.pic_create_fail))
             }
@@ -550,12 +540,12 @@ class SublimationCameraActivity :
 
             result.onSuccess { file ->
                 val preparePicLs = MediaRawData(
-                    localId = 0,
-                    classify = "camera_print",
-                    time = System.currentTimeMillis(),
-                    filePath = file.absolutePath,
-                    isSelected = true,
-                    originFile = file.absolutePath,
+                    id = 0,
+                    displayName = file.name,
+                    dateModified = System.currentTimeMillis(),
+                    thumbPath = file.absolutePath,
+                    isChecked = true,
+                    originalPicPath = file.absolutePath,
                 )
                 // The result is handed over as a one-item list that PrintPreviewActivity reads.
                 LocalDataUtils._preparePicLs.value = arrayOf(preparePicLs).toList()
@@ -627,7 +617,7 @@ class SublimationCameraActivity :
 
     // ── 实时预览滤镜 ────────────────────────────────────────────────
 
-    private fun analyzeFilterPreviewFrame(imageProxy: T_2) {
+    private fun analyzeFilterPreviewFrame(imageProxy: ImageProxy) {
         try {
             // -1 means no filter, so the frame is dropped. Frames are also dropped while a capture
             // is in progress.
@@ -643,7 +633,7 @@ class SublimationCameraActivity :
             val inputBitmap = imageProxyToBitmap(imageProxy) ?: return
             val rotatedBitmap = normalizePreviewFrameBitmap(
                 source = inputBitmap,
-                rotationDegrees = imageProxy.r().d(),
+                rotationDegrees = imageProxy.imageInfo.rotationDegrees,
                 isFrontCamera = viewModel.isFrontCamera.value == true
             )
             // 对方向校正后的帧应用滤镜
@@ -713,10 +703,10 @@ class SublimationCameraActivity :
         return out
     }
 
-    private fun imageProxyToBitmap(imageProxy: T_2): Bitmap? {
-        val yBuffer = imageProxy.b()[0].b()
-        val uBuffer = imageProxy.b()[1].b()
-        val vBuffer = imageProxy.b()[2].b()
+    private fun imageProxyToBitmap(imageProxy: ImageProxy): Bitmap? {
+        val yBuffer = imageProxy.planes[0].buffer
+        val uBuffer = imageProxy.planes[1].buffer
+        val vBuffer = imageProxy.planes[2].buffer
         val ySize = yBuffer.remaining()
         val uSize = uBuffer.remaining()
         val vSize = vBuffer.remaining()

@@ -1,14 +1,13 @@
 package com.lorreto.instantcamera.ui.sublimation_camera.adapter
 
-import B3.c7
 
 import com.bumptech.glide.Glide
 import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.databinding.ItemFilterBinding
 import com.lorreto.modulecommon.model.core.FilterOperation
 
-import d0.b_2
 
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import android.graphics.Color
@@ -17,10 +16,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 
-import p5.f_2
 
-import V4.k_2
-import V4.l_2
 
 /**
  * Selection is tracked by localId rather than position, so it survives a replaced list when the
@@ -39,7 +35,7 @@ class SublimationFilterAdapter(
         // k_2.r's result on that list.
         if (selectedId != null) {
             if (items.none { it.localId == selectedId }) {
-                selectedId = k_2.r(filters)?.localId
+                selectedId = filters.firstOrNull()?.localId
             }
         }
         notifyDataSetChanged()
@@ -47,7 +43,7 @@ class SublimationFilterAdapter(
 
     fun setSelected(index: Int) {
         if (filters.isEmpty()) return
-        val safeIndex = c7.c(index, 0, l_2.c(filters))
+        val safeIndex = index.coerceIn(0, filters.lastIndex)
         val localId = filters[safeIndex].localId
         // Re-selecting the current item changes nothing and skips rebinding.
         if (selectedId != null && localId == selectedId) return
@@ -80,16 +76,16 @@ class SublimationFilterAdapter(
             tvName.text = if (item.localId == -1L) {
                 context.getString(R.string.collage_no_filter)
             } else {
-                item.lutName.takeUnless { f_2.u(it) }
+                item.lutName.takeUnless { it.isBlank() }
                     ?: context.getString(R.string.filter)
             }
 
             root.isSelected = isSelected
             tvName.setTextColor(
                 if (isSelected) {
-                    b_2.a(context, R.color.color_white)
+                    ContextCompat.getColor(context, R.color.color_white)
                 } else {
-                    b_2.a(context, R.color.color_999999)
+                    ContextCompat.getColor(context, R.color.color_999999)
                 }
             )
             tvName.isSelected = isSelected
@@ -100,7 +96,7 @@ class SublimationFilterAdapter(
                 // item's image.
                 Glide.with(context).clear(imgFilter)
                 imgParent.setCardBackgroundColor(
-                    b_2.a(context, R.color.color_white)
+                    ContextCompat.getColor(context, R.color.color_white)
                 )
                 imgFilter.scaleType = ImageView.ScaleType.CENTER_INSIDE
                 imgFilter.setImageResource(

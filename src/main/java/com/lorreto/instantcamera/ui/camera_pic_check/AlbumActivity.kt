@@ -46,16 +46,15 @@ import com.lorreto.modulecommon.utils.FileUtils
 import com.lorreto.modulecommon.utils.LocalDataUtils
 import com.lorreto.modulecommon.utils.setTextColorRes
 import com.google.android.material.tabs.TabLayout
-import p5.f_2
 
 /**
  * Lists camera or backed-up media with photo and video tabs, and offers batch print, backup and
  * delete. It also receives full-screen preview actions through OnPreviewActionListener.
  */
-class AlbumActivity : BaseAppActivity<ActivityAlbumBinding?>(),
+class AlbumActivity : BaseAppActivity<ActivityAlbumBinding>(),
     View.OnClickListener, EnhancedPhotoPreview.OnPreviewActionListener {
 
-    private val TAG = "AlbumActivity"
+    override val TAG = "AlbumActivity"
 
     private lateinit var photoAdapter: AlbumAdapter
     private val viewModel: MobileBackupViewModel by viewModels()
@@ -72,10 +71,6 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding?>(),
 
     override fun getViewBinding(inflater: LayoutInflater): ActivityAlbumBinding {
         return ActivityAlbumBinding.inflate(inflater)
-    }
-
-    override fun getTAG(): String {
-        return TAG
     }
 
     override fun isRegisterEventBus(): Boolean {
@@ -102,11 +97,11 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding?>(),
         vBinding.deleteBt.setOnClickListener(this)
 
         photoAdapter = AlbumAdapter()
-        photoAdapter.setOnItemClickListener { photo, _ ->
+        photoAdapter.onItemClickListener = { photo, _ ->
             handleItemClick(photo)
         }
 
-        photoAdapter.setOnSelectionChanged { selectedCount ->
+        photoAdapter.onSelectionChanged = { selectedCount ->
             updateSelectedCount(selectedCount)
         }
 
@@ -217,7 +212,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding?>(),
      */
     private fun handleConnectionStateChange(isConnected: Boolean) {
         // 删除中断连：退回首页
-        if (!isConnected && mediaOperationManager.isDeleting()) {
+        if (!isConnected && mediaOperationManager.isDeleting) {
             // The connection checks run in priority order and each returns early. A disconnect
             // during a delete outranks everything and goes back to MainActivity.
             LogUtils.d(TAG, "删除中发生断连，退回首页")
@@ -254,12 +249,10 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding?>(),
     }
 
     private fun updateConnectionStateUI(connect: Boolean) {
-        setTextColorRes(
-            vBinding.deleteBt,
+        vBinding.deleteBt.setTextColorRes(
             if (connect) AppResources.color.colorFont1 else AppResources.color.colorFont3
         )
-        setTextColorRes(
-            vBinding.backupBt,
+        vBinding.backupBt.setTextColorRes(
             if (connect) AppResources.color.colorFont1 else AppResources.color.colorFont3
         )
         vBinding.batchPrint.background = this@AlbumActivity.getDrawable(
@@ -271,34 +264,34 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding?>(),
         // 创建 ThumbnailLoadManager
         thumbnailManager = ThumbnailLoadManager(
             context = this,
-            cameraPhotoViewModel = cameraPhotoViewModel,
-            viewModel = viewModel,
-            photoAdapter = photoAdapter,
+            cameraVM = cameraPhotoViewModel,
+            backupVM = viewModel,
+            adapter = photoAdapter,
             recyclerView = vBinding.pictureRecyclerView
         )
 
         // 创建 MediaOperationManager
         mediaOperationManager = MediaOperationManager(
             context = this,
-            cameraPhotoViewModel = cameraPhotoViewModel,
-            viewModel = viewModel,
-            photoAdapter = photoAdapter,
+            cameraVM = cameraPhotoViewModel,
+            backupVM = viewModel,
+            adapter = photoAdapter,
             thumbnailManager = thumbnailManager
         )
 
         // 设置 MediaOperationManager 的回调
-        mediaOperationManager.setOnShowDisconnectDialog {
+        mediaOperationManager.onShowDisconnectDialog = {
             showDisconnectDialog()
         }
 
-        mediaOperationManager.setOnBackupComplete {
+        mediaOperationManager.onBackupComplete = {
         }
 
-        mediaOperationManager.setOnRefreshList {
+        mediaOperationManager.onRefreshList = {
             refreshLs()
         }
 
-        mediaOperationManager.setOnShowConnectDialog {
+        mediaOperationManager.onShowConnectDialog = {
             connectDevice()
         }
     }
@@ -322,8 +315,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding?>(),
                             thumbnailManager.clearLoadingState()
                             thumbnailManager.startLoadCameraMedia(
                                 mediaType = viewModel.currentMediaType,
-                                isRefresh = true,
-                                isLoadMore = false
+                                forceRefresh = true
                             )
                         }
                     } else {
@@ -362,14 +354,14 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding?>(),
     private fun observeData() {
         LocalDataUtils.backupPhotos.observe(this) { backupPhotoLs ->
             if (viewModel.currentDataSrcType == DataSourceType2.BACKUP && viewModel.currentMediaType == MediaType.PHOTO) {
-                photoAdapter.setBackupDataSource(true)
+                photoAdapter.isBackupDataSource = true
                 photoAdapter.setNewData(backupPhotoLs)
                 updateUiByPermissionAndData()
             }
         }
         LocalDataUtils.backupMovies.observe(this) { backupMovieLs ->
             if (viewModel.currentDataSrcType == DataSourceType2.BACKUP && viewModel.currentMediaType == MediaType.VIDEO) {
-                photoAdapter.setBackupDataSource(true)
+                photoAdapter.isBackupDataSource = true
                 photoAdapter.setNewData(backupMovieLs)
                 updateUiByPermissionAndData()
                 updateVideoFooterState()
@@ -377,7 +369,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding?>(),
         }
         LocalDataUtils.cameraPhotos.observe(this) { cameraPhotoLs ->
             if (viewModel.currentDataSrcType == DataSourceType2.CAMERA && viewModel.currentMediaType == MediaType.PHOTO) {
-                photoAdapter.setBackupDataSource(false)
+                photoAdapter.isBackupDataSource = false
                 photoAdapter.setNewData(cameraPhotoLs)
                 updateUiByPermissionAndData()
                 updateVideoFooterState()
@@ -388,7 +380,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding?>(),
         }
         LocalDataUtils.cameraMovies.observe(this) { cameraMovieLs ->
             if (viewModel.currentDataSrcType == DataSourceType2.CAMERA && viewModel.currentMediaType == MediaType.VIDEO) {
-                photoAdapter.setBackupDataSource(false)
+                photoAdapter.isBackupDataSource = false
                 photoAdapter.setNewData(cameraMovieLs)
                 updateUiByPermissionAndData()
                 updateVideoFooterState()
@@ -398,7 +390,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding?>(),
             }
         }
 
-        viewModel.isLoading().observe(this) { isLoading ->
+        viewModel.isLoading.observe(this) { isLoading ->
             if (isLoading && !cameraPhotoViewModel.isDialogShowing) {
                 // isDialogShowing pairs each show with exactly one dismiss. Repeated true values
                 // do not stack dialogs, and false without a shown dialog does nothing. The dialog
@@ -558,7 +550,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding?>(),
             10003 -> {
                 // This is the same exit as handleConnectionStateChange, reached through the event
                 // path. It acts only when deviceVM.isConnected.value is false while a delete is running.
-                if (deviceVM.isConnected.value == false && mediaOperationManager.isDeleting()) {
+                if (deviceVM.isConnected.value == false && mediaOperationManager.isDeleting) {
                     LogUtils.d(TAG, "删除中发生断连，退回首页")
                     DxUILoadingDialog.dismissGlobal()
                     ActivityUtils.finishToActivity(MainActivity::class.java, false)
@@ -643,7 +635,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding?>(),
      * below can therefore assume at least one item.
      */
     override fun onClick(v: View?) {
-        val checkedPhotos = photoAdapter.selectedPhotos
+        val checkedPhotos = photoAdapter.getSelectedPhotos()
         if (checkedPhotos.isEmpty()) {
             DxUIToast.showLong(getString(AppResources.string.tip_delete_check))
             return
@@ -728,6 +720,15 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding?>(),
         }
     }
 
+    private fun showFullScreenPhoto(photo: MediaRawData) {
+        val index = photoAdapter.items.indexOfFirst { it.displayName == photo.displayName }
+        if (index == -1) return
+        cameraPhotoViewModel.isLookFullPicMode = true
+        cameraPhotoViewModel.currentPreviewingPhoto = photo
+        val items = photoAdapter.items.toMutableList().also { it[index] = photo }
+        cameraPhotoViewModel.fullScreenPreview?.show(items, index, viewModel.currentDataSrcType == DataSourceType2.CAMERA)
+    }
+
     private fun handlePhotoClick(photo: MediaRawData) {
         if (viewModel.currentDataSrcType == DataSourceType2.CAMERA) {
             // camera模式：使用 EnhancedPhotoPreview 统一预览
@@ -802,9 +803,9 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding?>(),
             if (hasPermission) {
                 // 刷新备份状态后，优先使用列表中同名视频的最新数据
                 mediaOperationManager.refreshVideoBackupStatus()
-                val baseName = f_2.J(photo.displayName)
+                val baseName = photo.displayName.substringBeforeLast(".")
                 val latestVideo = photoAdapter.items.firstOrNull {
-                    it.isVideo && f_2.J(it.displayName) == baseName
+                    it.isVideo && it.displayName.substringBeforeLast(".") == baseName
                 }
                 handler.postDelayed({
                     handleVideoClickWithPermission(latestVideo ?: photo)
@@ -985,7 +986,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding?>(),
         val deviceInfo = getDeviceVM().currentDevice
         deviceInfo?.printMaxNum = 3
 
-        val checkedPhotos = photoAdapter.selectedPhotos
+        val checkedPhotos = photoAdapter.getSelectedPhotos()
         val selectedCount = checkedPhotos.size
         updateSelectedCount(selectedCount)
     }
@@ -1136,7 +1137,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding?>(),
         // media type is emptied even when switching to BACKUP. postValue delivers the empty list
         // later, on the main thread.
         cameraPhotoViewModel.currentPageIndex = 0
-        cameraPhotoViewModel.loadingPage = false
+        cameraPhotoViewModel.isLoadingPage = false
         when (viewModel.currentMediaType) {
             MediaType.PHOTO -> LocalDataUtils._cameraPhotos.postValue(emptyList())
             MediaType.VIDEO -> LocalDataUtils._cameraMovies.postValue(emptyList())
@@ -1432,7 +1433,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding?>(),
         val selectAll = !isCurrentlyAllSelected
         adapterList.forEach { it.isChecked = selectAll }
         photoAdapter.notifyDataSetChanged()
-        val selectedCount = photoAdapter.selectedPhotos.size
+        val selectedCount = photoAdapter.getSelectedPhotos().size
         updateSelectedCount(selectedCount)
         updateAllBtText(selectAll)
     }
@@ -1501,8 +1502,8 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding?>(),
         val btnNormalBg = if (selectedCount > 0) AppResources.color.colorFont1 else AppResources.color.colorFont3
         vBinding.deleteBt.isClickable = selectedCount > 0
         vBinding.backupBt.isClickable = selectedCount > 0
-        setTextColorRes(vBinding.deleteBt, btnNormalBg)
-        setTextColorRes(vBinding.backupBt, btnNormalBg)
+        vBinding.deleteBt.setTextColorRes(btnNormalBg)
+        vBinding.backupBt.setTextColorRes(btnNormalBg)
         val adapterList = photoAdapter.items
         val isCurrentlyAllSelected = adapterList.isNotEmpty() && adapterList.all { it.isChecked }
         updateAllBtText(isCurrentlyAllSelected)

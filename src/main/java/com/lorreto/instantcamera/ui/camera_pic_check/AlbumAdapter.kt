@@ -15,8 +15,6 @@ import com.lorreto.instantcamera.ui.widget.CircleProgressView
 import com.lorreto.modulecommon.model.MediaRawData
 import com.lorreto.modulecommon.utils.FileUtils
 import com.lorreto.modulecommon.utils.LocalDataUtils
-import p5.f_2
-import V4.k_2
 import java.io.File
 
 /**
@@ -54,7 +52,7 @@ class AlbumAdapter : BaseQuickAdapter<MediaRawData, RecyclerView.ViewHolder>(emp
         // oldSize is read before items is replaced, so the notification starts there; e.g. 10 old
         // and 5 new items report positions 10 to 14 as inserted.
         val oldSize = items.size
-        items = k_2.C(items, newData)
+        items = items + newData
         notifyItemRangeInserted(oldSize, newData.size)
     }
     
@@ -154,7 +152,7 @@ class AlbumAdapter : BaseQuickAdapter<MediaRawData, RecyclerView.ViewHolder>(emp
         val dataList = items
         // Returns false when k_2.t gives null or the row has no ViewHolder, e.g. it is scrolled
         // off screen.
-        val mediaRawData = k_2.t(position, dataList)
+        val mediaRawData = dataList.getOrNull(position)
             ?: return false
 
         val viewHolder =
@@ -248,8 +246,8 @@ class AlbumAdapter : BaseQuickAdapter<MediaRawData, RecyclerView.ViewHolder>(emp
             } else {
                 // 非备份模式：根据 displayName 通过 FileUtils 查找备份文件
                 val displayName1 = rawData.displayName
-                // The backup file name is f_2.J(displayName) plus ".mp4".
-                val localVideoFileName1 = f_2.J(displayName1).concat(".mp4")
+                // The backup file name is displayName.substringBeforeLast(".") plus ".mp4".
+                val localVideoFileName1 = displayName1.substringBeforeLast(".") + ".mp4"
                 val existingVideoPath = FileUtils.getBackupFilePath(context, localVideoFileName1, true)
                 // On a hit the found path overwrites videoPath; the log fires only when the path
                 // changed, so rebinding the same row stays quiet.

@@ -1,7 +1,6 @@
 package com.lorreto.instantcamera.ui.camera_pic_check
 
 import com.lorreto.instantcamera.base.deviceVM
-import p5.f_2
 
 import androidx.lifecycle.AndroidViewModel
 
@@ -208,12 +207,12 @@ class CameraPhotoViewModel(application: Application) : AndroidViewModel(applicat
             if (!isBackingUp) return
             val photo = photos[backupDownloadIndex]
             val filePath = if (isVideo) {
-                "${FileUtils.videoFontPath}/${f_2.J(photo.displayName)}.mp4"
+                "${FileUtils.videoFontPath}/${photo.displayName.substringBeforeLast(".")}.mp4"
             } else {
                 "${FileUtils.picFontPath}/${photo.displayName}"
             }
             val file = File(filePath)
-            val backupFileName = if (isVideo) "${f_2.J(photo.displayName)}.mp4" else photo.displayName
+            val backupFileName = if (isVideo) "${photo.displayName.substringBeforeLast(".")}.mp4" else photo.displayName
             // Videos that are already in the backup folder lose their local copy and point at the
             // backup. Otherwise an existing local file is copied, and it is deleted only when the
             // copy can be found afterwards.

@@ -148,8 +148,8 @@ class MobileBackupViewModel(
                                     id = 0L,
                                     displayName = file.name,
                                     dateModified = file.lastModified() / 1000,
-                                    filePath = file.absolutePath,
-                                    isCameraSrc = false
+                                    thumbPath = file.absolutePath, originalPicPath = file.absolutePath,
+                                    isChecked = false
                                 )
                             )
                         }
@@ -175,8 +175,8 @@ class MobileBackupViewModel(
                                 id = id,
                                 displayName = displayName,
                                 dateModified = dateModified,
-                                filePath = filePath,
-                                isCameraSrc = false
+                                thumbPath = filePath, originalPicPath = filePath,
+                                isChecked = false
                             )
                         )
                     }
@@ -318,11 +318,11 @@ class MobileBackupViewModel(
                         id = id,
                         displayName = displayName,
                         dateModified = it.getLong(dateCol),
-                        filePath = filePath,
-                        isCameraSrc = false,
+                        videoPath = filePath,
+                        isChecked = false,
                         isVideo = true,
                         thumbPath = filePath,
-                        bytes = it.getLong(durationCol)   // ✅ 存时长
+                        duration = it.getLong(durationCol)   // ✅ 存时长
                     )
                 )
             }

@@ -17,10 +17,10 @@ class VideoPermissionGrantedAction(
 
         activity.mediaOperationManager.refreshVideoBackupStatus()
 
-        val videoFileName = p5.f_2.J(photo.displayName)
+        val videoFileName = photo.displayName.substringBeforeLast(".")
         // Falls back to the original photo if no adapter video has a matching name.
         val actualVideoPhoto = activity.photoAdapter.items.firstOrNull { item ->
-            item.isVideo && p5.f_2.J(item.displayName) == videoFileName
+            item.isVideo && item.displayName.substringBeforeLast(".") == videoFileName
         }
         // Posted with a 100 ms delay, so the open runs after this callback returns.
         activity.handler.postDelayed(

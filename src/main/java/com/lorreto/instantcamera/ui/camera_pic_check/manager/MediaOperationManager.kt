@@ -20,9 +20,8 @@ import com.lorreto.modulecommon.ui.dialog.DxUILoadingDialog
 import com.lorreto.modulecommon.ui.toast.DxUIToast
 import com.lorreto.modulecommon.utils.FileUtils
 import com.lorreto.modulecommon.utils.LocalDataUtils
-import f.c_2
+import androidx.activity.result.ActivityResultLauncher
 import java.io.File
-import p5.f_2
 
 /**
  * 媒体操作管理器
@@ -101,11 +100,11 @@ class MediaOperationManager(
 
         when (mediaType) {
             MediaType.PHOTO -> {
-                cameraVM.setPhotoNames(emptyList())
+                cameraVM.photoNames = emptyList()
                 LocalDataUtils._cameraPhotos.postValue(emptyList())
             }
             MediaType.VIDEO -> {
-                cameraVM.setVideoNames(emptyList())
+                cameraVM.videoNames = emptyList()
                 LocalDataUtils._cameraMovies.postValue(emptyList())
             }
         }
@@ -145,8 +144,8 @@ class MediaOperationManager(
         // Only the name list of the current media type is cleared. Unlike onDeleteAllSuccess, the
         // LocalDataUtils lists are not posted here.
         when (backupVM.currentMediaType) {
-            MediaType.PHOTO -> cameraVM.setPhotoNames(emptyList())
-            MediaType.VIDEO -> cameraVM.setVideoNames(emptyList())
+            MediaType.PHOTO -> cameraVM.photoNames = emptyList()
+            MediaType.VIDEO -> cameraVM.videoNames = emptyList()
         }
         LogUtils.d(TAG, "【删除】清空缓存列表，准备重新加载")
         onRefreshList?.invoke()
@@ -183,17 +182,17 @@ class MediaOperationManager(
         // The dialog reference is kept on cameraVM so that cancel, disconnect and completion can
         // dismiss it.
         cameraVM.goBackUp(
-            photos = selectedPhotos,
-            onProgress = {
+            selectedPhotos = selectedPhotos,
+            startShowPro = {
                 cameraVM.backupProgressDialog = DxUIBackupProgressDialog.show(
                     context,
                     cameraVM.backupDownloadIndex,
                     cameraVM.pendingBackupPhotos!!.size,
-                    onCancel = { cancelBackup() }
+                    onCancelClick = { cancelBackup() }
                 )
             },
-            onDisconnected = { showDisconnectDialog() },
-            onComplete = { completeBackupView() }
+            startDisconnectPro = { showDisconnectDialog() },
+            completeBack = { completeBackupView() }
         )
     }
 
@@ -203,17 +202,17 @@ class MediaOperationManager(
         thumbnailManager.pauseLoading("backup_videos")
         deviceVM.abortTransfer()  // 终止视频接收进程
         cameraVM.goBackUpVideos(
-            videos = selectedVideos,
-            onProgress = {
+            selectedVideos = selectedVideos,
+            startShowPro = {
                 cameraVM.backupProgressDialog = DxUIBackupProgressDialog.show(
                     context,
                     cameraVM.backupDownloadIndex,
                     cameraVM.pendingBackupPhotos!!.size,
-                    onCancel = { cancelBackup() }
+                    onCancelClick = { cancelBackup() }
                 )
             },
-            onDisconnected = { showDisconnectDialog() },
-            onComplete = { completeBackupView() }
+            startDisconnectPro = { showDisconnectDialog() },
+            completeBack = { completeBackupView() }
         )
     }
 
@@ -270,7 +269,7 @@ class MediaOperationManager(
                 // The video file name is f_2.J of the display name plus ".mp4".
                 // refreshVideoBackupStatus and updateVideoItem use the same rule, so keep them in
                 // step.
-                val videoName = "${f_2.J(photo.displayName)}.mp4"
+                val videoName = "${photo.displayName.substringBeforeLast(".")}.mp4"
                 val path = "${FileUtils.getVideoFontPath()}/$videoName"
                 val file = java.io.File(path)
                 // A file that exists while videoPath is still empty is treated as a partial
@@ -295,8 +294,8 @@ class MediaOperationManager(
                 context,
                 current,
                 total,
-                onCancel = { cancelBackup() },
-                onGoConnect = { onShowConnectDialog?.invoke() }
+                onCancelClick = { cancelBackup() },
+                onConnectClick = { onShowConnectDialog?.invoke() }
             )
         }
     }
@@ -326,7 +325,7 @@ class MediaOperationManager(
                     context,
                     current,
                     total,
-                    onCancel = { cancelBackup() }
+                    onCancelClick = { cancelBackup() }
                 )
             }
             // The partial file of the interrupted item is removed before the same index is
@@ -369,16 +368,16 @@ class MediaOperationManager(
     fun onBackupVideoReceived(downloadedVideo: MediaRawData) {
         cameraVM.handleBackupVideo(
             downloadedVideo,
-            onNextBatch = { showDisconnectDialog() },
-            onComplete = { completeBackupView() }
+            startDisconnectPro = { showDisconnectDialog() },
+            completeBack = { completeBackupView() }
         )
     }
 
     fun onBackupPhotoReceived(downloadedPhoto: MediaRawData) {
         cameraVM.handleBackupPhoto(
             downloadedPhoto,
-            onNextBatch = { showDisconnectDialog() },
-            onComplete = { completeBackupView() }
+            startDisconnectPro = { showDisconnectDialog() },
+            completeBack = { completeBackupView() }
         )
     }
 
@@ -393,7 +392,7 @@ class MediaOperationManager(
 
             adapter.items.forEachIndexed { index, mediaData ->
                 if (mediaData.isVideo) {
-                    val videoName = "${f_2.J(mediaData.displayName)}.mp4"
+                    val videoName = "${mediaData.displayName.substringBeforeLast(".")}.mp4"
                     val backupPath = FileUtils.getBackupFilePath(context, videoName, true)
 
                     // Counters rise only when the stored path actually changes. A missing backup
@@ -425,17 +424,17 @@ class MediaOperationManager(
 
     fun updateVideoItem(downloadedVideo: MediaRawData) {
         LogUtils.d(TAG, "【视频】更新视频项: displayName=${downloadedVideo.displayName}")
-        val downloadedName = f_2.J(downloadedVideo.displayName)
+        val downloadedName = downloadedVideo.displayName.substringBeforeLast(".")
 
         // Items are matched on f_2.J of both display names, not on the raw names.
-        val index = adapter.items.indexOfFirst { f_2.J(it.displayName) == downloadedName }
+        val index = adapter.items.indexOfFirst { it.displayName.substringBeforeLast(".") == downloadedName }
 
         if (index != -1) {
             val item = adapter.items[index]
             // The flag is set on the downloaded object, not on the list item.
             downloadedVideo.isVideo = true
 
-            val localVideoName = "${f_2.J(item.displayName)}.mp4"
+            val localVideoName = "${item.displayName.substringBeforeLast(".")}.mp4"
             val backupPath = FileUtils.getBackupFilePath(context, localVideoName, true)
 
             // A backup path is preferred over the downloaded path. If neither exists, the item's
@@ -462,7 +461,7 @@ class MediaOperationManager(
     fun startPrint(selectedPhotos: List<MediaRawData>) {
         if (selectedPhotos.isEmpty()) return
         LogUtils.d(TAG, "【打印】开始打印准备: count=${selectedPhotos.size}")
-        cameraVM.setLookFullPicMode(false)
+        cameraVM.isLookFullPicMode = false
         cameraVM.isBackingUp = false
         if (backupVM.currentDataSrcType == DataSourceType2.CAMERA) {
             val filesAlreadyExist = mutableListOf<MediaRawData>()
@@ -541,10 +540,10 @@ class MediaOperationManager(
 
     // ==================== 其他 ====================
 
-    fun startPlayActivity(video: MediaRawData, launcher: c_2) {
+    fun startPlayActivity(video: MediaRawData, launcher: ActivityResultLauncher<Intent>) {
         LogUtils.d(TAG, "【视频】跳转播放页: displayName=${video.displayName}, videoPath=${video.videoPath}")
         val intent = Intent(context, PlayActivity::class.java)
         intent.putExtra("", video as java.io.Serializable)
-        launcher.a(intent)
+        launcher.launch(intent)
     }
 }

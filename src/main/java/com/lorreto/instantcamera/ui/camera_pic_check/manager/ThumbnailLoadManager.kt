@@ -15,7 +15,6 @@ import com.lorreto.modulecommon.ui.dialog.DxUILoadingDialog
 import com.lorreto.modulecommon.utils.FileUtils
 import com.lorreto.modulecommon.utils.LocalDataUtils
 import java.io.File
-import strings.StringUtils
 
 /**
  * 相机缩略图加载管理器 🔥
@@ -61,11 +60,11 @@ class ThumbnailLoadManager(
         // 创建占位数据
         val placeholderList = names.map { name ->
             MediaRawData(
-                fileId = 0L,
+                id = 0L,
                 displayName = name,
-                dateTime = 0L,
+                dateModified = 0L,
                 thumbPath = "",
-                isHeth = false,
+                isChecked = false,
                 isVideo = mediaType == MediaType.VIDEO
             )
         }
@@ -183,10 +182,10 @@ class ThumbnailLoadManager(
             updateVideoBackupStatus(mediaData)
         }
         
-        val pureName = StringUtils.stripExtension(mediaData.displayName)
+        val pureName = (mediaData.displayName?.substringBeforeLast(".") ?: "")
         // Matching compares names after StringUtils.stripExtension, so the reply may carry a
         // different extension than the listed name and still update that row.
-        val index = adapter.items.indexOfFirst { StringUtils.stripExtension(it.displayName) == pureName }
+        val index = adapter.items.indexOfFirst { (it.displayName?.substringBeforeLast(".") ?: "") == pureName }
         
         if (index >= 0) {
             // 更新缩略图路径到 adapter 的模型中
@@ -323,7 +322,7 @@ class ThumbnailLoadManager(
                 // 🔥 3. 根据 showLoading 参数决定是否显示加载动画
                 if (showLoading) {
                     DxUILoadingDialog.show(context, context.getString(R.string.loading), 120000)
-                    cameraVM.dialogShowing = true
+                    cameraVM.isDialogShowing = true
                 }
                 
                 // 🔥 4. 请求获取照片名字列表
@@ -343,7 +342,7 @@ class ThumbnailLoadManager(
                 // 🔥 3. 根据 showLoading 参数决定是否显示加载动画
                 if (showLoading) {
                     DxUILoadingDialog.show(context, context.getString(R.string.loading), 120000)
-                    cameraVM.dialogShowing = true
+                    cameraVM.isDialogShowing = true
                 }
                 
                 // 🔥 4. 请求获取视频名字列表
@@ -371,11 +370,11 @@ class ThumbnailLoadManager(
         // 🔥 创建占位数据并开始加载缩略图
         val placeholderList = names.map { name ->
             MediaRawData(
-                fileId = 0L,
+                id = 0L,
                 displayName = name,
-                dateTime = 0L,
+                dateModified = 0L,
                 thumbPath = "",  // 空缩略图，显示占位符
-                isHeth = false,
+                isChecked = false,
                 isVideo = mediaType == MediaType.VIDEO
             )
         }
@@ -387,7 +386,7 @@ class ThumbnailLoadManager(
 
         // The dialog is closed whether or not showLoading opened it.
         DxUILoadingDialog.dismissGlobal()
-        cameraVM.dialogShowing = false
+        cameraVM.isDialogShowing = false
         // 重置加载索引并标记待启动加载
         cameraVM.thumbnailLoadIndex = 0
         cameraVM.resumeLoading()
@@ -425,7 +424,7 @@ class ThumbnailLoadManager(
      */
     private fun updateVideoBackupStatus(mediaData: MediaRawData) {
         // The backup name always ends in .mp4, whatever the device extension was.
-        val fileName = StringUtils.stripExtension(mediaData.displayName) + ".mp4"
+        val fileName = (mediaData.displayName?.substringBeforeLast(".") ?: "") + ".mp4"
         val localVideoPath = FileUtils.getBackupFilePath(context, fileName, true)
         
         // In both branches the cached copy under getVideoFontPath is deleted. Only videoPath

@@ -311,7 +311,7 @@ class MobileBackupViewModel(
                 val id = it.getLong(idCol)
 
 
-                // bytes holds the DURATION value, not the file size. thumbPath is set to the file
+                // duration holds the DURATION column. thumbPath is set to the file
                 // path, which batchDeleteMediaFiles uses to delete before Android 10.
                 videoList.add(
                     MediaRawData(

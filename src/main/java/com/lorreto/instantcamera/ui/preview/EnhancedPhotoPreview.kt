@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.blankj.utilcode.util.ToastUtils
+import com.lorreto.modulecommon.ui.toast.DxUIToast
 import com.bumptech.glide.Glide
 import com.github.chrisbanes.photoview.PhotoView
 import com.lorreto.instantcamera.R
@@ -124,7 +124,7 @@ class EnhancedPhotoPreview(private val activity: Activity) {
             val path = photo.originalPicPath?.takeIf { File(it).exists() }
                 ?: "${FileUtils.picFontPath}/${photo.displayName}"
             val saved = FileUtils.copySingleMediaToPublicDirectory(preview.activity, File(path), false)
-            ToastUtils.showShort(if (saved) R.string.save_pic_success else R.string.save_fail_tip)
+            DxUIToast.showShort(if (saved) R.string.save_pic_success else R.string.save_fail_tip)
         }
 
         @JvmStatic

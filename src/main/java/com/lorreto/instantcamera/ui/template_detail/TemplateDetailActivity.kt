@@ -61,7 +61,7 @@ class TemplateDetailActivity : BaseAppActivity<ActivityTemplateDetailBinding>() 
     override val TAG: String = "TemplateDetail"
     
     // ===================== ViewModels =====================
-    private val viewModel: TemplateDetailViewModel by viewModels()
+    val viewModel: TemplateDetailViewModel by viewModels()
     private val filterVM: FilterViewModel by viewModels()
     private val photoFrameVM: PhotoFrameViewModel by viewModels()
 

@@ -122,9 +122,9 @@ class TemplateDetailViewModel : CommonViewModel() {
             currentID?.let { getID ->
                 request(
                     block = {
-                        RetrofitManager.getService().deleteTemplate(getID)
+                        RetrofitManager.service.deleteTemplate(getID)
                     },
-                    onSuccess = { response: BaseResponse<*> ->
+                    success = { response: BaseResponse<*> ->
                         if (response.code == 200) {
                             deleteSuccess.invoke()
                         } else {
@@ -135,7 +135,7 @@ class TemplateDetailViewModel : CommonViewModel() {
                             errorLiveData.postValue(Exception("删除失败"))
                         }
                     },
-                    onError = { error: Throwable ->
+                    error = { error: Throwable ->
                         // 更新模板存在状态
                         _templateExists.postValue(false)
                         errorLiveData.postValue(error)
@@ -157,16 +157,16 @@ class TemplateDetailViewModel : CommonViewModel() {
         
         request(
             block = {
-                RetrofitManager.getService().likeTemp(templateId)
+                RetrofitManager.service.likeTemp(templateId)
             },
-            onSuccess = { response: BaseResponse<CollectLikeBean> ->
+            success = { response: BaseResponse<CollectLikeBean> ->
                 if (response.code == 200) {
                    // Local state is not flipped here; the template is refetched so flags and
                    // counts always come from the server.
                    getTemplateByIDAndPostEvent()
                 }
             },
-            onError = { error: Throwable ->
+            error = { error: Throwable ->
                 errorLiveData.value = error
             }
         )
@@ -188,16 +188,16 @@ class TemplateDetailViewModel : CommonViewModel() {
         // 网络请求
         request(
             block = {
-                RetrofitManager.getService().collectTemp(templateId)
+                RetrofitManager.service.collectTemp(templateId)
             },
-            onSuccess = { response: BaseResponse<CollectLikeBean> ->
+            success = { response: BaseResponse<CollectLikeBean> ->
                 if (response.code == 200) {
                     getTemplateByIDAndPostEvent()
                 } else {
                     errorLiveData.value = Exception("操作失败")
                 }
             },
-            onError = { error: Throwable ->
+            error = { error: Throwable ->
                 errorLiveData.value = error
             }
         )
@@ -210,11 +210,11 @@ class TemplateDetailViewModel : CommonViewModel() {
     fun startLog(machineId: String, equipmentName:String){
         request(
             block = {
-                RetrofitManager.getService().startLog(machineId,equipmentName)
+                RetrofitManager.service.startLog(machineId,equipmentName)
             },
-            onSuccess = { response: BaseResponse<*> ->
+            success = { response: BaseResponse<*> ->
             },
-            onError = { error: Throwable ->
+            error = { error: Throwable ->
             }
         )
     }
@@ -222,8 +222,8 @@ class TemplateDetailViewModel : CommonViewModel() {
     fun refreshTemplateInfo(templateId: Long) {
         // 刷新模板信息
         requestNoCheck(
-            block = { RetrofitManager.getService().getTemplateByID(templateId) },
-            onSuccess = { response: BaseResponse<BeautifyTemplate> ->
+            block = { RetrofitManager.service.getTemplateByID(templateId) },
+            success = { response: BaseResponse<BeautifyTemplate> ->
                 if (response.code == 200) {
                     // Unlike getTemplateByIDAndPostEvent, this replaces currentTemp with the
                     // fetched object and ignores failures.
@@ -244,7 +244,7 @@ class TemplateDetailViewModel : CommonViewModel() {
                     }
                 }
             },
-            onError = { error: Throwable ->
+            error = { error: Throwable ->
                 // 刷新失败，不显示错误
             }
         )
@@ -255,11 +255,11 @@ class TemplateDetailViewModel : CommonViewModel() {
      */
     private fun recordTemplateClick(templateId: Long) {
         requestNoCheck(
-            block = { RetrofitManager.getService().getTempClickNum(templateId) },
-            onSuccess = { response: BaseResponse<*> ->
+            block = { RetrofitManager.service.getTempClickNum(templateId) },
+            success = { response: BaseResponse<*> ->
                 // 点击记录成功，不显示任何提示
             },
-            onError = { error: Throwable ->
+            error = { error: Throwable ->
                 // 点击记录失败，不显示错误
             }
         )
@@ -271,8 +271,8 @@ class TemplateDetailViewModel : CommonViewModel() {
     private fun getTemplateByIDAndPostEvent() {
         currentTemp?.id?.let { templateId ->
             request(
-                block = { RetrofitManager.getService().getTemplateByID(templateId)},
-                onSuccess = {
+                block = { RetrofitManager.service.getTemplateByID(templateId)},
+                success = {
                     if(it.code == 200){
                         // If data is not a BeautifyTemplate, nothing is updated and no event is
                         // sent.
@@ -294,7 +294,7 @@ class TemplateDetailViewModel : CommonViewModel() {
                         }
                     }
                 },
-                onError = {
+                error = {
                     errorLiveData.value = it  // 显示错误
                 }
             )

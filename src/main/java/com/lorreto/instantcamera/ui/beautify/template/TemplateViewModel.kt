@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class TemplateViewModel : CommonViewModel() {
     
-    private val _templates = MutableLiveData<List<BeautifyTemplate>>()
+    val _templates = MutableLiveData<List<BeautifyTemplate>>()
     val templates: LiveData<List<BeautifyTemplate>> = _templates
     
     var currentPage = 1
@@ -66,7 +66,7 @@ class TemplateViewModel : CommonViewModel() {
     private val _loadingError = MutableLiveData<String?>()
     
     // 加载状态锁
-    private val _isLoading = AtomicBoolean(false)
+    val _isLoading = AtomicBoolean(false)
     
     // 滤镜下载相关状态
     private val _downloadingFilters = mutableMapOf<Long, Boolean>()
@@ -75,9 +75,11 @@ class TemplateViewModel : CommonViewModel() {
     /**
      * 上次请求的响应记录
      */
-    private var lastResponseRecords: List<BeautifyTemplate> = emptyList()
+    var lastResponseRecords: List<BeautifyTemplate> = emptyList()
     
-    private var _isDataLoaded = false
+    var _isDataLoaded = false
+    // HomeFragment shows its empty view only once a load has answered (not before the first reply)
+    val shouldShowEmpty get() = _isDataLoaded
     var fromHome = false
     // 防抖控制 - 避免快速重复请求
     private var lastLoadTime = 0L
@@ -113,14 +115,14 @@ class TemplateViewModel : CommonViewModel() {
 
         request(
             block = {
-                RetrofitManager.getService().getTemplates(
-                    pageNum = currentPage,
-                    pageSize = pageSize,
-                    language = MineApp.instance().currentLanguage,
+                RetrofitManager.service.getTemplates(
+                    currentPage,
+                    pageSize,
+                    MineApp.instance().currentLanguage,
                     JsonObject()
                 )
             },
-            onSuccess = { response ->
+            success = { response ->
                 _isLoading.set(false)
                 if (response.status) {
                     totalPages = response.data.pages
@@ -139,7 +141,7 @@ class TemplateViewModel : CommonViewModel() {
                     currentPage++
                 }
             },
-            onError = {
+            error = {
                 _isLoading.set(false)
             }
         )
@@ -202,14 +204,14 @@ class TemplateViewModel : CommonViewModel() {
                 } else {//有网，获取远程数据
                     request(
                         block = {
-                            RetrofitManager.getService().getHomeTemplates(
-                                pageNum = currentPage,
-                                pageSize = pageSize,
-                                language = MineApp.instance().currentLanguage,
+                            RetrofitManager.service.getHomeTemplates(
+                                currentPage,
+                                pageSize,
+                                MineApp.instance().currentLanguage,
                                 JsonObject()
                             )
                         },
-                        onSuccess = { response ->
+                        success = { response ->
                             _isLoading.set(false)
                             if (response.status) {
                                 totalPages = response.data.pages
@@ -265,7 +267,7 @@ class TemplateViewModel : CommonViewModel() {
                                 onComplete(false)
                             }
                         },
-                        onError = { error ->
+                        error = { error ->
                             _isLoading.set(false)
 
                             if (isHomePage) {
@@ -318,7 +320,7 @@ class TemplateViewModel : CommonViewModel() {
         // rather than the paging default of three pages.
         templatesFlow = Pager(
             config = PagingConfig(
-                pageSize = pageSize,
+                pageSize,
                 enablePlaceholders = false,
                 initialLoadSize = pageSize
             ),
@@ -400,8 +402,8 @@ class TemplateViewModel : CommonViewModel() {
         lastActionTime = currentTime
         
         request(
-            block = { RetrofitManager.getService().toggleCollect(template.id) },
-            onSuccess = { response ->
+            block = { RetrofitManager.service.collectTemplate(template.id) },
+            success = { response ->
                 // 收藏API调用成功后再刷新UI
                 if (response.code == 200) {
                     performCollectUIUpdate(template, position, adapter)
@@ -410,7 +412,7 @@ class TemplateViewModel : CommonViewModel() {
                     DxUIToast.showLong(errorMsg)
                 }
             },
-            onError = { e ->
+            error = { e ->
                 LogUtils.e("收藏操作失败", e)
                 DxUIToast.showLong(MineApp.instance().getString(R.string.operate_fail))
             }
@@ -459,7 +461,7 @@ class TemplateViewModel : CommonViewModel() {
     /**
      * 将服务器返回的模板转换为本地使用的模板数据
      */
-    private fun processServerTemplates(records: List<BeautifyTemplate>): List<BeautifyTemplate> {
+    fun processServerTemplates(records: List<BeautifyTemplate>): List<BeautifyTemplate> {
         // The ratio is drawn at random for every record on every fetch, so the same template can
         // get a different height after a reload.
         val ratios = listOf("5:8", "1:1", "3:4")
@@ -552,8 +554,8 @@ class TemplateViewModel : CommonViewModel() {
      */
     private fun refreshTemplateItemFromServer(templateId: Long, position: Int) {
         request(
-            block = { RetrofitManager.getService().getTemplateById(templateId) },
-            onSuccess = { resp ->
+            block = { RetrofitManager.service.getTemplateByID(templateId) },
+            success = { resp ->
                 if (resp.code == 200) {
                     // The fetched template is stored as returned, without
                     // `processServerTemplates`. It replaces whatever item sits at `position`, and
@@ -569,7 +571,7 @@ class TemplateViewModel : CommonViewModel() {
                     }
                 }
             },
-            onError = { e ->
+            error = { e ->
                 LogUtils.e("刷新模板失败", e)
             }
         )
@@ -587,8 +589,8 @@ class TemplateViewModel : CommonViewModel() {
         lastActionTime = currentTime
         
         request(
-            block = { RetrofitManager.getService().removeFromCollection(template.id) },
-            onSuccess = { response ->
+            block = { RetrofitManager.service.collectTemplate(template.id) },
+            success = { response ->
                 // 收藏移除API调用成功后再刷新UI
                 if (response.code == 200) {
                     // 从列表中移除
@@ -611,7 +613,7 @@ class TemplateViewModel : CommonViewModel() {
                     DxUIToast.showLong(errorMsg)
                 }
             },
-            onError = { e ->
+            error = { e ->
                 LogUtils.e("移除模板失败", e)
                 DxUIToast.showLong(MineApp.instance().getString(R.string.operate_fail))
             }
@@ -984,13 +986,13 @@ class TemplateViewModel : CommonViewModel() {
                 }else {
                     request(
                         block = {
-                            RetrofitManager.getService().getMyTemplates(
+                            RetrofitManager.service.getMyTemplates(
                                 currentPage,
                                 pageSize,
                                 JsonObject()
                             )
                         },
-                        onSuccess = { response ->
+                        success = { response ->
                             _isLoading.set(false)
 
                             if (response.status) {
@@ -1009,7 +1011,7 @@ class TemplateViewModel : CommonViewModel() {
                                 onComplete(false)
                             }
                         },
-                        onError = { error ->
+                        error = { error ->
                             _isLoading.set(false)
 
                             LogUtils.e("加载模板失败: ${error.message}", error)
@@ -1032,7 +1034,7 @@ class TemplateViewModel : CommonViewModel() {
      * Pagination-aware PagingSource for templates
      */
     class TemplatePagingSource(
-        private val viewModel: TemplateViewModel
+        val viewModel: TemplateViewModel
     ) : PagingSource<Int, BeautifyTemplate>() {
         
         override fun getRefreshKey(state: PagingState<Int, BeautifyTemplate>): Int? {

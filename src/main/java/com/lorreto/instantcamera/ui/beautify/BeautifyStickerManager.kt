@@ -97,9 +97,9 @@ class BeautifyStickerManager(
         stickerVM.setStickerDialogShowing(true)
         val dialog = DialogStickerSelect(
             context = activity,
-            stickerViewModel = stickerVM,
-            stickers = stickerVM.getAvailableStickers(),
-            initialProgress = 100 - (stickerVM.editingSticker.value?.stickerPosition?.opacity ?: 1f) * 100,
+            stickerVM = stickerVM,
+            stickers = stickerVM.availableStickers,
+            initialAlpha = 100 - (stickerVM.editingSticker.value?.stickerPosition?.opacity ?: 1f) * 100,
             onStickerSelected = { sticker ->
                 isProcessingStickers = true
                 val newSticker = sticker.copy(
@@ -128,12 +128,12 @@ class BeautifyStickerManager(
                     stickerViews[editing.localId]?.updateSticker(updatedSticker)
                 }
             },
-            onStickerOk = {
+            onConfirm = {
                 stickerVM.confirmAddStickers()
                 activity.vBinding.stickerContainer.deselectView()
                 stickerViews.values.forEach { view -> view.isEditing = false }
             },
-            onStickerCancel = {
+            onCancel = {
                 stickerVM.cancelAddStickers()
                 activity.vBinding.stickerContainer.deselectView()
                 stickerViews.values.forEach { view -> view.isEditing = false }

@@ -1,11 +1,13 @@
 package com.lorreto.instantcamera.ui.id_photo
 
-import B.Z_2
-import B.f0_2
-import B3.O4_2
-import B3.f7
-import O.e_2
-import O5.L_2
+import androidx.camera.core.Camera
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.ImageCapture
+import androidx.camera.core.ImageCaptureException
+import androidx.camera.core.Preview
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.core.content.ContextCompat
+import androidx.exifinterface.media.ExifInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -21,28 +23,22 @@ import com.lorreto.instantcamera.base.BaseAppActivity
 import com.lorreto.instantcamera.databinding.ActivityIdPhotoCameraBinding
 import com.lorreto.instantcamera.ui.common.setupStandardTitle
 import com.lorreto.modulecommon.ui.toast.DxUIToast
-import x0.g_2
-import z.M_2
-import z.O_2
-import z.P_2
-import z.k_2
-import z.o_2
 import java.io.File
 import java.io.FileOutputStream
 
 class IDPhotoCameraActivity : BaseAppActivity<ActivityIdPhotoCameraBinding>() {
 
-    private val TAG = "IDPhotoCameraActivity"
+    override val TAG = "IDPhotoCameraActivity"
 
-    private var cameraProvider: e_2? = null
+    private var cameraProvider: ProcessCameraProvider? = null
 
     // 0 is the front lens, 1 the back lens
     private var currentLensFacing = 0
-    private var camera: k_2? = null
+    private var camera: Camera? = null
     private var isFillLightOn = false
     private var currentZoom = 1.0f
     private var isCapturing = false
-    private var imageCapture: O_2? = null
+    private var imageCapture: ImageCapture? = null
 
     private lateinit var scaleGestureDetector: ScaleGestureDetector
 
@@ -50,17 +46,15 @@ class IDPhotoCameraActivity : BaseAppActivity<ActivityIdPhotoCameraBinding>() {
         return ActivityIdPhotoCameraBinding.inflate(inflater)
     }
 
-    override fun getTAG(): String = TAG
-
     override fun initView() {
-        getVBinding().titleView.setupStandardTitle(
+        vBinding.titleView.setupStandardTitle(
             getString(R.string.idphoto_capture)
         ) {
             finish()
         }
 
-        getVBinding().previewCard.clipToOutline = true
-        getVBinding().previewCard.outlineProvider = object : ViewOutlineProvider() {
+        vBinding.previewCard.clipToOutline = true
+        vBinding.previewCard.outlineProvider = object : ViewOutlineProvider() {
             override fun getOutline(view: View, outline: Outline) {
                 val radius = resources.getDimension(R.dimen.size20)
                 outline.setRoundRect(0, 0, view.width, view.height, radius)
@@ -75,33 +69,33 @@ class IDPhotoCameraActivity : BaseAppActivity<ActivityIdPhotoCameraBinding>() {
                     // a scale factor of 1.5 gives 3.0, while 4.0 with 1.5 gives 5.0 rather than
                     // 6.0.
                     currentZoom = (currentZoom * detector.scaleFactor).coerceIn(1.0f, 5.0f)
-                    camera?.a()?.b(currentZoom)
+                    camera?.cameraControl?.setZoomRatio(currentZoom)
                     return true
                 }
             }
         )
 
-        getVBinding().cameraPreview.setOnTouchListener { _, event ->
+        vBinding.cameraPreview.setOnTouchListener { _, event ->
             scaleGestureDetector.onTouchEvent(event)
             true
         }
 
         // Posted so the card and guides are measured first. Before layout their top and height
         // read zero, and every guide would land at the card top.
-        getVBinding().previewCard.post {
+        vBinding.previewCard.post {
             alignEyeGuides()
         }
     }
 
     override fun initEventAndData() {
-        getVBinding().btnCapture.setOnClickListener { capturePhoto() }
-        getVBinding().btnSwitchCamera.setOnClickListener { switchCamera() }
-        getVBinding().btnFillLight.setOnClickListener { toggleFillLight() }
+        vBinding.btnCapture.setOnClickListener { capturePhoto() }
+        vBinding.btnSwitchCamera.setOnClickListener { switchCamera() }
+        vBinding.btnFillLight.setOnClickListener { toggleFillLight() }
         startCamera()
     }
 
     private fun alignEyeGuides() {
-        val binding = getVBinding()
+        val binding = vBinding
         // The eye line sits 43.75% down the card. For example, a card at top 100 with height 800
         // puts it at 100 + 350 = 450.
         val eyeLineTopY = binding.previewCard.top + binding.previewCard.height * 0.4375f
@@ -118,17 +112,17 @@ class IDPhotoCameraActivity : BaseAppActivity<ActivityIdPhotoCameraBinding>() {
     }
 
     private fun startCamera() {
-        val providerFuture = O4_2.a(this)
-        providerFuture.b(d0.e_2.a(this), Runnable {
+        val providerFuture = ProcessCameraProvider.getInstance(this)
+        providerFuture.addListener(Runnable {
             try {
-                cameraProvider = providerFuture.get() as e_2
+                cameraProvider = providerFuture.get() as ProcessCameraProvider
                 bindCameraUseCases()
             } catch (e: Exception) {
                 // Any failure while getting the provider or binding shows a toast and leaves the
                 // preview empty.
                 DxUIToast.showShort(getString(R.string.idphoto_v2_camera_unavailable))
             }
-        })
+        }, ContextCompat.getMainExecutor(this))
     }
 
     private fun bindCameraUseCases() {
@@ -136,22 +130,17 @@ class IDPhotoCameraActivity : BaseAppActivity<ActivityIdPhotoCameraBinding>() {
         val provider = cameraProvider ?: return
 
         // Camera selector filtering on the current lens facing
-        val cameraFilters = LinkedHashSet<f0_2>()
         val lensFacing = currentLensFacing
         // Only -1 is rejected here; 0 and 1 both pass.
-        f7.f("The specified lens facing is invalid.", lensFacing != -1)
-        cameraFilters.add(f0_2(lensFacing))
-        val cameraSelector = o_2(cameraFilters)
+        val cameraSelector = CameraSelector.Builder().requireLensFacing(lensFacing).build()
 
-        val preview = w.b_2(5).c()
-        preview.C(getVBinding().cameraPreview.surfaceProvider)
+        val preview = Preview.Builder().build()
+        preview.setSurfaceProvider(vBinding.cameraPreview.surfaceProvider)
 
-        val captureBuilder = r.a_2(2)
-        captureBuilder.b.v(Z_2.b, 0)
-        imageCapture = captureBuilder.c()
+        imageCapture = ImageCapture.Builder().setCaptureMode(ImageCapture.CAPTURE_MODE_MAXIMIZE_QUALITY).build()
 
-        provider.f()
-        camera = provider.c(this, cameraSelector, preview, imageCapture)
+        provider.unbindAll()
+        camera = provider.bindToLifecycle(this, cameraSelector, preview, imageCapture)
     }
 
     private fun capturePhoto() {
@@ -163,23 +152,20 @@ class IDPhotoCameraActivity : BaseAppActivity<ActivityIdPhotoCameraBinding>() {
         // The timestamp in the name keeps each capture in its own cache file.
         val photoFile = File(cacheDir, "id_photo_" + System.currentTimeMillis() + ".jpg")
 
-        val outputOptions = L_2(photoFile)
+        val outputOptions = ImageCapture.OutputFileOptions.Builder(photoFile).build()
 
-        imageCapture?.F(
+        imageCapture?.takePicture(
             outputOptions,
-            d0.e_2.a(this),
-            object : z.L_2 {
-                override fun onCaptureStarted() {}
-                override fun onCaptureProcessProgressed(progress: Int) {}
-                override fun onPostviewBitmapAvailable(bitmap: Bitmap) {}
-                override fun onError(exception: P_2) {
+            ContextCompat.getMainExecutor(this),
+            object : ImageCapture.OnImageSavedCallback {
+                override fun onError(exception: ImageCaptureException) {
                     // Cleared so the user can retry after a failure.
                     isCapturing = false
                     DxUIToast.showShort(getString(R.string.idphoto_v2_capture_failed))
                 }
                 // Front-lens shots are rotated and mirrored, back-lens shots only rotated. Either
                 // way the file is rewritten in place before its path is returned.
-                override fun onImageSaved(output: M_2) {
+                override fun onImageSaved(output: ImageCapture.OutputFileResults) {
                     if (currentLensFacing == 0) {
                         mirrorImage(photoFile)
                     } else {
@@ -194,7 +180,7 @@ class IDPhotoCameraActivity : BaseAppActivity<ActivityIdPhotoCameraBinding>() {
 
     // EXIF orientation values: 0 undefined, 1 normal, 3 = 180°, 6 = 90°, 8 = 270°
     private fun correctOrientation(file: File) {
-        val orientation = g_2(file.absolutePath).e(1, "Orientation")
+        val orientation = ExifInterface(file.absolutePath).getAttributeInt("Orientation", 1)
         // A tag of 0 or 1, or any value not handled below, leaves the file untouched.
         if (orientation == 0 || orientation == 1) return
 
@@ -217,7 +203,7 @@ class IDPhotoCameraActivity : BaseAppActivity<ActivityIdPhotoCameraBinding>() {
         val bitmap = BitmapFactory.decodeFile(file.absolutePath) ?: return
         val matrix = Matrix()
 
-        val orientation = g_2(file.absolutePath).e(1, "Orientation")
+        val orientation = ExifInterface(file.absolutePath).getAttributeInt("Orientation", 1)
 
         // Unlike correctOrientation, this still flips the image when the tag is 0, 1 or
         // unrecognised.
@@ -247,8 +233,8 @@ class IDPhotoCameraActivity : BaseAppActivity<ActivityIdPhotoCameraBinding>() {
         attr.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE
         window.attributes = attr
 
-        getVBinding().btnFillLight.setImageResource(R.drawable.ic_v2_fill_light_close_bt)
-        camera?.a()?.g(false)
+        vBinding.btnFillLight.setImageResource(R.drawable.ic_v2_fill_light_close_bt)
+        camera?.cameraControl?.enableTorch(false)
         bindCameraUseCases()
     }
 
@@ -263,10 +249,10 @@ class IDPhotoCameraActivity : BaseAppActivity<ActivityIdPhotoCameraBinding>() {
             layoutParams.screenBrightness = if (isFillLightOn) 1.0f else WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE
             window.attributes = layoutParams
         } else {
-            camera?.a()?.g(isFillLightOn)
+            camera?.cameraControl?.enableTorch(isFillLightOn)
         }
 
-        getVBinding().btnFillLight.setImageResource(
+        vBinding.btnFillLight.setImageResource(
             if (isFillLightOn) R.drawable.ic_v2_fill_light_open_bt
             else R.drawable.ic_v2_fill_light_close_bt
         )

@@ -255,10 +255,10 @@ class FilterViewModel : CommonViewModel() {
 
         // Only the first page of up to 100 records is fetched.
         request({
-            RetrofitManager.getService().getFilters(
-                pageNum = 1,
-                pageSize = 100,
-                current_language = MineApp.instance().currentLanguage,
+            RetrofitManager.service.getFilters(
+                current = 1,
+                size = 100,
+                lang = MineApp.instance().currentLanguage,
                 data = data
             )
         }, { baseResponse: BaseResponse<PageData<FilterOperation>> ->

@@ -157,8 +157,8 @@ class PhotoFrameViewModel : CommonViewModel() {
         }
 
         request(
-            prepare = { RetrofitManager.service.getFrames(1, 100, "zh", params) },
-            next = { response ->
+            block = { RetrofitManager.service.getFrames(1, 100, "zh", params) },
+            success = { response ->
                 try {
                     if (response.status) {
 

@@ -137,7 +137,7 @@ class DialogStickerSelect(
                 false,
                 { syncFlag: Boolean ->
                     if (syncFlag) {
-                        stickers = stickerVM.getAvailableStickers()
+                        stickers = stickerVM.availableStickers
                         adapter.submitList(stickers)
                     }
                 },

@@ -6,7 +6,7 @@ internal class SendInterruptedHandler(
 
     override fun invoke(it: Throwable) {
         // The reset runs on the calling thread, before the log line is posted.
-        activity.resetPrintFlowState(deleteDataTxt = true)
+        activity.resetPrintFlowState(cancelContinuousWrite = true)
         activity.runOnUiThread {
             activity.appendLog("发送中断: ${it.message}")
         }

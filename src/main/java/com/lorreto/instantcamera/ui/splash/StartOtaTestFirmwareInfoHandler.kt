@@ -23,9 +23,9 @@ internal class StartOtaTestFirmwareInfoHandler(
             // from zero.
             activity.otaVM.downloadFirmware(
                 fwInfo,
-                OtaDownloadSuccessHandler(activity),
-                OtaDownloadProgressHandler(activity, lastProgress),
-                OtaDownloadErrorHandler(activity)
+                FirmwareDownloadedCallback(activity),
+                DownloadProgressCallback(activity, lastProgress),
+                DownloadFailureCallback(activity)
             )
         }
     }

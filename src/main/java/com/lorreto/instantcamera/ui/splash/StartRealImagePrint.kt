@@ -45,7 +45,7 @@ internal suspend fun TestBleActivity.startRealImagePrint(selectedId: Int, inputP
         startPreparedDataPrint(result.data, result.txtPath.let { File(it).takeIf(File::exists) })
     } else {
         // On failure, the packed txt state is cleared and sharing is disabled.
-        resetPrintFlowState(deleteDataTxt = true)
+        resetPrintFlowState(cancelContinuousWrite = true)
         DxUILoadingDialog.dismissGlobal()
         latestPackedDataTxtFile = null
         vBinding.btnSharePackedTxt.isEnabled = false

@@ -183,12 +183,12 @@ class TestBleActivity : BaseAppActivity<ActivityTestBleBinding>() {
             isScanning = true
             scannedDevices.clear()
             showScanDeviceDialog()
-            BleHelper.startScan(BleHelper.getFilterPrefixes())
+            BleHelper.startScan(BleHelper.filterPrefixes)
         }
 
-        vBinding.btnGetInfo.setOnClickListener { checkConnect { BleProtocolAPI.getDeviceInfo() } }
+        vBinding.btnGetInfo.setOnClickListener { checkConnect { BleProtocolAPI.getBasicInfo() } }
         vBinding.btnGetStatus.setOnClickListener { checkConnect { BleProtocolAPI.getDeviceStatus() } }
-        vBinding.btnSetParam.setOnClickListener { checkConnect { BleProtocolAPI.applyTestSettings() } }
+        vBinding.btnSetParam.setOnClickListener { checkConnect { StartTestThreadAction() } }
 
         vBinding.btnPickImage.setOnClickListener {
             pickImageLauncher.launch("image/*")
@@ -457,7 +457,7 @@ class TestBleActivity : BaseAppActivity<ActivityTestBleBinding>() {
 
     private fun updateMtuDisplay(mtu: Int?) {
         vBinding.tvCurrentMtu.text = if (mtu != null) {
-            "当前 MTU: $mtu (有效负载: ${BleHelper.getMaxPayloadSize()} bytes)"
+            "当前 MTU: $mtu (有效负载: ${BleHelper.maxPayloadSize} bytes)"
         } else {
             "当前 MTU: 未连接"
         }
@@ -611,12 +611,12 @@ class TestBleActivity : BaseAppActivity<ActivityTestBleBinding>() {
         if (batches.isNotEmpty()) {
             printStartMs = System.currentTimeMillis()
             BleHelper.startContinuousWrite(
-                packetLists = batches,
-                onBatchProgress = { batchIndex, _, _ ->
-                    logBatchPacketHeaders(batches, batchIndex)
+                batches = batches,
+                onProgress = { current, _ ->
+                    logBatchPacketHeaders(batches, current - 1)
                 },
-                onComplete = { elapsed -> appendLog("数据写入耗时: ${elapsed}ms") },
-                onLastPacketWritten = {
+                onAllSent = { elapsed -> appendLog("数据写入耗时: ${elapsed}ms") },
+                onLastBatchWritten = {
                     if (isOverheatWaiting) {
                         appendLog("✓ 所有批次已发送")
                     } else {
@@ -635,7 +635,7 @@ class TestBleActivity : BaseAppActivity<ActivityTestBleBinding>() {
                     }
                 },
                 onAllSuccess = { appendLog("全部批次写入完成") },
-                onSendError = { error ->
+                onFail = { error ->
                     appendLog("⚠ 发送异常中断: $error，当前已确认批次=$ackedBatchCount")
                 }
             )
@@ -728,12 +728,12 @@ class TestBleActivity : BaseAppActivity<ActivityTestBleBinding>() {
 
         appendLog("🔵 从批次 ${ackedBatchCount + 1} 继续发送，剩余 ${remaining.size} 批次")
         BleHelper.startContinuousWrite(
-            packetLists = remaining,
-            onBatchProgress = { batchIndex, _, _ ->
-                logBatchPacketHeaders(batches, batchIndex)
+            batches = remaining,
+            onProgress = { current, _ ->
+                logBatchPacketHeaders(remaining, current - 1)
             },
-            onComplete = { elapsed -> appendLog("数据写入耗时: ${elapsed}ms") },
-            onLastPacketWritten = {
+            onAllSent = { elapsed -> appendLog("数据写入耗时: ${elapsed}ms") },
+            onLastBatchWritten = {
                 appendLog("✓ 发送握手...")
                 waitingForPrintCompleteAck = true
                 BlePacketDispatcher.setAwaitingPrintCompleteHandshake(true)
@@ -741,7 +741,7 @@ class TestBleActivity : BaseAppActivity<ActivityTestBleBinding>() {
                 startPrintCompleteAckTimeout()
             },
             onAllSuccess = { appendLog("全部批次写入完成") },
-            onSendError = { error ->
+            onFail = { error ->
                 appendLog("⚠ 发送异常中断: $error")
             }
         )
@@ -790,15 +790,8 @@ class TestBleActivity : BaseAppActivity<ActivityTestBleBinding>() {
 
         otaVM.getFirmwareInfo(
             modelName = DeviceType.DYE_THERMAL_PRINTER.modelName,
-            onSuccess = { firmwareFile ->
-                appendLog("[2/3] 固件已就绪: ${firmwareFile.name}")
-                appendLog("[3/3] 开始推送固件...")
-                startBleOtaPush(firmwareFile)
-            },
-            onError = { msg ->
-                appendLog("获取固件信息失败: $msg")
-                finishOtaTest(false)
-            }
+            onSuccess = StartOtaTestFirmwareInfoHandler(this),
+            onError = StartOtaTestErrorHandler(this)
         )
     }
 
@@ -814,7 +807,7 @@ class TestBleActivity : BaseAppActivity<ActivityTestBleBinding>() {
         val start = System.currentTimeMillis()
         var prevOtaProgress = 0
         BleOtaFirmwareSender.startUpgrade(
-            firmwareFile = firmwareFile,
+            file = firmwareFile,
             onProgress = { sent, total ->
                 val progress = (sent * 100 / total).toInt()
                 // 每10%记录一次，避免 UI 更新太频繁
@@ -835,7 +828,7 @@ class TestBleActivity : BaseAppActivity<ActivityTestBleBinding>() {
                     finishOtaTest(true)
                 }
             },
-            onError = { msg ->
+            onFail = { msg ->
                 runOnUiThread {
                     appendLog("OTA 推送失败: $msg (已耗时: ${System.currentTimeMillis() - start}ms)")
                     finishOtaTest(false)

@@ -9,7 +9,7 @@ internal suspend fun TemplateDetailActivity.applyPreviewCoroutine(
 ) {
     // Bitmaps and frame are applied first; the loading dialog closes only after applyPhotoFrame
     // finishes.
-    setFilterBitmap(processed)
+    filterBitmap = processed
     updateImageDisplayOriginal(sourceBitmap)
     updateImageDisplayFilter(processed)
     applyPhotoFrame()

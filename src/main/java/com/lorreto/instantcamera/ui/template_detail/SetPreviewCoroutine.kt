@@ -7,7 +7,7 @@ internal suspend fun TemplateDetailActivity.setPreviewCoroutine(
     path: String
 ) {
     // Shows the preview bitmap first; the full-size image at path loads afterwards.
-    setPreviewBitmap(rotated)
+    previewBitmap = rotated
     processAndUpdatePreview(rotated)
     loadFullSizeInBackground(path)
 }

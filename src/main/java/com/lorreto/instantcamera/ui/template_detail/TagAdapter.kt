@@ -1,6 +1,5 @@
 package com.lorreto.instantcamera.ui.template_detail
 
-import V4.Defaults
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -13,7 +12,7 @@ import com.lorreto.instantcamera.R
  * 标签组适配器:
  * 简单的文字标签展示。
  */
-class TagAdapter : BaseQuickAdapter<String, TagAdapter.VH>(Defaults.INITIAL_ITEMS) {
+class TagAdapter : BaseQuickAdapter<String, TagAdapter.VH>(emptyList()) {
 
     /**
      * Passing parent with attachToRoot false applies its layout params; RecyclerView attaches the

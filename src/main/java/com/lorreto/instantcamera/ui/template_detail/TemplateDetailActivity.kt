@@ -71,7 +71,7 @@ class TemplateDetailActivity : BaseAppActivity<ActivityTemplateDetailBinding>() 
     var filterBitmap: Bitmap? = null
     private var preloadedPath: String? = null 
 
-    private val adapter = TemplateDetailIconAdapter()
+    val adapter = TemplateDetailIconAdapter()
 
     private var template: BeautifyTemplate? = null
 
@@ -248,21 +248,21 @@ class TemplateDetailActivity : BaseAppActivity<ActivityTemplateDetailBinding>() 
                 val hasConfig = config != null
                 checkboxFilter.visibility = View.VISIBLE
                 checkboxFilter.setFeatureAvailable(hasConfig)
-                checkboxFilter.setChecked(hasConfig)
+                checkboxFilter.isChecked = hasConfig
             }
 
             template.frame.let { config ->
                 val hasConfig = config != null
                 checkboxFrame.visibility = View.VISIBLE
                 checkboxFrame.setFeatureAvailable(hasConfig)
-                checkboxFrame.setChecked(hasConfig)
+                checkboxFrame.isChecked = hasConfig
             }
 
             template.stickerList.let { config ->
                 val hasConfig = config?.isNotEmpty() == true
                 checkboxSticker.visibility = View.VISIBLE
                 checkboxSticker.setFeatureAvailable(hasConfig)
-                checkboxSticker.setChecked(hasConfig)
+                checkboxSticker.isChecked = hasConfig
             }
         }
     }
@@ -285,10 +285,10 @@ class TemplateDetailActivity : BaseAppActivity<ActivityTemplateDetailBinding>() 
                 temp.stickerList?.forEach { sticker ->
                     val w = vBinding.picLayout.width
                     val h = vBinding.picLayout.height
-                    val absoluteScale = PictureUtils.convertScaleFromStandard(w, h, sticker.stickerPosition.scale)
+                    val absoluteScale = PictureUtils.convertScaleFromStandard(w.toFloat(), h.toFloat(), sticker.stickerPosition.scale)
                     val newSticker = sticker.safeCopy(
                         stickerPosition = sticker.stickerPosition.copy(scale = absoluteScale),
-                        isSelected = false
+                        isEditing = false
                     )
                     // Template stickers are display-only here: the container and each view ignore
                     // touches.
@@ -490,11 +490,11 @@ class TemplateDetailActivity : BaseAppActivity<ActivityTemplateDetailBinding>() 
             }
         }
 
-        viewModel.isLiked().observe(this) { isLiked ->
+        viewModel.isLiked.observe(this) { isLiked ->
             updateLikeUI(vBinding, isLiked, viewModel.likeCount.value ?: 0)
         }
 
-        viewModel.isCollected().observe(this) { isCollected ->
+        viewModel.isCollected.observe(this) { isCollected ->
             if (!isCollected) {
                 val resultIntent = Intent().apply {
                     val templateId = viewModel.currentTemp?.id ?: -1L
@@ -527,7 +527,7 @@ class TemplateDetailActivity : BaseAppActivity<ActivityTemplateDetailBinding>() 
     /**
      * 在后台线程加载全尺寸大图
      */
-    private fun loadFullSizeInBackground(path: String) {
+    fun loadFullSizeInBackground(path: String) {
         // Clears the previous full-size bitmap first, so a sync started during loading reloads the
         // image instead of using the previous one.
         fullSizeOriginalBitmap = null
@@ -757,11 +757,11 @@ class TemplateDetailActivity : BaseAppActivity<ActivityTemplateDetailBinding>() 
             // through the iconListLs observer.
             val submitList = viewModel.iconListLs.value
             iconAdapter.submitList(submitList?: emptyList())
-            iconAdapter.setOnAddItemClick {
+            iconAdapter.onAddItemClick = {
                 // 跳转图库
                 selectImageFromPhotosPage()
             }
-            iconAdapter.setOnItemClick {
+            iconAdapter.onItemClick = {
                 checkItem(it)
             }
 
@@ -800,7 +800,7 @@ class TemplateDetailActivity : BaseAppActivity<ActivityTemplateDetailBinding>() 
 
     fun refreshPreview(sharePic: TemplateDetailIcon){
         // 更新 ViewModel 中的当前显示图
-        viewModel.setCurrentSharePic(sharePic)
+        viewModel.currentSharePic = sharePic
         
         sharePic.path?.let { sharePath ->
             // 与预加载的图片路径一致时直接使用已加载的预览图

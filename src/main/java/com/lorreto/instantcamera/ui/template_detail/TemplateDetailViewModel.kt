@@ -305,7 +305,7 @@ class TemplateDetailViewModel : CommonViewModel() {
     private fun processTemplate(data: BeautifyTemplate): BeautifyTemplate {
         // Every sticker is copied with isSelected cleared; a null sticker list stays null.
         return data.copy(
-            stickerList = data.stickerList?.map { sticker -> sticker.safeCopy(isSelected = false) }
+            stickerList = data.stickerList?.map { sticker -> sticker.safeCopy(isEditing = false) }?.toMutableList()
         )
     }
 }

@@ -124,14 +124,12 @@ class DxCheckBoxVertical @JvmOverloads constructor(
         }
     }
 
-    fun setChecked(checked: Boolean) {
-        checkBox.isChecked = checked
-        updateUI()
-    }
-
-    fun isChecked(): Boolean {
-        return checkBox.isChecked
-    }
+    var isChecked: Boolean
+        get() = checkBox.isChecked
+        set(checked) {
+            checkBox.isChecked = checked
+            updateUI()
+        }
 
     fun setText(text: String) {
         textView.text = text

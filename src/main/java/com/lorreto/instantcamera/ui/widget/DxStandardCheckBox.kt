@@ -103,12 +103,12 @@ class DxStandardCheckBox @JvmOverloads constructor(
         }
     }
 
-    fun setChecked(checked: Boolean) {
-        cbHidden.isChecked = checked
-        updateUI()
-    }
-
-    fun isChecked(): Boolean = cbHidden.isChecked
+    var isChecked: Boolean
+        get() = cbHidden.isChecked
+        set(checked) {
+            cbHidden.isChecked = checked
+            updateUI()
+        }
 
     fun setText(text: String) {
         tvLabel.text = text

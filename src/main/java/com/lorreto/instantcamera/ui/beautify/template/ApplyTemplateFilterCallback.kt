@@ -18,7 +18,7 @@ class ApplyTemplateFilterCallback(
             // For example, lutFileName "a.cube" gives "${FileUtils.dirFilterPath}/a.cube". The
             // filter passed in is left unchanged.
             val filterOperation = filter.copy(
-                lutFilePath = "${FileUtils.dirFilterPath}/${filter.lutFileName}"
+                lutFileLocalPath = "${FileUtils.dirFilterPath}/${filter.lutFileName}"
             )
             onFilterReady(filterOperation)
         } else {

@@ -160,7 +160,7 @@ class TemplateViewModel : CommonViewModel() {
         // matches gets `isSelectedTool` = true.
         return (_templates.value ?: emptyList()).map { template ->
             template.copy(
-                isSelectedTool = template.localId == currentIds
+                isSelect = template.localId == currentIds
             )
         }
     }
@@ -402,7 +402,7 @@ class TemplateViewModel : CommonViewModel() {
         lastActionTime = currentTime
         
         request(
-            block = { RetrofitManager.service.collectTemplate(template.id) },
+            block = { RetrofitManager.service.collectTemplate(template.id ?: 0) },
             success = { response ->
                 // 收藏API调用成功后再刷新UI
                 if (response.code == 200) {
@@ -479,7 +479,7 @@ class TemplateViewModel : CommonViewModel() {
                                 source.stickerPosition?.scale ?: 1f,
                                 source.stickerPosition?.opacity ?: 1f
                             ),
-                            isSelected = false,
+                            isEditing = false,
                             sortNum = source.sortNum,
                             stickerUrl = source.stickerUrl
                         ).normalizeParams()
@@ -535,10 +535,10 @@ class TemplateViewModel : CommonViewModel() {
                     localId = localId,
                     lutFile = filterOperation,
                     frame = frameOperation,
-                    stickerList = stickers,
+                    stickerList = stickers?.toMutableList(),
                     itemWidth = itemWidth,
                     itemHeight = itemHeight,
-                    ratio = ratio
+                    aspectRatio = ratio
                 )
             } catch (e: Exception) {
                 // A record that fails to convert is logged and dropped, and the rest of the page
@@ -589,7 +589,7 @@ class TemplateViewModel : CommonViewModel() {
         lastActionTime = currentTime
         
         request(
-            block = { RetrofitManager.service.collectTemplate(template.id) },
+            block = { RetrofitManager.service.collectTemplate(template.id ?: 0) },
             success = { response ->
                 // 收藏移除API调用成功后再刷新UI
                 if (response.code == 200) {
@@ -699,7 +699,7 @@ class TemplateViewModel : CommonViewModel() {
 
         // 更新当前模板的贴纸
         val currentTemplate = _currentTemplate.value
-        _currentTemplate.value = currentTemplate?.copy(stickerList = stickers)
+        _currentTemplate.value = currentTemplate?.copy(stickerList = stickers?.toMutableList())
     }
     
     /**
@@ -724,7 +724,7 @@ class TemplateViewModel : CommonViewModel() {
             if (filterOperation.isCached()) {
                 // 已缓存，直接设置
                 val localFilter = filterOperation.copy(
-                    localPath = "${FileUtils.getDirFilterPath()}/${filterOperation.lutFileName}"
+                    lutFileLocalPath = "${FileUtils.getDirFilterPath()}/${filterOperation.lutFileName}"
                 )
                 onFilterReady(localFilter)
             } else {
@@ -733,7 +733,7 @@ class TemplateViewModel : CommonViewModel() {
                     downloadTemplateFilter(filterOperation) { success ->
                         if (success) {
                             val localFilter = filterOperation.copy(
-                                localPath = "${FileUtils.getDirFilterPath()}/${filterOperation.lutFileName}"
+                                lutFileLocalPath = "${FileUtils.getDirFilterPath()}/${filterOperation.lutFileName}"
                             )
                             onFilterReady(localFilter)
                         } else {
@@ -793,7 +793,7 @@ class TemplateViewModel : CommonViewModel() {
             val processedStickers = stickers.map { sticker ->
                 sticker.copy(
                     localId = "template_${sticker.localId}",
-                    isSelected = false
+                    isEditing = false
                 )
             }
             _templateStickers.value = processedStickers
@@ -810,8 +810,8 @@ class TemplateViewModel : CommonViewModel() {
             // 根据滤镜和调色参数生成LUT
 
             val saturation = ColorAdjustmentLutGenerator.generateFromAdjustment(
-                colorAdjustment = colorAdjustment,
-                inputLutPath = if (filter == null) copyDefaultLutToCache() else FilterUtils.convertLutFileTo256Float(filter.localPath!!)!!.path,
+                operation = colorAdjustment,
+                existingLutPath = if (filter == null) copyDefaultLutToCache() else FilterUtils.convertLutFileTo256Float(filter.lutFileLocalPath!!)!!.path,
                 outputDir = FileUtils.getDirFilterLastCombinePath(),
                 saturation = 1 + colorAdjustment.saturation/100.0f,
             )
@@ -820,7 +820,7 @@ class TemplateViewModel : CommonViewModel() {
             FilterOperation(
                 localId = System.currentTimeMillis(),
                 lutName = "GeneratedLUT",
-                localPath = saturation,
+                lutFileLocalPath = saturation,
                 lutFileUrl = saturation
             )
          } catch (e: Exception) {
@@ -853,7 +853,7 @@ class TemplateViewModel : CommonViewModel() {
      * 检查滤镜是否已缓存
      */
     private fun isCached(filter: FilterOperation?): Boolean {
-        return filter?.lutFileLocalPath?.exists() == true
+        return filter?.lutFileLocalPath?.let { File(it).exists() } == true
 
     }
     
@@ -898,7 +898,7 @@ class TemplateViewModel : CommonViewModel() {
         val lutFilePath = template.lutFile?.lutFileLocalPath
         // A readable LUT file takes priority for key 4. If parsing fails or yields no saturation,
         // key 4 stays empty, without falling back to `colorAdjustment`.
-        if (!lutFilePath.isNullOrEmpty() && lutFilePath.exists()) {
+        if (!lutFilePath.isNullOrEmpty() && File(lutFilePath).exists()) {
             parseAndCacheSaturation(lutFilePath)
         } else {
             // 从colorAdjustment缓存饱和度
@@ -930,7 +930,7 @@ class TemplateViewModel : CommonViewModel() {
     fun updateCachedSaturationFromFilter(filter: FilterOperation?) {
         // 从LUT文件读取饱和度
         filter?.lutFileLocalPath?.let { lutFilePath ->
-            if (lutFilePath.isNotEmpty() && lutFilePath.exists()) {
+            if (lutFilePath.isNotEmpty() && File(lutFilePath).exists()) {
                 parseAndCacheSaturation(lutFilePath)
             }
         }
@@ -942,7 +942,7 @@ class TemplateViewModel : CommonViewModel() {
     fun createOriginalTemplate(): BeautifyTemplate {
         return BeautifyTemplate(
             localId = -1,
-            name = "",
+            templateName = "", lutFile = null, colorAdjustment = null, frame = null, stickerList = null,
         )
     }
 
@@ -986,10 +986,10 @@ class TemplateViewModel : CommonViewModel() {
                 }else {
                     request(
                         block = {
-                            RetrofitManager.service.getMyTemplates(
+                            RetrofitManager.service.getMyCollectTemplates(
                                 currentPage,
                                 pageSize,
-                                JsonObject()
+                                MineApp.instance().currentLanguage
                             )
                         },
                         success = { response ->
@@ -1062,11 +1062,11 @@ class TemplateViewModel : CommonViewModel() {
 
                     // The paging source has no direct fetch. It drives the callback overload of
                     // `loadTemplates` and copies `_templates.value` once the callback runs.
-                    viewModel.loadTemplates(viewModel.fromHome){ success ->
+                    viewModel.loadTemplates(viewModel.fromHome, onComplete = { success ->
                         // When loading completes, update state
                         result = viewModel._templates.value ?: emptyList()
                         hasMore = success
-                    }
+                    })
 
                     // Wait for data to be available
                     while (result.isEmpty() && hasMore == false && viewModel._isDataLoaded == false) {

@@ -131,7 +131,7 @@ class ShareTemplateActivity :
 		// The popup is dismissed while its window still exists.
 		tagInputPopup?.dismiss()
 		tagInputPopup = null
-		Constant.setCurrentShareTemplateIcon(null)
+		Constant.currentShareTemplateIcon = null
 		super.onDestroy()
 	}
 
@@ -149,15 +149,15 @@ class ShareTemplateActivity :
 				// 贴纸缩放按当前预览区域尺寸换算
 				val scale =
 					PictureUtils.convertScaleFromStandard(
-						vBinding.picLayout.width,
-						vBinding.picLayout.height,
+						vBinding.picLayout.width.toFloat(),
+						vBinding.picLayout.height.toFloat(),
 						sticker.stickerPosition.scale,
 					)
 				val view =
 					vBinding.stickerContainer.addStickerView(
 						sticker.copy(
 							stickerPosition = sticker.stickerPosition.copy(scale = scale),
-							isSelected = false,
+							isEditing = false,
 						),
 					)
 				view.isClickable = false
@@ -328,9 +328,9 @@ class ShareTemplateActivity :
 
 	/** 加载底图并刷新预览 */
 	fun refreshPreview(sharePic: SharePic) {
-		viewModel.setCurrentSharePic(sharePic)
+		viewModel.currentSharePic = sharePic
 		// Cleared again in onDestroy.
-		Constant.setCurrentShareTemplateIcon(sharePic)
+		Constant.currentShareTemplateIcon = sharePic
 		// The success callback stores the bitmap before rendering, which stops sharePicLs from
 		// picking another random picture.
 		sharePic.orgImgUrl.loadAsBitmap(this, { bitmap ->
@@ -515,11 +515,11 @@ class ShareTemplateActivity :
 	private fun updateCheckboxVisibility(template: BeautifyTemplate) {
 		// Each switch is enabled and checked only when the template has that part. An empty
 		// sticker list counts as absent.
-		vBinding.checkboxFilter.isFeatureAvailable = template.lutFile != null
+		vBinding.checkboxFilter.setFeatureAvailable(template.lutFile != null)
 		vBinding.checkboxFilter.isChecked = template.lutFile != null
-		vBinding.checkboxFrame.isFeatureAvailable = template.frame != null
+		vBinding.checkboxFrame.setFeatureAvailable(template.frame != null)
 		vBinding.checkboxFrame.isChecked = template.frame != null
-		vBinding.checkboxSticker.isFeatureAvailable = template.stickerList?.isNotEmpty() == true
+		vBinding.checkboxSticker.setFeatureAvailable(template.stickerList?.isNotEmpty() == true)
 		vBinding.checkboxSticker.isChecked = template.stickerList?.isNotEmpty() == true
 	}
 

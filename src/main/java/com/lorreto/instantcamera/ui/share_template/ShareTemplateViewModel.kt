@@ -30,7 +30,7 @@ import java.io.File
 class ShareTemplateViewModel : CommonViewModel() {
 
     // 当前模板数据
-    private var currentTemplate: BeautifyTemplate? = Constant.currentTemplate?.copy()
+    var currentTemplate: BeautifyTemplate? = Constant.currentTemplate?.copy()
     var currentSharePic: SharePic? = null
 
     // 各组件的启用状态 LiveData
@@ -87,7 +87,7 @@ class ShareTemplateViewModel : CommonViewModel() {
             frame = if (shareFrame.value == true) template.frame else null,
             stickerList = if (shareSticker.value == true) template.stickerList else null,
             summary = templateDescription.value ?: "",
-            templateTag = tags.value ?: emptyList()
+            templateTag = (tags.value ?: emptyList()).toMutableList()
         )
     }
 
@@ -122,11 +122,11 @@ class ShareTemplateViewModel : CommonViewModel() {
         onSuccess: (String) -> Unit,
         onFailure: (Int, String) -> Unit
     ) {
-        BaseGetOssUtil.getInstance().getOss({ ossBean, oss ->
+        BaseGetOssUtil.instance.getOss({ ossBean, oss ->
             val name = "lut-${System.currentTimeMillis()}.cube"
             val objectKey = Key.upload_common_releaseUrl + "lut/$name"
 
-            UploadOssUtil.getInstance().uploadFile2Oss(lutFile, objectKey)
+            UploadOssUtil.instance.uploadFile2Oss(lutFile, objectKey)
 
             { state, url, msg ->
 
@@ -138,7 +138,7 @@ class ShareTemplateViewModel : CommonViewModel() {
 
                     else -> {
                         // Upload failures carry no server code, so -1 is used.
-                        onFailure(-1, msg)
+                        onFailure(-1, msg ?: "")
                     }
                 }
             }
@@ -162,8 +162,8 @@ class ShareTemplateViewModel : CommonViewModel() {
         val displayImgName = "template_preview_${time}.jpg"
         val displayImgUrl = Key.upload_common_releaseUrl + "template/$displayImgName"
 
-        BaseGetOssUtil.getInstance().getOss({ ossBean, oss ->
-            UploadOssUtil.getInstance().uploadFile2Oss(previewFile, displayImgUrl)
+        BaseGetOssUtil.instance.getOss({ ossBean, oss ->
+            UploadOssUtil.instance.uploadFile2Oss(previewFile, displayImgUrl)
             { state, url, msg ->
                 when (state) {
                     com.lorreto.instantcamera.recordlog.UploadState.Success -> {

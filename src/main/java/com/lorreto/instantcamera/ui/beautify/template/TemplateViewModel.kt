@@ -80,6 +80,8 @@ class TemplateViewModel : CommonViewModel() {
     var _isDataLoaded = false
     // HomeFragment shows its empty view only once a load has answered (not before the first reply)
     val shouldShowEmpty get() = _isDataLoaded
+    // the list as loaded so far (DialogTemplate, BeautifyTemplateManager)
+    val templateList: List<BeautifyTemplate> get() = _templates.value ?: emptyList()
     var fromHome = false
     // 防抖控制 - 避免快速重复请求
     private var lastLoadTime = 0L

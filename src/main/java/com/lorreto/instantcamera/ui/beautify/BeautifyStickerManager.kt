@@ -43,7 +43,7 @@ class BeautifyStickerManager(
                     activity.templateManager.getTemplateDialog()?.binding?.checkboxSticker?.setChecked(false)
                     // Kept in step with the checkbox so the unchecked state holds after the last
                     // sticker is removed.
-                    Constant.stickerChecked = false
+                    Constant.isStickerChecked = false
                 }
             }
             container.onStickerSelected = { sticker ->
@@ -94,7 +94,7 @@ class BeautifyStickerManager(
      */
     fun showStickerSelectionDialog() {
         // Marked as showing before the dialog is built; reset in the dismiss listener.
-        stickerVM.setStickerDialogShowing(true)
+        stickerVM.isStickerDialogShowing = true
         val dialog = DialogStickerSelect(
             context = activity,
             stickerVM = stickerVM,
@@ -131,12 +131,12 @@ class BeautifyStickerManager(
             onConfirm = {
                 stickerVM.confirmAddStickers()
                 activity.vBinding.stickerContainer.deselectView()
-                stickerViews.values.forEach { view -> view.isEditing = false }
+                stickerViews.values.forEach { view -> view.setEditing(false) }
             },
             onCancel = {
                 stickerVM.cancelAddStickers()
                 activity.vBinding.stickerContainer.deselectView()
-                stickerViews.values.forEach { view -> view.isEditing = false }
+                stickerViews.values.forEach { view -> view.setEditing(false) }
                 stickerVM.getPendingStickers().forEach { localId ->
                     stickerViews.remove(localId)
                 }
@@ -146,7 +146,7 @@ class BeautifyStickerManager(
         // Any close, including OK, cancel or back, resets the showing flag and drops the
         // reference.
         dialog.setOnDismissListener {
-            stickerVM.setStickerDialogShowing(false)
+            stickerVM.isStickerDialogShowing = false
             stickerDialog = null
         }
         activity.setupDialogStateListener(dialog)
@@ -186,7 +186,7 @@ class BeautifyStickerManager(
     private fun updateEditingState(editingSticker: Sticker?) {
         // At most the view whose id matches is marked editing; a null sticker clears every view.
         stickerViews.values.forEach { stickerView ->
-            stickerView.isEditing = editingSticker?.localId == stickerView.stickerId
+            stickerView.setEditing(editingSticker?.localId == stickerView.getStickerId())
         }
     }
 }

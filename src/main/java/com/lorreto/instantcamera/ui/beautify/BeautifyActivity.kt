@@ -94,7 +94,7 @@ class BeautifyActivity : BaseAppActivity<ActivityBeautifyBinding>(), View.OnClic
                 withContext(Dispatchers.Main) {
                     imageManager.updateDisplay()
                     // 恢复颜色参数
-                    colorVM.pendingColorParams?.let { colorVM.setAdjustmentParams(it) }
+                    colorVM.pendingColorParams?.let { colorVM.adjustmentParams = it }
                     // 恢复滤镜参数
                     pendingFilterParams?.let { filterVM.setCurrentFilter(it.localId) }
                     // 应用滤镜
@@ -107,7 +107,7 @@ class BeautifyActivity : BaseAppActivity<ActivityBeautifyBinding>(), View.OnClic
 
     private fun animateLayoutForDialog(showDialog: Boolean) {
         // 记录当前所有 StickerView 的 Sticker 对象（包含原始数据）
-        val originalStickers = stickerViews.values.map { it.getSticker() }
+        val originalStickers = stickerViews.values.mapNotNull { it.getSticker() }
 
         // If picLayout is not inside a ConstraintLayout, the method returns without changing
         // visibility, margins or background.
@@ -252,7 +252,7 @@ class BeautifyActivity : BaseAppActivity<ActivityBeautifyBinding>(), View.OnClic
      */
     fun setupDialogStateListener(dialog: BaseBottomDialog<*>) {
         // Visible hides the type bar and moves the image left; hidden restores both.
-        dialog.setOnDialogStateChanged { isVisible ->
+        dialog.onDialogStateChanged = { isVisible ->
             if (isVisible) {
                 // 弹窗出现了，副窗口缩小并平移
                 animateLayoutForDialog(true)
@@ -281,12 +281,12 @@ class BeautifyActivity : BaseAppActivity<ActivityBeautifyBinding>(), View.OnClic
         }
         vBinding.btnCrop.setOnClickListener {
             // 保存当前的颜色参数
-            colorVM.setPendingColorParams(colorVM.adjustmentParams.copy())
+            colorVM.pendingColorParams = colorVM.adjustmentParams.copy()
             // 保存当前的滤镜参数
             filterVM.currentFilter.value?.let { filter ->
                 pendingFilterParams = FilterOperation(
                     localId = filter.localId,
-                    filterName = filter.lutName,
+                    lutName = filter.lutName,
                     lutFileUrl = filter.lutFileUrl
                 )
             }
@@ -347,7 +347,7 @@ class BeautifyActivity : BaseAppActivity<ActivityBeautifyBinding>(), View.OnClic
             !it.isContentEqual(ColorAdjustmentOperation())
         }
 
-        val frameParams = photoFrameVM.currentFrameOperation.takeIf { it.localId != -1L }
+        val frameParams = photoFrameVM.currentFrame.value?.takeIf { it.localId != -1L }
 
         // An empty sticker list becomes null, matching the other params where null means "nothing
         // to share".
@@ -365,8 +365,8 @@ class BeautifyActivity : BaseAppActivity<ActivityBeautifyBinding>(), View.OnClic
 
         DxDialogUtils.showSimplePopup(
             anchor = vBinding.titleView.diyBeaty.btnPopMenu,
-            isEnabled = hasChanges,
-            items = popMenuItems
+            canShare = hasChanges,
+            menuItems = popMenuItems
         ) { selectedIndex ->
             when (selectedIndex) {
                 // Indices follow popMenuItems order: 0 is save to gallery, 1 is share template;
@@ -374,10 +374,10 @@ class BeautifyActivity : BaseAppActivity<ActivityBeautifyBinding>(), View.OnClic
                 0 -> shareManager.saveToGallery()
 
                 1 -> shareManager.shareTemplate(
-                    filterParams = filterParams,
-                    colorParams = colorParams,
-                    frameParams = frameParams,
-                    stickerParams = stickerParams
+                    currentFilter = filterParams,
+                    currentColorAdjustment = colorParams,
+                    currentFrame = frameParams,
+                    currentStickers = stickerParams
                 )
             }
         }

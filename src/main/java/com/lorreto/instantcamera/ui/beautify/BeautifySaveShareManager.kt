@@ -313,25 +313,25 @@ class BeautifySaveShareManager(
         val template = BeautifyTemplate(
             createTime = System.currentTimeMillis(),
             templateName = activity.getString(R.string.self_defined_template, System.currentTimeMillis().toString()),
-            filterOperation = filter?.copy(
+            lutFile = filter?.copy(
                 localId = filter.localId,
                 lutName = filter.lutName,
                 lutFileName = filter.lutFileName
             ),
             colorAdjustment = currentColorAdjustment,
-            photoFrame = currentFrame,
-            stickers = currentStickers?.map { sticker ->
+            frame = currentFrame,
+            stickerList = currentStickers?.map { sticker ->
                 // 保存时将 `scale` 转换可兼容尺寸
                 sticker.copy(
                     stickerPosition = sticker.stickerPosition.copy(
                         scale = PictureUtils.convertScaleToStandard(
-                            activity.vBinding.picLayout.width,
-                            activity.vBinding.picLayout.height,
+                            activity.vBinding.picLayout.width.toFloat(),
+                            activity.vBinding.picLayout.height.toFloat(),
                             sticker.stickerPosition.scale
                         )
                     )
                 )
-            }
+            }?.toMutableList()
         )
 
 

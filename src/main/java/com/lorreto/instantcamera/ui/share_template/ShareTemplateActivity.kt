@@ -75,10 +75,10 @@ class ShareTemplateActivity :
 	internal val viewModel: ShareTemplateViewModel by viewModels()
 	private val tagAdapter =
 		TagAdapter().apply {
-			setOnTagDelete { tag ->
+			onTagDelete = { tag ->
 				deleteTag(tag)
 			}
-			setOnAddTagClick {
+			onAddTagClick = {
 				showAddTagDialog()
 			}
 		}
@@ -391,8 +391,8 @@ class ShareTemplateActivity :
 	private fun showAddTagDialog() {
 		DxDialogUtils.showInputPopup(
 			this@ShareTemplateActivity,
-			onSubmit = { tagName ->
-				addNewTag(tagName)
+			onConfirm = { tagName ->
+				addNewTag(tagName.toString())
 			},
 		)
 	}
@@ -489,7 +489,7 @@ class ShareTemplateActivity :
 				{ sharePic: SharePic? ->
 					selectedPic = sharePic
 				},
-				{ _: SharePic? ->
+				{
 					selectedPic?.let { refreshPreview(it) }
 				},
 				{},

@@ -9,7 +9,7 @@ import com.chad.library.adapter4.BaseQuickAdapter
 import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.databinding.ItemTemplateTagBinding
 import com.lorreto.modulecommon.model.core.TemplateTag
-import d0.a_2
+import androidx.core.content.ContextCompat
 
 /**
  * 标签适配器
@@ -41,7 +41,7 @@ class TagAdapter : BaseQuickAdapter<TemplateTag, TagAdapter.VH>(emptyList()) {
         with(holder.binding) {
             if (item.isAddButton) {
 
-                root.background = a_2.b(
+                root.background = ContextCompat.getDrawable(
                     root.context,
                     R.drawable.bg_tag_pri
                 )
@@ -57,7 +57,7 @@ class TagAdapter : BaseQuickAdapter<TemplateTag, TagAdapter.VH>(emptyList()) {
                     onAddButtonClick()
                 }
             } else {
-                root.background = a_2.b(
+                root.background = ContextCompat.getDrawable(
                     root.context,
                     R.drawable.bg_tag
                 )
@@ -85,7 +85,7 @@ class TagAdapter : BaseQuickAdapter<TemplateTag, TagAdapter.VH>(emptyList()) {
 
     private fun createAddButtonTag(): TemplateTag {
         return TemplateTag(
-            id = "add_button",
+            localId = "add_button",
             name = "+",
             isAddButton = true
         )

@@ -57,7 +57,7 @@ class DialogTemplate(
                     updateDefaultSelection()
                 }
             }, { errorMsg ->
-                DxUIToast.showLong(errorMsg)
+                DxUIToast.showLong(errorMsg.message ?: "")
                 DxUILoadingDialog.dismissGlobal()
             })
         }

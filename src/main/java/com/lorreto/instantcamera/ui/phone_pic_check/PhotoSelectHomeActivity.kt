@@ -60,7 +60,7 @@ import java.io.Serializable
  */
 class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
     EnhancedPhotoPreview.OnPreviewActionListener {
-    private val TAG = "PhotoSelectHome"
+    override val TAG = "PhotoSelectHome"
 
     val viewModel: PhotoSelectHomeViewModel by viewModels()
     private val cameraPhotoViewModel: CameraPhotoViewModel by viewModels()
@@ -238,10 +238,10 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
      */
     private fun initRecyclerView() {
         photoAdapter = PhotoAdapter().apply {
-            setUseGlide(true)
+            useGlide = true
             setHasStableIds(true)
-            setMaxSelectableCountProvider { getMaxSelectableCount() }
-            setOnItemClickListener { photoData, _ ->
+            maxSelectableCountProvider = { getMaxSelectableCount() }
+            onItemClickListener = { photoData, _ ->
                 when (entryMode) {
                     EntryMode.FROM_TEMPLATE -> {
                         if (viewModel.currentDataSrc == 1) {
@@ -267,7 +267,7 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
                     }
                 }
             }
-            setOnSelectionChanged { selectedCount ->
+            onSelectionChanged = { selectedCount ->
                 updateSelectedCount(selectedCount)
             }
         }
@@ -429,7 +429,7 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
         // 设置批量打印点击事件
         vBinding.batchPrint.setOnClickListener {
             if (deviceVM.isConnected.value == true) {
-                val selectedCount = photoAdapter.selectedPhotos.size
+                val selectedCount = photoAdapter.getSelectedPhotos().size
                 val maxSelectableCount = getMaxSelectableCount()
                 // The label is refreshed on every tap, before the limit check.
                 vBinding.batchPrint.text = "${getString(R.string.batch_print)}($selectedCount/$maxSelectableCount)"
@@ -445,7 +445,7 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
                     return@setOnClickListener
                 }
 
-                goPrintPage(photoAdapter.selectedPhotos)
+                goPrintPage(photoAdapter.getSelectedPhotos())
             } else {
                 goConnectShow()
             }
@@ -561,7 +561,7 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
             // The selection limit depends on the device, so batch counters and items are redrawn
             // when device info arrives.
             if (LocalDataUtils.getBatchCheckMode() && this::photoAdapter.isInitialized) {
-                val selectedCount = photoAdapter.selectedPhotos.size
+                val selectedCount = photoAdapter.getSelectedPhotos().size
                 updateSelectedCount(selectedCount)
                 photoAdapter.notifyDataSetChanged()
             }
@@ -679,7 +679,7 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
      */
     @SuppressLint("SetTextI18n")
     private fun enterBatchSelectMode() {
-        photoAdapter.items.forEach { it.checked = false }
+        photoAdapter.items.forEach { it.isChecked = false }
         // 设置批量选择状态为 true
         LocalDataUtils.setBatchCheckMode(true)
 
@@ -689,7 +689,7 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
         vBinding.classificationRecyclerView.visibility = View.GONE
         vBinding.refreshLayout.setEnableRefresh(false)
 
-        val currentSelectedCount = photoAdapter.selectedPhotos.size
+        val currentSelectedCount = photoAdapter.getSelectedPhotos().size
         val maxSelectableCount = getMaxSelectableCount()
 
         // 更新UI状态
@@ -716,7 +716,7 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
         vBinding.bottomView.visibility = View.GONE
         vBinding.refreshLayout.setEnableRefresh(true)
 
-        photoAdapter.items.forEach { it.checked = false }
+        photoAdapter.items.forEach { it.isChecked = false }
         photoAdapter.notifyDataSetChanged()
     }
 
@@ -734,7 +734,7 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
             "${getString(R.string.batch_print)}($selectedCount/$maxSelectableCount)"
 
         // 更新批量打印按钮状态
-        vBinding.batchPrint.background = if (photoAdapter.selectedPhotos.size > 0) {
+        vBinding.batchPrint.background = if (photoAdapter.getSelectedPhotos().size > 0) {
             // isClickable is set inside the background expression, so the button is disabled
             // whenever nothing is selected.
             vBinding.batchPrint.isClickable = true
@@ -1011,7 +1011,7 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
         pendingContentEditPhoto = photo
         val localPath = FileUtils.picFontPath + "/" + photo.displayName
         if (File(localPath).exists()) {
-            returnSelectedMediaRawData(photo.copy(originalPicPath = localPath, picPath = localPath))
+            returnSelectedMediaRawData(photo.copy(originalPicPath = localPath, thumbPath = localPath))
             return
         }
 
@@ -1149,7 +1149,6 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
         }
     }
 
-    override fun getTAG(): String = TAG
 
     /**
      * currentDevice is preferred, and lastDevice is used when currentDevice is null.
@@ -1353,7 +1352,7 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
         val targetPath = targetFile.absolutePath
 
         // 返回新的 MediaRawData
-        return photo.copy(picPath = targetPath, originalPicPath = targetPath)
+        return photo.copy(thumbPath = targetPath, originalPicPath = targetPath)
     }
 
     /** 旋转任务 */
@@ -1446,7 +1445,7 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
     override fun baseInfoGetResult(myDevice: MyDevice?) {
         super.baseInfoGetResult(myDevice)
         // 设备信息更新后刷新数量显示
-        updateSelectedCount(photoAdapter.selectedPhotos.size)
+        updateSelectedCount(photoAdapter.getSelectedPhotos().size)
     }
 
     override fun receiveEvent(event: Event<*>?) {
@@ -1538,7 +1537,7 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
             val targetPath = photoData.originalPicPath
                 ?: (FileUtils.picFontPath + "/" + photoData.displayName)
             returnSelectedMediaRawData(
-                pendingContentEditPhoto!!.copy(originalPicPath = targetPath, picPath = targetPath)
+                pendingContentEditPhoto!!.copy(originalPicPath = targetPath, thumbPath = targetPath)
             )
             pendingContentEditPhoto = null
             return

@@ -142,11 +142,11 @@ class PhotoSelectHomeViewModel(application: Application) : AndroidViewModel(appl
                             if (file.isFile && (file.name.endsWith(".jpg") || file.name.endsWith(".png"))) {
                                 val imgDatas = MediaRawData(
                                     id = 0, // 文件系统文件没有 MediaStore ID
-                                    nameStr = file.name,
-                                    fileModifyTime = file.lastModified() / 1000, // 转换为秒
-                                    fileUrl = file.absolutePath,
-                                    fileType = false,
-                                    imgUrl = file.absolutePath
+                                    displayName = file.name,
+                                    dateModified = file.lastModified() / 1000, // 转换为秒
+                                    thumbPath = file.absolutePath,
+                                    isChecked = false,
+                                    originalPicPath = file.absolutePath
                                 )
                                 photos.add(imgDatas)
                             }
@@ -161,7 +161,7 @@ class PhotoSelectHomeViewModel(application: Application) : AndroidViewModel(appl
                             val imgUrl =  cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
 
                             val photo = MediaRawData(
-                                 id,  nameStr = name,  fileModifyTime = modifyTime,  fileUrl = path, fileType = false, imgUrl = imgUrl
+                                 id,  displayName = name,  dateModified = modifyTime,  thumbPath = path, isChecked = false, originalPicPath = imgUrl
                             )
                             photos.add(photo)
                         }
@@ -412,11 +412,11 @@ class PhotoSelectHomeViewModel(application: Application) : AndroidViewModel(appl
                             photos.add(
                                 MediaRawData(
                                     id = id,
-                                    nameStr = name,
-                                    fileModifyTime = modifiedTime,
-                                    fileUrl = imgUrl,
-                                    fileType = false,
-                                    imgUrl = imgUrl
+                                    displayName = name,
+                                    dateModified = modifiedTime,
+                                    thumbPath = imgUrl,
+                                    isChecked = false,
+                                    originalPicPath = imgUrl
                                 )
                             )
 

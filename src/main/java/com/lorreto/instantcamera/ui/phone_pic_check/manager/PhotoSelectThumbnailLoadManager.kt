@@ -12,7 +12,6 @@ import com.lorreto.modulecommon.model.MediaRawData
 import com.lorreto.modulecommon.ui.dialog.DxUILoadingDialog
 import com.lorreto.modulecommon.utils.LocalDataUtils
 import java.io.File
-import util.StringUtils
 
 /**
  * 选择照片时的缩略图加载管理器
@@ -137,10 +136,10 @@ class PhotoSelectThumbnailLoadManager(
         mediaData.displayName?.let { cameraVM.clearRetryCount(it) }
 
         // 文件名归一化后查找 index
-        val targetName = StringUtils.normalizeFileName(mediaData.displayName)
+        val targetName = mediaData.displayName?.substringBeforeLast(".") ?: ""
         // The response carries only a name, so the item is found by normalized name instead of by
         // thumbnailLoadIndex.
-        val index = adapter.items.indexOfFirst { StringUtils.normalizeFileName(it.displayName) == targetName }
+        val index = adapter.items.indexOfFirst { (it.displayName?.substringBeforeLast(".") ?: "") == targetName }
 
         if (index >= 0) {
             adapter.items[index].thumbPath = mediaData.thumbPath
@@ -297,7 +296,7 @@ class PhotoSelectThumbnailLoadManager(
                     context, context.getString(R.string.loading),
                     120000L
                 )
-                cameraVM.dialogShowing = true
+                cameraVM.isDialogShowing = true
             }
 
             // 请求文件名列表
@@ -328,7 +327,7 @@ class PhotoSelectThumbnailLoadManager(
 
         // 关闭弹窗
         DxUILoadingDialog.dismissGlobal()
-        cameraVM.dialogShowing = false
+        cameraVM.isDialogShowing = false
 
         // 重置加载状态
         cameraVM.thumbnailLoadIndex = 0

@@ -81,7 +81,9 @@ class P100PrintTest {
         val version = BtPrinterHelper.printerStatusVersion
         BtPrinterHelper.checkState()
         waitFor { BtPrinterHelper.printerStatusVersion > version }
-        waitFor({ BtPrinterHelper.printerStatus.value }) { BtPrinterHelper.printerStatus.value?.list?.contains(ErrorCode.MISSPAPER) == true }
-        assertTrue(BtPrinterHelper.isOverheatStatus(BtPrinterHelper.printerStatus.value!!))
+        waitFor({ BtPrinterHelper.printerStatus.value }) {
+            val status = BtPrinterHelper.printerStatus.value
+            status?.list?.contains(ErrorCode.MISSPAPER) == true && BtPrinterHelper.isOverheatStatus(status)
+        }
     }
 }

@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class TemplateViewModel : CommonViewModel() {
     
-    private val _templates = MutableLiveData<List<BeautifyTemplate>>()
+    val _templates = MutableLiveData<List<BeautifyTemplate>>()
     val templates: LiveData<List<BeautifyTemplate>> = _templates
     
     var currentPage = 1
@@ -66,7 +66,7 @@ class TemplateViewModel : CommonViewModel() {
     private val _loadingError = MutableLiveData<String?>()
     
     // 加载状态锁
-    private val _isLoading = AtomicBoolean(false)
+    val _isLoading = AtomicBoolean(false)
     
     // 滤镜下载相关状态
     private val _downloadingFilters = mutableMapOf<Long, Boolean>()
@@ -75,9 +75,13 @@ class TemplateViewModel : CommonViewModel() {
     /**
      * 上次请求的响应记录
      */
-    private var lastResponseRecords: List<BeautifyTemplate> = emptyList()
+    var lastResponseRecords: List<BeautifyTemplate> = emptyList()
     
-    private var _isDataLoaded = false
+    var _isDataLoaded = false
+    // HomeFragment shows its empty view only once a load has answered (not before the first reply)
+    val shouldShowEmpty get() = _isDataLoaded
+    // the list as loaded so far (DialogTemplate, BeautifyTemplateManager)
+    val templateList: List<BeautifyTemplate> get() = _templates.value ?: emptyList()
     var fromHome = false
     // 防抖控制 - 避免快速重复请求
     private var lastLoadTime = 0L
@@ -113,14 +117,14 @@ class TemplateViewModel : CommonViewModel() {
 
         request(
             block = {
-                RetrofitManager.getService().getTemplates(
-                    pageNum = currentPage,
-                    pageSize = pageSize,
-                    language = MineApp.instance().currentLanguage,
+                RetrofitManager.service.getTemplates(
+                    currentPage,
+                    pageSize,
+                    MineApp.instance().currentLanguage,
                     JsonObject()
                 )
             },
-            onSuccess = { response ->
+            success = { response ->
                 _isLoading.set(false)
                 if (response.status) {
                     totalPages = response.data.pages
@@ -139,7 +143,7 @@ class TemplateViewModel : CommonViewModel() {
                     currentPage++
                 }
             },
-            onError = {
+            error = {
                 _isLoading.set(false)
             }
         )
@@ -158,7 +162,7 @@ class TemplateViewModel : CommonViewModel() {
         // matches gets `isSelectedTool` = true.
         return (_templates.value ?: emptyList()).map { template ->
             template.copy(
-                isSelectedTool = template.localId == currentIds
+                isSelect = template.localId == currentIds
             )
         }
     }
@@ -202,14 +206,14 @@ class TemplateViewModel : CommonViewModel() {
                 } else {//有网，获取远程数据
                     request(
                         block = {
-                            RetrofitManager.getService().getHomeTemplates(
-                                pageNum = currentPage,
-                                pageSize = pageSize,
-                                language = MineApp.instance().currentLanguage,
+                            RetrofitManager.service.getHomeTemplates(
+                                currentPage,
+                                pageSize,
+                                MineApp.instance().currentLanguage,
                                 JsonObject()
                             )
                         },
-                        onSuccess = { response ->
+                        success = { response ->
                             _isLoading.set(false)
                             if (response.status) {
                                 totalPages = response.data.pages
@@ -265,7 +269,7 @@ class TemplateViewModel : CommonViewModel() {
                                 onComplete(false)
                             }
                         },
-                        onError = { error ->
+                        error = { error ->
                             _isLoading.set(false)
 
                             if (isHomePage) {
@@ -318,7 +322,7 @@ class TemplateViewModel : CommonViewModel() {
         // rather than the paging default of three pages.
         templatesFlow = Pager(
             config = PagingConfig(
-                pageSize = pageSize,
+                pageSize,
                 enablePlaceholders = false,
                 initialLoadSize = pageSize
             ),
@@ -400,8 +404,8 @@ class TemplateViewModel : CommonViewModel() {
         lastActionTime = currentTime
         
         request(
-            block = { RetrofitManager.getService().toggleCollect(template.id) },
-            onSuccess = { response ->
+            block = { RetrofitManager.service.collectTemplate(template.id ?: 0) },
+            success = { response ->
                 // 收藏API调用成功后再刷新UI
                 if (response.code == 200) {
                     performCollectUIUpdate(template, position, adapter)
@@ -410,7 +414,7 @@ class TemplateViewModel : CommonViewModel() {
                     DxUIToast.showLong(errorMsg)
                 }
             },
-            onError = { e ->
+            error = { e ->
                 LogUtils.e("收藏操作失败", e)
                 DxUIToast.showLong(MineApp.instance().getString(R.string.operate_fail))
             }
@@ -459,7 +463,7 @@ class TemplateViewModel : CommonViewModel() {
     /**
      * 将服务器返回的模板转换为本地使用的模板数据
      */
-    private fun processServerTemplates(records: List<BeautifyTemplate>): List<BeautifyTemplate> {
+    fun processServerTemplates(records: List<BeautifyTemplate>): List<BeautifyTemplate> {
         // The ratio is drawn at random for every record on every fetch, so the same template can
         // get a different height after a reload.
         val ratios = listOf("5:8", "1:1", "3:4")
@@ -477,7 +481,7 @@ class TemplateViewModel : CommonViewModel() {
                                 source.stickerPosition?.scale ?: 1f,
                                 source.stickerPosition?.opacity ?: 1f
                             ),
-                            isSelected = false,
+                            isEditing = false,
                             sortNum = source.sortNum,
                             stickerUrl = source.stickerUrl
                         ).normalizeParams()
@@ -533,10 +537,10 @@ class TemplateViewModel : CommonViewModel() {
                     localId = localId,
                     lutFile = filterOperation,
                     frame = frameOperation,
-                    stickerList = stickers,
+                    stickerList = stickers?.toMutableList(),
                     itemWidth = itemWidth,
                     itemHeight = itemHeight,
-                    ratio = ratio
+                    aspectRatio = ratio
                 )
             } catch (e: Exception) {
                 // A record that fails to convert is logged and dropped, and the rest of the page
@@ -552,8 +556,8 @@ class TemplateViewModel : CommonViewModel() {
      */
     private fun refreshTemplateItemFromServer(templateId: Long, position: Int) {
         request(
-            block = { RetrofitManager.getService().getTemplateById(templateId) },
-            onSuccess = { resp ->
+            block = { RetrofitManager.service.getTemplateByID(templateId) },
+            success = { resp ->
                 if (resp.code == 200) {
                     // The fetched template is stored as returned, without
                     // `processServerTemplates`. It replaces whatever item sits at `position`, and
@@ -569,7 +573,7 @@ class TemplateViewModel : CommonViewModel() {
                     }
                 }
             },
-            onError = { e ->
+            error = { e ->
                 LogUtils.e("刷新模板失败", e)
             }
         )
@@ -587,8 +591,8 @@ class TemplateViewModel : CommonViewModel() {
         lastActionTime = currentTime
         
         request(
-            block = { RetrofitManager.getService().removeFromCollection(template.id) },
-            onSuccess = { response ->
+            block = { RetrofitManager.service.collectTemplate(template.id ?: 0) },
+            success = { response ->
                 // 收藏移除API调用成功后再刷新UI
                 if (response.code == 200) {
                     // 从列表中移除
@@ -611,7 +615,7 @@ class TemplateViewModel : CommonViewModel() {
                     DxUIToast.showLong(errorMsg)
                 }
             },
-            onError = { e ->
+            error = { e ->
                 LogUtils.e("移除模板失败", e)
                 DxUIToast.showLong(MineApp.instance().getString(R.string.operate_fail))
             }
@@ -697,7 +701,7 @@ class TemplateViewModel : CommonViewModel() {
 
         // 更新当前模板的贴纸
         val currentTemplate = _currentTemplate.value
-        _currentTemplate.value = currentTemplate?.copy(stickerList = stickers)
+        _currentTemplate.value = currentTemplate?.copy(stickerList = stickers?.toMutableList())
     }
     
     /**
@@ -722,7 +726,7 @@ class TemplateViewModel : CommonViewModel() {
             if (filterOperation.isCached()) {
                 // 已缓存，直接设置
                 val localFilter = filterOperation.copy(
-                    localPath = "${FileUtils.getDirFilterPath()}/${filterOperation.lutFileName}"
+                    lutFileLocalPath = "${FileUtils.getDirFilterPath()}/${filterOperation.lutFileName}"
                 )
                 onFilterReady(localFilter)
             } else {
@@ -731,7 +735,7 @@ class TemplateViewModel : CommonViewModel() {
                     downloadTemplateFilter(filterOperation) { success ->
                         if (success) {
                             val localFilter = filterOperation.copy(
-                                localPath = "${FileUtils.getDirFilterPath()}/${filterOperation.lutFileName}"
+                                lutFileLocalPath = "${FileUtils.getDirFilterPath()}/${filterOperation.lutFileName}"
                             )
                             onFilterReady(localFilter)
                         } else {
@@ -791,7 +795,7 @@ class TemplateViewModel : CommonViewModel() {
             val processedStickers = stickers.map { sticker ->
                 sticker.copy(
                     localId = "template_${sticker.localId}",
-                    isSelected = false
+                    isEditing = false
                 )
             }
             _templateStickers.value = processedStickers
@@ -808,8 +812,8 @@ class TemplateViewModel : CommonViewModel() {
             // 根据滤镜和调色参数生成LUT
 
             val saturation = ColorAdjustmentLutGenerator.generateFromAdjustment(
-                colorAdjustment = colorAdjustment,
-                inputLutPath = if (filter == null) copyDefaultLutToCache() else FilterUtils.convertLutFileTo256Float(filter.localPath!!)!!.path,
+                operation = colorAdjustment,
+                existingLutPath = if (filter == null) copyDefaultLutToCache() else FilterUtils.convertLutFileTo256Float(filter.lutFileLocalPath!!)!!.path,
                 outputDir = FileUtils.getDirFilterLastCombinePath(),
                 saturation = 1 + colorAdjustment.saturation/100.0f,
             )
@@ -818,7 +822,7 @@ class TemplateViewModel : CommonViewModel() {
             FilterOperation(
                 localId = System.currentTimeMillis(),
                 lutName = "GeneratedLUT",
-                localPath = saturation,
+                lutFileLocalPath = saturation,
                 lutFileUrl = saturation
             )
          } catch (e: Exception) {
@@ -851,7 +855,7 @@ class TemplateViewModel : CommonViewModel() {
      * 检查滤镜是否已缓存
      */
     private fun isCached(filter: FilterOperation?): Boolean {
-        return filter?.lutFileLocalPath?.exists() == true
+        return filter?.lutFileLocalPath?.let { File(it).exists() } == true
 
     }
     
@@ -896,7 +900,7 @@ class TemplateViewModel : CommonViewModel() {
         val lutFilePath = template.lutFile?.lutFileLocalPath
         // A readable LUT file takes priority for key 4. If parsing fails or yields no saturation,
         // key 4 stays empty, without falling back to `colorAdjustment`.
-        if (!lutFilePath.isNullOrEmpty() && lutFilePath.exists()) {
+        if (!lutFilePath.isNullOrEmpty() && File(lutFilePath).exists()) {
             parseAndCacheSaturation(lutFilePath)
         } else {
             // 从colorAdjustment缓存饱和度
@@ -928,7 +932,7 @@ class TemplateViewModel : CommonViewModel() {
     fun updateCachedSaturationFromFilter(filter: FilterOperation?) {
         // 从LUT文件读取饱和度
         filter?.lutFileLocalPath?.let { lutFilePath ->
-            if (lutFilePath.isNotEmpty() && lutFilePath.exists()) {
+            if (lutFilePath.isNotEmpty() && File(lutFilePath).exists()) {
                 parseAndCacheSaturation(lutFilePath)
             }
         }
@@ -940,7 +944,7 @@ class TemplateViewModel : CommonViewModel() {
     fun createOriginalTemplate(): BeautifyTemplate {
         return BeautifyTemplate(
             localId = -1,
-            name = "",
+            templateName = "", lutFile = null, colorAdjustment = null, frame = null, stickerList = null,
         )
     }
 
@@ -984,13 +988,13 @@ class TemplateViewModel : CommonViewModel() {
                 }else {
                     request(
                         block = {
-                            RetrofitManager.getService().getMyTemplates(
+                            RetrofitManager.service.getMyCollectTemplates(
                                 currentPage,
                                 pageSize,
-                                JsonObject()
+                                MineApp.instance().currentLanguage
                             )
                         },
-                        onSuccess = { response ->
+                        success = { response ->
                             _isLoading.set(false)
 
                             if (response.status) {
@@ -1009,7 +1013,7 @@ class TemplateViewModel : CommonViewModel() {
                                 onComplete(false)
                             }
                         },
-                        onError = { error ->
+                        error = { error ->
                             _isLoading.set(false)
 
                             LogUtils.e("加载模板失败: ${error.message}", error)
@@ -1032,7 +1036,7 @@ class TemplateViewModel : CommonViewModel() {
      * Pagination-aware PagingSource for templates
      */
     class TemplatePagingSource(
-        private val viewModel: TemplateViewModel
+        val viewModel: TemplateViewModel
     ) : PagingSource<Int, BeautifyTemplate>() {
         
         override fun getRefreshKey(state: PagingState<Int, BeautifyTemplate>): Int? {
@@ -1060,11 +1064,11 @@ class TemplateViewModel : CommonViewModel() {
 
                     // The paging source has no direct fetch. It drives the callback overload of
                     // `loadTemplates` and copies `_templates.value` once the callback runs.
-                    viewModel.loadTemplates(viewModel.fromHome){ success ->
+                    viewModel.loadTemplates(viewModel.fromHome, onComplete = { success ->
                         // When loading completes, update state
                         result = viewModel._templates.value ?: emptyList()
                         hasMore = success
-                    }
+                    })
 
                     // Wait for data to be available
                     while (result.isEmpty() && hasMore == false && viewModel._isDataLoaded == false) {

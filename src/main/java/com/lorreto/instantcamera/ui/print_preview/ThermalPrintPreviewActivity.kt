@@ -478,7 +478,7 @@ class ThermalPrintPreviewActivity : BaseAppActivity<ActivityThermalPrintPreviewB
                     com.lorreto.instantcamera.ui.print_preview.grayFullPath(tempDir, index, grayPath)
                 }
                 val grayDataTxtPath = withContext(Dispatchers.Default) {
-                    packedDataTxtPath(tempDir, index, grayPath)
+                    savePackedDataTxtPath(tempDir, index, grayPath)
                 }
                 val previewImagePath = if (shouldUseFrameCanvasPreview) {
                     grayFullPath
@@ -582,6 +582,13 @@ class ThermalPrintPreviewActivity : BaseAppActivity<ActivityThermalPrintPreviewB
 
     // 预览直接使用灰度图
     internal fun cropWhiteBorderForPreview(grayPath: String, outputDir: File, index: Int): String = grayPath
+
+    /**
+     * The packed rows in the plain form the print screen parses (GrayScaleUtils.savePackedDataTxt). The tree's
+     * packedDataTxtPath copies GrayScaleUtils' "{a,b},"-form file instead, which the print screen cannot read.
+     */
+    private fun savePackedDataTxtPath(dir: File, index: Int, result: GrayScaleUtils.ProcessResult): String =
+        GrayScaleUtils.savePackedDataTxt(result.data, File(dir, "gray_data_${index}_${System.currentTimeMillis()}.txt").absolutePath)
 
     /** The gray render of one image (grayScaleResult), null when it fails. */
     private suspend fun renderGrayscale(

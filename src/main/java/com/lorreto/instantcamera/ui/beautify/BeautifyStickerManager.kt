@@ -40,10 +40,10 @@ class BeautifyStickerManager(
                 if (stickerVM.allStickers.value.isNullOrEmpty()) {
                     // Safe calls because the template dialog or its binding may not exist at this
                     // point.
-                    activity.templateManager.getTemplateDialog()?.binding?.checkboxSticker?.setChecked(false)
+                    activity.templateManager.getTemplateDialog()?.binding?.checkboxSticker?.isChecked = false
                     // Kept in step with the checkbox so the unchecked state holds after the last
                     // sticker is removed.
-                    Constant.stickerChecked = false
+                    Constant.isStickerChecked = false
                 }
             }
             container.onStickerSelected = { sticker ->
@@ -94,12 +94,12 @@ class BeautifyStickerManager(
      */
     fun showStickerSelectionDialog() {
         // Marked as showing before the dialog is built; reset in the dismiss listener.
-        stickerVM.setStickerDialogShowing(true)
+        stickerVM.isStickerDialogShowing = true
         val dialog = DialogStickerSelect(
             context = activity,
-            stickerViewModel = stickerVM,
-            stickers = stickerVM.getAvailableStickers(),
-            initialProgress = 100 - (stickerVM.editingSticker.value?.stickerPosition?.opacity ?: 1f) * 100,
+            stickerVM = stickerVM,
+            stickers = stickerVM.availableStickers,
+            initialAlpha = 100 - (stickerVM.editingSticker.value?.stickerPosition?.opacity ?: 1f) * 100,
             onStickerSelected = { sticker ->
                 isProcessingStickers = true
                 val newSticker = sticker.copy(
@@ -128,15 +128,15 @@ class BeautifyStickerManager(
                     stickerViews[editing.localId]?.updateSticker(updatedSticker)
                 }
             },
-            onStickerOk = {
+            onConfirm = {
                 stickerVM.confirmAddStickers()
                 activity.vBinding.stickerContainer.deselectView()
-                stickerViews.values.forEach { view -> view.isEditing = false }
+                stickerViews.values.forEach { view -> view.setEditing(false) }
             },
-            onStickerCancel = {
+            onCancel = {
                 stickerVM.cancelAddStickers()
                 activity.vBinding.stickerContainer.deselectView()
-                stickerViews.values.forEach { view -> view.isEditing = false }
+                stickerViews.values.forEach { view -> view.setEditing(false) }
                 stickerVM.getPendingStickers().forEach { localId ->
                     stickerViews.remove(localId)
                 }
@@ -146,7 +146,7 @@ class BeautifyStickerManager(
         // Any close, including OK, cancel or back, resets the showing flag and drops the
         // reference.
         dialog.setOnDismissListener {
-            stickerVM.setStickerDialogShowing(false)
+            stickerVM.isStickerDialogShowing = false
             stickerDialog = null
         }
         activity.setupDialogStateListener(dialog)
@@ -186,7 +186,7 @@ class BeautifyStickerManager(
     private fun updateEditingState(editingSticker: Sticker?) {
         // At most the view whose id matches is marked editing; a null sticker clears every view.
         stickerViews.values.forEach { stickerView ->
-            stickerView.isEditing = editingSticker?.localId == stickerView.stickerId
+            stickerView.setEditing(editingSticker?.localId == stickerView.getStickerId())
         }
     }
 }

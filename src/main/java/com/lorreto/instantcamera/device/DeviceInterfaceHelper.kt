@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.device
 
-import V4.u_2
-
 import com.lorreto.modulecommon.utils.LocalDataUtils
 
 object DeviceInterfaceHelper {
@@ -9,7 +7,7 @@ object DeviceInterfaceHelper {
     fun getCameraPictures() {
         // postValue allows calling from a background thread; observers receive the value later on
         // the main thread.
-        LocalDataUtils._cameraPhotos.postValue(u_2.a)
+        LocalDataUtils._cameraPhotos.postValue(emptyList())
     }
 
     fun getCameraMovies() {

@@ -26,7 +26,7 @@ class DialogPicSelect(
     private val onPicSelected: (SharePic) -> Unit,
     private val onConfirm: () -> Unit,
     private val onCancel: () -> Unit
-) : BaseBottomDialog<DialogPicSelectBinding>(context, isRoundCorner = false, isSetDarkNavigation = false) {
+) : BaseBottomDialog<DialogPicSelectBinding>(context) {
 
     private var loadingJob: Job? = null
 

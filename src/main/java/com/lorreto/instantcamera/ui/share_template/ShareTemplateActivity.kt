@@ -203,25 +203,22 @@ class ShareTemplateActivity :
 			validateInput() || return@setOnClickListener
 			DxUILoadingDialog.show(that, that.getString(R.string.uploading), 15 * 1000L)
 			this@ShareTemplateActivity.lifecycleScope.launch(Dispatchers.IO) {
-				val sharePic =
-					SharePic(
-						name = viewModel.templateName.value ?: "",
-						orgImgUrl = viewModel.getSharePic()?.orgImgUrl,
-						image_url = viewModel.getSharePic()?.image_url,
-						label = viewModel.tags.value?.joinToString(","),
-						description = viewModel.templateDescription.value,
-					)
-				// Only the parts whose switch is on are sent; the others go as null.
-				val lutFile = if (viewModel.shareFilter.value == true) viewModel.currentTemplate?.lutFile else null
-				val frame = if (viewModel.shareFrame.value == true) viewModel.currentTemplate?.frame else null
-				val stickers = if (viewModel.shareSticker.value == true) viewModel.currentTemplate?.stickerList else null
-				viewModel.createShare(
-					sharePic,
-					nowPic = getNowPic(),
-					lutFile = lutFile,
-					frame = frame,
-					stickerList = stickers,
-				)
+				// Mended: createShare/getSharePic/SharePic(name, label, ...) exist nowhere; the view model's
+				// upload (uploadTemplateStep1) takes name, description, tags, base picture and the switched-on
+				// parts from its own state, and the preview captured from picLayout as a JPEG file.
+				val lutPath = if (viewModel.shareFilter.value == true) viewModel.currentTemplate?.lutFile?.getLocalPath() else null
+				val previewFile = getNowPic()?.let { compressBitmapToJpgFile(it, 500) }
+				if (previewFile == null) {
+					withContext(Dispatchers.Main) { DxUILoadingDialog.dismissGlobal() }
+					return@launch
+				}
+				viewModel.uploadTemplateStep1(previewFile, lutPath, success = {}, fail = { code, msg ->
+					// 403 (sensitive words) is shown by the sensitiveWordsLs observer.
+					runOnUiThread {
+						DxUILoadingDialog.dismissGlobal()
+						if (code != 403) showErrorToast(getString(R.string.upload_fail, msg))
+					}
+				})
 			}
 		}
 		vBinding.editName.addTextChangedListener(
@@ -534,10 +531,10 @@ class ShareTemplateActivity :
 				.load(currentResource)
 				.into(vBinding.imgPhotoFrame)
 			with(vBinding.imgPhotoFrame) {
-				rotation = photoFrameVM.getCurrentRotation()
-				scaleX = photoFrameVM.getCurrentScale()
-				scaleY = photoFrameVM.getCurrentScale()
-				alpha = photoFrameVM.getCurrentAlpha()
+				rotation = photoFrameVM.currentRotation
+				scaleX = photoFrameVM.currentScale
+				scaleY = photoFrameVM.currentScale
+				alpha = photoFrameVM.currentAlpha
 				visibility = View.VISIBLE
 			}
 		} else {

@@ -50,7 +50,7 @@ class ShareTemplateViewModel : CommonViewModel() {
 
     // 预览相关
     private val _previewBitmap = MutableLiveData<Bitmap>()
-    val previewBitmap: LiveData<Bitmap> get() = _previewBitmap
+    val previewBitmap: MutableLiveData<Bitmap> get() = _previewBitmap // set by the activity's preview render
 
     // 上传结果
     private val _uploadResult = MutableLiveData<Result<String>>()

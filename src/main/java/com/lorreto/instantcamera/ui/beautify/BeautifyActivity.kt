@@ -184,7 +184,7 @@ class BeautifyActivity : BaseAppActivity<ActivityBeautifyBinding>(), View.OnClic
         vBinding.titleView.diyBeaty.btnPopMenu.setOnClickListener(this)
 
         filterVM.loadFilters({}, {})
-        templateVM.loadTemplates(isFromCache = false,{}, {})
+        templateVM.loadTemplates(false,{}, {})
         photoFrameVM.loadFrames(false,{}, {})
         // Loads templates only when the ViewModel has none; onCreate repeats this check after the
         // image is shown.

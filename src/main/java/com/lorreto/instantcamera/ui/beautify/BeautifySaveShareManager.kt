@@ -311,7 +311,6 @@ class BeautifySaveShareManager(
         // Sticker scale is converted against the current picLayout size, so the saved template
         // does not depend on this screen's dimensions.
         val template = BeautifyTemplate(
-            createTime = System.currentTimeMillis(),
             templateName = activity.getString(R.string.self_defined_template, System.currentTimeMillis().toString()),
             lutFile = filter?.copy(
                 localId = filter.localId,

@@ -40,7 +40,7 @@ class BeautifyStickerManager(
                 if (stickerVM.allStickers.value.isNullOrEmpty()) {
                     // Safe calls because the template dialog or its binding may not exist at this
                     // point.
-                    activity.templateManager.getTemplateDialog()?.binding?.checkboxSticker?.isChecked = false
+                    activity.templateManager.templateDialog?.binding?.checkboxSticker?.isChecked = false
                     // Kept in step with the checkbox so the unchecked state holds after the last
                     // sticker is removed.
                     Constant.isStickerChecked = false

@@ -572,7 +572,7 @@ class TemplateDetailActivity : BaseAppActivity<ActivityTemplateDetailBinding>() 
     }
 
     private fun updateImageOverlay() {
-        val relativePos = vBinding.curtainView.getRelativePosition()
+        val relativePos = vBinding.curtainView.relativePosition
         // The split is a fraction of picLayout's width. For example, width 1000 and relative
         // position 0.3 give splitX 300: originalBeauty shows columns 0–299, and filterBeauty, the
         // frame and the stickers show from 300 rightwards.
@@ -950,7 +950,7 @@ class TemplateDetailActivity : BaseAppActivity<ActivityTemplateDetailBinding>() 
         // starts, so later changes do not affect this pass.
         val isFilterEnabled = viewModel.shareFilter.value == true
         val newFilterOp = filterVM.currentFilter.value
-        val finalSaturationOp = filterVM.getSaturationForColorVM()
+        val finalSaturationOp = filterVM.saturationForColorVM
         // 校验开关与对应数据的就绪状态
         if (isFilterEnabled && newFilterOp?.isCached() != true) {
             LogUtils.d("滤镜未就绪，暂停渲染，等待回调...")
@@ -1060,10 +1060,10 @@ class TemplateDetailActivity : BaseAppActivity<ActivityTemplateDetailBinding>() 
                 .load(frameResource)
                 .into(vBinding.imgPhotoFrame)
             
-            vBinding.imgPhotoFrame.rotation = photoFrameVM.getCurrentRotation()
-            vBinding.imgPhotoFrame.scaleX = photoFrameVM.getCurrentScale()
-            vBinding.imgPhotoFrame.scaleY = photoFrameVM.getCurrentScale()
-            vBinding.imgPhotoFrame.alpha = photoFrameVM.getCurrentAlpha()
+            vBinding.imgPhotoFrame.rotation = photoFrameVM.currentRotation
+            vBinding.imgPhotoFrame.scaleX = photoFrameVM.currentScale
+            vBinding.imgPhotoFrame.scaleY = photoFrameVM.currentScale
+            vBinding.imgPhotoFrame.alpha = photoFrameVM.currentAlpha
             vBinding.imgPhotoFrame.visibility = View.VISIBLE
             vBinding.frameWrapper.visibility = View.VISIBLE
         } else {

@@ -85,7 +85,7 @@ class BeautifyTemplateManager(
         template.colorAdjustment?.let {
             // A template without a colour adjustment resets any earlier adjustment rather than
             // keeping it.
-            colorVM.setAdjustmentParams(it)
+            colorVM.adjustmentParams = it
         } ?: colorVM.resetAdjustment()
 
         if (template.frame != null) {
@@ -158,7 +158,7 @@ class BeautifyTemplateManager(
         // 记录打开模板前的状态，用于取消时恢复
         val currentTemplateId = templateVM.currentTemplate.value?.localId ?: -1L
         val currentFilter = filterVM.currentFilter.value?.copy()
-        val currentFrame = photoFrameVM.currentFrameOperation.copy()
+        val currentFrame = photoFrameVM.getCurrentFrameOperation().copy()
         val currentRotation = photoFrameVM.currentRotation
         val currentScale = photoFrameVM.currentScale
         val currentAlpha = photoFrameVM.currentAlpha
@@ -199,13 +199,13 @@ class BeautifyTemplateManager(
             },
 
             // 2. 效果 (滤镜) 开关切换
-            onFilterCheckedChange = { isChecked ->
+            applyFilter = { isChecked ->
                 if (activity.isSwitchingTemplate) {
                     LogUtils.d("applyFilter: 正在切换模板，操作被拦截")
                     return@DialogTemplate
                 }
-                val targetFilter = templateVM.originalFilter
-                val targetColor = templateVM.originalColor
+                val targetFilter = templateVM.getOriginalFilter()
+                val targetColor = templateVM.getOriginalColor()
                 if (isChecked) {
                     LogUtils.d("applyFilter: [勾选] 准备恢复效果")
 
@@ -224,7 +224,7 @@ class BeautifyTemplateManager(
                     if (targetColor != null) {
                         LogUtils.d("applyFilter: [执行] 恢复饱和度 -> ${targetColor.saturation}")
                         val cleanColor = targetColor.copy()
-                        colorVM.setAdjustmentParams(cleanColor)
+                        colorVM.adjustmentParams = cleanColor
                     }
                     // Applied again so that the restored colour takes effect even when no filter
                     // callback runs.
@@ -241,12 +241,12 @@ class BeautifyTemplateManager(
             },
 
             // 3. 边框 开关切换
-            onFrameCheckedChange = { isChecked ->
+            applyFrame = { isChecked ->
                 if (activity.isSwitchingTemplate) return@DialogTemplate
                 val template = templateVM.currentTemplate.value
                 if (template != null) {
                     if (isChecked) {
-                        templateVM.originalFrame?.let { frame ->
+                        templateVM.getOriginalFrame()?.let { frame ->
                             photoFrameVM.applyFrameOperation(frame)
                             photoFrameManager.applyPhotoFrame()
                         }
@@ -260,13 +260,13 @@ class BeautifyTemplateManager(
             },
 
             // 4. 贴纸 开关切换
-            onStickerCheckedChange = { isChecked ->
+            applySticker = { isChecked ->
                 if (activity.isSwitchingTemplate) return@DialogTemplate
                 val template = templateVM.currentTemplate.value
 
                 if (template != null) {
                     if (isChecked) {
-                        templateVM.originalStickers?.let { stickers ->
+                        templateVM.getOriginalStickers()?.let { stickers ->
                             stickerVM.applyTemplateStickers(stickers)
                         }
                     } else {
@@ -277,7 +277,7 @@ class BeautifyTemplateManager(
                 }
             },
 
-            onConfirmClick = {
+            onConfirm = {
                 val current = templateVM.currentTemplate.value
                 if (current != null) {
                     val finalIsFilterApplied = tempIsFilterApplied
@@ -292,13 +292,13 @@ class BeautifyTemplateManager(
                     )
                     templateVM.updateCurrentTemplate(processedTemplate)
                     // Clears the global filter and frame selections once a template is confirmed.
-                    Constant.setCurrentFilter(null)
-                    Constant.setCurrentFrame(null)
+                    Constant.currentFilter = null
+                    Constant.currentFrame = null
                 }
             },
 
             // 5. 点击取消
-            onCancelClick = {
+            onCancel = {
                 stickerVM.applyTemplateStickers(currentStickers)
                 activity.vBinding.stickerContainer.apply {
                     removeAllViews()
@@ -326,11 +326,11 @@ class BeautifyTemplateManager(
                 }
                 photoFrameManager.applyPhotoFrame()
 
-                colorVM.setAdjustmentParams(currentColor)
+                colorVM.adjustmentParams = currentColor
 
                 templateVM.setCurrentTemplate(currentTemplateId)
                 val revertTemplate = templateVM.templateList.find { it.localId == currentTemplateId }
-                Constant.setCurrentTemplate(revertTemplate)
+                Constant.currentTemplate = revertTemplate
 
                 filterManager.applyRealtimeCombinedFilter()
             }

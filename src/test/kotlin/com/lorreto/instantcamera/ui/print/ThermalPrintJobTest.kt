@@ -32,6 +32,12 @@ import com.lorreto.instantcamera.base.MineApp
 class ThermalPrintJobTest : DeviceTestBase() {
     private val printer = P300Printer()
 
+    /** BleHelper and the dispatcher are process-wide: a write or handshake left by an earlier test is dropped. */
+    @org.junit.Before fun reset() {
+        BleHelper.cancelContinuousWrite()
+        com.lorreto.modulecommon.protocol.ble.receive.BlePacketDispatcher.setAwaitingPrintCompleteHandshake(false)
+    }
+
     @After fun off() { BleHelper.disconnect(); BlePeripherals.switchOff(printer) }
 
     /** A photo rendered at 16 levels (the preview's HD level) into the payload the preview hands over. */

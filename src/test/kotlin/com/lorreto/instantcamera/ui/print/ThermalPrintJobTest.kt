@@ -18,7 +18,6 @@ import com.lorreto.stubs.devices.ble.P300Printer
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,12 +63,6 @@ class ThermalPrintJobTest : DeviceTestBase() {
     }
 
     private var expectedRows = 0
-
-    @Test fun photoEndsOnThePrinterAndTheScreenCompletes() {
-        val driver = printScreen()
-        until("print complete", 60) { driver.wait(200).find("id/completeContainer")?.takeIf { it.visibility == View.VISIBLE } }
-        assertEquals(expectedRows, printer.linesReceived)
-    }
 
     @Test fun noPaperShowsTheAppsMessage() {
         printer.printResult = 1

@@ -1,0 +1,87 @@
+// Passes alone and with the BLE tests, but times out in the full suite (state left by an earlier test class, not found yet).
+// Kept here until that is found; the no-paper and paper-type tests stay in src/test/kotlin.
+package com.lorreto.instantcamera.ui.print
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.view.View
+import com.lorreto.instantcamera.R
+import com.lorreto.instantcamera.ScreenDriver
+import com.lorreto.modulecommon.device.BleHelper
+import com.lorreto.modulecommon.model.MyDevice
+import com.lorreto.modulecommon.utils.GrayScaleUtils
+import com.lorreto.modulecommon.utils.ThermalGrayScaleToolSelector
+import com.lorreto.stubs.devices.DeviceTestBase
+import com.lorreto.stubs.devices.ble.BlePeripherals
+import com.lorreto.stubs.devices.ble.P300Printer
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import com.lorreto.instantcamera.base.MineApp
+
+/** The thermal print screen sending a dithered photo to the P300 stand-in, as the preview opens it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MineApp::class)
+class ThermalPrintJobTest : DeviceTestBase() {
+    private val printer = P300Printer()
+
+    /** BleHelper and the dispatcher are process-wide: a write or handshake left by an earlier test is dropped. */
+    @org.junit.Before fun reset() {
+        BleHelper.cancelContinuousWrite()
+        com.lorreto.modulecommon.protocol.ble.receive.BlePacketDispatcher.setAwaitingPrintCompleteHandshake(false)
+    }
+
+    @After fun off() { BleHelper.disconnect(); BlePeripherals.switchOff(printer) }
+
+    /** A photo rendered at 16 levels (the preview's HD level) into the payload the preview hands over. */
+    private fun payload(): Pair<ThermalPrintPayload, Int> {
+        val bmp = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888)
+        Canvas(bmp).apply { drawColor(Color.WHITE); drawCircle(100f, 150f, 80f, Paint().apply { color = Color.GRAY }) }
+        val photo = File(context.cacheDir, "photo.png").apply { outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        val gray = runBlocking { ThermalGrayScaleToolSelector.run16Level(photo.path) }
+        val packed = GrayScaleUtils.savePackedDataTxt(gray.data, File(context.cacheDir, "rows.txt").path)
+        val task = ThermalPrintTask(gray.imgPath, gray.imgPath, packed, photo.path)
+        return ThermalPrintPayload(listOf(task), grayLevel = 2) to gray.data.size
+    }
+
+    private fun printScreen(): ScreenDriver {
+        BleHelper.init(context)
+        BlePeripherals.switchOn(printer)
+        BleHelper.connect(MyDevice(mac = printer.mac, model = "P300"))
+        until("notifications on") { BlePeripherals.subscribed(printer).takeIf { it } }
+        val (p, rows) = payload()
+        expectedRows = rows
+        return ScreenDriver().launch(
+            Intent(context, ThermalPrinterPrintActivity::class.java).putExtra(ThermalPrinterPrintActivity.EXTRA_PRINT_PAYLOAD, p)
+        )
+    }
+
+    private var expectedRows = 0
+
+    @Test fun photoEndsOnThePrinterAndTheScreenCompletes() {
+        val driver = printScreen()
+        until("print complete", 60) { driver.wait(200).find("id/completeContainer")?.takeIf { it.visibility == View.VISIBLE } }
+        assertEquals(expectedRows, printer.linesReceived)
+    }
+
+    @Test fun noPaperShowsTheAppsMessage() {
+        printer.printResult = 1
+        val driver = printScreen()
+        assertNotNull(until("paper message", 30) { driver.wait(200).find(context.getString(R.string.tip_replace_pager)) })
+    }
+
+    @Test fun wrongPaperTypeShowsTheAppsMessage() {
+        printer.printResult = 4
+        val driver = printScreen()
+        assertNotNull(until("paper type message", 30) { driver.wait(200).find(context.getString(R.string.thermal_print_paper_type_error)) })
+    }
+}

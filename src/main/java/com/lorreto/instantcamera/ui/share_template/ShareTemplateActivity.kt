@@ -428,11 +428,11 @@ class ShareTemplateActivity :
 
 		tagAdapter.submitList(updatedTags)
 
-		// Observers of tags see an empty list first, then the new names. The names are taken from
-		// updatedTags, so they include the add button's name whenever it is present.
+		// Observers of tags see an empty list first, then the new names. Mended: the names were taken
+		// from updatedTags, so the add button's "+" was published as a tag; tags holds only real ones.
 		viewModel.tags.value = emptyList()
 		viewModel.tags.value =
-			updatedTags
+			tags
 				.map {
 					it.name
 				}

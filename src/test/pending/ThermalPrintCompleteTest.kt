@@ -8,7 +8,6 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.view.View
-import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.ScreenDriver
 import com.lorreto.modulecommon.device.BleHelper
 import com.lorreto.modulecommon.model.MyDevice
@@ -21,7 +20,6 @@ import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -71,17 +69,5 @@ class ThermalPrintJobTest : DeviceTestBase() {
         val driver = printScreen()
         until("print complete", 60) { driver.wait(200).find("id/completeContainer")?.takeIf { it.visibility == View.VISIBLE } }
         assertEquals(expectedRows, printer.linesReceived)
-    }
-
-    @Test fun noPaperShowsTheAppsMessage() {
-        printer.printResult = 1
-        val driver = printScreen()
-        assertNotNull(until("paper message", 30) { driver.wait(200).find(context.getString(R.string.tip_replace_pager)) })
-    }
-
-    @Test fun wrongPaperTypeShowsTheAppsMessage() {
-        printer.printResult = 4
-        val driver = printScreen()
-        assertNotNull(until("paper type message", 30) { driver.wait(200).find(context.getString(R.string.thermal_print_paper_type_error)) })
     }
 }

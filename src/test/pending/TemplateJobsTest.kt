@@ -1,11 +1,10 @@
 package com.lorreto.instantcamera.ui.beautify.template
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import com.lorreto.instantcamera.base.MineApp
 import com.lorreto.instantcamera.utils.Prefs
 import com.lorreto.stubs.api.ApiServer
+import com.lorreto.stubs.devices.Devices
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** Pending until the screen layer lands: the template jobs through TemplateViewModel against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,11 +24,7 @@ class TemplateJobsTest {
     @Before
     fun server() {
         ApiServer.forApp()
-        val cm = MineApp.instance().getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        Devices.phone(MineApp.instance())
         Prefs.getInstance().saveString("token", "")
     }
 

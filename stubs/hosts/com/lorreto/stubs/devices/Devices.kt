@@ -2,6 +2,8 @@ package com.lorreto.stubs.devices
 
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import com.lorreto.stubs.devices.ble.BlePeripherals
 import com.lorreto.stubs.devices.ble.P300Printer
 import com.lorreto.stubs.devices.ble.VBox
@@ -11,6 +13,7 @@ import com.lorreto.stubs.devices.nfc.NfcTags
 import com.lorreto.stubs.devices.spp.BluetoothPeers
 import com.lorreto.stubs.devices.spp.P100Printer
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Switches the device stand-ins on and off for the start command and tests. [step] takes one of:
@@ -26,10 +29,15 @@ object Devices {
     /** System property the app's SocketHelper reads for the camera's address ("host:port"). */
     const val CAMERA_ADDRESS = "lorreto.camera.address"
 
-    /** The phone as the app expects it: NFC present, Bluetooth on. Call before the app starts. */
+    /** The phone as the app expects it: NFC present, Bluetooth on, on a Wi-Fi with internet. Call before the app starts. */
     fun phone(context: Context) {
         NfcTags.enable(context)
         BluetoothAdapter.getDefaultAdapter()?.let { shadowOf(it).setEnabled(true) }
+        val cm = context.getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
 
     fun cameraOn(context: Context): P7Camera {

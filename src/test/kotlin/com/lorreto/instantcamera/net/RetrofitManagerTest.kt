@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.net
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import com.lorreto.instantcamera.base.viewmodel.UserViewModel
@@ -9,6 +7,7 @@ import com.lorreto.instantcamera.data.bean.UserInfo
 import com.lorreto.instantcamera.utils.Prefs
 import com.lorreto.instantcamera.utils.UserInfoUtil
 import com.lorreto.stubs.api.ApiServer
+import com.lorreto.stubs.devices.Devices
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import com.lorreto.instantcamera.base.MineApp
 
 /** The API client against the API stand-in (lorreto.api.baseUrl): token handling, 401, the String adapter. */
@@ -31,12 +29,7 @@ class RetrofitManagerTest {
     @Before
     fun server() {
         ApiServer.forApp()
-        // the phone is on a Wi-Fi with internet
-        val cm = MineApp.instance().getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        Devices.phone(MineApp.instance())
         Prefs.getInstance().saveString("token", "")
     }
 

@@ -90,6 +90,8 @@ public final class ApiServer {
             u.phone = str(o, "phone");
             u.password = str(o, "password");
             u.avatar = str(o, "avatar");
+            u.wechat = str(o, "wechat");
+            u.qq = str(o, "qq");
             u.sex = o.get("sex").getAsInt();
             users.put(u.id, u);
         }

@@ -58,6 +58,8 @@ class ShadowPeerConnectivity : ShadowConnectivityManager() {
     @Implementation
     override fun requestNetwork(request: NetworkRequest, callback: ConnectivityManager.NetworkCallback, timeoutMs: Int) {
         super.requestNetwork(request, callback, timeoutMs)
-        CameraWifi.onRequest(RuntimeEnvironment.getApplication(), request, callback)
+        // a request that no network answers times out as on a phone: onUnavailable after timeoutMs
+        if (!CameraWifi.onRequest(RuntimeEnvironment.getApplication(), request, callback))
+            android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({ callback.onUnavailable() }, timeoutMs.toLong())
     }
 }

@@ -71,14 +71,15 @@ object CameraWifi {
      * From [com.lorreto.stubs.devices.ShadowPeerConnectivity]: the app asked for a network. A request for the camera's
      * SSID joins it when the camera is in range; a mobile-data request gets mobile data once the phone is on the camera.
      */
-    internal fun onRequest(context: Context, request: NetworkRequest, callback: ConnectivityManager.NetworkCallback) {
+    internal fun onRequest(context: Context, request: NetworkRequest, callback: ConnectivityManager.NetworkCallback): Boolean {
         val ssid = (request.networkSpecifier as? WifiNetworkSpecifier)?.ssidPatternMatcher?.path
         val network = when {
             ssid == SSID && reachable -> cameraNetwork.also { joined(context) }
             request.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) && reachable -> mobileNetwork
-            else -> return
+            else -> return false
         }
         Handler(Looper.getMainLooper()).post { callback.onAvailable(network) }
+        return true
     }
 
     /** The phone leaves the camera's Wi-Fi. */

@@ -105,7 +105,8 @@ class P100Printer(val address: String = "DC:0D:30:10:00:01", val name: String = 
             0x31 -> le(rfidPre).copyOf(2)
             0x33 -> le((System.currentTimeMillis() / 1000).toInt())
             0x38 -> byteArrayOf(0) + suppliesVersions.first.toByteArray().copyOf(16) + suppliesVersions.second.toByteArray().copyOf(16)
-            0x39 -> { colourFiles += args; ByteArray(0) }
+            // a written colour file brings the machine's version to the consumable's (read back by 0x38: supplies, machine)
+            0x39 -> { colourFiles += args; suppliesVersions = suppliesVersions.first to suppliesVersions.first; ByteArray(0) }
             0x1E -> {                                     // print bitmap: head (type FF) needs no answer, data blocks get a 9-byte ack
                 if ((args[0].toInt() and 0xFF) == 0xFF) null
                 else { printedPlanes = args[0].toInt(); lastPrintPacketAt = System.currentTimeMillis(); ByteArray(5) }

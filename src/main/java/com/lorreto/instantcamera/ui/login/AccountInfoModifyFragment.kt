@@ -764,7 +764,7 @@ class AccountInfoModifyFragment : BaseAppFragment<FragmentAccountInfoModifyBindi
                         // The next step opens this same fragment again, with the next ActionType
                         // and the account. RETRIEVE_PASSWORD_STEP2 reads the "userAccount" key
                         // back when confirm is tapped.
-                        bundleOf(Pair(ACTION_TYPE, pageType), Pair("userAccount", userAccount))
+                        it.putAll(bundleOf(Pair(ACTION_TYPE, pageType), Pair("userAccount", userAccount)))
                     }
                 } else {
                     toast(bean.msg)

@@ -17,6 +17,7 @@ import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.widget.EditText
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,8 +41,8 @@ class ScreenDriver(private val outDir: File? = null) {
 
     /** Starts [intent], by default the manifest's MAIN/LAUNCHER activity. */
     fun launch(intent: Intent? = null): ScreenDriver {
-        start(intent ?: app.packageManager.getLaunchIntentForPackage(app.packageName)
-            ?: error("the manifest has no MAIN/LAUNCHER activity"))
+        ui { start(intent ?: app.packageManager.getLaunchIntentForPackage(app.packageName)
+            ?: error("the manifest has no MAIN/LAUNCHER activity")) }
         return wait(SETTLE_MS)
     }
 
@@ -51,7 +52,7 @@ class ScreenDriver(private val outDir: File? = null) {
         do {
             val slice = minOf(left, 50L)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slice))
-            follow()
+            ui { follow() }
             Thread.sleep(slice / 5) // real time too, for work on background threads (network, disk)
             left -= slice
         } while (left > 0)
@@ -64,13 +65,15 @@ class ScreenDriver(private val outDir: File? = null) {
      */
     fun step(step: String): ScreenDriver {
         val (verb, arg) = step.trim().split(':', limit = 2).let { it[0].lowercase() to it.getOrElse(1) { "" } }
-        when (verb) {
-            "tap" -> tap(arg)
-            "type" -> arg.split('=', limit = 2).let { type(it[0], it.getOrElse(1) { "" }) }
-            "back" -> back()
-            "wait" -> return wait(arg.toLong())
-            "device" -> check(com.lorreto.stubs.devices.Devices.step(app, arg)) { "unknown device step '$arg'" }
-            else -> error("unknown step '$step' (tap:, type:, back, wait:, device:)")
+        if (verb == "wait") return wait(arg.toLong())
+        ui {
+            when (verb) {
+                "tap" -> tap(arg)
+                "type" -> arg.split('=', limit = 2).let { type(it[0], it.getOrElse(1) { "" }) }
+                "back" -> back()
+                "device" -> check(com.lorreto.stubs.devices.Devices.step(app, arg)) { "unknown device step '$arg'" }
+                else -> error("unknown step '$step' (tap:, type:, back, wait:, device:)")
+            }
         }
         return wait(SETTLE_MS)
     }
@@ -112,17 +115,19 @@ class ScreenDriver(private val outDir: File? = null) {
     }
 
     /** Writes NN-label.png and NN-label.txt under outDir; returns the text dump. */
-    fun shot(label: String): String {
+    fun shot(label: String): String = ui {
         val text = dump()
-        val dir = outDir ?: return text
+        val dir = outDir ?: return@ui text
         dir.mkdirs()
         val name = "%02d-%s".format(count++, label.replace(Regex("[^A-Za-z0-9._-]+"), "_").take(40))
         File(dir, "$name.txt").writeText(text)
         File(dir, "$name.png").outputStream().use { render().compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return text
+        text
     }
 
-    fun dump(): String = buildString {
+    fun dump(): String = ui { dumpWindows() }
+
+    private fun dumpWindows(): String = buildString {
         append("activity: ").append(top?.javaClass?.name ?: "none (the app has closed)").append('\n')
         external.forEach { append("started outside the app: ").append(it).append('\n') }
         windows().forEach { root ->
@@ -177,6 +182,8 @@ class ScreenDriver(private val outDir: File? = null) {
         val token = top?.window?.attributes?.token
         return views.filter { it.isAttachedToWindow && it.visibility == View.VISIBLE && it.width > 0 }
             .filter { (it.layoutParams as? WindowManager.LayoutParams)?.token.let { t -> t == null || t === token } }
+            // z order as the window manager keeps it: the activity's base window under its dialogs, toasts on top
+            .sortedBy { (it.layoutParams as? WindowManager.LayoutParams)?.type ?: 0 }
     }
 
     private fun shown(root: View): List<View> {
@@ -232,6 +239,17 @@ class ScreenDriver(private val outDir: File? = null) {
         }
         val now = stack.lastOrNull()
         if (now != null && now !== topBefore) runCatching { now.restart().resume() }
+    }
+
+    /**
+     * Runs [block] on the main thread: directly in Robolectric's default (paused) looper mode, where the test runs
+     * on it; through the instrumentation when the main looper has a thread of its own (LooperMode INSTRUMENTATION_TEST).
+     */
+    private fun <T> ui(block: () -> T): T {
+        if (Looper.myLooper() == Looper.getMainLooper()) return block()
+        var result: Result<T>? = null
+        InstrumentationRegistry.getInstrumentation().runOnMainSync { result = runCatching(block) }
+        return result!!.getOrThrow()
     }
 
     companion object {

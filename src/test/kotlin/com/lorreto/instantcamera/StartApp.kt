@@ -6,6 +6,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.LooperMode
 import java.io.File
 
 /**
@@ -21,6 +22,8 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST) // the main looper on a thread of its own, as on a phone: the app's
+// crash guard (CrashHandler) runs Looper.loop() inside a message once consent is given
 class StartApp {
     @Test
     fun run() {

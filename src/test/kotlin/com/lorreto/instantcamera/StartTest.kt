@@ -1,8 +1,7 @@
-// Issue 3 tests, kept out of the test sources until the start files (build/sources/startui.txt) are in the build:
-// then move this file to src/test/kotlin/com/lorreto/instantcamera/.
 package com.lorreto.instantcamera
 
 import com.lorreto.instantcamera.privacy.PrivacyConsentManager
+import com.lorreto.modulecommon.utils.LocalDataUtils
 import com.lorreto.instantcamera.ui.main.MainActivity
 import com.lorreto.instantcamera.ui.main.MyFragment
 import com.lorreto.instantcamera.ui.main.home.HomeFragment
@@ -10,15 +9,21 @@ import com.lorreto.instantcamera.ui.splash.SplashActivity
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.LooperMode
 
 /** The start from the manifest's launcher: privacy notice, then Home; refusing closes the app. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST) // as StartApp: the crash guard loops the main looper after consent
 class StartTest {
+
+    @Before
+    fun firstRun() = LocalDataUtils.saveFistUse(true) // the app's prefs object outlives one test
 
     @Test
     fun agreeingReachesHomeAndTheMineTabShowsMyFragment() {

@@ -92,6 +92,7 @@ public final class ApiServer {
             u.avatar = str(o, "avatar");
             u.wechat = str(o, "wechat");
             u.qq = str(o, "qq");
+            u.defaultPass = o.has("defaultPass") && o.get("defaultPass").getAsBoolean();
             u.sex = o.get("sex").getAsInt();
             users.put(u.id, u);
         }

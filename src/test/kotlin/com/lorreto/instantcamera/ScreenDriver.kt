@@ -2,6 +2,7 @@ package com.lorreto.instantcamera
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -60,7 +61,8 @@ class ScreenDriver(private val outDir: File? = null) {
     }
 
     /**
-     * One step as written on the command line: tap:TEXT|id/NAME, type:id/NAME=TEXT, back, wait:MS, device:NAME (a device
+     * One step as written on the command line: tap:TEXT|id/NAME, type:id/NAME=TEXT, back, allow|deny (the permission
+     * dialog), wait:MS, device:NAME (a device
      * stand-in on/off or an NFC tag held to the phone, see com.lorreto.stubs.devices.Devices.step).
      */
     fun step(step: String): ScreenDriver {
@@ -71,8 +73,9 @@ class ScreenDriver(private val outDir: File? = null) {
                 "tap" -> tap(arg)
                 "type" -> arg.split('=', limit = 2).let { type(it[0], it.getOrElse(1) { "" }) }
                 "back" -> back()
+                "allow", "deny" -> answerPermissions(verb == "allow")
                 "device" -> check(com.lorreto.stubs.devices.Devices.step(app, arg)) { "unknown device step '$arg'" }
-                else -> error("unknown step '$step' (tap:, type:, back, wait:, device:)")
+                else -> error("unknown step '$step' (tap:, type:, back, allow, deny, wait:, device:)")
             }
         }
         return wait(SETTLE_MS)
@@ -90,6 +93,19 @@ class ScreenDriver(private val outDir: File? = null) {
         val view = find(target) as? EditText ?: error("no field '$target'; on screen:\n${dump()}")
         view.requestFocus()
         view.setText(text)
+        return this
+    }
+
+    /** Answers Android's permission dialog that the top activity opened, as a user taps Allow or Deny. */
+    fun answerPermissions(allow: Boolean): ScreenDriver {
+        val request = external.lastOrNull { it.action == PackageManager.ACTION_REQUEST_PERMISSIONS }
+            ?: error("Android asks for no permission; on screen:\n${dump()}")
+        val names = request.getStringArrayExtra(PERMISSION_NAMES) ?: emptyArray()
+        if (allow) shadowOf(app).grantPermissions(*names)
+        val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        external.remove(request)
+        shadowOf(top ?: error("no activity")).receiveResult(request, Activity.RESULT_OK,
+            Intent().putExtra(PERMISSION_NAMES, names).putExtra(PERMISSION_RESULTS, IntArray(names.size) { result }))
         return this
     }
 
@@ -129,7 +145,11 @@ class ScreenDriver(private val outDir: File? = null) {
 
     private fun dumpWindows(): String = buildString {
         append("activity: ").append(top?.javaClass?.name ?: "none (the app has closed)").append('\n')
-        external.forEach { append("started outside the app: ").append(it).append('\n') }
+        external.forEach {
+            if (it.action == PackageManager.ACTION_REQUEST_PERMISSIONS) append("Android asks for permissions ")
+                .append(it.getStringArrayExtra(PERMISSION_NAMES)?.toList()).append(" (steps allow, deny)\n")
+            else append("started outside the app: ").append(it).append('\n')
+        }
         windows().forEach { root ->
             append("window ").append(root.javaClass.simpleName).append(' ').append(title(root)).append('\n')
             dumpView(root, 1)
@@ -255,5 +275,7 @@ class ScreenDriver(private val outDir: File? = null) {
     companion object {
         /** Clock time given to the app after each step. */
         val SETTLE_MS = System.getProperty("settle", "1000").toLong()
+        private const val PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
+        private const val PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS"
     }
 }

@@ -17,12 +17,14 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.widget.EditText
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
@@ -36,6 +38,7 @@ class ScreenDriver(private val outDir: File? = null) {
     private val stack = ArrayList<ActivityController<out Activity>>()
     private val external = ArrayList<Intent>()
     private var count = 0
+    private var toasts = 0
 
     val top: Activity? get() = stack.lastOrNull()?.get()
     val activities: List<Activity> get() = stack.map { it.get() }
@@ -61,12 +64,13 @@ class ScreenDriver(private val outDir: File? = null) {
     }
 
     /**
-     * One step as written on the command line: tap:TEXT|id/NAME, type:id/NAME=TEXT, back, allow|deny (the permission
+     * One step as written on the command line: tap:TEXT|id/NAME, type:id/NAME=TEXT, drag:id/NAME=PROGRESS, back, allow|deny (the permission
      * dialog), wait:MS, device:NAME (a device
      * stand-in on/off or an NFC tag held to the phone, see com.lorreto.stubs.devices.Devices.step).
      */
     fun step(step: String): ScreenDriver {
         val (verb, arg) = step.trim().split(':', limit = 2).let { it[0].lowercase() to it.getOrElse(1) { "" } }
+        toasts = ShadowToast.shownToastCount()
         if (verb == "wait") return wait(arg.toLong())
         ui {
             when (verb) {
@@ -74,8 +78,9 @@ class ScreenDriver(private val outDir: File? = null) {
                 "type" -> arg.split('=', limit = 2).let { type(it[0], it.getOrElse(1) { "" }) }
                 "back" -> back()
                 "allow", "deny" -> answerPermissions(verb == "allow")
+                "drag" -> arg.split('=', limit = 2).let { drag(it[0], it.getOrElse(1) { "0" }.toInt()) }
                 "device" -> check(com.lorreto.stubs.devices.Devices.step(app, arg)) { "unknown device step '$arg'" }
-                else -> error("unknown step '$step' (tap:, type:, back, allow, deny, wait:, device:)")
+                else -> error("unknown step '$step' (tap:, type:, drag:, back, allow, deny, wait:, device:)")
             }
         }
         return wait(SETTLE_MS)
@@ -93,6 +98,30 @@ class ScreenDriver(private val outDir: File? = null) {
         val view = find(target) as? EditText ?: error("no field '$target'; on screen:\n${dump()}")
         view.requestFocus()
         view.setText(text)
+        return this
+    }
+
+    /** The text of the latest toast, the app's own toast view included. */
+    fun toast(): String {
+        val texts = ArrayList<CharSequence>()
+        fun walk(v: View) {
+            if (v is TextView) texts += v.text
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        ShadowToast.getLatestToast()?.view?.let { walk(it) }
+        return texts.joinToString(" ").ifEmpty { ShadowToast.getTextOfLatestToast() ?: "" }
+    }
+
+    /** Drags the thumb of the seek bar [target] with a finger, from where it is to [progress], and lets go. */
+    fun drag(target: String, progress: Int): ScreenDriver {
+        val bar = find(target) as? SeekBar ?: error("no seek bar '$target'; on screen:\n${dump()}")
+        val y = bar.height / 2f
+        fun x(p: Int) = bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * (p - bar.min) / (bar.max - bar.min).toFloat()
+        val t = SystemClock.uptimeMillis()
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x(bar.progress), y, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, (x(bar.progress) + x(progress)) / 2, y, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x(progress), y, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x(progress), y, 0))
         return this
     }
 
@@ -150,6 +179,7 @@ class ScreenDriver(private val outDir: File? = null) {
                 .append(it.getStringArrayExtra(PERMISSION_NAMES)?.toList()).append(" (steps allow, deny)\n")
             else append("started outside the app: ").append(it).append('\n')
         }
+        if (ShadowToast.shownToastCount() > toasts) append("toast: ").append(toast()).append('\n')
         windows().forEach { root ->
             append("window ").append(root.javaClass.simpleName).append(' ').append(title(root)).append('\n')
             dumpView(root, 1)
@@ -165,6 +195,7 @@ class ScreenDriver(private val outDir: File? = null) {
             else if (!v.hint.isNullOrEmpty()) line.append(" hint=\"").append(v.hint).append('"')
         }
         v.contentDescription?.let { line.append(" desc=\"").append(it).append('"') }
+        if (v is SeekBar) line.append(" progress=").append(v.progress).append('/').append(v.max)
         if (line.isNotEmpty() || v !is ViewGroup) {
             val r = IntArray(2).also { v.getLocationOnScreen(it) }
             append("  ".repeat(depth)).append(v.javaClass.simpleName).append(line)

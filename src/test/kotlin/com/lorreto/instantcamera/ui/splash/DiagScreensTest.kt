@@ -1,5 +1,6 @@
 package com.lorreto.instantcamera.ui.splash
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -7,7 +8,9 @@ import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
+import android.view.ViewGroup
 import android.widget.Button
+import android.widget.ListView
 import android.widget.ImageView
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -18,7 +21,11 @@ import androidx.viewpager2.widget.ViewPager2
 import com.lorreto.instantcamera.ui.content_edit.split.ImageSplitDemoActivity
 import com.lorreto.instantcamera.ui.guide.GuideActivity
 import com.lorreto.instantcamera.ui.main.MainActivity
+import com.lorreto.instantcamera.ui.test.ConsumableTestActivity
+import com.lorreto.modulecommon.protocol.spp.BtPrinterHelper
 import com.lorreto.modulecommon.utils.LocalDataUtils
+import com.lorreto.stubs.api.ApiServer
+import com.lorreto.stubs.devices.Devices
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -31,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
 /** The diagnostic screens, each started by explicit intent, do their one thing on the input given. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,13 +62,15 @@ class DiagScreensTest {
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
     }
 
-    private fun until(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
+    private fun until(what: String, cond: () -> Boolean) = until({ what }, 30_000, cond)
+
+    private fun until(what: () -> String, ms: Long, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
         while (!cond() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
         }
-        assertTrue(what, cond())
+        assertTrue(what(), cond())
     }
 
     @Test
@@ -99,6 +109,35 @@ class DiagScreensTest {
         val log = a.findViewById<TextView>(R.id.tvLog)
         until(log.text.toString()) { "全部完成" in log.text || "异常" in log.text }
         assertTrue(log.text.toString(), "拆图+灰阶处理全部完成，共 2 份" in log.text)
+    }
+
+    @Test
+    fun consumableBenchMatchesThePrintersConsumable() {
+        ApiServer.forApp()
+        Devices.phone(context)
+        shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        BtPrinterHelper.init(context)
+        if (Devices.p100 == null) Devices.step(context, "p100")
+        val printer = Devices.p100!!
+        val a = open(ConsumableTestActivity::class.java)
+        val banner = a.findViewById<TextView>(R.id.tv_status_banner)
+        if (!BtPrinterHelper.isConnected()) {
+            a.findViewById<Button>(R.id.btn_connect).performClick()
+            val list = generateSequence(listOf(ShadowDialog.getLatestDialog().window!!.decorView)) { level ->
+                level.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.takeIf { it.isNotEmpty() }
+            }.flatten().filterIsInstance<ListView>().first()
+            val row = { (0 until list.adapter.count).firstOrNull { printer.address in list.adapter.getItem(it).toString() } }
+            until("the printer is listed") { row() != null }
+            list.performItemClick(null, row()!!, 0)
+            until("connected") { BtPrinterHelper.isConnected() }
+        } else a.findViewById<Button>(R.id.btn_read_version).performClick() // a new link reads the versions by itself
+        until(banner.text.toString()) { banner.text == "版本不一致" }
+        a.findViewById<Button>(R.id.btn_match).performClick()
+        val sub = a.findViewById<TextView>(R.id.tv_status_sub)
+        until({ "${banner.text} ${sub.text}" }, 90_000) { banner.text == "匹配成功" || banner.text == "匹配失败" }
+        assertEquals(sub.text.toString(), "匹配成功", banner.text)
+        assertTrue(printer.colourFiles.isNotEmpty())
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.bluetooth.BluetoothSocket
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkRequest
+import android.net.wifi.WifiManager
+import java.util.concurrent.Executor
 import com.lorreto.stubs.devices.ble.BlePeripherals
 import com.lorreto.stubs.devices.camera.CameraWifi
 import com.lorreto.stubs.devices.spp.BluetoothPeers
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowBluetoothAdapter
 import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.shadows.ShadowConnectivityManager
+import org.robolectric.shadows.ShadowWifiManager
 
 /**
  * Robolectric shadow of BluetoothDevice (listed in src/test/resources/robolectric.properties) that lets the app's
@@ -60,4 +63,24 @@ class ShadowPeerConnectivity : ShadowConnectivityManager() {
         super.requestNetwork(request, callback, timeoutMs)
         CameraWifi.onRequest(RuntimeEnvironment.getApplication(), request, callback)
     }
+}
+
+/** Robolectric shadow of WifiManager (robolectric.properties): a started scan reports to the scan-results callbacks. */
+@Implements(WifiManager::class)
+class ShadowPeerWifi : ShadowWifiManager() {
+    private val callbacks = LinkedHashMap<WifiManager.ScanResultsCallback, Executor>()
+
+    @Implementation
+    protected fun registerScanResultsCallback(executor: Executor, callback: WifiManager.ScanResultsCallback) {
+        callbacks[callback] = executor
+    }
+
+    @Implementation
+    protected fun unregisterScanResultsCallback(callback: WifiManager.ScanResultsCallback) {
+        callbacks.remove(callback)
+    }
+
+    @Implementation
+    override fun startScan(): Boolean =
+        super.startScan().also { callbacks.toList().forEach { (c, e) -> e.execute { c.onScanResultsAvailable() } } }
 }

@@ -1,0 +1,195 @@
+package com.lorreto.instantcamera
+
+import android.Manifest
+import android.location.LocationManager
+import android.widget.TextView
+import androidx.media3.ui.PlayerView
+import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
+import com.blankj.utilcode.util.Utils
+import com.lorreto.instantcamera.base.deviceVM
+import com.lorreto.instantcamera.ui.camera_pic_check.AlbumActivity
+import com.lorreto.instantcamera.ui.camera_pic_check.AlbumAdapter
+import com.lorreto.instantcamera.ui.play.PlayActivity
+import com.lorreto.instantcamera.ui.print_preview.PreLookPrintPreviewActivity
+import com.lorreto.instantcamera.ui.print_preview.PrintPreviewActivity
+import com.lorreto.instantcamera.ui.remote.RemoteActivity
+import com.lorreto.modulecommon.model.MediaRawData
+import com.lorreto.modulecommon.network.NetworkManager
+import com.lorreto.modulecommon.utils.LocalDataUtils
+import com.lorreto.stubs.api.ApiServer
+import com.lorreto.stubs.devices.Devices
+import com.lorreto.stubs.devices.camera.P7Camera
+import com.lorreto.stubs.devices.phone.PhoneMediaStore
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.LooperMode
+
+/** Issue 10 from Home against the P7 stand-in: the album (browse, back up, view, delete, print, play), the remote shutter. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST) // the crash guard loops the main looper after consent
+class AlbumTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var driver: ScreenDriver
+    private lateinit var camera: P7Camera
+    private lateinit var store: PhoneMediaStore
+
+    @Before
+    fun start() {
+        ApiServer.forApp()
+        Utils.init(app) // utilcode's init provider (from its own manifest) is not run here
+        Devices.phone(app)
+        store = PhoneMediaStore.install()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.NEARBY_WIFI_DEVICES)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        camera = Devices.cameraOn(app)
+        driver = ScreenDriver().launch()
+        // the consent is kept in the app's prefs object, which outlives one test
+        if (driver.find("id/tv_confirm") != null) driver.step("tap:id/tv_confirm")
+        driver.step("device:tag:wifi").wait(3000) // the camera's NFC tag held to the phone connects it
+    }
+
+    @After
+    fun stop() {
+        // the app's link and activity tracker outlive the test: disconnect and close so the next start begins clean
+        main { deviceVM.disconnectPLDCamera(); driver.activities.forEach { it.finish() } }
+        driver.wait(500)
+        Devices.step(app, "camera-off")
+        // each test stands for a new process: the next application must not find this one's network singleton
+        NetworkManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** Runs [block] on the app's main thread (the looper has its own thread here). */
+    private fun <T> main(block: () -> T): T {
+        var r: Result<T>? = null
+        InstrumentationRegistry.getInstrumentation().runOnMainSync { r = runCatching(block) }
+        return r!!.getOrThrow()
+    }
+
+    private fun list() = main { (driver.top as AlbumActivity).findViewById<RecyclerView>(R.id.pictureRecyclerView) }
+    private fun items(adapter: AlbumAdapter) = main { adapter.items.toList() }
+    private fun tapItem(position: Int) = main { list().findViewHolderForAdapterPosition(position)!!.itemView.performClick() }
+
+    /** Opens the album from Home and waits until [names] are listed, each with its thumbnail file. */
+    private fun openAlbum(names: Collection<String> = camera.photos.keys): AlbumAdapter {
+        driver.step("tap:id/layoutPhotoAlbum").wait(3000)
+        val adapter = main { (list().adapter as ConcatAdapter).adapters.first() as AlbumAdapter }
+        waitFor { items(adapter).let { i -> i.map { it.displayName } == names.toList() && i.all { File(it.thumbPath).exists() } } }
+        return adapter
+    }
+
+    private fun waitFor(seconds: Int = 10, ok: () -> Boolean) {
+        repeat(seconds * 4) { if (ok()) return; driver.wait(250) }
+        assertTrue("timed out", ok())
+    }
+
+    /** Job 1: the camera's photos, then its videos, are listed under their names, each with its thumbnail. */
+    @Test
+    fun albumListsTheCamerasPhotosAndVideosWithThumbnails() {
+        val adapter = openAlbum()
+        driver.step("tap:${app.getString(R.string.video)}")
+        waitFor { items(adapter).let { i -> i.map { it.displayName } == camera.videos.keys.map { it.substringBefore('.') + ".mp4" } && i.all { File(it.thumbPath).exists() } } }
+    }
+
+    /** Job 2: a selected photo backed up lands whole in the phone's store, the backup tab lists it, and it opens full screen. */
+    @Test
+    fun backUpAPhotoThenViewItFromThePhone() {
+        val adapter = openAlbum()
+        val name = items(adapter).first().displayName
+        driver.step("tap:id/batchBt")
+        tapItem(0)
+        driver.step("tap:id/backupBt").wait(3000)
+        assertArrayEquals(camera.photos[name], store.files(video = false).single { it.name == name }.readBytes())
+
+        driver.step("tap:id/closeImg").step("tap:${app.getString(R.string.backed_up)}").wait(2000)
+        waitFor { items(adapter).map { it.displayName } == listOf(name) }
+        tapItem(0)
+        driver.wait(1000)
+        assertEquals("1/1", main { (driver.find("id/pageIndicator") as TextView).text.toString() })
+    }
+
+    /** Job 3: a selected photo deleted goes off the camera and the list. */
+    @Test
+    fun deleteOnePhoto() {
+        val adapter = openAlbum()
+        val name = items(adapter).first().displayName
+        driver.step("tap:id/batchBt")
+        tapItem(0)
+        driver.step("tap:id/deleteBt").step("tap:id/btn_confirm").wait(3000)
+        waitFor { items(adapter).size == 2 }
+        assertFalse(camera.photos.containsKey(name))
+        assertTrue(items(adapter).none { it.displayName == name })
+    }
+
+    /** Job 3: with all selected, the camera is told to delete all its photos and the list empties. */
+    @Test
+    fun deleteAllPhotos() {
+        val adapter = openAlbum()
+        driver.step("tap:id/batchBt").step("tap:id/allBt")
+        driver.step("tap:id/deleteBt").step("tap:id/btn_confirm").wait(3000)
+        waitFor { items(adapter).isEmpty() }
+        assertTrue(camera.photos.isEmpty())
+    }
+
+    /** Job 4: a selected photo is fetched whole and handed on to the print preview. */
+    @Test
+    fun printAPhotoHandsItToThePrintPreview() {
+        val adapter = openAlbum()
+        val name = items(adapter)[1].displayName
+        driver.step("tap:id/batchBt")
+        tapItem(1)
+        driver.step("tap:id/batchPrint").wait(3000)
+        assertTrue(driver.top is PrintPreviewActivity)
+        val handed = LocalDataUtils._preparePicLs.value!!.single()
+        assertEquals(name, handed.displayName)
+        assertArrayEquals(camera.photos[name], File(handed.originalPicPath!!).readBytes())
+    }
+
+    /** Job 5: tapping a camera video downloads it whole and plays it. */
+    @Test
+    fun playACameraVideo() {
+        val adapter = openAlbum()
+        driver.step("tap:${app.getString(R.string.video)}")
+        waitFor { items(adapter).size == camera.videos.size && items(adapter).all { File(it.thumbPath).exists() } }
+        tapItem(0)
+        driver.wait(3000)
+        val play = driver.top as PlayActivity
+        assertEquals(camera.videos.keys.first(), (play.intent.getSerializableExtra("") as MediaRawData).displayName)
+        val saved = store.files(video = true).single()
+        assertArrayEquals(camera.videos.values.first(), saved.readBytes())
+        val playing = main { play.findViewById<PlayerView>(R.id.playerView).player!!.currentMediaItem!!.localConfiguration!!.uri }
+        assertEquals(saved.path, playing.path)
+    }
+
+    /** Job 6: live view opens, the shutter takes a photo on the camera, its preview shows and goes on to print. */
+    @Test
+    fun remoteShutterTakesAPhotoAndShowsIt() {
+        val before = camera.photos.size
+        camera.mode = 4
+        driver.step("tap:id/layoutRemoteControl").wait(3000)
+        assertTrue(driver.top is RemoteActivity)
+        assertTrue(camera.rtspOn)
+        driver.step("tap:id/shutterBtn").wait(3000)
+        assertEquals(before + 1, camera.photos.size)
+        assertTrue(driver.top is PreLookPrintPreviewActivity)
+        val shown = LocalDataUtils._preparePicLs.value!!.first()
+        assertArrayEquals(camera.photos.values.last(), File(shown.originalPicPath!!).readBytes())
+        driver.step("tap:id/rightTvPri").wait(1000)
+        assertTrue(driver.top is PrintPreviewActivity)
+    }
+}

@@ -61,7 +61,8 @@ class AlbumTest {
         driver = ScreenDriver().launch()
         // the consent is kept in the app's prefs object, which outlives one test
         if (driver.find("id/tv_confirm") != null) driver.step("tap:id/tv_confirm")
-        driver.step("device:tag:wifi").wait(3000) // the camera's NFC tag held to the phone connects it
+        driver.step("device:tag:wifi") // the camera's NFC tag held to the phone connects it
+        waitFor { deviceVM.isConnected.value == true }
     }
 
     @After
@@ -87,15 +88,18 @@ class AlbumTest {
 
     /** Opens the album from Home and waits until [names] are listed, each with its thumbnail file. */
     private fun openAlbum(names: Collection<String> = camera.photos.keys): AlbumAdapter {
-        driver.step("tap:id/layoutPhotoAlbum").wait(3000)
+        driver.step("tap:id/layoutPhotoAlbum")
+        waitFor { driver.top is AlbumActivity }
         val adapter = main { (list().adapter as ConcatAdapter).adapters.first() as AlbumAdapter }
         waitFor { items(adapter).let { i -> i.map { it.displayName } == names.toList() && i.all { File(it.thumbPath).exists() } } }
         return adapter
     }
 
-    private fun waitFor(seconds: Int = 10, ok: () -> Boolean) {
-        repeat(seconds * 4) { if (ok()) return; driver.wait(250) }
-        assertTrue("timed out", ok())
+    /** Gives the app clock time until [ok], for at most [seconds] of real time (the camera link runs on its own threads). */
+    private fun waitFor(seconds: Int = 20, ok: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < end) { if (ok()) return; driver.wait(250) }
+        assertTrue("timed out; on screen:\n" + driver.dump(), ok())
     }
 
     /** Job 1: the camera's photos, then its videos, are listed under their names, each with its thumbnail. */
@@ -103,7 +107,7 @@ class AlbumTest {
     fun albumListsTheCamerasPhotosAndVideosWithThumbnails() {
         val adapter = openAlbum()
         driver.step("tap:${app.getString(R.string.video)}")
-        waitFor { items(adapter).let { i -> i.map { it.displayName } == camera.videos.keys.map { it.substringBefore('.') + ".mp4" } && i.all { File(it.thumbPath).exists() } } }
+        waitFor { items(adapter).let { i -> i.map { it.displayName } == camera.videos.keys.toList() && i.all { File(it.thumbPath).exists() } } }
     }
 
     /** Job 2: a selected photo backed up lands whole in the phone's store, the backup tab lists it, and it opens full screen. */
@@ -113,13 +117,14 @@ class AlbumTest {
         val name = items(adapter).first().displayName
         driver.step("tap:id/batchBt")
         tapItem(0)
-        driver.step("tap:id/backupBt").wait(3000)
+        driver.step("tap:id/backupBt")
+        waitFor { store.files(video = false).isNotEmpty() }
         assertArrayEquals(camera.photos[name], store.files(video = false).single { it.name == name }.readBytes())
 
-        driver.step("tap:id/closeImg").step("tap:${app.getString(R.string.backed_up)}").wait(2000)
+        driver.step("tap:id/closeImg").step("tap:${app.getString(R.string.backed_up)}")
         waitFor { items(adapter).map { it.displayName } == listOf(name) }
         tapItem(0)
-        driver.wait(1000)
+        driver.wait(500)
         assertEquals("1/1", main { (driver.find("id/pageIndicator") as TextView).text.toString() })
     }
 
@@ -130,7 +135,7 @@ class AlbumTest {
         val name = items(adapter).first().displayName
         driver.step("tap:id/batchBt")
         tapItem(0)
-        driver.step("tap:id/deleteBt").step("tap:id/btn_confirm").wait(3000)
+        driver.step("tap:id/deleteBt").step("tap:id/btn_confirm")
         waitFor { items(adapter).size == 2 }
         assertFalse(camera.photos.containsKey(name))
         assertTrue(items(adapter).none { it.displayName == name })
@@ -141,7 +146,7 @@ class AlbumTest {
     fun deleteAllPhotos() {
         val adapter = openAlbum()
         driver.step("tap:id/batchBt").step("tap:id/allBt")
-        driver.step("tap:id/deleteBt").step("tap:id/btn_confirm").wait(3000)
+        driver.step("tap:id/deleteBt").step("tap:id/btn_confirm")
         waitFor { items(adapter).isEmpty() }
         assertTrue(camera.photos.isEmpty())
     }
@@ -153,8 +158,8 @@ class AlbumTest {
         val name = items(adapter)[1].displayName
         driver.step("tap:id/batchBt")
         tapItem(1)
-        driver.step("tap:id/batchPrint").wait(3000)
-        assertTrue(driver.top is PrintPreviewActivity)
+        driver.step("tap:id/batchPrint")
+        waitFor { driver.top is PrintPreviewActivity }
         val handed = LocalDataUtils._preparePicLs.value!!.single()
         assertEquals(name, handed.displayName)
         assertArrayEquals(camera.photos[name], File(handed.originalPicPath!!).readBytes())
@@ -167,7 +172,7 @@ class AlbumTest {
         driver.step("tap:${app.getString(R.string.video)}")
         waitFor { items(adapter).size == camera.videos.size && items(adapter).all { File(it.thumbPath).exists() } }
         tapItem(0)
-        driver.wait(3000)
+        waitFor { driver.top is PlayActivity && store.files(video = true).isNotEmpty() }
         val play = driver.top as PlayActivity
         assertEquals(camera.videos.keys.first(), (play.intent.getSerializableExtra("") as MediaRawData).displayName)
         val saved = store.files(video = true).single()
@@ -181,15 +186,42 @@ class AlbumTest {
     fun remoteShutterTakesAPhotoAndShowsIt() {
         val before = camera.photos.size
         camera.mode = 4
-        driver.step("tap:id/layoutRemoteControl").wait(3000)
-        assertTrue(driver.top is RemoteActivity)
-        assertTrue(camera.rtspOn)
-        driver.step("tap:id/shutterBtn").wait(3000)
+        driver.step("tap:id/layoutRemoteControl")
+        waitFor { driver.top is RemoteActivity && camera.rtspOn }
+        driver.step("tap:id/shutterBtn")
+        waitFor { driver.top is PreLookPrintPreviewActivity }
         assertEquals(before + 1, camera.photos.size)
-        assertTrue(driver.top is PreLookPrintPreviewActivity)
         val shown = LocalDataUtils._preparePicLs.value!!.first()
         assertArrayEquals(camera.photos.values.last(), File(shown.originalPicPath!!).readBytes())
-        driver.step("tap:id/rightTvPri").wait(1000)
-        assertTrue(driver.top is PrintPreviewActivity)
+        driver.step("tap:id/rightTvPri")
+        waitFor { driver.top is PrintPreviewActivity }
+    }
+
+    /** Backing up a photo the phone already holds keeps a single copy in the phone's store. */
+    @Test
+    fun aSecondBackupOfTheSamePhotoKeepsOneCopy() {
+        val adapter = openAlbum()
+        val name = items(adapter).first().displayName
+        repeat(2) {
+            driver.step("tap:id/batchBt")
+            tapItem(0)
+            driver.step("tap:id/backupBt")
+            waitFor { store.files(video = false).isNotEmpty() }
+            driver.wait(1000).step("tap:id/closeImg")
+        }
+        assertEquals(listOf(name), store.files(video = false).map { it.name })
+    }
+
+    /** A thumbnail the camera cannot read is asked for three times (two retries), then skipped: the rest still load. */
+    @Test
+    fun aFailingThumbnailIsRetriedTwiceThenSkipped() {
+        val broken = camera.photos.keys.elementAt(1)
+        camera.brokenThumbnails += broken
+        driver.step("tap:id/layoutPhotoAlbum")
+        waitFor { driver.top is AlbumActivity }
+        val adapter = main { (list().adapter as ConcatAdapter).adapters.first() as AlbumAdapter }
+        waitFor { items(adapter).count { File(it.thumbPath).exists() } == camera.photos.size - 1 }
+        assertEquals(3, camera.thumbnailRequests[broken])
+        assertTrue(items(adapter).single { it.displayName == broken }.thumbPath.isEmpty())
     }
 }

@@ -39,6 +39,9 @@ class P7Camera(port: Int = 0) : AutoCloseable {
     val filters = LinkedHashMap<String, ByteArray?>()   // null content: a filter built into the app
     val printed = CopyOnWriteArrayList<ByteArray>()
     var firmwareReceived: ByteArray? = null
+    /** Photos whose thumbnail the camera fails to read (answered with status 2); thumbnail requests per name. */
+    val brokenThumbnails: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
+    val thumbnailRequests = java.util.concurrent.ConcurrentHashMap<String, Int>()
 
     private val clients = CopyOnWriteArrayList<Socket>()
     private val incoming = HashMap<Int, Transfer>()
@@ -104,7 +107,10 @@ class P7Camera(port: Int = 0) : AutoCloseable {
             0x02 -> send(out, r, 0x02, byteArrayOf(mode.toByte(), 0))
             0x04 -> send(out, r, 0x04, nameList(photos.keys) + "END".toByteArray())
             0x09 -> send(out, r, 0x09, nameList(videos.keys) + "END".toByteArray())
-            0x03 -> CameraNames.decode(p).let { sendFile(out, r, 0x03, it, photos[it]?.let(CameraMedia::thumbnail)) }
+            0x03 -> CameraNames.decode(p).let {
+                thumbnailRequests.merge(it, 1, Int::plus)
+                sendFile(out, r, 0x03, it, photos[it]?.takeIf { _ -> it !in brokenThumbnails }?.let(CameraMedia::thumbnail))
+            }
             0x05 -> CameraNames.decode(p).let { sendFile(out, r, 0x05, it, photos[it]) }
             0x08 -> CameraNames.decode(p).let { n ->
                 sendFile(out, r, 0x08, n, videos[n.substringBeforeLast('.') + ".mp4"]?.let { CameraMedia.videoThumbnail() })

@@ -244,7 +244,6 @@ class ThumbnailLoadManager(
         if (failCount <= MAX_RETRY_COUNT) {
             // 重试
             LogUtils.d(TAG, "【缩略图】加载失败，第${failCount}次重试: name=$currentName")
-            cameraVM.thumbnailLoadIndex--  // 回退索引以重新加载同一张
             cameraVM.currentLoadingThumbnailName = currentName  // 再次设置名称
             cameraVM.isLoadingThumbnail = false
             

@@ -185,7 +185,7 @@ class AlbumTest {
     @Test
     fun remoteShutterTakesAPhotoAndShowsIt() {
         val before = camera.photos.size
-        camera.mode = 4
+        driver.step("device:camera-remote")
         driver.step("tap:id/layoutRemoteControl")
         waitFor { driver.top is RemoteActivity && camera.rtspOn }
         driver.step("tap:id/shutterBtn")

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Switches the device stand-ins on and off for the start command and tests. [step] takes one of:
- * camera, camera-off, camera-drop, camera-silent (stops answering heartbeats), p100, p100-off, p300, p300-off,
+ * camera, camera-off, camera-drop, camera-silent (stops answering heartbeats), camera-remote (remote-control mode), p100, p100-off, p300, p300-off,
  * vbox, vbox-off, tag:wifi, tag:ble, tag:spp, tag:oob (holds that device's NFC tag to the phone).
  */
 object Devices {
@@ -53,6 +53,7 @@ object Devices {
             "camera-off" -> { camera?.close(); camera = null; CameraWifi.leave(context) }
             "camera-drop" -> camera?.dropConnections()
             "camera-silent" -> camera?.answerHeartbeat = false
+            "camera-remote" -> camera?.reportMode(4) // the camera's screen switched to remote-control mode
             "p100" -> p100 = BluetoothPeers.switchOn(context, p100 ?: P100Printer())
             "p100-off" -> p100?.let { BluetoothPeers.switchOff(it) }
             "p300" -> p300 = BlePeripherals.switchOn(p300 ?: P300Printer())

@@ -21,11 +21,23 @@ abstract class DeviceTestBase {
         @Subscribe fun on(e: Event<*>) { events.add(e) }
     }
 
-    @Before fun register() = EventBus.getDefault().register(collector)
+    @Before fun register() {
+        freshEventBus()
+        EventBus.getDefault().register(collector)
+    }
     /** Runs what is still posted to the main looper: a LiveData post dropped at test end would block its later posts. */
     @After fun settle() {
         EventBus.getDefault().unregister(collector)
         repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+    }
+
+    companion object {
+        /**
+         * EventBus.getDefault() outlives a test, but Robolectric drops the main looper's messages when a test ends: a
+         * MAIN delivery still pending then leaves the bus's main-thread poster marked busy, and no later test gets a
+         * MAIN event (nor should it reach an earlier test's activities). Each test starts with a new bus.
+         */
+        fun freshEventBus() = EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     protected fun <T> until(what: String, seconds: Int = 10, value: () -> T?): T {

@@ -22,6 +22,8 @@ class P300Printer(
     var density = 2
     var statusMask = 0                 // ThermalPrinterStatus bits; 0 = normal
     var printResult = 0                // 0 ok, 1 no paper, 2 overheat, 3 packet error, 4 paper type
+    /** After acknowledging with overheat (printResult 2) the head cools for this long, then reports recovery (0x10) and prints on. */
+    var coolDownMs = 1000L
     var linesReceived = 0
     val otaBlocks = mutableMapOf<Int, ByteArray>()
     /** The next reply goes out with a wrong CRC (the app's parser must reject it). */
@@ -68,6 +70,7 @@ class P300Printer(
         ackTimer = timer.schedule({
             val n = synchronized(this) { packetsSinceAck.also { packetsSinceAck = 0 } }
             reply(3, 4, byteArrayOf(printResult.toByte(), (n shr 8).toByte(), n.toByte()))
+            if (printResult == 2) timer.schedule({ printResult = 0; reply(4, 6, byteArrayOf(0x10)) }, coolDownMs, TimeUnit.MILLISECONDS)
         }, 60, TimeUnit.MILLISECONDS)
     }
 

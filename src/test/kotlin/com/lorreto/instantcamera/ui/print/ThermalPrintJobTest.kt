@@ -18,6 +18,7 @@ import com.lorreto.stubs.devices.ble.P300Printer
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,6 +64,21 @@ class ThermalPrintJobTest : DeviceTestBase() {
     }
 
     private var expectedRows = 0
+
+    @Test fun photoEndsOnThePrinterAndTheScreenCompletes() {
+        val driver = printScreen()
+        until("print complete", 60) { driver.wait(200).find("id/completeContainer")?.takeIf { it.visibility == View.VISIBLE } }
+        assertEquals(expectedRows, printer.linesReceived)
+    }
+
+    /** The printer overheats on the first batch: the app shows its pause, waits for the recovery report and prints on. */
+    @Test fun overheatWaitsAndResumes() {
+        printer.printResult = 2
+        val driver = printScreen()
+        assertNotNull(until("overheat pause", 30) { driver.wait(100).find(context.getString(R.string.printer_overheat_pause)) })
+        until("print complete", 60) { driver.wait(200).find("id/completeContainer")?.takeIf { it.visibility == View.VISIBLE } }
+        assertEquals(expectedRows, printer.linesReceived)
+    }
 
     @Test fun noPaperShowsTheAppsMessage() {
         printer.printResult = 1

@@ -684,7 +684,7 @@ class HomeFragment : BaseAppFragment<FragmentHomeBinding>() {
             ActivityUtils.startActivity(IDPhotoActivity::class.java)
         }
         headerBinding!!.printerCameraLayout.setOnClickListener {
-            DxPermissionUtils.newUtil().getCameraPermission(requireActivity(), {}, {})
+            DxPermissionUtils.newUtil().getCameraPermission(requireActivity(), HomeSublimationClickAction, {})
         }
         headerBinding!!.layoutPrint.setOnClickListener {
             ActivityUtils.startActivity(PhotoSelectHomeActivity::class.java)
@@ -708,7 +708,7 @@ class HomeFragment : BaseAppFragment<FragmentHomeBinding>() {
             startActivity(intent)
         }
         headerBinding!!.layoutThermalCamera.setOnClickListener {
-            DxPermissionUtils.newUtil().getCameraPermission(requireActivity(), {}, {})
+            DxPermissionUtils.newUtil().getCameraPermission(requireActivity(), HomeCameraLaunchAction, {})
         }
 
         headerBinding!!.connectDeviceNameTv.setOnClickListener {

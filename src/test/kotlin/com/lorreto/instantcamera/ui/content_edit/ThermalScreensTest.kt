@@ -1,6 +1,3 @@
-// Issue 12 tests kept out of the test sources until content edit and the cameras are in the build (they need the
-// editor's ui/beautify and print's PrintPreviewActivity; see build/sources/thermal.txt). Move to
-// src/test/kotlin/com/lorreto/instantcamera/ui/content_edit/ then; not run yet.
 package com.lorreto.instantcamera.ui.content_edit
 
 import android.content.Intent
@@ -11,10 +8,11 @@ import com.lorreto.instantcamera.ui.phone_camera.CameraActivity
 import com.lorreto.instantcamera.ui.print_preview.ThermalPrintPreviewActivity
 import com.lorreto.modulecommon.utils.LocalDataUtils
 import com.lorreto.stubs.api.ApiServer
+import com.lorreto.stubs.devices.DeviceTestBase
+import com.lorreto.stubs.devices.Devices
 import com.lorreto.stubs.devices.phonecamera.PhoneCamera
 import java.io.File
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,28 +21,27 @@ import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MineApp::class)
-class ThermalScreensTest {
-    private val app get() = MineApp.instance()
+class ThermalScreensTest : DeviceTestBase() {
+    @Before fun api() { ApiServer.forApp(); Devices.phone(context) }
 
-    @Before fun api() = ApiServer.forApp()
-
-    private fun photo(): File = File(app.cacheDir, "shot.jpg").apply {
+    private fun photo(): File = File(context.cacheDir, "shot.jpg").apply {
         outputStream().use { Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
     }
 
     @Test fun phoneCameraPictureGoesToContentEdit() {
         PhoneCamera.picture = photo()
-        val driver = ScreenDriver().launch(Intent(app, CameraActivity::class.java)).step("tap:id/shutterBtn").wait(2000)
-        assertTrue(driver.top is ContentEditActivity)
+        val driver = ScreenDriver().launch(Intent(context, CameraActivity::class.java)).step("tap:id/shutterBtn")
+        until("content edit", 30) { driver.wait(200).top as? ContentEditActivity }
         assertEquals(1, LocalDataUtils.preparePicLs.value?.size)
     }
 
     @Test fun labelPapersComeFromTheServerAndPrintOpensThePreview() {
         LocalDataUtils._preparePicLs.value = emptyList()
-        val driver = ScreenDriver().launch(Intent(app, ContentEditActivity::class.java).putExtra("label_only_mode", true)).wait(2000)
+        val driver = ScreenDriver().launch(Intent(context, ContentEditActivity::class.java).putExtra("label_only_mode", true))
         val edit = driver.top as ContentEditActivity
-        assertEquals("Label 40x30", edit.currentPaperConfig?.paperNameStr)   // first label paper (paperType 1)
-        driver.step("tap:id/btnPrint").wait(3000)
-        assertTrue(driver.top is ThermalPrintPreviewActivity)
+        // first label paper (paperType 1)
+        assertEquals("Label 40x30", until("label paper", 30) { driver.wait(200); edit.currentPaperConfig?.paperNameStr })
+        driver.step("tap:id/btnPrint")
+        until("thermal preview", 30) { driver.wait(200).top as? ThermalPrintPreviewActivity }
     }
 }

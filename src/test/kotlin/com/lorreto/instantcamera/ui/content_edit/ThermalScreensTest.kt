@@ -1,47 +1,135 @@
 package com.lorreto.instantcamera.ui.content_edit
 
+import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.view.View
+import com.blankj.utilcode.util.Utils
 import com.lorreto.instantcamera.ScreenDriver
 import com.lorreto.instantcamera.base.MineApp
 import com.lorreto.instantcamera.ui.phone_camera.CameraActivity
+import com.lorreto.instantcamera.ui.print.ThermalPrintPayload
+import com.lorreto.instantcamera.ui.print.ThermalPrinterPrintActivity
 import com.lorreto.instantcamera.ui.print_preview.ThermalPrintPreviewActivity
+import com.lorreto.modulecommon.device.BleHelper
+import com.lorreto.modulecommon.model.ConnectType
+import com.lorreto.modulecommon.model.MediaRawData
+import com.lorreto.modulecommon.model.MyDevice
 import com.lorreto.modulecommon.utils.LocalDataUtils
 import com.lorreto.stubs.api.ApiServer
 import com.lorreto.stubs.devices.DeviceTestBase
 import com.lorreto.stubs.devices.Devices
+import com.lorreto.stubs.devices.ble.BlePeripherals
+import com.lorreto.stubs.devices.ble.P300Printer
 import com.lorreto.stubs.devices.phonecamera.PhoneCamera
 import java.io.File
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
+/** The P300 jobs as a user runs them: content edit, preview with its settings, print on the P300 stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MineApp::class)
 class ThermalScreensTest : DeviceTestBase() {
-    @Before fun api() { ApiServer.forApp(); Devices.phone(context) }
+    private val printer = P300Printer()
+
+    @Before fun api() {
+        ApiServer.forApp()
+        Devices.phone(context)
+        (context as MineApp).initDeviceState()   // as the app does once the privacy notice is accepted
+        BleHelper.cancelContinuousWrite()
+        // the P300 the user bound earlier; it is switched on, not yet connected
+        // utilcodex keeps the first test's application (its start provider runs once per JVM): ActivityUtils would
+        // start screens from there
+        Utils.init(context as Application)
+        LocalDataUtils.saveLastCamera(MyDevice(nickName = "Lorreto P300", model = "P300", mac = printer.mac, connectType = ConnectType.BLE))
+        BlePeripherals.switchOn(printer)
+    }
+
+    @After fun off() { BleHelper.disconnect(); BlePeripherals.switchOff(printer) }
 
     private fun photo(): File = File(context.cacheDir, "shot.jpg").apply {
-        outputStream().use { Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val bmp = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888)
+        Canvas(bmp).apply { drawColor(Color.WHITE); drawCircle(150f, 200f, 120f, Paint().apply { color = Color.DKGRAY }) }
+        outputStream().use { bmp.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+    }
+
+    /** Content edit opened on [file], as the photo picker leaves it. */
+    private fun editPhoto(file: File): ScreenDriver {
+        LocalDataUtils._preparePicLs.value = listOf(MediaRawData(1, file.name, 0, file.path, true, originalPicPath = file.path))
+        return ScreenDriver().launch(Intent(context, ContentEditActivity::class.java))
+    }
+
+    /** A view of a popup window (the driver looks at the activity's windows and dialogs only). */
+    @Suppress("UNCHECKED_CAST")
+    private fun popup(id: String): View? {
+        val roots = android.view.WindowManagerGlobal::class.java.getDeclaredField("mViews").apply { isAccessible = true }
+            .get(android.view.WindowManagerGlobal.getInstance()) as List<View>
+        val res = context.resources.getIdentifier(id, "id", context.packageName)
+        return roots.reversed().firstNotNullOfOrNull { it.findViewById<View>(res)?.takeIf { v -> v.isShown } }
+    }
+
+    /** The preview opened by content edit's print, with the P300 connected from its "connect now". */
+    private fun previewConnected(driver: ScreenDriver) {
+        until("thermal preview", 30) { driver.wait(200).top as? ThermalPrintPreviewActivity }
+        driver.step("tap:id/btnConnectNow")
+        until("P300 connected", 30) { driver.wait(200); BlePeripherals.subscribed(printer).takeIf { it } }
+        driver.wait(1000)
+    }
+
+    /** Print from the preview, and wait for the print screen to complete; returns its payload. */
+    private fun print(driver: ScreenDriver): ThermalPrintPayload {
+        driver.step("tap:id/btnPrint")
+        val print = until("print screen", 30) { driver.wait(200).top as? ThermalPrinterPrintActivity }
+        runCatching { until("print complete", 60) { driver.wait(200).find("id/completeContainer")?.takeIf { it.visibility == View.VISIBLE } } }.onFailure { println("DIAG5 lines=${printer.linesReceived} " + driver.dump()) }
+        return print.intent.getSerializableExtra(ThermalPrinterPrintActivity.EXTRA_PRINT_PAYLOAD) as ThermalPrintPayload
+    }
+
+    /** Lines the P300 gets for a payload: the rows of its packed files (standard gray sends two rows a line). */
+    private fun lines(p: ThermalPrintPayload) = p.printCopies * p.tasks.sumOf { t ->
+        File(t.packedDataTxtPath).readLines().count { it.isNotBlank() }.let { if (p.grayLevel == 0) (it + 1) / 2 else it }
+    }
+
+    @Test fun photoWithTextPrintsAtTheChosenGrayAndDensity() {
+        val driver = editPhoto(photo())
+        driver.step("tap:Text")
+        (popup("etTagInput") as android.widget.EditText).setText("Hello")
+        popup("btnConfirm")!!.performClick()
+        driver.wait(1000).step("tap:id/btnPrint")
+        previewConnected(driver)
+        driver.step("tap:id/btnPrecisionSelector").step("tap:id/btnPrecisionStandard").step("tap:id/btnDensityHigh").step("tap:id/btnConfirm")
+        val payload = print(driver)
+        assertEquals(0, payload.grayLevel)   // standard: 2 levels
+        assertEquals(3, printer.density)     // high
+        assertEquals(lines(payload), printer.linesReceived)
     }
 
     @Test fun phoneCameraPictureGoesToContentEdit() {
         PhoneCamera.picture = photo()
         val driver = ScreenDriver().launch(Intent(context, CameraActivity::class.java)).step("tap:id/shutterBtn")
-        until("content edit", 30) { driver.wait(200).top as? ContentEditActivity }
+        until("content edit", 10) { driver.wait(200).top as? ContentEditActivity }
         assertEquals(1, LocalDataUtils.preparePicLs.value?.size)
     }
 
-    @Test fun labelPapersComeFromTheServerAndPrintOpensThePreview() {
+    @Test fun labelPaperFromTheServerIsPrinted() {
         LocalDataUtils._preparePicLs.value = emptyList()
         val driver = ScreenDriver().launch(Intent(context, ContentEditActivity::class.java).putExtra("label_only_mode", true))
         val edit = driver.top as ContentEditActivity
         // first label paper (paperType 1)
         assertEquals("Label 40x30", until("label paper", 30) { driver.wait(200); edit.currentPaperConfig?.paperNameStr })
         driver.step("tap:id/btnPrint")
-        until("thermal preview", 30) { driver.wait(200).top as? ThermalPrintPreviewActivity }
+        previewConnected(driver)
+        val payload = print(driver)
+        assertEquals(1, payload.paperType)
+        assertTrue(printer.linesReceived > 0)
+        assertEquals(lines(payload), printer.linesReceived)
     }
 }

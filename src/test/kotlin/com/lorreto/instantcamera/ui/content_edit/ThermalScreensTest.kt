@@ -56,9 +56,9 @@ class ThermalScreensTest : DeviceTestBase() {
 
     @After fun off() { BleHelper.disconnect(); BlePeripherals.switchOff(printer) }
 
-    private fun photo(): File = File(context.cacheDir, "shot.jpg").apply {
-        val bmp = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888)
-        Canvas(bmp).apply { drawColor(Color.WHITE); drawCircle(150f, 200f, 120f, Paint().apply { color = Color.DKGRAY }) }
+    private fun photo(w: Int = 300, h: Int = 400): File = File(context.cacheDir, "shot-${w}x$h.jpg").apply {
+        val bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+        Canvas(bmp).apply { drawColor(Color.WHITE); drawCircle(w / 2f, h / 2f, minOf(w, h) / 3f, Paint().apply { color = Color.DKGRAY }) }
         outputStream().use { bmp.compress(Bitmap.CompressFormat.JPEG, 90, it) }
     }
 
@@ -109,6 +109,21 @@ class ThermalScreensTest : DeviceTestBase() {
         val payload = print(driver)
         assertEquals(0, payload.grayLevel)   // standard: 2 levels
         assertEquals(3, printer.density)     // high
+        assertEquals(lines(payload), printer.linesReceived)
+    }
+
+    @Test fun splitStripsArePrintedOneAfterAnother() {
+        val driver = editPhoto(photo(900, 300))
+        val media = LocalDataUtils.preparePicLs.value!!.first()
+        driver.step("tap:Split")
+        driver.step("tap:id/btnAdd").step("tap:id/sureBt")
+        until("back in content edit", 30) { driver.wait(200).top as? ContentEditActivity }
+        val strips = media.splitImagePaths.size
+        assertTrue(strips >= 2)
+        driver.step("tap:id/btnPrint")
+        previewConnected(driver)
+        val payload = print(driver)
+        assertEquals(strips, payload.tasks.size)
         assertEquals(lines(payload), printer.linesReceived)
     }
 

@@ -9,7 +9,8 @@ import com.lorreto.instantcamera.base.viewmodel.AppViewModel
  * MineApp.onCreate has not yet run.
  */
 val appVM: AppViewModel = MineApp.instance().appViewModel
+/** The running application's device view model. */
 @get:JvmName("deviceVMProperty")
-val deviceVM: DeviceViewModel by lazy { MineApp.instance().deviceViewModel }
+val deviceVM: DeviceViewModel get() = MineApp.instance().deviceViewModel
 
 fun getDeviceVM(): DeviceViewModel = deviceVM

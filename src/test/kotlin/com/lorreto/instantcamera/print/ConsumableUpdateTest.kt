@@ -1,10 +1,6 @@
 package com.lorreto.instantcamera.print
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import androidx.test.core.app.ApplicationProvider
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import com.lorreto.instantcamera.base.MineApp
 import com.lorreto.instantcamera.manager.print.ConsumableManager
 import com.lorreto.modulecommon.model.MyDevice
@@ -35,11 +31,7 @@ class ConsumableUpdateTest {
     @Before
     fun online() {
         ApiServer.forApp()
-        val cm = context.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        Devices.phone(context)
     }
 
     @Test
@@ -51,7 +43,6 @@ class ConsumableUpdateTest {
         version.files.forEach { assertEquals(it.md5.lowercase(), md5(manager.safeLocalFile(dir, it.name).readBytes())) }
 
         // then written to the printer: the colour file reaches the P100 stand-in, the profiles go to the SDK
-        Devices.phone(context)
         if (Devices.p100 == null) Devices.step(context, "p100")
         val printer = Devices.p100!!
         BtPrinterHelper.init(context)

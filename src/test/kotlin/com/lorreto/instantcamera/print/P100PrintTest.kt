@@ -67,8 +67,10 @@ class P100PrintTest {
         val steps = LinkedBlockingQueue<Pair<BtStatus, Int>>()
         BtPrinterHelper.print(0, 1) { status, _, a, _ -> steps.add(status to a) }
         val seen = mutableListOf<Pair<BtStatus, Int>>()
-        while (seen.lastOrNull()?.first !in setOf(BtStatus.SUCCESS, BtStatus.ERROR)) {
-            seen += steps.poll(20, TimeUnit.SECONDS) ?: break
+        val end = System.currentTimeMillis() + 20_000 // steps arrive on the main looper
+        while (seen.lastOrNull()?.first !in setOf(BtStatus.SUCCESS, BtStatus.ERROR) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            steps.poll(20, TimeUnit.MILLISECONDS)?.let { seen += it }
         }
         assertEquals(seen.toString(), BtStatus.SUCCESS, seen.last().first)
         assertTrue(seen.toString(), seen.any { it.first == BtStatus.PRINT })

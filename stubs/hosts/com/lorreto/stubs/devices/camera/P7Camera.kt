@@ -189,7 +189,7 @@ class P7Camera(port: Int = 0) : AutoCloseable {
         thread(isDaemon = true) {
             runCatching {
                 Thread.sleep(200); send(out, AUTO, 0x26, byteArrayOf(1, 50))
-                Thread.sleep(200); send(out, AUTO, 0x26, byteArrayOf(0, 100))
+                Thread.sleep(200); send(out, AUTO, 0x26, byteArrayOf(13, 100)) // 13: printed
             }
         }
     }

@@ -31,6 +31,10 @@ class P100Printer(val address: String = "DC:0D:30:10:00:01", val name: String = 
     var suppliesVersions = "2023062600000001" to "2023062600000002"
     val colourFiles = mutableListOf<ByteArray>()
     var printedPlanes = 0
+    /** The last page: height and width from its head, and each plane (1 Y, 2 M, 3 C, 4 overcoat) as sent. */
+    var pageSize = 0 to 0
+    private var pageLzo = false
+    private val planeBytes = sortedMapOf<Int, java.io.ByteArrayOutputStream>()
     var firmwareBytes = 0
     /** The next reply goes out with a wrong CRC32 (the app must drop it). */
     @Volatile var corruptNextReply = false
@@ -49,7 +53,7 @@ class P100Printer(val address: String = "DC:0D:30:10:00:01", val name: String = 
         val toApp = shadow.inputStreamFeeder
         thread(isDaemon = true, name = "p100-peer") {
             try {
-                while (true) {
+                while (this.socket === socket) { // a newer link (a reconnect) takes over
                     if (fromApp.available() == 0) {
                         if (lastPrintPacketAt > 0 && System.currentTimeMillis() - lastPrintPacketAt > 1500) {
                             lastPrintPacketAt = 0
@@ -107,12 +111,28 @@ class P100Printer(val address: String = "DC:0D:30:10:00:01", val name: String = 
             0x38 -> byteArrayOf(0) + suppliesVersions.first.toByteArray().copyOf(16) + suppliesVersions.second.toByteArray().copyOf(16)
             0x39 -> { colourFiles += args; ByteArray(0) }
             0x1E -> {                                     // print bitmap: head (type FF) needs no answer, data blocks get a 9-byte ack
-                if ((args[0].toInt() and 0xFF) == 0xFF) null
-                else { printedPlanes = args[0].toInt(); lastPrintPacketAt = System.currentTimeMillis(); ByteArray(5) }
+                if ((args[0].toInt() and 0xFF) == 0xFF) {
+                    pageSize = le(args.copyOfRange(1, 5)) to le(args.copyOfRange(5, 9)); pageLzo = args[13].toInt() == 1
+                    planeBytes.clear(); null
+                } else {
+                    planeBytes.getOrPut(args[0].toInt()) { java.io.ByteArrayOutputStream() }.write(args, 13, args.size - 13)
+                    printedPlanes = args[0].toInt(); lastPrintPacketAt = System.currentTimeMillis(); ByteArray(5)
+                }
             }
             else -> null
         }
         raw?.let { reply(out, d.copyOf(2), it) }
+    }
+
+    /** Plane [n] of the last page, LZO1X-decompressed when the head said so. */
+    fun plane(n: Int): ByteArray {
+        val sent = planeBytes[n]?.toByteArray() ?: return ByteArray(0)
+        if (!pageLzo) return sent
+        val out = ByteArray(pageSize.first * pageSize.second * 2)
+        val len = org.anarres.lzo.lzo_uintp(out.size)
+        org.anarres.lzo.LzoLibrary.getInstance().newDecompressor(org.anarres.lzo.LzoAlgorithm.LZO1X, null)
+            .decompress(sent, 0, sent.size, out, 0, len)
+        return out.copyOf(len.value)
     }
 
     private fun reply(out: OutputStream, cmd: ByteArray, raw: ByteArray) {

@@ -459,19 +459,20 @@ class DyeSublimationPrinterPrintActivity : BaseAppActivity<ActivityPrintBinding>
     }
 
     // ==================== 事件处理 ====================
-    override fun initEventAndData() {
-        // 直接开始打印
-        if (LocalDataUtils.finalPrintLs.isNotEmpty()) {
-            // With an empty list nothing starts and the screen stays in IDLE.
-            startPrintProcess(totalCount)
-        }
-    }
+    override fun initEventAndData() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         LogUtils.e(TAG, "[onCreate] 热升华打印页创建, 待打印数量=${LocalDataUtils.finalPrintLs.size}")
         initData()
         initViewPrint()
+        // Started after the page's own set-up (BaseVBActivity calls initEventAndData inside super.onCreate, and
+        // initViewPrint would set a started print back to IDLE).
+        // 直接开始打印
+        if (LocalDataUtils.finalPrintLs.isNotEmpty()) {
+            // With an empty list nothing starts and the screen stays in IDLE.
+            startPrintProcess(totalCount)
+        }
     }
 
     override fun onResume() {

@@ -274,7 +274,9 @@ object BtPrinterHelper {
      * Prints page [index] of LocalDataUtils.finalPrintLs, [count] copies one after the other,
      * reporting each step as a BtStatus with the printer's error text (code) when there is one.
      */
-    fun print(index: Int, count: Int, callback: (BtStatus, String?, Int, Int) -> Unit) {
+    fun print(index: Int, count: Int, onStep: (BtStatus, String?, Int, Int) -> Unit) {
+        // The print screens update their views from each step: steps reach them on the main thread.
+        val callback: (BtStatus, String?, Int, Int) -> Unit = { s, c, a, b -> handler.post { onStep(s, c, a, b) } }
         val path = LocalDataUtils.finalPrintLs.getOrNull(index)?.originalPicPath
         val bitmap = path?.let { BitmapFactory.decodeFile(it) }
         if (bitmap == null) {

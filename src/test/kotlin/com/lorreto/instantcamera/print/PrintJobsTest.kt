@@ -1,0 +1,176 @@
+package com.lorreto.instantcamera.print
+
+import android.Manifest
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.Utils
+import com.lorreto.instantcamera.R
+import com.lorreto.instantcamera.ScreenDriver
+import com.lorreto.instantcamera.base.MineApp
+import com.lorreto.instantcamera.ui.phone_pic_check.PhotoSelectHomeActivity
+import com.lorreto.instantcamera.ui.print.DyeSublimationPrinterPrintActivity
+import com.lorreto.instantcamera.ui.print.PLDCameraPrintActivity
+import com.lorreto.instantcamera.base.deviceVM
+import com.lorreto.stubs.devices.camera.CameraWifi
+import com.lorreto.instantcamera.ui.print_preview.PrintPreviewActivity
+import com.lorreto.modulecommon.model.ConnectType
+import com.lorreto.modulecommon.model.MyDevice
+import com.lorreto.modulecommon.network.NetworkManager
+import com.lorreto.modulecommon.protocol.spp.BtPrinterHelper
+import com.lorreto.modulecommon.utils.LocalDataUtils
+import com.lorreto.stubs.api.ApiServer
+import com.lorreto.stubs.devices.Devices
+import com.lorreto.stubs.devices.phone.PhoneGallery
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import kotlin.math.roundToInt
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The print jobs as a user taps them, from the photo picker that Home's print tiles open (Home itself does not show
+ * yet: activity_main has no navigation host) with the phone's gallery, the API and the device stand-ins.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MineApp::class, qualifiers = "w360dp-h640dp-xhdpi")
+class PrintJobsTest {
+    private lateinit var d: ScreenDriver
+    private lateinit var gallery: PhoneGallery
+
+    @Before
+    fun phone() {
+        d = ScreenDriver()
+        ApiServer.forApp()
+        Devices.phone(d.app)
+        shadowOf(d.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.BLUETOOTH_SCAN)
+        gallery = PhoneGallery.install()
+        listOf(Color.RED, Color.GREEN, Color.BLUE).forEachIndexed { i, c -> gallery.add("Camera", "cam$i.jpg", photo(c, 60, 80)) }
+        gallery.add("Screenshots", "shot.jpg", photo(Color.YELLOW, 80, 60))
+        // What the app starts once the privacy notice is agreed to (the start command can't pass it yet), on a network
+        // manager made for this test's application (the singleton outlives one test).
+        NetworkManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        MineApp.instance().networkManager.startMonitoring()
+        MineApp.instance().initDeviceState()
+        // utilcodex's provider hands it the application at process start; Robolectric makes providers only on first use
+        Utils.init(d.app)
+        LocalDataUtils.setBatchCheckMode(false) // process-wide: a fresh app process starts without it
+        if (BtPrinterHelper.isConnected()) BtPrinterHelper.disconnect(d.app) // nor with a printer link
+    }
+
+    private fun photo(colour: Int, w: Int, h: Int) = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }
+
+    private fun waitFor(what: String, seconds: Int = 15, ok: () -> Boolean) {
+        repeat(seconds * 5) { if (ok()) return; d.wait(200) }
+        assertTrue("$what\n${d.dump()}", ok())
+    }
+
+    private fun picker(): PhotoSelectHomeActivity {
+        d.launch(Intent(d.app, PhotoSelectHomeActivity::class.java))
+        val photos = (d.top!!.findViewById<RecyclerView>(R.id.pictureRecyclerView)).adapter!!
+        waitFor("the gallery's photos") { photos.itemCount == 4 }
+        return d.top as PhotoSelectHomeActivity
+    }
+
+    private fun tapItem(list: Int, position: Int) {
+        val rv = d.top!!.findViewById<RecyclerView>(list)
+        rv.scrollToPosition(position) // a swipe along the list
+        waitFor("item $position of the list") { rv.findViewHolderForAdapterPosition(position) != null }
+        rv.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        d.wait(500)
+    }
+
+    private fun shown(list: Int) = d.top!!.findViewById<RecyclerView>(list).adapter!!.itemCount
+
+    /** Job 1: albums from the gallery, one album's photos, a batch of two on to the print preview as local copies. */
+    @Test
+    fun phonePhotosByAlbumAndBatch() {
+        LocalDataUtils.saveLastCamera(MyDevice(model = "P100", mac = "DC:0D:30:10:00:01", connectType = ConnectType.SPP))
+        Devices.step(d.app, "p100")
+        picker().connectDevice()
+        waitFor("the P100 connects") { deviceVM.isConnected.value == true }
+        waitFor("albums: all, Camera, Screenshots") { shown(R.id.classificationRecyclerView) == 3 }
+        tapItem(R.id.classificationRecyclerView, 2)
+        waitFor("the Screenshots album") { shown(R.id.pictureRecyclerView) == 1 }
+        tapItem(R.id.classificationRecyclerView, 0)
+        waitFor("all photos") { shown(R.id.pictureRecyclerView) == 4 }
+        d.tap("id/batchBt").wait(300)
+        tapItem(R.id.pictureRecyclerView, 0)
+        tapItem(R.id.pictureRecyclerView, 3)
+        d.tap("id/batchPrint")
+        waitFor("the print preview") { d.top is PrintPreviewActivity }
+        val picked = LocalDataUtils.preparePicLs.value.orEmpty().map { BitmapFactory.decodeFile(it.originalPicPath).getPixel(5, 5) }
+        assertEquals(listOf(Color.YELLOW, Color.RED).map { it and 0xF0F0F0 }, picked.map { it and 0xF0F0F0 })
+    }
+
+    private fun p100Picker(): PhotoSelectHomeActivity {
+        LocalDataUtils.saveLastCamera(MyDevice(model = "P100", mac = "DC:0D:30:10:00:01", connectType = ConnectType.SPP))
+        Devices.step(d.app, "p100")
+        Devices.p100!!.colourFiles.clear()
+        val picker = picker()
+        picker.connectDevice()
+        waitFor("the P100 connects") { deviceVM.isConnected.value == true }
+        return picker
+    }
+
+    /** Opens photo [position] full screen and prints it: on to the print preview, then its print button. */
+    private fun printFromFullScreen(position: Int) {
+        tapItem(R.id.pictureRecyclerView, position)
+        d.tap("id/printButton")
+        waitFor("the print preview") { d.top is PrintPreviewActivity }
+        d.tap("id/btnPrint")
+    }
+
+    /**
+     * Jobs 4 and 5: the red photo printed on the P100. The print page first brings the printer's colour profile up to
+     * the server's (job 5, checked in ConsumableUpdateTest), then the printer gets the photo's three ink planes.
+     */
+    @Test
+    fun photoPrintsOnTheP100() {
+        p100Picker()
+        printFromFullScreen(3)
+        waitFor("the P100 print page") { d.top is DyeSublimationPrinterPrintActivity }
+        waitFor("print completed", 40) { d.find(d.app.getString(R.string.print_success_format, 1, 1)) != null }
+        val printer = Devices.p100!!
+        assertTrue("the server's colour file on the printer", printer.colourFiles.isNotEmpty())
+        assertEquals("height and width of the photo", 80 to 60, printer.pageSize)
+        val inks = (1..3).map { n -> printer.plane(n).also { assertEquals(60 * 80, it.size) }.map { it.toInt() and 0xFF }.average() }
+        assertEquals("red: one ink plane empty, two full", listOf(0, 255, 255), inks.map { (it / 15).roundToInt() * 15 }.sorted())
+    }
+
+    /** Links closed and their last posts run: a LiveData post dropped at a test's end would hold back its later ones. */
+    @After
+    fun off() {
+        Devices.camera?.let { Devices.step(d.app, "camera-off") }
+        if (BtPrinterHelper.isConnected()) BtPrinterHelper.disconnect(d.app)
+        repeat(20) { d.wait(50); Thread.sleep(50) }
+    }
+
+    /** Job 3: the yellow photo printed on the P7: the file reaches the camera stand-in, which reports it printed. */
+    @Test
+    @Config(qualifiers = "w360dp-h1000dp-xhdpi") // the picker's placeholder layout stacks the source tabs above the grid
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the print file is drawn on a canvas
+    fun photoPrintsOnTheP7() {
+        val camera = Devices.cameraOn(d.app)
+        LocalDataUtils.saveLastCamera(MyDevice(model = "P7", wifiName = CameraWifi.SSID, connectType = ConnectType.WIFI))
+        picker().connectDevice()
+        waitFor("the P7 connects") { deviceVM.isConnected.value == true }
+        printFromFullScreen(0)
+        waitFor("the print-ready dialog") { d.find("id/btnPrintNow") != null }
+        d.tap("id/btnPrintNow")
+        waitFor("the P7 print page") { d.top is PLDCameraPrintActivity }
+        waitFor("print completed", 30) { d.find(d.app.getString(R.string.print_completed)) != null }
+        val printed = BitmapFactory.decodeByteArray(camera.printed.single(), 0, camera.printed.single().size)
+        assertEquals(Color.YELLOW and 0xF0F0F0, printed.getPixel(printed.width / 2, printed.height / 2) and 0xF0F0F0)
+    }
+}

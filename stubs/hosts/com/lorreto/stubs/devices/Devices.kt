@@ -10,6 +10,7 @@ import com.lorreto.stubs.devices.ble.VBox
 import com.lorreto.stubs.devices.camera.CameraWifi
 import com.lorreto.stubs.devices.camera.P7Camera
 import com.lorreto.stubs.devices.nfc.NfcTags
+import com.lorreto.stubs.devices.phone.PhoneGallery
 import com.lorreto.stubs.devices.spp.BluetoothPeers
 import com.lorreto.stubs.devices.spp.P100Printer
 import org.robolectric.Shadows.shadowOf
@@ -18,7 +19,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 /**
  * Switches the device stand-ins on and off for the start command and tests. [step] takes one of:
  * camera, camera-off, camera-drop, camera-silent (stops answering heartbeats), p100, p100-off, p300, p300-off,
- * vbox, vbox-off, tag:wifi, tag:ble, tag:spp, tag:oob (holds that device's NFC tag to the phone).
+ * vbox, vbox-off, tag:wifi, tag:ble, tag:spp, tag:oob (holds that device's NFC tag to the phone), photos (puts
+ * PhoneGallery's sample photos in the phone's gallery).
  */
 object Devices {
     var camera: P7Camera? = null
@@ -63,6 +65,7 @@ object Devices {
             "tag:ble" -> (p300 ?: P300Printer()).let { NfcTags.hold(context, NfcTags.ble(it.name, it.mac)) }
             "tag:spp" -> (p100 ?: P100Printer()).let { NfcTags.hold(context, NfcTags.spp(it.name, it.address)) }
             "tag:oob" -> (p100 ?: P100Printer()).let { NfcTags.hold(context, NfcTags.bluetoothOob(it.name, it.address)) }
+            "photos" -> PhoneGallery.install().samples()
             else -> return false
         }
         return true

@@ -2,7 +2,6 @@ package com.lorreto.instantcamera.print
 
 import android.Manifest
 import android.content.Intent
-import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.view.View
@@ -24,7 +23,6 @@ import com.lorreto.modulecommon.protocol.spp.BtPrinterHelper
 import com.lorreto.modulecommon.utils.LocalDataUtils
 import com.lorreto.stubs.api.ApiServer
 import com.lorreto.stubs.devices.Devices
-import com.lorreto.stubs.devices.phone.PhoneGallery
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -45,7 +43,6 @@ import org.robolectric.annotation.GraphicsMode
 @Config(application = MineApp::class, qualifiers = "w360dp-h640dp-xhdpi")
 class PrintJobsTest {
     private lateinit var d: ScreenDriver
-    private lateinit var gallery: PhoneGallery
 
     @Before
     fun phone() {
@@ -54,9 +51,7 @@ class PrintJobsTest {
         Devices.phone(d.app)
         shadowOf(d.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.BLUETOOTH_CONNECT,
             Manifest.permission.BLUETOOTH_SCAN)
-        gallery = PhoneGallery.install()
-        listOf(Color.RED, Color.GREEN, Color.BLUE).forEachIndexed { i, c -> gallery.add("Camera", "cam$i.jpg", photo(c, 60, 80)) }
-        gallery.add("Screenshots", "shot.jpg", photo(Color.YELLOW, 80, 60))
+        Devices.step(d.app, "photos") // newest first: yellow screenshot, then the blue, green and red camera photos
         // What the app starts once the privacy notice is agreed to (the start command can't pass it yet), on a network
         // manager made for this test's application (the singleton outlives one test).
         NetworkManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
@@ -67,8 +62,6 @@ class PrintJobsTest {
         LocalDataUtils.setBatchCheckMode(false) // process-wide: a fresh app process starts without it
         if (BtPrinterHelper.isConnected()) BtPrinterHelper.disconnect(d.app) // nor with a printer link
     }
-
-    private fun photo(colour: Int, w: Int, h: Int) = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }
 
     private fun waitFor(what: String, seconds: Int = 15, ok: () -> Boolean) {
         repeat(seconds * 5) { if (ok()) return; d.wait(200) }

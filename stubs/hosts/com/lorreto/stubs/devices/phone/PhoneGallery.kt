@@ -5,6 +5,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore.Images.Media
@@ -67,6 +68,15 @@ class PhoneGallery : ContentProvider() {
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
     override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+
+    /** Three camera photos (red, green, blue, 60x80) and a screenshot (yellow, 80x60), oldest first. */
+    fun samples(): PhoneGallery {
+        listOf(Color.RED, Color.GREEN, Color.BLUE).forEachIndexed { i, c -> add("Camera", "cam$i.jpg", photo(c, 60, 80)) }
+        add("Screenshots", "shot.jpg", photo(Color.YELLOW, 80, 60))
+        return this
+    }
+
+    private fun photo(colour: Int, w: Int, h: Int) = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }
 
     companion object {
         /** Puts an empty gallery on the phone of the running test. */

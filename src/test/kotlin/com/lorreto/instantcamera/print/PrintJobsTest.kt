@@ -4,7 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.Color
-import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.Utils
 import com.lorreto.instantcamera.R
@@ -36,8 +36,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The print jobs as a user taps them, from the photo picker that Home's print tiles open (Home itself does not show
- * yet: activity_main has no navigation host) with the phone's gallery, the API and the device stand-ins.
+ * The print jobs as a user taps them, from the photo picker that Home's print tiles open, with the phone's gallery, the
+ * API and the device stand-ins (the start command runs the same from Home, see the README).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MineApp::class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -141,10 +141,23 @@ class PrintJobsTest {
         assertEquals("red: one ink plane empty, two full", listOf(0, 255, 255), inks.map { (it / 15).roundToInt() * 15 }.sorted())
     }
 
+    /** Job 4's device errors: a print head overheating while the battery charges stops the job with both messages. */
+    @Test
+    fun overheatWhileChargingStopsTheP100JobWithTheAppsMessage() {
+        p100Picker()
+        printFromFullScreen(0)
+        waitFor("the photo reaches the printer", 40) { Devices.p100!!.printedPlanes >= 1 }
+        Devices.p100!!.state = byteArrayOf(0, 0x02, 0x01) // print head hot, batteries charging
+        val message = d.app.getString(R.string.err_tph_high_temp) + " " + d.app.getString(R.string.err_charging_batteries)
+        waitFor("the app's message", 20) { d.find(message) != null }
+        assertEquals(d.app.getString(R.string.resume_print), d.top!!.findViewById<TextView>(R.id.btnPrintState).text)
+    }
+
     /** Links closed and their last posts run: a LiveData post dropped at a test's end would hold back its later ones. */
     @After
     fun off() {
         Devices.camera?.let { Devices.step(d.app, "camera-off") }
+        Devices.p100?.state = byteArrayOf(0, 0, 0)
         if (BtPrinterHelper.isConnected()) BtPrinterHelper.disconnect(d.app)
         repeat(20) { d.wait(50); Thread.sleep(50) }
     }

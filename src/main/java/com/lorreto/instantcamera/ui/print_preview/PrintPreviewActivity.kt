@@ -17,6 +17,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -27,6 +28,7 @@ import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.base.BaseAppActivity
 import com.lorreto.instantcamera.base.deviceVM
 import com.lorreto.instantcamera.databinding.ActivityPrintPreviewBinding
+import com.lorreto.instantcamera.ui.beautify.BeautifyActivity
 import com.lorreto.instantcamera.ui.print.PLDCameraPrintActivity
 import com.lorreto.instantcamera.utils.Constant
 import com.lorreto.modulecommon.model.MediaRawData
@@ -69,6 +71,16 @@ class PrintPreviewActivity : BaseAppActivity<ActivityPrintPreviewBinding>() {
     private var dyeSubStatusObserver: PrintPreviewStatusObserver? = null
     private val handler = Handler(Looper.getMainLooper())
 
+    /** The editor's saved picture ("beautyPicPath") takes the shown photo's place, on screen and in print. */
+    private val beautyLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val pic = Constant.currentPrintSelectPic ?: return@registerForActivityResult
+        val path = result.data?.getStringExtra("beautyPicPath")
+        if (result.resultCode != RESULT_OK || path == null) return@registerForActivityResult
+        picQualityPathMap[pic.id] = path
+        photoEditStateMap[pic.id] = true
+        updateDisplay(path)
+    }
+
     override fun initView() {
         vBinding.titleView.stateTitleTextView.text = getString(R.string.print_preview)
         vBinding.titleView.rightTvPri.visibility = View.GONE
@@ -95,6 +107,12 @@ class PrintPreviewActivity : BaseAppActivity<ActivityPrintPreviewBinding>() {
             updateImageMatrix()
         }
         vBinding.btnConnectNow.setOnClickListener { connectDevice() }
+        vBinding.btnBeauty.setOnClickListener {
+            val pic = Constant.currentPrintSelectPic ?: return@setOnClickListener
+            Constant.preBeautyPicPath = picQualityPathMap[pic.id] ?: viewModel.getOriginalPath(pic.id) ?: pic.originalPicPath
+            LocalDataUtils.myCurrentPic = null
+            beautyLauncher.launch(Intent(this, BeautifyActivity::class.java))
+        }
         vBinding.btnPrint.setOnClickListener {
             vBinding.editPrintNumber.clearFocus()
             lifecycleScope.launch(Dispatchers.Default) { goPrintCoroutine() }

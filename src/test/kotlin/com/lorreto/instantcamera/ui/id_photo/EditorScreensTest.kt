@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Bad inputs of the ID photo and collage screens get the app's own answer (screen layer: pending). */
+/** Bad inputs of the ID photo and collage screens get the app's own answer. */
 @RunWith(RobolectricTestRunner::class)
 class EditorScreensTest {
 
@@ -33,7 +33,8 @@ class EditorScreensTest {
         val intent = Intent(app, IDPhotoAdjustActivity::class.java).putExtra(IDPhotoConstants.EXTRA_PHOTO_PATH, blank.path)
         val activity = Robolectric.buildActivity(IDPhotoAdjustActivity::class.java, intent).setup().get()
         repeat(200) { if (!activity.isFinishing) { ShadowLooper.idleMainLooper(); Thread.sleep(10) } }
-        assertEquals(app.getString(R.string.idphoto_v2_no_face), ShadowToast.getTextOfLatestToast())
+        val toast = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(com.lorreto.modulecommon.R.id.toast_text)?.text
+        assertEquals(app.getString(R.string.idphoto_v2_no_face), toast?.toString())
         assertTrue(activity.isFinishing)
     }
 

@@ -1004,7 +1004,7 @@ class TemplateViewModel : CommonViewModel() {
                                 val rawRecords = response.data.records
 
                                 val processedTemplates = processServerTemplates(rawRecords)
-
+                                _templates.postValue(processedTemplates)
 
                                 currentPage++
                                 onComplete(true)

@@ -89,4 +89,24 @@ class EditorJobsTest {
         assertNotEquals("sticker in the middle", photo, saved.getPixel(saved.width / 2, saved.height / 2 + 20))
         assertNotEquals("the cropped photo leaves the canvas' foot free", photo, saved.getPixel(saved.width / 2, saved.height - 60))
     }
+
+    @Test
+    fun templateFromTheServerIsAppliedInTheEditor() {
+        val pic = preview()
+        d.step("tap:id/btnBeauty").wait(2000)
+        d.step("tap:id/btnTemplate").wait(1000)
+        val list = d.find("id/filterRecyclerView") as RecyclerView
+        val index = (list.adapter as com.lorreto.instantcamera.ui.beautify.template.TemplateAdapter).items
+            .indexOfFirst { it.templateName == "Warm Morning" } // the stand-in's LUT "Warm" and frame "White border"
+        tapItem("id/filterRecyclerView", index)
+        d.step("tap:id/sureBt").wait(2000)
+        d.shot("template")
+        d.step("tap:id/btnComplete")
+        waitFor { d.top is PrintPreviewActivity }
+
+        val saved = BitmapFactory.decodeFile((d.top as PrintPreviewActivity).picQualityPathMap[pic.id]!!)
+        val photo = saved.getPixel(saved.width / 2, saved.height / 2)
+        assertTrue("the template's filter warms the photo", Color.red(photo) > Color.blue(photo) + 20)
+        assertNotEquals("the template's frame", photo, saved.getPixel(2, 2))
+    }
 }

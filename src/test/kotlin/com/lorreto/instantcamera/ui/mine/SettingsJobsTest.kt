@@ -41,7 +41,11 @@ class SettingsJobsTest {
     }
 
     @After
-    fun systemLanguage() = DxLanguageUtils.updateLanguage(DxLanguageUtils.LANGUAGE_FOLLOW_SYSTEM, d.app)
+    fun close() {
+        DxLanguageUtils.updateLanguage(DxLanguageUtils.LANGUAGE_FOLLOW_SYSTEM, d.app)
+        d.activities.forEach { it.finish() } // destroyed, they leave Utils' activity list
+        d.wait(100)
+    }
 
     private fun toast(): String = ShadowToast.getLatestToast()?.view
         ?.findViewById<TextView>(com.lorreto.modulecommon.R.id.toast_text)?.text?.toString() ?: ""

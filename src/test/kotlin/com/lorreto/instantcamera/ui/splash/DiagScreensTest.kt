@@ -133,18 +133,26 @@ class DiagScreensTest {
             until("connected") { BtPrinterHelper.isConnected() }
         } else a.findViewById<Button>(R.id.btn_read_version).performClick() // a new link reads the versions by itself
         until(banner.text.toString()) { banner.text == "版本不一致" }
-        a.findViewById<Button>(R.id.btn_match).performClick()
-        val sub = a.findViewById<TextView>(R.id.tv_status_sub)
-        until({ "${banner.text} ${sub.text}" }, 90_000) { banner.text == "匹配成功" || banner.text == "匹配失败" }
-        assertEquals(sub.text.toString(), "匹配成功", banner.text)
-        assertTrue(printer.colourFiles.isNotEmpty())
+        val versions = printer.suppliesVersions
+        printer.versionAfterColourFile = versions.first // this printer takes the consumable's version once its colour file is written
+        try {
+            a.findViewById<Button>(R.id.btn_match).performClick()
+            val sub = a.findViewById<TextView>(R.id.tv_status_sub)
+            until({ "${banner.text} ${sub.text}" }, 90_000) { banner.text == "匹配成功" || banner.text == "匹配失败" }
+            assertEquals(sub.text.toString(), "匹配成功", banner.text)
+            assertTrue(printer.colourFiles.isNotEmpty())
+        } finally {
+            printer.suppliesVersions = versions
+            printer.versionAfterColourFile = null
+        }
     }
 
     @Test
     fun guideTurnsItsPagesAndSkipOpensTheApp() {
         // what utilcode's UtilsFileProvider does at process start (Robolectric starts no manifest providers)
         com.blankj.utilcode.util.Utils.init(context)
-        val a = open(GuideActivity::class.java)
+        val guide = Robolectric.buildActivity(GuideActivity::class.java, Intent(context, GuideActivity::class.java)).setup()
+        val a = guide.get()
         val pager = a.findViewById<ViewPager2>(R.id.viewPager)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100))
         assertEquals(1, pager.currentItem)
@@ -152,5 +160,6 @@ class DiagScreensTest {
         val started = shadowOf(a).nextStartedActivity ?: shadowOf(context).nextStartedActivity
         assertEquals(MainActivity::class.java.name, started.component?.className)
         assertTrue(LocalDataUtils.getHasSeenGuide())
+        guide.pause().stop().destroy() // leaves Utils' activity list as it found it
     }
 }

@@ -64,9 +64,10 @@ class ScreenDriver(private val outDir: File? = null) {
     }
 
     /**
-     * One step as written on the command line: tap:TEXT|id/NAME, type:id/NAME=TEXT, drag:id/NAME=PROGRESS, back, allow|deny (the permission
-     * dialog), wait:MS, device:NAME (a device
-     * stand-in on/off or an NFC tag held to the phone, see com.lorreto.stubs.devices.Devices.step).
+     * One step as written on the command line: tap:TEXT|id/NAME, type:id/NAME=TEXT, drag:id/NAME=PROGRESS, back,
+     * allow|deny (the permission dialog), open:CLASS (starts an activity by explicit intent; .ui.X for
+     * com.lorreto.instantcamera.ui.X), wait:MS, device:NAME (a device stand-in on/off or an NFC tag held to the phone,
+     * see com.lorreto.stubs.devices.Devices.step).
      */
     fun step(step: String): ScreenDriver {
         val (verb, arg) = step.trim().split(':', limit = 2).let { it[0].lowercase() to it.getOrElse(1) { "" } }
@@ -78,9 +79,10 @@ class ScreenDriver(private val outDir: File? = null) {
                 "type" -> arg.split('=', limit = 2).let { type(it[0], it.getOrElse(1) { "" }) }
                 "back" -> back()
                 "allow", "deny" -> answerPermissions(verb == "allow")
+                "open" -> start(Intent().setClassName(app, if (arg.startsWith(".")) app.packageName + arg else arg))
                 "drag" -> arg.split('=', limit = 2).let { drag(it[0], it.getOrElse(1) { "0" }.toInt()) }
                 "device" -> check(com.lorreto.stubs.devices.Devices.step(app, arg)) { "unknown device step '$arg'" }
-                else -> error("unknown step '$step' (tap:, type:, drag:, back, allow, deny, wait:, device:)")
+                else -> error("unknown step '$step' (tap:, type:, drag:, back, allow, deny, open:, wait:, device:)")
             }
         }
         return wait(SETTLE_MS)

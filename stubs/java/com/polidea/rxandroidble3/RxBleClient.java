@@ -52,11 +52,13 @@ public class RxBleClient {
             for (ScanFilter filter : filters) {
                 platformFilters.add(filter.toPlatform());
             }
+            android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
             ScanCallback callback = new ScanCallback() {
                 @Override
                 public void onScanResult(int callbackType, android.bluetooth.le.ScanResult result) {
-                    emitter.onNext(new ScanResult(new RxBleDevice(context, result.getDevice()),
-                            result.getScanRecord() == null ? null : result.getScanRecord().getBytes()));
+                    // after startScan has returned, as Android delivers them (never inside the start call)
+                    main.post(() -> emitter.onNext(new ScanResult(new RxBleDevice(context, result.getDevice()),
+                            result.getScanRecord() == null ? null : result.getScanRecord().getBytes())));
                 }
 
                 @Override

@@ -148,7 +148,12 @@ abstract class BaseVBActivity<V : ViewBinding> : SkinBaseActivity() {
     }
 
     private fun onNfcBluetoothConfigRead(config: NFCUtils.BluetoothConfig) {
-        val type = DeviceType.fromModel(config.name)
+        // The tag holds the printer's Bluetooth name (e.g. "Lorreto-P300"); its record type tells the printer
+        val type = when (config.connectType) {
+            ConnectType.SPP -> DeviceType.DYE_SUBLIMATION_PRINTER
+            ConnectType.BLE -> DeviceType.DYE_THERMAL_PRINTER
+            else -> DeviceType.fromModel(config.name)
+        }
         val myDevice = MyDevice(
             model = type.modelName,
             mac = config.macAddress,

@@ -33,6 +33,8 @@ class P7Camera(port: Int = 0) : AutoCloseable {
     var rtspOn = false
     /** When false the camera stops answering heartbeats, so the app's read-idle timeout closes the link. */
     @Volatile var answerHeartbeat = true
+    /** When true the user is looking at a photo on the camera: the current-media reply (0x33) has status 0xFF (tap-trans). */
+    @Volatile var lookingAtMedia = false
     val photos = LinkedHashMap<String, ByteArray>()
     val videos = LinkedHashMap<String, ByteArray>()
     val frames = LinkedHashMap<String, ByteArray>()
@@ -110,7 +112,7 @@ class P7Camera(port: Int = 0) : AutoCloseable {
                 sendFile(out, r, 0x08, n, videos[n.substringBeforeLast('.') + ".mp4"]?.let { CameraMedia.videoThumbnail() })
             }
             0x10 -> CameraNames.decode(p).let { sendFile(out, r, 0x10, it, videos[it], crc32Tail = true) }
-            0x33 -> photos.keys.lastOrNull().let { sendFile(out, r, 0x33, it ?: "", it?.let(photos::get)) }
+            0x33 -> photos.keys.lastOrNull().let { sendFile(out, r, 0x33, it ?: "", it?.let(photos::get), status = if (lookingAtMedia) 0xFF else 0) }
             0x13 -> send(out, r, 0x13, filterList())
             0x14 -> sendFilter(out, String(p, Charsets.UTF_8).trimEnd('\u0000'))
             0x30 -> send(out, r, 0x30, nameList(frames.keys))
@@ -231,9 +233,9 @@ class P7Camera(port: Int = 0) : AutoCloseable {
     }
 
     /** A file answer: head (status, CRC16 sum, 9-byte name), 32 KiB data packets, [CRC32 for videos] + "END". */
-    private fun sendFile(out: OutputStream, cmd: Int, content: Int, name: String, data: ByteArray?, crc32Tail: Boolean = false) {
+    private fun sendFile(out: OutputStream, cmd: Int, content: Int, name: String, data: ByteArray?, crc32Tail: Boolean = false, status: Int = 0) {
         if (data == null) return send(out, cmd, content, byteArrayOf(2))
-        sendChunks(out, cmd, content, byteArrayOf(0) + u16(CameraMedia.sum16(data)) + CameraNames.encode(name), data, crc32Tail)
+        sendChunks(out, cmd, content, byteArrayOf(status.toByte()) + u16(CameraMedia.sum16(data)) + CameraNames.encode(name), data, crc32Tail)
     }
 
     private fun sendChunks(out: OutputStream, cmd: Int, content: Int, head: ByteArray, data: ByteArray?, crc32Tail: Boolean) {

@@ -729,10 +729,11 @@ class HomeFragment : BaseAppFragment<FragmentHomeBinding>() {
                 ActivityUtils.startActivity(TapShareQuicklyActivity::class.java)
                 return@setOnClickListener
             }
+            // The dialog takes the close action first and the confirm action second: confirming opens the screen
             DxUITapToTapDialog(
                 requireContext(),
-                { ActivityUtils.startActivity(TapShareQuicklyActivity::class.java) },
-                {}
+                {},
+                { ActivityUtils.startActivity(TapShareQuicklyActivity::class.java) }
             ).show()
         }
     }

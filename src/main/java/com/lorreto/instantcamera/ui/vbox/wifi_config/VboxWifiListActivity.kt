@@ -205,13 +205,14 @@ class VboxWifiListActivity : BaseAppActivity<ActivityVboxWifiListBinding>() {
         DxUILoadingDialog.show(this, getString(R.string.vbox_wifi_sending))
 
         val command = VboxProtocolManager.buildConfigCommand(ssid, password)
+        val previous = VboxBleHelper.notifyData.value
         VboxBleHelper.sendData(command,
             {
                 // A successful send only means the command went out. The dialog stays up until the
                 // device reports a result in observeConfigResponse.
                 DxUILoadingDialog.show(this, getString(R.string.vbox_wifi_device_connecting))
                 // 监听配网结果
-                observeConfigResponse()
+                observeConfigResponse(previous)
             },
             { error ->
                 DxUILoadingDialog.dismissGlobal()
@@ -224,8 +225,10 @@ class VboxWifiListActivity : BaseAppActivity<ActivityVboxWifiListBinding>() {
     /**
      * 监听配网响应
      */
-    private fun observeConfigResponse() {
+    private fun observeConfigResponse(previous: ByteArray?) {
         VboxBleHelper.notifyData.observe(this) { data ->
+            // LiveData hands a new observer the last answer, e.g. the one to an earlier attempt: skip it
+            if (data === previous) return@observe
             val response = VboxProtocolManager.parseConfigResponse(data!!)
             // Notifications that do not parse as a config response are ignored, and the observer
             // stays registered until one does.

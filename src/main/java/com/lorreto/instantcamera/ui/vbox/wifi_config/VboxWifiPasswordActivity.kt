@@ -91,8 +91,10 @@ class VboxWifiPasswordActivity : BaseAppActivity<ActivityVboxWifiPasswordBinding
         }
     }
     
-    private fun observeConfigResponse() {
+    private fun observeConfigResponse(previous: ByteArray?) {
         VboxBleHelper.notifyData.observe(this) { data ->
+            // LiveData hands a new observer the last answer, e.g. the one to an earlier attempt: skip it
+            if (data === previous) return@observe
             val response = VboxProtocolManager.parseConfigResponse(data!!) ?: return@observe
             DxUILoadingDialog.dismissGlobal()
             // Only the first parsed response is handled, so later notifications cannot repeat
@@ -129,13 +131,14 @@ class VboxWifiPasswordActivity : BaseAppActivity<ActivityVboxWifiPasswordBinding
         }
         DxUILoadingDialog.show(this, getString(R.string.vbox_wifi_sending))
         
+        val previous = VboxBleHelper.notifyData.value
         VboxBleHelper.sendData(
             VboxProtocolManager.buildConfigCommand(ssid, password),
             {
                 // The response is awaited only after the command was written; on a send error no
                 // observer is registered.
                 DxUILoadingDialog.show(this, getString(R.string.vbox_wifi_device_connecting))
-                observeConfigResponse()
+                observeConfigResponse(previous)
             },
             { error ->
                 DxUILoadingDialog.dismissGlobal()

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.blankj.utilcode.util.Utils
+import com.lorreto.instantcamera.base.MineApp
 import com.lorreto.instantcamera.base.deviceVM
 import com.lorreto.instantcamera.ui.camera_pic_check.AlbumActivity
 import com.lorreto.instantcamera.ui.camera_pic_check.AlbumAdapter
@@ -51,6 +52,10 @@ class AlbumTest {
     fun start() {
         ApiServer.forApp()
         Utils.init(app) // utilcode's init provider (from its own manifest) is not run here
+        // each test stands for a new process: the screens' device view model is this application's, not an earlier test's
+        Class.forName("com.lorreto.instantcamera.base.MineAppKt").getDeclaredField("deviceVM\$delegate").apply { isAccessible = true }
+            .get(null).let { lazy -> lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, (app as MineApp).deviceViewModel) }
+        freshNetworkManager(unlessThisApp = true)
         Devices.phone(app)
         store = PhoneMediaStore.install()
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
@@ -71,8 +76,14 @@ class AlbumTest {
         main { deviceVM.disconnectPLDCamera(); driver.activities.forEach { it.finish() } }
         driver.wait(500)
         Devices.step(app, "camera-off")
-        // each test stands for a new process: the next application must not find this one's network singleton
-        NetworkManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        freshNetworkManager()
+    }
+
+    /** Each test stands for a new process: the app's network singleton must not keep an earlier test's application. */
+    private fun freshNetworkManager(unlessThisApp: Boolean = false) {
+        val instance = NetworkManager::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        val context = instance.get(null)?.let { m -> m.javaClass.getDeclaredField("context").apply { isAccessible = true }.get(m) }
+        if (!unlessThisApp || context !== app) instance.set(null, null)
     }
 
     /** Runs [block] on the app's main thread (the looper has its own thread here). */

@@ -1,8 +1,10 @@
 package com.lorreto.instantcamera
 
 import android.Manifest
+import android.app.Activity
 import android.location.LocationManager
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -24,6 +26,7 @@ import com.lorreto.stubs.devices.Devices
 import com.lorreto.stubs.devices.camera.P7Camera
 import com.lorreto.stubs.devices.phone.PhoneMediaStore
 import java.io.File
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -56,6 +59,10 @@ class AlbumTest {
         Class.forName("com.lorreto.instantcamera.base.MineAppKt").getDeclaredField("deviceVM\$delegate").apply { isAccessible = true }
             .get(null).let { lazy -> lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, (app as MineApp).deviceViewModel) }
         freshNetworkManager(unlessThisApp = true)
+        // and screens an earlier test left open hear no events (they would act on this test's camera)
+        val bus = EventBus.getDefault()
+        (EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }.get(bus) as Map<*, *>)
+            .keys.filter { it is Activity || it is Fragment }.forEach { bus.unregister(it) }
         Devices.phone(app)
         store = PhoneMediaStore.install()
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,

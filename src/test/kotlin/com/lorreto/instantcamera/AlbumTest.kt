@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.blankj.utilcode.util.Utils
-import com.lorreto.instantcamera.base.MineApp
 import com.lorreto.instantcamera.base.deviceVM
 import com.lorreto.instantcamera.ui.camera_pic_check.AlbumActivity
 import com.lorreto.instantcamera.ui.camera_pic_check.AlbumAdapter
@@ -55,11 +54,9 @@ class AlbumTest {
     fun start() {
         ApiServer.forApp()
         Utils.init(app) // utilcode's init provider (from its own manifest) is not run here
-        // each test stands for a new process: the screens' device view model is this application's, not an earlier test's
-        Class.forName("com.lorreto.instantcamera.base.MineAppKt").getDeclaredField("deviceVM\$delegate").apply { isAccessible = true }
-            .get(null).let { lazy -> lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, (app as MineApp).deviceViewModel) }
+        // each test stands for a new process: no network singleton of an earlier test's application, and screens an
+        // earlier test left open hear no events (they would act on this test's camera)
         freshNetworkManager(unlessThisApp = true)
-        // and screens an earlier test left open hear no events (they would act on this test's camera)
         val bus = EventBus.getDefault()
         (EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }.get(bus) as Map<*, *>)
             .keys.filter { it is Activity || it is Fragment }.forEach { bus.unregister(it) }

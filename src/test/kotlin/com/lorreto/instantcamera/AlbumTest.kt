@@ -60,6 +60,7 @@ class AlbumTest {
         val bus = EventBus.getDefault()
         (EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }.get(bus) as Map<*, *>)
             .keys.filter { it is Activity || it is Fragment }.forEach { bus.unregister(it) }
+        LocalDataUtils.clearLastCamera() // a new user: no device bound yet (the app's prefs object outlives one test)
         Devices.phone(app)
         store = PhoneMediaStore.install()
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,

@@ -1,10 +1,8 @@
 package com.lorreto.instantcamera
 
 import android.Manifest
-import android.app.Activity
 import android.location.LocationManager
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -25,7 +23,6 @@ import com.lorreto.stubs.devices.Devices
 import com.lorreto.stubs.devices.camera.P7Camera
 import com.lorreto.stubs.devices.phone.PhoneMediaStore
 import java.io.File
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -54,12 +51,6 @@ class AlbumTest {
     fun start() {
         ApiServer.forApp()
         Utils.init(app) // utilcode's init provider (from its own manifest) is not run here
-        // each test stands for a new process: no network singleton of an earlier test's application, and screens an
-        // earlier test left open hear no events (they would act on this test's camera)
-        freshNetworkManager(unlessThisApp = true)
-        val bus = EventBus.getDefault()
-        (EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }.get(bus) as Map<*, *>)
-            .keys.filter { it is Activity || it is Fragment }.forEach { bus.unregister(it) }
         LocalDataUtils.clearLastCamera() // a new user: no device bound yet (the app's prefs object outlives one test)
         Devices.phone(app)
         store = PhoneMediaStore.install()
@@ -81,14 +72,8 @@ class AlbumTest {
         main { deviceVM.disconnectPLDCamera(); driver.activities.forEach { it.finish() } }
         driver.wait(500)
         Devices.step(app, "camera-off")
-        freshNetworkManager()
-    }
-
-    /** Each test stands for a new process: the app's network singleton must not keep an earlier test's application. */
-    private fun freshNetworkManager(unlessThisApp: Boolean = false) {
-        val instance = NetworkManager::class.java.getDeclaredField("instance").apply { isAccessible = true }
-        val context = instance.get(null)?.let { m -> m.javaClass.getDeclaredField("context").apply { isAccessible = true }.get(m) }
-        if (!unlessThisApp || context !== app) instance.set(null, null)
+        // each test stands for a new process: the next application must not find this one's network singleton
+        NetworkManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Runs [block] on the app's main thread (the looper has its own thread here). */

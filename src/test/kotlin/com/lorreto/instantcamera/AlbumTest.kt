@@ -96,10 +96,13 @@ class AlbumTest {
         return adapter
     }
 
-    /** Gives the app clock time until [ok], for at most [seconds] of real time (the camera link runs on its own threads). */
+    /**
+     * Lets the app run until [ok], for at most [seconds] of real time. The app's clock goes no faster than real time here:
+     * the camera link runs on its own threads, and the app's own transfer timeouts must not run out before its replies.
+     */
     private fun waitFor(seconds: Int = 20, ok: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
-        while (System.currentTimeMillis() < end) { if (ok()) return; driver.wait(250) }
+        while (System.currentTimeMillis() < end) { if (ok()) return; driver.wait(100); Thread.sleep(100) }
         assertTrue("timed out; on screen:\n" + driver.dump(), ok())
     }
 

@@ -51,6 +51,7 @@ class AlbumTest {
     fun start() {
         ApiServer.forApp()
         Utils.init(app) // utilcode's init provider (from its own manifest) is not run here
+        LocalDataUtils.clearLastCamera() // a new user: no device bound yet (the app's prefs object outlives one test)
         Devices.phone(app)
         store = PhoneMediaStore.install()
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
@@ -95,10 +96,13 @@ class AlbumTest {
         return adapter
     }
 
-    /** Gives the app clock time until [ok], for at most [seconds] of real time (the camera link runs on its own threads). */
+    /**
+     * Lets the app run until [ok], for at most [seconds] of real time. The app's clock goes no faster than real time here:
+     * the camera link runs on its own threads, and the app's own transfer timeouts must not run out before its replies.
+     */
     private fun waitFor(seconds: Int = 20, ok: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
-        while (System.currentTimeMillis() < end) { if (ok()) return; driver.wait(250) }
+        while (System.currentTimeMillis() < end) { if (ok()) return; driver.wait(100); Thread.sleep(100) }
         assertTrue("timed out; on screen:\n" + driver.dump(), ok())
     }
 

@@ -164,7 +164,6 @@ class PrintJobsTest {
 
     /** Job 3: the yellow photo printed on the P7: the file reaches the camera stand-in, which reports it printed. */
     @Test
-    @Config(qualifiers = "w360dp-h1000dp-xhdpi") // the picker's placeholder layout stacks the source tabs above the grid
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the print file is drawn on a canvas
     fun photoPrintsOnTheP7() {
         val camera = Devices.cameraOn(d.app)

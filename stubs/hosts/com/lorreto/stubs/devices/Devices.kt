@@ -66,7 +66,7 @@ object Devices {
             "tag:ble" -> (p300 ?: P300Printer()).let { NfcTags.hold(context, NfcTags.ble(it.name, it.mac)) }
             "tag:spp" -> (p100 ?: P100Printer()).let { NfcTags.hold(context, NfcTags.spp(it.name, it.address)) }
             "tag:oob" -> (p100 ?: P100Printer()).let { NfcTags.hold(context, NfcTags.bluetoothOob(it.name, it.address)) }
-            "photos" -> PhoneGallery.install().samples()
+            "photos" -> PhoneGallery.samples(context)
             else -> return false
         }
         return true

@@ -109,7 +109,7 @@ class PrintJobsTest {
     private fun p100Picker(): PhotoSelectHomeActivity {
         LocalDataUtils.saveLastCamera(MyDevice(model = "P100", mac = "DC:0D:30:10:00:01", connectType = ConnectType.SPP))
         Devices.step(d.app, "p100")
-        Devices.p100!!.colourFiles.clear()
+        Devices.p100!!.colourFiles.clear() // the stand-in outlives one test
         val picker = picker()
         picker.connectDevice()
         waitFor("the P100 connects") { deviceVM.isConnected.value == true }
@@ -131,6 +131,7 @@ class PrintJobsTest {
     @Test
     fun photoPrintsOnTheP100() {
         p100Picker()
+        Devices.p100!!.suppliesVersions = "2023062600000003" to "2023062600000002" // a ribbon newer than the profile
         printFromFullScreen(3)
         waitFor("the P100 print page") { d.top is DyeSublimationPrinterPrintActivity }
         waitFor("print completed", 40) { d.find(d.app.getString(R.string.print_success_format, 1, 1)) != null }

@@ -54,7 +54,7 @@ class PrintJobsTest {
         Devices.step(d.app, "photos") // newest first: yellow screenshot, then the blue, green and red camera photos
         // What the app starts once the privacy notice is agreed to (the start command can't pass it yet), on a network
         // manager made for this test's application (the singleton outlives one test).
-        NetworkManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        networkManagerReset()
         MineApp.instance().networkManager.startMonitoring()
         MineApp.instance().initDeviceState()
         // utilcodex's provider hands it the application at process start; Robolectric makes providers only on first use
@@ -62,6 +62,9 @@ class PrintJobsTest {
         LocalDataUtils.setBatchCheckMode(false) // process-wide: a fresh app process starts without it
         if (BtPrinterHelper.isConnected()) BtPrinterHelper.disconnect(d.app) // nor with a printer link
     }
+
+    private fun networkManagerReset() =
+        NetworkManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
 
     private fun waitFor(what: String, seconds: Int = 15, ok: () -> Boolean) {
         repeat(seconds * 5) { if (ok()) return; d.wait(200) }
@@ -161,6 +164,8 @@ class PrintJobsTest {
         Devices.p100?.state = byteArrayOf(0, 0, 0)
         if (BtPrinterHelper.isConnected()) BtPrinterHelper.disconnect(d.app)
         repeat(20) { d.wait(50); Thread.sleep(50) }
+        MineApp.instance().networkManager.stopMonitoring()
+        networkManagerReset() // a later test's application makes its own
     }
 
     /** Job 3: the yellow photo printed on the P7: the file reaches the camera stand-in, which reports it printed. */

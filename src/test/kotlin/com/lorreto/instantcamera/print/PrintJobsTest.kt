@@ -52,7 +52,8 @@ class PrintJobsTest {
         shadowOf(d.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.BLUETOOTH_CONNECT,
             Manifest.permission.BLUETOOTH_SCAN)
         Devices.step(d.app, "photos") // newest first: yellow screenshot, then the blue, green and red camera photos
-        // What the app starts once the privacy notice is agreed to (the start command can't pass it yet), on a network
+        // What the app starts once the privacy notice is agreed to (after consent its crash guard needs the start command's
+        // looper mode; these tests run on the paused looper), on a network
         // manager made for this test's application (the singleton outlives one test).
         networkManagerReset()
         MineApp.instance().networkManager.startMonitoring()

@@ -52,9 +52,10 @@ class PrintJobsTest {
         shadowOf(d.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.BLUETOOTH_CONNECT,
             Manifest.permission.BLUETOOTH_SCAN)
         Devices.step(d.app, "photos") // newest first: yellow screenshot, then the blue, green and red camera photos
-        // What the app starts once the privacy notice is agreed to (the start command can't pass it yet), on a network
+        // What the app starts once the privacy notice is agreed to (after consent its crash guard needs the start command's
+        // looper mode; these tests run on the paused looper), on a network
         // manager made for this test's application (the singleton outlives one test).
-        NetworkManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        networkManagerReset()
         MineApp.instance().networkManager.startMonitoring()
         MineApp.instance().initDeviceState()
         // utilcodex's provider hands it the application at process start; Robolectric makes providers only on first use
@@ -62,6 +63,9 @@ class PrintJobsTest {
         LocalDataUtils.setBatchCheckMode(false) // process-wide: a fresh app process starts without it
         if (BtPrinterHelper.isConnected()) BtPrinterHelper.disconnect(d.app) // nor with a printer link
     }
+
+    private fun networkManagerReset() =
+        NetworkManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
 
     private fun waitFor(what: String, seconds: Int = 15, ok: () -> Boolean) {
         repeat(seconds * 5) { if (ok()) return; d.wait(200) }
@@ -109,7 +113,7 @@ class PrintJobsTest {
     private fun p100Picker(): PhotoSelectHomeActivity {
         LocalDataUtils.saveLastCamera(MyDevice(model = "P100", mac = "DC:0D:30:10:00:01", connectType = ConnectType.SPP))
         Devices.step(d.app, "p100")
-        Devices.p100!!.colourFiles.clear()
+        Devices.p100!!.colourFiles.clear() // the stand-in outlives one test
         val picker = picker()
         picker.connectDevice()
         waitFor("the P100 connects") { deviceVM.isConnected.value == true }
@@ -131,6 +135,7 @@ class PrintJobsTest {
     @Test
     fun photoPrintsOnTheP100() {
         p100Picker()
+        Devices.p100!!.suppliesVersions = "2023062600000003" to "2023062600000002" // a ribbon newer than the profile
         printFromFullScreen(3)
         waitFor("the P100 print page") { d.top is DyeSublimationPrinterPrintActivity }
         waitFor("print completed", 40) { d.find(d.app.getString(R.string.print_success_format, 1, 1)) != null }
@@ -160,11 +165,12 @@ class PrintJobsTest {
         Devices.p100?.state = byteArrayOf(0, 0, 0)
         if (BtPrinterHelper.isConnected()) BtPrinterHelper.disconnect(d.app)
         repeat(20) { d.wait(50); Thread.sleep(50) }
+        MineApp.instance().networkManager.stopMonitoring()
+        networkManagerReset() // a later test's application makes its own
     }
 
     /** Job 3: the yellow photo printed on the P7: the file reaches the camera stand-in, which reports it printed. */
     @Test
-    @Config(qualifiers = "w360dp-h1000dp-xhdpi") // the picker's placeholder layout stacks the source tabs above the grid
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the print file is drawn on a canvas
     fun photoPrintsOnTheP7() {
         val camera = Devices.cameraOn(d.app)

@@ -4,8 +4,18 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.TextView
+import org.robolectric.util.ReflectionHelpers
 import androidx.recyclerview.widget.RecyclerView
+import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.ScreenDriver
+import com.lorreto.instantcamera.base.viewmodel.UserViewModel
+import com.lorreto.instantcamera.ui.author_detail.AuthorDetailActivity
+import com.lorreto.instantcamera.utils.UserInfoUtil
+import com.lorreto.modulecommon.model.core.Owner
 import com.lorreto.instantcamera.base.MineApp
 import com.lorreto.instantcamera.ui.print_preview.PrintPreviewActivity
 import com.lorreto.modulecommon.model.MediaRawData
@@ -46,6 +56,14 @@ class EditorJobsTest {
         LocalDataUtils._preparePicLs.value = listOf(pic)
         d.launch(Intent(d.app, PrintPreviewActivity::class.java))
         return pic
+    }
+
+    /** Taps [text] in a PopupWindow (the driver's windows are the activity's and its dialogs'). */
+    private fun tapPopup(text: String) {
+        fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+        val roots = ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews")
+        val label = roots.flatMap { all(it) }.filterIsInstance<TextView>().last { it.text.toString() == text }
+        generateSequence<View>(label) { it.parent as? View }.first { it.isClickable }.performClick()
     }
 
     /** Gives the app up to 60 s of clock (12 s real time) for [done]. */
@@ -108,5 +126,31 @@ class EditorJobsTest {
         val photo = saved.getPixel(saved.width / 2, saved.height / 2)
         assertTrue("the template's filter warms the photo", Color.red(photo) > Color.blue(photo) + 20)
         assertNotEquals("the template's frame", photo, saved.getPixel(2, 2))
+    }
+
+    /** Issue 14 job 4: the edit published as a template (pictures uploaded to the OSS stand-in) shows in my posts. */
+    @Test
+    fun editIsPublishedAsATemplateAndListedInMyPosts() {
+        UserInfoUtil.exitLogin()
+        UserViewModel().normalLogin(false, "studio@example.com", 0, "studio123")
+        waitFor { UserInfoUtil.getIsLogin() }
+        preview()
+        d.step("tap:id/btnBeauty").wait(2000)
+        d.step("tap:id/btnFilter")
+        tapItem("id/filterRecyclerView", 2)
+        d.step("tap:id/sureBt")
+        d.step("tap:id/btnPopMenu")
+        tapPopup(d.app.getString(R.string.share_template))
+        d.wait(3000)
+        d.shot("share")
+        d.step("type:id/editName=Evening")
+        d.step("tap:id/btnUpload")
+        waitFor { !d.dump().contains(d.app.getString(R.string.uploading)) }
+        d.shot("published")
+
+        d.launch(Intent(d.app, AuthorDetailActivity::class.java)
+            .putExtra("authorInfo", Owner(UserInfoUtil.getUserId(), UserInfoUtil.getNickName(), true, ""))).wait(2000)
+        val posts = (d.find("id/templateRecyclerView") as RecyclerView).adapter as com.lorreto.instantcamera.ui.author_detail.AuthorTemplateAdapter
+        assertTrue(posts.items.map { it.templateName }.toString(), posts.items.any { it.templateName == "Evening" })
     }
 }

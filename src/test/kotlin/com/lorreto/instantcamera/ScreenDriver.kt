@@ -2,6 +2,7 @@ package com.lorreto.instantcamera
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -16,11 +17,14 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.widget.EditText
+import android.widget.SeekBar
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
@@ -34,14 +38,15 @@ class ScreenDriver(private val outDir: File? = null) {
     private val stack = ArrayList<ActivityController<out Activity>>()
     private val external = ArrayList<Intent>()
     private var count = 0
+    private var toasts = 0
 
     val top: Activity? get() = stack.lastOrNull()?.get()
     val activities: List<Activity> get() = stack.map { it.get() }
 
     /** Starts [intent], by default the manifest's MAIN/LAUNCHER activity. */
     fun launch(intent: Intent? = null): ScreenDriver {
-        start(intent ?: app.packageManager.getLaunchIntentForPackage(app.packageName)
-            ?: error("the manifest has no MAIN/LAUNCHER activity"))
+        ui { start(intent ?: app.packageManager.getLaunchIntentForPackage(app.packageName)
+            ?: error("the manifest has no MAIN/LAUNCHER activity")) }
         return wait(SETTLE_MS)
     }
 
@@ -51,7 +56,7 @@ class ScreenDriver(private val outDir: File? = null) {
         do {
             val slice = minOf(left, 50L)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slice))
-            follow()
+            ui { follow() }
             Thread.sleep(slice / 5) // real time too, for work on background threads (network, disk)
             left -= slice
         } while (left > 0)
@@ -59,18 +64,24 @@ class ScreenDriver(private val outDir: File? = null) {
     }
 
     /**
-     * One step as written on the command line: tap:TEXT|id/NAME, type:id/NAME=TEXT, back, wait:MS, device:NAME (a device
+     * One step as written on the command line: tap:TEXT|id/NAME, type:id/NAME=TEXT, drag:id/NAME=PROGRESS, back, allow|deny (the permission
+     * dialog), wait:MS, device:NAME (a device
      * stand-in on/off or an NFC tag held to the phone, see com.lorreto.stubs.devices.Devices.step).
      */
     fun step(step: String): ScreenDriver {
         val (verb, arg) = step.trim().split(':', limit = 2).let { it[0].lowercase() to it.getOrElse(1) { "" } }
-        when (verb) {
-            "tap" -> tap(arg)
-            "type" -> arg.split('=', limit = 2).let { type(it[0], it.getOrElse(1) { "" }) }
-            "back" -> back()
-            "wait" -> return wait(arg.toLong())
-            "device" -> check(com.lorreto.stubs.devices.Devices.step(app, arg)) { "unknown device step '$arg'" }
-            else -> error("unknown step '$step' (tap:, type:, back, wait:, device:)")
+        toasts = ShadowToast.shownToastCount()
+        if (verb == "wait") return wait(arg.toLong())
+        ui {
+            when (verb) {
+                "tap" -> tap(arg)
+                "type" -> arg.split('=', limit = 2).let { type(it[0], it.getOrElse(1) { "" }) }
+                "back" -> back()
+                "allow", "deny" -> answerPermissions(verb == "allow")
+                "drag" -> arg.split('=', limit = 2).let { drag(it[0], it.getOrElse(1) { "0" }.toInt()) }
+                "device" -> check(com.lorreto.stubs.devices.Devices.step(app, arg)) { "unknown device step '$arg'" }
+                else -> error("unknown step '$step' (tap:, type:, drag:, back, allow, deny, wait:, device:)")
+            }
         }
         return wait(SETTLE_MS)
     }
@@ -87,6 +98,43 @@ class ScreenDriver(private val outDir: File? = null) {
         val view = find(target) as? EditText ?: error("no field '$target'; on screen:\n${dump()}")
         view.requestFocus()
         view.setText(text)
+        return this
+    }
+
+    /** The text of the latest toast, the app's own toast view included. */
+    fun toast(): String {
+        val texts = ArrayList<CharSequence>()
+        fun walk(v: View) {
+            if (v is TextView) texts += v.text
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        ShadowToast.getLatestToast()?.view?.let { walk(it) }
+        return texts.joinToString(" ").ifEmpty { ShadowToast.getTextOfLatestToast() ?: "" }
+    }
+
+    /** Drags the thumb of the seek bar [target] with a finger, from where it is to [progress], and lets go. */
+    fun drag(target: String, progress: Int): ScreenDriver {
+        val bar = find(target) as? SeekBar ?: error("no seek bar '$target'; on screen:\n${dump()}")
+        val y = bar.height / 2f
+        fun x(p: Int) = bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * (p - bar.min) / (bar.max - bar.min).toFloat()
+        val t = SystemClock.uptimeMillis()
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x(bar.progress), y, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, (x(bar.progress) + x(progress)) / 2, y, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x(progress), y, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x(progress), y, 0))
+        return this
+    }
+
+    /** Answers Android's permission dialog that the top activity opened, as a user taps Allow or Deny. */
+    fun answerPermissions(allow: Boolean): ScreenDriver {
+        val request = external.lastOrNull { it.action == PackageManager.ACTION_REQUEST_PERMISSIONS }
+            ?: error("Android asks for no permission; on screen:\n${dump()}")
+        val names = request.getStringArrayExtra(PERMISSION_NAMES) ?: emptyArray()
+        if (allow) shadowOf(app).grantPermissions(*names)
+        val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        external.remove(request)
+        shadowOf(top ?: error("no activity")).receiveResult(request, Activity.RESULT_OK,
+            Intent().putExtra(PERMISSION_NAMES, names).putExtra(PERMISSION_RESULTS, IntArray(names.size) { result }))
         return this
     }
 
@@ -112,19 +160,26 @@ class ScreenDriver(private val outDir: File? = null) {
     }
 
     /** Writes NN-label.png and NN-label.txt under outDir; returns the text dump. */
-    fun shot(label: String): String {
+    fun shot(label: String): String = ui {
         val text = dump()
-        val dir = outDir ?: return text
+        val dir = outDir ?: return@ui text
         dir.mkdirs()
         val name = "%02d-%s".format(count++, label.replace(Regex("[^A-Za-z0-9._-]+"), "_").take(40))
         File(dir, "$name.txt").writeText(text)
         File(dir, "$name.png").outputStream().use { render().compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return text
+        text
     }
 
-    fun dump(): String = buildString {
+    fun dump(): String = ui { dumpWindows() }
+
+    private fun dumpWindows(): String = buildString {
         append("activity: ").append(top?.javaClass?.name ?: "none (the app has closed)").append('\n')
-        external.forEach { append("started outside the app: ").append(it).append('\n') }
+        external.forEach {
+            if (it.action == PackageManager.ACTION_REQUEST_PERMISSIONS) append("Android asks for permissions ")
+                .append(it.getStringArrayExtra(PERMISSION_NAMES)?.toList()).append(" (steps allow, deny)\n")
+            else append("started outside the app: ").append(it).append('\n')
+        }
+        if (ShadowToast.shownToastCount() > toasts) append("toast: ").append(toast()).append('\n')
         windows().forEach { root ->
             append("window ").append(root.javaClass.simpleName).append(' ').append(title(root)).append('\n')
             dumpView(root, 1)
@@ -140,6 +195,7 @@ class ScreenDriver(private val outDir: File? = null) {
             else if (!v.hint.isNullOrEmpty()) line.append(" hint=\"").append(v.hint).append('"')
         }
         v.contentDescription?.let { line.append(" desc=\"").append(it).append('"') }
+        if (v is SeekBar) line.append(" progress=").append(v.progress).append('/').append(v.max)
         if (line.isNotEmpty() || v !is ViewGroup) {
             val r = IntArray(2).also { v.getLocationOnScreen(it) }
             append("  ".repeat(depth)).append(v.javaClass.simpleName).append(line)
@@ -177,6 +233,8 @@ class ScreenDriver(private val outDir: File? = null) {
         val token = top?.window?.attributes?.token
         return views.filter { it.isAttachedToWindow && it.visibility == View.VISIBLE && it.width > 0 }
             .filter { (it.layoutParams as? WindowManager.LayoutParams)?.token.let { t -> t == null || t === token } }
+            // z order as the window manager keeps it: the activity's base window under its dialogs, toasts on top
+            .sortedBy { (it.layoutParams as? WindowManager.LayoutParams)?.type ?: 0 }
     }
 
     private fun shown(root: View): List<View> {
@@ -234,8 +292,21 @@ class ScreenDriver(private val outDir: File? = null) {
         if (now != null && now !== topBefore) runCatching { now.restart().resume() }
     }
 
+    /**
+     * Runs [block] on the main thread: directly in Robolectric's default (paused) looper mode, where the test runs
+     * on it; through the instrumentation when the main looper has a thread of its own (LooperMode INSTRUMENTATION_TEST).
+     */
+    private fun <T> ui(block: () -> T): T {
+        if (Looper.myLooper() == Looper.getMainLooper()) return block()
+        var result: Result<T>? = null
+        InstrumentationRegistry.getInstrumentation().runOnMainSync { result = runCatching(block) }
+        return result!!.getOrThrow()
+    }
+
     companion object {
         /** Clock time given to the app after each step. */
         val SETTLE_MS = System.getProperty("settle", "1000").toLong()
+        private const val PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
+        private const val PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS"
     }
 }

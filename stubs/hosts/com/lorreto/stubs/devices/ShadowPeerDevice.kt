@@ -9,6 +9,8 @@ import android.bluetooth.BluetoothSocket
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkRequest
+import android.net.wifi.WifiManager
+import java.util.concurrent.Executor
 import com.lorreto.stubs.devices.ble.BlePeripherals
 import com.lorreto.stubs.devices.camera.CameraWifi
 import com.lorreto.stubs.devices.spp.BluetoothPeers
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowBluetoothAdapter
 import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.shadows.ShadowConnectivityManager
+import org.robolectric.shadows.ShadowWifiManager
 
 /**
  * Robolectric shadow of BluetoothDevice (listed in src/test/resources/robolectric.properties) that lets the app's
@@ -58,6 +61,28 @@ class ShadowPeerConnectivity : ShadowConnectivityManager() {
     @Implementation
     override fun requestNetwork(request: NetworkRequest, callback: ConnectivityManager.NetworkCallback, timeoutMs: Int) {
         super.requestNetwork(request, callback, timeoutMs)
-        CameraWifi.onRequest(RuntimeEnvironment.getApplication(), request, callback)
+        // a request that no network answers times out as on a phone: onUnavailable after timeoutMs
+        if (!CameraWifi.onRequest(RuntimeEnvironment.getApplication(), request, callback))
+            android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({ callback.onUnavailable() }, timeoutMs.toLong())
     }
+}
+
+/** Robolectric shadow of WifiManager (robolectric.properties): a started scan reports to the scan-results callbacks. */
+@Implements(WifiManager::class)
+class ShadowPeerWifi : ShadowWifiManager() {
+    private val callbacks = LinkedHashMap<WifiManager.ScanResultsCallback, Executor>()
+
+    @Implementation
+    protected fun registerScanResultsCallback(executor: Executor, callback: WifiManager.ScanResultsCallback) {
+        callbacks[callback] = executor
+    }
+
+    @Implementation
+    protected fun unregisterScanResultsCallback(callback: WifiManager.ScanResultsCallback) {
+        callbacks.remove(callback)
+    }
+
+    @Implementation
+    override fun startScan(): Boolean =
+        super.startScan().also { callbacks.toList().forEach { (c, e) -> e.execute { c.onScanResultsAvailable() } } }
 }

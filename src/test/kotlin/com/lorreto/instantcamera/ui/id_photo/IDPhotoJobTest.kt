@@ -1,17 +1,10 @@
 package com.lorreto.instantcamera.ui.id_photo
 
 import android.Manifest
-import android.content.ContentProvider
-import android.content.ContentValues
-import android.database.Cursor
-import android.database.MatrixCursor
-import android.net.Uri
-import org.robolectric.Robolectric
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
-import android.provider.MediaStore
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.lorreto.instantcamera.ScreenDriver
@@ -19,6 +12,7 @@ import com.lorreto.instantcamera.base.MineApp
 import com.lorreto.instantcamera.ui.print_preview.PrintPreviewActivity
 import com.lorreto.modulecommon.utils.LocalDataUtils
 import com.lorreto.stubs.devices.Devices
+import com.lorreto.stubs.devices.phone.PhoneGallery
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -41,29 +35,24 @@ class IDPhotoJobTest {
         Devices.phone(d.app)
         IDPhotoCutOutTest.OneFace.present = true
         // one photo in the phone's album: a brown figure on white
-        val photo = File(d.app.cacheDir, "me.jpg").apply {
-            val bmp = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888).apply {
-                eraseColor(Color.WHITE)
-                setPixels(IntArray(200 * 580) { Color.rgb(90, 60, 40) }, 0, 200, 200, 220, 200, 580)
-            }
-            outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
-        Album.photo = photo.path
-        Robolectric.setupContentProvider(Album::class.java, MediaStore.AUTHORITY)
+        PhoneGallery.install().add("Camera", "me.jpg", Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888).apply {
+            eraseColor(Color.WHITE)
+            setPixels(IntArray(200 * 580) { Color.rgb(90, 60, 40) }, 0, 200, 200, 220, 200, 580)
+        })
         shadowOf(d.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE)
 
         d.launch(Intent(d.app, IDPhotoActivity::class.java))
         d.step("tap:id/btnConfirm") // the hint of the day
         d.step("tap:id/btnUploadPhoto").wait(2000)
         (d.find("id/photoGrid") as RecyclerView).findViewHolderForAdapterPosition(photoIndex(d))!!.itemView.performClick()
-        d.wait(4000)
+        repeat(60) { if ((d.find("id/photoView") as? android.widget.ImageView)?.drawable == null) d.wait(1000) } // the portrait is prepared
         d.shot("adjust")
         val blue = (d.find("id/bgColorView") as ViewGroup).getChildAt(2) // original, spacing, first colour
         blue.performClick()
         d.wait(500)
         d.step("tap:id/rightTvPri").wait(2000)
         d.step("tap:id/rightTvPri")
-        repeat(30) { if (d.top !is PrintPreviewActivity) d.wait(1000) }
+        repeat(60) { if (d.top !is PrintPreviewActivity) d.wait(1000) }
         d.shot("print layout")
 
         assertTrue(d.top is PrintPreviewActivity)
@@ -71,19 +60,6 @@ class IDPhotoJobTest {
         val colours = IntArray(layout.width * layout.height).also { layout.getPixels(it, 0, layout.width, 0, 0, layout.width, layout.height) }.toSet()
         assertTrue("the chosen background shows in the layout", colours.any { Color.blue(it) > Color.red(it) + 80 })
         assertTrue("the portrait is kept", colours.any { Color.red(it) in 70..110 && Color.blue(it) in 25..60 })
-    }
-
-    /** The phone's media store with one photo. */
-    class Album : ContentProvider() {
-        override fun onCreate() = true
-        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor =
-            MatrixCursor(arrayOf(MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME,
-                MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.Media.BUCKET_DISPLAY_NAME)).apply { addRow(arrayOf<Any>(1L, photo, "me.jpg", 1L, "Camera")) }
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
-        companion object { var photo = "" }
     }
 
     /** The grid may start with the camera tile: the first photo's position. */

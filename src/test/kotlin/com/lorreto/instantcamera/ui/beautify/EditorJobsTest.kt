@@ -44,6 +44,7 @@ class EditorJobsTest {
         ApiServer.forApp()
         if (System.getProperty("log") != null) org.robolectric.shadows.ShadowLog.stream = System.out
         d = ScreenDriver(System.getProperty("screens")?.let { File(it) })
+        com.blankj.utilcode.util.Utils.init(d.app) // ActivityUtils' activity list would still be an earlier test's
         Devices.phone(d.app)
     }
 

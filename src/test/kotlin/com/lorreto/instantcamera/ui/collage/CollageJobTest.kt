@@ -31,6 +31,7 @@ class CollageJobTest {
     @Test
     fun twoPickedPhotosAreComposedAndGoToThePrintPreview() {
         val d = ScreenDriver(System.getProperty("screens")?.let { File(it) })
+        com.blankj.utilcode.util.Utils.init(d.app) // ActivityUtils' activity list would still be an earlier test's
         ApiServer.forApp()
         Devices.phone(d.app)
         PhoneGallery.install().apply {

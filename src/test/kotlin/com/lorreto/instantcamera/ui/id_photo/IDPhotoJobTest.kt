@@ -32,6 +32,7 @@ class IDPhotoJobTest {
     @Test
     fun pickedPortraitIsCutOutOntoBlueAndLaidOutForPrint() {
         val d = ScreenDriver(System.getProperty("screens")?.let { File(it) })
+        com.blankj.utilcode.util.Utils.init(d.app) // ActivityUtils' activity list would still be an earlier test's
         Devices.phone(d.app)
         IDPhotoCutOutTest.OneFace.present = true
         // one photo in the phone's album: a brown figure on white

@@ -84,6 +84,17 @@ class TemplateJobsTest {
     }
 
     @Test
+    fun ownTemplateIsDeletedFromItsDetail() {
+        login()
+        val template = homeTemplates().first { it.templateName == "Label Frame" }
+        d.launch(Intent(d.app, TemplateDetailActivity::class.java).putExtra("template", template)).wait(2000)
+        d.step("tap:id/rightTv")
+        d.step("tap:id/btn_confirm").wait(1000)
+        assertTrue(d.top !is TemplateDetailActivity)
+        assertTrue(homeTemplates().none { it.templateName == "Label Frame" })
+    }
+
+    @Test
     fun authorPageListsTheAuthorsTemplates() {
         d.launch(Intent(d.app, AuthorDetailActivity::class.java).putExtra("authorInfo", Owner(2, "Mia", false, ""))).wait(2000)
         assertEquals("Mia", text("id/userNameTv"))

@@ -11,13 +11,15 @@ object PhoneGallery {
     /** Three camera photos (red, green, blue, 60x80) and a screenshot (yellow, 80x60), oldest first. */
     fun samples(context: Context): PhoneMediaStore {
         val store = PhoneMediaStore.install()
-        listOf(Color.RED, Color.GREEN, Color.BLUE).forEachIndexed { i, c -> save(context, "Camera", "cam$i.jpg", c, 60, 80) }
-        save(context, "Screenshots", "shot.jpg", Color.YELLOW, 80, 60)
+        listOf(Color.RED, Color.GREEN, Color.BLUE).forEachIndexed { i, c -> add(context, "Camera", "cam$i.jpg", solid(c, 60, 80)) }
+        add(context, "Screenshots", "shot.jpg", solid(Color.YELLOW, 80, 60))
         return store
     }
 
-    /** The album (bucket), which the phone's media store derives from the folder, is given with the picture. */
-    private fun save(context: Context, bucket: String, name: String, colour: Int, w: Int, h: Int) {
+    private fun solid(colour: Int, w: Int, h: Int) = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }
+
+    /** Saves [picture] as a photo of the album (bucket), which the phone's media store derives from the folder. */
+    fun add(context: Context, bucket: String, name: String, picture: Bitmap) {
         val values = ContentValues().apply {
             put(Media.DISPLAY_NAME, name)
             put(Media.MIME_TYPE, "image/jpeg")
@@ -26,7 +28,7 @@ object PhoneGallery {
         }
         val uri = context.contentResolver.insert(Media.EXTERNAL_CONTENT_URI, values)!!
         context.contentResolver.openOutputStream(uri)!!.use {
-            Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }.compress(Bitmap.CompressFormat.JPEG, 95, it)
+            picture.compress(Bitmap.CompressFormat.JPEG, 95, it)
         }
     }
 }

@@ -13,6 +13,7 @@ import com.lorreto.modulecommon.utils.LocalDataUtils
 import com.lorreto.stubs.api.ApiServer
 import com.lorreto.stubs.devices.Devices
 import com.lorreto.stubs.devices.phone.PhoneGallery
+import com.lorreto.stubs.devices.phone.PhoneMediaStore
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,10 +35,9 @@ class CollageJobTest {
         com.blankj.utilcode.util.Utils.init(d.app) // ActivityUtils' activity list would still be an earlier test's
         ApiServer.forApp()
         Devices.phone(d.app)
-        PhoneGallery.install().apply {
-            add("Camera", "red.jpg", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) })
-            add("Camera", "blue.jpg", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) })
-        }
+        PhoneMediaStore.install()
+        PhoneGallery.add(d.app, "Camera", "red.jpg", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) })
+        PhoneGallery.add(d.app, "Camera", "blue.jpg", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) })
         shadowOf(d.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE)
 
         d.launch(Intent(d.app, CollagePhotoPickerActivity::class.java))

@@ -13,6 +13,7 @@ import com.lorreto.instantcamera.ui.print_preview.PrintPreviewActivity
 import com.lorreto.modulecommon.utils.LocalDataUtils
 import com.lorreto.stubs.devices.Devices
 import com.lorreto.stubs.devices.phone.PhoneGallery
+import com.lorreto.stubs.devices.phone.PhoneMediaStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -36,7 +37,8 @@ class IDPhotoJobTest {
         Devices.phone(d.app)
         IDPhotoCutOutTest.OneFace.present = true
         // one photo in the phone's album: a brown figure on white
-        PhoneGallery.install().add("Camera", "me.jpg", Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888).apply {
+        PhoneMediaStore.install()
+        PhoneGallery.add(d.app, "Camera", "me.jpg", Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888).apply {
             eraseColor(Color.WHITE)
             setPixels(IntArray(200 * 580) { Color.rgb(90, 60, 40) }, 0, 200, 200, 220, 200, 580)
         })

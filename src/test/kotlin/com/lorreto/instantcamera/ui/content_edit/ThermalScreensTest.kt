@@ -3,17 +3,21 @@ package com.lorreto.instantcamera.ui.content_edit
 import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.Utils
 import com.lorreto.instantcamera.ScreenDriver
 import com.lorreto.instantcamera.base.MineApp
 import com.lorreto.instantcamera.ui.phone_camera.CameraActivity
 import com.lorreto.instantcamera.ui.print.ThermalPrintPayload
 import com.lorreto.instantcamera.ui.print.ThermalPrinterPrintActivity
+import com.lorreto.instantcamera.ui.print_preview.PrintPreviewActivity
 import com.lorreto.instantcamera.ui.print_preview.ThermalPrintPreviewActivity
+import com.lorreto.instantcamera.ui.sublimation_camera.SublimationCameraActivity
 import com.lorreto.modulecommon.device.BleHelper
 import com.lorreto.modulecommon.model.ConnectType
 import com.lorreto.modulecommon.model.MediaRawData
@@ -34,10 +38,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** The P300 jobs as a user runs them: content edit, preview with its settings, print on the P300 stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MineApp::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // real pixels: the gray render reads the picture
 class ThermalScreensTest : DeviceTestBase() {
     private val printer = P300Printer()
 
@@ -89,7 +95,7 @@ class ThermalScreensTest : DeviceTestBase() {
     private fun print(driver: ScreenDriver): ThermalPrintPayload {
         driver.step("tap:id/btnPrint")
         val print = until("print screen", 30) { driver.wait(200).top as? ThermalPrinterPrintActivity }
-        runCatching { until("print complete", 60) { driver.wait(200).find("id/completeContainer")?.takeIf { it.visibility == View.VISIBLE } } }.onFailure { println("DIAG5 lines=${printer.linesReceived} " + driver.dump()) }
+        until("print complete", 60) { driver.wait(200).find("id/completeContainer")?.takeIf { it.visibility == View.VISIBLE } }
         return print.intent.getSerializableExtra(ThermalPrinterPrintActivity.EXTRA_PRINT_PAYLOAD) as ThermalPrintPayload
     }
 
@@ -134,6 +140,23 @@ class ThermalScreensTest : DeviceTestBase() {
         assertEquals(1, LocalDataUtils.preparePicLs.value?.size)
     }
 
+    /** The P100 camera: a LUT filter from the server picked in its panel is on the picture the print preview gets. */
+    @Test fun sublimationCameraPictureWithAFilterGoesToPrintPreview() {
+        PhoneCamera.picture = photo()
+        val driver = ScreenDriver().launch(Intent(context, SublimationCameraActivity::class.java))
+        driver.step("tap:id/btnFilter")
+        // "None" and the server's LUTs
+        val list = until("filters", 30) { (driver.wait(200).find("id/filterList") as? RecyclerView)?.takeIf { it.adapter!!.itemCount > 1 } }
+        list.scrollToPosition(1)
+        driver.wait(200)
+        list.layoutManager!!.findViewByPosition(1)!!.performClick()
+        driver.step("tap:id/btnFilterConfirm").wait(3000).step("tap:id/btnCapture")
+        until("print preview", 30) { driver.wait(200).top as? PrintPreviewActivity }
+        val shot = BitmapFactory.decodeFile(LocalDataUtils.preparePicLs.value!!.single().originalPicPath)
+        val corner = shot.getPixel(2, 2)
+        assertTrue("the filter tints the white corner", Color.red(corner) != Color.blue(corner))
+    }
+
     @Test fun labelPaperFromTheServerIsPrinted() {
         LocalDataUtils._preparePicLs.value = emptyList()
         val driver = ScreenDriver().launch(Intent(context, ContentEditActivity::class.java).putExtra("label_only_mode", true))
@@ -144,6 +167,7 @@ class ThermalScreensTest : DeviceTestBase() {
         previewConnected(driver)
         val payload = print(driver)
         assertEquals(1, payload.paperType)
+        assertEquals(0.95, payload.tasks.single().displayPrintAreaWidthRatio, 1e-9)   // the server's print area, a ratio
         assertTrue(printer.linesReceived > 0)
         assertEquals(lines(payload), printer.linesReceived)
     }

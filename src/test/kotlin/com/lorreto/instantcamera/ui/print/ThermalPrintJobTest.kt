@@ -24,11 +24,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import com.lorreto.instantcamera.base.MineApp
 
 /** The thermal print screen sending a dithered photo to the P300 stand-in, as the preview opens it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MineApp::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // real pixels: the gray render reads the picture
 class ThermalPrintJobTest : DeviceTestBase() {
     private val printer = P300Printer()
 

@@ -93,9 +93,11 @@ class ThermalScreensTest : DeviceTestBase() {
 
     /** Print from the preview, and wait for the print screen to complete; returns its payload. */
     private fun print(driver: ScreenDriver): ThermalPrintPayload {
-        driver.step("tap:id/btnPrint")
-        val print = until("print screen", 30) { driver.wait(200).top as? ThermalPrinterPrintActivity }
-        until("print complete", 60) { driver.wait(200).find("id/completeContainer")?.takeIf { it.visibility == View.VISIBLE } }
+        // the app's clock runs at about the real pace from here: its 1 s wait for the printer's status between pages
+        // must not elapse faster than the printer stand-in answers
+        driver.tap("id/btnPrint")
+        val print = until("print screen", 30) { driver.wait(20).top as? ThermalPrinterPrintActivity }
+        until("print complete", 60) { driver.wait(20).find("id/completeContainer")?.takeIf { it.visibility == View.VISIBLE } }
         return print.intent.getSerializableExtra(ThermalPrinterPrintActivity.EXTRA_PRINT_PAYLOAD) as ThermalPrintPayload
     }
 

@@ -69,7 +69,7 @@ class ThermalPrintJobTest : DeviceTestBase() {
 
     @Test fun photoEndsOnThePrinterAndTheScreenCompletes() {
         val driver = printScreen()
-        until("print complete", 60) { driver.wait(200).find("id/completeContainer")?.takeIf { it.visibility == View.VISIBLE } }
+        until("print complete", 60) { driver.wait(20).find("id/completeContainer")?.takeIf { it.visibility == View.VISIBLE } }
         assertEquals(expectedRows, printer.linesReceived)
     }
 
@@ -77,20 +77,20 @@ class ThermalPrintJobTest : DeviceTestBase() {
     @Test fun overheatWaitsAndResumes() {
         printer.printResult = 2
         val driver = printScreen()
-        assertNotNull(until("overheat pause", 30) { driver.wait(100).find(context.getString(R.string.printer_overheat_pause)) })
-        until("print complete", 60) { driver.wait(200).find("id/completeContainer")?.takeIf { it.visibility == View.VISIBLE } }
+        assertNotNull(until("overheat pause", 30) { driver.wait(20).find(context.getString(R.string.printer_overheat_pause)) })
+        until("print complete", 60) { driver.wait(20).find("id/completeContainer")?.takeIf { it.visibility == View.VISIBLE } }
         assertEquals(expectedRows, printer.linesReceived)
     }
 
     @Test fun noPaperShowsTheAppsMessage() {
         printer.printResult = 1
         val driver = printScreen()
-        assertNotNull(until("paper message", 30) { driver.wait(200).find(context.getString(R.string.tip_replace_pager)) })
+        assertNotNull(until("paper message", 30) { driver.wait(20).find(context.getString(R.string.tip_replace_pager)) })
     }
 
     @Test fun wrongPaperTypeShowsTheAppsMessage() {
         printer.printResult = 4
         val driver = printScreen()
-        assertNotNull(until("paper type message", 30) { driver.wait(200).find(context.getString(R.string.thermal_print_paper_type_error)) })
+        assertNotNull(until("paper type message", 30) { driver.wait(20).find(context.getString(R.string.thermal_print_paper_type_error)) })
     }
 }

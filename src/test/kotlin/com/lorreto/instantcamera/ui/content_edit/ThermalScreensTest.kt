@@ -1,5 +1,6 @@
 package com.lorreto.instantcamera.ui.content_edit
 
+import android.Manifest
 import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
@@ -10,8 +11,10 @@ import android.graphics.Paint
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.Utils
+import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.ScreenDriver
 import com.lorreto.instantcamera.base.MineApp
+import com.lorreto.instantcamera.ui.main.MainActivity
 import com.lorreto.instantcamera.ui.phone_camera.CameraActivity
 import com.lorreto.instantcamera.ui.print.ThermalPrintPayload
 import com.lorreto.instantcamera.ui.print.ThermalPrinterPrintActivity
@@ -28,6 +31,7 @@ import com.lorreto.stubs.devices.DeviceTestBase
 import com.lorreto.stubs.devices.Devices
 import com.lorreto.stubs.devices.ble.BlePeripherals
 import com.lorreto.stubs.devices.ble.P300Printer
+import com.lorreto.stubs.devices.phone.PhoneGallery
 import com.lorreto.stubs.devices.phonecamera.PhoneCamera
 import java.io.File
 import org.junit.After
@@ -37,6 +41,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -68,6 +73,9 @@ class ThermalScreensTest : DeviceTestBase() {
         outputStream().use { bmp.compress(Bitmap.CompressFormat.JPEG, 90, it) }
     }
 
+    /** Home, with the bound P300 (or the device saved before) as the app starts after its privacy notice. */
+    private fun home(): ScreenDriver = ScreenDriver().launch(Intent(context, MainActivity::class.java))
+
     /** Content edit opened on [file], as the photo picker leaves it. */
     private fun editPhoto(file: File): ScreenDriver {
         LocalDataUtils._preparePicLs.value = listOf(MediaRawData(1, file.name, 0, file.path, true, originalPicPath = file.path))
@@ -86,7 +94,8 @@ class ThermalScreensTest : DeviceTestBase() {
     /** The preview opened by content edit's print, with the P300 connected from its "connect now". */
     private fun previewConnected(driver: ScreenDriver) {
         until("thermal preview", 30) { driver.wait(200).top as? ThermalPrintPreviewActivity }
-        driver.step("tap:id/btnConnectNow")
+        // Home may have connected the bound P300 already
+        if (!BlePeripherals.subscribed(printer)) driver.step("tap:id/btnConnectNow")
         until("P300 connected", 30) { driver.wait(200); BlePeripherals.subscribed(printer).takeIf { it } }
         driver.wait(1000)
     }
@@ -107,7 +116,13 @@ class ThermalScreensTest : DeviceTestBase() {
     }
 
     @Test fun photoWithTextPrintsAtTheChosenGrayAndDensity() {
-        val driver = editPhoto(photo())
+        shadowOf(context as Application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        PhoneGallery.install().add("Camera", "circle.jpg", BitmapFactory.decodeFile(photo().path))
+        val driver = home().step("tap:id/layoutThermalPrint")
+        val photos = until("the gallery", 30) { driver.wait(200).top?.findViewById<RecyclerView>(R.id.pictureRecyclerView)?.takeIf { it.adapter!!.itemCount == 1 } }
+        until("the photo", 10) { driver.wait(200); photos.findViewHolderForAdapterPosition(0) }.itemView.performClick()
+        driver.wait(500).step("tap:id/printButton")
+        until("content edit", 30) { driver.wait(200).top as? ContentEditActivity }
         driver.step("tap:Text")
         (popup("etTagInput") as android.widget.EditText).setText("Hello")
         popup("btnConfirm")!!.performClick()
@@ -137,7 +152,10 @@ class ThermalScreensTest : DeviceTestBase() {
 
     @Test fun phoneCameraPictureGoesToContentEdit() {
         PhoneCamera.picture = photo()
-        val driver = ScreenDriver().launch(Intent(context, CameraActivity::class.java)).step("tap:id/shutterBtn")
+        shadowOf(context as Application).grantPermissions(Manifest.permission.CAMERA)
+        val driver = home().step("tap:id/layoutThermalCamera")
+        assertTrue(driver.top is CameraActivity)
+        driver.step("tap:id/shutterBtn")
         until("content edit", 10) { driver.wait(200).top as? ContentEditActivity }
         assertEquals(1, LocalDataUtils.preparePicLs.value?.size)
     }
@@ -145,7 +163,10 @@ class ThermalScreensTest : DeviceTestBase() {
     /** The P100 camera: a LUT filter from the server picked in its panel is on the picture the print preview gets. */
     @Test fun sublimationCameraPictureWithAFilterGoesToPrintPreview() {
         PhoneCamera.picture = photo()
-        val driver = ScreenDriver().launch(Intent(context, SublimationCameraActivity::class.java))
+        shadowOf(context as Application).grantPermissions(Manifest.permission.CAMERA)
+        LocalDataUtils.saveLastCamera(MyDevice(model = "P100", mac = "DC:0D:30:10:00:01", connectType = ConnectType.SPP))
+        val driver = home().step("tap:id/printerCameraLayout")
+        assertTrue(driver.top is SublimationCameraActivity)
         driver.step("tap:id/btnFilter")
         // "None" and the server's LUTs
         val list = until("filters", 30) { (driver.wait(200).find("id/filterList") as? RecyclerView)?.takeIf { it.adapter!!.itemCount > 1 } }
@@ -160,8 +181,7 @@ class ThermalScreensTest : DeviceTestBase() {
     }
 
     @Test fun labelPaperFromTheServerIsPrinted() {
-        LocalDataUtils._preparePicLs.value = emptyList()
-        val driver = ScreenDriver().launch(Intent(context, ContentEditActivity::class.java).putExtra("label_only_mode", true))
+        val driver = home().step("tap:id/layoutLabelPaper")
         val edit = driver.top as ContentEditActivity
         // first label paper (paperType 1)
         assertEquals("Label 40x30", until("label paper", 30) { driver.wait(200); edit.currentPaperConfig?.paperNameStr })

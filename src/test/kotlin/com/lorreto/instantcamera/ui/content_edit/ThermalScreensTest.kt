@@ -55,6 +55,7 @@ class ThermalScreensTest : DeviceTestBase() {
     @Before fun api() {
         ApiServer.forApp()
         Devices.phone(context)
+        screens = ScreenDriver()
         (context as MineApp).initDeviceState()   // as the app does once the privacy notice is accepted
         BleHelper.cancelContinuousWrite()
         // the P300 the user bound earlier; it is switched on, not yet connected
@@ -65,7 +66,14 @@ class ThermalScreensTest : DeviceTestBase() {
         BlePeripherals.switchOn(printer)
     }
 
-    @After fun off() { BleHelper.disconnect(); BlePeripherals.switchOff(printer) }
+    private lateinit var screens: ScreenDriver
+
+    /** The app's prefs outlive the test: the bound device goes with it; the screens are closed, as the user leaves. */
+    @After fun off() {
+        screens.activities.reversed().forEach { it.finish() }
+        screens.wait(100)
+        BleHelper.disconnect(); BlePeripherals.switchOff(printer); LocalDataUtils.clearLastCamera()
+    }
 
     private fun photo(w: Int = 300, h: Int = 400): File = File(context.cacheDir, "shot-${w}x$h.jpg").apply {
         val bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
@@ -74,12 +82,12 @@ class ThermalScreensTest : DeviceTestBase() {
     }
 
     /** Home, with the bound P300 (or the device saved before) as the app starts after its privacy notice. */
-    private fun home(): ScreenDriver = ScreenDriver().launch(Intent(context, MainActivity::class.java))
+    private fun home(): ScreenDriver = screens.launch(Intent(context, MainActivity::class.java))
 
     /** Content edit opened on [file], as the photo picker leaves it. */
     private fun editPhoto(file: File): ScreenDriver {
         LocalDataUtils._preparePicLs.value = listOf(MediaRawData(1, file.name, 0, file.path, true, originalPicPath = file.path))
-        return ScreenDriver().launch(Intent(context, ContentEditActivity::class.java))
+        return screens.launch(Intent(context, ContentEditActivity::class.java))
     }
 
     /** A view of a popup window (the driver looks at the activity's windows and dialogs only). */

@@ -1,19 +1,26 @@
 package com.lorreto.instantcamera.ui.content_edit
 
+import android.Manifest
 import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.Utils
+import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.ScreenDriver
 import com.lorreto.instantcamera.base.MineApp
+import com.lorreto.instantcamera.ui.main.MainActivity
 import com.lorreto.instantcamera.ui.phone_camera.CameraActivity
 import com.lorreto.instantcamera.ui.print.ThermalPrintPayload
 import com.lorreto.instantcamera.ui.print.ThermalPrinterPrintActivity
+import com.lorreto.instantcamera.ui.print_preview.PrintPreviewActivity
 import com.lorreto.instantcamera.ui.print_preview.ThermalPrintPreviewActivity
+import com.lorreto.instantcamera.ui.sublimation_camera.SublimationCameraActivity
 import com.lorreto.modulecommon.device.BleHelper
 import com.lorreto.modulecommon.model.ConnectType
 import com.lorreto.modulecommon.model.MediaRawData
@@ -24,6 +31,7 @@ import com.lorreto.stubs.devices.DeviceTestBase
 import com.lorreto.stubs.devices.Devices
 import com.lorreto.stubs.devices.ble.BlePeripherals
 import com.lorreto.stubs.devices.ble.P300Printer
+import com.lorreto.stubs.devices.phone.PhoneGallery
 import com.lorreto.stubs.devices.phonecamera.PhoneCamera
 import java.io.File
 import org.junit.After
@@ -33,17 +41,21 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** The P300 jobs as a user runs them: content edit, preview with its settings, print on the P300 stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MineApp::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // real pixels: the gray render reads the picture
 class ThermalScreensTest : DeviceTestBase() {
     private val printer = P300Printer()
 
     @Before fun api() {
         ApiServer.forApp()
         Devices.phone(context)
+        screens = ScreenDriver()
         (context as MineApp).initDeviceState()   // as the app does once the privacy notice is accepted
         BleHelper.cancelContinuousWrite()
         // the P300 the user bound earlier; it is switched on, not yet connected
@@ -54,7 +66,14 @@ class ThermalScreensTest : DeviceTestBase() {
         BlePeripherals.switchOn(printer)
     }
 
-    @After fun off() { BleHelper.disconnect(); BlePeripherals.switchOff(printer) }
+    private lateinit var screens: ScreenDriver
+
+    /** The app's prefs outlive the test: the bound device goes with it; the screens are closed, as the user leaves. */
+    @After fun off() {
+        screens.activities.reversed().forEach { it.finish() }
+        screens.wait(100)
+        BleHelper.disconnect(); BlePeripherals.switchOff(printer); LocalDataUtils.clearLastCamera()
+    }
 
     private fun photo(w: Int = 300, h: Int = 400): File = File(context.cacheDir, "shot-${w}x$h.jpg").apply {
         val bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
@@ -62,10 +81,13 @@ class ThermalScreensTest : DeviceTestBase() {
         outputStream().use { bmp.compress(Bitmap.CompressFormat.JPEG, 90, it) }
     }
 
+    /** Home, with the bound P300 (or the device saved before) as the app starts after its privacy notice. */
+    private fun home(): ScreenDriver = screens.launch(Intent(context, MainActivity::class.java))
+
     /** Content edit opened on [file], as the photo picker leaves it. */
     private fun editPhoto(file: File): ScreenDriver {
         LocalDataUtils._preparePicLs.value = listOf(MediaRawData(1, file.name, 0, file.path, true, originalPicPath = file.path))
-        return ScreenDriver().launch(Intent(context, ContentEditActivity::class.java))
+        return screens.launch(Intent(context, ContentEditActivity::class.java))
     }
 
     /** A view of a popup window (the driver looks at the activity's windows and dialogs only). */
@@ -80,16 +102,19 @@ class ThermalScreensTest : DeviceTestBase() {
     /** The preview opened by content edit's print, with the P300 connected from its "connect now". */
     private fun previewConnected(driver: ScreenDriver) {
         until("thermal preview", 30) { driver.wait(200).top as? ThermalPrintPreviewActivity }
-        driver.step("tap:id/btnConnectNow")
+        // Home may have connected the bound P300 already
+        if (!BlePeripherals.subscribed(printer)) driver.step("tap:id/btnConnectNow")
         until("P300 connected", 30) { driver.wait(200); BlePeripherals.subscribed(printer).takeIf { it } }
         driver.wait(1000)
     }
 
     /** Print from the preview, and wait for the print screen to complete; returns its payload. */
     private fun print(driver: ScreenDriver): ThermalPrintPayload {
-        driver.step("tap:id/btnPrint")
-        val print = until("print screen", 30) { driver.wait(200).top as? ThermalPrinterPrintActivity }
-        runCatching { until("print complete", 60) { driver.wait(200).find("id/completeContainer")?.takeIf { it.visibility == View.VISIBLE } } }.onFailure { println("DIAG5 lines=${printer.linesReceived} " + driver.dump()) }
+        // the app's clock runs at about the real pace from here: its 1 s wait for the printer's status between pages
+        // must not elapse faster than the printer stand-in answers
+        driver.tap("id/btnPrint")
+        val print = until("print screen", 30) { driver.wait(20).top as? ThermalPrinterPrintActivity }
+        until("print complete", 60) { driver.wait(20).find("id/completeContainer")?.takeIf { it.visibility == View.VISIBLE } }
         return print.intent.getSerializableExtra(ThermalPrinterPrintActivity.EXTRA_PRINT_PAYLOAD) as ThermalPrintPayload
     }
 
@@ -99,7 +124,13 @@ class ThermalScreensTest : DeviceTestBase() {
     }
 
     @Test fun photoWithTextPrintsAtTheChosenGrayAndDensity() {
-        val driver = editPhoto(photo())
+        shadowOf(context as Application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        PhoneGallery.install().add("Camera", "circle.jpg", BitmapFactory.decodeFile(photo().path))
+        val driver = home().step("tap:id/layoutThermalPrint")
+        val photos = until("the gallery", 30) { driver.wait(200).top?.findViewById<RecyclerView>(R.id.pictureRecyclerView)?.takeIf { it.adapter!!.itemCount == 1 } }
+        until("the photo", 10) { driver.wait(200); photos.findViewHolderForAdapterPosition(0) }.itemView.performClick()
+        driver.wait(500).step("tap:id/printButton")
+        until("content edit", 30) { driver.wait(200).top as? ContentEditActivity }
         driver.step("tap:Text")
         (popup("etTagInput") as android.widget.EditText).setText("Hello")
         popup("btnConfirm")!!.performClick()
@@ -129,14 +160,36 @@ class ThermalScreensTest : DeviceTestBase() {
 
     @Test fun phoneCameraPictureGoesToContentEdit() {
         PhoneCamera.picture = photo()
-        val driver = ScreenDriver().launch(Intent(context, CameraActivity::class.java)).step("tap:id/shutterBtn")
+        shadowOf(context as Application).grantPermissions(Manifest.permission.CAMERA)
+        val driver = home().step("tap:id/layoutThermalCamera")
+        assertTrue(driver.top is CameraActivity)
+        driver.step("tap:id/shutterBtn")
         until("content edit", 10) { driver.wait(200).top as? ContentEditActivity }
         assertEquals(1, LocalDataUtils.preparePicLs.value?.size)
     }
 
+    /** The P100 camera: a LUT filter from the server picked in its panel is on the picture the print preview gets. */
+    @Test fun sublimationCameraPictureWithAFilterGoesToPrintPreview() {
+        PhoneCamera.picture = photo()
+        shadowOf(context as Application).grantPermissions(Manifest.permission.CAMERA)
+        LocalDataUtils.saveLastCamera(MyDevice(model = "P100", mac = "DC:0D:30:10:00:01", connectType = ConnectType.SPP))
+        val driver = home().step("tap:id/printerCameraLayout")
+        assertTrue(driver.top is SublimationCameraActivity)
+        driver.step("tap:id/btnFilter")
+        // "None" and the server's LUTs
+        val list = until("filters", 30) { (driver.wait(200).find("id/filterList") as? RecyclerView)?.takeIf { it.adapter!!.itemCount > 1 } }
+        list.scrollToPosition(1)
+        driver.wait(200)
+        list.layoutManager!!.findViewByPosition(1)!!.performClick()
+        driver.step("tap:id/btnFilterConfirm").wait(3000).step("tap:id/btnCapture")
+        until("print preview", 30) { driver.wait(200).top as? PrintPreviewActivity }
+        val shot = BitmapFactory.decodeFile(LocalDataUtils.preparePicLs.value!!.single().originalPicPath)
+        val corner = shot.getPixel(2, 2)
+        assertTrue("the filter tints the white corner", Color.red(corner) != Color.blue(corner))
+    }
+
     @Test fun labelPaperFromTheServerIsPrinted() {
-        LocalDataUtils._preparePicLs.value = emptyList()
-        val driver = ScreenDriver().launch(Intent(context, ContentEditActivity::class.java).putExtra("label_only_mode", true))
+        val driver = home().step("tap:id/layoutLabelPaper")
         val edit = driver.top as ContentEditActivity
         // first label paper (paperType 1)
         assertEquals("Label 40x30", until("label paper", 30) { driver.wait(200); edit.currentPaperConfig?.paperNameStr })
@@ -144,6 +197,7 @@ class ThermalScreensTest : DeviceTestBase() {
         previewConnected(driver)
         val payload = print(driver)
         assertEquals(1, payload.paperType)
+        assertEquals(0.95, payload.tasks.single().displayPrintAreaWidthRatio, 1e-9)   // the server's print area, a ratio
         assertTrue(printer.linesReceived > 0)
         assertEquals(lines(payload), printer.linesReceived)
     }

@@ -24,11 +24,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import com.lorreto.instantcamera.base.MineApp
 
 /** The thermal print screen sending a dithered photo to the P300 stand-in, as the preview opens it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MineApp::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // real pixels: the gray render reads the picture
 class ThermalPrintJobTest : DeviceTestBase() {
     private val printer = P300Printer()
 
@@ -67,7 +69,7 @@ class ThermalPrintJobTest : DeviceTestBase() {
 
     @Test fun photoEndsOnThePrinterAndTheScreenCompletes() {
         val driver = printScreen()
-        until("print complete", 60) { driver.wait(200).find("id/completeContainer")?.takeIf { it.visibility == View.VISIBLE } }
+        until("print complete", 60) { driver.wait(20).find("id/completeContainer")?.takeIf { it.visibility == View.VISIBLE } }
         assertEquals(expectedRows, printer.linesReceived)
     }
 
@@ -75,20 +77,20 @@ class ThermalPrintJobTest : DeviceTestBase() {
     @Test fun overheatWaitsAndResumes() {
         printer.printResult = 2
         val driver = printScreen()
-        assertNotNull(until("overheat pause", 30) { driver.wait(100).find(context.getString(R.string.printer_overheat_pause)) })
-        until("print complete", 60) { driver.wait(200).find("id/completeContainer")?.takeIf { it.visibility == View.VISIBLE } }
+        assertNotNull(until("overheat pause", 30) { driver.wait(20).find(context.getString(R.string.printer_overheat_pause)) })
+        until("print complete", 60) { driver.wait(20).find("id/completeContainer")?.takeIf { it.visibility == View.VISIBLE } }
         assertEquals(expectedRows, printer.linesReceived)
     }
 
     @Test fun noPaperShowsTheAppsMessage() {
         printer.printResult = 1
         val driver = printScreen()
-        assertNotNull(until("paper message", 30) { driver.wait(200).find(context.getString(R.string.tip_replace_pager)) })
+        assertNotNull(until("paper message", 30) { driver.wait(20).find(context.getString(R.string.tip_replace_pager)) })
     }
 
     @Test fun wrongPaperTypeShowsTheAppsMessage() {
         printer.printResult = 4
         val driver = printScreen()
-        assertNotNull(until("paper type message", 30) { driver.wait(200).find(context.getString(R.string.thermal_print_paper_type_error)) })
+        assertNotNull(until("paper type message", 30) { driver.wait(20).find(context.getString(R.string.thermal_print_paper_type_error)) })
     }
 }

@@ -176,7 +176,7 @@ class AlbumTest {
         driver.step("tap:${app.getString(R.string.video)}")
         waitFor { items(adapter).size == camera.videos.size && items(adapter).all { File(it.thumbPath).exists() } }
         tapItem(0)
-        waitFor { driver.top is PlayActivity && store.files(video = true).isNotEmpty() }
+        waitFor(60) { driver.top is PlayActivity && store.files(video = true).isNotEmpty() } // the whole video comes first
         val play = driver.top as PlayActivity
         assertEquals(camera.videos.keys.first(), (play.intent.getSerializableExtra("") as MediaRawData).displayName)
         val saved = store.files(video = true).single()

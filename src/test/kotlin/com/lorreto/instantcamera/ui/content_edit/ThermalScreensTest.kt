@@ -32,6 +32,7 @@ import com.lorreto.stubs.devices.Devices
 import com.lorreto.stubs.devices.ble.BlePeripherals
 import com.lorreto.stubs.devices.ble.P300Printer
 import com.lorreto.stubs.devices.phone.PhoneGallery
+import com.lorreto.stubs.devices.phone.PhoneMediaStore
 import com.lorreto.stubs.devices.phonecamera.PhoneCamera
 import java.io.File
 import org.junit.After
@@ -125,7 +126,8 @@ class ThermalScreensTest : DeviceTestBase() {
 
     @Test fun photoWithTextPrintsAtTheChosenGrayAndDensity() {
         shadowOf(context as Application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
-        PhoneGallery.install().add("Camera", "circle.jpg", BitmapFactory.decodeFile(photo().path))
+        PhoneMediaStore.install()
+        PhoneGallery.add(context, "Camera", "circle.jpg", BitmapFactory.decodeFile(photo().path))
         val driver = home().step("tap:id/layoutThermalPrint")
         val photos = until("the gallery", 30) { driver.wait(200).top?.findViewById<RecyclerView>(R.id.pictureRecyclerView)?.takeIf { it.adapter!!.itemCount == 1 } }
         until("the photo", 10) { driver.wait(200); photos.findViewHolderForAdapterPosition(0) }.itemView.performClick()

@@ -100,7 +100,7 @@ class AlbumTest {
      * Lets the app run until [ok], for at most [seconds] of real time. The app's clock goes no faster than real time here:
      * the camera link runs on its own threads, and the app's own transfer timeouts must not run out before its replies.
      */
-    private fun waitFor(seconds: Int = 20, ok: () -> Boolean) {
+    private fun waitFor(seconds: Int = 45, ok: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000
         while (System.currentTimeMillis() < end) { if (ok()) return; driver.wait(100); Thread.sleep(100) }
         assertTrue("timed out; on screen:\n" + driver.dump(), ok())

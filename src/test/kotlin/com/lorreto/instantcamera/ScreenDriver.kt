@@ -96,6 +96,17 @@ class ScreenDriver(private val outDir: File? = null) {
         return this
     }
 
+    /** Taps the row of the list `id/rv` showing [text], scrolling the list to it first (rows taller than the screen). */
+    fun tapRow(text: String): ScreenDriver {
+        val rv = find("id/rv") as androidx.recyclerview.widget.RecyclerView
+        for (i in 0 until rv.adapter!!.itemCount) {
+            if (find(text) != null) break
+            rv.scrollToPosition(i)
+            wait(100)
+        }
+        return tap(text)
+    }
+
     fun type(target: String, text: String): ScreenDriver {
         val view = find(target) as? EditText ?: error("no field '$target'; on screen:\n${dump()}")
         view.requestFocus()

@@ -50,21 +50,10 @@ class SettingsJobsTest {
     private fun toast(): String = ShadowToast.getLatestToast()?.view
         ?.findViewById<TextView>(com.lorreto.modulecommon.R.id.toast_text)?.text?.toString() ?: ""
 
-    /** Taps the list row showing [text], scrolling the page's list to it (its rows are taller than the screen). */
-    private fun tapRow(text: String): ScreenDriver {
-        val rv = d.find("id/rv") as androidx.recyclerview.widget.RecyclerView
-        for (i in 0 until rv.adapter!!.itemCount) {
-            if (d.find(text) != null) break
-            rv.scrollToPosition(i)
-            d.wait(100)
-        }
-        return d.tap(text)
-    }
-
     @Test
     fun switchingLanguageRedrawsTheScreensAndTheServerAnswersInIt() {
         d.launch(UserContainerActivity.getStartIntent(d.app))
-        tapRow(s(R.string.app_login_word92)).wait(500)
+        d.tapRow(s(R.string.app_login_word92)).wait(500)
         val before = d.top
         d.tap("中文简体").wait(500)
         assertNotSame("the screen is recreated", before, d.top)
@@ -89,7 +78,7 @@ class SettingsJobsTest {
     @Test
     fun aboutOpensTheUserAgreementInTheWebPage() {
         d.launch(UserContainerActivity.getStartIntent(d.app))
-        tapRow(s(R.string.app_login_word87)).wait(500)
+        d.tapRow(s(R.string.app_login_word87)).wait(500)
         // the page first asks for mobile data; this phone has none, so it loads over Wi-Fi once that request times out
         d.tap(s(R.string.app_login_word74)).wait(6000)
         assertEquals(WebManagerActivity::class.java, d.top?.javaClass)
@@ -103,7 +92,7 @@ class SettingsJobsTest {
     @Test
     fun theVersionCheckSaysThisIsTheLatest() {
         d.launch(UserContainerActivity.getStartIntent(d.app)).wait(1000)
-        tapRow(s(R.string.app_login_word93)).wait(300)
+        d.tapRow(s(R.string.app_login_word93)).wait(300)
         assertEquals(s(R.string.app_login_word120), toast())
     }
 }

@@ -363,6 +363,9 @@ public final class ApiServer {
                     JsonObject f = e.getAsJsonObject();
                     if (!str(f, "equipmentName").equals(c.q("modelName"))) continue;
                     JsonObject r = f.deepCopy();
+                    // -Dlorreto.stub.forcedFirmware=P300,P100 (models, or "all"): the record comes as a forced update
+                    String forced = System.getProperty("lorreto.stub.forcedFirmware", "");
+                    if (forced.equals("all") || java.util.Arrays.asList(forced.split(",")).contains(str(f, "equipmentName"))) r.addProperty("isForce", true);
                     byte[] bin = firmware(str(f, "equipmentName"));
                     r.addProperty("downloadUrl", base + "/files/fw/" + str(f, "equipmentName") + ".bin");
                     r.addProperty("bytesSize", bin.length);
@@ -857,8 +860,13 @@ public final class ApiServer {
 
     private static final Map<String, byte[]> firmwareCache = new ConcurrentHashMap<>();
 
+    /** The model's image; its first line names the record's version, which the device stand-ins take on when it is pushed. */
     private byte[] firmware(String model) {
-        return firmwareCache.computeIfAbsent(model, m -> StubFiles.blob("LORRETO STAND-IN FIRMWARE " + m, 16 * 1024));
+        String version = "";
+        for (JsonElement e : data.getAsJsonArray("firmware"))
+            if (model.equals(str(e.getAsJsonObject(), "equipmentName"))) version = str(e.getAsJsonObject(), "versionName");
+        String v = version;
+        return firmwareCache.computeIfAbsent(model, m -> StubFiles.blob("LORRETO STAND-IN FIRMWARE " + m + " " + v, 16 * 1024));
     }
 
     private void file(HttpExchange ex, Call c) throws IOException {

@@ -49,6 +49,12 @@ object Devices {
         return c
     }
 
+    /** The version an image from the API stand-in brings (its first line: LORRETO STAND-IN FIRMWARE model version); null for any other image. */
+    fun firmwareVersion(image: ByteArray): String? {
+        val head = String(image.copyOf(minOf(image.size, 64)), Charsets.ISO_8859_1).substringBefore('\n')
+        return if (head.startsWith("LORRETO STAND-IN FIRMWARE ")) head.substringAfterLast(' ') else null
+    }
+
     fun step(context: Context, name: String): Boolean {
         when (name) {
             "camera" -> cameraOn(context)

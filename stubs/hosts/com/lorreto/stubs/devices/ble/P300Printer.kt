@@ -1,5 +1,6 @@
 package com.lorreto.stubs.devices.ble
 
+import com.lorreto.stubs.devices.Devices
 import java.util.UUID
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledFuture
@@ -84,7 +85,11 @@ class P300Printer(
                 otaBlocks[seq] = (otaBlocks[seq] ?: ByteArray(0)) + p.copyOfRange(9, p.size)
                 if (index == count) timer.schedule({ reply(3, 0x38, byteArrayOf(1, p[1], p[2], 0, 0)) }, 60, TimeUnit.MILLISECONDS)
             }
-            2 -> reply(3, 0x38, byteArrayOf(2, 0, 0))
+            2 -> {
+                // the pushed image is installed: the printer reports its version (major.minor) from now on
+                Devices.firmwareVersion(otaBlocks[1] ?: ByteArray(0))?.split('.')?.let { firmware = it[0].toInt() to it[1].toInt() }
+                reply(3, 0x38, byteArrayOf(2, 0, 0))
+            }
         }
     }
 

@@ -175,7 +175,11 @@ class P7Camera(port: Int = 0) : AutoCloseable {
                 if (crcOk) printReports(out, file)
             }
             0x37 -> send(out, 0x03, 0x37, byteArrayOf(status.toByte()))
-            0x38 -> { firmwareReceived = file; send(out, 0x03, 0x38, byteArrayOf(if (crcOk) 1 else 3)) }
+            0x38 -> {
+                firmwareReceived = file
+                if (crcOk) com.lorreto.stubs.devices.Devices.firmwareVersion(file)?.let { firmware = it } // installed
+                send(out, 0x03, 0x38, byteArrayOf(if (crcOk) 1 else 3))
+            }
             0x20 -> {
                 val newName = String(t.head, 2, 70, Charsets.UTF_8).trimEnd('\u0000')
                 val oldName = String(t.head, 72, 70, Charsets.UTF_8).trimEnd('\u0000')

@@ -1,6 +1,7 @@
 package com.lorreto.stubs.devices.spp
 
 import android.bluetooth.BluetoothSocket
+import com.lorreto.stubs.devices.Devices
 import java.io.InputStream
 import java.io.OutputStream
 import java.nio.ByteBuffer
@@ -17,7 +18,7 @@ import org.robolectric.shadows.ShadowBluetoothSocket
  * Switched on and off through [BluetoothPeers].
  */
 class P100Printer(val address: String = "DC:0D:30:10:00:01", val name: String = "Lorreto-P100") {
-    var firmware = "V1.0.8"
+    var firmware = "1.0.8"                     // the app shows it with a "V" before it
     var bluetoothFirmware = "BT1.0.2"
     var model = "P100"
     var sn = "P100A0000001"
@@ -38,6 +39,7 @@ class P100Printer(val address: String = "DC:0D:30:10:00:01", val name: String = 
     private var pageLzo = false
     private val planeBytes = sortedMapOf<Int, java.io.ByteArrayOutputStream>()
     var firmwareBytes = 0
+    private var pushedVersion: String? = null
     /** The next reply goes out with a wrong CRC32 (the app must drop it). */
     @Volatile var corruptNextReply = false
 
@@ -90,7 +92,11 @@ class P100Printer(val address: String = "DC:0D:30:10:00:01", val name: String = 
             val b = ByteBuffer.wrap(args).order(ByteOrder.LITTLE_ENDIAN)
             val id = b.int; val total = b.int; b.int
             firmwareBytes += b.int
-            if (id == total - 1) { reply(out, d.copyOf(2), ByteArray(0)); reply(out, AUTO, byteArrayOf(2, 0)) }
+            if (id == 0) pushedVersion = Devices.firmwareVersion(args.copyOfRange(16, args.size))
+            if (id == total - 1) {
+                pushedVersion?.let { firmware = it } // installed: reported from now on
+                reply(out, d.copyOf(2), ByteArray(0)); reply(out, AUTO, byteArrayOf(2, 0))
+            }
             return
         }
         val raw: ByteArray? = when (cmd) {

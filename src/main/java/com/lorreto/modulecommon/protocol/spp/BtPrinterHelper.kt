@@ -314,7 +314,7 @@ object BtPrinterHelper {
     /** Pushes the firmware file; progress is a fraction 0..1. */
     fun upgradeFirmware(fwFileDir: File, onProgress: (Float) -> Unit, onSuccess: () -> Unit, onError: (Exception) -> Unit) {
         printer.upgradeFirmware(FileInputStream(fwFileDir), object : UpgradeFirmwareListner {
-            override fun onProgress(progress: Float) = onProgress(progress)
+            override fun onProgress(progress: Float) = onProgress(progress / 100) // cp2100lib counts 0..100
             override fun onSuccess() = onSuccess()
             override fun onFail(e: Exception) = onError(e)
         })

@@ -1,6 +1,7 @@
 package com.lorreto.instantcamera
 
 import android.app.Activity
+import android.content.ContentUris
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -9,6 +10,7 @@ import android.graphics.Color
 import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -16,6 +18,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
+import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
@@ -67,7 +70,8 @@ class ScreenDriver(private val outDir: File? = null) {
      * One step as written on the command line: tap:TEXT|id/NAME, type:id/NAME=TEXT, drag:id/NAME=PROGRESS, back,
      * allow|deny (the permission dialog), open:CLASS (starts an activity by explicit intent; .ui.X for
      * com.lorreto.instantcamera.ui.X), wait:MS, device:NAME (a device stand-in on/off or an NFC tag held to the phone,
-     * see com.lorreto.stubs.devices.Devices.step).
+     * see com.lorreto.stubs.devices.Devices.step), pick or pick:N (answers the app's request for a picture with the
+     * gallery's photo N, 0 the newest).
      */
     fun step(step: String): ScreenDriver {
         val (verb, arg) = step.trim().split(':', limit = 2).let { it[0].lowercase() to it.getOrElse(1) { "" } }
@@ -81,8 +85,9 @@ class ScreenDriver(private val outDir: File? = null) {
                 "allow", "deny" -> answerPermissions(verb == "allow")
                 "open" -> start(Intent().setClassName(app, if (arg.startsWith(".")) app.packageName + arg else arg))
                 "drag" -> arg.split('=', limit = 2).let { drag(it[0], it.getOrElse(1) { "0" }.toInt()) }
+                "pick" -> pick(arg.ifEmpty { "0" }.toInt())
                 "device" -> check(com.lorreto.stubs.devices.Devices.step(app, arg)) { "unknown device step '$arg'" }
-                else -> error("unknown step '$step' (tap:, type:, drag:, back, allow, deny, open:, wait:, device:)")
+                else -> error("unknown step '$step' (tap:, type:, drag:, back, allow, deny, open:, wait:, device:, pick)")
             }
         }
         return wait(SETTLE_MS)
@@ -92,7 +97,12 @@ class ScreenDriver(private val outDir: File? = null) {
         val view = find(target) ?: error("nothing to tap for '$target'; on screen:\n${dump()}")
         var v: View? = view
         while (v != null && !v.isClickable) v = v.parent as? View
-        if (v != null) v.performClick() else touch(view)
+        val list = v as? AdapterView<*>
+        if (list != null && list !== view) { // a row of a ListView (a dialog's list): the list clicks the item
+            var row = view
+            while (row.parent !== list) row = row.parent as View
+            list.getPositionForView(row).let { list.performItemClick(row, it, list.getItemIdAtPosition(it)) }
+        } else if (v != null) v.performClick() else touch(view)
         return this
     }
 
@@ -148,6 +158,19 @@ class ScreenDriver(private val outDir: File? = null) {
         external.remove(request)
         shadowOf(top ?: error("no activity")).receiveResult(request, Activity.RESULT_OK,
             Intent().putExtra(PERMISSION_NAMES, names).putExtra(PERMISSION_RESULTS, IntArray(names.size) { result }))
+        return this
+    }
+
+    /** Answers the app's request for a picture (GET_CONTENT or PICK: the phone's picker) with the gallery's photo [n]. */
+    fun pick(n: Int): ScreenDriver {
+        val request = external.lastOrNull { it.action == Intent.ACTION_GET_CONTENT || it.action == Intent.ACTION_PICK }
+            ?: error("the app asks for no picture; on screen:\n${dump()}")
+        val photos = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        val uri = app.contentResolver.query(photos, arrayOf(MediaStore.Images.Media._ID), null, null, null)?.use { c ->
+            if (c.moveToPosition(n)) ContentUris.withAppendedId(photos, c.getLong(0)) else null
+        } ?: error("the phone's gallery has no photo $n (step device:photos puts some there)")
+        external.remove(request)
+        shadowOf(top ?: error("no activity")).receiveResult(request, Activity.RESULT_OK, Intent().setData(uri))
         return this
     }
 

@@ -56,18 +56,18 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding>(),
 
     override val TAG = "AlbumActivity"
 
-    private lateinit var photoAdapter: AlbumAdapter
+    internal lateinit var photoAdapter: AlbumAdapter
     private val viewModel: MobileBackupViewModel by viewModels()
     private val cameraPhotoViewModel: com.lorreto.instantcamera.ui.camera_pic_check.CameraPhotoViewModel by viewModels()
-    private lateinit var mediaOperationManager: MediaOperationManager
+    internal lateinit var mediaOperationManager: MediaOperationManager
     private lateinit var thumbnailManager: ThumbnailLoadManager
 
     private lateinit var helper: QuickAdapterHelper
     private val videoTipAdapter = VideoTipFooterAdapter()
-    private val handler = Handler(Looper.getMainLooper())
+    internal val handler = Handler(Looper.getMainLooper())
 
-    private var isWaitingForVideoPermission = false
-    private var pendingVideoForPermission: MediaRawData? = null
+    internal var isWaitingForVideoPermission = false
+    internal var pendingVideoForPermission: MediaRawData? = null
 
     override fun getViewBinding(inflater: LayoutInflater): ActivityAlbumBinding {
         return ActivityAlbumBinding.inflate(inflater)
@@ -866,7 +866,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding>(),
     /**
      * 权限获取成功后处理视频点击
      */
-    private fun handleVideoClickWithPermission(photo: MediaRawData) {
+    internal fun handleVideoClickWithPermission(photo: MediaRawData) {
         // A download is needed only for a camera-source item with no local videoPath. Backup items
         // and already-downloaded videos go straight to the player.
         val needDownload = viewModel.currentDataSrcType == DataSourceType2.CAMERA && photo.videoPath.isEmpty()

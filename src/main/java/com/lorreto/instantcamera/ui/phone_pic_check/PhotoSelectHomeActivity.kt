@@ -1153,7 +1153,7 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
     /**
      * currentDevice is preferred, and lastDevice is used when currentDevice is null.
      */
-    private fun getMaxSelectableCount(): Int {
+    internal fun getMaxSelectableCount(): Int {
         val device = deviceVM.currentDevice ?: deviceVM.lastDevice
         return resolvePhotoSelectionLimit(
             device?.model,

@@ -695,7 +695,7 @@ class DyeSublimationPrinterPrintActivity : BaseAppActivity<ActivityPrintBinding>
      * printState is assigned here for every state, including IDLE and other states that render
      * nothing.
      */
-    private fun updateUIForState(state: PrintState, errorMsg: String? = null) {
+    internal fun updateUIForState(state: PrintState, errorMsg: String? = null) {
         printState = state
         LogUtils.e(
             TAG,
@@ -1079,7 +1079,7 @@ class DyeSublimationPrinterPrintActivity : BaseAppActivity<ActivityPrintBinding>
         }
     }
 
-    private fun updateDisplay(bitmap: Bitmap?) {
+    internal fun updateDisplay(bitmap: Bitmap?) {
         if (bitmap != null) {
             val width = bitmap.width
             val height = bitmap.height
@@ -1103,7 +1103,7 @@ class DyeSublimationPrinterPrintActivity : BaseAppActivity<ActivityPrintBinding>
      * fits maxDim: 10000x6000 with 4096 needs 4 and decodes at about 2500x1500. An unreadable file
      * reports -1 bounds, keeps sample size 1, and the second decode returns null.
      */
-    private fun decodeSafeBitmap(path: String, maxDim: Int = 4096): Bitmap? {
+    internal fun decodeSafeBitmap(path: String, maxDim: Int = 4096): Bitmap? {
         val opts = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeFile(path, opts)
         val largestDim = maxOf(opts.outWidth, opts.outHeight)
@@ -1533,7 +1533,7 @@ class DyeSublimationPrinterPrintActivity : BaseAppActivity<ActivityPrintBinding>
      * Cancels the timeouts and clears the recovered flag so the new message is shown. printState
      * becomes ERROR even if it was PAUSED or DISCONNECTED.
      */
-    private fun showPrintError(errorMsg: String? = null) {
+    internal fun showPrintError(errorMsg: String? = null) {
         val beforeState = printState
         val displayMessage = errorMsg ?: printerStatusErrorMsg ?: printTaskErrorMsg
         LogUtils.wTag(

@@ -20,6 +20,7 @@ import com.lorreto.stubs.devices.ble.P300Printer
 import java.io.File
 import java.time.Duration
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -63,6 +64,18 @@ class TestBleActivityTest : DeviceTestBase() {
         // the handshake goes out 200 ms (main-looper clock) after the last batch
         until("print end", 30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); log.takeIf { "打印完成握手确认" in it || "错误" in it } }
         assertTrue(log, "打印完成握手确认: 设备已收到" in log && printer.linesReceived > 0)
+    }
+
+    @Test fun rawTxtIsPrintedAndShared() {
+        vb.btnLoadRawTxt.performClick()
+        vb.btnTestPrint.performClick()
+        until("print end", 30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); log.takeIf { "打印完成握手确认" in it || "错误" in it } }
+        assertTrue(log, "总行数: 16" in log && "打印完成握手确认: 设备已收到" in log && printer.linesReceived > 0)
+        vb.btnSharePackedTxt.performClick()
+        val send = shadowOf(activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        val uri = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+        assertEquals("${context.packageName}.fileprovider", uri.authority)
+        assertEquals("ble_raw_test.txt", uri.lastPathSegment)
     }
 
     @Test fun otaPushesTheServersFirmware() {

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 
 /** Settings (Mine -> Settings): language, about, the version check, against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,9 +46,6 @@ class SettingsJobsTest {
         d.wait(100)
     }
 
-    private fun toast(): String = ShadowToast.getLatestToast()?.view
-        ?.findViewById<TextView>(com.lorreto.modulecommon.R.id.toast_text)?.text?.toString() ?: ""
-
     @Test
     fun switchingLanguageRedrawsTheScreensAndTheServerAnswersInIt() {
         d.launch(UserContainerActivity.getStartIntent(d.app))
@@ -57,14 +53,18 @@ class SettingsJobsTest {
         val before = d.top
         d.tap("中文简体").wait(500)
         assertNotSame("the screen is recreated", before, d.top)
+        assertEquals("the app's own texts redraw in Chinese", "语言", title())
         assertTrue(MineApp.instance().isChineseLanguage())
         assertTrue(d.find("中文简体")!!.let { (it.parent as android.view.View).findViewById<android.view.View>(R.id.iv_right_icon).isShown })
         assertEquals("账号或密码错误", wrongPassword())
         d.launch(UserContainerActivity.getStartIntent(d.app, R.id.LanguageFragment))
         d.tap("English").wait(500)
         assertFalse(MineApp.instance().isChineseLanguage())
+        assertEquals("Language", title())
         assertEquals("Wrong account or password", wrongPassword())
     }
+
+    private fun title() = (d.find("id/tv_title") as TextView).text.toString()
 
     private fun wrongPassword(): String {
         val vm = com.lorreto.instantcamera.base.viewmodel.UserViewModel()
@@ -93,6 +93,6 @@ class SettingsJobsTest {
     fun theVersionCheckSaysThisIsTheLatest() {
         d.launch(UserContainerActivity.getStartIntent(d.app)).wait(1000)
         d.tapRow(s(R.string.app_login_word93)).wait(300)
-        assertEquals(s(R.string.app_login_word120), toast())
+        assertEquals(s(R.string.app_login_word120), d.toast())
     }
 }

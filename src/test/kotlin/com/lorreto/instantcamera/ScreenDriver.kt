@@ -18,7 +18,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
-import android.widget.AdapterView
+import android.widget.AbsListView
 import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
@@ -97,7 +97,7 @@ class ScreenDriver(private val outDir: File? = null) {
         val view = find(target) ?: error("nothing to tap for '$target'; on screen:\n${dump()}")
         var v: View? = view
         while (v != null && !v.isClickable) v = v.parent as? View
-        val list = v as? AdapterView<*>
+        val list = v as? AbsListView
         if (list != null && list !== view) { // a row of a ListView (a dialog's list): the list clicks the item
             var row = view
             while (row.parent !== list) row = row.parent as View

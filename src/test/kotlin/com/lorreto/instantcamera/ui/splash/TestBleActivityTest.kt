@@ -78,6 +78,15 @@ class TestBleActivityTest : DeviceTestBase() {
         assertEquals("ble_raw_test.txt", uri.lastPathSegment)
     }
 
+    @Test fun rawTxtRowsOfAnotherGrayLevelAreRefused() {
+        vb.btnLoadRawTxt.performClick()
+        vb.rb4.performClick()
+        vb.btnTestPrint.performClick()
+        until("parse end") { log.takeIf { "TXT解析" in it } }
+        assertTrue(log, "TXT第1行字节数=288，当前4阶期望=144" in log)
+        assertEquals(0, printer.linesReceived)
+    }
+
     @Test fun otaPushesTheServersFirmware() {
         ApiServer.forApp()
         val cm = context.getSystemService(ConnectivityManager::class.java)

@@ -30,8 +30,6 @@ class P100Printer(val address: String = "DC:0D:30:10:00:01", val name: String = 
     var rfidPre = 0
     var suppliesVersions = "2023062600000001" to "2023062600000002"
     val colourFiles = mutableListOf<ByteArray>()
-    /** When set, a written colour file brings the machine's version (0x38's second) to it. */
-    var versionAfterColourFile: String? = null
     var printedPlanes = 0
     /** The last page: height and width from its head, and each plane (1 Y, 2 M, 3 C, 4 overcoat) as sent. */
     var pageSize = 0 to 0
@@ -111,7 +109,7 @@ class P100Printer(val address: String = "DC:0D:30:10:00:01", val name: String = 
             0x31 -> le(rfidPre).copyOf(2)
             0x33 -> le((System.currentTimeMillis() / 1000).toInt())
             0x38 -> byteArrayOf(0) + suppliesVersions.first.toByteArray().copyOf(16) + suppliesVersions.second.toByteArray().copyOf(16)
-            0x39 -> { colourFiles += args; versionAfterColourFile?.let { suppliesVersions = suppliesVersions.first to it }; ByteArray(0) }
+            0x39 -> { colourFiles += args; suppliesVersions = suppliesVersions.first to suppliesVersions.first; ByteArray(0) } // the machine takes the ribbon's version
             0x1E -> {                                     // print bitmap: head (type FF) needs no answer, data blocks get a 9-byte ack
                 if ((args[0].toInt() and 0xFF) == 0xFF) {
                     pageSize = le(args.copyOfRange(1, 5)) to le(args.copyOfRange(5, 9)); pageLzo = args[13].toInt() == 1

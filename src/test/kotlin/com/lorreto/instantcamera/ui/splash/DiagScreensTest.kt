@@ -134,7 +134,6 @@ class DiagScreensTest {
         } else a.findViewById<Button>(R.id.btn_read_version).performClick() // a new link reads the versions by itself
         until(banner.text.toString()) { banner.text == "版本不一致" }
         val versions = printer.suppliesVersions
-        printer.versionAfterColourFile = versions.first // this printer takes the consumable's version once its colour file is written
         try {
             a.findViewById<Button>(R.id.btn_match).performClick()
             val sub = a.findViewById<TextView>(R.id.tv_status_sub)
@@ -143,7 +142,6 @@ class DiagScreensTest {
             assertTrue(printer.colourFiles.isNotEmpty())
         } finally {
             printer.suppliesVersions = versions
-            printer.versionAfterColourFile = null
         }
     }
 

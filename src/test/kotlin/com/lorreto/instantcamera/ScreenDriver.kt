@@ -40,6 +40,7 @@ class ScreenDriver(private val outDir: File? = null) {
     val app = RuntimeEnvironment.getApplication()
     private val stack = ArrayList<ActivityController<out Activity>>()
     private val external = ArrayList<Intent>()
+    private var outside: Intent? = null // another app's screen the app opened last, over it until back
     private var count = 0
     private var toasts = 0
 
@@ -67,7 +68,8 @@ class ScreenDriver(private val outDir: File? = null) {
     }
 
     /**
-     * One step as written on the command line: tap:TEXT|id/NAME, type:id/NAME=TEXT, drag:id/NAME=PROGRESS, back,
+     * One step as written on the command line: tap:TEXT|id/NAME, type:id/NAME=TEXT, drag:id/NAME=PROGRESS, back (also
+     * from a phone screen the app opened, such as its Wi-Fi settings, to the app),
      * allow|deny (the permission dialog), open:CLASS (starts an activity by explicit intent; .ui.X for
      * com.lorreto.instantcamera.ui.X), wait:MS, device:NAME (a device stand-in on/off or an NFC tag held to the phone,
      * see com.lorreto.stubs.devices.Devices.step), pick or pick:N (answers the app's request for a picture with the
@@ -174,8 +176,9 @@ class ScreenDriver(private val outDir: File? = null) {
         return this
     }
 
-    /** Back goes to the topmost window: a dialog if one shows, else the activity. */
+    /** Back goes to the topmost window: a dialog if one shows, else the activity; from another app's screen to the app. */
     fun back(): ScreenDriver {
+        outside?.let { external.remove(it); outside = null; runCatching { stack.last().pause().resume() }; return this }
         val root = windows().lastOrNull() ?: return this
         root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
@@ -304,8 +307,11 @@ class ScreenDriver(private val outDir: File? = null) {
         val cls = info?.let { runCatching { Class.forName(it) }.getOrNull() }
         if (cls == null || !Activity::class.java.isAssignableFrom(cls) || !info.startsWith("com.lorreto")) {
             external += intent
+            // a screen of the phone (e.g. its Wi-Fi settings); the permission dialog and the picker are answered by steps
+            if (intent.action !in listOf(PackageManager.ACTION_REQUEST_PERMISSIONS, Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK)) outside = intent
             return
         }
+        outside = null
         stack.lastOrNull()?.let { if (!it.get().isFinishing) runCatching { it.pause().stop() } }
         @Suppress("UNCHECKED_CAST")
         stack += Robolectric.buildActivity(cls as Class<Activity>, intent).setup()

@@ -32,7 +32,8 @@ class ManualConnectionPLDActivity : BaseAppActivity<ActivityManualConnectionPlda
      */
     private var isFromWifiSettings = false
 
-    private val cameraWifiPrefixes = listOf("Vendor00", "Vendor-00")
+    // "Lorreto": the camera SSIDs the scan list takes (SmartWifiHelper.analysisCameraInfos)
+    private val cameraWifiPrefixes = listOf("Vendor00", "Vendor-00", "Lorreto")
     private val cameraWifiPassword = "12345678"
 
     override fun getViewBinding(inflater: LayoutInflater): ActivityManualConnectionPldactivityBinding =

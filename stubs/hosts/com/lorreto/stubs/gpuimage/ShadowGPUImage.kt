@@ -36,6 +36,7 @@ class ShadowGPUImage {
     @Implementation
     fun getBitmapWithFilterApplied(bitmap: Bitmap, recycle: Boolean): Bitmap {
         val filter = ReflectionHelpers.getField<GPUImageFilter>(gpuImage, "filter")
+        fields.clear()
         val w = bitmap.width
         val h = bitmap.height
         val px = IntArray(w * h)
@@ -52,7 +53,9 @@ class ShadowGPUImage {
 
     private fun to8(v: Float) = (v.coerceIn(0f, 1f) * 255f + 0.5f).toInt()
 
-    private fun f(filter: Any, name: String) = ReflectionHelpers.getField<Float>(filter, name)
+    private val fields = HashMap<Pair<Any, String>, Float>() // read once per render, not once per pixel
+
+    private fun f(filter: Any, name: String) = fields.getOrPut(filter to name) { ReflectionHelpers.getField<Float>(filter, name) }
 
     private fun shade(filter: GPUImageFilter, c: FloatArray) {
         when (filter) {

@@ -84,10 +84,11 @@ abstract class BaseVBActivity<V : ViewBinding> : SkinBaseActivity() {
         vBinding = getViewBinding(layoutInflater)
         setContentView(vBinding.root)
         initView()
+        // before initData: screens ask the device there (CameraReplaceActivity) and take the answer as an event
+        if (isRegisterEventBus()) DxEventBusUtil.register(this)
         initData()
         initEventAndData()
         initObserver()
-        if (isRegisterEventBus()) DxEventBusUtil.register(this)
     }
 
     override fun onDestroy() {

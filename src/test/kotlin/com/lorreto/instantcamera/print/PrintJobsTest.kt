@@ -46,26 +46,11 @@ class PrintJobsTest {
 
     @Before
     fun phone() {
-        d = ScreenDriver()
-        ApiServer.forApp()
-        Devices.phone(d.app)
+        d = appWithDevices()
         shadowOf(d.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.BLUETOOTH_CONNECT,
             Manifest.permission.BLUETOOTH_SCAN)
         Devices.step(d.app, "photos") // newest first: yellow screenshot, then the blue, green and red camera photos
-        // What the app starts once the privacy notice is agreed to (after consent its crash guard needs the start command's
-        // looper mode; these tests run on the paused looper), on a network
-        // manager made for this test's application (the singleton outlives one test).
-        networkManagerReset()
-        MineApp.instance().networkManager.startMonitoring()
-        MineApp.instance().initDeviceState()
-        // utilcodex's provider hands it the application at process start; Robolectric makes providers only on first use
-        Utils.init(d.app)
-        LocalDataUtils.setBatchCheckMode(false) // process-wide: a fresh app process starts without it
-        if (BtPrinterHelper.isConnected()) BtPrinterHelper.disconnect(d.app) // nor with a printer link
     }
-
-    private fun networkManagerReset() =
-        NetworkManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
 
     private fun waitFor(what: String, seconds: Int = 15, ok: () -> Boolean) {
         repeat(seconds * 5) { if (ok()) return; d.wait(200) }
@@ -158,16 +143,8 @@ class PrintJobsTest {
         assertEquals(d.app.getString(R.string.resume_print), d.top!!.findViewById<TextView>(R.id.btnPrintState).text)
     }
 
-    /** Links closed and their last posts run: a LiveData post dropped at a test's end would hold back its later ones. */
     @After
-    fun off() {
-        Devices.camera?.let { Devices.step(d.app, "camera-off") }
-        Devices.p100?.state = byteArrayOf(0, 0, 0)
-        if (BtPrinterHelper.isConnected()) BtPrinterHelper.disconnect(d.app)
-        repeat(20) { d.wait(50); Thread.sleep(50) }
-        MineApp.instance().networkManager.stopMonitoring()
-        networkManagerReset() // a later test's application makes its own
-    }
+    fun off() = devicesOff(d)
 
     /** Job 3: the yellow photo printed on the P7: the file reaches the camera stand-in, which reports it printed. */
     @Test
@@ -186,3 +163,37 @@ class PrintJobsTest {
         assertEquals(Color.YELLOW and 0xF0F0F0, printed.getPixel(printed.width / 2, printed.height / 2) and 0xF0F0F0)
     }
 }
+
+/**
+ * The app on [Devices.phone] with the API stand-in and what the app starts once the privacy notice is agreed to (after
+ * consent its crash guard needs the start command's looper mode; these tests run on the paused looper), on a network
+ * manager made for this test's application (the singleton outlives one test). For the tests that link devices (print
+ * and template jobs); [devicesOff] after each.
+ */
+fun appWithDevices(): ScreenDriver {
+    val d = ScreenDriver()
+    ApiServer.forApp()
+    Devices.phone(d.app)
+    networkManagerReset()
+    MineApp.instance().networkManager.startMonitoring()
+    MineApp.instance().initDeviceState()
+    // utilcodex's provider hands it the application at process start; Robolectric makes providers only on first use
+    Utils.init(d.app)
+    LocalDataUtils.setBatchCheckMode(false) // process-wide: a fresh app process starts without it
+    if (BtPrinterHelper.isConnected()) BtPrinterHelper.disconnect(d.app) // nor with a printer link
+    return d
+}
+
+/** Links closed and their last posts run: a LiveData post dropped at a test's end would hold back its later ones. */
+fun devicesOff(d: ScreenDriver) {
+    Devices.camera?.let { Devices.step(d.app, "camera-off") }
+    Devices.p300?.let { Devices.step(d.app, "p300-off") }
+    Devices.p100?.state = byteArrayOf(0, 0, 0)
+    if (BtPrinterHelper.isConnected()) BtPrinterHelper.disconnect(d.app)
+    repeat(20) { d.wait(50); Thread.sleep(50) }
+    MineApp.instance().networkManager.stopMonitoring()
+    networkManagerReset() // a later test's application makes its own
+}
+
+private fun networkManagerReset() =
+    NetworkManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)

@@ -126,7 +126,7 @@ class FilterViewModel : CommonViewModel() {
                     downloadProgress = 100
                 )
                 _lutSaturation.postValue(LutCubeLoader.loadFromCacheFile(file.absolutePath)?.saturation)
-                _currentFilter.postValue(completedFilter)
+                _currentFilter.value = completedFilter // on the main thread: read at once by the processing it triggers
                 LogUtils.d("currentFilter updated to id=${_currentFilter.value?.localId}")
                 triggerImageProcessing()
             },

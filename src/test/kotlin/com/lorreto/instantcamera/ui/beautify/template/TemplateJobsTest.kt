@@ -1,20 +1,34 @@
 package com.lorreto.instantcamera.ui.beautify.template
 
 import android.content.Intent
-import android.os.Looper
+import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.ScreenDriver
 import com.lorreto.instantcamera.base.MineApp
+import com.lorreto.instantcamera.base.deviceVM
 import com.lorreto.instantcamera.base.viewmodel.UserViewModel
+import com.lorreto.instantcamera.print.appWithDevices
+import com.lorreto.instantcamera.print.devicesOff
 import com.lorreto.instantcamera.ui.author_detail.AuthorDetailActivity
 import com.lorreto.instantcamera.ui.collection.MyCollectionActivity
+import com.lorreto.instantcamera.ui.content_edit.ContentEditActivity
+import com.lorreto.instantcamera.ui.print_preview.PrintPreviewActivity
 import com.lorreto.instantcamera.ui.template_detail.TemplateDetailActivity
+import com.lorreto.instantcamera.ui.template_replace.CameraFilterAdapter
+import com.lorreto.instantcamera.ui.template_replace.CameraReplaceActivity
 import com.lorreto.instantcamera.utils.UserInfoUtil
+import com.lorreto.modulecommon.model.ConnectType
+import com.lorreto.modulecommon.model.MyDevice
 import com.lorreto.modulecommon.model.core.BeautifyTemplate
 import com.lorreto.modulecommon.model.core.Owner
-import com.lorreto.stubs.api.ApiServer
+import com.lorreto.modulecommon.utils.LocalDataUtils
 import com.lorreto.stubs.devices.Devices
+import com.lorreto.stubs.devices.camera.CameraWifi
+import kotlin.math.abs
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -22,8 +36,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** The template jobs (issue 14) through the app's screens and TemplateViewModel against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,19 +47,17 @@ class TemplateJobsTest {
 
     @Before
     fun server() {
-        ApiServer.forApp()
-        d = ScreenDriver()
-        Devices.phone(d.app)
+        d = appWithDevices()
         UserInfoUtil.exitLogin()
     }
 
-    private fun until(what: String, done: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(25)
-        }
-        fail(what)
+    @After
+    fun off() = devicesOff(d)
+
+    /** Gives the app [seconds] of real time (five times that of its clock) for [done]. */
+    private fun until(what: String, seconds: Int = 10, done: () -> Boolean) {
+        repeat(seconds * 10) { if (done()) return; d.wait(500) }
+        assertTrue("$what\n${d.dump()}", done())
     }
 
     /** Logs in as the stand-in's "Lorreto Studio" (owner of templates 101, 102, 105, 106) as the login page does. */
@@ -64,6 +76,13 @@ class TemplateJobsTest {
         return vm.templateList
     }
 
+    /** Home's grid tapped on [name]: its detail page. */
+    private fun openDetail(name: String): TemplateDetailActivity {
+        val template = homeTemplates().first { it.templateName == name }
+        d.launch(Intent(d.app, TemplateDetailActivity::class.java).putExtra("template", template)).wait(2000)
+        return d.top as TemplateDetailActivity
+    }
+
     private fun text(id: String) = (d.find(id) as TextView).text.toString()
 
     private fun rows(id: String) = (d.find(id) as RecyclerView).adapter!!.itemCount
@@ -71,8 +90,7 @@ class TemplateJobsTest {
     @Test
     fun homeTemplateDetailIsLikedAndCollected() {
         login()
-        val template = homeTemplates().first { it.templateName == "Blue Hour" }
-        d.launch(Intent(d.app, TemplateDetailActivity::class.java).putExtra("template", template)).wait(2000)
+        openDetail("Blue Hour")
         assertEquals("Blue Hour", text("id/templateNameTv"))
         val likes = text("id/likeCount").toInt()
         val collects = text("id/collectCount").toInt()
@@ -86,8 +104,7 @@ class TemplateJobsTest {
     @Test
     fun ownTemplateIsDeletedFromItsDetail() {
         login()
-        val template = homeTemplates().first { it.templateName == "Label Frame" }
-        d.launch(Intent(d.app, TemplateDetailActivity::class.java).putExtra("template", template)).wait(2000)
+        openDetail("Label Frame")
         d.step("tap:id/rightTv")
         d.step("tap:id/btn_confirm").wait(1000)
         assertTrue(d.top !is TemplateDetailActivity)
@@ -104,8 +121,7 @@ class TemplateJobsTest {
     @Test
     fun collectedTemplateIsListedInMyCollection() {
         login()
-        val template = homeTemplates().first { it.templateName == "Green Field" }
-        d.launch(Intent(d.app, TemplateDetailActivity::class.java).putExtra("template", template)).wait(2000)
+        openDetail("Green Field")
         d.step("tap:id/collectLayout").wait(1000)
         d.launch(Intent(d.app, MyCollectionActivity::class.java)).wait(2000)
         assertTrue(rows("id/myCollectionRecyclerView") >= 1)
@@ -131,5 +147,61 @@ class TemplateJobsTest {
         until("login prompt") { asked != null }
         assertEquals("Please log in", asked)
         assertEquals(1, vm.currentPage)
+    }
+
+    /** Job 5 on [device] (connected as the last one, with the template's filter shown): the detail's use button. */
+    private fun useGreenField(device: MyDevice): TemplateDetailActivity {
+        LocalDataUtils.saveLastCamera(device)
+        val detail = openDetail("Green Field") // the stand-in's LUT "Warm" and a sticker
+        detail.connectDevice()
+        until("${device.model} connects") { deviceVM.isConnected.value == true }
+        until("the template's filter on the photo", 60) { detail.filterBitmap != null }
+        d.step("tap:id/syncButton")
+        return detail
+    }
+
+    /** The picture handed on is the detail's picture area with the filtered photo, not the original. */
+    private fun assertComposed(detail: TemplateDetailActivity) {
+        val composed = BitmapFactory.decodeFile(LocalDataUtils.preparePicLs.value!!.single().originalPicPath)
+        assertEquals(detail.vBinding.picLayout.width to detail.vBinding.picLayout.height, composed.width to composed.height)
+        val px = composed.getPixel(4, 4)
+        assertTrue(near(px, detail.filterBitmap!!.getPixel(4, 4)) && !near(px, detail.originalBitmap!!.getPixel(4, 4)))
+    }
+
+    private fun near(a: Int, b: Int) = listOf(Color::red, Color::green, Color::blue).all { abs(it(a) - it(b)) < 12 }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun templateFilterReplacesAFilterOnTheP7() {
+        val camera = Devices.cameraOn(d.app)
+        useGreenField(MyDevice(model = "P7", wifiName = CameraWifi.SSID, connectType = ConnectType.WIFI))
+        until("the camera's filters", 30) { (d.find("id/cameraFiltersRecyclerView") as? RecyclerView)?.adapter?.itemCount == 3 }
+        val filters = d.find("id/cameraFiltersRecyclerView") as RecyclerView
+        filters.scrollToPosition(2)
+        until("the camera's filter Warm_01 shown") { filters.findViewHolderForAdapterPosition(2) != null }
+        filters.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        d.step("tap:id/syncCameraBtn")
+        until("the replace page done", 30) { d.top !is CameraReplaceActivity }
+        assertEquals(listOf("Lorreto_default_filter_none", "Lorreto_default_filter_gray", "lut-1.cube"), camera.filters.keys.toList())
+        assertEquals("read back from the camera", "lut-1.cube", (filters.adapter as CameraFilterAdapter).items[2].filterName)
+        assertEquals(d.app.getString(R.string.send_success), d.toast())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun templateIsComposedForTheP100sPrintPreview() {
+        Devices.step(d.app, "p100")
+        val detail = useGreenField(MyDevice(model = "P100", mac = Devices.p100!!.address, connectType = ConnectType.SPP))
+        until("the print preview") { d.top is PrintPreviewActivity }
+        assertComposed(detail)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun templateIsComposedForTheP300sContentEdit() {
+        Devices.step(d.app, "p300")
+        val detail = useGreenField(MyDevice(model = "P300", mac = Devices.p300!!.mac, connectType = ConnectType.BLE))
+        until("content edit") { d.top is ContentEditActivity }
+        assertComposed(detail)
     }
 }

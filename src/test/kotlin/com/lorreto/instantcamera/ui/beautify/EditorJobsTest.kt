@@ -59,6 +59,23 @@ class EditorJobsTest {
         return pic
     }
 
+    /** The print preview's beautify button: the editor on a grey photo. */
+    private fun editor(): MediaRawData = preview().also { d.step("tap:id/btnBeauty").wait(2000) }
+
+    /** Item [index] of [list] picked in the editor's [tool] and confirmed. */
+    private fun pick(tool: String, list: String, index: Int) {
+        d.step("tap:id/$tool")
+        tapItem(list, index)
+        d.step("tap:id/sureBt")
+    }
+
+    /** The edit completed: back on the print preview, the picture it keeps for [pic]. */
+    private fun saved(pic: MediaRawData): Bitmap {
+        d.step("tap:id/btnComplete")
+        waitFor { d.top is PrintPreviewActivity }
+        return BitmapFactory.decodeFile((d.top as PrintPreviewActivity).picQualityPathMap[pic.id]!!)
+    }
+
     /** Taps [text] in a PopupWindow (the driver's windows are the activity's and its dialogs'). */
     private fun tapPopup(text: String) {
         fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
@@ -83,25 +100,14 @@ class EditorJobsTest {
 
     @Test
     fun filterFrameStickerAndCropAreSavedAndGoBackToThePrintPreview() {
-        val pic = preview()
-        d.step("tap:id/btnBeauty").wait(2000)
-        d.step("tap:id/btnFilter")
-        tapItem("id/filterRecyclerView", 1) // "Warm" from the server
-        d.step("tap:id/sureBt")
-        d.step("tap:id/btnFrame")
-        tapItem("id/photoFrameRecyclerView", 1)
-        d.step("tap:id/sureBt")
-        d.step("tap:id/btnSticker")
-        tapItem("id/stickerRecyclerView", 0)
-        d.step("tap:id/sureBt")
-        d.step("tap:id/btnCrop")
-        tapItem("id/aspectRatioRecyclerView", 1)
-        d.step("tap:id/sureBt").wait(2000)
+        val pic = editor()
+        pick("btnFilter", "id/filterRecyclerView", 1) // "Warm" from the server
+        pick("btnFrame", "id/photoFrameRecyclerView", 1)
+        pick("btnSticker", "id/stickerRecyclerView", 0)
+        pick("btnCrop", "id/aspectRatioRecyclerView", 1)
+        d.wait(2000)
         d.shot("edited")
-        d.step("tap:id/btnComplete")
-        waitFor { d.top is PrintPreviewActivity }
-
-        val saved = BitmapFactory.decodeFile((d.top as PrintPreviewActivity).picQualityPathMap[pic.id]!!)
+        val saved = saved(pic)
         val photo = saved.getPixel(saved.width / 2, saved.height / 4)
         assertTrue("the grey photo is warmed", Color.red(photo) > Color.blue(photo) + 20)
         assertNotEquals("frame over the edge", photo, saved.getPixel(2, 2))
@@ -111,8 +117,7 @@ class EditorJobsTest {
 
     @Test
     fun templateFromTheServerIsAppliedInTheEditor() {
-        val pic = preview()
-        d.step("tap:id/btnBeauty").wait(2000)
+        val pic = editor()
         d.step("tap:id/btnTemplate").wait(1000)
         val list = d.find("id/filterRecyclerView") as RecyclerView
         val index = (list.adapter as com.lorreto.instantcamera.ui.beautify.template.TemplateAdapter).items
@@ -120,10 +125,7 @@ class EditorJobsTest {
         tapItem("id/filterRecyclerView", index)
         d.step("tap:id/sureBt").wait(2000)
         d.shot("template")
-        d.step("tap:id/btnComplete")
-        waitFor { d.top is PrintPreviewActivity }
-
-        val saved = BitmapFactory.decodeFile((d.top as PrintPreviewActivity).picQualityPathMap[pic.id]!!)
+        val saved = saved(pic)
         val photo = saved.getPixel(saved.width / 2, saved.height / 2)
         assertTrue("the template's filter warms the photo", Color.red(photo) > Color.blue(photo) + 20)
         assertNotEquals("the template's frame", photo, saved.getPixel(2, 2))
@@ -135,8 +137,7 @@ class EditorJobsTest {
         UserInfoUtil.exitLogin()
         UserViewModel().normalLogin(false, "studio@example.com", 0, "studio123")
         waitFor { UserInfoUtil.getIsLogin() }
-        preview()
-        d.step("tap:id/btnBeauty").wait(2000)
+        editor()
         d.step("tap:id/btnFilter")
         tapItem("id/filterRecyclerView", 2)
         d.step("tap:id/sureBt")

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** The template jobs (issue 14) through the app's screens and TemplateViewModel against the API stand-in. */
+/** The template jobs (issue 14) through the app's screens and TemplateViewModel against the API and device stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MineApp::class, qualifiers = "w360dp-h640dp-xhdpi")
 class TemplateJobsTest {
@@ -172,17 +172,20 @@ class TemplateJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun templateFilterReplacesAFilterOnTheP7() {
+    fun templateFilterAndPictureReplaceAFilterAndAFrameOnTheP7() {
         val camera = Devices.cameraOn(d.app)
         useGreenField(MyDevice(model = "P7", wifiName = CameraWifi.SSID, connectType = ConnectType.WIFI))
-        until("the camera's filters", 30) { (d.find("id/cameraFiltersRecyclerView") as? RecyclerView)?.adapter?.itemCount == 3 }
+        until("the camera's filters and frames", 30) { (d.find("id/cameraBgPicsRecyclerView") as? RecyclerView)?.adapter?.itemCount == 2 }
         val filters = d.find("id/cameraFiltersRecyclerView") as RecyclerView
         filters.scrollToPosition(2)
         until("the camera's filter Warm_01 shown") { filters.findViewHolderForAdapterPosition(2) != null }
         filters.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val frame = camera.frames.values.first()
+        (d.find("id/cameraBgPicsRecyclerView") as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         d.step("tap:id/syncCameraBtn")
-        until("the replace page done", 30) { d.top !is CameraReplaceActivity }
+        until("the replace page done", 60) { d.top !is CameraReplaceActivity }
         assertEquals(listOf("Lorreto_default_filter_none", "Lorreto_default_filter_gray", "lut-1.cube"), camera.filters.keys.toList())
+        assertTrue("the template's picture as the camera's first frame", !camera.frames.values.first().contentEquals(frame))
         assertEquals("read back from the camera", "lut-1.cube", (filters.adapter as CameraFilterAdapter).items[2].filterName)
         assertEquals(d.app.getString(R.string.send_success), d.toast())
     }

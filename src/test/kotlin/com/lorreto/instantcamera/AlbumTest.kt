@@ -201,6 +201,21 @@ class AlbumTest {
         waitFor { driver.top is PrintPreviewActivity }
     }
 
+    /** Backing up a photo the phone already holds keeps a single copy in the phone's store. */
+    @Test
+    fun aSecondBackupOfTheSamePhotoKeepsOneCopy() {
+        val adapter = openAlbum()
+        val name = items(adapter).first().displayName
+        repeat(2) {
+            driver.step("tap:id/batchBt")
+            tapItem(0)
+            driver.step("tap:id/backupBt")
+            waitFor { store.files(video = false).isNotEmpty() }
+            driver.wait(1000).step("tap:id/closeImg")
+        }
+        assertEquals(listOf(name), store.files(video = false).map { it.name })
+    }
+
     /** A thumbnail the camera cannot read is asked for three times (two retries), then skipped: the rest still load. */
     @Test
     fun aFailingThumbnailIsRetriedTwiceThenSkipped() {

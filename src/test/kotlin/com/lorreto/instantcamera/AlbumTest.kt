@@ -11,6 +11,8 @@ import com.blankj.utilcode.util.Utils
 import com.lorreto.instantcamera.base.deviceVM
 import com.lorreto.instantcamera.ui.camera_pic_check.AlbumActivity
 import com.lorreto.instantcamera.ui.camera_pic_check.AlbumAdapter
+import com.lorreto.instantcamera.ui.phone_pic_check.PhotoSelectHomeActivity
+import com.lorreto.instantcamera.ui.phone_pic_check.adapters.PhotoAdapter
 import com.lorreto.instantcamera.ui.play.PlayActivity
 import com.lorreto.instantcamera.ui.print_preview.PreLookPrintPreviewActivity
 import com.lorreto.instantcamera.ui.print_preview.PrintPreviewActivity
@@ -87,11 +89,22 @@ class AlbumTest {
     private fun items(adapter: AlbumAdapter) = main { adapter.items.toList() }
     private fun tapItem(position: Int) = main { list().findViewHolderForAdapterPosition(position)!!.itemView.performClick() }
 
-    /** Opens the album from Home and waits until [names] are listed, each with its thumbnail file. */
-    private fun openAlbum(names: Collection<String> = camera.photos.keys): AlbumAdapter {
+    /** Enters the album's batch mode and selects the item at [position]. */
+    private fun select(position: Int) {
+        driver.step("tap:id/batchBt")
+        tapItem(position)
+    }
+
+    /** Opens the album from Home; its list's adapter. */
+    private fun albumAdapter(): AlbumAdapter {
         driver.step("tap:id/layoutPhotoAlbum")
         waitFor { driver.top is AlbumActivity }
-        val adapter = main { (list().adapter as ConcatAdapter).adapters.first() as AlbumAdapter }
+        return main { (list().adapter as ConcatAdapter).adapters.first() as AlbumAdapter }
+    }
+
+    /** Opens the album from Home and waits until [names] are listed, each with its thumbnail file. */
+    private fun openAlbum(names: Collection<String> = camera.photos.keys): AlbumAdapter {
+        val adapter = albumAdapter()
         waitFor { items(adapter).let { i -> i.map { it.displayName } == names.toList() && i.all { File(it.thumbPath).exists() } } }
         return adapter
     }
@@ -119,8 +132,7 @@ class AlbumTest {
     fun backUpAPhotoThenViewItFromThePhone() {
         val adapter = openAlbum()
         val name = items(adapter).first().displayName
-        driver.step("tap:id/batchBt")
-        tapItem(0)
+        select(0)
         driver.step("tap:id/backupBt")
         waitFor { store.files(video = false).isNotEmpty() }
         assertArrayEquals(camera.photos[name], store.files(video = false).single { it.name == name }.readBytes())
@@ -137,8 +149,7 @@ class AlbumTest {
     fun deleteOnePhoto() {
         val adapter = openAlbum()
         val name = items(adapter).first().displayName
-        driver.step("tap:id/batchBt")
-        tapItem(0)
+        select(0)
         driver.step("tap:id/deleteBt").step("tap:id/btn_confirm")
         waitFor { items(adapter).size == 2 }
         assertFalse(camera.photos.containsKey(name))
@@ -160,8 +171,7 @@ class AlbumTest {
     fun printAPhotoHandsItToThePrintPreview() {
         val adapter = openAlbum()
         val name = items(adapter)[1].displayName
-        driver.step("tap:id/batchBt")
-        tapItem(1)
+        select(1)
         driver.step("tap:id/batchPrint")
         waitFor { driver.top is PrintPreviewActivity }
         val handed = LocalDataUtils._preparePicLs.value!!.single()
@@ -207,8 +217,7 @@ class AlbumTest {
         val adapter = openAlbum()
         val name = items(adapter).first().displayName
         repeat(2) {
-            driver.step("tap:id/batchBt")
-            tapItem(0)
+            select(0)
             driver.step("tap:id/backupBt")
             waitFor { store.files(video = false).isNotEmpty() }
             driver.wait(1000).step("tap:id/closeImg")
@@ -221,11 +230,22 @@ class AlbumTest {
     fun aFailingThumbnailIsRetriedTwiceThenSkipped() {
         val broken = camera.photos.keys.elementAt(1)
         camera.brokenThumbnails += broken
-        driver.step("tap:id/layoutPhotoAlbum")
-        waitFor { driver.top is AlbumActivity }
-        val adapter = main { (list().adapter as ConcatAdapter).adapters.first() as AlbumAdapter }
+        val adapter = albumAdapter()
         waitFor { items(adapter).count { File(it.thumbPath).exists() } == camera.photos.size - 1 }
         assertEquals(3, camera.thumbnailRequests[broken])
         assertTrue(items(adapter).single { it.displayName == broken }.thumbPath.isEmpty())
+    }
+
+    /** The print picker's camera tab (its own loader) retries a failing thumbnail twice too, then loads the rest. */
+    @Test
+    fun thePrintPickersCameraTabSkipsAFailingThumbnail() {
+        val broken = camera.photos.keys.elementAt(1)
+        camera.brokenThumbnails += broken
+        driver.step("tap:id/layoutPrint")
+        waitFor { driver.top is PhotoSelectHomeActivity }
+        driver.step("tap:${app.getString(R.string.camera_pic)}")
+        val adapter = main { (driver.top as PhotoSelectHomeActivity).findViewById<RecyclerView>(R.id.pictureRecyclerView).adapter as PhotoAdapter }
+        waitFor { main { adapter.items.count { File(it.thumbPath).exists() } } == camera.photos.size - 1 }
+        assertEquals(3, camera.thumbnailRequests[broken])
     }
 }

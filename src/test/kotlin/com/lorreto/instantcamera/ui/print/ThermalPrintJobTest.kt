@@ -67,30 +67,34 @@ class ThermalPrintJobTest : DeviceTestBase() {
 
     private var expectedRows = 0
 
-    @Test fun photoEndsOnThePrinterAndTheScreenCompletes() {
-        val driver = printScreen()
-        until("print complete", 60) { driver.wait(20).find("id/completeContainer")?.takeIf { it.visibility == View.VISIBLE } }
+    /** Lets the print run until the screen shows [text]. */
+    private fun ScreenDriver.shows(label: String, text: String) = assertNotNull(until(label, 30) { wait(20).find(text) })
+
+    /** Lets the print run to its end: the screen completes and the printer has every row. */
+    private fun ScreenDriver.completes() {
+        until("print complete", 60) { wait(20).find("id/completeContainer")?.takeIf { it.visibility == View.VISIBLE } }
         assertEquals(expectedRows, printer.linesReceived)
+    }
+
+    @Test fun photoEndsOnThePrinterAndTheScreenCompletes() {
+        printScreen().completes()
     }
 
     /** The printer overheats on the first batch: the app shows its pause, waits for the recovery report and prints on. */
     @Test fun overheatWaitsAndResumes() {
         printer.printResult = 2
         val driver = printScreen()
-        assertNotNull(until("overheat pause", 30) { driver.wait(20).find(context.getString(R.string.printer_overheat_pause)) })
-        until("print complete", 60) { driver.wait(20).find("id/completeContainer")?.takeIf { it.visibility == View.VISIBLE } }
-        assertEquals(expectedRows, printer.linesReceived)
+        driver.shows("overheat pause", context.getString(R.string.printer_overheat_pause))
+        driver.completes()
     }
 
     @Test fun noPaperShowsTheAppsMessage() {
         printer.printResult = 1
-        val driver = printScreen()
-        assertNotNull(until("paper message", 30) { driver.wait(20).find(context.getString(R.string.tip_replace_pager)) })
+        printScreen().shows("paper message", context.getString(R.string.tip_replace_pager))
     }
 
     @Test fun wrongPaperTypeShowsTheAppsMessage() {
         printer.printResult = 4
-        val driver = printScreen()
-        assertNotNull(until("paper type message", 30) { driver.wait(20).find(context.getString(R.string.thermal_print_paper_type_error)) })
+        printScreen().shows("paper type message", context.getString(R.string.thermal_print_paper_type_error))
     }
 }

@@ -197,8 +197,6 @@ class PhotoSelectThumbnailLoadManager(
                 "【缩略图】失败，第${retryCount}次重试: name=${failedName}"
             )
 
-            // index减一，重试当前的
-            cameraVM.thumbnailLoadIndex--
             cameraVM.currentLoadingThumbnailName = failedName
             cameraVM.isLoadingThumbnail = false
             // The in-flight flag is raised again only when the retry request is actually sent

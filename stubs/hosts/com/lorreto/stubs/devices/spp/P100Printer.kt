@@ -1,6 +1,7 @@
 package com.lorreto.stubs.devices.spp
 
 import android.bluetooth.BluetoothSocket
+import com.lorreto.stubs.devices.Devices
 import java.io.InputStream
 import java.io.OutputStream
 import java.nio.ByteBuffer
@@ -17,7 +18,7 @@ import org.robolectric.shadows.ShadowBluetoothSocket
  * Switched on and off through [BluetoothPeers].
  */
 class P100Printer(val address: String = "DC:0D:30:10:00:01", val name: String = "Lorreto-P100") {
-    var firmware = "V1.0.8"
+    var firmware = "1.0.8"                     // the app shows it with a "V" before it
     var bluetoothFirmware = "BT1.0.2"
     var model = "P100"
     var sn = "P100A0000001"
@@ -30,14 +31,13 @@ class P100Printer(val address: String = "DC:0D:30:10:00:01", val name: String = 
     var rfidPre = 0
     var suppliesVersions = "2023062600000001" to "2023062600000002"
     val colourFiles = mutableListOf<ByteArray>()
-    /** When set, a written colour file brings the machine's version (0x38's second) to it. */
-    var versionAfterColourFile: String? = null
     var printedPlanes = 0
     /** The last page: height and width from its head, and each plane (1 Y, 2 M, 3 C, 4 overcoat) as sent. */
     var pageSize = 0 to 0
     private var pageLzo = false
     private val planeBytes = sortedMapOf<Int, java.io.ByteArrayOutputStream>()
     var firmwareBytes = 0
+    private var pushedVersion: String? = null
     /** The next reply goes out with a wrong CRC32 (the app must drop it). */
     @Volatile var corruptNextReply = false
 
@@ -90,7 +90,11 @@ class P100Printer(val address: String = "DC:0D:30:10:00:01", val name: String = 
             val b = ByteBuffer.wrap(args).order(ByteOrder.LITTLE_ENDIAN)
             val id = b.int; val total = b.int; b.int
             firmwareBytes += b.int
-            if (id == total - 1) { reply(out, d.copyOf(2), ByteArray(0)); reply(out, AUTO, byteArrayOf(2, 0)) }
+            if (id == 0) pushedVersion = Devices.firmwareVersion(args.copyOfRange(16, args.size))
+            if (id == total - 1) {
+                pushedVersion?.let { firmware = it } // installed: reported from now on
+                reply(out, d.copyOf(2), ByteArray(0)); reply(out, AUTO, byteArrayOf(2, 0))
+            }
             return
         }
         val raw: ByteArray? = when (cmd) {
@@ -111,7 +115,7 @@ class P100Printer(val address: String = "DC:0D:30:10:00:01", val name: String = 
             0x31 -> le(rfidPre).copyOf(2)
             0x33 -> le((System.currentTimeMillis() / 1000).toInt())
             0x38 -> byteArrayOf(0) + suppliesVersions.first.toByteArray().copyOf(16) + suppliesVersions.second.toByteArray().copyOf(16)
-            0x39 -> { colourFiles += args; versionAfterColourFile?.let { suppliesVersions = suppliesVersions.first to it }; ByteArray(0) }
+            0x39 -> { colourFiles += args; suppliesVersions = suppliesVersions.first to suppliesVersions.first; ByteArray(0) } // the machine takes the ribbon's version
             0x1E -> {                                     // print bitmap: head (type FF) needs no answer, data blocks get a 9-byte ack
                 if ((args[0].toInt() and 0xFF) == 0xFF) {
                     pageSize = le(args.copyOfRange(1, 5)) to le(args.copyOfRange(5, 9)); pageLzo = args[13].toInt() == 1

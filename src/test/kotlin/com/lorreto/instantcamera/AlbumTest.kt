@@ -19,6 +19,8 @@ import com.lorreto.instantcamera.ui.print_preview.PrintPreviewActivity
 import com.lorreto.instantcamera.ui.remote.RemoteActivity
 import com.lorreto.modulecommon.model.MediaRawData
 import com.lorreto.modulecommon.network.NetworkManager
+import com.lorreto.modulecommon.protocol.camera.ProtocolConstants
+import com.lorreto.modulecommon.utils.FileUtils
 import com.lorreto.modulecommon.utils.LocalDataUtils
 import com.lorreto.stubs.api.ApiServer
 import com.lorreto.stubs.devices.Devices
@@ -66,6 +68,10 @@ class AlbumTest {
         if (driver.find("id/tv_confirm") != null) driver.step("tap:id/tv_confirm")
         driver.step("device:tag:wifi") // the camera's NFC tag held to the phone connects it
         waitFor { deviceVM.isConnected.value == true }
+        // the link then fetches the camera's current photo (event 10009): the album's requests wait until that transfer
+        // has ended, as a user's would; the app's file receiver takes one transfer at a time (README, known gaps)
+        val current = File(FileUtils.picFontPath, camera.photos.keys.last())
+        waitFor { current.exists() && !ProtocolConstants.isTransferring.get() }
     }
 
     @After

@@ -11,12 +11,16 @@ import com.blankj.utilcode.util.Utils
 import com.lorreto.instantcamera.base.deviceVM
 import com.lorreto.instantcamera.ui.camera_pic_check.AlbumActivity
 import com.lorreto.instantcamera.ui.camera_pic_check.AlbumAdapter
+import com.lorreto.instantcamera.ui.phone_pic_check.PhotoSelectHomeActivity
+import com.lorreto.instantcamera.ui.phone_pic_check.adapters.PhotoAdapter
 import com.lorreto.instantcamera.ui.play.PlayActivity
 import com.lorreto.instantcamera.ui.print_preview.PreLookPrintPreviewActivity
 import com.lorreto.instantcamera.ui.print_preview.PrintPreviewActivity
 import com.lorreto.instantcamera.ui.remote.RemoteActivity
 import com.lorreto.modulecommon.model.MediaRawData
 import com.lorreto.modulecommon.network.NetworkManager
+import com.lorreto.modulecommon.protocol.camera.ProtocolConstants
+import com.lorreto.modulecommon.utils.FileUtils
 import com.lorreto.modulecommon.utils.LocalDataUtils
 import com.lorreto.stubs.api.ApiServer
 import com.lorreto.stubs.devices.Devices
@@ -64,6 +68,10 @@ class AlbumTest {
         if (driver.find("id/tv_confirm") != null) driver.step("tap:id/tv_confirm")
         driver.step("device:tag:wifi") // the camera's NFC tag held to the phone connects it
         waitFor { deviceVM.isConnected.value == true }
+        // the link then fetches the camera's current photo (event 10009): the album's requests wait until that transfer
+        // has ended, as a user's would; the app's file receiver takes one transfer at a time (README, known gaps)
+        val current = File(FileUtils.picFontPath, camera.photos.keys.last())
+        waitFor { current.exists() && !ProtocolConstants.isTransferring.get() }
     }
 
     @After
@@ -87,11 +95,22 @@ class AlbumTest {
     private fun items(adapter: AlbumAdapter) = main { adapter.items.toList() }
     private fun tapItem(position: Int) = main { list().findViewHolderForAdapterPosition(position)!!.itemView.performClick() }
 
-    /** Opens the album from Home and waits until [names] are listed, each with its thumbnail file. */
-    private fun openAlbum(names: Collection<String> = camera.photos.keys): AlbumAdapter {
+    /** Enters the album's batch mode and selects the item at [position]. */
+    private fun select(position: Int) {
+        driver.step("tap:id/batchBt")
+        tapItem(position)
+    }
+
+    /** Opens the album from Home; its list's adapter. */
+    private fun albumAdapter(): AlbumAdapter {
         driver.step("tap:id/layoutPhotoAlbum")
         waitFor { driver.top is AlbumActivity }
-        val adapter = main { (list().adapter as ConcatAdapter).adapters.first() as AlbumAdapter }
+        return main { (list().adapter as ConcatAdapter).adapters.first() as AlbumAdapter }
+    }
+
+    /** Opens the album from Home and waits until [names] are listed, each with its thumbnail file. */
+    private fun openAlbum(names: Collection<String> = camera.photos.keys): AlbumAdapter {
+        val adapter = albumAdapter()
         waitFor { items(adapter).let { i -> i.map { it.displayName } == names.toList() && i.all { File(it.thumbPath).exists() } } }
         return adapter
     }
@@ -119,8 +138,7 @@ class AlbumTest {
     fun backUpAPhotoThenViewItFromThePhone() {
         val adapter = openAlbum()
         val name = items(adapter).first().displayName
-        driver.step("tap:id/batchBt")
-        tapItem(0)
+        select(0)
         driver.step("tap:id/backupBt")
         waitFor { store.files(video = false).isNotEmpty() }
         assertArrayEquals(camera.photos[name], store.files(video = false).single { it.name == name }.readBytes())
@@ -137,8 +155,7 @@ class AlbumTest {
     fun deleteOnePhoto() {
         val adapter = openAlbum()
         val name = items(adapter).first().displayName
-        driver.step("tap:id/batchBt")
-        tapItem(0)
+        select(0)
         driver.step("tap:id/deleteBt").step("tap:id/btn_confirm")
         waitFor { items(adapter).size == 2 }
         assertFalse(camera.photos.containsKey(name))
@@ -160,8 +177,7 @@ class AlbumTest {
     fun printAPhotoHandsItToThePrintPreview() {
         val adapter = openAlbum()
         val name = items(adapter)[1].displayName
-        driver.step("tap:id/batchBt")
-        tapItem(1)
+        select(1)
         driver.step("tap:id/batchPrint")
         waitFor { driver.top is PrintPreviewActivity }
         val handed = LocalDataUtils._preparePicLs.value!!.single()
@@ -201,16 +217,41 @@ class AlbumTest {
         waitFor { driver.top is PrintPreviewActivity }
     }
 
+    /** Backing up a photo the phone already holds keeps a single copy in the phone's store. */
+    @Test
+    fun aSecondBackupOfTheSamePhotoKeepsOneCopy() {
+        val adapter = openAlbum()
+        val name = items(adapter).first().displayName
+        repeat(2) {
+            select(0)
+            driver.step("tap:id/backupBt")
+            waitFor { store.files(video = false).isNotEmpty() }
+            driver.wait(1000).step("tap:id/closeImg")
+        }
+        assertEquals(listOf(name), store.files(video = false).map { it.name })
+    }
+
     /** A thumbnail the camera cannot read is asked for three times (two retries), then skipped: the rest still load. */
     @Test
     fun aFailingThumbnailIsRetriedTwiceThenSkipped() {
         val broken = camera.photos.keys.elementAt(1)
         camera.brokenThumbnails += broken
-        driver.step("tap:id/layoutPhotoAlbum")
-        waitFor { driver.top is AlbumActivity }
-        val adapter = main { (list().adapter as ConcatAdapter).adapters.first() as AlbumAdapter }
+        val adapter = albumAdapter()
         waitFor { items(adapter).count { File(it.thumbPath).exists() } == camera.photos.size - 1 }
         assertEquals(3, camera.thumbnailRequests[broken])
         assertTrue(items(adapter).single { it.displayName == broken }.thumbPath.isEmpty())
+    }
+
+    /** The print picker's camera tab (its own loader) retries a failing thumbnail twice too, then loads the rest. */
+    @Test
+    fun thePrintPickersCameraTabSkipsAFailingThumbnail() {
+        val broken = camera.photos.keys.elementAt(1)
+        camera.brokenThumbnails += broken
+        driver.step("tap:id/layoutPrint")
+        waitFor { driver.top is PhotoSelectHomeActivity }
+        driver.step("tap:${app.getString(R.string.camera_pic)}")
+        val adapter = main { (driver.top as PhotoSelectHomeActivity).findViewById<RecyclerView>(R.id.pictureRecyclerView).adapter as PhotoAdapter }
+        waitFor { main { adapter.items.count { File(it.thumbPath).exists() } } == camera.photos.size - 1 }
+        assertEquals(3, camera.thumbnailRequests[broken])
     }
 }

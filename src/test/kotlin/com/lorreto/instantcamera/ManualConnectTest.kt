@@ -1,19 +1,12 @@
 package com.lorreto.instantcamera
 
-import android.Manifest
 import android.content.Intent
-import android.location.LocationManager
-import androidx.test.platform.app.InstrumentationRegistry
-import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 import com.lorreto.instantcamera.base.DeviceViewModel
 import com.lorreto.instantcamera.base.deviceVM
 import com.lorreto.instantcamera.ui.main.MainActivity
 import com.lorreto.instantcamera.ui.scan.ManualConnectionBluetoothActivity
 import com.lorreto.modulecommon.model.ConnectType
-import com.lorreto.modulecommon.network.NetworkManager
 import com.lorreto.modulecommon.utils.DeviceType
-import com.lorreto.stubs.api.ApiServer
 import com.lorreto.stubs.devices.Devices
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 
@@ -37,43 +29,12 @@ class ManualConnectTest {
     private lateinit var driver: ScreenDriver
 
     @Before
-    fun start() { // as ConnectTest: a new user of a phone with every permission given, a new NetworkManager
-        ApiServer.forApp()
-        Devices.phone(app)
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.NEARBY_WIFI_DEVICES)
-        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        SPUtils.getInstance().clear()
-        Utils.init(app)
-        driver = ScreenDriver().launch().step("tap:id/tv_confirm")
-        InstrumentationRegistry.getInstrumentation().runOnMainSync {
-            NetworkManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-            NetworkManager.getInstance(app).startMonitoring()
-        }
-    }
+    fun start() { driver = newUserAtHome(app) } // as ConnectTest: a new user of a phone with every permission given
 
     @After
-    fun stop() {
-        InstrumentationRegistry.getInstrumentation().runOnMainSync {
-            deviceVM.disconnectDevice(app)
-            driver.activities.forEach { it.finish() }
-        }
-        driver.wait(2000)
-        InstrumentationRegistry.getInstrumentation().runOnMainSync {
-            listOf("camera-off", "p300-off", "p100-off").forEach { Devices.step(app, it) }
-        }
-        Devices.p300 = null; Devices.p100 = null
-        driver.wait(500)
-    }
+    fun stop() = devicesOffAfter(app, driver)
 
-    private fun until(seconds: Int = 30, ok: () -> Boolean): ScreenDriver {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (!ok()) {
-            check(System.currentTimeMillis() < end) { "timed out; on screen:\n" + driver.dump() }
-            driver.wait(250)
-        }
-        return driver
-    }
+    private fun until(seconds: Int = 30, ok: () -> Boolean) = driver.until(seconds, ok)
 
     private val connected get() = deviceVM.isConnected.value == true
 

@@ -54,6 +54,16 @@ class ScreenDriver(private val outDir: File? = null) {
         return wait(SETTLE_MS)
     }
 
+    /** Waits, a quarter second at a time, until [ok] holds; fails with the screen after [seconds] of real time. */
+    fun until(seconds: Int = 30, ok: () -> Boolean): ScreenDriver {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (!ok()) {
+            check(System.currentTimeMillis() < end) { "timed out; on screen:\n" + dump() }
+            wait(250)
+        }
+        return this
+    }
+
     /** Lets the main looper run for [ms] of clock time (and a fifth of it in real time), following activities. */
     fun wait(ms: Long): ScreenDriver {
         var left = ms

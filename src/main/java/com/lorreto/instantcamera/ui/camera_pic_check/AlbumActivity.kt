@@ -816,15 +816,9 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding>(),
             isWaitingForVideoPermission = true
             pendingVideoForPermission = photo
 
-            permissionUtils.getFullImagePermission(this, {
-                // The grant callback acts only while the waiting flag is still set. The denial
-                // callback, onPause and onResume all clear it.
-                if (isWaitingForVideoPermission) {
-                    isWaitingForVideoPermission = false
-                    pendingVideoForPermission = null
-                    handleVideoClickWithPermission(photo)
-                }
-            }, {
+            // The grant callback acts only while the waiting flag is still set. The denial
+            // callback, onPause and onResume all clear it.
+            permissionUtils.getFullImagePermission(this, VideoPermissionGrantedAction(this, photo), {
                 // 权限被拒绝
                 isWaitingForVideoPermission = false
                 pendingVideoForPermission = null

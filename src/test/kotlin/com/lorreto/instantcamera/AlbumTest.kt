@@ -201,6 +201,20 @@ class AlbumTest {
         assertEquals(saved.path, playing.path)
     }
 
+    /** Job 5 asking first: without the photo permission, the tapped camera video opens once the user allows it. */
+    @Test
+    fun aCameraVideoOpensOnceThePhotoPermissionIsAllowed() {
+        val adapter = openAlbum()
+        driver.step("tap:${app.getString(R.string.video)}")
+        waitFor { items(adapter).size == camera.videos.size && items(adapter).all { File(it.thumbPath).exists() } }
+        shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        tapItem(0)
+        driver.step("wait:2000")
+        driver.step("allow")
+        waitFor(60) { driver.top is PlayActivity }
+        assertEquals(camera.videos.keys.first(), ((driver.top as PlayActivity).intent.getSerializableExtra("") as MediaRawData).displayName)
+    }
+
     /** Job 6: live view opens, the shutter takes a photo on the camera, its preview shows and goes on to print. */
     @Test
     fun remoteShutterTakesAPhotoAndShowsIt() {

@@ -1044,6 +1044,7 @@ class DyeSublimationPrinterPrintActivity : BaseAppActivity<ActivityPrintBinding>
 
                             BtStatus.SENDING -> {
                                 LogUtils.e(TAG, "[callback] 📤 发送数据中, index=${index+1}/$totalCount")
+                                TransferProgressCallback(this@DyeSublimationPrinterPrintActivity)(p2)
                             }
 
                             BtStatus.CONNECTING -> {

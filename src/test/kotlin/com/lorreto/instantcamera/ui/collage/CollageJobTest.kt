@@ -45,7 +45,7 @@ class CollageJobTest {
         grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         d.step("tap:id/btnSelect")
-        repeat(60) { if (d.find("id/patternList") == null) d.wait(1000) }
+        repeat(60) { if (d.find("id/layoutList") == null) d.wait(1000) }
         d.shot("editor")
         d.step("tap:id/tabBackground")
         d.step("tap:id/tabPattern")

@@ -625,7 +625,7 @@ public final class ApiServer {
         o.addProperty("email", u.email);
         o.addProperty("phone", u.phone);
         o.addProperty("isBindEmail", u.email != null);
-        o.addProperty("isBindPhone", u.phone != null || u.email != null);
+        o.addProperty("isBindPhone", u.phone != null);
         o.addProperty("isBindWeChat", u.wechat != null);
         o.addProperty("isBindQQ", u.qq != null);
         o.addProperty("isDefaultPass", u.defaultPass);

@@ -2,6 +2,7 @@ package com.lorreto.modulecommon.device
 
 import com.lorreto.modulecommon.protocol.vbox.VboxProtocolManager
 import com.lorreto.stubs.devices.DeviceTestBase
+import com.lorreto.stubs.devices.Devices
 import com.lorreto.stubs.devices.ble.BlePeripherals
 import com.lorreto.stubs.devices.ble.VBox
 import org.junit.After
@@ -25,11 +26,11 @@ class VboxBleHelperTest : DeviceTestBase() {
         assertEquals(box.head2, VboxBleHelper.head2)
         VboxBleHelper.connect(found)
         until("notifications on") { BlePeripherals.subscribed(box).takeIf { it } }
-        VboxBleHelper.sendData(VboxProtocolManager.buildConfigCommand("HomeWifi", "secret123"))
+        VboxBleHelper.sendData(VboxProtocolManager.buildConfigCommand(Devices.HOME_SSID, Devices.HOME_PASSWORD))
         val reply = until("reply") { VboxBleHelper.notifyData.value }
         val response = VboxProtocolManager.parseConfigResponse(reply)!!
         assertEquals(VboxProtocolManager.ConfigResult.SUCCESS, response.result)
         assertEquals(box.serverUrl, response.serverUrl)
-        assertEquals("HomeWifi", box.lastSsid)
+        assertEquals(Devices.HOME_SSID, box.lastSsid)
     }
 }

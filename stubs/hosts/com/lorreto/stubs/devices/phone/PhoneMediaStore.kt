@@ -3,6 +3,7 @@ package com.lorreto.stubs.devices.phone
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
+import android.content.Context
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
@@ -96,5 +97,9 @@ class PhoneMediaStore : ContentProvider() {
     companion object {
         /** Puts an empty media store on the phone of the running test. */
         fun install(): PhoneMediaStore = Robolectric.buildContentProvider(PhoneMediaStore::class.java).create("media").get()
+
+        /** The media store on the phone ([com.lorreto.stubs.devices.Devices.phone] puts one there). */
+        fun installed(context: Context): PhoneMediaStore =
+            context.contentResolver.acquireContentProviderClient("media")?.localContentProvider as? PhoneMediaStore ?: install()
     }
 }

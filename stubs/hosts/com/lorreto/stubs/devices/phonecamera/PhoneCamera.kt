@@ -1,15 +1,19 @@
 package com.lorreto.stubs.devices.phonecamera
 
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.Uri
 import androidx.camera.core.Camera
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageCapture
+import androidx.camera.core.ImageCaptureException
 import androidx.camera.core.UseCase
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.lifecycle.LifecycleOwner
 import com.google.common.util.concurrent.ListenableFuture
-import java.io.File
+import com.lorreto.stubs.devices.phone.PhoneGallery
+import java.io.IOException
 import java.util.concurrent.Executor
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -18,14 +22,12 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
  * Stand-in for the phone's camera (the device, not the app): Robolectric has no camera HAL, so CameraX's provider
- * binds nothing and a picture taken through ImageCapture is the image file set in [picture]. The shadows are listed
- * in src/test/resources/robolectric.properties (androidx.camera.core/lifecycle are instrumented for them).
+ * binds nothing and a picture taken through ImageCapture is a landscape the camera draws when it is taken
+ * ([PhoneGallery.scene], 1200x1600), written as a JPEG to the app's output file; a failure to write it goes to the
+ * app's onError. The shadows are listed in src/test/resources/robolectric.properties (androidx.camera.core/lifecycle
+ * are instrumented for them).
  */
 object PhoneCamera {
-    /** The file the camera "sees"; each takePicture copies it to the app's output file. */
-    @Volatile var picture: File? = null
-    @Volatile var picturesTaken = 0
-
     internal val provider: ProcessCameraProvider by lazy {
         Shadow.newInstance(ProcessCameraProvider::class.java, arrayOf(Class.forName("androidx.camera.lifecycle.LifecycleCameraProviderImpl")), arrayOf<Any?>(null))
     }
@@ -60,9 +62,12 @@ class ShadowImageCapture {
     @Implementation
     fun takePicture(options: ImageCapture.OutputFileOptions, executor: Executor, callback: ImageCapture.OnImageSavedCallback) {
         val out = options.file ?: return
-        val source = PhoneCamera.picture ?: error("PhoneCamera.picture is not set")
-        source.copyTo(out, overwrite = true)
-        PhoneCamera.picturesTaken++
+        val picture = PhoneGallery.scene(1200, 1600, Color.rgb(70, 150, 60))
+        try {
+            out.outputStream().use { picture.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        } catch (e: IOException) {
+            return executor.execute { callback.onError(ImageCaptureException(ImageCapture.ERROR_FILE_IO, "Cannot save the picture", e)) }
+        }
         executor.execute { callback.onImageSaved(ImageCapture.OutputFileResults(Uri.fromFile(out))) }
     }
 }

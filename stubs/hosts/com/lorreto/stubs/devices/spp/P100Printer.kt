@@ -27,7 +27,7 @@ class P100Printer(val address: String = "DC:0D:30:10:00:01", val name: String = 
     var state = byteArrayOf(0, 0, 0)           // error bit fields as resolveStatus reads them; all clear = ready
     var standbySeconds = 600
     var headTemperature = 35
-    var rfidPages = 20
+    var rfidPages = 10                         // prints left on the ribbon (the app shows 0..10), one less for each page printed
     var rfidPre = 0
     var suppliesVersions = "2023062600000001" to "2023062600000002"
     val colourFiles = mutableListOf<ByteArray>()
@@ -59,6 +59,7 @@ class P100Printer(val address: String = "DC:0D:30:10:00:01", val name: String = 
                     if (fromApp.available() == 0) {
                         if (lastPrintPacketAt > 0 && System.currentTimeMillis() - lastPrintPacketAt > 1500) {
                             lastPrintPacketAt = 0
+                            rfidPages = maxOf(0, rfidPages - 1)
                             listOf(3, 5, 7).forEach { reply(toApp, AUTO, byteArrayOf(3, it.toByte())) }
                             reply(toApp, AUTO, byteArrayOf(1, 0))
                         }

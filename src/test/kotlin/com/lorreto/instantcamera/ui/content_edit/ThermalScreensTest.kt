@@ -33,7 +33,6 @@ import com.lorreto.stubs.devices.ble.BlePeripherals
 import com.lorreto.stubs.devices.ble.P300Printer
 import com.lorreto.stubs.devices.phone.PhoneGallery
 import com.lorreto.stubs.devices.phone.PhoneMediaStore
-import com.lorreto.stubs.devices.phonecamera.PhoneCamera
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -161,7 +160,6 @@ class ThermalScreensTest : DeviceTestBase() {
     }
 
     @Test fun phoneCameraPictureGoesToContentEdit() {
-        PhoneCamera.picture = photo()
         shadowOf(context as Application).grantPermissions(Manifest.permission.CAMERA)
         val driver = home().step("tap:id/layoutThermalCamera")
         assertTrue(driver.top is CameraActivity)
@@ -172,7 +170,6 @@ class ThermalScreensTest : DeviceTestBase() {
 
     /** The P100 camera: a LUT filter from the server picked in its panel is on the picture the print preview gets. */
     @Test fun sublimationCameraPictureWithAFilterGoesToPrintPreview() {
-        PhoneCamera.picture = photo()
         shadowOf(context as Application).grantPermissions(Manifest.permission.CAMERA)
         LocalDataUtils.saveLastCamera(MyDevice(model = "P100", mac = "DC:0D:30:10:00:01", connectType = ConnectType.SPP))
         val driver = home().step("tap:id/printerCameraLayout")

@@ -65,6 +65,7 @@ class IDPhotoBackgroundColorView @JvmOverloads constructor(
                 layoutParams = LinearLayout.LayoutParams(ringSizePx, ringSizePx)
                 // Passing false yields a null background, so every color starts without a ring.
                 background = createRingDrawable(false, color)
+                contentDescription = color.name
             }
             val disk = FrameLayout(context).apply {
                 layoutParams = FrameLayout.LayoutParams(diskSizePx, diskSizePx).apply { gravity = Gravity.CENTER }

@@ -612,7 +612,8 @@ class TestBleActivity : BaseAppActivity<ActivityTestBleBinding>() {
             printStartMs = System.currentTimeMillis()
             BleHelper.startContinuousWrite(
                 batches = batches,
-                onProgress = { current, _ ->
+                onProgress = { current, total ->
+                    appendLog("发送进度: $current / $total 批次")
                     logBatchPacketHeaders(batches, current - 1)
                 },
                 onAllSent = { elapsed -> appendLog("数据写入耗时: ${elapsed}ms") },
@@ -621,6 +622,7 @@ class TestBleActivity : BaseAppActivity<ActivityTestBleBinding>() {
                         appendLog("✓ 所有批次已发送")
                     } else {
                         appendLog("所有批次已发送，发送握手...")
+                        runOnUiThread { Toast.makeText(this, "最后一组已发送，准备握手", Toast.LENGTH_SHORT).show() }
                         lifecycleScope.launch {
                             // Waits 200 ms after the last packet before the handshake. The waiting
                             // flag and the dispatcher flag are set before sending, so a quick
@@ -730,6 +732,7 @@ class TestBleActivity : BaseAppActivity<ActivityTestBleBinding>() {
         BleHelper.startContinuousWrite(
             batches = remaining,
             onProgress = { current, _ ->
+                appendLog("发送进度: ${ackedBatchCount + current} / ${batches.size} 批次")
                 logBatchPacketHeaders(remaining, current - 1)
             },
             onAllSent = { elapsed -> appendLog("数据写入耗时: ${elapsed}ms") },

@@ -31,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
 
 /** The BLE bench (started by explicit intent) against the P300 stand-in: a picked image printed, an OTA run. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,7 +71,8 @@ class TestBleActivityTest : DeviceTestBase() {
         vb.btnLoadRawTxt.performClick()
         vb.btnTestPrint.performClick()
         until("print end", 30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); log.takeIf { "打印完成握手确认" in it || "错误" in it } }
-        assertTrue(log, "总行数: 16" in log && "打印完成握手确认: 设备已收到" in log && printer.linesReceived > 0)
+        assertTrue(log, "总行数: 16" in log && "发送进度: 1 / " in log && "打印完成握手确认: 设备已收到" in log && printer.linesReceived > 0)
+        assertTrue(ShadowToast.showedToast("最后一组已发送，准备握手"))
         vb.btnSharePackedTxt.performClick()
         val send = shadowOf(activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         val uri = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!

@@ -46,6 +46,7 @@ import java.io.FileOutputStream
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 
 class TestBleActivity : BaseAppActivity<ActivityTestBleBinding>() {
 
@@ -210,13 +211,7 @@ class TestBleActivity : BaseAppActivity<ActivityTestBleBinding>() {
         vBinding.btnTestPrint.setOnClickListener {
             val inputPath = if (isTxtPrintSource()) cachedPackedTxtPath else cachedInputPath
             if (!inputPath.isNullOrEmpty()) {
-                checkConnect {
-                    if (isTxtPrintSource()) {
-                        startPackedTxtPrint(inputPath)
-                    } else {
-                        startRealImagePrint(inputPath)
-                    }
-                }
+                checkConnect(PrintPathAction(this, inputPath))
             } else {
                 appendLog(if (isTxtPrintSource()) "请先加载 raw/test.txt" else "请先选择图片")
             }
@@ -637,9 +632,7 @@ class TestBleActivity : BaseAppActivity<ActivityTestBleBinding>() {
                     }
                 },
                 onAllSuccess = { appendLog("全部批次写入完成") },
-                onFail = { error ->
-                    appendLog("⚠ 发送异常中断: $error，当前已确认批次=$ackedBatchCount")
-                }
+                onFail = SendInterruptedHandler(this)
             )
         } else {
             resetPrintFlowState(cancelContinuousWrite = true)
@@ -736,17 +729,9 @@ class TestBleActivity : BaseAppActivity<ActivityTestBleBinding>() {
                 logBatchPacketHeaders(remaining, current - 1)
             },
             onAllSent = { elapsed -> appendLog("数据写入耗时: ${elapsed}ms") },
-            onLastBatchWritten = {
-                appendLog("✓ 发送握手...")
-                waitingForPrintCompleteAck = true
-                BlePacketDispatcher.setAwaitingPrintCompleteHandshake(true)
-                BleProtocolAPI.sendPrintCompleteHandshake()
-                startPrintCompleteAckTimeout()
-            },
+            onLastBatchWritten = ResumeHandshakeAction(this),
             onAllSuccess = { appendLog("全部批次写入完成") },
-            onFail = { error ->
-                appendLog("⚠ 发送异常中断: $error")
-            }
+            onFail = ResumeErrorAction(this)
         )
     }
 
@@ -808,22 +793,9 @@ class TestBleActivity : BaseAppActivity<ActivityTestBleBinding>() {
         }
 
         val start = System.currentTimeMillis()
-        var prevOtaProgress = 0
         BleOtaFirmwareSender.startUpgrade(
             file = firmwareFile,
-            onProgress = { sent, total ->
-                val progress = (sent * 100 / total).toInt()
-                // 每10%记录一次，避免 UI 更新太频繁
-                val lastProgress = prevOtaProgress
-                if (progress >= lastProgress + 10 || progress == 100) {
-                    prevOtaProgress = progress
-                    // Each callback posts its UI work to the main thread, whichever thread invokes
-                    // it.
-                    runOnUiThread {
-                        appendLog("OTA 数据发送: ${progress}% (${sent}/${total} 包)")
-                    }
-                }
-            },
+            onProgress = OtaProgressCallback(this, Ref.IntRef()),
             onSuccess = {
                 val elapsed = System.currentTimeMillis() - start
                 runOnUiThread {

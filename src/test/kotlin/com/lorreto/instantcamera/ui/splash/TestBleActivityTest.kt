@@ -70,6 +70,8 @@ class TestBleActivityTest : DeviceTestBase() {
     @Test fun rawTxtIsPrintedAndShared() {
         vb.btnLoadRawTxt.performClick()
         vb.btnTestPrint.performClick()
+        vb.btnTestPrint.performClick()
+        assertTrue(log, "正在打印中，请稍候..." in log)
         until("print end", 30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); log.takeIf { "打印完成握手确认" in it || "错误" in it } }
         assertTrue(log, "总行数: 16" in log && "发送进度: 1 / " in log && "打印完成握手确认: 设备已收到" in log && printer.linesReceived > 0)
         assertTrue(ShadowToast.showedToast("最后一组已发送，准备握手"))
@@ -78,6 +80,14 @@ class TestBleActivityTest : DeviceTestBase() {
         val uri = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
         assertEquals("${context.packageName}.fileprovider", uri.authority)
         assertEquals("ble_raw_test.txt", uri.lastPathSegment)
+    }
+
+    @Test fun overheatedPrintResumesAndEnds() {
+        printer.printResult = 2
+        vb.btnLoadRawTxt.performClick()
+        vb.btnTestPrint.performClick()
+        until("print end", 30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); log.takeIf { "打印完成握手" in it || "错误" in it || "中断" in it } }
+        assertTrue(log, "从批次 2 继续发送" in log && "等待 200ms 后发送握手" in log && "打印完成握手确认: 设备已收到" in log)
     }
 
     @Test fun rawTxtRowsOfAnotherGrayLevelAreRefused() {

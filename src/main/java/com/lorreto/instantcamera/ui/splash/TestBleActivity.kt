@@ -46,6 +46,7 @@ import java.io.FileOutputStream
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 
 class TestBleActivity : BaseAppActivity<ActivityTestBleBinding>() {
 
@@ -210,13 +211,7 @@ class TestBleActivity : BaseAppActivity<ActivityTestBleBinding>() {
         vBinding.btnTestPrint.setOnClickListener {
             val inputPath = if (isTxtPrintSource()) cachedPackedTxtPath else cachedInputPath
             if (!inputPath.isNullOrEmpty()) {
-                checkConnect {
-                    if (isTxtPrintSource()) {
-                        startPackedTxtPrint(inputPath)
-                    } else {
-                        startRealImagePrint(inputPath)
-                    }
-                }
+                checkConnect(PrintPathAction(this, inputPath))
             } else {
                 appendLog(if (isTxtPrintSource()) "请先加载 raw/test.txt" else "请先选择图片")
             }
@@ -612,7 +607,8 @@ class TestBleActivity : BaseAppActivity<ActivityTestBleBinding>() {
             printStartMs = System.currentTimeMillis()
             BleHelper.startContinuousWrite(
                 batches = batches,
-                onProgress = { current, _ ->
+                onProgress = { current, total ->
+                    appendLog("发送进度: $current / $total 批次")
                     logBatchPacketHeaders(batches, current - 1)
                 },
                 onAllSent = { elapsed -> appendLog("数据写入耗时: ${elapsed}ms") },
@@ -621,6 +617,7 @@ class TestBleActivity : BaseAppActivity<ActivityTestBleBinding>() {
                         appendLog("✓ 所有批次已发送")
                     } else {
                         appendLog("所有批次已发送，发送握手...")
+                        runOnUiThread { Toast.makeText(this, "最后一组已发送，准备握手", Toast.LENGTH_SHORT).show() }
                         lifecycleScope.launch {
                             // Waits 200 ms after the last packet before the handshake. The waiting
                             // flag and the dispatcher flag are set before sending, so a quick
@@ -635,9 +632,7 @@ class TestBleActivity : BaseAppActivity<ActivityTestBleBinding>() {
                     }
                 },
                 onAllSuccess = { appendLog("全部批次写入完成") },
-                onFail = { error ->
-                    appendLog("⚠ 发送异常中断: $error，当前已确认批次=$ackedBatchCount")
-                }
+                onFail = SendInterruptedHandler(this)
             )
         } else {
             resetPrintFlowState(cancelContinuousWrite = true)
@@ -730,20 +725,13 @@ class TestBleActivity : BaseAppActivity<ActivityTestBleBinding>() {
         BleHelper.startContinuousWrite(
             batches = remaining,
             onProgress = { current, _ ->
+                appendLog("发送进度: ${ackedBatchCount + current} / ${batches.size} 批次")
                 logBatchPacketHeaders(remaining, current - 1)
             },
             onAllSent = { elapsed -> appendLog("数据写入耗时: ${elapsed}ms") },
-            onLastBatchWritten = {
-                appendLog("✓ 发送握手...")
-                waitingForPrintCompleteAck = true
-                BlePacketDispatcher.setAwaitingPrintCompleteHandshake(true)
-                BleProtocolAPI.sendPrintCompleteHandshake()
-                startPrintCompleteAckTimeout()
-            },
+            onLastBatchWritten = ResumeHandshakeAction(this),
             onAllSuccess = { appendLog("全部批次写入完成") },
-            onFail = { error ->
-                appendLog("⚠ 发送异常中断: $error")
-            }
+            onFail = ResumeErrorAction(this)
         )
     }
 
@@ -805,22 +793,9 @@ class TestBleActivity : BaseAppActivity<ActivityTestBleBinding>() {
         }
 
         val start = System.currentTimeMillis()
-        var prevOtaProgress = 0
         BleOtaFirmwareSender.startUpgrade(
             file = firmwareFile,
-            onProgress = { sent, total ->
-                val progress = (sent * 100 / total).toInt()
-                // 每10%记录一次，避免 UI 更新太频繁
-                val lastProgress = prevOtaProgress
-                if (progress >= lastProgress + 10 || progress == 100) {
-                    prevOtaProgress = progress
-                    // Each callback posts its UI work to the main thread, whichever thread invokes
-                    // it.
-                    runOnUiThread {
-                        appendLog("OTA 数据发送: ${progress}% (${sent}/${total} 包)")
-                    }
-                }
-            },
+            onProgress = OtaProgressCallback(this, Ref.IntRef()),
             onSuccess = {
                 val elapsed = System.currentTimeMillis() - start
                 runOnUiThread {

@@ -251,8 +251,14 @@ abstract class BaseVBActivity<V : ViewBinding> : SkinBaseActivity() {
 
     /** Binds a BLE device once BleHelper reports Connected (one-shot observer). */
     fun observeBleConnectState(device: MyDevice, backToHome: Boolean) {
+        val previous = BleHelper.connectionState.value
         BleHelper.connectionState.observe(this, object : Observer<BleHelper.ConnectionState> {
             override fun onChanged(value: BleHelper.ConnectionState) {
+                // This connect failed (not an earlier one, whose state LiveData hands on first): the app's failure message
+                if (value is BleHelper.ConnectionState.Error && value !== previous) {
+                    BleHelper.connectionState.removeObserver(this)
+                    ConnectResultCallback(this@BaseVBActivity)(false)
+                }
                 if (value !is BleHelper.ConnectionState.Connected) return
                 BleHelper.connectionState.removeObserver(this)
                 onDeviceLinked(device, backToHome)
@@ -261,9 +267,13 @@ abstract class BaseVBActivity<V : ViewBinding> : SkinBaseActivity() {
     }
 
     private fun observeSppConnectState(device: MyDevice, backToHome: Boolean) {
+        val previous = BtPrinterHelper.connectionState.value
         BtPrinterHelper.connectionState.observe(this, object : Observer<BtPrinterHelper.ConnectionState> {
             override fun onChanged(value: BtPrinterHelper.ConnectionState) {
-                if (value is BtPrinterHelper.ConnectionState.Error) DxUIConnectingDialog.dismissDialog()
+                if (value is BtPrinterHelper.ConnectionState.Error && value !== previous) {
+                    BtPrinterHelper.connectionState.removeObserver(this)
+                    ConnectResultCallback(this@BaseVBActivity)(false)
+                }
                 if (value !is BtPrinterHelper.ConnectionState.Connected) return
                 BtPrinterHelper.connectionState.removeObserver(this)
                 onDeviceLinked(device, backToHome)

@@ -10,8 +10,7 @@ internal class NfcBluetoothConfirmSwitch(
 ) : () -> Unit {
     override fun invoke() {
         LogUtils.i(activity.TAG, "用户确认更换 NFC 蓝牙设备 → 开始连接")
-        // Connects right away, unlike the Wi-Fi confirm path, which goes through
-        // connectNfcDeviceWithDelay.
-        activity.connectNewDevice(myDevice, true)
+        // As the Wi-Fi confirm path: the current link is dropped first.
+        activity.connectNfcDeviceWithDelay(myDevice, true)
     }
 }

@@ -10,8 +10,7 @@ internal class NfcWifiConfirmSwitch(
 ) : () -> Unit {
     override fun invoke() {
         LogUtils.i(activity.TAG, "用户确认更换设备 → 开始连接 NFC 设备")
-        // Uses the delayed connect, unlike the Bluetooth confirm path, which calls
-        // connectNewDevice directly.
+        // The current link is dropped first, then the delayed connect.
         activity.connectNfcDeviceWithDelay(myDevice, true)
     }
 }

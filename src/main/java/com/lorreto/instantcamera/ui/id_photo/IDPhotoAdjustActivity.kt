@@ -27,6 +27,7 @@ import com.lorreto.modulecommon.ui.toast.DxUIToast
 import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -88,6 +89,8 @@ class IDPhotoAdjustActivity : BaseAppActivity<ActivityIdPhotoAdjustBinding>() {
                         }
                     )
                 )
+                // The loading dialog goes 300 ms after dismissGlobal, and not for a finishing screen (its time-out would fire)
+                delay(300)
                 finish()
                 return@launch
             }

@@ -467,6 +467,7 @@ class MainActivity : BaseAppActivity<ActivityMainBinding>() {
             }
             21001 -> {
             }
+            14013 -> deviceVM.cancelGetCurrentMediaTimeout()
             594210 -> {
                 // 检查当前是否已在触碰传输界面，如果是则忽略新的请求
                 val currentActivity = ActivityUtils.getTopActivity()

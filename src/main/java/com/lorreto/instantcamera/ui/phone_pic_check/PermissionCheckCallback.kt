@@ -24,8 +24,8 @@ internal class PermissionCheckCallback(
         fun fetchAlbumsAndLoad(activity: PhotoSelectHomeActivity) {
             activity.apply {
                 viewModel.fetchAlbumNames()
-                // The album is not re-initialised and phone memory is not deleted.
-                loadPicFromPhonePermissionCheck(needInitAlbum = false, needToDeletePhoneMemory = false)
+                // A fresh load (not load-more) of the phone album (not the backup).
+                loadPicFromPhonePermissionCheck(isLoadMore = false, isLoadBackup = false)
             }
         }
     }

@@ -67,8 +67,8 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
     private lateinit var photoAdapter: PhotoAdapter
     private lateinit var tabAdapter: TabAdapter
     private lateinit var albumTabAdapter: AlbumTabAdapter
-    private val mainHandler = android.os.Handler(android.os.Looper.getMainLooper())
-    private var currentAlbum: String? = null // null表示"全部"
+    internal val mainHandler = android.os.Handler(android.os.Looper.getMainLooper())
+    internal var currentAlbum: String? = null // null表示"全部"
     private var isDialogShowing = false
     private var fullScreenPreview: EnhancedPhotoPreview? = null
     private lateinit var thumbnailManager: PhotoSelectThumbnailLoadManager
@@ -92,7 +92,7 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
         return ActivityPrinterTestBinding.inflate(inflater)
     }
 
-    private var isRequestingPermission = false
+    internal var isRequestingPermission = false
 
     /**
      * 标记是否通过 PhotoPicker 获得了照片数据（有限的媒体访问）
@@ -539,13 +539,8 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
                 // This is set before the system dialog. While it is set, later calls return false
                 // instead of asking again.
                 isRequestingPermission = true
-                // On grant, album names are fetched again, and the albumNames observer then
-                // reloads the photos.
-                permissionUtils.getImagePermission(this) {
-                    // getImagePermission 回调表示授权成功
-                    // 重新从系统查询相册，触发 observer 更新 UI
-                    viewModel.fetchAlbumNames()
-                }
+                // On grant, the flag is reset, and the album names and photos are loaded again.
+                permissionUtils.getImagePermission(this, PermissionCheckCallback(this))
             }
             return false
         }

@@ -259,7 +259,11 @@ class PrintPreviewActivity : BaseAppActivity<ActivityPrintPreviewBinding>() {
         dialog.findViewById<TextView>(R.id.tvPrintCount).text = total.toString()
         dialog.findViewById<View>(R.id.btnCancel).setOnClickListener { dismissPrintReadyDialog(dialog, it) }
         dialog.findViewById<View>(R.id.btnPrintNow).setOnClickListener {
-            onPrintNowClick(dialog, { startActivity(Intent(this, PLDCameraPrintActivity::class.java)) }, it)
+            onPrintNowClick(dialog, {
+                // The P7's page prints each item of the list once: each photo goes in once per copy.
+                LocalDataUtils.finalPrintLs = LocalDataUtils.finalPrintLs.flatMap { pic -> List(pic.printNumber) { pic.copy(printNumber = 1) } }
+                startActivity(Intent(this, PLDCameraPrintActivity::class.java))
+            }, it)
         }
         printReadyDialog = dialog
         dialog.show()

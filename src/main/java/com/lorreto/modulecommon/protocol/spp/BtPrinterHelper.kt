@@ -29,6 +29,7 @@ import com.evbelor.cp2100lib.listener.SnListener
 import com.evbelor.cp2100lib.listener.StatusListener
 import com.evbelor.cp2100lib.listener.SuppliesVersionListener
 import com.evbelor.cp2100lib.listener.UpgradeFirmwareListner
+import com.evbelor.cp2100lib.utils.ThreadExecutors
 import com.lorreto.modulecommon.model.ConnectType
 import com.lorreto.modulecommon.model.MyDevice
 import com.lorreto.modulecommon.utils.DeviceType
@@ -116,11 +117,12 @@ object BtPrinterHelper {
         })
     }
 
-    fun isConnected(): Boolean = printer.isConnect
+    /** Before [init] (the app inits after consent, [connect] itself) no link exists, and cp2100lib has no context. */
+    fun isConnected(): Boolean = appContext != null && printer.isConnect
 
     /** The same, for the callers that read it as a property. */
     @get:JvmName("isConnectedNow")
-    val isConnected: Boolean get() = printer.isConnect
+    val isConnected: Boolean get() = isConnected()
 
     // ---------------- scan ----------------
 
@@ -191,6 +193,8 @@ object BtPrinterHelper {
                     _connectionState.postValue(ConnectionState.Error(e.message ?: "connect failed"))
                 }
             })
+            // cp2100lib's single read thread runs this once its read loop ends: the link dropped
+            if (ok) ThreadExecutors.readThread.execute { _connectionState.postValue(ConnectionState.Disconnected) }
             if (!ok && _connectionState.value !is ConnectionState.Error) {
                 _connectionState.postValue(ConnectionState.Error("connect failed: ${device.mac}"))
             }

@@ -522,11 +522,7 @@ class ImageSplitDemoActivity : BaseAppActivity<ActivityImageSplitDemoBinding>() 
                     appendLog("第 ${index + 1} 份传输耗时: ${totalTime}ms")
                 }
             },
-            onLastBatchWritten = {
-                // 最后一组写入后进入打印完成握手等待
-                waitingForPrintCompleteAck = true
-                BlePacketDispatcher.setAwaitingPrintCompleteHandshake(true)
-            },
+            onLastBatchWritten = PrintSliceLastGroupCallback(this, index),
             onAllSuccess = {
                 runOnUiThread {
                     appendLog("第 ${index + 1} 份数据发送完成，等待打印完成确认")

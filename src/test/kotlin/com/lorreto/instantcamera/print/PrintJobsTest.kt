@@ -95,6 +95,16 @@ class PrintJobsTest {
         assertEquals(listOf(Color.YELLOW, Color.RED).map { it and 0xF0F0F0 }, picked.map { it and 0xF0F0F0 })
     }
 
+    /** Job 1 after the picker's own permission request: the phone's photos come back after the camera tab. */
+    @Test
+    fun phonePhotosReloadAfterTheCameraTab() {
+        shadowOf(d.app).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        d.launch(Intent(d.app, PhotoSelectHomeActivity::class.java)).step("allow")
+        waitFor("the gallery's photos") { shown(R.id.pictureRecyclerView) == 4 }
+        d.tap(d.app.getString(R.string.camera_pic)).tap(d.app.getString(R.string.phone_pic))
+        waitFor("the gallery's photos again") { shown(R.id.pictureRecyclerView) == 4 }
+    }
+
     private fun p100Picker(): PhotoSelectHomeActivity {
         LocalDataUtils.saveLastCamera(MyDevice(model = "P100", mac = "DC:0D:30:10:00:01", connectType = ConnectType.SPP))
         Devices.step(d.app, "p100")
@@ -105,11 +115,12 @@ class PrintJobsTest {
         return picker
     }
 
-    /** Opens photo [position] full screen and prints it: on to the print preview, then its print button. */
-    private fun printFromFullScreen(position: Int) {
+    /** Opens photo [position] full screen and prints [copies] of it: on to the print preview, then its print button. */
+    private fun printFromFullScreen(position: Int, copies: Int = 1) {
         tapItem(R.id.pictureRecyclerView, position)
         d.tap("id/printButton")
         waitFor("the print preview") { d.top is PrintPreviewActivity }
+        if (copies > 1) d.step("type:id/editPrintNumber=$copies")
         d.tap("id/btnPrint")
     }
 
@@ -146,7 +157,7 @@ class PrintJobsTest {
     @After
     fun off() = devicesOff(d)
 
-    /** Job 3: the yellow photo printed on the P7: the file reaches the camera stand-in, which reports it printed. */
+    /** Job 3: two copies of the yellow photo printed on the P7: the file reaches the camera stand-in twice, printed. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the print file is drawn on a canvas
     fun photoPrintsOnTheP7() {
@@ -154,12 +165,13 @@ class PrintJobsTest {
         LocalDataUtils.saveLastCamera(MyDevice(model = "P7", wifiName = CameraWifi.SSID, connectType = ConnectType.WIFI))
         picker().connectDevice()
         waitFor("the P7 connects") { deviceVM.isConnected.value == true }
-        printFromFullScreen(0)
+        printFromFullScreen(0, copies = 2)
         waitFor("the print-ready dialog") { d.find("id/btnPrintNow") != null }
         d.tap("id/btnPrintNow")
         waitFor("the P7 print page") { d.top is PLDCameraPrintActivity }
-        waitFor("print completed", 30) { d.find(d.app.getString(R.string.print_completed)) != null }
-        val printed = BitmapFactory.decodeByteArray(camera.printed.single(), 0, camera.printed.single().size)
+        waitFor("print completed", 40) { d.find(d.app.getString(R.string.print_completed_tip, 2)) != null }
+        assertEquals(2, camera.printed.size)
+        val printed = BitmapFactory.decodeByteArray(camera.printed.last(), 0, camera.printed.last().size)
         assertEquals(Color.YELLOW and 0xF0F0F0, printed.getPixel(printed.width / 2, printed.height / 2) and 0xF0F0F0)
     }
 }

@@ -1,7 +1,9 @@
 /*
  * Plain stand-in for libVLC's MediaPlayer (org.videolan.libvlc; the AAR's natives are Android-only): accepts the
  * stream and reports its events on the main thread, Opening then Playing on play(), Stopped on stop(),
- * EncounteredError when there is no media. Nothing is decoded or drawn.
+ * EncounteredError when there is no media. While it plays, a frame arrives at the surface VLCVout holds 30 times a
+ * second (the camera's live rate) as a decoder's would: the surface's frame-available listener is told, on the
+ * handler it was set with. Nothing is decoded or drawn.
  */
 package org.videolan.libvlc;
 
@@ -10,6 +12,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import org.videolan.libvlc.interfaces.IMedia;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Method;
 
 public class MediaPlayer {
     public interface EventListener {
@@ -29,7 +34,7 @@ public class MediaPlayer {
         }
     }
 
-    /** The video output; it only records the surface it is given. */
+    /** The video output: the surface frames go to while attached. */
     public static class VLCVout {
         private SurfaceTexture surface;
         private boolean attached;
@@ -48,13 +53,36 @@ public class MediaPlayer {
         public void detachViews() {
             attached = false;
         }
+
+        /** What the native side does when a frame is queued to a SurfaceTexture (SurfaceTexture.postEventFromNative). */
+        void frame() {
+            if (!attached || surface == null) {
+                return;
+            }
+            try {
+                Method post = SurfaceTexture.class.getDeclaredMethod("postEventFromNative", WeakReference.class);
+                post.setAccessible(true);
+                post.invoke(null, new WeakReference<>(surface));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
+
+    private static final long FRAME_MS = 1000 / 30;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final VLCVout vout = new VLCVout();
     private Media media;
     private EventListener listener;
     private boolean playing;
+    private final Runnable frame = new Runnable() {
+        @Override
+        public void run() {
+            vout.frame();
+            main.postDelayed(this, FRAME_MS);
+        }
+    };
 
     public MediaPlayer(LibVLC libVLC) {
     }
@@ -87,11 +115,14 @@ public class MediaPlayer {
         playing = true;
         post(Event.Opening);
         post(Event.Playing);
+        main.removeCallbacks(frame);
+        main.postDelayed(frame, FRAME_MS);
     }
 
     public void stop() {
         if (playing) {
             playing = false;
+            main.removeCallbacks(frame);
             post(Event.Stopped);
         }
     }

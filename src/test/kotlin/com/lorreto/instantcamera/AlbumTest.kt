@@ -1,7 +1,10 @@
 package com.lorreto.instantcamera
 
 import android.Manifest
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.location.LocationManager
+import android.view.View
 import android.widget.TextView
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.ConcatAdapter
@@ -208,6 +211,8 @@ class AlbumTest {
         driver.step("device:camera-remote")
         driver.step("tap:id/layoutRemoteControl")
         waitFor { driver.top is RemoteActivity && camera.rtspOn }
+        // 90 frames of the live view lift its mask
+        waitFor { main { ((driver.top as RemoteActivity).findViewById<View>(R.id.filteredImageView).background as ColorDrawable).color == Color.TRANSPARENT } }
         driver.step("tap:id/shutterBtn")
         waitFor { driver.top is PreLookPrintPreviewActivity }
         assertEquals(before + 1, camera.photos.size)

@@ -202,6 +202,8 @@ class AlbumTest {
         assertArrayEquals(camera.videos.values.first(), saved.readBytes())
         val playing = main { play.findViewById<PlayerView>(R.id.playerView).player!!.currentMediaItem!!.localConfiguration!!.uri }
         assertEquals(saved.path, playing.path)
+        // the player shows the video's 10 s and moves on while it plays
+        waitFor { main { play.findViewById<TextView>(R.id.tvTime).text.matches(Regex("00:0[1-9]/00:10")) } }
     }
 
     /** Job 6: live view opens, the shutter takes a photo on the camera, its preview shows and goes on to print. */

@@ -8,7 +8,7 @@ import javax.imageio.ImageIO
 
 /**
  * Media the P7 stand-in holds, made at run time: gradient JPEG photos and thumbnails, PNG frames, 1D LUT filters
- * (text "LUT_1D_SIZE 256" + 256 "r g b" rows) and a short MP4 (Motion-JPEG frames in an ISO-BMFF container).
+ * (text "LUT_1D_SIZE 256" + 256 "r g b" rows) and a short MP4 (Motion JPEG: an 'mp4v' track whose esds names JPEG).
  */
 object CameraMedia {
     fun fill(c: P7Camera) {
@@ -41,12 +41,12 @@ object CameraMedia {
         (listOf("LUT_1D_SIZE 256") + (0..255).map { f(it).let { (r, g, b) -> "$r $g $b" } })
             .joinToString("\n").toByteArray()
 
-    /** A 1-second 160x120 video of 5 JPEG frames: ftyp, mdat, moov with one 'jpeg' track. */
+    /** A 10-second 160x120 video of 10 JPEG frames: ftyp, mdat, moov with one 'mp4v' track of object type 0x6C (JPEG). */
     fun video(): ByteArray {
-        val frames = (0 until 5).map { image(160, 120, it * 11, "jpg") }
+        val frames = (0 until 10).map { image(160, 120, it * 11, "jpg") }
         val ftyp = box("ftyp", "isom".toByteArray() + int(512) + "isommp41".toByteArray())
         val mdatOffset = ftyp.size + 8
-        val dur = 1000
+        val dur = 10000
         val matrix = intArrayOf(0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000).fold(ByteArray(0)) { a, v -> a + int(v) }
         val mvhd = full("mvhd", int(0) + int(0) + int(1000) + int(dur) + int(0x10000) + short(0x100) + ByteArray(10) +
             matrix + ByteArray(24) + int(2))
@@ -56,8 +56,10 @@ object CameraMedia {
         val hdlr = full("hdlr", int(0) + "vide".toByteArray() + ByteArray(12) + "VideoHandler\u0000".toByteArray())
         val vmhd = full("vmhd", ByteArray(8), flags = 1)
         val dinf = box("dinf", full("dref", int(1) + full("url ", ByteArray(0), flags = 1)))
-        val entry = box("jpeg", ByteArray(6) + short(1) + ByteArray(16) + short(160) + short(120) + int(0x480000) +
-            int(0x480000) + int(0) + short(1) + ByteArray(32) + short(0x18) + short(0xFFFF))
+        val decoderConfig = byteArrayOf(0x04, 15, 0x6C, 0x11, 0, 0, 0) + int(0) + int(0) + byteArrayOf(0x05, 0)
+        val esds = full("esds", byteArrayOf(0x03, 23, 0, 1, 0) + decoderConfig + byteArrayOf(0x06, 1, 2))
+        val entry = box("mp4v", ByteArray(6) + short(1) + ByteArray(16) + short(160) + short(120) + int(0x480000) +
+            int(0x480000) + int(0) + short(1) + ByteArray(32) + short(0x18) + short(0xFFFF) + esds)
         val stbl = box("stbl",
             full("stsd", int(1) + entry) +
             full("stts", int(1) + int(frames.size) + int(dur / frames.size)) +

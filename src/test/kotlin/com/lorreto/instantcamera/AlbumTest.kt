@@ -1,7 +1,10 @@
 package com.lorreto.instantcamera
 
 import android.Manifest
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.location.LocationManager
+import android.view.View
 import android.widget.TextView
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.ConcatAdapter
@@ -199,6 +202,8 @@ class AlbumTest {
         assertArrayEquals(camera.videos.values.first(), saved.readBytes())
         val playing = main { play.findViewById<PlayerView>(R.id.playerView).player!!.currentMediaItem!!.localConfiguration!!.uri }
         assertEquals(saved.path, playing.path)
+        // the player shows the video's 10 s and moves on while it plays
+        waitFor { main { play.findViewById<TextView>(R.id.tvTime).text.matches(Regex("00:0[1-9]/00:10")) } }
     }
 
     /** Job 5 asking first: without the photo permission, the tapped camera video opens once the user allows it. */
@@ -222,6 +227,8 @@ class AlbumTest {
         driver.step("device:camera-remote")
         driver.step("tap:id/layoutRemoteControl")
         waitFor { driver.top is RemoteActivity && camera.rtspOn }
+        // 90 frames of the live view lift its mask
+        waitFor { main { ((driver.top as RemoteActivity).findViewById<View>(R.id.filteredImageView).background as ColorDrawable).color == Color.TRANSPARENT } }
         driver.step("tap:id/shutterBtn")
         waitFor { driver.top is PreLookPrintPreviewActivity }
         assertEquals(before + 1, camera.photos.size)

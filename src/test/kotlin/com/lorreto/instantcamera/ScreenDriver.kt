@@ -18,11 +18,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
+import android.webkit.WebView
 import android.widget.AbsListView
 import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
+import com.contrarywind.view.WheelView
+import com.lorreto.instantcamera.base.MineApp
+import com.lorreto.modulecommon.utils.LocalDataUtils
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -78,8 +82,10 @@ class ScreenDriver(private val outDir: File? = null) {
     }
 
     /**
-     * One step as written on the command line: tap:TEXT|id/NAME, type:id/NAME=TEXT, drag:id/NAME=PROGRESS, back (also
-     * from a phone screen the app opened, such as its Wi-Fi settings, to the app),
+     * One step as written on the command line: tap:TEXT|id/NAME (TEXT#N or id/NAME#N: the Nth match, 1 the first),
+     * type:id/NAME=TEXT, drag:id/NAME=PROGRESS, wheel:id/NAME=+N|-N (turns a wheel by N rows with a finger), back (also
+     * from a phone screen the app opened, such as its Wi-Fi settings, to the app), restart (the app started again with
+     * its preferences and files kept),
      * allow|deny (the permission dialog), open:CLASS (starts an activity by explicit intent; .ui.X for
      * com.lorreto.instantcamera.ui.X), wait:MS, device:NAME (a device stand-in on/off or an NFC tag held to the phone,
      * see com.lorreto.stubs.devices.Devices.step), pick or pick:N (answers the app's request for a picture with the
@@ -97,16 +103,18 @@ class ScreenDriver(private val outDir: File? = null) {
                 "allow", "deny" -> answerPermissions(verb == "allow")
                 "open" -> start(Intent().setClassName(app, if (arg.startsWith(".")) app.packageName + arg else arg))
                 "drag" -> arg.split('=', limit = 2).let { drag(it[0], it.getOrElse(1) { "0" }.toInt()) }
+                "wheel" -> arg.split('=', limit = 2).let { wheel(it[0], it.getOrElse(1) { "0" }.toInt()) }
+                "restart" -> restart()
                 "pick" -> pick(arg.ifEmpty { "0" }.toInt())
                 "device" -> check(com.lorreto.stubs.devices.Devices.step(app, arg)) { "unknown device step '$arg'" }
-                else -> error("unknown step '$step' (tap:, type:, drag:, back, allow, deny, open:, wait:, device:, pick)")
+                else -> error("unknown step '$step' (tap:, type:, drag:, wheel:, back, restart, allow, deny, open:, wait:, device:, pick)")
             }
         }
         return wait(SETTLE_MS)
     }
 
     fun tap(target: String): ScreenDriver {
-        val view = find(target) ?: error("nothing to tap for '$target'; on screen:\n${dump()}")
+        val view = reach(find(target) ?: error("nothing to tap for '$target'; on screen:\n${dump()}"), target)
         var v: View? = view
         while (v != null && !v.isClickable) v = v.parent as? View
         val list = v as? AbsListView
@@ -131,6 +139,7 @@ class ScreenDriver(private val outDir: File? = null) {
 
     fun type(target: String, text: String): ScreenDriver {
         val view = find(target) as? EditText ?: error("no field '$target'; on screen:\n${dump()}")
+        reach(view, target)
         view.requestFocus()
         view.setText(text)
         return this
@@ -150,14 +159,55 @@ class ScreenDriver(private val outDir: File? = null) {
     /** Drags the thumb of the seek bar [target] with a finger, from where it is to [progress], and lets go. */
     fun drag(target: String, progress: Int): ScreenDriver {
         val bar = find(target) as? SeekBar ?: error("no seek bar '$target'; on screen:\n${dump()}")
+        reach(bar, target)
         val y = bar.height / 2f
         fun x(p: Int) = bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * (p - bar.min) / (bar.max - bar.min).toFloat()
+        return swipe(bar, x(bar.progress), y, x(progress), y)
+    }
+
+    /** Turns the wheel [target] by [rows] (later rows for a positive count) with a finger dragged across it. */
+    fun wheel(target: String, rows: Int): ScreenDriver {
+        val wheel = find(target) as? WheelView ?: error("no wheel '$target'; on screen:\n${dump()}")
+        reach(wheel, target)
+        val x = wheel.width / 2f
+        val y = wheel.height / 2f
+        return swipe(wheel, x, y, x, y - rows * wheel.itemHeight) // the finger moves up to bring later rows in
+    }
+
+    /** A finger put on [v] at (x0, y0), moved to (x1, y1) and lifted, in the view's own coordinates. */
+    private fun swipe(v: View, x0: Float, y0: Float, x1: Float, y1: Float): ScreenDriver {
         val t = SystemClock.uptimeMillis()
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x(bar.progress), y, 0))
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, (x(bar.progress) + x(progress)) / 2, y, 0))
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x(progress), y, 0))
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x(progress), y, 0))
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0))
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0))
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x1, y1, 0))
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x1, y1, 0))
         return this
+    }
+
+    /**
+     * Starts the app again as after its process ended: every screen closes, the app's device links end (its own
+     * disconnect, as the system's closing of a dead process's links), the once-per-run state that a new process starts
+     * without is cleared (MineApp's auto-connect flag, and the manual-disconnect mark its onCreate removes), and the
+     * launcher starts. Preferences and files stay.
+     */
+    fun restart(): ScreenDriver {
+        for (c in stack.reversed()) {
+            c.get().finish()
+            runCatching { c.pause() }
+            runCatching { c.stop() }
+            runCatching { c.destroy() }
+        }
+        stack.clear()
+        external.clear()
+        outside = null
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        val mine = app as MineApp
+        mine.deviceViewModel.disconnectDevice(mine)
+        wait(SETTLE_MS)
+        mine.hasAutoConnectedOnStartup = false
+        mine.isNfcConnectFlow = false
+        LocalDataUtils.clearManualDisconnect()
+        return launch()
     }
 
     /** Answers Android's permission dialog that the top activity opened, as a user taps Allow or Deny. */
@@ -195,17 +245,51 @@ class ScreenDriver(private val outDir: File? = null) {
         return this
     }
 
-    /** A view by `id/NAME` (or `@id/NAME`), else a shown TextView whose text is (or contains) [target]. */
+    /**
+     * A view by `id/NAME` (or `@id/NAME`), else a shown TextView whose text is (or contains) [target]; `#N` at the end
+     * takes the Nth match (1 the first), counted from the top window down.
+     */
     fun find(target: String): View? {
+        val nth = Regex("(.*)#(\\d+)").matchEntire(target)
+        val key = nth?.groupValues?.get(1) ?: target
+        val n = nth?.groupValues?.get(2)?.toInt() ?: 1
         val views = windows().reversed().flatMap { shown(it) }
-        if (target.startsWith("id/") || target.startsWith("@id/")) {
-            val name = target.substringAfter("id/")
-            return views.firstOrNull { it.id != View.NO_ID && idName(it) == name }
+        if (key.startsWith("id/") || key.startsWith("@id/")) {
+            val name = key.substringAfter("id/")
+            return views.filter { it.id != View.NO_ID && idName(it) == name }.getOrNull(n - 1)
         }
         val texts = views.filterIsInstance<TextView>()
-        return texts.firstOrNull { it.text.toString().trim().equals(target, true) }
-            ?: texts.firstOrNull { it.text.toString().contains(target, true) }
-            ?: views.firstOrNull { it.contentDescription?.toString().equals(target, true) }
+        return (texts.filter { it.text.toString().trim().equals(key, true) }
+            + texts.filter { it.text.toString().contains(key, true) }
+            + views.filter { it.contentDescription?.toString().equals(key, true) }).distinct().getOrNull(n - 1)
+    }
+
+    /**
+     * [v] if a finger put on its centre reaches its window: the topmost window that takes touch there (one that holds
+     * the point, or a modal one such as a dialog, which takes every touch) must be the view's own.
+     */
+    private fun reach(v: View, target: String): View {
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        val own = windowRect(v.rootView)
+        val x = own.left + at[0] + v.width / 2
+        val y = own.top + at[1] + v.height / 2
+        val hit = windows().reversed().firstOrNull { root ->
+            val flags = (root.layoutParams as? WindowManager.LayoutParams)?.flags ?: 0
+            flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE == 0 && (windowRect(root).contains(x, y) ||
+                flags and (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) == 0)
+        }
+        check(hit == null || hit === v.rootView) { "'$target' is under window ${title(hit!!)}; a finger reaches that one:\n${dump()}" }
+        return v
+    }
+
+    /** Where the window [root] lies on the screen, as [render] draws it. */
+    private fun windowRect(root: View): Rect {
+        val dm = app.resources.displayMetrics
+        val lp = root.layoutParams as? WindowManager.LayoutParams ?: return Rect(0, 0, root.width, root.height)
+        return Rect().also {
+            Gravity.apply(if (lp.gravity == 0) Gravity.TOP or Gravity.START else lp.gravity, root.width, root.height,
+                Rect(0, 0, dm.widthPixels, dm.heightPixels), lp.x, lp.y, it)
+        }
     }
 
     /** Writes NN-label.png and NN-label.txt under outDir; returns the text dump. */
@@ -245,6 +329,9 @@ class ScreenDriver(private val outDir: File? = null) {
         }
         v.contentDescription?.let { line.append(" desc=\"").append(it).append('"') }
         if (v is SeekBar) line.append(" progress=").append(v.progress).append('/').append(v.max)
+        if (v is WheelView) line.append(" row=").append(v.currentItem + 1).append('/').append(v.items.size)
+            .append(" \"").append(v.items.getOrNull(v.currentItem)).append('"')
+        if (v is WebView) line.append(" url=").append(v.url ?: shadowOf(v).lastLoadedUrl)
         if (line.isNotEmpty() || v !is ViewGroup) {
             val r = IntArray(2).also { v.getLocationOnScreen(it) }
             append("  ".repeat(depth)).append(v.javaClass.simpleName).append(line)
@@ -259,14 +346,12 @@ class ScreenDriver(private val outDir: File? = null) {
         val bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         canvas.drawColor(Color.BLACK)
-        val screen = Rect(0, 0, dm.widthPixels, dm.heightPixels)
         for (root in windows()) {
             val lp = root.layoutParams as? WindowManager.LayoutParams ?: continue
             if (lp.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0) {
                 canvas.drawColor(Color.argb((lp.dimAmount * 255).toInt(), 0, 0, 0))
             }
-            val at = Rect()
-            Gravity.apply(if (lp.gravity == 0) Gravity.TOP or Gravity.START else lp.gravity, root.width, root.height, screen, lp.x, lp.y, at)
+            val at = windowRect(root)
             canvas.save()
             canvas.translate(at.left.toFloat(), at.top.toFloat())
             root.draw(canvas)
@@ -279,11 +364,18 @@ class ScreenDriver(private val outDir: File? = null) {
     fun windows(): List<View> {
         val field = WindowManagerGlobal::class.java.getDeclaredField("mViews").apply { isAccessible = true }
         val views = field.get(WindowManagerGlobal.getInstance()) as List<View>
-        val token = top?.window?.attributes?.token
-        return views.filter { it.isAttachedToWindow && it.visibility == View.VISIBLE && it.width > 0 }
-            .filter { (it.layoutParams as? WindowManager.LayoutParams)?.token.let { t -> t == null || t === token } }
-            // z order as the window manager keeps it: the activity's base window under its dialogs, toasts on top
-            .sortedBy { (it.layoutParams as? WindowManager.LayoutParams)?.type ?: 0 }
+        val shown = views.filter { it.isAttachedToWindow && it.visibility == View.VISIBLE && it.width > 0 }
+        // the activity's windows (its own and its dialogs', by its token), then the pop-ups over them (by theirs)
+        val tokens = mutableSetOf<Any?>(null, top?.window?.attributes?.token)
+        val mine = ArrayList<View>()
+        while (true) {
+            val more = shown.filter { it !in mine && (it.layoutParams as? WindowManager.LayoutParams)?.token in tokens }
+            if (more.isEmpty()) break
+            mine += more
+            more.forEach { tokens += it.windowToken; tokens += it.applicationWindowToken }
+        }
+        // z order as the window manager keeps it: the activity's base window under its dialogs, pop-ups, toasts on top
+        return mine.sortedBy { (it.layoutParams as? WindowManager.LayoutParams)?.type ?: 0 }
     }
 
     private fun shown(root: View): List<View> {
@@ -302,7 +394,7 @@ class ScreenDriver(private val outDir: File? = null) {
     private fun idName(v: View): String? = runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull()
 
     private fun touch(v: View) {
-        val r = IntArray(2).also { v.getLocationOnScreen(it) }
+        val r = IntArray(2).also { v.getLocationInWindow(it) }
         val x = r[0] + v.width / 2f
         val y = r[1] + v.height / 2f
         val now = SystemClock.uptimeMillis()

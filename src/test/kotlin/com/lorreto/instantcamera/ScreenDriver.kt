@@ -278,7 +278,7 @@ class ScreenDriver(private val outDir: File? = null) {
             flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE == 0 && (windowRect(root).contains(x, y) ||
                 flags and (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) == 0)
         }
-        check(hit == null || hit === v.rootView) { "'$target' is under window ${title(hit!!)}; a finger reaches that one:\n${dump()}" }
+        check(hit == null || hit === v.rootView) { "'$target' is under another window (a dialog or pop-up), which a finger reaches first:\n${dump()}" }
         return v
     }
 

@@ -11,6 +11,8 @@ import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.MediaStore
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -115,6 +117,11 @@ class ScreenDriver(private val outDir: File? = null) {
 
     fun tap(target: String): ScreenDriver {
         val view = reach(find(target) ?: error("nothing to tap for '$target'; on screen:\n${dump()}"), target)
+        (view as? TextView)?.text.let { it as? Spanned }?.let { text -> // a link in a text: its span takes the tap
+            text.getSpans(0, text.length, ClickableSpan::class.java)
+                .firstOrNull { target.equals(text.substring(text.getSpanStart(it), text.getSpanEnd(it)), true) }
+                ?.let { it.onClick(view); return this }
+        }
         var v: View? = view
         while (v != null && !v.isClickable) v = v.parent as? View
         val list = v as? AbsListView

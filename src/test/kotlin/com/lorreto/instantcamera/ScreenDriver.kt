@@ -438,6 +438,8 @@ class ScreenDriver(private val outDir: File? = null) {
             runCatching { c.pause() }
             runCatching { c.stop() }
             runCatching { c.destroy() }
+            // as on a phone, the windows the activity left (its dialogs) go with it
+            runCatching { WindowManagerGlobal.getInstance().closeAll(c.get().activityToken, c.get().javaClass.name, "Activity") }
         }
         val now = stack.lastOrNull()
         if (now != null && now !== topBefore) runCatching { now.restart().resume() }

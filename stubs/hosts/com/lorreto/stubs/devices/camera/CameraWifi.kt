@@ -33,7 +33,7 @@ object CameraWifi {
     fun inRange(context: Context) {
         reachable = true
         val wm = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
-        shadowOf(wm).setScanResults(wm.scanResults.filter { it.SSID != SSID } + ShadowScanResult.newInstance(SSID, "3c:5a:12:7e:01:07", "[WPA2-PSK-CCMP][ESS]", -45, 2437))
+        shadowOf(wm).setScanResults(wm.scanResults.orEmpty().filter { it.SSID != SSID } + ShadowScanResult.newInstance(SSID, "3c:5a:12:7e:01:07", "[WPA2-PSK-CCMP][ESS]", -45, 2437))
     }
 
     /** The phone has joined the camera's Wi-Fi (SSID contains "Lumora"), with mobile data alongside. */

@@ -97,6 +97,7 @@ class ScreenDriver(private val outDir: File? = null) {
         val (verb, arg) = step.trim().split(':', limit = 2).let { it[0].lowercase() to it.getOrElse(1) { "" } }
         toasts = ShadowToast.shownToastCount()
         if (verb == "wait") return wait(arg.toLong())
+        if (verb in setOf("tap", "type", "drag", "wheel")) waitReachable(if (verb == "tap") arg else arg.substringBefore('='))
         ui {
             when (verb) {
                 "tap" -> tap(arg)
@@ -269,6 +270,14 @@ class ScreenDriver(private val outDir: File? = null) {
         return (texts.filter { it.text.toString().trim().equals(key, true) }
             + texts.filter { it.text.toString().contains(key, true) }
             + views.filter { it.contentDescription?.toString().equals(key, true) }).distinct().getOrNull(n - 1)
+    }
+
+    /** As a user waits out a passing dialog (connecting, loading) before touching what it covers: up to 15 s of clock. */
+    private fun waitReachable(target: String) {
+        repeat(30) {
+            if (ui { runCatching { find(target)?.let { reach(it, target) } }.isSuccess }) return
+            wait(500)
+        }
     }
 
     /**

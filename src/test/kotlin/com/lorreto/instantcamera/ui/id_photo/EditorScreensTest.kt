@@ -32,7 +32,7 @@ class EditorScreensTest {
         }
         val intent = Intent(app, IDPhotoAdjustActivity::class.java).putExtra(IDPhotoConstants.EXTRA_PHOTO_PATH, blank.path)
         val activity = Robolectric.buildActivity(IDPhotoAdjustActivity::class.java, intent).setup().get()
-        repeat(200) { if (!activity.isFinishing) { ShadowLooper.idleMainLooper(); Thread.sleep(10) } }
+        repeat(200) { if (!activity.isFinishing) { ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS); Thread.sleep(10) } }
         val toast = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(com.lorreto.modulecommon.R.id.toast_text)?.text
         assertEquals(app.getString(R.string.idphoto_v2_no_face), toast?.toString())
         assertTrue(activity.isFinishing)

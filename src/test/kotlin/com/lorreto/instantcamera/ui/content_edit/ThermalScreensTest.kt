@@ -135,9 +135,7 @@ class ThermalScreensTest : DeviceTestBase() {
         driver.step("tap:Text")
         (popup("etTagInput") as android.widget.EditText).setText("Hello")
         popup("btnConfirm")!!.performClick()
-        // a finger's tap outside the text's style panel closes it first
-        popup("btnBold")!!.rootView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_OUTSIDE, 0f, 0f, 0))
-        driver.wait(1000).step("tap:id/btnPrint")
+        driver.step("tap:id/sureBt").wait(1000).step("tap:id/btnPrint") // the text dialog confirmed first
         previewConnected(driver)
         driver.step("tap:id/btnPrecisionSelector").step("tap:id/btnPrecisionStandard").step("tap:id/btnDensityHigh").step("tap:id/btnConfirm")
         val payload = print(driver)

@@ -135,7 +135,7 @@ class ThermalScreensTest : DeviceTestBase() {
         driver.step("tap:Text")
         (popup("etTagInput") as android.widget.EditText).setText("Hello")
         popup("btnConfirm")!!.performClick()
-        driver.step("tap:id/sureBt").wait(1000).step("tap:id/btnPrint") // the text dialog confirmed first
+        driver.wait(1000).step("tap:id/sureBt").step("tap:id/btnPrint") // the text dialog confirmed first
         previewConnected(driver)
         driver.step("tap:id/btnPrecisionSelector").step("tap:id/btnPrecisionStandard").step("tap:id/btnDensityHigh").step("tap:id/btnConfirm")
         val payload = print(driver)

@@ -135,7 +135,9 @@ class ThermalScreensTest : DeviceTestBase() {
         driver.step("tap:Text")
         (popup("etTagInput") as android.widget.EditText).setText("Hello")
         popup("btnConfirm")!!.performClick()
-        driver.wait(1000).step("tap:id/sureBt").step("tap:id/btnPrint") // the text dialog confirmed first
+        driver.wait(1000)
+        popup("sureBt")!!.performClick() // the text dialog confirmed before print
+        driver.step("tap:id/btnPrint")
         previewConnected(driver)
         driver.step("tap:id/btnPrecisionSelector").step("tap:id/btnPrecisionStandard").step("tap:id/btnDensityHigh").step("tap:id/btnConfirm")
         val payload = print(driver)

@@ -29,7 +29,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import kotlin.math.roundToInt
+import kotlin.math.abs
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -41,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MineApp::class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the gallery's photos are drawn on a canvas
 class PrintJobsTest {
     private lateinit var d: ScreenDriver
 
@@ -49,7 +50,7 @@ class PrintJobsTest {
         d = appWithDevices()
         shadowOf(d.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.BLUETOOTH_CONNECT,
             Manifest.permission.BLUETOOTH_SCAN)
-        Devices.step(d.app, "photos") // newest first: yellow screenshot, then the blue, green and red camera photos
+        Devices.step(d.app, "photos") // newest first: the portrait, the lake, the hills, the screenshot (yellow hill)
     }
 
     private fun waitFor(what: String, seconds: Int = 15, ok: () -> Boolean) {
@@ -72,6 +73,9 @@ class PrintJobsTest {
         d.wait(500)
     }
 
+    /** [pixel] within a JPEG's noise of [colour]. */
+    private fun near(colour: Int, pixel: Int) = listOf(16, 8, 0).all { abs((colour shr it and 255) - (pixel shr it and 255)) < 12 }
+
     private fun shown(list: Int) = d.top!!.findViewById<RecyclerView>(list).adapter!!.itemCount
 
     /** Job 1: albums from the gallery, one album's photos, a batch of two on to the print preview as local copies. */
@@ -92,7 +96,7 @@ class PrintJobsTest {
         d.tap("id/batchPrint")
         waitFor("the print preview") { d.top is PrintPreviewActivity }
         val picked = LocalDataUtils.preparePicLs.value.orEmpty().map { BitmapFactory.decodeFile(it.originalPicPath).getPixel(5, 5) }
-        assertEquals(listOf(Color.YELLOW, Color.RED).map { it and 0xF0F0F0 }, picked.map { it and 0xF0F0F0 })
+        assertTrue("the portrait's wall, the screenshot's sky", picked.size == 2 && near(Color.rgb(200, 215, 230), picked[0]) && near(Color.WHITE, picked[1]))
     }
 
     /** Job 1 after the picker's own permission request: the phone's photos come back after the camera tab. */
@@ -125,7 +129,7 @@ class PrintJobsTest {
     }
 
     /**
-     * Jobs 4 and 5: the red photo printed on the P100. The print page first brings the printer's colour profile up to
+     * Jobs 4 and 5: the screenshot printed on the P100. The print page first brings the printer's colour profile up to
      * the server's (job 5, checked in ConsumableUpdateTest), then the printer gets the photo's three ink planes.
      */
     @Test
@@ -137,9 +141,10 @@ class PrintJobsTest {
         waitFor("print completed", 40) { d.find(d.app.getString(R.string.print_success_format, 1, 1)) != null }
         val printer = Devices.p100!!
         assertTrue("the server's colour file on the printer", printer.colourFiles.isNotEmpty())
-        assertEquals("height and width of the photo", 80 to 60, printer.pageSize)
-        val inks = (1..3).map { n -> printer.plane(n).also { assertEquals(60 * 80, it.size) }.map { it.toInt() and 0xFF }.average() }
-        assertEquals("red: one ink plane empty, two full", listOf(0, 255, 255), inks.map { (it / 15).roundToInt() * 15 }.sorted())
+        assertEquals("height and width of the photo", 780 to 360, printer.pageSize)
+        val hill = (1..3).map { n -> printer.plane(n).also { assertEquals(360 * 780, it.size) }.takeLast(360 * 20).map { it.toInt() and 0xFF }.average() }
+        // the yellow hill (250, 200, 60) along the page's foot as the printer's colour profile sends it
+        listOf(250.0, 200.0, 0.0).zip(hill).forEach { (want, sent) -> assertEquals("planes 1-3 at the foot", want, sent, 10.0) }
     }
 
     /** Job 4's device errors: a print head overheating while the battery charges stops the job with both messages. */
@@ -157,9 +162,8 @@ class PrintJobsTest {
     @After
     fun off() = devicesOff(d)
 
-    /** Job 3: two copies of the yellow photo printed on the P7: the file reaches the camera stand-in twice, printed. */
+    /** Job 3: two copies of the portrait printed on the P7: the file reaches the camera stand-in twice, printed. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the print file is drawn on a canvas
     fun photoPrintsOnTheP7() {
         val camera = Devices.cameraOn(d.app)
         LocalDataUtils.saveLastCamera(MyDevice(model = "P7", wifiName = CameraWifi.SSID, connectType = ConnectType.WIFI))
@@ -172,7 +176,7 @@ class PrintJobsTest {
         waitFor("print completed", 40) { d.find(d.app.getString(R.string.print_completed_tip, 2)) != null }
         assertEquals(2, camera.printed.size)
         val printed = BitmapFactory.decodeByteArray(camera.printed.last(), 0, camera.printed.last().size)
-        assertEquals(Color.YELLOW and 0xF0F0F0, printed.getPixel(printed.width / 2, printed.height / 2) and 0xF0F0F0)
+        assertTrue("the portrait's dark top, upside down in the print file", near(Color.rgb(40, 50, 90), printed.getPixel(printed.width / 2, printed.height / 5)))
     }
 }
 

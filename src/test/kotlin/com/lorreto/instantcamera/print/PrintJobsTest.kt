@@ -86,7 +86,7 @@ class PrintJobsTest {
         picker().connectDevice()
         waitFor("the P100 connects") { deviceVM.isConnected.value == true }
         waitFor("albums: all, Camera, Screenshots") { shown(R.id.classificationRecyclerView) == 3 }
-        tapItem(R.id.classificationRecyclerView, 2)
+        d.tap("Screenshots")
         waitFor("the Screenshots album") { shown(R.id.pictureRecyclerView) == 1 }
         tapItem(R.id.classificationRecyclerView, 0)
         waitFor("all photos") { shown(R.id.pictureRecyclerView) == 4 }

@@ -199,13 +199,7 @@ class ScreenDriver(private val outDir: File? = null) {
      * launcher starts. Preferences and files stay.
      */
     fun restart(): ScreenDriver {
-        for (c in stack.reversed()) {
-            c.get().finish()
-            runCatching { c.pause() }
-            runCatching { c.stop() }
-            runCatching { c.destroy() }
-        }
-        stack.clear()
+        close()
         external.clear()
         outside = null
         while (shadowOf(app).nextStartedActivity != null) Unit
@@ -435,6 +429,20 @@ class ScreenDriver(private val outDir: File? = null) {
         stack += Robolectric.buildActivity(cls as Class<Activity>, intent).setup()
     }
 
+    /** Every screen finished and destroyed, as when the app is closed: nothing of it stays registered for a later test. */
+    fun close() {
+        for (c in stack.reversed()) { c.get().finish(); end(c) }
+        stack.clear()
+    }
+
+    private fun end(c: ActivityController<out Activity>) {
+        runCatching { c.pause() }
+        runCatching { c.stop() }
+        runCatching { c.destroy() }
+        // as on a phone, the windows the activity left (its dialogs) go with it
+        runCatching { WindowManagerGlobal.getInstance().closeAll(c.get().activityToken, c.get().javaClass.name, "Activity") }
+    }
+
     private fun follow() {
         while (true) start(shadowOf(app).nextStartedActivity ?: break)
         val topBefore = stack.lastOrNull()
@@ -444,11 +452,7 @@ class ScreenDriver(private val outDir: File? = null) {
                 runCatching { shadowOf(below.get()).receiveResult(c.get().intent, shadowOf(c.get()).resultCode, shadowOf(c.get()).resultIntent) }
             }
             stack.remove(c)
-            runCatching { c.pause() }
-            runCatching { c.stop() }
-            runCatching { c.destroy() }
-            // as on a phone, the windows the activity left (its dialogs) go with it
-            runCatching { WindowManagerGlobal.getInstance().closeAll(c.get().activityToken, c.get().javaClass.name, "Activity") }
+            end(c)
         }
         val now = stack.lastOrNull()
         if (now != null && now !== topBefore) runCatching { now.restart().resume() }

@@ -202,6 +202,7 @@ fun appWithDevices(): ScreenDriver {
 
 /** Links closed and their last posts run: a LiveData post dropped at a test's end would hold back its later ones. */
 fun devicesOff(d: ScreenDriver) {
+    d.close()
     Devices.camera?.let { Devices.step(d.app, "camera-off") }
     Devices.p300?.let { Devices.step(d.app, "p300-off") }
     Devices.p100?.state = byteArrayOf(0, 0, 0)

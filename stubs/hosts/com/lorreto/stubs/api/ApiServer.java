@@ -374,7 +374,13 @@ public final class ApiServer {
                 }
                 return fail(404, c.msg("No firmware for this model", "该机型暂无固件"));
             }
-            case "GET release/app/last/Android": return ok(c, data.getAsJsonObject("appVersion"));
+            case "GET release/app/last/Android": {
+                // -Dlorreto.stub.appVersionCode=N: the latest release the server lists has that version code
+                JsonObject r = data.getAsJsonObject("appVersion").deepCopy();
+                Integer code = Integer.getInteger("lorreto.stub.appVersionCode");
+                if (code != null) r.addProperty("versionCode", code);
+                return ok(c, r);
+            }
             case "GET log/start-log": records.add("start-log " + c.q("machineId") + " " + c.q("equipmentName")); return ok(c, null);
             default:
         }

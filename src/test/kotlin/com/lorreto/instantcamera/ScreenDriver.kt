@@ -430,7 +430,7 @@ class ScreenDriver(private val outDir: File? = null) {
     }
 
     /** Every screen finished and destroyed, as when the app is closed: nothing of it stays registered for a later test. */
-    fun close() {
+    fun close() = ui {
         for (c in stack.reversed()) { c.get().finish(); end(c) }
         stack.clear()
     }

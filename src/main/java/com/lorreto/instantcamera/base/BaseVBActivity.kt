@@ -12,6 +12,7 @@ import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
 import android.view.LayoutInflater
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.viewbinding.ViewBinding
 import com.blankj.utilcode.util.ActivityUtils
@@ -250,32 +251,23 @@ abstract class BaseVBActivity<V : ViewBinding> : SkinBaseActivity() {
     }
 
     /** Binds a BLE device once BleHelper reports Connected (one-shot observer). */
-    fun observeBleConnectState(device: MyDevice, backToHome: Boolean) {
-        val previous = BleHelper.connectionState.value
-        BleHelper.connectionState.observe(this, object : Observer<BleHelper.ConnectionState> {
-            override fun onChanged(value: BleHelper.ConnectionState) {
-                // This connect failed (not an earlier one, whose state LiveData hands on first): the app's failure message
-                if (value is BleHelper.ConnectionState.Error && value !== previous) {
-                    BleHelper.connectionState.removeObserver(this)
-                    ConnectResultCallback(this@BaseVBActivity)(false)
-                }
-                if (value !is BleHelper.ConnectionState.Connected) return
-                BleHelper.connectionState.removeObserver(this)
-                onDeviceLinked(device, backToHome)
-            }
-        })
-    }
+    fun observeBleConnectState(device: MyDevice, backToHome: Boolean) = observeLink(BleHelper.connectionState, device, backToHome,
+        { it is BleHelper.ConnectionState.Error }) { it is BleHelper.ConnectionState.Connected }
 
-    private fun observeSppConnectState(device: MyDevice, backToHome: Boolean) {
-        val previous = BtPrinterHelper.connectionState.value
-        BtPrinterHelper.connectionState.observe(this, object : Observer<BtPrinterHelper.ConnectionState> {
-            override fun onChanged(value: BtPrinterHelper.ConnectionState) {
-                if (value is BtPrinterHelper.ConnectionState.Error && value !== previous) {
-                    BtPrinterHelper.connectionState.removeObserver(this)
+    private fun observeSppConnectState(device: MyDevice, backToHome: Boolean) = observeLink(BtPrinterHelper.connectionState, device, backToHome,
+        { it is BtPrinterHelper.ConnectionState.Error }) { it is BtPrinterHelper.ConnectionState.Connected }
+
+    private fun <S : Any> observeLink(state: LiveData<S>, device: MyDevice, backToHome: Boolean, failed: (S) -> Boolean, connected: (S) -> Boolean) {
+        val previous = state.value
+        state.observe(this, object : Observer<S> {
+            override fun onChanged(value: S) {
+                // This connect failed (not an earlier one, whose state LiveData hands on first): the app's failure message
+                if (failed(value) && value !== previous) {
+                    state.removeObserver(this)
                     ConnectResultCallback(this@BaseVBActivity)(false)
                 }
-                if (value !is BtPrinterHelper.ConnectionState.Connected) return
-                BtPrinterHelper.connectionState.removeObserver(this)
+                if (!connected(value)) return
+                state.removeObserver(this)
                 onDeviceLinked(device, backToHome)
             }
         })

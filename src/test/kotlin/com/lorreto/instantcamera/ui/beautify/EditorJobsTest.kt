@@ -22,6 +22,7 @@ import com.lorreto.modulecommon.model.MediaRawData
 import com.lorreto.modulecommon.utils.LocalDataUtils
 import com.lorreto.stubs.api.ApiServer
 import com.lorreto.stubs.devices.Devices
+import org.junit.After
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -47,6 +48,9 @@ class EditorJobsTest {
         com.blankj.utilcode.util.Utils.init(d.app) // ActivityUtils' activity list would still be an earlier test's
         Devices.phone(d.app)
     }
+
+    @After
+    fun close() = d.close()
 
     /** A grey photo picked for printing, the print preview open on it. */
     private fun preview(): MediaRawData {

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import android.provider.Settings
 import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.ScreenDriver
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -31,6 +32,9 @@ class AuthSettingTest {
     fun start() {
         d = ScreenDriver()
     }
+
+    @After
+    fun close() = d.close()
 
     /** Taps the location row and answers Android's dialog with [result]; returns the page's activity. */
     private fun answerLocation(result: Int) = d.launch(UserContainerActivity.getStartIntent(d.app, R.id.AuthSettingFragment)).run {

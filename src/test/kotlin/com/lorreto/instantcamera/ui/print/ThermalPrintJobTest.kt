@@ -40,7 +40,9 @@ class ThermalPrintJobTest : DeviceTestBase() {
         com.lorreto.modulecommon.protocol.ble.receive.BlePacketDispatcher.setAwaitingPrintCompleteHandshake(false)
     }
 
-    @After fun off() { BleHelper.disconnect(); BlePeripherals.switchOff(printer) }
+    private var screens: ScreenDriver? = null
+
+    @After fun off() { screens?.close(); BleHelper.disconnect(); BlePeripherals.switchOff(printer) }
 
     /** A photo rendered at 16 levels (the preview's HD level) into the payload the preview hands over. */
     private fun payload(): Pair<ThermalPrintPayload, Int> {
@@ -60,7 +62,7 @@ class ThermalPrintJobTest : DeviceTestBase() {
         until("notifications on") { BlePeripherals.subscribed(printer).takeIf { it } }
         val (p, rows) = payload()
         expectedRows = rows
-        return ScreenDriver().launch(
+        return ScreenDriver().also { screens = it }.launch(
             Intent(context, ThermalPrinterPrintActivity::class.java).putExtra(ThermalPrinterPrintActivity.EXTRA_PRINT_PAYLOAD, p)
         )
     }

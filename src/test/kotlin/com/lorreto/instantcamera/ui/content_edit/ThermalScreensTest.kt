@@ -136,7 +136,7 @@ class ThermalScreensTest : DeviceTestBase() {
         (popup("etTagInput") as android.widget.EditText).setText("Hello")
         popup("btnConfirm")!!.performClick()
         driver.wait(1000)
-        popup("sureBt")!!.performClick() // the text dialog confirmed before print
+        driver.step("tap:id/sureBt") // the text dialog confirmed before print
         driver.step("tap:id/btnPrint")
         previewConnected(driver)
         driver.step("tap:id/btnPrecisionSelector").step("tap:id/btnPrecisionStandard").step("tap:id/btnDensityHigh").step("tap:id/btnConfirm")

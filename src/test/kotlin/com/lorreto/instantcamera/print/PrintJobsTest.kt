@@ -147,6 +147,20 @@ class PrintJobsTest {
         listOf(250.0, 200.0, 0.0).zip(hill).forEach { (want, sent) -> assertEquals("planes 1-3 at the foot", want, sent, 10.0) }
     }
 
+    /** Job 4 with two photos: once both are printed, the tip to keep the printer on while printing goes. */
+    @Test
+    fun twoPhotosOnTheP100EndWithoutThePrintingTip() {
+        p100Picker()
+        d.tap("id/batchBt").wait(300)
+        tapItem(R.id.pictureRecyclerView, 0)
+        tapItem(R.id.pictureRecyclerView, 3)
+        d.tap("id/batchPrint")
+        waitFor("the print preview") { d.top is PrintPreviewActivity }
+        d.tap("id/btnPrint")
+        waitFor("both printed", 90) { d.find("id/imgPrintComplete") != null && d.find(d.app.getString(R.string.print_success_format, 2, 2)) != null }
+        assertTrue(d.dump(), d.find(d.app.getString(R.string.print_tip2)) == null)
+    }
+
     /** Job 4's device errors: a print head overheating while the battery charges stops the job with both messages. */
     @Test
     fun overheatWhileChargingStopsTheP100JobWithTheAppsMessage() {

@@ -846,9 +846,9 @@ class DyeSublimationPrinterPrintActivity : BaseAppActivity<ActivityPrintBinding>
                 "[uiRender] state=$state, overheatTipShown=true, progress=$lastDisplayedProgress"
             )
         } else {
-            // The hint shows for multi-page jobs, or for a single page only during transfer.
+            // The hint shows for multi-page jobs until they complete, or for a single page only during transfer.
             val shouldShowPrintTip =
-                isMultiple || (state == PrintState.TRANSFERRING )
+                (isMultiple && state != PrintState.COMPLETED) || (state == PrintState.TRANSFERRING )
             vBinding.tvPrint2.visibility = if (shouldShowPrintTip) View.VISIBLE else View.GONE
             vBinding.tvPrint2.text = getString(R.string.print_tip2)
             vBinding.tvPrint2.setTextColor(getColor(R.color.colorFont3))

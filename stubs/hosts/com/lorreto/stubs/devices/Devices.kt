@@ -22,9 +22,9 @@ import org.robolectric.shadows.ShadowScanResult
 /**
  * Switches the device stand-ins on and off for the start command and tests. [step] takes one of:
  * camera, camera-off, camera-drop, camera-silent (stops answering heartbeats), camera-remote (remote-control mode),
- * camera-media (the camera's screen shows a photo), p100, p100-off, p300, p300-off, p300-overheat (its head overheats on
- * the next print), vbox, vbox-off, tag:wifi, tag:ble, tag:spp, tag:oob (holds that device's NFC tag to the phone),
- * photos (puts PhoneGallery's sample photos in the phone's gallery).
+ * camera-media (the camera's screen shows a photo), camera-media-video (it shows its video), p100, p100-off, p300,
+ * p300-off, p300-overheat (its head overheats on the next print), vbox, vbox-off, tag:wifi, tag:ble, tag:spp, tag:oob
+ * (holds that device's NFC tag to the phone), photos (puts PhoneGallery's sample photos in the phone's gallery).
  */
 object Devices {
     var camera: P7Camera? = null
@@ -76,7 +76,8 @@ object Devices {
             "camera-drop" -> camera?.dropConnections()
             "camera-silent" -> camera?.answerHeartbeat = false
             "camera-remote" -> camera?.reportMode(4) // the camera's screen switched to remote-control mode
-            "camera-media" -> camera?.lookingAtMedia = true
+            "camera-media" -> camera?.let { it.lookingAt = it.photos.keys.lastOrNull() }
+            "camera-media-video" -> camera?.let { it.lookingAt = it.videos.keys.lastOrNull() }
             "p100" -> p100 = BluetoothPeers.switchOn(context, p100 ?: P100Printer())
             "p100-off" -> p100?.let { BluetoothPeers.switchOff(it) }
             "p300" -> p300 = BlePeripherals.switchOn(p300 ?: P300Printer())

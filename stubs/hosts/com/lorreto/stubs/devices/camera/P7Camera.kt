@@ -33,8 +33,8 @@ class P7Camera(port: Int = 0) : AutoCloseable {
     var rtspOn = false
     /** When false the camera stops answering heartbeats, so the app's read-idle timeout closes the link. */
     @Volatile var answerHeartbeat = true
-    /** When true the user is looking at a photo on the camera: the current-media reply (0x33) has status 0xFF (tap-trans). */
-    @Volatile var lookingAtMedia = false
+    /** The photo or video the user is looking at on the camera's screen, if any: the current-media reply (0x33) sends it with status 0xFF (tap-trans). */
+    @Volatile var lookingAt: String? = null
     val photos = LinkedHashMap<String, ByteArray>()
     val videos = LinkedHashMap<String, ByteArray>()
     val frames = LinkedHashMap<String, ByteArray>()
@@ -118,7 +118,9 @@ class P7Camera(port: Int = 0) : AutoCloseable {
                 sendFile(out, r, 0x08, n, videos[n.substringBeforeLast('.') + ".mp4"]?.let { CameraMedia.videoThumbnail() })
             }
             0x10 -> CameraNames.decode(p).let { sendFile(out, r, 0x10, it, videos[it], crc32Tail = true) }
-            0x33 -> photos.keys.lastOrNull().let { sendFile(out, r, 0x33, it ?: "", it?.let(photos::get), status = if (lookingAtMedia) 0xFF else 0) }
+            0x33 -> (lookingAt ?: photos.keys.lastOrNull()).let {
+                sendFile(out, r, 0x33, it ?: "", it?.let { n -> photos[n] ?: videos[n] }, crc32Tail = it in videos, status = if (lookingAt != null) 0xFF else 0)
+            }
             0x13 -> send(out, r, 0x13, filterList())
             0x14 -> sendFilter(out, String(p, Charsets.UTF_8).trimEnd('\u0000'))
             0x30 -> send(out, r, 0x30, nameList(frames.keys))
@@ -255,6 +257,8 @@ class P7Camera(port: Int = 0) : AutoCloseable {
         synchronized(out) {
             send(out, cmd, content, head, 1, total)
             chunks.forEachIndexed { i, c ->
+                // a real photo or video the user looks at takes a while over Wi-Fi: the app opens tap-trans meanwhile
+                if (content == 0x33) Thread.sleep(300)
                 val tail = if (i < chunks.size - 1) ByteArray(0)
                 else (if (crc32Tail) u32(CRC32().apply { update(data!!) }.value) else ByteArray(0)) + "END".toByteArray()
                 send(out, cmd, content, c + tail, i + 2, total)

@@ -258,7 +258,7 @@ class P7Camera(port: Int = 0) : AutoCloseable {
             send(out, cmd, content, head, 1, total)
             chunks.forEachIndexed { i, c ->
                 // a real photo or video the user looks at takes a while over Wi-Fi: the app opens tap-trans meanwhile
-                if (content == 0x33) Thread.sleep(300)
+                if (content == 0x33 && head[0] == 0xFF.toByte()) Thread.sleep(300)
                 val tail = if (i < chunks.size - 1) ByteArray(0)
                 else (if (crc32Tail) u32(CRC32().apply { update(data!!) }.value) else ByteArray(0)) + "END".toByteArray()
                 send(out, cmd, content, c + tail, i + 2, total)

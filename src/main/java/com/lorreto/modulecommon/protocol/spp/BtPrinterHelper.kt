@@ -90,7 +90,7 @@ object BtPrinterHelper {
     private var appContext: Context? = null
     private var scanReceiver: BroadcastReceiver? = null
     private val stopScanTask = Runnable { appContext?.let { stopTimedScan(it) } }
-    private var connectThread: Thread? = null
+    @Volatile private var connectThread: Thread? = null
     @Volatile
     private var overheat = false
     @Volatile
@@ -182,6 +182,7 @@ object BtPrinterHelper {
         stopTimedScan(context)
         _connectionState.postValue(ConnectionState.Connecting)
         connectThread = thread(name = "spp-connect") {
+            val link = Thread.currentThread()
             val ok = printer.connect(device.mac, object : ConnectListener {
                 override fun onSuccess() {
                     LocalDataUtils.saveLastCamera(device.copy(connectType = ConnectType.SPP))
@@ -193,8 +194,9 @@ object BtPrinterHelper {
                     _connectionState.postValue(ConnectionState.Error(e.message ?: "connect failed"))
                 }
             })
-            // cp2100lib's single read thread runs this once its read loop ends: the link dropped
-            if (ok) ThreadExecutors.readThread.execute { _connectionState.postValue(ConnectionState.Disconnected) }
+            // cp2100lib's single read thread runs this once its read loop ends: the link dropped, unless the user
+            // closed it or opened another since (a late report would overwrite the next device's state)
+            if (ok) ThreadExecutors.readThread.execute { if (connectThread === link) _connectionState.postValue(ConnectionState.Disconnected) }
             if (!ok && _connectionState.value !is ConnectionState.Error) {
                 _connectionState.postValue(ConnectionState.Error("connect failed: ${device.mac}"))
             }
@@ -203,6 +205,7 @@ object BtPrinterHelper {
 
     fun disconnect(context: Context) {
         connectThread?.interrupt()
+        connectThread = null
         printer.disconnect()
         _connectionState.postValue(ConnectionState.Disconnected)
     }

@@ -102,7 +102,7 @@ class EnhancedPhotoPreview(private val activity: Activity) {
         override fun onBindViewHolder(holder: Holder, position: Int) {
             val photo = items[position]
             val path = photo.originalPicPath?.takeIf { File(it).exists() } ?: photo.thumbPath
-            Glide.with(holder.binding.photoView).load(File(path)).into(holder.binding.photoView)
+            Glide.with(holder.binding.photoView).load(path).into(holder.binding.photoView)
         }
 
         companion object {

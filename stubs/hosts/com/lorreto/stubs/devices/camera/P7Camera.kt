@@ -247,10 +247,11 @@ class P7Camera(port: Int = 0) : AutoCloseable {
     /** A file answer: head (status, CRC16 sum, 9-byte name), 32 KiB data packets, [CRC32 for videos] + "END". */
     private fun sendFile(out: OutputStream, cmd: Int, content: Int, name: String, data: ByteArray?, crc32Tail: Boolean = false, status: Int = 0) {
         if (data == null) return send(out, cmd, content, byteArrayOf(2))
-        sendChunks(out, cmd, content, byteArrayOf(status.toByte()) + u16(CameraMedia.sum16(data)) + CameraNames.encode(name), data, crc32Tail)
+        sendChunks(out, cmd, content, byteArrayOf(status.toByte()) + u16(CameraMedia.sum16(data)) + CameraNames.encode(name), data, crc32Tail,
+            slow = status == 0xFF)
     }
 
-    private fun sendChunks(out: OutputStream, cmd: Int, content: Int, head: ByteArray, data: ByteArray?, crc32Tail: Boolean) {
+    private fun sendChunks(out: OutputStream, cmd: Int, content: Int, head: ByteArray, data: ByteArray?, crc32Tail: Boolean, slow: Boolean = false) {
         val chunks = data?.let { d -> (0 until maxOf(1, (d.size + CHUNK - 1) / CHUNK)).map { d.copyOfRange(it * CHUNK, minOf(d.size, (it + 1) * CHUNK)) } }
             ?: emptyList()
         val total = 1 + chunks.size
@@ -258,7 +259,7 @@ class P7Camera(port: Int = 0) : AutoCloseable {
             send(out, cmd, content, head, 1, total)
             chunks.forEachIndexed { i, c ->
                 // a real photo or video the user looks at takes a while over Wi-Fi: the app opens tap-trans meanwhile
-                if (content == 0x33 && head[0] == 0xFF.toByte()) Thread.sleep(300)
+                if (slow) Thread.sleep(300)
                 val tail = if (i < chunks.size - 1) ByteArray(0)
                 else (if (crc32Tail) u32(CRC32().apply { update(data!!) }.value) else ByteArray(0)) + "END".toByteArray()
                 send(out, cmd, content, c + tail, i + 2, total)

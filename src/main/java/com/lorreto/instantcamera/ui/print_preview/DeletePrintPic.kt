@@ -38,11 +38,11 @@ suspend fun deletePrintPic(
                     // Deleting the last item clamps to the new last: position 2 of 3 leaves size
                     // 2, so index 1; otherwise the next item now sits at currentPosition.
                     val newIndex = if (currentPosition >= size) size - 1 else currentPosition
+                    activity.printPreviewAdapter.submitList(this)
                     getOrNull(newIndex)?.let { newPic ->
                         Constant.currentPrintSelectPic = newPic
                         activity.onPicSelected(newPic)
                     }
-                    activity.printPreviewAdapter.submitList(this)
                     activity.printPreviewAdapter.setSelectedFilter(Constant.currentPrintSelectPic?.id)
                 }
             }

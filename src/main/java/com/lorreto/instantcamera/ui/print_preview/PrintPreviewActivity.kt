@@ -170,6 +170,7 @@ class PrintPreviewActivity : BaseAppActivity<ActivityPrintPreviewBinding>() {
     /** Shows [pic] large, with its copies and its chosen quality. */
     fun onPicSelected(pic: MediaRawData) {
         Constant.currentPrintSelectPic = pic
+        vBinding.pageTag.text = "${printPreviewAdapter.items.indexOf(pic) + 1}/${printPreviewAdapter.items.size}"
         refreshEditDisplay(this)
         val qualityId = picQualityMap[pic.id] ?: viewModel.qualityList.first().id
         updateQualityText(viewModel.qualityList.find { it.id == qualityId }?.name.orEmpty())

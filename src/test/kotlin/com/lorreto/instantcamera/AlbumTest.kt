@@ -188,6 +188,22 @@ class AlbumTest {
         assertArrayEquals(camera.photos[name], File(handed.originalPicPath!!).readBytes())
     }
 
+    /** Job 4 with two: both photos batch-printed on the P7 go to it, one each (not one of them twice). */
+    @Test
+    fun twoPhotosBatchPrintedBothReachTheP7() {
+        val adapter = openAlbum()
+        val names = items(adapter).take(2).map { it.displayName }
+        select(0)
+        tapItem(1)
+        driver.step("tap:id/batchPrint")
+        waitFor { driver.top is PrintPreviewActivity }
+        driver.step("tap:id/btnPrint").step("tap:id/btnPrintNow")
+        waitFor(60) { camera.printed.size == 2 }
+        // the files the P7's print page made each print from
+        assertEquals(names.map { camera.photos[it]!!.toList() }.toSet(),
+            LocalDataUtils.finalPrintLs.map { File(it.originalPicPath!!).readBytes().toList() }.toSet())
+    }
+
     /** Job 5: tapping a camera video downloads it whole and plays it. */
     @Test
     fun playACameraVideo() {

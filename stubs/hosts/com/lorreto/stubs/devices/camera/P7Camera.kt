@@ -7,9 +7,11 @@ import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
 import java.nio.ByteBuffer
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.zip.CRC32
 import kotlin.concurrent.thread
+import org.robolectric.shadows.ShadowSystemClock
 
 /**
  * Stand-in for the P7 Wi-Fi instant camera (the host the app reaches at 192.168.1.3:8700): a TCP server on this
@@ -252,6 +254,7 @@ class P7Camera(port: Int = 0) : AutoCloseable {
     }
 
     private fun sendChunks(out: OutputStream, cmd: Int, content: Int, head: ByteArray, data: ByteArray?, crc32Tail: Boolean, slow: Boolean = false) {
+        val start = java.time.Instant.now() // real time: the phone's clock moves while a file crosses the link, as on a phone
         val chunks = data?.let { d -> (0 until maxOf(1, (d.size + CHUNK - 1) / CHUNK)).map { d.copyOfRange(it * CHUNK, minOf(d.size, (it + 1) * CHUNK)) } }
             ?: emptyList()
         val total = 1 + chunks.size
@@ -265,6 +268,7 @@ class P7Camera(port: Int = 0) : AutoCloseable {
                 send(out, cmd, content, c + tail, i + 2, total)
             }
         }
+        ShadowSystemClock.advanceBy(maxOf(Duration.ofMillis(1), Duration.between(start, java.time.Instant.now())))
     }
 
     private fun send(out: OutputStream, cmd: Int, content: Int, payload: ByteArray, seq: Int = 1, total: Int = 1) = synchronized(out) {

@@ -60,7 +60,7 @@ class ThumbnailLoadManager(
         // 创建占位数据
         val placeholderList = names.map { name ->
             MediaRawData(
-                id = 0L,
+                id = name.hashCode().toLong(), // one key per photo: the print preview keys each picture by id
                 displayName = name,
                 dateModified = 0L,
                 thumbPath = "",
@@ -369,7 +369,7 @@ class ThumbnailLoadManager(
         // 🔥 创建占位数据并开始加载缩略图
         val placeholderList = names.map { name ->
             MediaRawData(
-                id = 0L,
+                id = name.hashCode().toLong(), // one key per photo: the print preview keys each picture by id
                 displayName = name,
                 dateModified = 0L,
                 thumbPath = "",  // 空缩略图，显示占位符

@@ -42,7 +42,7 @@ class PhotoSelectThumbnailLoadManager(
 
         // 立即创建占位数据
         val placeholderList = cameraVM.photoNames.map { name ->
-            MediaRawData(0L, name, 0L, "", false, false)
+            MediaRawData(name.hashCode().toLong(), name, 0L, "", false, false)
         }
         LocalDataUtils._cameraPhotos.postValue(placeholderList)
 
@@ -320,7 +320,7 @@ class PhotoSelectThumbnailLoadManager(
         LogUtils.d(TAG, "【缩略图】获取照片名字列表成功: count=${photoNames.size}")
 
         // 创建占位数据
-        val placeholderList = photoNames.map { MediaRawData(0L, it, 0L, "", false, false) }
+        val placeholderList = photoNames.map { MediaRawData(it.hashCode().toLong(), it, 0L, "", false, false) }
         LocalDataUtils._cameraPhotos.postValue(placeholderList)
 
         // 关闭弹窗

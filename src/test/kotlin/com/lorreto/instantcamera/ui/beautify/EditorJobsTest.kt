@@ -23,6 +23,7 @@ import com.lorreto.modulecommon.utils.LocalDataUtils
 import com.lorreto.stubs.api.ApiServer
 import com.lorreto.stubs.devices.Devices
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -112,6 +113,7 @@ class EditorJobsTest {
         d.wait(2000)
         d.shot("edited")
         val saved = saved(pic)
+        assertEquals("the print preview's 2:3 paper", 2f / 3f, saved.width / saved.height.toFloat(), 0.01f)
         val photo = saved.getPixel(saved.width / 2, saved.height / 4)
         assertTrue("the grey photo is warmed", Color.red(photo) > Color.blue(photo) + 20)
         assertNotEquals("frame over the edge", photo, saved.getPixel(2, 2))

@@ -14,6 +14,7 @@ import com.lorreto.stubs.api.ApiServer
 import com.lorreto.stubs.devices.Devices
 import com.lorreto.stubs.devices.phone.PhoneGallery
 import com.lorreto.stubs.devices.phone.PhoneMediaStore
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,6 +59,7 @@ class CollageJobTest {
 
         assertTrue(d.dump(), d.top is PrintPreviewActivity)
         val out = BitmapFactory.decodeFile(LocalDataUtils.preparePicLs.value!!.single().originalPicPath)
+        assertEquals("the print preview's 2:3 paper", 2f / 3f, out.width / out.height.toFloat(), 0.01f)
         val px = IntArray(out.width * out.height).also { out.getPixels(it, 0, out.width, 0, 0, out.width, out.height) }
         assertTrue("the red photo is in a cell", px.any { Color.red(it) > 200 && Color.blue(it) < 60 })
         assertTrue("the blue photo is in a cell", px.any { Color.blue(it) > 200 && Color.red(it) < 60 })

@@ -37,6 +37,7 @@ class ShadowGPUImage {
     fun getBitmapWithFilterApplied(bitmap: Bitmap, recycle: Boolean): Bitmap {
         val filter = ReflectionHelpers.getField<GPUImageFilter>(gpuImage, "filter")
         fields.clear()
+        texels.clear()
         val w = bitmap.width
         val h = bitmap.height
         val px = IntArray(w * h)
@@ -56,6 +57,10 @@ class ShadowGPUImage {
     private val fields = HashMap<Pair<Any, String>, Float>() // read once per render, not once per pixel
 
     private fun f(filter: Any, name: String) = fields.getOrPut(filter to name) { ReflectionHelpers.getField<Float>(filter, name) }
+
+    private val texels = HashMap<Bitmap, IntArray>() // a lookup table's pixels, read once per render as a texture upload is
+
+    private fun texels(t: Bitmap) = texels.getOrPut(t) { IntArray(t.width * t.height).also { t.getPixels(it, 0, t.width, 0, 0, t.width, t.height) } }
 
     private fun shade(filter: GPUImageFilter, c: FloatArray) {
         when (filter) {
@@ -101,9 +106,10 @@ class ShadowGPUImage {
         val blue = c[2].coerceIn(0f, 1f) * 63f
         val x = (c[0].coerceIn(0f, 1f) * 63f + 0.5f).toInt()
         val y = (c[1].coerceIn(0f, 1f) * 63f + 0.5f).toInt()
-        val a = table.getPixel((blue.toInt() % 8) * 64 + x, (blue.toInt() / 8) * 64 + y)
+        val t = texels(table)
+        val a = t[((blue.toInt() / 8) * 64 + y) * table.width + (blue.toInt() % 8) * 64 + x]
         val q = kotlin.math.ceil(blue).toInt()
-        val b = table.getPixel((q % 8) * 64 + x, (q / 8) * 64 + y)
+        val b = t[((q / 8) * 64 + y) * table.width + (q % 8) * 64 + x]
         val frac = blue - blue.toInt()
         val out = floatArrayOf(
             (Color.red(a) + (Color.red(b) - Color.red(a)) * frac) / 255f,

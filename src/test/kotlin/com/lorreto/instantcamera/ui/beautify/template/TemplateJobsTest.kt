@@ -149,14 +149,13 @@ class TemplateJobsTest {
         assertEquals(1, vm.currentPage)
     }
 
-    /** Job 5 on [device] (connected as the last one, with the template's filter shown): the detail's use button. */
+    /** Job 5 on [device] (connected as the last one): the detail's use button, tapped once its loading dialog is gone. */
     private fun useGreenField(device: MyDevice): TemplateDetailActivity {
         LocalDataUtils.saveLastCamera(device)
         val detail = openDetail("Green Field") // the stand-in's LUT "Warm" and a sticker
         detail.connectDevice()
         until("${device.model} connects") { deviceVM.isConnected.value == true }
-        until("the template's filter on the photo", 60) { detail.filterBitmap != null }
-        d.step("tap:id/syncButton")
+        d.step("tap:id/syncButton") // as a user, it waits out the dialog that covers the photo while it is filtered
         return detail
     }
 

@@ -56,7 +56,7 @@ class P300Printer(
             2 to 2 -> { autoShutdown = Triple(p[0].toInt(), p[1].toInt(), p[2].toInt()); reply(3, 2, byteArrayOf(0)) }
             2 to 3 -> { nickname = String(p, Charsets.UTF_8); reply(3, 3, byteArrayOf(0)) }
             2 to 4 -> printPacket(p)
-            2 to 7 -> reply(3, 7, byteArrayOf(printResult.toByte()))
+            2 to 7 -> timer.execute { ack(); reply(3, 7, byteArrayOf(printResult.toByte())) } // data still unacknowledged first
             2 to 0x38 -> ota(p)
         }
     }
@@ -68,11 +68,15 @@ class P300Printer(
         if (index == total) linesReceived++
         packetsSinceAck++
         ackTimer?.cancel(false)
-        ackTimer = timer.schedule({
-            val n = synchronized(this) { packetsSinceAck.also { packetsSinceAck = 0 } }
-            reply(3, 4, byteArrayOf(printResult.toByte(), (n shr 8).toByte(), n.toByte()))
-            if (printResult == 2) timer.schedule({ printResult = 0; reply(4, 6, byteArrayOf(0x10)) }, coolDownMs, TimeUnit.MILLISECONDS)
-        }, 60, TimeUnit.MILLISECONDS)
+        ackTimer = timer.schedule({ ack() }, 60, TimeUnit.MILLISECONDS)
+    }
+
+    /** Acknowledges the packets received since the last acknowledgement, if any (on the timer's thread). */
+    private fun ack() {
+        val n = synchronized(this) { packetsSinceAck.also { packetsSinceAck = 0 } }
+        if (n == 0) return
+        reply(3, 4, byteArrayOf(printResult.toByte(), (n shr 8).toByte(), n.toByte()))
+        if (printResult == 2) timer.schedule({ printResult = 0; reply(4, 6, byteArrayOf(0x10)) }, coolDownMs, TimeUnit.MILLISECONDS)
     }
 
     private fun ota(p: ByteArray) {

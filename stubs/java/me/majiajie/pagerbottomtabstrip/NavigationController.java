@@ -34,6 +34,10 @@ public class NavigationController {
         }
     }
 
+    public int getSelected() {
+        return selected;
+    }
+
     public void addSimpleTabItemSelectedListener(SimpleTabItemSelectedListener listener) {
         listeners.add(listener);
     }

@@ -1,10 +1,13 @@
 /*
  * Stand-in for PagerBottomTabStrip's PageNavigationView (me.majiajie.pagerbottomtabstrip, not served here):
- * custom() lays the given tab items out in one row of equal width; a tap on a tab selects it.
+ * custom() lays the given tab items out in one row of equal width; a tap on a tab selects it. The selected tab is
+ * kept in the view's saved state, as the library does, and selected again when the screen is recreated.
  */
 package me.majiajie.pagerbottomtabstrip;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -15,6 +18,8 @@ import java.util.List;
 import me.majiajie.pagerbottomtabstrip.item.BaseTabItem;
 
 public class PageNavigationView extends FrameLayout {
+    private NavigationController controller;
+
     public PageNavigationView(Context context) {
         this(context, null);
     }
@@ -46,7 +51,29 @@ public class PageNavigationView extends FrameLayout {
             removeAllViews();
             addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             controller.setSelect(0);
+            PageNavigationView.this.controller = controller;
             return controller;
+        }
+    }
+
+    @Override
+    protected Parcelable onSaveInstanceState() {
+        Bundle state = new Bundle();
+        state.putParcelable("super", super.onSaveInstanceState());
+        state.putInt("selected", controller == null ? 0 : controller.getSelected());
+        return state;
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Parcelable state) {
+        if (!(state instanceof Bundle)) {
+            super.onRestoreInstanceState(state);
+            return;
+        }
+        Bundle bundle = (Bundle) state;
+        super.onRestoreInstanceState(bundle.getParcelable("super"));
+        if (controller != null) {
+            controller.setSelect(bundle.getInt("selected"));
         }
     }
 }

@@ -667,7 +667,7 @@ class DyeSublimationPrinterPrintActivity : BaseAppActivity<ActivityPrintBinding>
 
         LogUtils.e(TAG, "[resumePrinting] resumeIndex=$resumeIndex, currentIndex=$currentIndex")
 
-        if ((printState == PrintState.ERROR || printState == PrintState.PAUSED) && resumeIndex >= 0) {
+        if ((printState == PrintState.ERROR || printState == PrintState.PAUSED || printState == PrintState.DISCONNECTED) && resumeIndex >= 0) {
             printerStatusErrorMsg = null
             printTaskErrorMsg = null
             isErrorResolvedWaitingResume = false
@@ -915,6 +915,9 @@ class DyeSublimationPrinterPrintActivity : BaseAppActivity<ActivityPrintBinding>
 
             withContext(Dispatchers.Main) {
                 updateDisplay(bitmap)
+                // each page enters TRANSFERRING as it is sent (as doPrintTaskBlock does), so a page restarted from
+                // PAUSED, ERROR or DISCONNECTED passes the callback gate
+                updateUIForState(PrintState.TRANSFERRING)
 
                 val printCount = LocalDataUtils.finalPrintLs[index].printNumber
 

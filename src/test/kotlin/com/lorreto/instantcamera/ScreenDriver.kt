@@ -130,7 +130,7 @@ class ScreenDriver(private val outDir: File? = null) {
             var row = view
             while (row.parent !== list) row = row.parent as View
             list.getPositionForView(row).let { list.performItemClick(row, it, list.getItemIdAtPosition(it)) }
-        } else if (v != null) v.performClick() else touch(view)
+        } else if (v != null) { if (v.isEnabled) v.performClick() } else touch(view) // a disabled view takes a finger's tap and does nothing
         return this
     }
 

@@ -200,8 +200,8 @@ class AlbumTest {
         driver.step("tap:id/btnPrint").step("tap:id/btnPrintNow")
         waitFor(60) { camera.printed.size == 2 }
         // the files the P7's print page made each print from
-        assertEquals(names.map { camera.photos[it]!!.toList() }.toSet(),
-            LocalDataUtils.finalPrintLs.map { File(it.originalPicPath!!).readBytes().toList() }.toSet())
+        assertEquals(names.map { camera.photos[it]!!.contentHashCode() }.toSet(),
+            LocalDataUtils.finalPrintLs.map { File(it.originalPicPath!!).readBytes().contentHashCode() }.toSet())
     }
 
     /** Job 5: tapping a camera video downloads it whole and plays it. */

@@ -299,6 +299,8 @@ class ScreenDriver(private val outDir: File? = null) {
         return Rect().also {
             Gravity.apply(if (lp.gravity == 0) Gravity.TOP or Gravity.START else lp.gravity, root.width, root.height,
                 Rect(0, 0, dm.widthPixels, dm.heightPixels), lp.x, lp.y, it)
+            // the window manager keeps a window inside the screen unless it lays out with no limits (a pop-up's clipping off)
+            if (lp.flags and WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS == 0) Gravity.applyDisplay(lp.gravity, Rect(0, 0, dm.widthPixels, dm.heightPixels), it)
         }
     }
 
@@ -343,7 +345,8 @@ class ScreenDriver(private val outDir: File? = null) {
             .append(" \"").append(v.items.getOrNull(v.currentItem)).append('"')
         if (v is WebView) line.append(" url=").append(v.url ?: shadowOf(v).lastLoadedUrl)
         if (line.isNotEmpty() || v !is ViewGroup) {
-            val r = IntArray(2).also { v.getLocationOnScreen(it) }
+            val w = windowRect(v.rootView)
+            val r = IntArray(2).also { v.getLocationInWindow(it); it[0] += w.left; it[1] += w.top }
             append("  ".repeat(depth)).append(v.javaClass.simpleName).append(line)
                 .append(" [").append(r[0]).append(',').append(r[1]).append(' ').append(v.width).append('x').append(v.height).append("]\n")
         }

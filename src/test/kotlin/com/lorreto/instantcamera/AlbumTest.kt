@@ -286,6 +286,9 @@ class AlbumTest {
         camera.brokenThumbnails += broken
         driver.step("tap:id/layoutPrint")
         waitFor { driver.top is PhotoSelectHomeActivity }
+        // as a user, Camera is tapped once the phone tab has settled (its album row filled): the album list arriving
+        // later reloads the current tab, and on Camera asks the camera's names again mid-load (the app's own race)
+        waitFor { main { (driver.top as PhotoSelectHomeActivity).findViewById<RecyclerView>(R.id.classificationRecyclerView).adapter!!.itemCount } > 0 }
         driver.step("tap:${app.getString(R.string.camera_pic)}")
         val adapter = main { (driver.top as PhotoSelectHomeActivity).findViewById<RecyclerView>(R.id.pictureRecyclerView).adapter as PhotoAdapter }
         waitFor { main { adapter.items.count { File(it.thumbPath).exists() } } == camera.photos.size - 1 }

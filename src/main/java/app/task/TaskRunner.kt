@@ -638,8 +638,8 @@ class TaskRunner(val target: Any, val kind: Int) : Runnable {
                 // day) after it. Files outside that window are deleted.
                 val expireTime = CrashUtil.baseTime() + 86400000L
                 var sumFileSize: Long = 0
-                val record_file = File(NativeCrashHandler.k)
-                if (record_file.exists() && record_file.isDirectory) {
+                val record_file = NativeCrashHandler.k?.let { File(it) }
+                if (record_file != null && record_file.exists() && record_file.isDirectory) {
                     try {
                         val record_files = record_file.listFiles()
                         if (record_files != null && record_files.isNotEmpty()) {

@@ -26,35 +26,35 @@ data class ProtocalModel(
 
         var that = other as ProtocalModel
 
-        // On ByteArray, != compares references. Two models are equal only when every field is the
-        // very same array instance, so copies with identical bytes are not equal.
-        if (head != that.head) {
+        // Arrays are compared by content. Two models are equal when every field holds the
+        // same bytes, so copies with identical bytes are equal.
+        if (!head.contentEquals(that.head)) {
             return false
         }
-        if (length != that.length) {
+        if (!length.contentEquals(that.length)) {
             return false
         }
-        if (id != that.id) {
+        if (!id.contentEquals(that.id)) {
             return false
         }
-        if (reserve != that.reserve) {
+        if (!reserve.contentEquals(that.reserve)) {
             return false
         }
-        if (data != that.data) {
+        if (!data.contentEquals(that.data)) {
             return false
         }
-        if (crc != that.crc) {
+        if (!crc.contentEquals(that.crc)) {
             return false
         }
-        if (end != that.end) {
+        if (!end.contentEquals(that.end)) {
             return false
         }
         return true
     }
 
     /**
-     * Hashes array contents. This still agrees with equals, because equal models share the same
-     * arrays and so always get the same content hash.
+     * Hashes array contents. This agrees with equals, because equal models hold the same
+     * bytes and so always get the same content hash.
      */
     override fun hashCode(): Int {
         var result = head.contentHashCode()

@@ -49,10 +49,10 @@ object FileExt {
      */
     fun writeFile(path: String, offset: Int, data: ByteArray) {
         try {
-            val raf = RandomAccessFile(path, "rw");
-            raf.seek(offset.toLong())
-            raf.write(data, 0, data.size)
-            raf.close()
+            RandomAccessFile(path, "rw").use { raf ->
+                raf.seek(offset.toLong())
+                raf.write(data, 0, data.size)
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             LogUtils.d("${e.message}3333 ")

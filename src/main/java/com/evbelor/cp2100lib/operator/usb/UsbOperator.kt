@@ -216,8 +216,11 @@ class UsbOperator(mContext: Context) : PrinterOperator(mContext) {
     override fun connect(context: Context, usbDevice: UsbDevice): Boolean {
         // Resets the connection state first, so a failed open leaves connected false.
         isUpdating = false
-        connection = null
         connected = false
+        connection?.close()
+        connection = null
+        inEndpoint = null
+        outEndpoint = null
         mUsbManager = context.getSystemService(Context.USB_SERVICE) as UsbManager
         connection = mUsbManager!!.openDevice(usbDevice)  //UsbDeviceConnection
         if (connection != null) {
@@ -248,8 +251,8 @@ class UsbOperator(mContext: Context) : PrinterOperator(mContext) {
                     }
                 }
             }
-            connection?.claimInterface(usbInterface, true)
-            connected = true
+            connected = connection?.claimInterface(usbInterface, true) == true
+                    && inEndpoint != null && outEndpoint != null
         }
         if (connected && connection != null) {
             // Cleared so that bytes from an earlier session do not reach stateDistribute.
@@ -456,7 +459,7 @@ class UsbOperator(mContext: Context) : PrinterOperator(mContext) {
                     buff[j%maxSentLenght] = data[j]
                 }
                 len = connection!!.bulkTransfer(inEndpoint, buff, buff.size, WriteTimeout)
-
+                if (len < 0) return false
                 i++
             }
             // The remainder is sent only when the size is not an exact multiple; empty data makes

@@ -247,7 +247,7 @@ object ByteUtils {
         var readLen: Int = 0
         try {
             readLen = inputStream.read(byteBuffer)
-            // On a read error the bytes read so far are returned. This method closes the caller's
+            // On a read error the exception is rethrown. This method closes the caller's
             // stream in every case.
             while (-1 != readLen) {
                 arrayOutputStream.write(byteBuffer, 0, readLen)
@@ -255,9 +255,11 @@ object ByteUtils {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
+        } finally {
+            arrayOutputStream.close()
+            inputStream.close()
         }
-        arrayOutputStream.close()
-        inputStream.close()
         return arrayOutputStream.toByteArray()
     }
 

@@ -525,7 +525,12 @@ class BluetoothOperator(mContext: Context) : PrinterOperator(mContext) {
             printer: BluetoothOperator,
             element: Ref.FloatRef,
         ) {
-            val firmwareBin = ByteUtils.inputStreamToByte(inputStream)
+            val firmwareBin = try {
+                ByteUtils.inputStreamToByte(inputStream)
+            } catch (e: Exception) {
+                printer.mUpgradeFirmwareListener?.onFail(e)
+                return
+            }
             // The firmware is split into 71680-byte packages. Each one carries its index, the
             // package count and its byte offset, packageIndex * 71680.
             val upDate = ByteUtils.fileToArrayList(firmwareBin, 1024 * 70)

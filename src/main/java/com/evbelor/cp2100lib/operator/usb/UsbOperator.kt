@@ -187,7 +187,12 @@ class UsbOperator(mContext: Context) : PrinterOperator(mContext) {
         var progress = 0f
         ThreadExecutors.sendThread.execute {
             var sendId = 0
-            val fw = ByteUtils.inputStreamToByte(inputStream)
+            val fw = try {
+                ByteUtils.inputStreamToByte(inputStream)
+            } catch (e: Exception) {
+                mUpgradeFirmwareListener?.onFail(e)
+                return@execute
+            }
             // Firmware goes out in 70 KB packets; the third argument is the byte offset of this
             // packet.
             val arr = ByteUtils.fileToArrayList(fw, 70 * 1024)

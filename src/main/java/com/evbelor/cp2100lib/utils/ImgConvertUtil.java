@@ -164,13 +164,13 @@ public class ImgConvertUtil {
         byte[] bufM = new byte[width * height];
         byte[] bufY = new byte[width * height];
 
-        // The conversion is given fixed dimensions of 640 by 1024, while the output planes are
-        // sized from the bitmap. The two agree only for a 640x1024 bitmap. Both profile paths are
+        // The conversion is given the bitmap's dimensions, matching the output planes sized from
+        // the bitmap. Both profile paths are
         // built under the app's files directory from names in Constant.
         TransIcc.transIccRGB2CMY(
                 context.getFilesDir() + "/" + Constant.IN_Profile,
                 context.getFilesDir() + "/" + Constant.OUT_Profile, 0, 14,
-                bbuf, 640, 1024, 3, bufMatrix, bufC, bufM, bufY);
+                bbuf, width, height, 3, bufMatrix, bufC, bufM, bufY);
 
         byte[] colorMode = "CMY".getBytes();
         byte[] dataY = getByte(bufY, "Y");
@@ -192,9 +192,9 @@ public class ImgConvertUtil {
      * Combine a low and a high byte into a length
      */
     public static int getlength(byte low, byte high) {
-        // Both arguments are signed bytes, so a low byte of 0x80 or above is negative. For
-        // example, low 0xC8 and high 0x01 give 256 - 56 = 200.
-        return high * 256 + low;
+        // The low byte is read as unsigned, so a low byte of 0x80 or above stays positive. For
+        // example, low 0xC8 and high 0x01 give 256 + 200 = 456.
+        return high * 256 + (low & 0xFF);
     }
 
     /**
@@ -271,10 +271,7 @@ public class ImgConvertUtil {
         int len = buf.remaining();
         byteArray = new byte[len];
         buf.get(byteArray, 0, len);
-        // The planes added to the list are taken straight from the raw pixel bytes before any ICC
-        // conversion, and are added in C, M, Y order. The overload without ICC adds them in Y, M,
-        // C order.
-        setYMC(byteArray, yMCByts);
+
         byte[] bbuf = new byte[(bitmap.getByteCount() / 4) * 3];
         for (int i = 0; i < bitmap.getByteCount() / 4; i++) {
             bbuf[i * 3 + 2] = byteArray[i * 4];
@@ -297,12 +294,17 @@ public class ImgConvertUtil {
         byte[] bufM = new byte[width * height];
         byte[] bufY = new byte[width * height];
 
-        // The dimensions here are fixed at 640 by 1024, as in the two-argument overload, so the
-        // planes sized width*height agree with them only for a bitmap of that size.
+        // The bitmap's dimensions are passed here, as in the two-argument overload, so they agree
+        // with the planes sized width*height.
         TransIcc.transIccRGB2CMY(
                 context.getFilesDir() + "/" + Constant.IN_Profile,
                 context.getFilesDir() + "/" + Constant.OUT_Profile, 0, 14,
-                bbuf, 640, 1024, 3, bufMatrix, bufC, bufM, bufY);
+                bbuf, width, height, 3, bufMatrix, bufC, bufM, bufY);
+        // The planes added to the list are the ICC-converted ones, added in C, M, Y order. The
+        // overload without ICC adds them in Y, M, C order.
+        yMCByts.add(bufC);
+        yMCByts.add(bufM);
+        yMCByts.add(bufY);
 
         byte[] colorMode = "CMY".getBytes();
         byte[] dataY = getByte(bufY, "Y");
@@ -330,9 +332,11 @@ public class ImgConvertUtil {
     public static byte[] getSendData(String path) {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        // decodeFile returns null when the file cannot be decoded, and getSendData then fails on
-        // that null.
+        // decodeFile returns null when the file cannot be decoded, and null is then returned.
         Bitmap bitmap = BitmapFactory.decodeFile(path, opt);
+        if (bitmap == null) {
+            return null;
+        }
         byte[] bytes = getSendData(bitmap);
         return bytes;
     }
@@ -352,8 +356,8 @@ public class ImgConvertUtil {
             file = new File(path);
 
             // Create a folder
-            File file1 = new File(path);
-            if (!file1.exists() && file1.isDirectory()) {
+            File file1 = file.getParentFile();
+            if (file1 != null && !file1.exists()) {
                 file1.mkdirs();
             }
             // Convert byte array to file
@@ -602,7 +606,7 @@ public class ImgConvertUtil {
         byte[] bufM = new byte[width * height];
         byte[] bufY = new byte[width * height];
 
-        // Unlike getSendDataBylcms2, the real bitmap dimensions are passed here. The result is the
+        // As in getSendDataBylcms2, the real bitmap dimensions are passed here. The result is the
         // bare Y, M and C planes with no header or section framing.
         byte[] bufMatrix = new byte[(bitmap.getByteCount() / 4) * 3];
         TransIcc.transIccRGB2CMY(
@@ -628,6 +632,9 @@ public class ImgConvertUtil {
         opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
         byte[] byteArray = null;
         Bitmap bitmap = BitmapFactory.decodeFile(path, opt);
+        if (bitmap == null) {
+            return null;
+        }
         ByteBuffer buf = ByteBuffer.allocate(bitmap.getByteCount());
         bitmap.copyPixelsToBuffer(buf);
         buf.flip();

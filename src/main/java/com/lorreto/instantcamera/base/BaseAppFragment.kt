@@ -166,7 +166,9 @@ open class BaseAppFragment<VB : ViewBinding> : BaseVbFragment<VB>() {
             if (progressDialog == null) {
                 progressDialog = ProgressDialog()
             }
-            progressDialog!!.show(childFragmentManager, "ProgressLoadingDialog")
+            if (!progressDialog!!.isAdded) {
+                progressDialog!!.show(childFragmentManager, "ProgressLoadingDialog")
+            }
         } else {
             if (progressDialog != null) {
                 progressDialog!!.dismiss()

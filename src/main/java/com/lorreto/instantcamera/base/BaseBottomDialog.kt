@@ -172,14 +172,14 @@ abstract class BaseBottomDialog<VB : ViewBinding> constructor(
      * 判断触摸事件是否在对话框外部
      */
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        // Raw screen coordinates are compared with the decor view's global visible rect. If the
+        // Window-relative coordinates are compared with the decor view's global visible rect. If the
         // window is null the rect stays empty, so every down event counts as outside.
         if (event.action == MotionEvent.ACTION_DOWN) {
             val rect = Rect()
             window?.decorView?.getGlobalVisibleRect(rect)
 
-            val x = event.rawX.toInt()
-            val y = event.rawY.toInt()
+            val x = event.x.toInt()
+            val y = event.y.toInt()
 
             // 如果触摸点在对话框区域外，则关闭对话框
             // 检查是否允许点击外部关闭对话框

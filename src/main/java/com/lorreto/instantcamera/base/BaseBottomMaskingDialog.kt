@@ -167,14 +167,14 @@ abstract class BaseBottomMaskingDialog<VB : ViewBinding> constructor(
      * 判断触摸事件是否在对话框外部
      */
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        // The hit test uses raw screen coordinates against the decor view's global visible rect. A
+        // The hit test uses window coordinates against the decor view's global visible rect. A
         // null window leaves the rect empty, so every down is treated as outside.
         if (event.action == MotionEvent.ACTION_DOWN) {
             val rect = Rect()
             window?.decorView?.getGlobalVisibleRect(rect)
 
-            val x = event.rawX.toInt()
-            val y = event.rawY.toInt()
+            val x = event.x.toInt()
+            val y = event.y.toInt()
 
             // 如果触摸点在对话框区域外，则关闭对话框
             // 检查是否允许点击外部关闭对话框

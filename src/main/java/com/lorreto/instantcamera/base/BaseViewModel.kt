@@ -9,6 +9,8 @@ import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -81,7 +83,7 @@ open class BaseViewModel : ViewModel() {
                     val contentLength = responseBody.contentLength()
                     var downloadedLength: Long = 0
 
-                    responseBody.byteStream().use { inputStream ->
+                    withContext(Dispatchers.IO) { responseBody.byteStream().use { inputStream ->
                         FileOutputStream(destFile).use { outputStream ->
                             val buffer = ByteArray(1024)
                             var bytesRead: Int
@@ -98,13 +100,14 @@ open class BaseViewModel : ViewModel() {
                                     // or below).
                                     val progress = (100 * downloadedLength / contentLength).toInt()
                                     if (progress > lastProgress) {
-                                        onProgress(progress)
+                                        withContext(Dispatchers.Main) { onProgress(progress) }
                                         lastProgress = progress
                                     }
                                 }
                             }
                             outputStream.flush()
                         }
+                    }
                     }
 
                     onSuccess(destFile)
@@ -113,9 +116,11 @@ open class BaseViewModel : ViewModel() {
                     if (destFile.exists()) {
                         destFile.delete()
                     }
+                    if (e is CancellationException) throw e
                     onFailure(e)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 onFailure(e)
             }
         }
@@ -144,10 +149,13 @@ open class BaseViewModel : ViewModel() {
             // Stays null until the call is created further down, so a cancel before then has no
             // request to stop; a cancel after that aborts the blocking execute or read.
             var responseCall: Call? = null // 存储OkHttp的Call对象，用于取消下载
+            var partialFile: File? = null
 
             // 1. 监听协程取消事件：用户主动取消下载时，停止OkHttp请求
-            kotlin.coroutines.coroutineContext[Job]?.invokeOnCompletion { cause ->
-                if (cause is CancellationException) {
+            val cancelWatcher = launch(start = CoroutineStart.UNDISPATCHED) {
+                try {
+                    awaitCancellation()
+                } finally {
                     responseCall?.cancel() // 取消OkHttp请求，节省资源
                 }
             }
@@ -203,6 +211,7 @@ open class BaseViewModel : ViewModel() {
                     }
 
                     val responseBody = response.body ?: throw Exception("响应体为空")
+                    partialFile = destFile
                     responseBody.byteStream().use { inputStream ->
                         FileOutputStream(destFile).use { outputStream ->
                             val buffer = ByteArray(32 * 1024) // 32KB缓冲区
@@ -215,6 +224,7 @@ open class BaseViewModel : ViewModel() {
                     }
                 }
 
+                partialFile = null
                 // 8. 下载完成：切主线程回调成功，确保进度显示100%
                 withContext(Dispatchers.Main) {
                     // Reports 100 even when the length was unknown and no earlier progress
@@ -231,6 +241,9 @@ open class BaseViewModel : ViewModel() {
                 withContext(Dispatchers.Main) {
                     onFailure(e)
                 }
+            } finally {
+                partialFile?.delete()
+                cancelWatcher.cancel()
             }
         }
     }
@@ -247,11 +260,12 @@ open class BaseViewModel : ViewModel() {
                 (it as BaseResponse<*>).code
             }
             try {
-                // A throwing success callback is only logged and never reaches error.
+                // A throwing success callback is logged and passed to error.
                 success(it)
             } catch (e: Exception) {
                 e.printStackTrace()
-                LogUtils.e(TAG, "parse failed $Unit")
+                LogUtils.e(TAG, "parse failed $e")
+                error(e)
             }
         }, error = error, isShowLoadingTip = isShowLoadingTip, loadingTip = loadingTip)
     }

@@ -1,5 +1,6 @@
 package com.lorreto.instantcamera.base
 
+import androidx.lifecycle.Observer
 import com.blankj.utilcode.util.ActivityUtils
 import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.ui.main.MainActivity
@@ -22,27 +23,37 @@ class ConnectNewDeviceAction(
 ) : () -> Unit {
 	override fun invoke() {
 		if (isVbox) {
+			// The observer is removed once Connected or Error arrives, or when the attempt is
+			// cancelled. States other than Connected and Error leave the dialog showing. States
+			// before this attempt's Connecting, such as the last attempt's Error, are skipped.
+			var connecting = false
+			val observer = object : Observer<VboxBleHelper.ConnectionState?> {
+				override fun onChanged(value: VboxBleHelper.ConnectionState?) {
+					if (value is VboxBleHelper.ConnectionState.Connecting) connecting = true
+					if (!connecting) return
+					if (value is VboxBleHelper.ConnectionState.Connected) {
+						VboxBleHelper.connectionState.removeObserver(this)
+						deviceVM.bindNewDevice(device)
+						DxUIConnectingDialog.dismissDialog()
+						// The Wi-Fi list opens first, then other activities close if backToHome is
+						// set.
+						ActivityUtils.startActivity(VboxWifiListActivity::class.java)
+						if (backToHome) {
+							ActivityUtils.finishOtherActivities(MainActivity::class.java)
+						}
+					} else if (value is VboxBleHelper.ConnectionState.Error) {
+						VboxBleHelper.connectionState.removeObserver(this)
+						DxUIConnectingDialog.dismissDialog()
+						DxUIToast.showShort(activity.getString(R.string.connect_fail))
+					}
+				}
+			}
 			DxUIConnectingDialog.showDialog(activity, onCancelClick = {
+				VboxBleHelper.connectionState.removeObserver(observer)
 				activity.stopConnectingProcess()
 			})
 			VboxBleHelper.connect(device)
-			// The observer lives as long as the activity. States other than Connected and Error
-			// leave the dialog showing.
-			VboxBleHelper.connectionState.observe(activity) {
-				if (it is VboxBleHelper.ConnectionState.Connected) {
-					deviceVM.bindNewDevice(device)
-					DxUIConnectingDialog.dismissDialog()
-					// The Wi-Fi list opens first, then other activities close if backToHome is
-					// set.
-					ActivityUtils.startActivity(VboxWifiListActivity::class.java)
-					if (backToHome) {
-						ActivityUtils.finishOtherActivities(MainActivity::class.java)
-					}
-				} else if (it is VboxBleHelper.ConnectionState.Error) {
-					DxUIConnectingDialog.dismissDialog()
-					DxUIToast.showShort(activity.getString(R.string.connect_fail))
-				}
-			}
+			VboxBleHelper.connectionState.observe(activity, observer)
 		} else {
 
 			DxUIConnectingDialog.showDialog(activity, onCancelClick = {

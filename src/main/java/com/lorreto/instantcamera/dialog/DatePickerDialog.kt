@@ -18,7 +18,7 @@ import java.util.Calendar
 class DatePickerDialog : BaseBindingDialog<DialogDatePickerBinding>() {
     private var onDateSelectedListener: ((Long) -> Unit)? = null
     private var currentDateTimestamp: Long = 0
-    private var selectedDateTimestamp: Long = 0
+    private var selectedDateTimestamp: Long = Long.MIN_VALUE
 
     fun show(
         fragmentManager: FragmentManager,
@@ -46,14 +46,19 @@ class DatePickerDialog : BaseBindingDialog<DialogDatePickerBinding>() {
             // Dates run from 1900-01-01 up to today; future dates cannot be picked.
             setRange(DateEntity.target(1900, 1, 1), DateEntity.today())
             val calendar = Calendar.getInstance()
-            // A timestamp of zero or less means no stored date. The wheel then opens 18 years
-            // before now; for example, a current year of 2000 would give 1982.
-            if (currentDateTimestamp > 0) {
+            // A timestamp of zero means no stored date; dates before 1970 are negative. The wheel
+            // then opens 18 years before now; for example, a current year of 2000 would give 1982.
+            if (currentDateTimestamp != 0L) {
                 calendar.timeInMillis = currentDateTimestamp
             } else {
                 calendar[Calendar.YEAR] = calendar[Calendar.YEAR] - 18
             }
             setDefaultValue(DateEntity.target(calendar))
+            selectedDateTimestamp = ToolUtil.convertToTimestamp(
+                calendar[Calendar.YEAR],
+                calendar[Calendar.MONTH] + 1,
+                calendar[Calendar.DAY_OF_MONTH]
+            )
             setDateLabel(
                 requireContext().getString(R.string.app_login_word158),
                 requireContext().getString(R.string.app_login_word159),
@@ -78,9 +83,9 @@ class DatePickerDialog : BaseBindingDialog<DialogDatePickerBinding>() {
     companion object {
         @JvmStatic
         fun onConfirmClick(dialog: DatePickerDialog, view: View) {
-            // This stays 0 until the wheel listener fires. While it is 0, confirm does nothing
-            // and the dialog stays open.
-            if (dialog.selectedDateTimestamp <= 0) {
+            // This stays Long.MIN_VALUE until initView sets the shown date. While it is unset,
+            // confirm does nothing and the dialog stays open.
+            if (dialog.selectedDateTimestamp == Long.MIN_VALUE) {
                 return
             }
             dialog.onDateSelectedListener?.invoke(dialog.selectedDateTimestamp)

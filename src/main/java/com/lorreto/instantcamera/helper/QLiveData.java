@@ -12,6 +12,9 @@ import androidx.lifecycle.Observer;
 
 import androidx.arch.core.executor.ArchTaskExecutor;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 带版本号的 LiveData：普通订阅只接收订阅之后发送的值，sticky 订阅会收到当前值.
  */
@@ -23,6 +26,8 @@ public class QLiveData<T> extends MutableLiveData<T> {
      * skip values set before they subscribed.
      */
     private int mVersion;
+
+    private final Map<Observer<? super T>, Observer<? super T>> mForeverWrappers = new HashMap<>();
 
     public QLiveData() {
         mVersion = -1;
@@ -77,19 +82,27 @@ public class QLiveData<T> extends MutableLiveData<T> {
     public void observeForever(@NonNull Observer<? super T> observer) {
         try {
             if (isMainThread()) {
-                super.observeForever(new QLiveDataObserverWrapper<>(observer, this));
+                Observer<? super T> wrapper = new QLiveDataObserverWrapper<>(observer, this);
+                mForeverWrappers.put(observer, wrapper);
+                super.observeForever(wrapper);
             } else {
                 final Observer<? super T> finalObserver = observer;
                 ArchTaskExecutor.getInstance().postToMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        QLiveData.this.observeForever(new QLiveDataObserverWrapper<>(finalObserver, QLiveData.this));
+                        QLiveData.this.observeForever(finalObserver);
                     }
                 });
             }
         } catch (Exception ignore) {
 
         }
+    }
+
+    @Override
+    public void removeObserver(@NonNull Observer<? super T> observer) {
+        Observer<? super T> wrapper = mForeverWrappers.remove(observer);
+        super.removeObserver(wrapper != null ? wrapper : observer);
     }
 
     /**

@@ -65,10 +65,11 @@ class PermissionTopPopup {
         }
 
         /**
-         * Only acts while the popup is showing. It then also cancels pending retries, so a closed
-         * popup is not reopened.
+         * Cancels pending retries, so a closed popup is not reopened, and closes the popup if it
+         * is showing.
          */
         fun dismiss() {
+            mHandler.removeCallbacksAndMessages(null)
             if (mPermissionPopup != null && mPermissionPopup!!.isShowing) {
                 mPermissionPopup!!.dismiss()
                 mPermissionPopup = null

@@ -218,7 +218,7 @@ fun Float.onKeepAfterPointOneFloat(): String = String.format("%.1f", this)
 fun Float.onKeepDoubleFloat(): String {
     // The extra width keeps two integer digits after the minus sign: 3.2 gives "03.2" and -3.2
     // gives "-03.2". The default locale may use a comma separator.
-    return if (roundToInt() >= 0) {
+    return if (this >= 0) {
         String.format("%04.1f", this)
     } else {
         String.format("%05.1f", this)

@@ -62,10 +62,11 @@ fun TextView.onChangeTagContentHighlight(
 fun TextView.onTouchSpanIcon(
     onStartClick: (() -> Unit)? = null, onEndClick: (() -> Unit)? = null, onTopClick: (() -> Unit)? = null, onBottomClick: (() -> Unit)? = null
 ) {
-    // Captured by the listener, so it persists across gestures; once true, every later event falls
-    // through to false.
+    // Captured by the listener and reset on each ACTION_DOWN; once true, later events of the same
+    // gesture fall through to false.
     var isEventWorked = false
     setOnTouchListener { view, event ->
+        if (event.action == MotionEvent.ACTION_DOWN) isEventWorked = false
         if (event.action == MotionEvent.ACTION_MOVE && isEventWorked.not()) {
             view as TextView
             val drawables = view.compoundDrawables

@@ -8,6 +8,7 @@ import com.evbelor.cp2100lib.Constant
 import com.lorreto.instantcamera.net.RetrofitManager
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
@@ -422,6 +423,7 @@ class ConsumableManager(
      * 单个耗材文件的 HTTP 下载，下载过程中通过 [downloadState] 更新进度。
      * 协程取消时同时取消 HTTP 请求。
      */
+    @OptIn(InternalCoroutinesApi::class)
     internal suspend fun downloadFile(
         fileInfo: ConsumableFile,
         targetFile: File,
@@ -431,10 +433,10 @@ class ConsumableManager(
         val request = Request.Builder().url(fileInfo.url).build()
         val call = downloadClient.newCall(request)
         LogUtils.i("CP2100ConsumableTrace", "[download-http] start name=${fileInfo.name}, url=${fileInfo.url}")
-        // When the enclosing job ends with a cause, the HTTP call is cancelled. The handler is
-        // registered once per downloaded file on the same job.
+        // As soon as the enclosing job starts cancelling, the HTTP call is cancelled. The handler
+        // is registered once per downloaded file on the same job.
         val parentJob = coroutineContext[Job]
-        parentJob?.invokeOnCompletion { cause ->
+        parentJob?.invokeOnCompletion(onCancelling = true) { cause ->
             if (cause != null) {
                 call.cancel()
             }

@@ -10,6 +10,7 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 class PrintManager(
@@ -94,8 +95,11 @@ class PrintManager(
                 }
 
                 // 4. 处理下一个任务
-                currentTaskIndex++
-                startNextTask()
+                synchronized(this@PrintManager) {
+                    ensureActive()
+                    currentTaskIndex++
+                    startNextTask()
+                }
             } catch (e: CancellationException) {
                 // 暂停或取消时不覆盖已设置的状态
                 throw e
@@ -108,7 +112,7 @@ class PrintManager(
     }
 
     fun pause() {
-        currentPrintTask?.cancel()
+        synchronized(this) { currentPrintTask?.cancel() }
         // The index is kept, so resume restarts the current file from the beginning.
         _printState.postValue(PrintState.PAUSED)
     }
@@ -120,7 +124,7 @@ class PrintManager(
     }
 
     fun cancelAll() {
-        currentPrintTask?.cancel()
+        synchronized(this) { currentPrintTask?.cancel() }
         _printState.postValue(PrintState.IDLE)
         _transferProgress.postValue(0)
         // State becomes IDLE, so resume does nothing until startPrintProcess is called again.

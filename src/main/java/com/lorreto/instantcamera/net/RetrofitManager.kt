@@ -25,6 +25,8 @@ import com.google.gson.JsonSerializer
 import com.google.gson.JsonSyntaxException
 import java.lang.reflect.Type
 import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.SocketAddress
 import java.net.MalformedURLException
 import java.net.Socket
 import java.net.URL
@@ -69,9 +71,9 @@ object RetrofitManager {
         val loggingInterceptor = HttpLoggingInterceptor()
         //日志级别设置
         loggingInterceptor.level = HttpLoggingInterceptor.Level.NONE
-        // This later assignment replaces NONE, so request and response bodies are logged. The
-        // Authorization header value is masked in that log output.
-        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        // This later assignment keeps NONE, so request and response bodies are not logged. The
+        // Authorization header value is masked in any log output.
+        loggingInterceptor.level = HttpLoggingInterceptor.Level.NONE
         loggingInterceptor.redactHeader("Authorization")
         val socketFactory = getSmartSocketFactory()
         return OkHttpClient.Builder().apply {
@@ -268,27 +270,33 @@ object RetrofitManager {
 
         return object : SocketFactory() {
             override fun createSocket(): Socket {
-                return try {
-                    val networkHandle = NetworkManager.getInstance(context)
-                    val mobileNetwork = networkHandle.getValidMobileNetwork()
-                    // Sockets go out on mobile data when a valid mobile network exists, otherwise
-                    // on the default network.
-                    mobileNetwork?.socketFactory?.createSocket() ?: defaultSocketFactory.createSocket()
-                } catch (e: Exception) {
-                    NetworkLogUtils.e("createSocket 异常: $e")
-                    // On ENONET the cached mobile handle is dropped, so the next call looks it up
-                    // again instead of reusing the stale one.
-                    if (e.message?.contains("ENONET", ignoreCase = false) == true) {
-                        // 清空无效缓存
-                        NetworkManager.getInstance(context).resetMobileNetworkHandle()
+                return object : Socket() {
+                    override fun connect(endpoint: SocketAddress?, timeout: Int) {
+                        val host = (endpoint as? InetSocketAddress)?.address?.hostAddress
+                        // LAN addresses stay on the default network. Other sockets go out on
+                        // mobile data when a valid mobile network exists.
+                        if (host != cameraIp && host?.contains("192.168.", ignoreCase = false) != true) {
+                            try {
+                                val networkHandle = NetworkManager.getInstance(context)
+                                networkHandle.getValidMobileNetwork()?.bindSocket(this)
+                            } catch (e: Exception) {
+                                NetworkLogUtils.e("createSocket 异常: $e")
+                                // On ENONET the cached mobile handle is dropped, so the next call looks it up
+                                // again instead of reusing the stale one.
+                                if (e.message?.contains("ENONET", ignoreCase = false) == true) {
+                                    // 清空无效缓存
+                                    NetworkManager.getInstance(context).resetMobileNetworkHandle()
+                                }
+                            }
+                        }
+                        super.connect(endpoint, timeout)
                     }
-                    defaultSocketFactory.createSocket()
                 }
             }
 
             override fun createSocket(host: String?, port: Int): Socket {
                 // The host-based variants below pick a factory per host. The no-argument variant
-                // above has no host, so it cannot apply the LAN rule.
+                // above applies the LAN rule when the socket connects.
                 return getSocketFactoryForHost(host).createSocket(host, port)
             }
 

@@ -51,6 +51,8 @@ class BaseGetOssUtil {
           val ossClient = createOssClient(data.accessKeyId, data.accessKeySecret, data.securityToken)
           onRequestFinish.invoke(data, ossClient)
         }
+      } else {
+        onReqFailCallback.invoke(ossInfo.code, ossInfo.msg)
       }
     }
   }

@@ -280,6 +280,7 @@ class SandboxLocReadShowDialog {
 
                     withContext(Dispatchers.Main) {
                         DxUILoadingDialog.dismissGlobal()
+                        if (currentViewingFile != file) return@withContext
                         binding.logShow.text = content
 
                         // Posted for the same reason: the new text must be measured before the
@@ -292,6 +293,7 @@ class SandboxLocReadShowDialog {
                     e.printStackTrace()
                     withContext(Dispatchers.Main) {
                         DxUILoadingDialog.dismissGlobal()
+                        if (currentViewingFile != file) return@withContext
                         binding.logShow.text = "读取文件失败: ${e.message}"
 
                         binding.slvTextContainer.post {

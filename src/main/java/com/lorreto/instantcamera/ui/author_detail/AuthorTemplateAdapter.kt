@@ -30,7 +30,7 @@ class AuthorTemplateAdapter : BaseQuickAdapter<BeautifyTemplate, AuthorTemplateA
     var isAllLoaded = false
     var onCollectClick: ((BeautifyTemplate, Int) -> Unit)? = null
 
-    private val aspectRatios = mutableListOf("5:8", "1:1", "4:3")
+    private val aspectRatios = mutableListOf("5:8", "1:1", "3:4")
     inner class VH(view: View) : RecyclerView.ViewHolder(view) {
         val skeletonImageLayout : ConstraintLayout = view.findViewById(R.id.skeletonImageLayout)
         val skeletonImage : ImageView = view.findViewById(R.id.skeletonImage)

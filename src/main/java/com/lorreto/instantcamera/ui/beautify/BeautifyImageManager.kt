@@ -161,7 +161,7 @@ class BeautifyImageManager(private val activity: BeautifyActivity) {
                 ConstraintLayout.LayoutParams.MATCH_PARENT,
                 ConstraintLayout.LayoutParams.MATCH_PARENT
             ).apply {
-                dimensionRatio = "H,${currentBitmap.width}:${currentBitmap.height}"
+                dimensionRatio = "H,${rotatedBitmap.width}:${rotatedBitmap.height}"
             }
             binding.imgSrcBeauty.layoutParams = lp
             binding.imgSrcBeauty.setBackgroundColor(Color.WHITE)

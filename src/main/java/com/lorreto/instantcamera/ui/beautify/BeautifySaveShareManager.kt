@@ -226,9 +226,18 @@ class BeautifySaveShareManager(
                         activity.setResult(RESULT_OK, main)
                         activity.finish()
                     }
+                } else {
+                    withContext(Dispatchers.Main) {
+                        // 取消进度弹窗
+                        DxUILoadingDialog.dismissGlobal()
+                        // 保存失败提示
+                        DxUIToast.showLong(activity.getString(R.string.save_fail_tip))
+                    }
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
+                    // 取消进度弹窗
+                    DxUILoadingDialog.dismissGlobal()
                     // 保存失败提示
                     val errorMessage = activity.getString(R.string.save_fail_reason, e.message)
                     DxUIToast.showLong(errorMessage)

@@ -67,10 +67,10 @@ class BeautifyStickerManager(
         stickerVM.beginAddStickers()
 
         // 清理StickerContainer中的所有视图
-        activity.stickerViews.values.forEach { stickerView ->
+        stickerViews.values.forEach { stickerView ->
             activity.vBinding.stickerContainer.removeView(stickerView)
         }
-        activity.stickerViews.clear()
+        stickerViews.clear()
     }
     /**
      * 设置贴纸观察者

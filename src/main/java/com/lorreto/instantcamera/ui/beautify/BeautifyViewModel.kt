@@ -107,11 +107,13 @@ class BeautifyViewModel(application: Application) : AndroidViewModel(application
             ) ?: return false
 
             // JPEG at quality 90 on a 0 to 100 scale; the stream is closed by use.
-            context.contentResolver.openOutputStream(uri)?.use { outputStream ->
+            val saved = context.contentResolver.openOutputStream(uri)?.use { outputStream ->
                 bitmap?.compress(Bitmap.CompressFormat.JPEG, 90, outputStream)
+            } == true
+            if (!saved) {
+                context.contentResolver.delete(uri, null, null)
             }
-
-            true
+            saved
         } catch (e: Exception) {
             LogUtils.e("BeautifyViewModel", "保存图片失败", e)
             false

@@ -26,6 +26,7 @@ class DialogFilter(
 
 
     private val adapter = FilterAdapter()
+    private var currentFilters: List<FilterOperation> = filters
 
     private fun setupRecyclerView() {
         binding.filterRecyclerView.layoutManager = LinearLayoutManager(
@@ -34,7 +35,7 @@ class DialogFilter(
         adapter.submitList(filters)
         // getOrNull turns a click on a position outside the list into a no-op.
         adapter.setOnItemClickListener { _, _, position ->
-            val selectedFilter = filters.getOrNull(position)
+            val selectedFilter = currentFilters.getOrNull(position)
             selectedFilter?.let { filter ->
                 onFilterSelected(filter.localId)
                 // 更新选中状态
@@ -90,6 +91,7 @@ class DialogFilter(
                 DxUILoadingDialog.dismissGlobal()
                 if(success){
                     val list = filterVM.filters.value as? List<FilterOperation> ?: emptyList()
+                    currentFilters = list
                     adapter.submitList(list)
                     // Constant.currentFilter 非空时，确保选中项和外部一致
                     val curFilter = Constant.currentFilter

@@ -114,6 +114,7 @@ class FilterViewModel : CommonViewModel() {
 
         _currentFilter.value = filter.copy(isDownloading = true, downloadProgress = 0)
         LogUtils.d("currentFilter updated to id=${_currentFilter.value?.localId}")
+        var completed = false
 
         downloadFileNew(
             fileUrl = remoteUrl,
@@ -125,13 +126,14 @@ class FilterViewModel : CommonViewModel() {
                     isDownloading = false,
                     downloadProgress = 100
                 )
+                completed = true
                 _lutSaturation.postValue(LutCubeLoader.loadFromCacheFile(file.absolutePath)?.saturation)
                 _currentFilter.value = completedFilter // on the main thread: read at once by the processing it triggers
                 LogUtils.d("currentFilter updated to id=${_currentFilter.value?.localId}")
                 triggerImageProcessing()
             },
             onProgress = { percent ->
-                _currentFilter.postValue(filter.copy(downloadProgress = percent))
+                if (!completed) _currentFilter.value = filter.copy(isDownloading = true, downloadProgress = percent)
                 LogUtils.d("currentFilter updated to id=${_currentFilter.value?.localId}")
             },
             onFailure = { e ->
@@ -277,6 +279,7 @@ class FilterViewModel : CommonViewModel() {
                     }
                 _filters.value = listOf(noFilter) + remoteList
                 _currentFilter.value = noFilter
+                onComplete.invoke(true)
             } else {
                 _filters.value = listOf(noFilter)
                 _currentFilter.value = noFilter

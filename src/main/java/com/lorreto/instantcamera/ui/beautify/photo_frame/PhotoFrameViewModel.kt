@@ -153,6 +153,7 @@ class PhotoFrameViewModel : CommonViewModel() {
         // 网络检查
         if (!NetworkUtil.hasNetNormal()) {
             handleLoadError(MineApp.instance().getString(R.string.net_error), onError)
+            _loadingState.value = false
             return
         }
 

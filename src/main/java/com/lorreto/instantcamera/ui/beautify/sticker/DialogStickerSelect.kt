@@ -131,6 +131,11 @@ class DialogStickerSelect(
 
         // 加载服务器贴纸
         if (stickers.isEmpty()) {
+            // Stickers the view model already holds are shown at once.
+            if (stickerVM.availableStickers.isNotEmpty()) {
+                stickers = stickerVM.availableStickers
+                adapter.submitList(stickers)
+            }
             // The list is fetched only when no stickers were passed in. It is replaced only when
             // syncFlag is true, so a false sync leaves the list empty.
             stickerVM.loadServerStickers(

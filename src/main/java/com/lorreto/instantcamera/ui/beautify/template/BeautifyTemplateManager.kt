@@ -302,7 +302,8 @@ class BeautifyTemplateManager(
                 stickerVM.applyTemplateStickers(currentStickers)
                 activity.vBinding.stickerContainer.apply {
                     removeAllViews()
-                    currentStickers.forEach { sticker -> addStickerView(sticker) }
+                    activity.stickerViews.clear()
+                    currentStickers.forEach { sticker -> activity.stickerViews[sticker.localId] = addStickerView(sticker) }
                     deselectView()
                 }
 

@@ -232,9 +232,11 @@ class DialogTemplate(
         if (savedTemplate != null) {
             adapter.setSelectedId(savedTemplate.localId)
             updateCheckboxVisibility(savedTemplate)
-        } else if (templates.isNotEmpty()) {
-            adapter.setSelectedId(templates[0].localId)
-            updateCheckboxVisibility(templates[0])
+        } else {
+            adapter.getItem(0)?.let { first ->
+                adapter.setSelectedId(first.localId)
+                updateCheckboxVisibility(first)
+            }
         }
     }
 

@@ -126,6 +126,7 @@ class TemplateViewModel : CommonViewModel() {
             },
             success = { response ->
                 _isLoading.set(false)
+                _isDataLoaded = true
                 if (response.status) {
                     totalPages = response.data.pages
 
@@ -198,9 +199,12 @@ class TemplateViewModel : CommonViewModel() {
 
                 if (!NetworkUtil.hasNetNormal()) {//无网络
                     withContext(Dispatchers.Main) {
+                        _isLoading.set(false)
                         if(onError!=null) {
                             val throwable = Exception("no network!")
                             onError(throwable)
+                        }else{
+                            onComplete(false)
                         }
                     }
                 } else {//有网，获取远程数据
@@ -215,6 +219,7 @@ class TemplateViewModel : CommonViewModel() {
                         },
                         success = { response ->
                             _isLoading.set(false)
+                            _isDataLoaded = true
                             if (response.status) {
                                 totalPages = response.data.pages
 
@@ -243,17 +248,16 @@ class TemplateViewModel : CommonViewModel() {
                                     }
                                 }
 
+                                _loadingError.postValue(null)
                                 currentPage++
 
                             } else {
                                 // `postValue` is applied later on the main thread, so the
-                                // `_loadingError.value` read just below holds whatever was set
-                                // before this post.
-                                _loadingError.postValue(response.msg ?: "加载失败")
+                                // message is kept in a local value for the toast below.
+                                val errorMsg = response.msg ?: "加载失败"
+                                _loadingError.postValue(errorMsg)
                                 if (isHomePage) {
-                                    if (_loadingError.value != null) {
-                                        DxUIToast.showLong(_loadingError.value.toString())
-                                    }
+                                    DxUIToast.showLong(errorMsg)
                                 }else{//外部调用，需要提示
                                     if(totalPages == 0){
                                         DxUIToast.showShort(
@@ -276,8 +280,9 @@ class TemplateViewModel : CommonViewModel() {
                                 if (_loadingError.value != null) {
                                     DxUIToast.showLong(_loadingError.value.toString())
                                 }
-                                // On the home page a failed request still reports true here.
-                                onComplete(true)
+                                // On the home page a failed request reports true here only when
+                                // `onError` follows; without one, false is reported below.
+                                if (onError != null) onComplete(true)
                             }else{//外部调用，需要提示
                                 if(totalPages == 0){
                                     DxUIToast.showShort(
@@ -983,6 +988,7 @@ class TemplateViewModel : CommonViewModel() {
             try {
                 if (!NetworkUtil.hasNetNormal()) {//无网络
                     withContext(Dispatchers.Main) {
+                        _isLoading.set(false)
                         onComplete(false)
                     }
                 }else {
@@ -996,6 +1002,7 @@ class TemplateViewModel : CommonViewModel() {
                         },
                         success = { response ->
                             _isLoading.set(false)
+                            _isDataLoaded = true
 
                             if (response.status) {
                                 totalPages = response.data.pages

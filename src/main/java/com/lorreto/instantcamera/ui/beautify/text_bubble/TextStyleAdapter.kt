@@ -39,7 +39,9 @@ class TextStyleAdapter(
             // An item without an icon shows label1 as text instead of a background drawable.
             if (iconRes == null) {
                 holder.binding.ivIcon.text = label1
+                holder.binding.ivIcon.background = null
             } else {
+                holder.binding.ivIcon.text = ""
                 holder.binding.ivIcon.background =
                     iconRes?.let { androidx.core.content.ContextCompat.getDrawable(context, it) }
             }

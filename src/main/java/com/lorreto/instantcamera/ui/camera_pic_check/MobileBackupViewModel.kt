@@ -133,6 +133,7 @@ class MobileBackupViewModel(
             if (cursor?.count == 0) {
 
                 LogUtils.d("PrinterHomeViewModel", "MediaStore 无记录，尝试直接读取文件")
+                cursor?.close()
 
                 lorretoFolder.listFiles()?.forEach { file ->
                     if (file.isFile && !file.name.contains(".trashed")) {
@@ -416,9 +417,9 @@ class MobileBackupViewModel(
 
             for (photo in photoList) {
                 try {
-                    // From Android 10 deletion goes through MediaStore by id. Before that, the
-                    // file at thumbPath is deleted directly and observers are notified.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    // From Android 10 deletion goes through MediaStore by id when the item has one.
+                    // Otherwise, the file at thumbPath is deleted directly and observers are notified.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && photo.id != 0L) {
                         val deleted = deleteViaMediaStore(context, photo)
                         if (deleted) {
                             successCount++

@@ -171,8 +171,8 @@ class ThumbnailLoadManager(
 
 
     fun onThumbnailSuccess(mediaData: MediaRawData?, mediaType: MediaType) {
-        // A success reply is handled even while paused or after its request was abandoned; only
-        // failure replies check isLoadingThumbnail.
+        // A success reply always updates its row, even while paused or after its request was
+        // abandoned; only the reply for the item in flight advances the queue.
         mediaData ?: return
         
         // 清除重试次数记录（成功后）
@@ -183,6 +183,8 @@ class ThumbnailLoadManager(
         }
         
         val pureName = (mediaData.displayName?.substringBeforeLast(".") ?: "")
+        val isCurrentReply = cameraVM.isLoadingThumbnail &&
+            (mediaData.displayName == null || cameraVM.currentLoadingThumbnailName?.substringBeforeLast(".") == pureName)
         // Matching compares names after StringUtils.stripExtension, so the reply may carry a
         // different extension than the listed name and still update that row.
         val index = adapter.items.indexOfFirst { (it.displayName?.substringBeforeLast(".") ?: "") == pureName }
@@ -203,6 +205,7 @@ class ThumbnailLoadManager(
             LogUtils.w(TAG, "【缩略图】❌ 找不到匹配项: name=${mediaData.displayName}, adapterSize=${adapter.items.size}")
         }
         
+        if (!isCurrentReply) return
         // 标记加载完成，开始加载下一个
         cameraVM.isLoadingThumbnail = false
         // The index advances even when no row matched, so an unmatched reply never stalls the
@@ -248,8 +251,17 @@ class ThumbnailLoadManager(
             cameraVM.isLoadingThumbnail = false
             
             // A retry asks the device for the same name directly instead of going through
-            // loadNextThumbnail, so the connection and pause checks are not repeated.
+            // loadNextThumbnail; it is dropped if the walk was paused, switched or reloaded.
             recyclerView.postDelayed({
+                val retryNames = when (mediaType) {
+                    MediaType.PHOTO -> cameraVM.photoNames
+                    MediaType.VIDEO -> cameraVM.videoNames
+                }
+                if (cameraVM.isLoadingThumbnail || cameraVM.isThumbnailLoadingPaused ||
+                    backupVM.currentMediaType != mediaType ||
+                    retryNames.getOrNull(cameraVM.thumbnailLoadIndex) != currentName) {
+                    return@postDelayed
+                }
                 when (mediaType) {
                     MediaType.PHOTO -> deviceVM.getPhotoThumbnail(currentName)
                     MediaType.VIDEO -> deviceVM.getVideoThumbnail(currentName)

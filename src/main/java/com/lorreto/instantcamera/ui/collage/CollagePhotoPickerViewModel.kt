@@ -11,6 +11,7 @@ import androidx.lifecycle.viewModelScope
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class CollagePhotoPickerViewModel : ViewModel() {
 
@@ -57,7 +58,7 @@ class CollagePhotoPickerViewModel : ViewModel() {
     }
 
     fun loadPhotos(contentResolver: ContentResolver) {
-        // Runs the query off the main thread. That is why results go out through postValue.
+        // Runs the query off the main thread. Results are applied back on the main thread.
         viewModelScope.launch(Dispatchers.IO) {
             val projection = arrayOf(
                 MediaStore.Images.Media._ID,
@@ -115,9 +116,6 @@ class CollagePhotoPickerViewModel : ViewModel() {
                 }
             }
 
-            allPhotos = list
-            bucketPhotosMap = bucketMap
-
             // Priority albums first, then most recently modified, then by name
             val sortedAlbums = bucketMap.keys.sortedWith(
                 compareBy(
@@ -129,11 +127,15 @@ class CollagePhotoPickerViewModel : ViewModel() {
                     { it.lowercase() }
                 )
             )
-            albumNames.postValue(sortedAlbums)
+            withContext(Dispatchers.Main) {
+                allPhotos = list
+                bucketPhotosMap = bucketMap
+                albumNames.value = sortedAlbums
 
-            // Show the current album, or all photos when none is chosen
-            val initialPhotos = currentAlbum?.let { bucketMap[it] ?: emptyList() } ?: list
-            photos.postValue(initialPhotos)
+                // Show the current album, or all photos when none is chosen
+                val initialPhotos = currentAlbum?.let { bucketMap[it] ?: emptyList() } ?: list
+                photos.value = initialPhotos
+            }
         }
     }
 

@@ -128,7 +128,7 @@ class CollageColorAdapter(private val onColorSelected: (position: Int, color: In
             // (20,15), r = 15.
             val w = bounds.exactCenterX()
             val h = bounds.exactCenterY()
-            val r = if (w > h) h else w
+            val r = if (bounds.width() > bounds.height()) bounds.height() / 2f else bounds.width() / 2f
             canvas.drawCircle(w, h, r, bgPaint)
             canvas.drawCircle(w, h, r, borderPaint)
             // Diagonal from lower-left to upper-right. Offsets of 0.6r keep both ends inside the

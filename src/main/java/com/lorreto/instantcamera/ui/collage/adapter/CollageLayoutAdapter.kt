@@ -32,13 +32,15 @@ class CollageLayoutAdapter(
             else R.drawable.bg_collage_layout_item_normal
         )
         holder.itemView.setOnClickListener {
+            val pos = holder.bindingAdapterPosition
+            if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
             val prev = selectedIndex
-            selectedIndex = holder.bindingAdapterPosition
+            selectedIndex = pos
             // Guards against selectedIndex 0 on an empty list before notifying.
             if (prev >= 0 && prev < items.size) notifyItemChanged(prev)
             notifyItemChanged(selectedIndex)
-            // Passes the layout captured at bind time, not one looked up by the current position.
-            onLayoutSelected(layout)
+            // Passes the layout at the current position.
+            onLayoutSelected(items[pos])
         }
     }
 

@@ -262,7 +262,7 @@ class CollageCanvasView @JvmOverloads constructor(
 
         var targetIndex = -1
         cellViews.forEachIndexed { i, cell ->
-            cell.highlighted = false
+            cell.highlighted = (i == selectedIndex)
             // Bounds are inclusive, so on a shared edge the later cell wins.
             if (i != sourceIndex && x >= cell.left && x <= cell.right && y >= cell.top && y <= cell.bottom) {
                 targetIndex = i

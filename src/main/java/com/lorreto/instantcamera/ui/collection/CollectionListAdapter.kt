@@ -96,6 +96,10 @@ class CollectionListAdapter :
             }
             tvStatus.background = context.resources.getDrawable(R.drawable.layout_all_coroner_colorpri, context.theme)
             tvStatus.setTextColor(context.resources.getColor(R.color.white,context.theme))
+            holder.itemView.findViewById<TextView>(R.id.tv_name).alpha = 1f
+            holder.itemView.findViewById<TextView>(R.id.tv_describe).alpha = 1f
+            holder.itemView.findViewById<ImageView>(R.id.iv_img).alpha = 1f
+            holder.binding.tagRecyclerView.alpha = 1f
 
         } else if (status != null && status == 3L) {
             tvStatus.text = context.getString(R.string.removed_from_shelves)

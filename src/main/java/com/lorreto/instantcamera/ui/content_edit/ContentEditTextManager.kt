@@ -333,11 +333,9 @@ class ContentEditTextManager(
         // 1. 保存当前编辑的文字到之前的缓存（如果需要）
         if (saveCurrentToCache && currentPicId != null) {
             val oldPicId = currentPicId!!
-            val previousTexts = allTexts.toList()
-            // 列表非空或该 picId 尚无缓存时才写入缓存。
-            if (previousTexts.isNotEmpty() || !picTextCache.containsKey(oldPicId)) {
-                picTextCache[oldPicId] = previousTexts
-            }
+            // 始终写入缓存，空列表也会覆盖旧缓存；之后清空 currentPicId，下次恢复前再保存不会覆盖缓存。
+            picTextCache[oldPicId] = allTexts.toList()
+            currentPicId = null
         }
 
         // 2. 清除当前 TextView 视图
@@ -446,7 +444,7 @@ class ContentEditTextManager(
             onDismiss = {
                 activeTextInputPopup = null
                 // 未确认就关闭输入弹窗时，也恢复之前隐藏的样式弹窗
-                if (!shouldRestoreStyleDialog && dialogWasShowing && bubbleWasEditing) {
+                if (!shouldRestoreStyleDialog && dialogWasShowing) {
                     styleDialog?.show()
                 }
             }

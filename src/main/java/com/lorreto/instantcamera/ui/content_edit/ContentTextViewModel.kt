@@ -66,8 +66,8 @@ class ContentTextViewModel : CommonViewModel() {
      */
     private fun extractFileName(url: String): String {
         // Takes the last path segment, for example "a/b/Foo.ttf" gives "Foo.ttf". A URL ending in
-        // '/' gets a name built from the current time.
-        val name = url.substringAfterLast('/').ifEmpty { "font_${System.currentTimeMillis()}.ttf" }
+        // '/' gets a name built from the hash of the whole URL, so the same URL always gives the same name.
+        val name = url.substringAfterLast('/').ifEmpty { "font_${Integer.toHexString(url.hashCode())}.ttf" }
         return name
     }
 

@@ -33,6 +33,7 @@ import com.lorreto.modulecommon.utils.ThermalGrayScaleToolSelector
 import com.lorreto.modulecommon.utils.ImageSplitLimitUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -212,7 +213,7 @@ class ImageSplitDemoActivity : BaseAppActivity<ActivityImageSplitDemoBinding>() 
     private fun performSplitAndGrayScale(inputPath: String) {
         if (inputPath.isBlank()) return
         val bitmap = originalBitmap ?: return
-        val totalCount = getSplitCountFromInput()
+        val totalCount = getSplitCountFromInput().coerceAtLeast(MIN_SPLIT)
         
         val grayLevelId = vBinding.rgGrayLevel.checkedRadioButtonId
         // rb2 maps to 0, rb4 to 1 and anything else to 2; the same byte is used again when
@@ -324,7 +325,7 @@ class ImageSplitDemoActivity : BaseAppActivity<ActivityImageSplitDemoBinding>() 
                     }
                 }
 
-                withContext(Dispatchers.Main) {
+                withContext(NonCancellable + Dispatchers.Main) {
                     appendLog(msg)
                     appendLog("异常详情(调用栈摘要): $stackTraceSummary")
                     setSplitProcessingUi(false)

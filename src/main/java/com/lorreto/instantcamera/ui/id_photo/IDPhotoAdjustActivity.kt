@@ -141,7 +141,11 @@ class IDPhotoAdjustActivity : BaseAppActivity<ActivityIdPhotoAdjustBinding>() {
                     photo.translationY += event.rawY - lastY
                     lastX = event.rawX; lastY = event.rawY
                 }
-                MotionEvent.ACTION_POINTER_UP -> { lastX = event.rawX; lastY = event.rawY }
+                MotionEvent.ACTION_POINTER_UP -> {
+                    val keep = if (event.actionIndex == 0) 1 else 0
+                    lastX = event.getX(keep) + event.rawX - event.x
+                    lastY = event.getY(keep) + event.rawY - event.y
+                }
             }
             true
         }

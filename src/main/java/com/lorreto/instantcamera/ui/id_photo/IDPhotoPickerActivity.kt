@@ -107,7 +107,7 @@ class IDPhotoPickerActivity : BaseAppActivity<ActivityIdPhotoPickerBinding>() {
         }
         viewModel.photos.observe(this) { photos ->
             photoAdapter.submitList(photos)
-            vBinding.tvEmpty.visibility = View.GONE
+            vBinding.tvEmpty.visibility = if (photos.isNullOrEmpty()) View.VISIBLE else View.GONE
         }
         // Photos load only from the grant callback, never directly from here.
         galleryPermissionLauncher.launch(PermissionConst.readImagePermission)

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class IDPhotoPickerViewModel : ViewModel() {
 
@@ -80,8 +81,10 @@ class IDPhotoPickerViewModel : ViewModel() {
             albumNames.postValue(albumMapTemp.keys.toList())
             // Reapplies the current album after a reload; if that album no longer exists, the list
             // is empty.
-            val album = currentAlbum
-            photos.postValue(if (album != null) albumMap[album] ?: emptyList() else allPhotos)
+            withContext(Dispatchers.Main) {
+                val album = currentAlbum
+                photos.value = if (album != null) albumMap[album] ?: emptyList() else allPhotos
+            }
         }
     }
 

@@ -771,11 +771,13 @@ class AccountInfoModifyFragment : BaseAppFragment<FragmentAccountInfoModifyBindi
                 }
             }
 
-            // Navigates up once any result arrives, whatever bean.status holds.
+            // Navigates up only when bean.status is true. On failure, only the message is shown.
             setPasswordLiveData.observe(viewLifecycleOwner) { bean ->
                 toast(bean.msg)
-                //关闭页面
-                this@AccountInfoModifyFragment.findNavController().navigateUp()
+                if (bean.status) {
+                    //关闭页面
+                    this@AccountInfoModifyFragment.findNavController().navigateUp()
+                }
             }
 
             toastCheckErrorLiveData.observe(viewLifecycleOwner) {

@@ -73,6 +73,7 @@ class PickCountryCodeAdapter(
             if (country.itemPosition == Country.ItemPosition.Top.value) {
                 (holder.binding.clContent.layoutParams as FrameLayout.LayoutParams).apply {
                     topMargin = mt
+                    bottomMargin = 0
                     leftMargin = ms
                     rightMargin = ms
                     // Reassigning the same params object makes the view request a layout with the
@@ -84,6 +85,7 @@ class PickCountryCodeAdapter(
                 builder.setCornersRadius(0f, 0f, h, h)
             } else if (country.itemPosition == Country.ItemPosition.Bottom.value) {
                 (holder.binding.clContent.layoutParams as FrameLayout.LayoutParams).apply {
+                    topMargin = 0
                     bottomMargin = mt
                     leftMargin = ms
                     rightMargin = ms

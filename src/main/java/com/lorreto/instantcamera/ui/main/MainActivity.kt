@@ -178,17 +178,19 @@ class MainActivity : BaseAppActivity<ActivityMainBinding>() {
         if (checkedToday) {
             return
         }
-        if (isThermalFirmwareCheckInProgress) {
-            LogUtils.i(TAG, "[ThermalFirmwareCheck] skip: another check is in progress")
-            return
+        synchronized(this) {
+            if (isThermalFirmwareCheckInProgress) {
+                LogUtils.i(TAG, "[ThermalFirmwareCheck] skip: another check is in progress")
+                return
+            }
+            if (effectiveCode <= 0) {
+                LogUtils.w(TAG, "[ThermalFirmwareCheck] skip: firmware version is not reliable, version=$effectiveFirmware")
+                return
+            }
+            // The flag is set only after every early return has passed. Both callbacks clear it first,
+            // so a finished or failed request never leaves it set.
+            isThermalFirmwareCheckInProgress = true
         }
-        if (effectiveCode <= 0) {
-            LogUtils.w(TAG, "[ThermalFirmwareCheck] skip: firmware version is not reliable, version=$effectiveFirmware")
-            return
-        }
-        // The flag is set only after every early return has passed. Both callbacks clear it first,
-        // so a finished or failed request never leaves it set.
-        isThermalFirmwareCheckInProgress = true
 
         // On error the day flag is set, so a failed request is not retried until the date key
         // changes.
@@ -531,13 +533,15 @@ class MainActivity : BaseAppActivity<ActivityMainBinding>() {
         // Camera versions use their own parser.
         val localVersionCode = VersionUtils.parseVersionCodeCamera(firmwareVersion)
         LogUtils.i(TAG, "[CameraFirmwareCheck] start: localVersion=$firmwareVersion, localCode=$localVersionCode, checkStarted=$hasShownCameraUpdateDialog")
-        if (hasShownCameraUpdateDialog) {
-            LogUtils.i(TAG, "[CameraFirmwareCheck] skip: firmware check has already started")
-            return
+        synchronized(this) {
+            if (hasShownCameraUpdateDialog) {
+                LogUtils.i(TAG, "[CameraFirmwareCheck] skip: firmware check has already started")
+                return
+            }
+            // This is set before the day check and the request, so every later call on this activity
+            // instance returns here whatever the outcome.
+            hasShownCameraUpdateDialog = true
         }
-        // This is set before the day check and the request, so every later call on this activity
-        // instance returns here whatever the outcome.
-        hasShownCameraUpdateDialog = true
 
         val today = java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.getDefault())
             .format(java.util.Date())

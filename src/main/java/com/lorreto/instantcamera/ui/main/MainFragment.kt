@@ -64,7 +64,7 @@ class MainFragment : BaseAppFragment<FragmentMainBinding>() {
             // again when the view is recreated.
             navigationController.setSelect(tabIndex)
             // 通过ViewPager2直接设置当前页面
-            vBinding.viewPager.setCurrentItem(0, false)
+            vBinding.viewPager.setCurrentItem(tabIndex, false)
             // 清除参数
             arguments = null
         }

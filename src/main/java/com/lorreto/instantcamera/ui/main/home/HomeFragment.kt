@@ -305,7 +305,9 @@ class HomeFragment : BaseAppFragment<FragmentHomeBinding>() {
         }
 
         templateVM.templates.observe(viewLifecycleOwner) {
-            // Any emission ends a load-more in progress and allows the next page request.
+            // Any emission ends a load-more in progress, removes its loading footer and allows
+            // the next page request.
+            if (isLoadingMore) setFooterState(null)
             isLoadingMore = false
             if (it.isNullOrEmpty()) {
                 if (NetworkUtil.hasNetNormal()) {
@@ -814,13 +816,15 @@ class HomeFragment : BaseAppFragment<FragmentHomeBinding>() {
     }
     // 加载更多
     fun loadMoreTemplates() {
-        // isAllLoaded is set only by showEmptyState and reset by refreshData.
-        if (isAllLoaded) {
+        // isAllLoaded is set only by showEmptyState and reset by refreshData. Past the last page
+        // no request is sent, so the no-more footer shows at once.
+        if (isAllLoaded || templateVM.currentPage > templateVM.totalPages) {
             setFooterState(FooterState.NoMore)
             return
         }
-        // The templates observer clears this flag on its next emission.
-        if (isLoadingMore) return
+        // The templates observer clears this flag and the footer on its next emission. A failed
+        // page emits nothing, so once the view model has stopped loading the next scroll retries.
+        if (isLoadingMore && templateVM.isLoading()) return
 
         if (!NetworkUtil.hasNetNormal()){
             setFooterState(FooterState.NetworkError)
@@ -830,6 +834,7 @@ class HomeFragment : BaseAppFragment<FragmentHomeBinding>() {
         isLoadingMore = true
         setFooterState(FooterState.Loading)
 
+        // This overload appends the page to the templates already loaded.
         templateVM.loadTemplates(isRefresh = false)
     }
 

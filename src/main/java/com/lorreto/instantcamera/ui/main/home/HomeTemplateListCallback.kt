@@ -37,11 +37,11 @@ internal class HomeTemplateListCallback(private val fragment: HomeFragment) : Fu
 
         if (templates.isEmpty()) {
             // An empty first page, or zero pages in total, shows the empty state. An empty later
-            // page shows the no-more footer.
+            // page keeps the templates already shown.
             val showEmpty = fragment.templateVM.currentPage == 1 || fragment.templateVM.totalPages == 0
-            fragment.isAllLoaded = true
-            fragment.templateAdapter.submitList(emptyList()) {
-                onEmptyListSubmitted(showEmpty, fragment)
+            fragment.isAllLoaded = showEmpty || isFullyLoaded
+            fragment.templateAdapter.submitList(if (showEmpty) emptyList() else fragment.templateAdapter.items) {
+                if (showEmpty) onEmptyListSubmitted(showEmpty, fragment) else onPageSubmitted(fragment, isFullyLoaded)
             }
         } else {
             fragment.isAllLoaded = isFullyLoaded

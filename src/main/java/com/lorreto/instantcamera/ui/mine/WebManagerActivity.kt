@@ -60,12 +60,18 @@ class WebManagerActivity : BaseAppActivity<ActivityWebManagerNewBinding>() {
             override fun onAvailable(network: Network) {
                 logD(TAG, "移动数据就绪，开始绑定进程路由")
                 // This routes every socket the process opens, including WebView traffic, over
-                // cellular until onDestroy clears the binding.
+                // cellular until the network is lost or onDestroy clears the binding.
                 connectivityManager.bindProcessToNetwork(network)
                 // Network callbacks arrive off the main thread, so the WebView is created on the
-                // UI thread.
+                // UI thread, and only once.
                 runOnUiThread {
-                    onReady.invoke()
+                    if (mAgentWeb == null) onReady.invoke()
+                }
+            }
+
+            override fun onLost(network: Network) {
+                if (connectivityManager.boundNetworkForProcess == network) {
+                    connectivityManager.bindProcessToNetwork(null)
                 }
             }
 

@@ -301,20 +301,17 @@ class UserCommonSettingAdapter :
                 holder.binding.ivArrow.visible()
                 holder.binding.ivAvatar.gone()
             }
-            // Only the title and arrow are set here. Icon, badge, content and right button keep
-            // whatever state this holder had from its previous row.
+            // These rows go through showTitleArrow, which resets icon, badge, content and right
+            // button left from this holder's previous row.
             UserCommonSettingItemBean.DataType.AccountSecurity -> {
-                holder.binding.tvTitle.text = context.getString(R.string.app_login_word109)
-                holder.binding.ivArrow.visible()
+                showTitleArrow(holder, context.getString(R.string.app_login_word109))
             }
             UserCommonSettingItemBean.DataType.AuthSetting -> {
-                holder.binding.tvTitle.text = context.getString(R.string.app_login_word91)
-                holder.binding.ivArrow.visible()
+                showTitleArrow(holder, context.getString(R.string.app_login_word91))
             }
 
             UserCommonSettingItemBean.DataType.Language -> {
-                holder.binding.tvTitle.text = context.getString(R.string.app_login_word92)
-                holder.binding.ivArrow.visible()
+                showTitleArrow(holder, context.getString(R.string.app_login_word92))
             }
             UserCommonSettingItemBean.DataType.AppUpdate -> {
                 with(item.data as AppUpdateData) {
@@ -330,8 +327,7 @@ class UserCommonSettingAdapter :
                 }
             }
             UserCommonSettingItemBean.DataType.About -> {
-                holder.binding.tvTitle.text = context.getString(R.string.app_login_word87)
-                holder.binding.ivArrow.visible()
+                showTitleArrow(holder, context.getString(R.string.app_login_word87))
             }
             // The title is chosen from isDefaultPassword when the row binds, so it changes only
             // after the row is rebound.

@@ -26,7 +26,10 @@ class ModifyCameraWifiNameActivity : BaseAppActivity<ActivityModifyCameraWifiNam
     }
 
 
+    private var sentName: String? = null
+
     private fun modifyWifiName(newName: String) {
+        sentName = newName
         CameraProtocolAPI.setNickName(newName)
     }
 
@@ -126,9 +129,8 @@ class ModifyCameraWifiNameActivity : BaseAppActivity<ActivityModifyCameraWifiNam
         when (event?.code) {
             36865 -> {
                 DxUIToast.showLong(getString(AppResources.string.modify_success))
-                // The saved nickname is read again from the field, trimmed, when the event
-                // arrives.
-                val newName = vBinding.etNameInput.text?.toString()?.trim() ?: ""
+                // The saved nickname is the name that was sent to the camera.
+                val newName = sentName ?: vBinding.etNameInput.text?.toString()?.trim() ?: ""
                 LocalDataUtils.updateLastCamera(nickName = newName)
                 CameraProtocolAPI.getBasicInfo()
                 finish()

@@ -183,7 +183,12 @@ class DyeSublimationPrinterOTAActivity : BaseAppActivity<ActivityDyeSublimationP
             },
             onSuccess = { pushFirmwareSuccess() },
             onError = { error ->
-                DxUIToast.showLong("固件推送失败: ${error.message}")
+                runOnUiThread {
+                    // The start button is shown again so the user can retry. The upgrade flag stays
+                    // set, so a reconnect after a dropped link still resumes the push.
+                    vBinding.startOta.visibility = android.view.View.VISIBLE
+                    DxUIToast.showLong("固件推送失败: ${error.message}")
+                }
             }
         )
 

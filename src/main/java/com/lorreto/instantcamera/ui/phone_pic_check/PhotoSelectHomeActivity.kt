@@ -148,7 +148,7 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
 
     private fun copyUriToCache(uri: Uri): String {
         val fileName = FileUtils.getFileNameFromUri(this, uri)
-        val out = java.io.File(cacheDir, fileName)
+        val out = java.io.File(cacheDir, "${uri.toString().hashCode()}_$fileName")
         // If openInputStream returns null, nothing is copied, but the path is still returned.
         contentResolver.openInputStream(uri)?.use { input ->
             out.outputStream().use { output ->
@@ -692,6 +692,7 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
             getString(R.string.checked_photos, currentSelectedCount.toString())
         // 刷新批量打印按钮上的数字（使用实际选中数量）
         vBinding.batchPrint.text = "${getString(R.string.batch_print)}($currentSelectedCount/$maxSelectableCount)"
+        updateSelectedCount(currentSelectedCount)
         photoAdapter.notifyDataSetChanged()
 
         if (deviceVM.isConnected.value == true) {
@@ -704,7 +705,8 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
     @SuppressLint("NotifyDataSetChanged")
     fun closeBatchSelectMode() {
         LocalDataUtils.setBatchCheckMode(false)
-        vBinding.classificationRecyclerView.visibility = View.VISIBLE
+        vBinding.classificationRecyclerView.visibility =
+            if (viewModel.currentDataSrc == 0) View.VISIBLE else View.GONE
 
         vBinding.printerTitleLayout.stateTitleView.visibility = View.GONE
         vBinding.printerTitleLayout.titleView.visibility = View.VISIBLE
@@ -1352,7 +1354,17 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
 
     /** 旋转任务 */
     private fun rotateLandscapePhotosTask(photos: List<MediaRawData>) {
-        val processedPhotos = photos.map { photo -> rotateLandscapeIfNeeded(photo) }
+        val processedPhotos = photos.map { photo ->
+            try {
+                rotateLandscapeIfNeeded(photo)
+            } catch (e: Exception) {
+                LogUtils.e(TAG, "旋转失败: ${e.message}")
+                photo
+            } catch (e: OutOfMemoryError) {
+                LogUtils.e(TAG, "旋转失败: ${e.message}")
+                photo
+            }
+        }
 
         // postValue is used because this runs on the worker thread.
         LocalDataUtils._preparePicLs.postValue(processedPhotos)
@@ -1474,11 +1486,12 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
             80005 -> {
                 val msg = ErrorMessageHelper.getErrorMessage(this, event.code, event.data)
                 DxUIToast.showLong(msg)
-                // In template mode a failure ends the pick. In preview mode it only closes the
-                // dialog. Otherwise it counts as one batch step.
-                if (entryMode == EntryMode.FROM_TEMPLATE) {
+                // In template or content-edit mode a failure ends the pick. In preview mode it only
+                // closes the dialog. Otherwise it counts as one batch step.
+                if (entryMode == EntryMode.FROM_TEMPLATE || entryMode == EntryMode.FROM_CONTENT_EDIT) {
                     DxUILoadingDialog.dismissGlobal()
                     pendingTemplatePhoto = null
+                    pendingContentEditPhoto = null
                 } else if (isLookFullPicMode) {
                     DxUILoadingDialog.dismissGlobal()
                 } else if (printDownloadIndex < photosToDownload.size - 1) {
@@ -1590,7 +1603,7 @@ class PhotoSelectHomeActivity : BaseAppActivity<ActivityPrinterTestBinding>(),
         } else {
             prepareList.add(photoToAdd)
         }
-        LocalDataUtils._preparePicLs.postValue(prepareList)
+        LocalDataUtils._preparePicLs.value = prepareList
 
         // printDownloadIndex walks photosToDownload one transfer at a time. Each full-picture
         // success or failure requests the next name until the last index is reached. With three

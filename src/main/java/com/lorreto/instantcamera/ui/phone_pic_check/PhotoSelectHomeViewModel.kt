@@ -20,10 +20,13 @@ import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class PhotoSelectHomeViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -33,7 +36,9 @@ class PhotoSelectHomeViewModel(application: Application) : AndroidViewModel(appl
     private val _cameraThumbnails = MutableLiveData<List<String>>()
     private val _isLoading = MutableLiveData<Boolean>()
 
+    @Volatile
     private var isLoadingOld = false
+    private val ioScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     val cameraThumbnails: LiveData<List<String>> = _cameraThumbnails
     var currentDataSrc = 0
 
@@ -110,8 +115,8 @@ class PhotoSelectHomeViewModel(application: Application) : AndroidViewModel(appl
     /**
      * 从 lorreto 文件夹加载备份图片
      */
-    private fun loadPhotosFromLorretoFolder(lorretoFolder: File) {
-        CoroutineScope(Dispatchers.IO).launch {
+    private suspend fun loadPhotosFromLorretoFolder(lorretoFolder: File) {
+        withContext(Dispatchers.IO) {
             try {
                 val photos = mutableListOf<MediaRawData>()
 
@@ -182,7 +187,7 @@ class PhotoSelectHomeViewModel(application: Application) : AndroidViewModel(appl
      * 扫描 lorreto 文件夹，让 MediaStore 更新媒体库
      */
     private fun scanLorretoFolder(lorretoFolder: File) {
-        CoroutineScope(Dispatchers.IO).launch {
+        ioScope.launch {
             // 获取文件夹下的所有文件
             val files = lorretoFolder.listFiles()
             if (files != null && files.isNotEmpty()) {
@@ -194,7 +199,7 @@ class PhotoSelectHomeViewModel(application: Application) : AndroidViewModel(appl
                         MediaScannerConnection.scanFile(
                             getApplication<Application>(),
                             arrayOf(file.absolutePath),
-                            arrayOf("image/jpeg", "image/png"),
+                            null,
                             null
                         )
                     }
@@ -209,7 +214,7 @@ class PhotoSelectHomeViewModel(application: Application) : AndroidViewModel(appl
      * 整个过程在 IO 线程执行，避免阻塞主线程
      */
     fun ensureAndLoadLorretoBackupPhotos() {
-        CoroutineScope(Dispatchers.IO).launch {
+        ioScope.launch {
             _isLoading.postValue(true)
             try {
                 val lorretoFolder = ensureLorretoFolderExists()
@@ -247,7 +252,7 @@ class PhotoSelectHomeViewModel(application: Application) : AndroidViewModel(appl
      * 获取相册名称列表（在 IO 线程执行）
      */
     fun fetchAlbumNames() {
-        CoroutineScope(Dispatchers.IO).launch {
+        ioScope.launch {
             // 触发媒体扫描
             try {
                 val dcimDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
@@ -322,8 +327,9 @@ class PhotoSelectHomeViewModel(application: Application) : AndroidViewModel(appl
         // A call made while a load is running is dropped, not queued. The flag is cleared in
         // finally, so a failed load doesn't block later ones.
         if (isLoadingOld) return // 避免重复加载
+        isLoadingOld = true
 
-        CoroutineScope(Dispatchers.IO).launch {
+        ioScope.launch {
             try {
                 isLoadingOld = true
                 _isLoading.postValue(true)
@@ -475,6 +481,7 @@ class PhotoSelectHomeViewModel(application: Application) : AndroidViewModel(appl
 
     override fun onCleared() {
         super.onCleared()
+        ioScope.cancel()
         // These LiveData live in the shared LocalDataUtils, so other observers also see the lists
         // emptied. postValue allows the call from any thread. _albumPhotos is not cleared here.
         LocalDataUtils._backupPhotos.postValue(emptyList())

@@ -57,6 +57,8 @@ class TabAdapter : RecyclerView.Adapter<TabAdapter.ViewHolder>() {
             tvTabName.setTextColor(color)
             if (position == selectedPosition) {
                 tvTabName.setTypeface(tvTabName.typeface, Typeface.BOLD)
+            } else {
+                tvTabName.setTypeface(Typeface.create(tvTabName.typeface, Typeface.NORMAL), Typeface.NORMAL)
             }
 
             // Tapping the tab that is already selected does nothing and fires no callback.

@@ -97,13 +97,14 @@ class FullScreenPhotoPreview(private val activity: Activity) {
     fun dismiss() {
         // The listener and the removal run only after the 300 ms fade ends, so isShowing stays
         // true during the fade.
-        container?.animate()
+        val dismissing = container
+        dismissing?.animate()
             ?.alpha(0f)
             ?.setDuration(300)
             ?.withEndAction {
                 listener?.onPreviewDismiss()
-                (container?.parent as? ViewGroup)?.removeView(container)
-                container = null
+                (dismissing?.parent as? ViewGroup)?.removeView(dismissing)
+                if (container === dismissing) container = null
             }
             ?.start()
     }

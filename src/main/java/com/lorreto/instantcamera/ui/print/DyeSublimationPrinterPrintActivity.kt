@@ -571,6 +571,7 @@ class DyeSublimationPrinterPrintActivity : BaseAppActivity<ActivityPrintBinding>
         } else {
             clearPendingRawPrinterError()
             printTaskErrorMsg = resolvePrintTaskErrorMessage(rawMessage)
+            showPrintError(printTaskErrorMsg)
         }
     }
 
@@ -933,9 +934,16 @@ class DyeSublimationPrinterPrintActivity : BaseAppActivity<ActivityPrintBinding>
                                 "completed=$completedCount/$totalCount"
                         )
 
-                        // Callbacks are acted on only while TRANSFERRING or PRINTING and while not
-                        // paused or torn down. Everything else is dropped, and only error-type
+                        // A SUCCESS during a user pause still counts the page, so resume moves on.
+                        // Other callbacks are acted on only while TRANSFERRING or PRINTING and while
+                        // not paused or torn down. Everything else is dropped, and only error-type
                         // statuses are logged.
+                        if (status == BtStatus.SUCCESS && canTrackPausedPrintCallback()) {
+                            isWaitingNext = true
+                            markCurrentPrintCompleted()
+                            updateUIForState(PrintState.PAUSED)
+                            return@print
+                        }
                         if (!canHandleActivePrintCallback()) {
                             if (status == BtStatus.TRANSFERORERROR || status == BtStatus.ERROR || status == BtStatus.OVERHEATJAM) {
                                 LogUtils.wTag(
@@ -1069,12 +1077,12 @@ class DyeSublimationPrinterPrintActivity : BaseAppActivity<ActivityPrintBinding>
 
                             BtStatus.OVERHEAT -> {
                                 LogUtils.e(TAG, "[callback] 🔥 打印机电池过温，等待降温...")
-                                updateUIForState(PrintState.PAUSED, "打印机电池过温，请稍候")
+                                handlePrintOverheatPause(true)
                             }
 
                             BtStatus.OVERHEATJAM -> {
                                 LogUtils.e(TAG, "[callback] 🔥 热敏头过温，等待冷却...")
-                                updateUIForState(PrintState.PAUSED, "热敏头过温，请稍候")
+                                handlePrintOverheatPause(true)
                             }
                         }
                     }
@@ -1221,8 +1229,8 @@ class DyeSublimationPrinterPrintActivity : BaseAppActivity<ActivityPrintBinding>
         // earlier page.
         BtPrinterHelper.getPrinterStatus().removeObservers(this)
         // These Ref holders give the local function, the observer and the timeout lambda one
-        // shared mutable flag. It is true only from the arming below until the first status or
-        // timeout consumes it.
+        // shared mutable flag. It is true from the arming below until a status or the timeout
+        // consumes it, and is armed again while the last photo has not been taken.
         val awaitingPreflightCheck = Ref.BooleanRef().also { it.element = false }
         // Keeps doPrintTask to at most one run per startNextTask call, even when both the
         // preflight status and the preflight timeout fire.
@@ -1296,8 +1304,8 @@ class DyeSublimationPrinterPrintActivity : BaseAppActivity<ActivityPrintBinding>
                 }
 
                 // The first status after checkState decides the page. Code 0 starts it. A
-                // PAPER_NO_TAKE-only status marks the photo as waiting to be taken without
-                // starting the page. Anything else enters ERROR.
+                // PAPER_NO_TAKE-only status marks the photo as waiting to be taken and checks
+                // again after 3 s. Anything else enters ERROR.
                 if (awaitingPreflightCheck.element) {
                     awaitingPreflightCheck.element = false
                     cancelPreflightCheckTimeout()
@@ -1313,6 +1321,8 @@ class DyeSublimationPrinterPrintActivity : BaseAppActivity<ActivityPrintBinding>
                     if (hasPaperNoTake && !hasBlockingError) {
                         isWaitingPaperTaken = true
                         updateUIForState(printState)
+                        awaitingPreflightCheck.element = true
+                        BtPrinterHelper.fetchStatusAfter(PREFLIGHT_CHECK_TIMEOUT_MS)
                         return
                     }
 

@@ -254,7 +254,7 @@ class PLDCameraPrintActivity : BaseAppActivity<ActivityPrintBinding>() {
      */
     override fun baseInfoGetResult(myDevice: MyDevice?) {
         super.baseInfoGetResult(myDevice)
-        val state = viewModel.printState.value
+        var state = viewModel.printState.value
         val idx = viewModel.currentPrintIndex.value ?: 0
         val progress = viewModel.transferProgress.value ?: 0
         val deviceState = myDevice?.printerPrepareState
@@ -327,11 +327,20 @@ class PLDCameraPrintActivity : BaseAppActivity<ActivityPrintBinding>() {
 
             // 根据断连前的状态决定恢复到什么状态
             when (stateBeforeDisconnect) {
-                // If the device is still printing, state returns to PRINTING. Otherwise the saved
-                // state is cleared and the code below runs with state still DISCONNECTED. The
-                // index is not advanced, so the current picture is submitted again and state moves
-                // to TRANSFERRING.
+                // If the device is still printing, state returns to PRINTING. If a sheet was
+                // printing and the device is now ready or holds the photo, the code below runs as
+                // PRINTING so the index moves on. Otherwise the saved state is cleared and the code
+                // below runs with state still DISCONNECTED. The index is not advanced, so the
+                // current picture is submitted again and state moves to TRANSFERRING.
                 PrintState.PRINTING, PrintState.TRANSFERRING -> {
+                    if (stateBeforeDisconnect == PrintState.PRINTING &&
+                        (myDevice.printerPrepareState == PrinterPrepareState.READY ||
+                            myDevice.printerPrepareState == PrinterPrepareState.NOT_POWER_ON ||
+                            myDevice.printerPrepareState == PrinterPrepareState.PHOTO_NOT_TAKEN_AWAY)
+                    ) {
+                        state = PrintState.PRINTING
+                        viewModel.updatePrintState(PrintState.PRINTING)
+                    }
                     if (myDevice.printerPrepareState == PrinterPrepareState.PRINTING) {
                         // 设备正在打印，恢复到PRINTING状态
                         LogUtils.d(TAG, "[baseInfoGetResult] 恢复到PRINTING状态")

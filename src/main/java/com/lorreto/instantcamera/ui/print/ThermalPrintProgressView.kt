@@ -28,6 +28,8 @@ class ThermalPrintProgressView @JvmOverloads constructor(
     private var segments: List<Pair<ThermalPrintPreviewSegment, Bitmap?>> = emptyList()
     private var labelBackground: Bitmap? = null
     private var frameOverlay: Bitmap? = null
+    private var labelBackgroundRequest = 0
+    private var frameOverlayRequest = 0
     private var printedRows = 0
     private var totalRows = 0
 
@@ -36,9 +38,15 @@ class ThermalPrintProgressView @JvmOverloads constructor(
         invalidate()
     }
 
-    fun setLabelBackgroundUrl(url: String?) = load(url) { labelBackground = it }
+    fun setLabelBackgroundUrl(url: String?) {
+        val request = ++labelBackgroundRequest
+        load(url) { if (request == labelBackgroundRequest) labelBackground = it }
+    }
 
-    fun setFrameOverlayUrl(url: String?) = load(url) { frameOverlay = it }
+    fun setFrameOverlayUrl(url: String?) {
+        val request = ++frameOverlayRequest
+        load(url) { if (request == frameOverlayRequest) frameOverlay = it }
+    }
 
     fun updateProgress(printed: Int, total: Int) {
         if (printed == printedRows && total == totalRows) return
@@ -75,7 +83,10 @@ class ThermalPrintProgressView @JvmOverloads constructor(
         var rowsLeft = if (totalRows <= 0) 0 else printedRows.coerceIn(0, totalRows)
         var top = 0f
         for ((segment, bitmap) in segments) {
-            if (bitmap == null) continue
+            if (bitmap == null) {
+                rowsLeft -= minOf(rowsLeft, segment.rowCount.coerceAtLeast(1))
+                continue
+            }
             val segHeight = bitmap.height.toFloat() * drawWidth / bitmap.width
             val rows = segment.rowCount.coerceAtLeast(1)
             val shownRows = minOf(rowsLeft, rows)

@@ -13,6 +13,7 @@ import com.lorreto.modulecommon.model.ThermalPrinterStatus
 import com.lorreto.modulecommon.protocol.ble.receive.BlePacketDispatcher
 import com.lorreto.modulecommon.protocol.ble.receive.BleSetResult
 import com.lorreto.modulecommon.protocol.ble.send.BleProtocolAPI
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -152,6 +153,7 @@ class ThermalPrinterPrintViewModel : BaseViewModel() {
                 publishWorkingState()
                 startOrResumeCurrentTask()
             }.onFailure { throwable ->
+                if (throwable is CancellationException) throw throwable
                 LogUtils.e(TAG, "[initialize] 准备打印任务失败: ${throwable.message}", throwable)
                 // A blank source path is reported as missing data. Any other preparation failure
                 // is reported as a parse failure.

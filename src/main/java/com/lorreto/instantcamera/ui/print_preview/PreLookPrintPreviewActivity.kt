@@ -488,8 +488,9 @@ class PreLookPrintPreviewActivity : BaseAppActivity<ActivityTapToTopPrintPreview
                 }
 
                 MotionEvent.ACTION_MOVE -> {
-                    // Dragging needs preview mode and mode 1, which only ACTION_DOWN sets. Moves
-                    // outside preview fall through and return false.
+                    // Dragging needs preview mode and mode 1, which ACTION_DOWN sets, or a pinch
+                    // when one of its two fingers lifts. Moves outside preview fall through and
+                    // return false.
                     if (mode == 1 && isPreviewMode) {
 
                         val dx = event.rawX - lastTouchX
@@ -785,8 +786,11 @@ class PreLookPrintPreviewActivity : BaseAppActivity<ActivityTapToTopPrintPreview
             }
 
             MotionEvent.ACTION_POINTER_UP -> {
-                if (event.pointerCount == 1) {
-                    mode = 0
+                if (event.pointerCount == 2) {
+                    mode = 1
+                    val remaining = if (event.actionIndex == 0) 1 else 0
+                    lastTouchX = event.getX(remaining) + (event.rawX - event.getX(0))
+                    lastTouchY = event.getY(remaining) + (event.rawY - event.getY(0))
                 }
             }
 

@@ -104,7 +104,7 @@ class PrintPreviewActivity : BaseAppActivity<ActivityPrintPreviewBinding>() {
         vBinding.btnWhiteFrame.setOnClickListener {
             whiteFrameEnabled = !whiteFrameEnabled
             updateWhiteFrameDisplay()
-            updateImageMatrix()
+            vBinding.imgSrcBeauty.post { updateImageMatrix() }
         }
         vBinding.btnConnectNow.setOnClickListener { connectDevice() }
         vBinding.btnBeauty.setOnClickListener {

@@ -125,10 +125,11 @@ class PrintPreviewViewModel(application: Application) :  AndroidViewModel(applic
 
             val uri = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
             uri?.let {
-                context.contentResolver.openOutputStream(it)?.use { stream ->
+                val written = context.contentResolver.openOutputStream(it)?.use { stream ->
                     bitmap?.compress(Bitmap.CompressFormat.JPEG, 90, stream)
-                }
-                true
+                } == true
+                if (!written) context.contentResolver.delete(it, null, null)
+                written
             } ?: false
         } catch (e: Exception) {
             LogUtils.e("BeautifyViewModel", "保存图片失败", e)

@@ -11,6 +11,8 @@ fun showQualityCheckDialogTask(
     // Only one dialog at a time; a call while it is showing is ignored.
     if (_qualityDialog?.isShowing == true) return
 
+    // Path shown when the dialog opened, restored on cancel.
+    val originalPath = tempSelectedPath
     // Local copies the callbacks update, so confirm and dismiss see the latest pick.
     var tempSelectedId = tempSelectedId
     var tempSelectedPath = tempSelectedPath
@@ -38,7 +40,7 @@ fun showQualityCheckDialogTask(
             activity.updateQualityText(qualityName)
         },
         onCancel = {
-            activity.updateDisplay(tempSelectedPath)
+            activity.updateDisplay(originalPath)
         }
     )
     activity.qualityDialog?.show()

@@ -12,4 +12,7 @@ public class LibVLC {
     public LibVLC(Context context, List<String> options) {
         this.options = new ArrayList<>(options);
     }
+
+    public void release() {
+    }
 }

@@ -8,6 +8,7 @@ import org.videolan.libvlc.interfaces.IMedia;
 public class Media implements IMedia {
     final Uri uri;
     private boolean released;
+    private int references = 1;
 
     public Media(LibVLC libVLC, Uri uri) {
         this.uri = uri;
@@ -26,7 +27,14 @@ public class Media implements IMedia {
         return null;
     }
 
-    void release() {
-        released = true;
+    /** As libVLC's: the player holds its own reference from setMedia, so releasing the caller's keeps the media. */
+    void retain() {
+        references++;
+    }
+
+    public void release() {
+        if (references > 0 && --references == 0) {
+            released = true;
+        }
     }
 }

@@ -92,6 +92,12 @@ public class MediaPlayer {
     }
 
     public void setMedia(IMedia media) {
+        if (media != null) {
+            ((Media) media).retain();
+        }
+        if (this.media != null) {
+            this.media.release();
+        }
         this.media = (Media) media;
     }
 

@@ -101,7 +101,7 @@ class RemoteActivity : BaseAppActivity<ActivityRemoteBinding>() {
         // and the height becomes 1080*720/1280 = 607 (integer division).
         val scale: Pair<Int, Int> = if (screenWidth * videoHeight > screenHeight * videoWidth) {
             val finalWidth = screenHeight * videoWidth / videoHeight
-            screenHeight to finalWidth
+            finalWidth to screenHeight
         } else {
             val finalHeight = screenWidth * videoHeight / videoWidth
             screenWidth to finalHeight
@@ -248,6 +248,7 @@ class RemoteActivity : BaseAppActivity<ActivityRemoteBinding>() {
             val media = Media(libVLC, uri)
             media.setHWDecoderEnabled(true, false)
             mediaPlayer.setMedia(media)
+            media.release()
             mediaPlayer.play()
 
             // 播放检测的延迟随重连次数递增
@@ -263,6 +264,7 @@ class RemoteActivity : BaseAppActivity<ActivityRemoteBinding>() {
             // clears mainHandler, so this check only fires if playback has not started. With
             // MAX_RECONNECT = 5 there are at most five replays before giving up.
             mainHandler.postDelayed({
+                if (isVideoStreamStopped) return@postDelayed
                 val playing = mediaPlayer.isPlaying
                 if (!playing && reconnectAttempts < MAX_RECONNECT) {
                     reconnectAttempts++
@@ -392,7 +394,7 @@ class RemoteActivity : BaseAppActivity<ActivityRemoteBinding>() {
                 ) {
                     isSurfaceReady = true
                     mediaPlayer.vlcVout.apply {
-                        setVideoSurface(surfaceTexture)
+                        setVideoSurface(surface)
                         setWindowSize(width, height)
                         attachViews()
                     }
@@ -532,6 +534,7 @@ class RemoteActivity : BaseAppActivity<ActivityRemoteBinding>() {
         mediaPlayer.stop()
         mediaPlayer.vlcVout.detachViews()
         mediaPlayer.release()
+        libVLC.release()
 
         // Failures are only printed so destruction completes.
         try {

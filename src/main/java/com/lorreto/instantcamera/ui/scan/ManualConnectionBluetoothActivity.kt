@@ -150,8 +150,14 @@ class ManualConnectionBluetoothActivity : BaseAppActivity<ActivityManualConnecti
         DxUIConnectingDialog.showDialog(this, DeviceType.WIFI_CONFIG_BOX.modelName) {
             VboxBleHelper.disconnect()
         }
-        // Observe connection result
+        // Observe connection result; only states after this attempt starts are handled
+        VboxBleHelper.connectionState.removeObservers(this)
+        var skipCurrent = VboxBleHelper.connectionState.value != null
         VboxBleHelper.connectionState.observe(this) { state ->
+            if (skipCurrent) {
+                skipCurrent = false
+                return@observe
+            }
             when (state) {
                 is VboxBleHelper.ConnectionState.Connected -> {
                     deviceVM.bindNewDevice(device)

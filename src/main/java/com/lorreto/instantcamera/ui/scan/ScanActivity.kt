@@ -183,7 +183,11 @@ class ScanActivity : BaseAppActivity<ActivityScanBinding>() {
         }
         
         // 监听连接状态变化
+        VboxBleHelper.connectionState.removeObservers(this)
+        // The current value is handed over at once on observe; it belongs to an earlier attempt.
+        var awaitingNewState = false
         VboxBleHelper.connectionState.observe(this) { state ->
+            if (!awaitingNewState) return@observe
             when (state) {
                 is VboxBleHelper.ConnectionState.Connected -> {
                     deviceVM.bindNewDevice(device)
@@ -203,6 +207,7 @@ class ScanActivity : BaseAppActivity<ActivityScanBinding>() {
             }
         }
         
+        awaitingNewState = true
         // 开始连接
         VboxBleHelper.connect(device)
     }

@@ -212,7 +212,9 @@ class ShareTemplateActivity :
 					withContext(Dispatchers.Main) { DxUILoadingDialog.dismissGlobal() }
 					return@launch
 				}
-				viewModel.uploadTemplateStep1(previewFile, lutPath, success = {}, fail = { code, msg ->
+				viewModel.uploadTemplateStep1(previewFile, lutPath, success = {
+					runOnUiThread { DxUILoadingDialog.dismissGlobal() }
+				}, fail = { code, msg ->
 					// 403 (sensitive words) is shown by the sensitiveWordsLs observer.
 					runOnUiThread {
 						DxUILoadingDialog.dismissGlobal()

@@ -9,8 +9,8 @@ class ResumeProgressCallback(
     }
 
     private fun logSendProgress(sentCount: Int) {
-        // Adds the batches acked before this run, e.g. 5 acked plus 3 sent logs 8.
-        val absoluteDone = activity.ackedBatchCount + sentCount
+        // The count already includes the batches acked before this run, e.g. 5 acked plus 3 sent arrives as 8.
+        val absoluteDone = sentCount
         activity.appendLog("发送进度: $absoluteDone / ${batches.size} 批次")
     }
 }

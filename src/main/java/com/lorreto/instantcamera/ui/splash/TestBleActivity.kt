@@ -76,6 +76,8 @@ class TestBleActivity : BaseAppActivity<ActivityTestBleBinding>() {
 
     /** 扫描设备列表缓存 */
     private val scannedDevices = mutableListOf<MyDevice>()
+    /** Device chosen for the most recent connection */
+    private var lastConnectedDevice: MyDevice? = null
     private var isScanning = false
     private var scanSelectDialog: AlertDialog? = null
     private var scanDeviceAdapter: ArrayAdapter<String>? = null
@@ -427,8 +429,8 @@ class TestBleActivity : BaseAppActivity<ActivityTestBleBinding>() {
             return
         }
 
-        // The reconnect target is the first entry of the last scan list.
-        val device = scannedDevices.firstOrNull()
+        // The reconnect target is the device chosen for the most recent connection.
+        val device = lastConnectedDevice
         if (device == null) {
             appendLog("无法重连：没有已记录的设备")
             Toast.makeText(this, "没有可重连的设备", Toast.LENGTH_SHORT).show()
@@ -705,6 +707,7 @@ class TestBleActivity : BaseAppActivity<ActivityTestBleBinding>() {
         // acked, batches 6–12 (7 of them) are sent. drop() returns an empty list if the count
         // reaches the size.
         val remaining = batches.drop(ackedBatchCount)
+        val resumeOffset = ackedBatchCount
 
         // Every batch was acknowledged before recovery, so only the completion handshake is still
         // owed. It is sent after the same 200 ms pause as the normal path.
@@ -725,7 +728,7 @@ class TestBleActivity : BaseAppActivity<ActivityTestBleBinding>() {
         BleHelper.startContinuousWrite(
             batches = remaining,
             onProgress = { current, _ ->
-                appendLog("发送进度: ${ackedBatchCount + current} / ${batches.size} 批次")
+                appendLog("发送进度: ${resumeOffset + current} / ${batches.size} 批次")
                 logBatchPacketHeaders(remaining, current - 1)
             },
             onAllSent = { elapsed -> appendLog("数据写入耗时: ${elapsed}ms") },
@@ -1067,6 +1070,7 @@ class TestBleActivity : BaseAppActivity<ActivityTestBleBinding>() {
         val bleName = device.bleName
         val displayName = if (bleName.isBlank()) "未知设备" else bleName
         appendLog("开始连接: $displayName (${device.mac})")
+        lastConnectedDevice = device
         BleHelper.connect(device)
     }
 

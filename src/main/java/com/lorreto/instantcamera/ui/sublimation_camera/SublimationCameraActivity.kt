@@ -163,9 +163,10 @@ class SublimationCameraActivity :
         // ── 变焦手势（作用于照片预览区域）────────
         scaleGestureDetector = ScaleGestureDetector(this, object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
             override fun onScale(detector: ScaleGestureDetector): Boolean {
-                // Each pinch step multiplies the current zoom, clamped to 1–5. For example, 2.0 ×
-                // 1.1 gives 2.2.
-                currentZoom = (currentZoom * detector.scaleFactor).coerceIn(1f, 5f)
+                // Each pinch step multiplies the current zoom, clamped to 1 and the lower of 5 and
+                // the camera's maximum zoom ratio. For example, 2.0 × 1.1 gives 2.2.
+                val maxZoom = (camera?.cameraInfo?.zoomState?.value?.maxZoomRatio ?: 5f).coerceIn(1f, 5f)
+                currentZoom = (currentZoom * detector.scaleFactor).coerceIn(1f, maxZoom)
                 camera?.cameraControl?.setZoomRatio(currentZoom)
                 return true
             }

@@ -542,6 +542,7 @@ class TemplateDetailActivity : BaseAppActivity<ActivityTemplateDetailBinding>() 
                     .get()
 
                 val correctedBitmap = ensureCorrectOrientation(bitmap)
+                if (viewModel.currentSharePic?.path != path) return@launch
                 fullSizeOriginalBitmap = correctedBitmap
                 LogUtils.d("全尺寸大图后台加载完成: ${correctedBitmap.width}x${correctedBitmap.height}")
             } catch (e: Exception) {
@@ -828,6 +829,7 @@ class TemplateDetailActivity : BaseAppActivity<ActivityTemplateDetailBinding>() 
                             lifecycleScope.launch(Dispatchers.Default) {
                                 val orientedBitmap = ensureCorrectOrientation(resource)
                                 previewBitmap = orientedBitmap
+                                preloadedPath = null
                                 withContext(Dispatchers.Main) {
                                     processAndUpdatePreview(orientedBitmap)
                                     loadFullSizeInBackground(sharePath)
@@ -1125,7 +1127,7 @@ class TemplateDetailActivity : BaseAppActivity<ActivityTemplateDetailBinding>() 
                     if (path != null) {
                         lifecycleScope.launch(Dispatchers.IO) {
                             try {
-                                val bmp = Glide.with(this@TemplateDetailActivity).asBitmap().load(path).submit().get()
+                                val bmp = ensureCorrectOrientation(Glide.with(this@TemplateDetailActivity).asBitmap().load(path).submit().get())
                                 fullSizeOriginalBitmap = bmp
                                 withContext(Dispatchers.Main) {
                                     DxUILoadingDialog.dismissGlobal()

@@ -62,6 +62,7 @@ class TemplateDetailViewModel : CommonViewModel() {
 
     // 防抖相关
     private var lastActionTime = 0L
+    private var lastLikeTime = 0L
     /**
      * Minimum gap between two like or collect requests.
      */
@@ -150,10 +151,9 @@ class TemplateDetailViewModel : CommonViewModel() {
      */
     fun toggleLike(templateId: Long) {
         val currentTime = System.currentTimeMillis()
-        // The timestamp is shared with toggleCollect: a like at t=1000 ms followed by a collect at
-        // t=1300 ms differs by 300, under 500, so the collect is silently dropped.
-        if (currentTime - lastActionTime < ACTION_DEBOUNCE_MS) return
-        lastActionTime = currentTime
+        // Likes keep their own timestamp, so a collect right after a like is not dropped.
+        if (currentTime - lastLikeTime < ACTION_DEBOUNCE_MS) return
+        lastLikeTime = currentTime
         
         request(
             block = {
@@ -164,6 +164,8 @@ class TemplateDetailViewModel : CommonViewModel() {
                    // Local state is not flipped here; the template is refetched so flags and
                    // counts always come from the server.
                    getTemplateByIDAndPostEvent()
+                } else {
+                    errorLiveData.value = Exception("操作失败")
                 }
             },
             error = { error: Throwable ->

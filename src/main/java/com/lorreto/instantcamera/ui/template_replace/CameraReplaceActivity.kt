@@ -489,11 +489,12 @@ class CameraReplaceActivity: BaseAppActivity<ActivityCameraReplaceBinding>(){
     }
 
     private fun setupSyncButton() {
-        // The click handler is only attached when the device is connected at setup. It still
+        // The click handler is attached whether or not the device is connected at setup. It
         // checks the connection again on every click.
         if (deviceVM.isConnected.value != true) {
             goPreConnectShow()
-        } else {
+        }
+        run {
             vBinding.syncCameraBtn.setOnClickListener {
                 if (deviceVM.isConnected.value != true) {
                     goPreConnectShow()

@@ -492,6 +492,11 @@ class ConsumableTestActivity : BaseAppActivity<ActivityConsumableTestBinding>() 
     }
 
     override fun onDestroy() {
+        if (scanDialog?.isShowing == true) {
+            scanDialog?.dismiss()
+            BtPrinterHelper.stopTimedScan(this)
+        }
+        scanDialog = null
         super.onDestroy()
         matchJob?.cancel()
         autoReadJob?.cancel()

@@ -134,9 +134,9 @@ class VboxWifiListActivity : BaseAppActivity<ActivityVboxWifiListBinding>() {
         // the spinner stops.
         if (!success) {
             updateWifiList()
+        } else {
+            vBinding.tvStatus.text = getString(R.string.vbox_wifi_scanning)
         }
-
-        vBinding.tvStatus.text = getString(R.string.vbox_wifi_scanning)
     }
 
     /**

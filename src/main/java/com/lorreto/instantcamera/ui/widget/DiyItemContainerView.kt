@@ -363,8 +363,8 @@ class DiyItemContainerView @JvmOverloads constructor(
     private fun isPointInRect(x: Float, y: Float, rect: RectF): Boolean = rect.contains(x, y)
 
     private fun isPointInView(x: Float, y: Float, view: View): Boolean {
-        var left = view.x
-        var top = view.y
+        var left = view.x + (view.width - view.width * view.scaleX) / 2f
+        var top = view.y + (view.height - view.height * view.scaleY) / 2f
 
         // 真实的视觉物理尺寸
         var visualWidth = view.width * view.scaleX

@@ -114,9 +114,9 @@ class DraggableListPopup(context: Context, items: List<String> = emptyList()) :
         var newX = x + dx
         var newY = y + dy
 
-        newX = maxOf(0, minOf(newX, screenSize.x - width))
+        newX = maxOf(0, minOf(newX, screenSize.x - contentView.width))
 
-        newY = maxOf(0, minOf(newY, screenSize.y - height))
+        newY = maxOf(0, minOf(newY, screenSize.y - contentView.height))
 
         // Passing -1 for width and height keeps the popup's current size, and true forces the
         // window to update.

@@ -59,7 +59,7 @@ class OvalSelectedIndicator(private val context: Context) : Indicator {
         override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
             // The trailing gap is dropped, so 3 pages measure 3 × 18 − 6 = 48 dp wide; the
             // parent's measure specs are ignored.
-            val totalWidth = pageCount * (max(ovalWidth, circleDiameter) + spacing) - spacing
+            val totalWidth = max(0f, pageCount * (max(ovalWidth, circleDiameter) + spacing) - spacing)
             setMeasuredDimension(totalWidth.toInt(), ovalHeight.toInt())
         }
     }

@@ -117,13 +117,13 @@ class ScaleSeekBar @JvmOverloads constructor(
         // lands on centerX.
         val progressFraction = (progress.toFloat()) / INTERNAL_MAX
 
-        if (scale > ORIGIN_SCALE) {
+        if (scale > ORIGIN_SCALE / 10f) {
             // 中心原点到进度的绘制
             progressRect.set(
                 centerX, trackTop, paddingLeft + contentWidth * progressFraction, trackBottom
             )
             canvas.drawRect(progressRect, progressPaint)
-        } else if (scale < ORIGIN_SCALE) {
+        } else if (scale < ORIGIN_SCALE / 10f) {
             // 从进度到中心原点的绘制
             progressRect.set(
                 paddingLeft + contentWidth * progressFraction, trackTop, centerX, trackBottom

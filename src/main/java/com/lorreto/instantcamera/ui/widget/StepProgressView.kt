@@ -209,6 +209,13 @@ class StepProgressView @JvmOverloads constructor(
         invalidate()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // 重新启动旋转动画
+        removeCallbacks(rotationRunnable)
+        post(rotationRunnable)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // 停止旋转动画

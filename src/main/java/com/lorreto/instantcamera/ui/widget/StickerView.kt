@@ -196,9 +196,8 @@ class StickerView @JvmOverloads constructor(
                         // spreads of 100 → 150 at lastScale 1 give 1.5. Changes of 10 px or less
                         // are ignored as jitter.
                         val scale = (currentDistance / startDistance) * lastScale
-                        // Both calls write the scale into currentSticker. The image-clamped value
-                        // from updateImageScale is written last and is the one kept.
-                        updateScale(scale.coerceIn(0.1f, 10f))
+                        // The image-clamped value from updateImageScale is written into
+                        // currentSticker.
                         updateImageScale(scale)
                         true
                     } else {
@@ -358,8 +357,9 @@ class StickerView @JvmOverloads constructor(
     }
 
     private fun updateStickerTransform(sticker: Sticker) {
-        val parentWidth = (parent as? View)?.width?.toFloat() ?: 0f
-        val parentHeight = (parent as? View)?.height?.toFloat() ?: 0f
+        val parentView = parent as? View
+        val parentWidth = parentView?.let { it.width - it.paddingLeft - it.paddingRight.toFloat() } ?: 0f
+        val parentHeight = parentView?.let { it.height - it.paddingTop - it.paddingBottom.toFloat() } ?: 0f
         // This converts the stored centre fraction back to a top-left offset. For example, 0.5 ×
         // 1000 − 200 / 2 = 400.
         x = sticker.stickerPosition.x * parentWidth - width / 2f
@@ -442,9 +442,13 @@ class StickerView @JvmOverloads constructor(
 
     fun updateStickerPosition() {
         val now = System.currentTimeMillis()
-        // A call within 50 ms of the last accepted one is dropped, not deferred, so the final move
-        // of a gesture may go unreported.
-        if (now - lastUpdateTime <= POSITION_UPDATE_DELAY_MS) return
+        // A call within 50 ms of the last accepted one is deferred, so the final move of a gesture
+        // is still reported.
+        if (now - lastUpdateTime <= POSITION_UPDATE_DELAY_MS) {
+            handler.removeCallbacks(updatePositionRunnable)
+            handler.postDelayed(updatePositionRunnable, POSITION_UPDATE_DELAY_MS)
+            return
+        }
         val sticker = currentSticker ?: return
         val parent = parent as? ViewGroup ?: return
         val screenWidth = parent.width - parent.paddingLeft - parent.paddingRight.toFloat()
@@ -456,14 +460,14 @@ class StickerView @JvmOverloads constructor(
         val centerY = y + height / 2f
         val x = centerX / screenWidth
         val y = centerY / screenHeight
-        onStickerUpdated?.invoke(
+        currentSticker = (
             sticker.copy(
                 stickerPosition = sticker.stickerPosition.copy(
                     x = x.coerceIn(0f, 1f),
                     y = y.coerceIn(0f, 1f),
-                    rotate = rotation.coerceIn(-180f, 180f),
-                    scale = scaleX.coerceIn(0.1f, 10f),
-                    opacity = (alpha * 1f).coerceIn(0f, 1f)
+                    rotate = ((rotation + 180f) % 360f + 360f) % 360f - 180f,
+                    scale = stickerImage.scaleX.coerceIn(0.1f, 10f),
+                    opacity = (stickerImage.alpha * 1f).coerceIn(0f, 1f)
                 )
             ).normalizeParams()
         )
@@ -493,10 +497,10 @@ class StickerView @JvmOverloads constructor(
                 x = x,
                 y = y,
                 rotate = rotation,
-                scale = scaleX,
-                opacity = alpha * 1f
+                scale = stickerImage.scaleX,
+                opacity = stickerImage.alpha * 1f
             )
-        ) ?: Sticker(stickerPosition = Sticker.Position(x, y, rotation, scaleX, alpha * 1f)).normalizeParams()
+        ) ?: Sticker(stickerPosition = Sticker.Position(x, y, rotation, stickerImage.scaleX, stickerImage.alpha * 1f)).normalizeParams()
     }
 
     fun getStickerId(): String? {
@@ -508,8 +512,10 @@ class StickerView @JvmOverloads constructor(
             val sticker = currentSticker ?: return false
             if (!sticker.isEditing) return false
 
-            val cx = x + width / 2f
-            val cy = y + height / 2f
+            val parentLoc = IntArray(2)
+            (parent as? View)?.getLocationOnScreen(parentLoc)
+            val cx = parentLoc[0] + x + width / 2f
+            val cy = parentLoc[1] + y + height / 2f
             val fx = event.rawX
             val fy = event.rawY
             val action = event.actionMasked

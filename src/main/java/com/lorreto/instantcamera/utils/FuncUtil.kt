@@ -127,10 +127,11 @@ object FuncUtil {
     @Throws(IOException::class)
     fun readAsset(context: Context, assetName: String): ByteBuffer {
         // A missing asset makes open throw an IOException, which is declared to callers.
-        val inputStream = context.assets.open(assetName)
-        val byteArray = ByteArray(inputStream.available())
-        inputStream.read(byteArray)
-        return ByteBuffer.wrap(byteArray)
+        context.assets.open(assetName).use { inputStream ->
+            val byteArray = ByteArray(inputStream.available())
+            inputStream.read(byteArray)
+            return ByteBuffer.wrap(byteArray)
+        }
     }
 
     /**启动NFC系统设置页面*/

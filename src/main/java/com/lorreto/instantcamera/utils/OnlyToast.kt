@@ -72,9 +72,11 @@ object OnlyToast {
             toast?.view = binding.message
             binding.message.text = string
             toast?.show()
+            oldMsg = string
             // set oneTime value
             oneTime = System.currentTimeMillis()
         } else {
+            toast?.setGravity(gravity, 0, 0)
             twoTime = System.currentTimeMillis()
             // Text equal to oldMsg is shown again only once more than 2000 ms have passed since
             // the last show. For example, repeats at 0.5 s and 1.9 s are ignored, and one at 2.1 s

@@ -63,6 +63,8 @@ object EmbeddedFilterProcessor {
         blueChannel.convertTo(blueChannel, CvType.CV_8U)
 
         Core.merge(channels, mat)
+        mask.release()
+        channels.forEach { it.release() }
         // 直接修改原Mat，不创建新对象
     }
 
@@ -189,6 +191,7 @@ object EmbeddedFilterProcessor {
         greenMask.release()
         hueFloat.release()
         hsvMat.release()
+        hsvChannels.forEach { it.release() }
 
         LogUtils.d("Fengye", "=== End Fengye Filter ===")
     }
@@ -265,6 +268,10 @@ object EmbeddedFilterProcessor {
         Core.LUT(channels[2], lutBMat, channels[2])
 
         Core.merge(channels, mat) // 合并回
+        channels.forEach { it.release() }
+        lutBMat.release()
+        lutGMat.release()
+        lutRMat.release()
         // 如果饱和度或者亮度有变化
         if(filterParams[3] != 1.0 || filterParams[4] != 1.0)
         {
@@ -274,12 +281,14 @@ object EmbeddedFilterProcessor {
             val hsvChannels = ArrayList<Mat>()
             Core.split(hsvMat, hsvChannels)
 
-            if (filterParams[3] != 1.0) hsvChannels[1] = applyLutMultiply(hsvChannels[1], filterParams[3])
-            if (filterParams[4] != 1.0) hsvChannels[2] = applyLutMultiply(hsvChannels[2], filterParams[4])
+            if (filterParams[3] != 1.0) hsvChannels[1] = applyLutMultiply(hsvChannels[1], filterParams[3]).also { hsvChannels[1].release() }
+            if (filterParams[4] != 1.0) hsvChannels[2] = applyLutMultiply(hsvChannels[2], filterParams[4]).also { hsvChannels[2].release() }
 
 
             Core.merge(hsvChannels, hsvMat)
             Imgproc.cvtColor(hsvMat, mat, Imgproc.COLOR_HSV2BGR)
+            hsvMat.release()
+            hsvChannels.forEach { it.release() }
         }
 
         // 叠加 Mask
@@ -302,6 +311,7 @@ object EmbeddedFilterProcessor {
         // The result is copied back because callers expect mat itself to hold the output.
         result.copyTo(mat)
         result.release()
+        zsBgr.release()
 
     }
 
@@ -317,6 +327,7 @@ object EmbeddedFilterProcessor {
         lutMat.put(0, 0, lut)
         val result = Mat()
         Core.LUT(channel, lutMat, result)
+        lutMat.release()
         return result
     }
 
@@ -383,6 +394,7 @@ object EmbeddedFilterProcessor {
 
         val resultBitmap = Bitmap.createBitmap(mat.cols(), mat.rows(), Bitmap.Config.ARGB_8888)
         Utils.matToBitmap(mat, resultBitmap)
+        mat.release()
         return resultBitmap
     }
 

@@ -40,6 +40,7 @@ object ColorAdjustmentLutGenerator {
         val result = Mat()
         // Apply LUT to the image
         Core.LUT(image, lut, result)
+        lut.release()
         return result
     }
 
@@ -216,7 +217,15 @@ object ColorAdjustmentLutGenerator {
             blended,
             Out1,
             rr,
-            adjustedLum
+            adjustedLum,
+            v1,
+            v2,
+            tmp1,
+            safeLum,
+            out,
+            b,
+            g,
+            r
         ).forEach {
             it.release()
         }
@@ -247,6 +256,7 @@ object ColorAdjustmentLutGenerator {
         // 应用对比度调整
         val constant = operation.contrast / 100.0f + 1.0f
         val out = adjustContrast(cloneSourceLut, constant)
+        cloneSourceLut.release()
 
         // 应用白平衡调整
         val temperature = 5000.0f + operation.temperature * 20.0f  // 映射到实际色温范围
@@ -255,6 +265,7 @@ object ColorAdjustmentLutGenerator {
         val finalAdjusted = whiteBalanceFilter.applyWhiteBalance(out)
         // 写回 out
         finalAdjusted.copyTo(out)
+        if (finalAdjusted !== out) finalAdjusted.release()
 
         // 应用曝光调整
         adjustExposure(out, operation.exposure / 50.0)
@@ -264,6 +275,7 @@ object ColorAdjustmentLutGenerator {
         val s: Float = operation.shadows / 100.0f + 1.0f
         val adjustedFinal = adjustHighlightShadow(out, s, h)
         adjustedFinal.copyTo(out)
+        adjustedFinal.release()
 
         return out
     }
@@ -274,7 +286,7 @@ object ColorAdjustmentLutGenerator {
      * @param path .cube 文件路径
      */
     private fun loadLutFile(path: String): Mat {
-        val lut = Mat(LUT_SIZE, 1, CvType.CV_8UC3) // 8-bit image (0-255)
+        val lut = Mat(LUT_SIZE, 1, CvType.CV_8UC3, Scalar(0.0, 0.0, 0.0)) // 8-bit image (0-255)
         var startReading = false
         var currentRow = 0
 
@@ -305,9 +317,9 @@ object ColorAdjustmentLutGenerator {
                         // Keyword lines after LUT_1D_SIZE, such as DOMAIN_MIN with three numbers,
                         // fail to parse and are skipped without using a row.
                         try {
-                            val r = (parts[0].toFloat() * 255).toInt()
-                            val g = (parts[1].toFloat() * 255).toInt()
-                            val b = (parts[2].toFloat() * 255).toInt()
+                            val r = Math.round(parts[0].toFloat() * 255)
+                            val g = Math.round(parts[1].toFloat() * 255)
+                            val b = Math.round(parts[2].toFloat() * 255)
 
                             val data = byteArrayOf(
                                 r.coerceIn(0, 255).toByte(),
@@ -399,7 +411,10 @@ object ColorAdjustmentLutGenerator {
         val sourceLutMat = loadLutFile(existingLutPath)
         val adjustedMat = applyColorAdjustments(sourceLutMat, operation)
         // 导出.cube 格式，并返回新的Lut路径地址
-        return saveLutFile(adjustedMat, outputDir, saturation)
+        val path = saveLutFile(adjustedMat, outputDir, saturation)
+        sourceLutMat.release()
+        adjustedMat.release()
+        return path
     }
 
 }

@@ -86,6 +86,7 @@ class OpenCVWhiteBalanceFilter {
 
         val result = Mat()
         Core.merge(channels, result)
+        channels.forEach { it.release() }
         return result
     }
 
@@ -120,6 +121,7 @@ class OpenCVWhiteBalanceFilter {
 
         // Merge channels back
         Core.merge(channels, yiq)
+        channels.forEach { it.release() }
     }
 
     private fun rgbToYiq(rgb: Mat): Mat {
@@ -134,6 +136,7 @@ class OpenCVWhiteBalanceFilter {
 
         // Output channel i is the sum over j of kernel[i][j] times input channel j.
         Core.transform(rgb, yiq, kernel)
+        kernel.release()
         return yiq
     }
 
@@ -148,6 +151,7 @@ class OpenCVWhiteBalanceFilter {
         }
 
         Core.transform(yiq, rgb, kernel)
+        kernel.release()
         return rgb
     }
 
@@ -163,6 +167,7 @@ class OpenCVWhiteBalanceFilter {
         Core.split(floatImage, channels)
         val normalizedImage = Mat()
         Core.merge(channels, normalizedImage)
+        channels.forEach { it.release() }
 
         val warmedImage = adjustTemperature(normalizedImage, temperatureFactor)
 
@@ -175,6 +180,14 @@ class OpenCVWhiteBalanceFilter {
             0.0,
             tempResult
         )
+
+        if (tint != 0f) {
+            val yiq = rgbToYiq(tempResult)
+            adjustYIQ(yiq, tint)
+            val tinted = yiqToRgb(yiq)
+            tinted.copyTo(tempResult)
+            listOf(yiq, tinted).forEach { it.release() }
+        }
 
         val finalResult = Mat()
         // Scaling by 255 into 8-bit saturates, so blend results outside 0..1 clamp to 0 or 255.

@@ -54,7 +54,7 @@ object OpenCvLutGenerator {
 
     private fun applyFinalSmoothing(lut: Mat) {
         val smoothedLut = Mat()
-        Imgproc.GaussianBlur(lut, smoothedLut, Size(5.0, 1.0), 0.0)
+        Imgproc.GaussianBlur(lut, smoothedLut, Size(1.0, 5.0), 0.0)
 
         for (i in 0 until LUT_SIZE) {
             val orig = lut.get(i, 0)
@@ -156,10 +156,10 @@ object OpenCvLutGenerator {
             val binIndex = (i * bins / LUT_SIZE).coerceIn(0, bins - 1)
             val originalCDFValue = originalCDF[binIndex]
             val matchingBinIndex = findMatchingValue(originalCDFValue, processedCDF)
-            // Each bin spans 8 levels, so input i reads bin i / 8 and the output is 8 × the
-            // matched bin. It is always a multiple of 8 from 0 to 248. For example, i = 100 falls
-            // in bin 12, and a match at bin 14 gives 112.
-            mapping[i] = (matchingBinIndex * LUT_SIZE / bins).toDouble()
+            // Each bin spans 8 levels, so input i reads bin i / 8 and the output is the start of
+            // the matched bin plus i's offset within its own bin. For example, i = 100 falls in
+            // bin 12 at offset 4, and a match at bin 14 gives 116.
+            mapping[i] = (matchingBinIndex * LUT_SIZE / bins + i - binIndex * LUT_SIZE / bins).toDouble()
         }
 
         return mapping

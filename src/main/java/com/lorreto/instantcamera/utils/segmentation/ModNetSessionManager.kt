@@ -43,9 +43,10 @@ internal object ModNetSessionManager {
             // zero. Later acquires only increase the count.
             if (session == null || environment == null) {
                 val createdEnvironment = OrtEnvironment.getEnvironment()
-                val sessionOptions = OrtSession.SessionOptions()
-                val modelBytes = context.assets.open(MODEL_ASSET_PATH).use { it.readBytes() }
-                val createdSession = createdEnvironment.createSession(modelBytes, sessionOptions)
+                val createdSession = OrtSession.SessionOptions().use { sessionOptions ->
+                    val modelBytes = context.assets.open(MODEL_ASSET_PATH).use { it.readBytes() }
+                    createdEnvironment.createSession(modelBytes, sessionOptions)
+                }
                 environment = createdEnvironment
                 session = createdSession
                 // Falls back to the names "input" and "output" when the model lists none.

@@ -81,7 +81,7 @@ class DateWheelLayout @JvmOverloads constructor(
     /** Space in px between rows: the row height becomes the text height plus [space]. */
     fun setItemSpace(space: Int) = wheels.forEach {
         it.setLineSpacingMultiplier(1f)
-        it.setLineSpacingMultiplier(1f + space / it.itemHeight)
+        it.setLineSpacingMultiplier(1f + space.toFloat() / it.itemHeight)
     }
 
     fun setVisibleItemCount(count: Int) = wheels.forEach { it.setItemsVisibleCount(count) }

@@ -27,6 +27,7 @@ abstract class Layer(val context: Context) {
     fun show() {
         if (isShown) return
         isShown = true
+        (root.parent as? ViewGroup)?.removeView(root)
         val decor = activity.window.decorView as ViewGroup
         var index = decor.childCount
         for (i in 0 until decor.childCount) {
@@ -52,6 +53,7 @@ abstract class Layer(val context: Context) {
         if (!isShown) return
         isShown = false
         onHide {
+            if (isShown) return@onHide
             (root.parent as? ViewGroup)?.removeView(root)
             dismissListeners.toList().forEach { it() }
         }

@@ -94,6 +94,7 @@ object BleHelper {
     private var totalBatches: Int = 0
     private var accumulateSendMs: Long = 0L
     private var onAllSentMs: ((Long) -> Unit)? = null
+    private var onBatchFail: ((Throwable) -> Unit)? = null
 
     // --- 特征值存储 ---
     private var writeCharacteristic: BluetoothGattCharacteristic? = null
@@ -236,6 +237,7 @@ object BleHelper {
             .build()
 
         scanDisposable = rxBleClient.scanBleDevices(scanSettings, scanFilter)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result ->
                 val bluetoothDevice = result.bleDevice
                 val deviceName = bluetoothDevice.name ?: ""
@@ -259,7 +261,7 @@ object BleHelper {
                         connectType = ConnectType.BLE
                     )
                     currentList.add(newDevice)
-                    _scanResults.postValue(currentList)
+                    _scanResults.value = currentList
                     lastScanMatchedAt = System.currentTimeMillis()
                     LogUtils.d("BleHelper >> 新增设备: $deviceName (${bluetoothDevice.macAddress})")
                 }
@@ -721,6 +723,7 @@ object BleHelper {
             onLastBatchWrittenCallback = onLastBatchWritten
             accumulateSendMs = 0L
             onAllSentMs = onAllSent
+            onBatchFail = onFail
         }
 
         LogUtils.d("ThermalPrintTrace", "[THERMAL_BLE_DEBUG] startContinuousWrite batches=${batches.size}, packets=${batches.sumOf { it.size }}")
@@ -812,6 +815,7 @@ object BleHelper {
                 }
             }, { error ->
                 LogUtils.e("BleHelper >> 连续发送中断: ${error.message}")
+                onBatchFail?.invoke(error)
             })
         } else {
             onAllBatchesSuccess?.invoke()
@@ -838,6 +842,7 @@ object BleHelper {
             onLastBatchWrittenCallback = null
             accumulateSendMs = 0L
             onAllSentMs = null
+            onBatchFail = null
         }
     }
 }

@@ -175,6 +175,7 @@ object ScanManager {
         globalCache.clear()
         sppResults.clear()
         bleResults.clear()
+        vboxBleResults.clear()
         wifiResults.clear()
         _allScanResults.postValue(emptyList())
         LogUtils.d("ScanManager >> 已清空扫描缓存")

@@ -211,6 +211,8 @@ class SmartWifiHelper(private val context: Context) {
             }
         }
 
+        this.networkCallback = networkCallback
+
         _wifiStatus.postValue(WifiStatus.Connecting)
 
         try {

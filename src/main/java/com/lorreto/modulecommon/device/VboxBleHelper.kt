@@ -141,6 +141,7 @@ object VboxBleHelper {
             .build()
 
         scanDisposable = rxBleClient.scanBleDevices(scanSettings, scanFilter)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { scanResult: ScanResult ->
                     val bleDevice = scanResult.bleDevice
@@ -161,7 +162,7 @@ object VboxBleHelper {
                                 connectType = ConnectType.BLE
                             )
                         )
-                        _scanResults.postValue(currentList)
+                        _scanResults.value = currentList
                         LogUtils.d(TAG, "发现 vBox 设备: $name (${bleDevice.macAddress})")
                     }
                 },
@@ -183,6 +184,7 @@ object VboxBleHelper {
         currentDevice = device
 
         // polidea getBleDevice(mac) 相当于 bluetoothAdapter.getRemoteDevice(mac)
+        connectionDisposable?.dispose()
         connectionDisposable = rxBleClient.getBleDevice(device.mac)
             .establishConnection(false)
             .flatMapSingle { conn ->
@@ -257,9 +259,9 @@ object VboxBleHelper {
             ?.subscribe(
                 { bytes: ByteArray ->
                     LogUtils.d(TAG, "收到: ${ConvertUtils.bytes2HexString(bytes)}")
-                    // postValue delivers on the main thread, so observers see only the latest
-                    // value if several packets arrive before it runs.
-                    _notifyData.postValue(bytes)
+                    // This runs on the main thread, so each packet is delivered to observers
+                    // as it arrives.
+                    _notifyData.value = bytes
                 },
                 { e -> LogUtils.e(TAG, "监听失败: ${e.message}") }
             )

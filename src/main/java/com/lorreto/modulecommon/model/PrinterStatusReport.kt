@@ -80,8 +80,8 @@ data class PrinterStatusReport(
      */
     fun isException(): Boolean {
         // Code 35 (overheat pause) and code 31 are left out, so neither counts as an exception or
-        // a failure. Code 33 falls inside 32..34, so self-checking does count.
-        return (statusCode in 16..30) || (statusCode in 32..34) || statusCode == 36
+        // a failure. Code 33 (self-checking) is left out as well.
+        return (statusCode in 16..30) || statusCode == 32 || statusCode == 34 || statusCode == 36
     }
     
     /**

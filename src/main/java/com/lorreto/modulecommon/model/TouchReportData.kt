@@ -29,6 +29,6 @@ data class TouchReportData(
      * 获取文件扩展名
      */
     fun getExtension(): String {
-        return fileName.substringAfterLast('.', fileName)
+        return fileName.substringAfterLast('.', "")
     }
 }

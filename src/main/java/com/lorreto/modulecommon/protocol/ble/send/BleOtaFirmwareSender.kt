@@ -172,7 +172,6 @@ object BleOtaFirmwareSender {
         // Every Event on the bus reaches this subscriber; only code 1008 carries an OTA response.
         if (event.code != 1008) return
         val resp = event.data as? BleOtaResponse ?: return
-        cancelAckTimeout()
         when (state) {
             State.WAIT_START_ACK -> handleStartAck(resp)
             State.WAIT_BLOCK_ACK -> handleBlockAck(resp)
@@ -186,6 +185,7 @@ object BleOtaFirmwareSender {
             LogUtils.w(TAG, "等待 START ACK 但收到 phase=${resp.phase}")
             return
         }
+        cancelAckTimeout()
         if (resp.statusCode != 0) {
             failAndCleanup(otaStatusToMessage(resp.statusCode))
             return
@@ -243,6 +243,7 @@ object BleOtaFirmwareSender {
             LogUtils.w(TAG, "等待 BLOCK ACK 但收到 phase=${resp.phase}")
             return
         }
+        cancelAckTimeout()
         if (resp.statusCode != 0) {
             failAndCleanup(otaStatusToMessage(resp.statusCode))
             return
@@ -272,6 +273,7 @@ object BleOtaFirmwareSender {
             LogUtils.w(TAG, "等待 FINISH ACK 但收到 phase=${resp.phase}")
             return
         }
+        cancelAckTimeout()
         // 0x01 means the device is about to reboot and counts as success, as in the class comment.
         if (resp.statusCode != 0 && resp.statusCode != 1) {
             failAndCleanup(otaStatusToMessage(resp.statusCode))

@@ -85,6 +85,7 @@ object CameraProtocolAPI {
             CommandSender.interruptTransfer()
         }
         if (ProtocolConstants.isTransferring.getAndSet(false)) {
+            val wasSending = ProtocolConstants.isSendFile || ProtocolConstants.isOtaSendFile
             OTAFileSender.abortSendingFile()
             if (ProtocolConstants.isSendFile) {
                 FileSender.abortSendingFile()
@@ -107,7 +108,7 @@ object CameraProtocolAPI {
                 LogUtils.d("连接已断开，跳过发送中断指令")
                 return
             }
-            if (ProtocolConstants.isSendFile || ProtocolConstants.isOtaSendFile) {
+            if (wasSending) {
                 LogUtils.e("发送中断指令")
                 CommandSender.interruptTransfer()
             }

@@ -282,7 +282,12 @@ object SocketHelper {
                     try {
                         // 创建 SocketChannel 并绑定到相机 WiFi，再交给 NioSocketChannel 使用
                         val socketChannel = SocketChannel.open()
-                        cameraNetwork.bindSocket(socketChannel.socket())
+                        try {
+                            cameraNetwork.bindSocket(socketChannel.socket())
+                        } catch (e: Exception) {
+                            socketChannel.close()
+                            throw e
+                        }
                         NetworkLogUtils.i("✅ SocketChannel 已绑定到相机 WiFi: $cameraNetwork")
                         return NioSocketChannel(socketChannel)
                     } catch (e: Exception) {
@@ -403,6 +408,7 @@ object SocketHelper {
         // Reconnects are disabled before the close, so neither the resulting failure path nor
         // channelInactive schedules a new attempt.
         setAutoReconnect(false)
+        delayedConnectRunnable?.let { mainHandler.removeCallbacks(it) }
 
         disconnectInternal()
     }
@@ -491,12 +497,12 @@ object SocketHelper {
 
         // 使用 group 调度重连任务
         group.schedule(Runnable {
+            synchronized(reconnectLock) { isReconnecting = false }
             // 仅在开启自动重连时尝试
             if (autoReconnect) {
                 NetworkLogUtils.i("执行计划重连")
                 startConnection()
             }
-            synchronized(reconnectLock) { isReconnecting = false }
         }, delay, TimeUnit.MILLISECONDS)
     }
     // endregion
@@ -627,10 +633,11 @@ object SocketHelper {
             bytesReceivedSinceLastUpdate += dataLen
             val now = System.nanoTime()
 
-            // Bytes counted over a window of at least 1 s are divided by 1024, so 2048 bytes log
-            // as 2.00 KB/s. Windows under 1 KB are not logged.
+            // Bytes counted over a window of at least 1 s are divided by 1024 and the window length
+            // in seconds, so 2048 bytes over 1 s log as 2.00 KB/s. Rates under 1 KB/s are not logged.
             if (now - lastSpeedCalcTime >= TimeUnit.SECONDS.toNanos(1)) {
-                val kbps = bytesReceivedSinceLastUpdate.toDouble() / 1024.0
+                val elapsedSec = (now - lastSpeedCalcTime) / 1_000_000_000.0
+                val kbps = bytesReceivedSinceLastUpdate.toDouble() / 1024.0 / elapsedSec
                 if (kbps >= 1.0) {
                     NetworkLogUtils.i("当前接收速度: %.2f KB/s".format(kbps))
                 }
@@ -708,6 +715,11 @@ object SocketHelper {
 
             // 在主线程解除网络绑定并刷新网络状态
             mainHandler.post { unbindNetworkOnInactive() }
+        }
+
+        override fun handlerRemoved(ctx: ChannelHandlerContext) {
+            running.set(false)
+            executor.shutdownNow()
         }
 
         override fun exceptionCaught(ctx: ChannelHandlerContext, cause: Throwable) {

@@ -859,13 +859,13 @@ object CameraPacketParser{
                 }
                 else -> {
                     val errorMsg = SocketHelper.context?.getString(R.string.unknown_error_with_code, opType.toString(16)) ?: "未知的RTSP操作类型: 0x${opType.toString(16)}"
-                    DxEventBusUtil.sendEvent(Event(15001, errorMsg))
+                    DxEventBusUtil.sendEvent(Event(15003, errorMsg))
                 }
             }
         } catch (e: Exception) {
             LogUtils.e("解析RTSP响应失败", e)
             val errorMsg = SocketHelper.context?.getString(R.string.parsing_failed_with_error, e.message ?: "") ?: "解析错误: ${e.message}"
-            DxEventBusUtil.sendEvent(Event(15001, errorMsg))
+            DxEventBusUtil.sendEvent(Event(15003, errorMsg))
         }
     }
 

@@ -40,6 +40,8 @@ object FilterFileReceiver {
 
     private var filterName = ""
     var safeFileName = ""
+    @Volatile
+    private var transferGeneration = 0
 
 
     data class FilterFileResponse(
@@ -74,6 +76,7 @@ object FilterFileReceiver {
     fun onFilterHeadReceived(header: PacketHeader, payload: ByteArray) {
         // A new header clears any abort and discards state from an earlier transfer.
         isAborted = false
+        transferGeneration++
         ProtocolConstants.isTransferring.set(true)
         ProtocolConstants.isReceiveFile = true
         reset()
@@ -216,7 +219,7 @@ object FilterFileReceiver {
                     }
                 }
             } finally {
-                timeoutCheckJob = null
+                if (timeoutCheckJob === coroutineContext[Job]) timeoutCheckJob = null
             }
         }
     }
@@ -267,21 +270,26 @@ object FilterFileReceiver {
 
         // Completion is decided by the number of packets counted, not by packetSeq.
         if (receivedCount == expectedPacketCount) {
+            val generation = transferGeneration
+            val stream = outputFileStream
+            outputFileStream = null
+            val name = filterName
+            val type = receiveType
+            val crc = checksum
             scope.launch {
                 try {
                     // The stream is closed before the CRC so that all buffered bytes are on disk
                     // when the file is read back.
-                    outputFileStream?.flush()
-                    outputFileStream?.close()
-                    outputFileStream = null
+                    stream?.flush()
+                    stream?.close()
 
-                    val savedFile = File(FileUtils.getDirCameraFilterPath(), filterName)
+                    val savedFile = File(FileUtils.getDirCameraFilterPath(), name)
                     // A mismatch throws, which lands in the catch block and sends the error event
                     // instead of the success event.
-                    verifyChecksum(savedFile)
+                    verifyChecksum(savedFile, crc)
 
                     // 根据 receiveType 确定事件类型
-                    val eventCode = when (receiveType) {
+                    val eventCode = when (type) {
                         40 -> 17008
                         else -> 17003
                     }
@@ -291,15 +299,15 @@ object FilterFileReceiver {
                         FilterUtils.convertLutFileToFloatForApp(
                             context = context,
                             lutFilePath = savedFile.absolutePath,
-                            filterName = filterName
+                            filterName = name
                         )
                     }
-                    LogUtils.d("接收滤镜文件完成: $filterName, 新文件路径: ${convertedFile?.absolutePath}")
+                    LogUtils.d("接收滤镜文件完成: $name, 新文件路径: ${convertedFile?.absolutePath}")
 
                     // With no context there is no converted file, and no success event is sent.
                     convertedFile?.let { file ->
                         FilterFileResponse(
-                            filterName = filterName,
+                            filterName = name,
                             filePath = file.absolutePath,
                             isLocal = false
                         ).let {
@@ -312,7 +320,7 @@ object FilterFileReceiver {
                     }
                 } catch (e: Exception) {
                     // 根据 receiveType 确定错误事件类型
-                    val errorCode = when (receiveType) {
+                    val errorCode = when (type) {
                         40 -> 17009
                         else -> 17004
                     }
@@ -322,16 +330,19 @@ object FilterFileReceiver {
                             data = "接收失败: ${e.message}"
                         ))
                 } finally {
-                    // Runs on both success and failure, so the transfer flags are always cleared.
-                    reset()
-                    ProtocolConstants.isTransferring.set(false)
-                    ProtocolConstants.isReceiveFile = false
+                    // Runs on both success and failure, so the transfer flags are cleared unless a
+                    // newer transfer has started.
+                    if (generation == transferGeneration) {
+                        reset()
+                        ProtocolConstants.isTransferring.set(false)
+                        ProtocolConstants.isReceiveFile = false
+                    }
                 }
             }
         }
     }
 
-    private fun verifyChecksum(file: File) {
+    private fun verifyChecksum(file: File, checksum: Int) {
         val calculatedCrc = ChecksumUtils.calculateFileCRC16(file) and 0xFFFF
         if (calculatedCrc != checksum) {
             throw IllegalArgumentException("校验失败: 期望$checksum, 实际$calculatedCrc")

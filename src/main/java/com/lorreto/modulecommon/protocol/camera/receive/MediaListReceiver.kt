@@ -46,6 +46,10 @@ object MediaListReceiver {
 
     /** 最近一次收到包的时间戳（用于超时判断）。*/
     internal var lastPacketTime = 0L
+
+    /** 轮次编号，每收到一个起始包加一。*/
+    @Volatile
+    private var currentRound = 0
     
     /**
      * Scans from the end, so the last "END" wins. The returned index equals the number of bytes
@@ -251,26 +255,28 @@ object MediaListReceiver {
         bufferList.add(actualData)
         LogUtils.d(TAG, "接收数据包: ${header.packetSeq}/${expectedPacketCount}, " +
                 "数据长度=${actualData.size}, 已累积包数=${bufferList.size}")
-        // Exact equality fires the merge once; later packets in the same round are dropped because
-        // the reset in finally sets expectedPacketCount to 0.
+        // Exact equality fires the merge once; the merge works on a copy of the chunks, and the
+        // reset in finally sets expectedPacketCount to 0.
         if(receivedCount==expectedPacketCount){
             // Cancelled before parsing so the checker cannot report a timeout while the merge
             // runs.
             timeoutCheckJob?.cancel()
+            val chunks = bufferList.toList()
+            val round = currentRound
             scope.launch {
                 try {
                     // 合并所有数据
-                    val totalSize = bufferList.sumOf { it.size }
+                    val totalSize = chunks.sumOf { it.size }
                     val mergedData = ByteArray(totalSize)
                     var offset = 0
-                    for (chunk in bufferList) {
+                    for (chunk in chunks) {
                         chunk.copyInto(mergedData, offset)
                         offset += chunk.size
                     }
                     
                     LogUtils.d(
                         TAG,
-                        "所有数据包接收完成，合并后总长度: ${totalSize}, 包数: ${bufferList.size}"
+                        "所有数据包接收完成，合并后总长度: ${totalSize}, 包数: ${chunks.size}"
                     )
                     parseAndNotify(mergedData)
                     
@@ -291,9 +297,9 @@ object MediaListReceiver {
                         Event(errorCode, errorMsg)
                     )
                 } finally {
-                    // Runs on success and failure alike, so every finished round leaves the
-                    // receiver uninitialised until the next head.
-                    reset()
+                    // Runs on success and failure alike; unless a newer head has started a round,
+                    // the receiver stays uninitialised until the next head.
+                    if (round == currentRound) reset()
                 }
             }
         }
@@ -309,6 +315,7 @@ object MediaListReceiver {
      * - 单包场景立即解析。
      */
     fun onHeadReceived(header: ProtocolPackets.PacketHeader, payload: ByteArray) {
+        currentRound++
         isAborted=false
         // Clears the previous round before the new header values are stored.
         reset()
@@ -347,6 +354,7 @@ object MediaListReceiver {
         if (expectedPacketCount == 1) {
             // Same reason as the multi-packet path: stop the checker before parsing.
             timeoutCheckJob?.cancel()
+            val round = currentRound
             scope.launch {
                 try {
                     LogUtils.d(TAG, "单包传输，直接解析数据，数据长度: ${firstPacketData.size}")
@@ -367,7 +375,7 @@ object MediaListReceiver {
                         Event(errorCode, errorMsg)
                     )
                 } finally {
-                    reset()
+                    if (round == currentRound) reset()
                 }
             }
         }

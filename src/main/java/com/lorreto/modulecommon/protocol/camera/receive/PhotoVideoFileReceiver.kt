@@ -47,6 +47,7 @@ object PhotoVideoFileReceiver {
     @Volatile
     private var isAborted = false // 是否已被中断
     internal var outputFileStream: FileOutputStream? = null // 输出文件流，用于边接收边写入
+    private var currentContentType = 0
 
     // 超时检测机制
     internal var lastPacketTime: Long = 0 // 上次收到数据包的时间戳
@@ -338,10 +339,12 @@ object PhotoVideoFileReceiver {
         // 主动中断时，删除已创建的不完整文件
         if (fileName.isNotEmpty()) {
             try {
-                val dirPath = if (fileName.endsWith(".mp4", true)) {
-                    FileUtils.videoFontPath
-                } else {
-                    FileUtils.picFontPath
+                val dirPath = when {
+                    currentContentType == 0x31 -> FileUtils.dirCameraBgPicPath
+                    currentContentType == 0x08 -> FileUtils.videoThumbPath // 视频缩略图文件
+                    currentContentType == 0x03 -> FileUtils.picThumbPath
+                    fileName.endsWith(".mp4", true) -> FileUtils.videoFontPath
+                    else -> FileUtils.picFontPath
                 }
 
                 val incompleteFile = File(dirPath, fileName)
@@ -355,6 +358,8 @@ object PhotoVideoFileReceiver {
         }
 
         reset()
+        ProtocolConstants.isTransferring.set(false)
+        ProtocolConstants.isReceiveFile = false
         LogUtils.d("PhotoVideoFileReceiver", "【中断接收】✅ 中断完成")
     }
 
@@ -480,6 +485,7 @@ object PhotoVideoFileReceiver {
             // Completion runs on the IO scope. The finally block always resets state and clears
             // both transfer flags, including when verification throws.
             scope.launch {
+                var verifying = false
                 try {
 
                     // The stream is closed before the file is read back for its length and CRC16.
@@ -499,6 +505,7 @@ object PhotoVideoFileReceiver {
                     LogUtils.d("PhotoVideoFileReceiver", "【接收完成】文件大小: ${file.length()} 字节, path=${file.absolutePath}")
 
                     // 校验文件
+                    verifying = true
                     if (isVideoCrc32) {
                         verifyCrc32(header)
                     } else {
@@ -507,6 +514,7 @@ object PhotoVideoFileReceiver {
                         val crcValue = ChecksumUtils.calculateFileCRC16(file)
                         verifyChecksumNew(header,crcValue)
                     }
+                    verifying = false
                     LogUtils.i(
                         "PhotoVideoFileReceiver",
                         "【接收完成】✅ 校验通过, fileName=$fileName"
@@ -595,12 +603,14 @@ object PhotoVideoFileReceiver {
                     val successEventId = 90000 + header.contentType
                     DxEventBusUtil.sendEvent(Event(successEventId, media))
                 } catch (e: Exception) {
-                    DxEventBusUtil.sendEvent(
-                        Event(
-                            80000 + header.contentType,
-                            "接收失败: ${e.message}"
+                    if (!(verifying && e is IllegalArgumentException)) {
+                        DxEventBusUtil.sendEvent(
+                            Event(
+                                80000 + header.contentType,
+                                "接收失败: ${e.message}"
+                            )
                         )
-                    )
+                    }
                     LogUtils.e("接收失败: ${e.message}")
                 } finally {
                     reset()
@@ -623,6 +633,7 @@ object PhotoVideoFileReceiver {
 
         // 设置预期包数
         expectedPacketCount = header.totalPackets
+        currentContentType = header.contentType
         // The header counts as packet 1, so with totalPackets = 3 the header and two data packets
         // bring receivedCount to 3 and complete the file.
         receivedCount = 1 // 头包计为第一个包

@@ -154,9 +154,10 @@ object FileSender {
     fun abortSendingFile(onAbort: (() -> Unit)? = null) {
         // === [关键] 强制复位“正在打印”
         SocketHelper.setPrinting(false)
-        sendingJob?.cancel(null)
+        val job = sendingJob
+        job?.cancel(null)
         // 一旦Job完成，无论是正常结束还是被取消，都执行
-        sendingJob?.invokeOnCompletion {
+        job?.invokeOnCompletion {
             ProtocolConstants.isTransferring.set(false)
             ProtocolConstants.isSendFile = false
             sendingJob = null // 清理Job引用
@@ -167,7 +168,7 @@ object FileSender {
         }
         // This branch is for when no send was started, or a previous abort already cleared the
         // job, so onAbort still runs.
-        if (sendingJob == null) { // 如果job在cancel时已经是null，也执行回调
+        if (job == null) { // 如果job在cancel时已经是null，也执行回调
             ProtocolConstants.isTransferring.set(false)
             ProtocolConstants.isSendFile = false
             lastReportedProgress = -1
@@ -198,6 +199,7 @@ object FileSender {
     private suspend fun reportProgressIfChanged(currentBytes: Long, totalBytes: Long) {
         // Progress is a whole percent that only rises. 16384 of 65536 bytes reports 25, and
         // repeats of 25 are dropped.
+        if (totalBytes <= 0L) return
         val progress = ((currentBytes * 100) / totalBytes).toInt()
 
         if (progress > lastReportedProgress) {

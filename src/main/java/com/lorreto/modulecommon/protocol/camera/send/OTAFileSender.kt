@@ -13,8 +13,11 @@ import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.coroutineContext
 
 /**
  * OTA固件传输发送器
@@ -67,7 +70,7 @@ object OTAFileSender {
             } catch (e: Exception) {
                 notifyError(10001, "OTA文件传输错误: ${e.message}")
             } finally {
-                ProtocolConstants.isTransferring.set(false)
+                if (isActive) ProtocolConstants.isTransferring.set(false)
                 LogUtils.d("【OTA】协程已彻底退出")
             }
         }
@@ -140,6 +143,7 @@ object OTAFileSender {
                 // While isOtaSendFile is false, packets are built but not sent and seq still
                 // advances. Only abortSendingFile clears that flag; the finally block resets
                 // isTransferring alone.
+                coroutineContext.ensureActive()
                 if (ProtocolConstants.isOtaSendFile && !SocketHelper.sendFileData(packet)) {
                     val errorMsg = "OTA发送第${seq}包失败"
                     LogUtils.e(errorMsg)
@@ -157,6 +161,7 @@ object OTAFileSender {
                     seq,
                     totalPackets
                 )
+                coroutineContext.ensureActive()
                 if (ProtocolConstants.isOtaSendFile && !SocketHelper.sendFileData(packet)) {
                     val msg = "OTA发送END包失败"
                     LogUtils.e(msg)
@@ -171,7 +176,7 @@ object OTAFileSender {
      * reset lets the first 0% through.
      */
     private suspend fun reportProgressIfChanged(progress: Long, total: Long) {
-        val value = (progress * 100 / total).toInt()
+        val value = if (total == 0L) 100 else (progress * 100 / total).toInt()
         if (value > lastReportedProgress) {
             lastReportedProgress = value
             withContext(Dispatchers.Main) {

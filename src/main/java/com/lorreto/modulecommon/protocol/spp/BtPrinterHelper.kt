@@ -90,6 +90,7 @@ object BtPrinterHelper {
     private var appContext: Context? = null
     private var scanReceiver: BroadcastReceiver? = null
     private val stopScanTask = Runnable { appContext?.let { stopTimedScan(it) } }
+    private var startScanTask: Runnable? = null
     @Volatile private var connectThread: Thread? = null
     @Volatile
     private var overheat = false
@@ -161,12 +162,17 @@ object BtPrinterHelper {
     /** A scan that stops by itself after durationMs (the interval is the wait before it starts). */
     fun startTimedScan(context: Context, intervalMs: Long = 0L, durationMs: Long = 12_000L) {
         handler.removeCallbacks(stopScanTask)
-        handler.postDelayed({ startScan(context) }, intervalMs)
+        startScanTask?.let { handler.removeCallbacks(it) }
+        val start = Runnable { startScan(context) }
+        startScanTask = start
+        handler.postDelayed(start, intervalMs)
         handler.postDelayed(stopScanTask, intervalMs + durationMs)
     }
 
     fun stopTimedScan(context: Context) {
         handler.removeCallbacks(stopScanTask)
+        startScanTask?.let { handler.removeCallbacks(it) }
+        startScanTask = null
         stopScan(context)
     }
 

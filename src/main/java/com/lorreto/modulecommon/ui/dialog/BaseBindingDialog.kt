@@ -7,6 +7,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 import androidx.viewbinding.ViewBinding
@@ -64,11 +65,23 @@ abstract class BaseBindingDialog<VB : ViewBinding> : DialogFragment() {
             attrs.gravity = Gravity.TOP or Gravity.START
             attrs.x = loc[0] + dialogConfig.offsetX
             attrs.y = if (dialogConfig.anchorGravity == Gravity.TOP) {
-                loc[1] - (window.decorView.height.takeIf { it > 0 } ?: 0) + dialogConfig.offsetY
+                loc[1] - (window.decorView.height.takeIf { it > 0 } ?: measuredDecorHeight(window)) + dialogConfig.offsetY
             } else {
                 loc[1] + anchorView.height + dialogConfig.offsetY
             }
         }
         window.attributes = attrs
+    }
+
+    private fun measuredDecorHeight(window: Window): Int {
+        val decor = window.decorView
+        val screenWidth = decor.resources.displayMetrics.widthPixels
+        val widthSpec = when {
+            dialogConfig.width > 0 -> View.MeasureSpec.makeMeasureSpec(dialogConfig.width, View.MeasureSpec.EXACTLY)
+            dialogConfig.width == WindowManager.LayoutParams.MATCH_PARENT -> View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.EXACTLY)
+            else -> View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.AT_MOST)
+        }
+        decor.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        return decor.measuredHeight
     }
 }

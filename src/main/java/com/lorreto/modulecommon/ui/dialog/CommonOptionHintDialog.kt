@@ -23,7 +23,7 @@ class CommonOptionHintDialog(
         var focusAndShowInput: Boolean = false
         var leftText: String = ""
         var rightText: String = ""
-        var rightIconTextColor: Int = -1
+        var rightIconTextColor: Int? = null
         var isHideLeftIcon: Boolean = false
     }
 
@@ -120,10 +120,8 @@ class CommonOptionHintDialog(
         if (!config.rightText.isBlank()) {
             binding.tvRightIcon.text = config.rightText
         }
-        // Only non-negative values are applied, so the default -1 keeps the layout's text color.
-        if (config.rightIconTextColor >= 0) {
-            binding.tvRightIcon.setTextColor(config.rightIconTextColor)
-        }
+        // Any color set is applied; the default null keeps the layout's text color.
+        config.rightIconTextColor?.let { binding.tvRightIcon.setTextColor(it) }
         
 
         binding.apply {

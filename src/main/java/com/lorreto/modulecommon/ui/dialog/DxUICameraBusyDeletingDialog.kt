@@ -3,6 +3,7 @@ package com.lorreto.modulecommon.ui.dialog
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -51,6 +52,9 @@ class DxUICameraBusyDeletingDialog private constructor(
                     LogUtils.w(TAG, "show() skip: activity invalid")
                     return
                 }
+
+                // An instance whose activity is already destroyed is dropped.
+                if (((instance?.context as? ContextWrapper)?.baseContext as? Activity)?.isDestroyed == true) instance = null
 
                 // Repeated calls while visible do nothing.
                 if (instance?.isShowing == true) return

@@ -3,6 +3,7 @@ package com.lorreto.modulecommon.ui.dialog
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -144,8 +145,12 @@ class DxUIConnectingDialog private constructor(
                     return
                 }
                 // While one is showing, later calls are ignored, including their deviceModel and
-                // callback.
-                if (instance?.isShowing == true) return
+                // callback, unless the tracked dialog's Activity is finishing or destroyed.
+                val current = instance
+                if (current?.isShowing == true) {
+                    val owner = findActivity(current.context)
+                    if (owner == null || !(owner.isFinishing || owner.isDestroyed)) return
+                }
                 try {
                     // A tracked dialog that is no longer showing is dismissed before replacement;
                     // its dismiss() also nulls instance.
@@ -162,6 +167,15 @@ class DxUIConnectingDialog private constructor(
                     instance = null
                 }
             }
+        }
+
+        private fun findActivity(context: Context): Activity? {
+            var ctx: Context? = context
+            while (ctx is ContextWrapper) {
+                if (ctx is Activity) return ctx
+                ctx = ctx.baseContext
+            }
+            return null
         }
 
         fun dismissDialog() {

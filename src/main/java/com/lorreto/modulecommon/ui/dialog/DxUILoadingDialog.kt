@@ -212,11 +212,11 @@ class DxUILoadingDialog private constructor(
 
         private fun realDismiss() {
             try {
-                // For a finishing or destroyed Activity the dismiss call is skipped. The reference
+                // For a destroyed Activity the dismiss call is skipped. The reference
                 // is still dropped in finally.
                 if (mContext is Activity) {
                     (mContext as Activity).let {
-                        if (!it.isFinishing && !it.isDestroyed) {
+                        if (!it.isDestroyed) {
                             instance?.dismiss()
                         }
                     }

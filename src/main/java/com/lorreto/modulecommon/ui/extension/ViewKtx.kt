@@ -21,10 +21,10 @@ import androidx.core.animation.addListener
 import androidx.recyclerview.widget.RecyclerView
 
 fun View.onAnimVisibleBottomInOut(offset: Float, onEnd: (() -> Unit)? = null) {
-    post { startBottomInOutAnimation(this@onAnimVisibleBottomInOut, offset) }
+    post { startBottomInOutAnimation(this@onAnimVisibleBottomInOut, offset, onEnd) }
 }
 
-private fun startBottomInOutAnimation(view: View, offset: Float) {
+private fun startBottomInOutAnimation(view: View, offset: Float, onEnd: (() -> Unit)?) {
     val i = view.height * offset
     // Starts at height * (1 - offset) and slides to 0. For example, with height 200 and offset
     // 0.25 it starts at 150.
@@ -37,7 +37,7 @@ private fun startBottomInOutAnimation(view: View, offset: Float) {
             val animatedValue = it.animatedValue as Float
             view.translationY = animatedValue
         }
-        addListener()
+        addListener(onEnd = { onEnd?.invoke() })
         duration = 500
     }.start()
 }
@@ -95,8 +95,8 @@ fun View.animateHeight(
     listener: Animator.AnimatorListener? = null,
     action: ((Float) -> Unit)? = null
 ): ValueAnimator? {
-    var resultAnimator: ValueAnimator? = null
-    post { resultAnimator = startHeightAnimation(this, targetValue, listener, duration, action) }
+    val resultAnimator = ValueAnimator()
+    post { startHeightAnimation(this, targetValue, listener, duration, action, resultAnimator) }
     return resultAnimator
 }
 fun View.animateWidth(
@@ -105,8 +105,8 @@ fun View.animateWidth(
     listener: Animator.AnimatorListener? = null,
     action: ((Float) -> Unit)? = null
 ): ValueAnimator? {
-    var resultAnimator: ValueAnimator? = null
-    post { resultAnimator = startWidthAnimation(this, targetValue, listener, duration, action) }
+    val resultAnimator = ValueAnimator()
+    post { startWidthAnimation(this, targetValue, listener, duration, action, resultAnimator) }
     return resultAnimator
 }
 
@@ -245,7 +245,7 @@ fun View.parabolaTo(targetView: View, duration: Long = 5000) {
     // When start and end share the same x, h equals start and these divisions by zero make the
     // coefficients infinite or NaN.
     val coefficientA = (endPosition[1] - startY - height * (end - start) / (h - start)) / (end * end - start * start - (start + h) * (end - start))
-    val coefficientB = (coefficientA * h * h + (height - coefficientA * start * start)) / (h - start)
+    val coefficientB = (-coefficientA * h * h + (height + coefficientA * start * start)) / (h - start)
     val coefficientC = startY - coefficientA * start * start - coefficientB * start
 
     // Use ValueAnimator for animation
@@ -416,9 +416,10 @@ private fun startHeightAnimation(
     listener: Animator.AnimatorListener?,
     duration: Long,
     action: ((Float) -> Unit)?,
+    animator: ValueAnimator,
 ): ValueAnimator {
     // Animates from the height at the time the posted block runs, after layout.
-    val animator = ValueAnimator.ofInt(view.height, targetHeight)
+    animator.setIntValues(view.height, targetHeight)
     animator.addUpdateListener { onHeightAnimationUpdate(view, action, it) }
     listener?.run {
         animator.addListener(listener)
@@ -434,8 +435,9 @@ private fun startWidthAnimation(
     listener: Animator.AnimatorListener?,
     duration: Long,
     action: ((Float) -> Unit)?,
+    animator: ValueAnimator,
 ): ValueAnimator {
-    val animator = ValueAnimator.ofInt(view.width, targetWidth)
+    animator.setIntValues(view.width, targetWidth)
     animator.addUpdateListener { onWidthAnimationUpdate(view, action, it) }
     listener?.run {
         animator.addListener(listener)
@@ -452,11 +454,12 @@ fun View.animateWidthAndHeight(
     listener: Animator.AnimatorListener? = null,
     action: ((Float) -> Unit)? = null,
 ): ValueAnimator? {
-    var resultAnimator: ValueAnimator? = null
+    val resultAnimator = ValueAnimator()
     post {
         val startHeight = this.height
         val heightEvaluator = IntEvaluator()
-        val animator = ValueAnimator.ofInt(this.width, targetWidth)
+        val animator = resultAnimator
+        animator.setIntValues(this.width, targetWidth)
         // cHeight carries the animated width. The height uses the same fraction through the
         // evaluator, so both sizes finish together.
         animator.addUpdateListener { animation ->
@@ -472,7 +475,6 @@ fun View.animateWidthAndHeight(
         }
         animator.duration = duration
         animator.start()
-        resultAnimator = animator
     }
     return resultAnimator
 }

@@ -34,6 +34,7 @@ class DxUITipToConnectPopupWindow(
     private val handler = Handler(Looper.getMainLooper())
     private val autoDismissRunnable = Runnable { dismissWithAnimation() }
     private var startY = 0f
+    private var isDismissing = false
 
     init {
         setContentView(popupView)
@@ -96,6 +97,7 @@ class DxUITipToConnectPopupWindow(
 
     // 显示 PopupWindow
     fun show(activity: Activity) {
+        isDismissing = false
         // 获取显示区域的顶部位置
         popupView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
@@ -125,6 +127,8 @@ class DxUITipToConnectPopupWindow(
 
     // 实现 dismissWithAnimation
     private fun dismissWithAnimation() {
+        if (isDismissing) return
+        isDismissing = true
         // Stops the pending auto-dismiss so it cannot start a second exit animation while this one
         // runs.
         handler.removeCallbacks(autoDismissRunnable)

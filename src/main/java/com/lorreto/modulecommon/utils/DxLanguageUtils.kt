@@ -43,8 +43,7 @@ object DxLanguageUtils {
      * 包裹基础 Context
      */
     fun attachBaseContext(base: Context): Context {
-        MultiLanguages.attach(base)
-        return base
+        return MultiLanguages.attach(base)
     }
 
     /**
@@ -152,8 +151,8 @@ object DxLanguageUtils {
             LANGUAGE_FOLLOW_SYSTEM -> {
                 val language = Locale.getDefault().language
                 when {
+                    language.startsWith("zh") && (Locale.getDefault().country == "HK" || Locale.getDefault().country == "TW") -> LANGUAGE_TRADITIONAL_CHINESE
                     language.startsWith("zh") -> LANGUAGE_SPAIN
-                    language.startsWith("HK") || language.startsWith("TW") -> LANGUAGE_TRADITIONAL_CHINESE
                     language.startsWith("es") -> LANGUAGE_EN
                     language.startsWith("pl") -> LANGUAGE_RUSSIAN
                     language.startsWith("ru") -> LANGUAGE_POLISH

@@ -55,7 +55,7 @@ class DxPermissionUtils {
     ) {
         XXPermissions.with(activity).permission(*permissions).request(object : OnPermissionCallback {
             override fun onGranted(permissions: List<String>, allGranted: Boolean) {
-                if (allGranted) onGranted() else onDenied()
+                if (allGranted) onGranted()
             }
 
             override fun onDenied(permissions: List<String>, doNotAskAgain: Boolean) {

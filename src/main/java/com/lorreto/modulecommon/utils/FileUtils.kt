@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
@@ -68,11 +69,11 @@ object FileUtils {
             // signs. For example, a hash of -12345 gives the key "n12345", and 678 gives "678".
             val fileName = originalPath.hashCode().toString().replace("-", "n")
             val cacheDir = File(vividCachePath).listFiles() ?: return null
-            // Matching uses contains on the name without its extension, because saved names wrap
-            // the key as vivid_<key>_<millis>. Several files can carry the same key, and the first
+            // Matching checks the name without its extension for the prefix vivid_<key>_, because
+            // saved names wrap the key as vivid_<key>_<millis>. Several files can carry the same key, and the first
             // one in listFiles order is returned. The result is null when the folder cannot be
             // listed.
-            return cacheDir.firstOrNull { it.nameWithoutExtension.contains(fileName) }?.absolutePath
+            return cacheDir.firstOrNull { it.nameWithoutExtension.startsWith("vivid_${fileName}_") }?.absolutePath
         }
 
         fun saveVividImage(originalPath: String, processedBitmap: Bitmap): String {
@@ -144,9 +145,9 @@ object FileUtils {
             try {
                 val fileName = sourceFile.name
                 // On API 29 this legacy branch still runs, because only API 30 and above take the
-                // MediaStore route. The existence check then goes through MediaStore rather than
-                // the file system.
-                val fileExists = isFileExistInBackupFolder(context, fileName, isVideo)
+                // MediaStore route. The existence check then goes through MediaStore, and the
+                // target file itself is checked as well.
+                val fileExists = isFileExistInBackupFolder(context, fileName, isVideo) || File(targetDir, fileName).isFile
                 if (fileExists) {
                     LogUtils.d(TAG, "备份文件已存在，跳过备份: ${sourceFile.name}")
                     // A file that is already backed up counts as a success, so callers see the
@@ -165,6 +166,7 @@ object FileUtils {
                     else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                 // The collection is notified after each copied file, not once per batch.
                 context.contentResolver.notifyChange(notifyUri, null)
+                MediaScannerConnection.scanFile(context, arrayOf(File(targetDir, sourceFile.name).absolutePath), null, null)
             } catch (e: Exception) {
                 LogUtils.e(TAG, "传统方式拷贝文件失败: ${sourceFile.name}", e)
             }
@@ -400,6 +402,7 @@ object FileUtils {
         return try {
             val success = file.delete()
             if (success) {
+                runCatching { findFileUriInMediaStore(context, file)?.let { context.contentResolver.delete(it, null, null) } }
                 notifyMediaStore(context, file)
             }
             success

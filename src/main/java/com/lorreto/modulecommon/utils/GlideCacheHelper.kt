@@ -2,6 +2,7 @@ package com.lorreto.modulecommon.utils
 
 import android.content.Context
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.FutureTarget
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -91,9 +92,10 @@ object GlideCacheHelper {
      */
     fun getImageCacheFile(context: Context, url: String, callback: (File?) -> Unit) {
         CoroutineScope(Dispatchers.IO).launch {
+            var futureTarget: FutureTarget<File>? = null
             try {
                 // 通过Glide获取图片对应的文件
-                val futureTarget = Glide.with(context)
+                futureTarget = Glide.with(context)
                     .asFile()
                     .load(url)
                     .submit()
@@ -109,6 +111,7 @@ object GlideCacheHelper {
                 // 加载完成后释放该target
                 Glide.with(context).clear(futureTarget)
             } catch (e: Exception) {
+                futureTarget?.let { Glide.with(context).clear(it) }
                 withContext(Dispatchers.Main) {
                     callback(null)
                 }

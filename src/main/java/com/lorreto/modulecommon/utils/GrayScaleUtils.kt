@@ -563,6 +563,7 @@ object GrayScaleUtils {
     ): Mat? {
         val src = Imgcodecs.imread(path, Imgcodecs.IMREAD_UNCHANGED)
         if (src.empty()) return null
+        if (src.depth() == CvType.CV_16U) src.convertTo(src, CvType.CV_8U, 1.0 / 257.0)
 
         var gray = Mat()
         val hasTransparency: Boolean
@@ -1074,6 +1075,7 @@ object GrayScaleUtils {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         } finally {
             writer.close()
         }
@@ -1110,6 +1112,7 @@ object GrayScaleUtils {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         } finally {
             writer.close()
         }
@@ -1147,6 +1150,7 @@ object GrayScaleUtils {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         } finally {
             writer.close()
         }

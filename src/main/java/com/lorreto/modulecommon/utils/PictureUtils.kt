@@ -77,10 +77,13 @@ object PictureUtils {
     private fun saveBitmapToPng(bitmap: Bitmap, file: File) {
         try {
             FileOutputStream(file).use { out ->
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                    throw IOException("compress failed: ${file.name}")
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         } finally {
             // 无论保存是否成功都回收
             if (!bitmap.isRecycled) {

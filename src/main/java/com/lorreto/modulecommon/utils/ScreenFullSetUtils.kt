@@ -29,10 +29,11 @@ object ScreenFullSetUtils {
                 }
             }
 
-            // On Q this reads the bottom system gesture inset, not the navigation bar inset.
+            // On Q this reads the bottom navigation bar inset through WindowInsetsCompat.
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q -> {
-                val rootWindowInsets: WindowInsets? = activity.window.decorView.rootWindowInsets
-                navigationBarHeight = rootWindowInsets?.systemGestureInsets?.bottom ?: 0
+                val rootWindowInsets = ViewCompat.getRootWindowInsets(activity.window.decorView)
+                navigationBarHeight =
+                    rootWindowInsets?.getInsets(WindowInsetsCompat.Type.navigationBars())?.bottom ?: 0
             }
 
             else -> {

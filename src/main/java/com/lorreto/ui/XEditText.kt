@@ -10,6 +10,7 @@ import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.util.AttributeSet
 import android.view.MotionEvent
+import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.ContextCompat
 
@@ -85,7 +86,8 @@ class XEditText @JvmOverloads constructor(
     override fun onTouchEvent(event: MotionEvent): Boolean {
         val end = compoundDrawablesRelative[2]
         if (end != null && event.action == MotionEvent.ACTION_UP &&
-            event.x >= width - paddingEnd - end.intrinsicWidth
+            (if (layoutDirection == View.LAYOUT_DIRECTION_RTL) event.x <= paddingEnd + end.intrinsicWidth
+            else event.x >= width - paddingEnd - end.intrinsicWidth)
         ) {
             if (isPassword && togglePwd) {
                 passwordShown = !passwordShown

@@ -15,8 +15,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.coroutineContext
 
 object FileSender {
     private var fileSendTaskIdCounter = 0 // 文件发送任务序列号
@@ -138,13 +141,15 @@ object FileSender {
         } catch (e: Exception) {
             notifyError(10001, "文件传输错误: ${e.message}")
             // Rethrown after reporting so the launched coroutine ends. The finally block still
-            // resets the transfer flags.
+            // resets the transfer flags, unless the job was cancelled (the abort resets them).
             throw e
         } finally {
-            ProtocolConstants.isTransferring.set(false)
-            ProtocolConstants.isSendFile = false
-            // === [关键] 文件发送结束，解除“正在打印” ===
-            SocketHelper.setPrinting(false)
+            if (coroutineContext.isActive) {
+                ProtocolConstants.isTransferring.set(false)
+                ProtocolConstants.isSendFile = false
+                // === [关键] 文件发送结束，解除“正在打印” ===
+                SocketHelper.setPrinting(false)
+            }
         }
     }
     /**
@@ -261,6 +266,7 @@ object FileSender {
 
                 // Once isSendFile is cleared, packets are still read and built but no longer
                 // written.
+                coroutineContext.ensureActive()
                 if (ProtocolConstants.isSendFile) {
                     val success = SocketHelper.sendFileData(packet)
                     if (!success) {
@@ -285,6 +291,7 @@ object FileSender {
                     currentSeq,
                     totalPackets
                 )
+                coroutineContext.ensureActive()
                 if (ProtocolConstants.isSendFile) {
                     val success = SocketHelper.sendFileData(endPacket)
                     if (!success) {

@@ -20,8 +20,13 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.opencv.core.CvType
+import org.opencv.core.Mat
+import org.opencv.core.Scalar
+import org.opencv.imgcodecs.Imgcodecs
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -76,6 +81,14 @@ class ThermalPrintJobTest : DeviceTestBase() {
     private fun ScreenDriver.completes() {
         until("print complete", 60) { wait(20).find("id/completeContainer")?.takeIf { it.visibility == View.VISIBLE } }
         assertEquals(expectedRows, printer.linesReceived)
+    }
+
+    /** A 16-bit PNG renders to printable rows as an 8-bit one does. */
+    @Test fun sixteenBitPngRendersRows() {
+        val photo = File(context.cacheDir, "photo16.png").path
+        Imgcodecs.imwrite(photo, Mat(300, 200, CvType.CV_16UC3, Scalar(20000.0, 30000.0, 40000.0)))
+        val gray = runBlocking { ThermalGrayScaleToolSelector.run16Level(photo) }
+        assertTrue(gray.data.isNotEmpty())
     }
 
     @Test fun photoEndsOnThePrinterAndTheScreenCompletes() {

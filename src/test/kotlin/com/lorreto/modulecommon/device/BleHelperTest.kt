@@ -58,4 +58,15 @@ class BleHelperTest : DeviceTestBase() {
         BlePeripherals.switchOff(printer)
         next<BleHelper.ConnectionState.Error>(BleHelper.connectionState, before)
     }
+
+    @Test fun twoPrintersInRangeAreBothListed() {
+        val second = BlePeripherals.switchOn(P300Printer(mac = "C0:A5:3E:00:03:01"))
+        try {
+            BlePeripherals.switchOn(printer)
+            BleHelper.startScan()
+            until("two scan results") { BleHelper.scanResults.value?.takeIf { it.size == 2 } }
+        } finally {
+            BlePeripherals.switchOff(second)
+        }
+    }
 }

@@ -705,18 +705,29 @@ class SublimationCameraActivity :
     }
 
     private fun imageProxyToBitmap(imageProxy: ImageProxy): Bitmap? {
-        val yBuffer = imageProxy.planes[0].buffer
-        val uBuffer = imageProxy.planes[1].buffer
-        val vBuffer = imageProxy.planes[2].buffer
-        val ySize = yBuffer.remaining()
-        val uSize = uBuffer.remaining()
-        val vSize = vBuffer.remaining()
-        // NV21 stores the full Y plane followed by interleaved V/U chroma, so the V buffer is
-        // copied before U to match that order.
-        val nv21 = ByteArray(ySize + uSize + vSize)
-        yBuffer.get(nv21, 0, ySize)
-        vBuffer.get(nv21, ySize, vSize)
-        uBuffer.get(nv21, ySize + vSize, uSize)
+        val width = imageProxy.width
+        val height = imageProxy.height
+        val yPlane = imageProxy.planes[0]
+        val uPlane = imageProxy.planes[1]
+        val vPlane = imageProxy.planes[2]
+        val yBuffer = yPlane.buffer
+        val uBuffer = uPlane.buffer
+        val vBuffer = vPlane.buffer
+        val nv21 = ByteArray(width * height + 2 * (width / 2) * (height / 2))
+        var pos = 0
+        for (row in 0 until height) {
+            yBuffer.position(row * yPlane.rowStride)
+            yBuffer.get(nv21, pos, width)
+            pos += width
+        }
+        // NV21 stores the full Y plane followed by interleaved V/U chroma, so each V sample is
+        // written before its U sample.
+        for (row in 0 until height / 2) {
+            for (col in 0 until width / 2) {
+                nv21[pos++] = vBuffer.get(row * vPlane.rowStride + col * vPlane.pixelStride)
+                nv21[pos++] = uBuffer.get(row * uPlane.rowStride + col * uPlane.pixelStride)
+            }
+        }
 
         val yuvImage = YuvImage(
             nv21, ImageFormat.NV21,

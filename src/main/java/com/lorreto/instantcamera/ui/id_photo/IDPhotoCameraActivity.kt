@@ -65,10 +65,11 @@ class IDPhotoCameraActivity : BaseAppActivity<ActivityIdPhotoCameraBinding>() {
             this,
             object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
                 override fun onScale(detector: ScaleGestureDetector): Boolean {
-                    // Each pinch step multiplies the zoom, clamped to 1x–5x. For example, 2.0 with
-                    // a scale factor of 1.5 gives 3.0, while 4.0 with 1.5 gives 5.0 rather than
-                    // 6.0.
-                    currentZoom = (currentZoom * detector.scaleFactor).coerceIn(1.0f, 5.0f)
+                    // Each pinch step multiplies the zoom, clamped to 1x and the lower of 5x and the
+                    // camera's maximum zoom ratio. For example, 2.0 with a scale factor of 1.5 gives
+                    // 3.0, while 4.0 with 1.5 gives 5.0 rather than 6.0.
+                    val maxZoom = (camera?.cameraInfo?.zoomState?.value?.maxZoomRatio ?: 5.0f).coerceIn(1.0f, 5.0f)
+                    currentZoom = (currentZoom * detector.scaleFactor).coerceIn(1.0f, maxZoom)
                     camera?.cameraControl?.setZoomRatio(currentZoom)
                     return true
                 }

@@ -137,6 +137,8 @@ class PhotoSelectThumbnailLoadManager(
 
         // 文件名归一化后查找 index
         val targetName = mediaData.displayName?.substringBeforeLast(".") ?: ""
+        val isCurrentReply = cameraVM.isLoadingThumbnail &&
+            (mediaData.displayName == null || cameraVM.currentLoadingThumbnailName?.substringBeforeLast(".") == targetName)
         // The response carries only a name, so the item is found by normalized name instead of by
         // thumbnailLoadIndex.
         val index = adapter.items.indexOfFirst { (it.displayName?.substringBeforeLast(".") ?: "") == targetName }
@@ -156,6 +158,8 @@ class PhotoSelectThumbnailLoadManager(
             )
         }
 
+        // Only the reply for the photo in flight advances the queue.
+        if (!isCurrentReply) return
         // 继续加载下一张
         cameraVM.isLoadingThumbnail = false
         // The index advances even when no adapter item matched the name, so one unmatched response
@@ -190,7 +194,8 @@ class PhotoSelectThumbnailLoadManager(
         val retryCount = cameraVM.getAndIncrementRetryCount(failedName)
 
         // Retries go straight to the same name instead of through loadNextThumbnail(), so the
-        // cached-file check and pause check are not applied to them.
+        // cached-file check is not applied to them; a retry is dropped if the walk was paused or
+        // reloaded.
         if (retryCount <= MAX_RETRY_COUNT) {
             LogUtils.d(
                 TAG,
@@ -202,6 +207,10 @@ class PhotoSelectThumbnailLoadManager(
             // The in-flight flag is raised again only when the retry request is actually sent
             // after the delay.
             recyclerView.postDelayed({
+                if (cameraVM.isLoadingThumbnail || cameraVM.isThumbnailLoadingPaused ||
+                    cameraVM.photoNames.getOrNull(cameraVM.thumbnailLoadIndex) != failedName) {
+                    return@postDelayed
+                }
                 deviceVM.getPhotoThumbnail(failedName)
                 cameraVM.isLoadingThumbnail = true
             }, LOAD_NEXT_DELAY_MS)
@@ -232,8 +241,8 @@ class PhotoSelectThumbnailLoadManager(
      * @param reason 暂停原因（用于日志）
      */
     fun pauseLoading(reason: String = "unknown") {
-        // A response that still arrives after the pause is handled by onThumbnailSuccess(), which
-        // does not check the flag, but a failure is ignored.
+        // A response that still arrives after the pause updates its item in onThumbnailSuccess()
+        // but does not advance the queue, and a failure is ignored.
         cameraVM.pauseLoading()
 
         // 如果当前有正在加载的缩略图请求，取消它

@@ -3,6 +3,7 @@ package com.lorreto.instantcamera.dialog
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -46,6 +47,8 @@ class NfcTapGuideDialog private constructor(context: Context) : Dialog(context) 
                     LogUtils.w(TAG, "Activity \u5df2\u9500\u6bc1\uff0c\u4e0d\u663e\u793a Dialog")
                     return
                 }
+                // An instance whose activity is already destroyed is dropped.
+                if (((instance?.context as? ContextWrapper)?.baseContext as? Activity)?.isDestroyed == true) instance = null
                 // Repeated show calls while the guide is visible do nothing, so at most one is on
                 // screen.
                 if (instance?.isShowing == true) return

@@ -133,14 +133,12 @@ class ContentEditStickerManager(
     fun saveThenClearStickers(savePicStickers: Boolean = true) {
         if (savePicStickers) {
             currentPicId?.let { picId ->
-                val currentStickers = stickerVM.allStickers.value ?: emptyList()
-                // An empty sticker list never overwrites an existing cache entry. It is stored
-                // only when the picture has no entry yet, so switching away from a picture whose
-                // stickers were not restored keeps its earlier stickers.
-                if (currentStickers.isNotEmpty() || !picStickerCache.containsKey(picId)) {
-                    picStickerCache[picId] = currentStickers
-                }
+                // An empty sticker list is stored too, so deleted stickers stay deleted. The id is
+                // then cleared, so switching away from a picture whose stickers were not restored
+                // yet keeps its earlier stickers.
+                picStickerCache[picId] = stickerVM.allStickers.value ?: emptyList()
             }
+            currentPicId = null
         }
 
         // The cache is kept here, unlike in release, which also empties picStickerCache and resets

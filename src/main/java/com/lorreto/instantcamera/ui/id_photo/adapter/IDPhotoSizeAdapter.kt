@@ -59,6 +59,7 @@ class IDPhotoSizeAdapter(
 
         // 处理尺寸项点击事件
         holder.itemView.setOnClickListener {
+            if (holder.bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             val oldIndex = selectedIndex
             // Read the position at click time, because the position captured at bind time can be
             // stale after changes.

@@ -45,6 +45,7 @@ class IDPhotoSizeCategoryAdapter(
 
         // 处理分类项点击事件
         holder.itemView.setOnClickListener {
+            if (holder.bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             val oldIndex = selectedIndex
             // Read the position at click time, because the captured position can be stale.
             selectedIndex = holder.bindingAdapterPosition

@@ -223,6 +223,9 @@ object FileUtils {
                 context.contentResolver.insert(collection, values)?.let { uri ->
                     context.contentResolver.openOutputStream(uri)?.use { output ->
                         FileInputStream(sourceFile).use { input -> input.copyTo(output) }
+                    } ?: run {
+                        context.contentResolver.delete(uri, null, null)
+                        return@forEach
                     }
                     values.clear()
                     values.put(MediaStore.MediaColumns.IS_PENDING, 0)

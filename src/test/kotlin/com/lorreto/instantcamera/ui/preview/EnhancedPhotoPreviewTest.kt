@@ -1,6 +1,7 @@
 package com.lorreto.instantcamera.ui.preview
 
 import android.app.Activity
+import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +12,7 @@ import com.lorreto.instantcamera.R
 import com.lorreto.modulecommon.model.MediaRawData
 import com.lorreto.modulecommon.ui.toast.DxUIToast
 import java.io.File
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -68,5 +70,18 @@ class EnhancedPhotoPreviewTest {
         val insert = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>().contentResolver).insertStatements.last()
         assertEquals("a.jpg", insert.contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME))
         assertEquals(1, ShadowToast.shownToastCount())
+    }
+
+    /** The picker's full-screen view (FullScreenPhotoPreview): a photo opened while the last one fades out closes again. */
+    @Test fun aPhotoOpenedWhileTheLastFadesOutClosesAgain() {
+        val full = FullScreenPhotoPreview(activity)
+        full.show(photos[0])
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        full.dismiss()
+        full.show(photos[1])
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        full.dismiss()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertEquals(null, activity.window.decorView.findViewById<View>(R.id.fullscreenImageView))
     }
 }

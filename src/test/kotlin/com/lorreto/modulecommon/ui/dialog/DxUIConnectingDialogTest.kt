@@ -5,6 +5,8 @@ import androidx.fragment.app.FragmentActivity
 import com.lorreto.modulecommon.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,5 +36,19 @@ class DxUIConnectingDialogTest {
         DxUIConnectingDialog.dismissDialog()
         assertFalse(second.isShowing)
         assertEquals(1, cancelled)
+    }
+
+    @Test
+    fun aDialogLeftOnADestroyedActivityDoesNotBlockTheNextOne() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java)
+        controller.get().setTheme(com.lorreto.instantcamera.R.style.Theme_LorretoCamApp_Blue)
+        DxUIConnectingDialog.showDialog(controller.setup().get(), "P7") {}
+        val stale = ShadowDialog.getLatestDialog()
+        controller.destroy()
+
+        DxUIConnectingDialog.showDialog(activity(), "P7") {}
+        assertNotSame(stale, ShadowDialog.getLatestDialog())
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        DxUIConnectingDialog.dismissDialog()
     }
 }

@@ -173,6 +173,21 @@ class PrintJobsTest {
         assertEquals(d.app.getString(R.string.resume_print), d.top!!.findViewById<TextView>(R.id.btnPrintState).text)
     }
 
+    /** Job 4 paused while the photo is on its way: the page the printer finishes meanwhile counts, so resuming ends the job. */
+    @Test
+    fun pausedP100JobEndsOnResume() {
+        p100Picker()
+        Devices.p100!!.printedPlanes = 0 // the stand-in outlives one test
+        printFromFullScreen(0)
+        waitFor("the P100 print page") { d.top is DyeSublimationPrinterPrintActivity }
+        waitFor("the photo reaches the printer", 40) { Devices.p100!!.printedPlanes >= 1 }
+        d.tap("id/btnPrintState")
+        waitFor("paused") { d.find(d.app.getString(R.string.resume_print)) != null }
+        waitFor("the page printed meanwhile counts", 40) { d.find(d.app.getString(R.string.print_paused_tip, "1", "0")) != null }
+        d.tap("id/btnPrintState")
+        waitFor("print completed", 20) { d.find("id/imgPrintComplete") != null }
+    }
+
     @After
     fun off() = devicesOff(d)
 

@@ -286,11 +286,11 @@ class UserCommonSettingAdapter :
             UserCommonSettingItemBean.DataType.BirthDay -> {
                 holder.binding.ivIcon.gone()
                 holder.binding.tvTitle.text = context.getString(R.string.app_login_word157)
-                // A value of zero or below means there is no birthday and shows the placeholder
+                // A value of zero means there is no birthday and shows the placeholder
                 // string. The pattern is built from localized unit suffixes as "yyyy" + suffix +
                 // "MM" + suffix + "dd" + suffix. Any unquoted ASCII letter in those suffixes would
                 // be read as a date pattern letter.
-                holder.binding.tvContent.text = if ((item.data as Long) > 0) {
+                holder.binding.tvContent.text = if ((item.data as Long) != 0L) {
                     TimeUtils.millis2String(
                         item.data as Long,
                         "yyyy${context.getString(R.string.app_login_word158)}" +

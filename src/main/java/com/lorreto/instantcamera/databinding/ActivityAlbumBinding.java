@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the album screen. Every public field is a required child of activity_album and
@@ -79,68 +78,68 @@ public final class ActivityAlbumBinding
   public static ActivityAlbumBinding bind(View view)
   {
     int id = R.id.backupBt;
-    TextView backupBt = (TextView)ViewFinder.findView(id, view);
+    TextView backupBt = (TextView)ViewBindings.findChildViewById(view, id);
     if (backupBt != null)
     {
       id = R.id.batchPrint;
-      AppCompatButton batchPrint = (AppCompatButton)ViewFinder.findView(id, view);
+      AppCompatButton batchPrint = (AppCompatButton)ViewBindings.findChildViewById(view, id);
       if (batchPrint != null)
       {
         id = R.id.bottomPlaceholder;
-        View bottomPlaceholder = ViewFinder.findView(id, view);
+        View bottomPlaceholder = ViewBindings.findChildViewById(view, id);
         if (bottomPlaceholder != null)
         {
           id = R.id.bottomView;
-          ConstraintLayout bottomView = (ConstraintLayout)ViewFinder.findView(id, view);
+          ConstraintLayout bottomView = (ConstraintLayout)ViewBindings.findChildViewById(view, id);
           if (bottomView != null)
           {
             id = R.id.deleteBt;
-            TextView deleteBt = (TextView)ViewFinder.findView(id, view);
+            TextView deleteBt = (TextView)ViewBindings.findChildViewById(view, id);
             if (deleteBt != null)
             {
               id = R.id.emptyDataLayout;
-              LinearLayout emptyDataLayout = (LinearLayout)ViewFinder.findView(id, view);
+              LinearLayout emptyDataLayout = (LinearLayout)ViewBindings.findChildViewById(view, id);
               if (emptyDataLayout != null)
               {
                 id = R.id.emptyDataLayoutContent;
-                View emptyDataLayoutContentView = ViewFinder.findView(id, view);
+                View emptyDataLayoutContentView = ViewBindings.findChildViewById(view, id);
                 if (emptyDataLayoutContentView != null)
                 {
                   // An included layout is bound through its own binding class, which may throw
                   // first if a child inside the include is missing.
                   EmptyDataLayoutBinding emptyDataLayoutContent = EmptyDataLayoutBinding.bind(emptyDataLayoutContentView);
                   id = R.id.permissonLayout;
-                  LinearLayout permissonLayout = (LinearLayout)ViewFinder.findView(id, view);
+                  LinearLayout permissonLayout = (LinearLayout)ViewBindings.findChildViewById(view, id);
                   if (permissonLayout != null)
                   {
                     id = R.id.permissonLayoutContent;
-                    View permissonLayoutContentView = ViewFinder.findView(id, view);
+                    View permissonLayoutContentView = ViewBindings.findChildViewById(view, id);
                     if (permissonLayoutContentView != null)
                     {
                       NoPermissionPageBinding permissonLayoutContent = NoPermissionPageBinding.bind(permissonLayoutContentView);
                       id = R.id.pictureRecyclerView;
-                      RecyclerView pictureRecyclerView = (RecyclerView)ViewFinder.findView(id, view);
+                      RecyclerView pictureRecyclerView = (RecyclerView)ViewBindings.findChildViewById(view, id);
                       if (pictureRecyclerView != null)
                       {
                         id = R.id.printerTitleLayout;
-                        View printerTitleLayoutView = ViewFinder.findView(id, view);
+                        View printerTitleLayoutView = ViewBindings.findChildViewById(view, id);
                         if (printerTitleLayoutView != null)
                         {
                           TabarTitleLayoutBinding printerTitleLayout = TabarTitleLayoutBinding.bind(printerTitleLayoutView);
                           id = R.id.refreshLayout;
-                          SmartRefreshLayout refreshLayout = (SmartRefreshLayout)ViewFinder.findView(id, view);
+                          SmartRefreshLayout refreshLayout = (SmartRefreshLayout)ViewBindings.findChildViewById(view, id);
                           if (refreshLayout != null)
                           {
                             id = R.id.stateLayout;
-                            LinearLayout stateLayout = (LinearLayout)ViewFinder.findView(id, view);
+                            LinearLayout stateLayout = (LinearLayout)ViewBindings.findChildViewById(view, id);
                             if (stateLayout != null)
                             {
                               id = R.id.tabTypeLayout;
-                              TabLayout tabTypeLayout = (TabLayout)ViewFinder.findView(id, view);
+                              TabLayout tabTypeLayout = (TabLayout)ViewBindings.findChildViewById(view, id);
                               if (tabTypeLayout != null)
                               {
                                 id = R.id.topview;
-                                View topview = ViewFinder.findView(id, view);
+                                View topview = ViewBindings.findChildViewById(view, id);
                                 if (topview != null)
                                   return new ActivityAlbumBinding((ConstraintLayout)view, backupBt, batchPrint, bottomPlaceholder, bottomView, deleteBt, emptyDataLayout, emptyDataLayoutContent, permissonLayout, permissonLayoutContent, pictureRecyclerView, printerTitleLayout, refreshLayout, stateLayout, tabTypeLayout, topview);
                               }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +15,7 @@ import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_author_detail. All eleven child fields are required and non-null after
@@ -63,50 +62,50 @@ public final class ActivityAuthorDetailBinding
   public static ActivityAuthorDetailBinding bind(View view)
   {
     int id = R.id.contentContainer;
-    FrameLayout contentContainer = (FrameLayout)ViewFinder.findView(id, view);
+    FrameLayout contentContainer = (FrameLayout)ViewBindings.findChildViewById(view, id);
     if (contentContainer != null)
     {
       id = R.id.contentLayout;
-      ConstraintLayout contentLayout = (ConstraintLayout)ViewFinder.findView(id, view);
+      ConstraintLayout contentLayout = (ConstraintLayout)ViewBindings.findChildViewById(view, id);
       if (contentLayout != null)
       {
         id = R.id.emptyLayout;
-        LinearLayout emptyLayout = (LinearLayout)ViewFinder.findView(id, view);
+        LinearLayout emptyLayout = (LinearLayout)ViewBindings.findChildViewById(view, id);
         if (emptyLayout != null)
         {
           id = R.id.imgUserIcon;
-          ImageView imgUserIcon = (ImageView)ViewFinder.findView(id, view);
+          ImageView imgUserIcon = (ImageView)ViewBindings.findChildViewById(view, id);
           if (imgUserIcon != null)
           {
             id = R.id.likeCountTv;
-            TextView likeCountTv = (TextView)ViewFinder.findView(id, view);
+            TextView likeCountTv = (TextView)ViewBindings.findChildViewById(view, id);
             if (likeCountTv != null)
             {
               id = R.id.publishCountTv;
-              TextView publishCountTv = (TextView)ViewFinder.findView(id, view);
+              TextView publishCountTv = (TextView)ViewBindings.findChildViewById(view, id);
               if (publishCountTv != null)
               {
                 id = R.id.templateRecyclerView;
-                RecyclerView templateRecyclerView = (RecyclerView)ViewFinder.findView(id, view);
+                RecyclerView templateRecyclerView = (RecyclerView)ViewBindings.findChildViewById(view, id);
                 if (templateRecyclerView != null)
                 {
                   id = R.id.topBar;
-                  View topBarView = ViewFinder.findView(id, view);
+                  View topBarView = ViewBindings.findChildViewById(view, id);
                   if (topBarView != null)
                   {
                     // topBar is an included layout. Its own bind checks the children inside it and
                     // may throw before userIdTv is looked up.
                     StandardTitleLayoutBinding topBar = StandardTitleLayoutBinding.bind(topBarView);
                     id = R.id.userIdTv;
-                    TextView userIdTv = (TextView)ViewFinder.findView(id, view);
+                    TextView userIdTv = (TextView)ViewBindings.findChildViewById(view, id);
                     if (userIdTv != null)
                     {
                       id = R.id.userInfoLayout;
-                      LinearLayout userInfoLayout = (LinearLayout)ViewFinder.findView(id, view);
+                      LinearLayout userInfoLayout = (LinearLayout)ViewBindings.findChildViewById(view, id);
                       if (userInfoLayout != null)
                       {
                         id = R.id.userNameTv;
-                        TextView userNameTv = (TextView)ViewFinder.findView(id, view);
+                        TextView userNameTv = (TextView)ViewBindings.findChildViewById(view, id);
                         if (userNameTv != null)
                           return new ActivityAuthorDetailBinding((ConstraintLayout)view, contentContainer, contentLayout, emptyLayout, imgUserIcon, likeCountTv, publishCountTv, templateRecyclerView, topBar, userIdTv, userInfoLayout, userNameTv);
                       }

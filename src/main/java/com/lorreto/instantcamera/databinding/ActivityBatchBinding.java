@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_batch with four required children. printerTitleLayout is bound through
@@ -43,19 +42,19 @@ public final class ActivityBatchBinding
   public static ActivityBatchBinding bind(View view)
   {
     int id = R.id.batchPrint;
-    AppCompatButton batchPrint = (AppCompatButton)ViewFinder.findView(id, view);
+    AppCompatButton batchPrint = (AppCompatButton)ViewBindings.findChildViewById(view, id);
     if (batchPrint != null)
     {
       id = R.id.bottomView;
-      ConstraintLayout bottomView = (ConstraintLayout)ViewFinder.findView(id, view);
+      ConstraintLayout bottomView = (ConstraintLayout)ViewBindings.findChildViewById(view, id);
       if (bottomView != null)
       {
         id = R.id.pictureRecyclerView;
-        RecyclerView pictureRecyclerView = (RecyclerView)ViewFinder.findView(id, view);
+        RecyclerView pictureRecyclerView = (RecyclerView)ViewBindings.findChildViewById(view, id);
         if (pictureRecyclerView != null)
         {
           id = R.id.printerTitleLayout;
-          View printerTitleLayoutView = ViewFinder.findView(id, view);
+          View printerTitleLayoutView = ViewBindings.findChildViewById(view, id);
           if (printerTitleLayoutView != null)
           {
             // The included title layout is validated by its own bind and may throw for a child

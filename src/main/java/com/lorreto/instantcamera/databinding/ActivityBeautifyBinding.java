@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import com.lorreto.instantcamera.ui.widget.DiyItemContainerView;
 import com.lorreto.modulecommon.databinding.DiyTitleLayoutBinding;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
@@ -70,46 +69,46 @@ public final class ActivityBeautifyBinding
   public static ActivityBeautifyBinding bind(View view)
   {
     int id = R.id.beautifyTypeLayout;
-    LinearLayout beautifyTypeLayout = (LinearLayout)ViewFinder.findView(id, view);
+    LinearLayout beautifyTypeLayout = (LinearLayout)ViewBindings.findChildViewById(view, id);
     if (beautifyTypeLayout != null)
     {
       id = R.id.btnColorCorrection;
-      LinearLayout btnColorCorrection = (LinearLayout)ViewFinder.findView(id, view);
+      LinearLayout btnColorCorrection = (LinearLayout)ViewBindings.findChildViewById(view, id);
       if (btnColorCorrection != null)
       {
         id = R.id.btnCrop;
-        LinearLayout btnCrop = (LinearLayout)ViewFinder.findView(id, view);
+        LinearLayout btnCrop = (LinearLayout)ViewBindings.findChildViewById(view, id);
         if (btnCrop != null)
         {
           id = R.id.btnFilter;
-          LinearLayout btnFilter = (LinearLayout)ViewFinder.findView(id, view);
+          LinearLayout btnFilter = (LinearLayout)ViewBindings.findChildViewById(view, id);
           if (btnFilter != null)
           {
             id = R.id.btnFrame;
-            LinearLayout btnFrame = (LinearLayout)ViewFinder.findView(id, view);
+            LinearLayout btnFrame = (LinearLayout)ViewBindings.findChildViewById(view, id);
             if (btnFrame != null)
             {
               id = R.id.btnSticker;
-              LinearLayout btnSticker = (LinearLayout)ViewFinder.findView(id, view);
+              LinearLayout btnSticker = (LinearLayout)ViewBindings.findChildViewById(view, id);
               if (btnSticker != null)
               {
                 id = R.id.btnTemplate;
-                LinearLayout btnTemplate = (LinearLayout)ViewFinder.findView(id, view);
+                LinearLayout btnTemplate = (LinearLayout)ViewBindings.findChildViewById(view, id);
                 if (btnTemplate != null)
                 {
                   id = R.id.imgPhotoFrame;
-                  ImageView imgPhotoFrame = (ImageView)ViewFinder.findView(id, view);
+                  ImageView imgPhotoFrame = (ImageView)ViewBindings.findChildViewById(view, id);
                   if (imgPhotoFrame != null)
                   {
                     id = R.id.imgSrcBeauty;
                     // Each cast assumes the layout declares that exact type. A different widget
                     // under the same id throws ClassCastException rather than failing the null
                     // check.
-                    GPUImageView imgSrcBeauty = (GPUImageView)ViewFinder.findView(id, view);
+                    GPUImageView imgSrcBeauty = (GPUImageView)ViewBindings.findChildViewById(view, id);
                     if (imgSrcBeauty != null)
                     {
                       id = R.id.loadingCover;
-                      View loadingCover = ViewFinder.findView(id, view);
+                      View loadingCover = ViewBindings.findChildViewById(view, id);
                       if (loadingCover != null)
                       {
                         // main needs no lookup: it is view cast to ConstraintLayout, and the cast
@@ -118,22 +117,22 @@ public final class ActivityBeautifyBinding
                         // type.
                         ConstraintLayout main = (ConstraintLayout)view;
                         id = R.id.picLayout;
-                        ConstraintLayout picLayout = (ConstraintLayout)ViewFinder.findView(id, view);
+                        ConstraintLayout picLayout = (ConstraintLayout)ViewBindings.findChildViewById(view, id);
                         if (picLayout != null)
                         {
                           id = R.id.stickerContainer;
-                          DiyItemContainerView stickerContainer = (DiyItemContainerView)ViewFinder.findView(id, view);
+                          DiyItemContainerView stickerContainer = (DiyItemContainerView)ViewBindings.findChildViewById(view, id);
                           if (stickerContainer != null)
                           {
                             id = R.id.titleView;
-                            View titleViewRoot = ViewFinder.findView(id, view);
+                            View titleViewRoot = ViewBindings.findChildViewById(view, id);
                             if (titleViewRoot != null)
                             {
                               // titleView is an include. DiyTitleLayoutBinding.bind checks its
                               // inner children and may throw before topView is looked up.
                               DiyTitleLayoutBinding titleView = DiyTitleLayoutBinding.bind(titleViewRoot);
                               id = R.id.topView;
-                              LinearLayout topView = (LinearLayout)ViewFinder.findView(id, view);
+                              LinearLayout topView = (LinearLayout)ViewBindings.findChildViewById(view, id);
                               if (topView != null)
                                 return new ActivityBeautifyBinding((ConstraintLayout)view, beautifyTypeLayout, btnColorCorrection, btnCrop, btnFilter, btnFrame, btnSticker, btnTemplate, imgPhotoFrame, imgSrcBeauty, loadingCover, main, picLayout, stickerContainer, titleView, topView);
                             }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +17,7 @@ import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.widget.CountdownView;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds every view with an id in R.layout.activity_camera, plus the root itself as main. An
@@ -154,49 +153,49 @@ public final class ActivityCameraBinding implements ViewBinding {
     // reported.
     missingId: {
       id = R.id.bottomControlLayout;
-      LinearLayout bottomControlLayout = (LinearLayout) ViewFinder.findView(id, rootView);
+      LinearLayout bottomControlLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomControlLayout == null) {
         break missingId;
       }
 
       id = R.id.closeImg;
-      ImageView closeImg = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView closeImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeImg == null) {
         break missingId;
       }
 
       id = R.id.countdownView;
-      CountdownView countdownView = (CountdownView) ViewFinder.findView(id, rootView);
+      CountdownView countdownView = (CountdownView) ViewBindings.findChildViewById(rootView, id);
       if (countdownView == null) {
         break missingId;
       }
 
       id = R.id.countdownViewBg;
-      ConstraintLayout countdownViewBg = (ConstraintLayout) ViewFinder.findView(id, rootView);
+      ConstraintLayout countdownViewBg = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (countdownViewBg == null) {
         break missingId;
       }
 
       id = R.id.filteredImageView;
-      ImageView filteredImageView = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView filteredImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (filteredImageView == null) {
         break missingId;
       }
 
       id = R.id.grayscaleBtn;
-      LinearLayout grayscaleBtn = (LinearLayout) ViewFinder.findView(id, rootView);
+      LinearLayout grayscaleBtn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (grayscaleBtn == null) {
         break missingId;
       }
 
       id = R.id.grayscaleImg;
-      ImageView grayscaleImg = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView grayscaleImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (grayscaleImg == null) {
         break missingId;
       }
 
       id = R.id.imgCountDown;
-      ImageView imgCountDown = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView imgCountDown = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgCountDown == null) {
         break missingId;
       }
@@ -206,49 +205,49 @@ public final class ActivityCameraBinding implements ViewBinding {
       ConstraintLayout main = (ConstraintLayout) rootView;
 
       id = R.id.previewContainer;
-      FrameLayout previewContainer = (FrameLayout) ViewFinder.findView(id, rootView);
+      FrameLayout previewContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (previewContainer == null) {
         break missingId;
       }
 
       id = R.id.previewView;
-      PreviewView previewView = (PreviewView) ViewFinder.findView(id, rootView);
+      PreviewView previewView = (PreviewView) ViewBindings.findChildViewById(rootView, id);
       if (previewView == null) {
         break missingId;
       }
 
       id = R.id.shutterBtn;
-      LinearLayout shutterBtn = (LinearLayout) ViewFinder.findView(id, rootView);
+      LinearLayout shutterBtn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (shutterBtn == null) {
         break missingId;
       }
 
       id = R.id.stateTitleView;
-      ConstraintLayout stateTitleView = (ConstraintLayout) ViewFinder.findView(id, rootView);
+      ConstraintLayout stateTitleView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (stateTitleView == null) {
         break missingId;
       }
 
       id = R.id.switchCameraBtn;
-      LinearLayout switchCameraBtn = (LinearLayout) ViewFinder.findView(id, rootView);
+      LinearLayout switchCameraBtn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (switchCameraBtn == null) {
         break missingId;
       }
 
       id = R.id.switchCameraImg;
-      ImageView switchCameraImg = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView switchCameraImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (switchCameraImg == null) {
         break missingId;
       }
 
       id = R.id.tabLayout;
-      SegmentTabLayout tabLayout = (SegmentTabLayout) ViewFinder.findView(id, rootView);
+      SegmentTabLayout tabLayout = (SegmentTabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = R.id.takePhotoImg;
-      ImageView takePhotoImg = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView takePhotoImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (takePhotoImg == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +16,7 @@ import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of R.layout.activity_camera_replace. titleView is an included layout, so it is held as its
@@ -108,31 +107,31 @@ public final class ActivityCameraReplaceBinding implements ViewBinding {
     // reported.
     missingId: {
       id = R.id.cameraBgPicsRecyclerView;
-      RecyclerView cameraBgPicsRecyclerView = (RecyclerView) ViewFinder.findView(id, rootView);
+      RecyclerView cameraBgPicsRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (cameraBgPicsRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.cameraFiltersRecyclerView;
-      RecyclerView cameraFiltersRecyclerView = (RecyclerView) ViewFinder.findView(id, rootView);
+      RecyclerView cameraFiltersRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (cameraFiltersRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.currentBgPicImg;
-      ImageView currentBgPicImg = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView currentBgPicImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (currentBgPicImg == null) {
         break missingId;
       }
 
       id = R.id.currentFilterImg;
-      ImageView currentFilterImg = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView currentFilterImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (currentFilterImg == null) {
         break missingId;
       }
 
       id = R.id.filterReplaceLayout;
-      LinearLayout filterReplaceLayout = (LinearLayout) ViewFinder.findView(id, rootView);
+      LinearLayout filterReplaceLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (filterReplaceLayout == null) {
         break missingId;
       }
@@ -142,19 +141,19 @@ public final class ActivityCameraReplaceBinding implements ViewBinding {
       ConstraintLayout main = (ConstraintLayout) rootView;
 
       id = R.id.moduleFilter;
-      LinearLayout moduleFilter = (LinearLayout) ViewFinder.findView(id, rootView);
+      LinearLayout moduleFilter = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (moduleFilter == null) {
         break missingId;
       }
 
       id = R.id.moduleFrame;
-      LinearLayout moduleFrame = (LinearLayout) ViewFinder.findView(id, rootView);
+      LinearLayout moduleFrame = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (moduleFrame == null) {
         break missingId;
       }
 
       id = R.id.syncCameraBtn;
-      AppCompatButton syncCameraBtn = (AppCompatButton) ViewFinder.findView(id, rootView);
+      AppCompatButton syncCameraBtn = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (syncCameraBtn == null) {
         break missingId;
       }
@@ -162,7 +161,7 @@ public final class ActivityCameraReplaceBinding implements ViewBinding {
       // Only the include's root is looked up here. StandardTitleLayoutBinding.bind handles its
       // children and runs only after this root is found.
       id = R.id.titleView;
-      View titleView = ViewFinder.findView(id, rootView);
+      View titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }

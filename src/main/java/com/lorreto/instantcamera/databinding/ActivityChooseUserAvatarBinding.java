@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.activity_choose_user_avatar. commonTitle is an included layout wrapped in
@@ -65,14 +64,14 @@ public final class ActivityChooseUserAvatarBinding implements ViewBinding {
       // The title is found and bound before rv is looked up, so a missing title is reported even
       // when rv is also absent.
       id = R.id.commonTitle;
-      View commonTitle = ViewFinder.findView(id, rootView);
+      View commonTitle = ViewBindings.findChildViewById(rootView, id);
       if (commonTitle == null) {
         break missingId;
       }
       TitleCommonViewBinding binding_commonTitle = TitleCommonViewBinding.bind(commonTitle);
 
       id = R.id.rv;
-      RecyclerView rv = (RecyclerView) ViewFinder.findView(id, rootView);
+      RecyclerView rv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rv == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +18,7 @@ import com.lorreto.instantcamera.ui.collage.view.CollageCanvasView;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of activity_collage_editor. Instances come only from bind, which
@@ -221,157 +220,157 @@ public final class ActivityCollageEditorBinding implements ViewBinding {
     // names.
     missingId: {
       id = R.id.backgroundPanel;
-      LinearLayout backgroundPanel = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout backgroundPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (backgroundPanel == null) {
         break missingId;
       }
 
       id = R.id.beautifyPanel;
-      LinearLayout beautifyPanel = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout beautifyPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (beautifyPanel == null) {
         break missingId;
       }
 
       id = R.id.bgSubIndicator;
-      View bgSubIndicator = ViewFinder.findChildViewById(id, rootView);
+      View bgSubIndicator = ViewBindings.findChildViewById(rootView, id);
       if (bgSubIndicator == null) {
         break missingId;
       }
 
       id = R.id.borderSubPanel;
-      LinearLayout borderSubPanel = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout borderSubPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (borderSubPanel == null) {
         break missingId;
       }
 
       id = R.id.bottomTabBar;
-      LinearLayout bottomTabBar = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout bottomTabBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomTabBar == null) {
         break missingId;
       }
 
       id = R.id.btnMirror;
-      LinearLayout btnMirror = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout btnMirror = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnMirror == null) {
         break missingId;
       }
 
       id = R.id.btnReplace;
-      LinearLayout btnReplace = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout btnReplace = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnReplace == null) {
         break missingId;
       }
 
       id = R.id.btnRotate;
-      LinearLayout btnRotate = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout btnRotate = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnRotate == null) {
         break missingId;
       }
 
       id = R.id.canvasView;
-      CollageCanvasView canvasView = (CollageCanvasView) ViewFinder.findChildViewById(id, rootView);
+      CollageCanvasView canvasView = (CollageCanvasView) ViewBindings.findChildViewById(rootView, id);
       if (canvasView == null) {
         break missingId;
       }
 
       id = R.id.colorList;
-      RecyclerView colorList = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView colorList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (colorList == null) {
         break missingId;
       }
 
       id = R.id.contentContainer;
-      FrameLayout contentContainer = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      FrameLayout contentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
       id = R.id.cornerSlider;
-      SeekBar cornerSlider = (SeekBar) ViewFinder.findChildViewById(id, rootView);
+      SeekBar cornerSlider = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (cornerSlider == null) {
         break missingId;
       }
 
       id = R.id.filterList;
-      RecyclerView filterList = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView filterList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (filterList == null) {
         break missingId;
       }
 
       id = R.id.gridCountList;
-      RecyclerView gridCountList = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView gridCountList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (gridCountList == null) {
         break missingId;
       }
 
       id = R.id.layoutList;
-      RecyclerView layoutList = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView layoutList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (layoutList == null) {
         break missingId;
       }
 
       id = R.id.layoutPanel;
-      LinearLayout layoutPanel = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout layoutPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutPanel == null) {
         break missingId;
       }
 
       id = R.id.marginSlider;
-      SeekBar marginSlider = (SeekBar) ViewFinder.findChildViewById(id, rootView);
+      SeekBar marginSlider = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (marginSlider == null) {
         break missingId;
       }
 
       id = R.id.middleBg;
-      View middleBg = ViewFinder.findChildViewById(id, rootView);
+      View middleBg = ViewBindings.findChildViewById(rootView, id);
       if (middleBg == null) {
         break missingId;
       }
 
       id = R.id.patternList;
-      RecyclerView patternList = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView patternList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (patternList == null) {
         break missingId;
       }
 
       id = R.id.patternSubPanel;
-      LinearLayout patternSubPanel = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout patternSubPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (patternSubPanel == null) {
         break missingId;
       }
 
       id = R.id.spacingSlider;
-      SeekBar spacingSlider = (SeekBar) ViewFinder.findChildViewById(id, rootView);
+      SeekBar spacingSlider = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (spacingSlider == null) {
         break missingId;
       }
 
       id = R.id.tabBackground;
-      TextView tabBackground = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView tabBackground = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tabBackground == null) {
         break missingId;
       }
 
       id = R.id.tabBeautify;
-      TextView tabBeautify = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView tabBeautify = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tabBeautify == null) {
         break missingId;
       }
 
       id = R.id.tabBorder;
-      TextView tabBorder = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView tabBorder = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tabBorder == null) {
         break missingId;
       }
 
       id = R.id.tabLayout;
-      TextView tabLayout = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView tabLayout = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = R.id.tabPattern;
-      TextView tabPattern = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView tabPattern = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tabPattern == null) {
         break missingId;
       }
@@ -379,7 +378,7 @@ public final class ActivityCollageEditorBinding implements ViewBinding {
       // The title is an included layout. It is looked up as a plain View and wrapped in its own
       // binding rather than cast.
       id = R.id.titleView;
-      View titleView = ViewFinder.findChildViewById(id, rootView);
+      View titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
@@ -388,25 +387,25 @@ public final class ActivityCollageEditorBinding implements ViewBinding {
       StandardTitleLayoutBinding binding_titleView = StandardTitleLayoutBinding.bind(titleView);
 
       id = R.id.tvCornerPercent;
-      TextView tvCornerPercent = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView tvCornerPercent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCornerPercent == null) {
         break missingId;
       }
 
       id = R.id.tvHint;
-      TextView tvHint = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView tvHint = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvHint == null) {
         break missingId;
       }
 
       id = R.id.tvMarginPercent;
-      TextView tvMarginPercent = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView tvMarginPercent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMarginPercent == null) {
         break missingId;
       }
 
       id = R.id.tvSpacingPercent;
-      TextView tvSpacingPercent = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView tvSpacingPercent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSpacingPercent == null) {
         break missingId;
       }

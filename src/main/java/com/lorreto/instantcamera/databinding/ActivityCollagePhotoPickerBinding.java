@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +14,7 @@ import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of activity_collage_photo_picker. Every public field is non-null
@@ -86,25 +85,25 @@ public final class ActivityCollagePhotoPickerBinding implements ViewBinding {
     // exception below.
     missingId: {
       id = R.id.albumTabRecyclerView;
-      RecyclerView albumTabRecyclerView = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView albumTabRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (albumTabRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.bottomBar;
-      ConstraintLayout bottomBar = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout bottomBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
       id = R.id.btnSelect;
-      TextView btnSelect = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView btnSelect = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnSelect == null) {
         break missingId;
       }
 
       id = R.id.photoGrid;
-      RecyclerView photoGrid = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView photoGrid = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (photoGrid == null) {
         break missingId;
       }
@@ -112,14 +111,14 @@ public final class ActivityCollagePhotoPickerBinding implements ViewBinding {
       id = R.id.titleView;
       // The title is an include, so it is found as a plain View and wrapped in its own binding.
       // Failures inside that wrapping propagate from here unchanged.
-      View titleView = ViewFinder.findChildViewById(id, rootView);
+      View titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
       StandardTitleLayoutBinding binding_titleView = StandardTitleLayoutBinding.bind(titleView);
 
       id = R.id.tvHint;
-      TextView tvHint = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView tvHint = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvHint == null) {
         break missingId;
       }

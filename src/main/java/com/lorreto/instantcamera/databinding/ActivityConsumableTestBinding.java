@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +16,7 @@ import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of activity_consumable_test. Every public field is non-null, since
@@ -122,19 +121,19 @@ public final class ActivityConsumableTestBinding implements ViewBinding {
       id = R.id.btn_connect;
       // A view found under this id but of a different class throws ClassCastException here, not
       // the missing-view exception.
-      Button btnConnect = (Button) ViewFinder.findChildViewById(id, rootView);
+      Button btnConnect = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnConnect == null) {
         break missingId;
       }
 
       id = R.id.btn_match;
-      Button btnMatch = (Button) ViewFinder.findChildViewById(id, rootView);
+      Button btnMatch = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnMatch == null) {
         break missingId;
       }
 
       id = R.id.btn_read_version;
-      Button btnReadVersion = (Button) ViewFinder.findChildViewById(id, rootView);
+      Button btnReadVersion = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnReadVersion == null) {
         break missingId;
       }
@@ -142,56 +141,56 @@ public final class ActivityConsumableTestBinding implements ViewBinding {
       id = R.id.commonTitle;
       // The title include is found as a plain View, then wrapped in its own binding. Exceptions
       // from that wrapping propagate directly rather than through the message below.
-      View commonTitle = ViewFinder.findChildViewById(id, rootView);
+      View commonTitle = ViewBindings.findChildViewById(rootView, id);
       if (commonTitle == null) {
         break missingId;
       }
       StandardTitleLayoutBinding binding_commonTitle = StandardTitleLayoutBinding.bind(commonTitle);
 
       id = R.id.commonTitleLayout;
-      LinearLayout commonTitleLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout commonTitleLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (commonTitleLayout == null) {
         break missingId;
       }
 
       id = R.id.progress_match;
-      ProgressBar progressMatch = (ProgressBar) ViewFinder.findChildViewById(id, rootView);
+      ProgressBar progressMatch = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressMatch == null) {
         break missingId;
       }
 
       id = R.id.status_banner;
-      LinearLayout statusBanner = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout statusBanner = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (statusBanner == null) {
         break missingId;
       }
 
       id = R.id.tv_connect_status;
-      TextView tvConnectStatus = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView tvConnectStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvConnectStatus == null) {
         break missingId;
       }
 
       id = R.id.tv_machine_version;
-      TextView tvMachineVersion = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView tvMachineVersion = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMachineVersion == null) {
         break missingId;
       }
 
       id = R.id.tv_status_banner;
-      TextView tvStatusBanner = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView tvStatusBanner = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvStatusBanner == null) {
         break missingId;
       }
 
       id = R.id.tv_status_sub;
-      TextView tvStatusSub = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView tvStatusSub = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvStatusSub == null) {
         break missingId;
       }
 
       id = R.id.tv_supplies_version;
-      TextView tvSuppliesVersion = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView tvSuppliesVersion = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSuppliesVersion == null) {
         break missingId;
       }

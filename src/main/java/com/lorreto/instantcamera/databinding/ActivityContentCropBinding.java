@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +19,7 @@ import com.lorreto.instantcamera.ui.widget.RotateSeekBarNew;
 import com.lorreto.instantcamera.ui.widget.ScaleSeekBarNew;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the activity_content_crop layout. Every field is set once
@@ -124,25 +123,25 @@ public final class ActivityContentCropBinding implements ViewBinding {
     // otherwise execution reaches the throw below.
     missingId: {
       id = R.id.aspectRatioRecyclerView;
-      RecyclerView aspectRatioRecyclerView = (RecyclerView) ViewFinder.findRequiredViewOrNull(id, rootView);
+      RecyclerView aspectRatioRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (aspectRatioRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.bottomDialogTitle;
-      TextView bottomDialogTitle = (TextView) ViewFinder.findRequiredViewOrNull(id, rootView);
+      TextView bottomDialogTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bottomDialogTitle == null) {
         break missingId;
       }
 
       id = R.id.bottomV;
-      LinearLayout bottomV = (LinearLayout) ViewFinder.findRequiredViewOrNull(id, rootView);
+      LinearLayout bottomV = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomV == null) {
         break missingId;
       }
 
       id = R.id.cancelBt;
-      TextView cancelBt = (TextView) ViewFinder.findRequiredViewOrNull(id, rootView);
+      TextView cancelBt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cancelBt == null) {
         break missingId;
       }
@@ -150,49 +149,49 @@ public final class ActivityContentCropBinding implements ViewBinding {
       id = R.id.cropOverlay;
       // If the view under this id has another type, the cast throws ClassCastException instead of
       // the missing-view error. The same applies to every cast here.
-      FreeCropOverlayView cropOverlay = (FreeCropOverlayView) ViewFinder.findRequiredViewOrNull(id, rootView);
+      FreeCropOverlayView cropOverlay = (FreeCropOverlayView) ViewBindings.findChildViewById(rootView, id);
       if (cropOverlay == null) {
         break missingId;
       }
 
       id = R.id.imageView;
-      ImageView imageView = (ImageView) ViewFinder.findRequiredViewOrNull(id, rootView);
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = R.id.mirrorCheckBox;
-      DxCheckBoxHorizontal mirrorCheckBox = (DxCheckBoxHorizontal) ViewFinder.findRequiredViewOrNull(id, rootView);
+      DxCheckBoxHorizontal mirrorCheckBox = (DxCheckBoxHorizontal) ViewBindings.findChildViewById(rootView, id);
       if (mirrorCheckBox == null) {
         break missingId;
       }
 
       id = R.id.rotationSeekBar;
-      RotateSeekBarNew rotationSeekBar = (RotateSeekBarNew) ViewFinder.findRequiredViewOrNull(id, rootView);
+      RotateSeekBarNew rotationSeekBar = (RotateSeekBarNew) ViewBindings.findChildViewById(rootView, id);
       if (rotationSeekBar == null) {
         break missingId;
       }
 
       id = R.id.scaleSeekBar;
-      ScaleSeekBarNew scaleSeekBar = (ScaleSeekBarNew) ViewFinder.findRequiredViewOrNull(id, rootView);
+      ScaleSeekBarNew scaleSeekBar = (ScaleSeekBarNew) ViewBindings.findChildViewById(rootView, id);
       if (scaleSeekBar == null) {
         break missingId;
       }
 
       id = R.id.sureBt;
-      TextView sureBt = (TextView) ViewFinder.findRequiredViewOrNull(id, rootView);
+      TextView sureBt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sureBt == null) {
         break missingId;
       }
 
       id = R.id.tvRotate;
-      TextView tvRotate = (TextView) ViewFinder.findRequiredViewOrNull(id, rootView);
+      TextView tvRotate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRotate == null) {
         break missingId;
       }
 
       id = R.id.tvScale;
-      TextView tvScale = (TextView) ViewFinder.findRequiredViewOrNull(id, rootView);
+      TextView tvScale = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvScale == null) {
         break missingId;
       }

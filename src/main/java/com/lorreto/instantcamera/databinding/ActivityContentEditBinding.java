@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +19,7 @@ import com.lorreto.instantcamera.ui.content_edit.split.SplitOverlayView;
 import com.lorreto.instantcamera.ui.widget.DiyItemContainerView;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the activity_content_edit layout. Each one is found under
@@ -177,37 +176,37 @@ public final class ActivityContentEditBinding implements ViewBinding {
     // views reaches the return at the end.
     missingId: {
       id = R.id.bottomArea;
-      LinearLayout bottomArea = (LinearLayout) ViewFinder.findRequiredViewOrNull(id, rootView);
+      LinearLayout bottomArea = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomArea == null) {
         break missingId;
       }
 
       id = R.id.btnBack;
-      ImageView btnBack = (ImageView) ViewFinder.findRequiredViewOrNull(id, rootView);
+      ImageView btnBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
       id = R.id.btnPrint;
-      TextView btnPrint = (TextView) ViewFinder.findRequiredViewOrNull(id, rootView);
+      TextView btnPrint = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnPrint == null) {
         break missingId;
       }
 
       id = R.id.frameContainer;
-      ConstraintLayout frameContainer = (ConstraintLayout) ViewFinder.findRequiredViewOrNull(id, rootView);
+      ConstraintLayout frameContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameContainer == null) {
         break missingId;
       }
 
       id = R.id.funcLayout;
-      LinearLayout funcLayout = (LinearLayout) ViewFinder.findRequiredViewOrNull(id, rootView);
+      LinearLayout funcLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (funcLayout == null) {
         break missingId;
       }
 
       id = R.id.greyscaleContainer;
-      ScrollView greyscaleContainer = (ScrollView) ViewFinder.findRequiredViewOrNull(id, rootView);
+      ScrollView greyscaleContainer = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (greyscaleContainer == null) {
         break missingId;
       }
@@ -215,49 +214,49 @@ public final class ActivityContentEditBinding implements ViewBinding {
       id = R.id.greyscaleSplitOverlay;
       // A view found under this id but of another type throws ClassCastException from the cast,
       // not the missing-view error. This holds for every cast in this method.
-      SplitOverlayView greyscaleSplitOverlay = (SplitOverlayView) ViewFinder.findRequiredViewOrNull(id, rootView);
+      SplitOverlayView greyscaleSplitOverlay = (SplitOverlayView) ViewBindings.findChildViewById(rootView, id);
       if (greyscaleSplitOverlay == null) {
         break missingId;
       }
 
       id = R.id.greyscaleSplitRecyclerView;
-      RecyclerView greyscaleSplitRecyclerView = (RecyclerView) ViewFinder.findRequiredViewOrNull(id, rootView);
+      RecyclerView greyscaleSplitRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (greyscaleSplitRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.imgFoldIcon;
-      ImageView imgFoldIcon = (ImageView) ViewFinder.findRequiredViewOrNull(id, rootView);
+      ImageView imgFoldIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgFoldIcon == null) {
         break missingId;
       }
 
       id = R.id.imgFrame;
-      ImageView imgFrame = (ImageView) ViewFinder.findRequiredViewOrNull(id, rootView);
+      ImageView imgFrame = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgFrame == null) {
         break missingId;
       }
 
       id = R.id.imgFrameOverlay;
-      ImageView imgFrameOverlay = (ImageView) ViewFinder.findRequiredViewOrNull(id, rootView);
+      ImageView imgFrameOverlay = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgFrameOverlay == null) {
         break missingId;
       }
 
       id = R.id.imgGreyscale;
-      ImageView imgGreyscale = (ImageView) ViewFinder.findRequiredViewOrNull(id, rootView);
+      ImageView imgGreyscale = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgGreyscale == null) {
         break missingId;
       }
 
       id = R.id.imgLabelOverlay;
-      ImageView imgLabelOverlay = (ImageView) ViewFinder.findRequiredViewOrNull(id, rootView);
+      ImageView imgLabelOverlay = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgLabelOverlay == null) {
         break missingId;
       }
 
       id = R.id.labelContainer;
-      ConstraintLayout labelContainer = (ConstraintLayout) ViewFinder.findRequiredViewOrNull(id, rootView);
+      ConstraintLayout labelContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (labelContainer == null) {
         break missingId;
       }
@@ -268,55 +267,55 @@ public final class ActivityContentEditBinding implements ViewBinding {
       ConstraintLayout main = (ConstraintLayout) rootView;
 
       id = R.id.paperTypeSelector;
-      LinearLayout paperTypeSelector = (LinearLayout) ViewFinder.findRequiredViewOrNull(id, rootView);
+      LinearLayout paperTypeSelector = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (paperTypeSelector == null) {
         break missingId;
       }
 
       id = R.id.photoRecyclerView;
-      RecyclerView photoRecyclerView = (RecyclerView) ViewFinder.findRequiredViewOrNull(id, rootView);
+      RecyclerView photoRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (photoRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.previewContainer;
-      FrameLayout previewContainer = (FrameLayout) ViewFinder.findRequiredViewOrNull(id, rootView);
+      FrameLayout previewContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (previewContainer == null) {
         break missingId;
       }
 
       id = R.id.stickerContainerFrame;
-      DiyItemContainerView stickerContainerFrame = (DiyItemContainerView) ViewFinder.findRequiredViewOrNull(id, rootView);
+      DiyItemContainerView stickerContainerFrame = (DiyItemContainerView) ViewBindings.findChildViewById(rootView, id);
       if (stickerContainerFrame == null) {
         break missingId;
       }
 
       id = R.id.stickerContainerGreyscale;
-      DiyItemContainerView stickerContainerGreyscale = (DiyItemContainerView) ViewFinder.findRequiredViewOrNull(id, rootView);
+      DiyItemContainerView stickerContainerGreyscale = (DiyItemContainerView) ViewBindings.findChildViewById(rootView, id);
       if (stickerContainerGreyscale == null) {
         break missingId;
       }
 
       id = R.id.stickerContainerLabel;
-      DiyItemContainerView stickerContainerLabel = (DiyItemContainerView) ViewFinder.findRequiredViewOrNull(id, rootView);
+      DiyItemContainerView stickerContainerLabel = (DiyItemContainerView) ViewBindings.findChildViewById(rootView, id);
       if (stickerContainerLabel == null) {
         break missingId;
       }
 
       id = R.id.titleBar;
-      ConstraintLayout titleBar = (ConstraintLayout) ViewFinder.findRequiredViewOrNull(id, rootView);
+      ConstraintLayout titleBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }
 
       id = R.id.tvFixedTitle;
-      TextView tvFixedTitle = (TextView) ViewFinder.findRequiredViewOrNull(id, rootView);
+      TextView tvFixedTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvFixedTitle == null) {
         break missingId;
       }
 
       id = R.id.tvPaperType;
-      TextView tvPaperType = (TextView) ViewFinder.findRequiredViewOrNull(id, rootView);
+      TextView tvPaperType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPaperType == null) {
         break missingId;
       }

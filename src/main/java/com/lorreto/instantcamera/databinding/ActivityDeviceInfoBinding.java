@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +15,7 @@ import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding class for layout: activity_device_info
@@ -186,7 +185,7 @@ public final class ActivityDeviceInfoBinding implements ViewBinding {
      */
     public static ActivityDeviceInfoBinding bind(View rootView) {
         int id = R.id.actionButtonsLayout;
-        LinearLayout actionButtonsLayout = (LinearLayout) ViewFinder.find(id, rootView);
+        LinearLayout actionButtonsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (actionButtonsLayout == null) {
             // Reached only on failure. It turns the int id into its package:type/entry name for
             // the message.
@@ -197,112 +196,112 @@ public final class ActivityDeviceInfoBinding implements ViewBinding {
         id = R.id.autoShutdownDivider;
         // Kept as a plain View, so there is no cast and any view class carrying this id is
         // accepted.
-        View autoShutdownDivider = ViewFinder.find(id, rootView);
+        View autoShutdownDivider = ViewBindings.findChildViewById(rootView, id);
         if (autoShutdownDivider == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.autoShutdownRow;
-        LinearLayout autoShutdownRow = (LinearLayout) ViewFinder.find(id, rootView);
+        LinearLayout autoShutdownRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (autoShutdownRow == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.autoShutdownValue;
-        TextView autoShutdownValue = (TextView) ViewFinder.find(id, rootView);
+        TextView autoShutdownValue = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (autoShutdownValue == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.batteryIcon;
-        ImageView batteryIcon = (ImageView) ViewFinder.find(id, rootView);
+        ImageView batteryIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (batteryIcon == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.batteryLabel;
-        TextView batteryLabel = (TextView) ViewFinder.find(id, rootView);
+        TextView batteryLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (batteryLabel == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.batteryWarningLabel;
-        TextView batteryWarningLabel = (TextView) ViewFinder.find(id, rootView);
+        TextView batteryWarningLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (batteryWarningLabel == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.cameraImageView;
-        ImageView cameraImageView = (ImageView) ViewFinder.find(id, rootView);
+        ImageView cameraImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (cameraImageView == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.cameraNameLabel;
-        TextView cameraNameLabel = (TextView) ViewFinder.find(id, rootView);
+        TextView cameraNameLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (cameraNameLabel == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.changeWifiButton;
-        AppCompatButton changeWifiButton = (AppCompatButton) ViewFinder.find(id, rootView);
+        AppCompatButton changeWifiButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
         if (changeWifiButton == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.disconnectButton;
-        AppCompatButton disconnectButton = (AppCompatButton) ViewFinder.find(id, rootView);
+        AppCompatButton disconnectButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
         if (disconnectButton == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.editCameraName;
-        ImageView editCameraName = (ImageView) ViewFinder.find(id, rootView);
+        ImageView editCameraName = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (editCameraName == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.firmwareDivider;
-        View firmwareDivider = ViewFinder.find(id, rootView);
+        View firmwareDivider = ViewBindings.findChildViewById(rootView, id);
         if (firmwareDivider == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.firmwareNewBadge;
-        ImageView firmwareNewBadge = (ImageView) ViewFinder.find(id, rootView);
+        ImageView firmwareNewBadge = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (firmwareNewBadge == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.firmwareRow;
-        LinearLayout firmwareRow = (LinearLayout) ViewFinder.find(id, rootView);
+        LinearLayout firmwareRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (firmwareRow == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.firmwareVersionValue;
-        TextView firmwareVersionValue = (TextView) ViewFinder.find(id, rootView);
+        TextView firmwareVersionValue = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (firmwareVersionValue == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.infoCardView;
-        LinearLayout infoCardView = (LinearLayout) ViewFinder.find(id, rootView);
+        LinearLayout infoCardView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (infoCardView == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
@@ -314,70 +313,70 @@ public final class ActivityDeviceInfoBinding implements ViewBinding {
         // The root has just been cast to ConstraintLayout. A root of another class fails there,
         // but only after every lookup above has succeeded.
         id = R.id.modelValue;
-        TextView modelValue = (TextView) ViewFinder.find(id, rootView);
+        TextView modelValue = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (modelValue == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.printCountContainer;
-        LinearLayout printCountContainer = (LinearLayout) ViewFinder.find(id, rootView);
+        LinearLayout printCountContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (printCountContainer == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.printIcon;
-        ImageView printIcon = (ImageView) ViewFinder.find(id, rootView);
+        ImageView printIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (printIcon == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.printLabel;
-        TextView printLabel = (TextView) ViewFinder.find(id, rootView);
+        TextView printLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (printLabel == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.refreshLayout;
-        SmartRefreshLayout refreshLayout = (SmartRefreshLayout) ViewFinder.find(id, rootView);
+        SmartRefreshLayout refreshLayout = (SmartRefreshLayout) ViewBindings.findChildViewById(rootView, id);
         if (refreshLayout == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.serialNumberValue;
-        TextView serialNumberValue = (TextView) ViewFinder.find(id, rootView);
+        TextView serialNumberValue = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (serialNumberValue == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.statusCardView;
-        LinearLayout statusCardView = (LinearLayout) ViewFinder.find(id, rootView);
+        LinearLayout statusCardView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (statusCardView == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.statusIndicator;
-        View statusIndicator = ViewFinder.find(id, rootView);
+        View statusIndicator = ViewBindings.findChildViewById(rootView, id);
         if (statusIndicator == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.statusLabel;
-        TextView statusLabel = (TextView) ViewFinder.find(id, rootView);
+        TextView statusLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (statusLabel == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.statusView;
-        LinearLayout statusView = (LinearLayout) ViewFinder.find(id, rootView);
+        LinearLayout statusView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (statusView == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
@@ -386,7 +385,7 @@ public final class ActivityDeviceInfoBinding implements ViewBinding {
         id = R.id.titleView;
         // Found as a plain View and passed to StandardTitleLayoutBinding.bind. Any exception from
         // that nested bind propagates out of this one.
-        View titleViewRoot = ViewFinder.find(id, rootView);
+        View titleViewRoot = ViewBindings.findChildViewById(rootView, id);
         if (titleViewRoot == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
@@ -394,7 +393,7 @@ public final class ActivityDeviceInfoBinding implements ViewBinding {
         StandardTitleLayoutBinding titleView = StandardTitleLayoutBinding.bind(titleViewRoot);
 
         id = R.id.topView;
-        LinearLayout topView = (LinearLayout) ViewFinder.find(id, rootView);
+        LinearLayout topView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (topView == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));

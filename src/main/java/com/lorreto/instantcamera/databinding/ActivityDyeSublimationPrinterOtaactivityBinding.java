@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import com.lorreto.instantcamera.ui.widget.StepProgressView;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding class for layout: activity_dye_sublimation_printer_otaactivity
@@ -80,14 +79,14 @@ public final class ActivityDyeSublimationPrinterOtaactivityBinding implements Vi
         ConstraintLayout main = (ConstraintLayout) rootView;
 
         int id = R.id.startOta;
-        AppCompatButton startOta = (AppCompatButton) ViewFinder.find(id, rootView);
+        AppCompatButton startOta = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
         if (startOta == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.stepProgressView;
-        StepProgressView stepProgressView = (StepProgressView) ViewFinder.find(id, rootView);
+        StepProgressView stepProgressView = (StepProgressView) ViewBindings.findChildViewById(rootView, id);
         if (stepProgressView == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
@@ -95,7 +94,7 @@ public final class ActivityDyeSublimationPrinterOtaactivityBinding implements Vi
 
         // The title's root view must be found before the nested binding is built from it.
         id = R.id.titleView;
-        View titleViewRoot = ViewFinder.find(id, rootView);
+        View titleViewRoot = ViewBindings.findChildViewById(rootView, id);
         if (titleViewRoot == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
@@ -103,7 +102,7 @@ public final class ActivityDyeSublimationPrinterOtaactivityBinding implements Vi
         StandardTitleLayoutBinding titleView = StandardTitleLayoutBinding.bind(titleViewRoot);
 
         id = R.id.topView;
-        LinearLayout topView = (LinearLayout) ViewFinder.find(id, rootView);
+        LinearLayout topView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (topView == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import com.lorreto.instantcamera.view.GuidePageIndicateView;
 import com.noober.background.view.BLTextView;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding class for layout: activity_guide
@@ -66,7 +65,7 @@ public final class ActivityGuideBinding implements ViewBinding {
 
     public static ActivityGuideBinding bind(View rootView) {
         int id = R.id.guidePageIndicateView;
-        GuidePageIndicateView guidePageIndicateView = (GuidePageIndicateView) ViewFinder.find(id, rootView);
+        GuidePageIndicateView guidePageIndicateView = (GuidePageIndicateView) ViewBindings.findChildViewById(rootView, id);
         if (guidePageIndicateView == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
@@ -75,21 +74,21 @@ public final class ActivityGuideBinding implements ViewBinding {
         // The ids keep their underscore form while the fields are camelCase, so searching for the
         // field name will not find the id.
         id = R.id.tv_confirm;
-        BLTextView tvConfirm = (BLTextView) ViewFinder.find(id, rootView);
+        BLTextView tvConfirm = (BLTextView) ViewBindings.findChildViewById(rootView, id);
         if (tvConfirm == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.tv_skip;
-        BLTextView tvSkip = (BLTextView) ViewFinder.find(id, rootView);
+        BLTextView tvSkip = (BLTextView) ViewBindings.findChildViewById(rootView, id);
         if (tvSkip == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.viewPager;
-        ViewPager2 viewPager = (ViewPager2) ViewFinder.find(id, rootView);
+        ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
         if (viewPager == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +17,7 @@ import com.lorreto.instantcamera.ui.id_photo.view.IDPhotoDashedLineView;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding class for layout: activity_id_photo_adjust
@@ -123,35 +122,35 @@ public final class ActivityIdPhotoAdjustBinding implements ViewBinding {
      */
     public static ActivityIdPhotoAdjustBinding bind(View rootView) {
         int id = R.id.bgColorView;
-        IDPhotoBackgroundColorView bgColorView = (IDPhotoBackgroundColorView) ViewFinder.find(id, rootView);
+        IDPhotoBackgroundColorView bgColorView = (IDPhotoBackgroundColorView) ViewBindings.findChildViewById(rootView, id);
         if (bgColorView == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.bottomPanel;
-        LinearLayout bottomPanel = (LinearLayout) ViewFinder.find(id, rootView);
+        LinearLayout bottomPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (bottomPanel == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.eyeIcon;
-        ImageView eyeIcon = (ImageView) ViewFinder.find(id, rootView);
+        ImageView eyeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (eyeIcon == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.eyeLabel;
-        TextView eyeLabel = (TextView) ViewFinder.find(id, rootView);
+        TextView eyeLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (eyeLabel == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.imageContainer;
-        FrameLayout imageContainer = (FrameLayout) ViewFinder.find(id, rootView);
+        FrameLayout imageContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
         if (imageContainer == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
@@ -160,35 +159,35 @@ public final class ActivityIdPhotoAdjustBinding implements ViewBinding {
         // The same dashed-line class serves both eyes, so this cast alone cannot tell the left
         // line from the right.
         id = R.id.leftEyeLine;
-        IDPhotoDashedLineView leftEyeLine = (IDPhotoDashedLineView) ViewFinder.find(id, rootView);
+        IDPhotoDashedLineView leftEyeLine = (IDPhotoDashedLineView) ViewBindings.findChildViewById(rootView, id);
         if (leftEyeLine == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.middlePanel;
-        ConstraintLayout middlePanel = (ConstraintLayout) ViewFinder.find(id, rootView);
+        ConstraintLayout middlePanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (middlePanel == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.overlayView;
-        IDPhotoAdjustOverlayView overlayView = (IDPhotoAdjustOverlayView) ViewFinder.find(id, rootView);
+        IDPhotoAdjustOverlayView overlayView = (IDPhotoAdjustOverlayView) ViewBindings.findChildViewById(rootView, id);
         if (overlayView == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.photoView;
-        ImageView photoView = (ImageView) ViewFinder.find(id, rootView);
+        ImageView photoView = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (photoView == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.rightEyeLine;
-        IDPhotoDashedLineView rightEyeLine = (IDPhotoDashedLineView) ViewFinder.find(id, rootView);
+        IDPhotoDashedLineView rightEyeLine = (IDPhotoDashedLineView) ViewBindings.findChildViewById(rootView, id);
         if (rightEyeLine == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
@@ -197,7 +196,7 @@ public final class ActivityIdPhotoAdjustBinding implements ViewBinding {
         // The title's root view must be found before the nested binding is built. Any exception
         // from StandardTitleLayoutBinding.bind propagates out of this bind.
         id = R.id.titleView;
-        View titleViewRoot = ViewFinder.find(id, rootView);
+        View titleViewRoot = ViewBindings.findChildViewById(rootView, id);
         if (titleViewRoot == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
@@ -205,14 +204,14 @@ public final class ActivityIdPhotoAdjustBinding implements ViewBinding {
         StandardTitleLayoutBinding titleView = StandardTitleLayoutBinding.bind(titleViewRoot);
 
         id = R.id.tvBgTitle;
-        TextView tvBgTitle = (TextView) ViewFinder.find(id, rootView);
+        TextView tvBgTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (tvBgTitle == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.tvHint;
-        TextView tvHint = (TextView) ViewFinder.find(id, rootView);
+        TextView tvHint = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (tvHint == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));

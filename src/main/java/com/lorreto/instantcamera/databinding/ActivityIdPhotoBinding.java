@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +16,7 @@ import com.lorreto.instantcamera.ui.id_photo.view.IDPhotoUploadView;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of the activity_id_photo layout. Every field is non-null once an
@@ -99,37 +98,37 @@ public final class ActivityIdPhotoBinding implements ViewBinding {
     // reported. Later views are never looked up.
     missingId: {
       id = R.id.bottomPanel;
-      LinearLayout bottomPanel = (LinearLayout) ViewFinder.findViewById(id, rootView);
+      LinearLayout bottomPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomPanel == null) {
         break missingId;
       }
 
       id = R.id.btnUploadPhoto;
-      TextView btnUploadPhoto = (TextView) ViewFinder.findViewById(id, rootView);
+      TextView btnUploadPhoto = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnUploadPhoto == null) {
         break missingId;
       }
 
       id = R.id.categoryList;
-      RecyclerView categoryList = (RecyclerView) ViewFinder.findViewById(id, rootView);
+      RecyclerView categoryList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (categoryList == null) {
         break missingId;
       }
 
       id = R.id.middlePanel;
-      ConstraintLayout middlePanel = (ConstraintLayout) ViewFinder.findViewById(id, rootView);
+      ConstraintLayout middlePanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (middlePanel == null) {
         break missingId;
       }
 
       id = R.id.sizeList;
-      RecyclerView sizeList = (RecyclerView) ViewFinder.findViewById(id, rootView);
+      RecyclerView sizeList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (sizeList == null) {
         break missingId;
       }
 
       id = R.id.titleView;
-      View titleView = ViewFinder.findViewById(id, rootView);
+      View titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
@@ -138,7 +137,7 @@ public final class ActivityIdPhotoBinding implements ViewBinding {
       StandardTitleLayoutBinding binding_titleView = StandardTitleLayoutBinding.bind(titleView);
 
       id = R.id.uploadView;
-      IDPhotoUploadView uploadView = (IDPhotoUploadView) ViewFinder.findViewById(id, rootView);
+      IDPhotoUploadView uploadView = (IDPhotoUploadView) ViewBindings.findChildViewById(rootView, id);
       if (uploadView == null) {
         break missingId;
       }

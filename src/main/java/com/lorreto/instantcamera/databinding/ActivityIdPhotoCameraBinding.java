@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +15,7 @@ import com.lorreto.instantcamera.ui.id_photo.view.IDPhotoDashedLineView;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the activity_id_photo_camera layout. All fields are set together by bind, so
@@ -107,31 +106,31 @@ public final class ActivityIdPhotoCameraBinding implements ViewBinding {
       id = R.id.btnCapture;
       // btnCapture is kept as a plain View with no cast, so any view type carrying this id is
       // accepted.
-      View btnCapture = ViewFinder.findViewById(id, rootView);
+      View btnCapture = ViewBindings.findChildViewById(rootView, id);
       if (btnCapture == null) {
         break missingId;
       }
 
       id = R.id.btnFillLight;
-      ImageView btnFillLight = (ImageView) ViewFinder.findViewById(id, rootView);
+      ImageView btnFillLight = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnFillLight == null) {
         break missingId;
       }
 
       id = R.id.btnSwitchCamera;
-      ImageView btnSwitchCamera = (ImageView) ViewFinder.findViewById(id, rootView);
+      ImageView btnSwitchCamera = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnSwitchCamera == null) {
         break missingId;
       }
 
       id = R.id.cameraPreview;
-      PreviewView cameraPreview = (PreviewView) ViewFinder.findViewById(id, rootView);
+      PreviewView cameraPreview = (PreviewView) ViewBindings.findChildViewById(rootView, id);
       if (cameraPreview == null) {
         break missingId;
       }
 
       id = R.id.eyeIcon;
-      ImageView eyeIcon = (ImageView) ViewFinder.findViewById(id, rootView);
+      ImageView eyeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (eyeIcon == null) {
         break missingId;
       }
@@ -139,25 +138,25 @@ public final class ActivityIdPhotoCameraBinding implements ViewBinding {
       id = R.id.leftEyeLine;
       // leftEyeLine and rightEyeLine must both be IDPhotoDashedLineView. A different view type
       // with the same id throws ClassCastException instead of the missing-view error.
-      IDPhotoDashedLineView leftEyeLine = (IDPhotoDashedLineView) ViewFinder.findViewById(id, rootView);
+      IDPhotoDashedLineView leftEyeLine = (IDPhotoDashedLineView) ViewBindings.findChildViewById(rootView, id);
       if (leftEyeLine == null) {
         break missingId;
       }
 
       id = R.id.previewCard;
-      ConstraintLayout previewCard = (ConstraintLayout) ViewFinder.findViewById(id, rootView);
+      ConstraintLayout previewCard = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (previewCard == null) {
         break missingId;
       }
 
       id = R.id.rightEyeLine;
-      IDPhotoDashedLineView rightEyeLine = (IDPhotoDashedLineView) ViewFinder.findViewById(id, rootView);
+      IDPhotoDashedLineView rightEyeLine = (IDPhotoDashedLineView) ViewBindings.findChildViewById(rootView, id);
       if (rightEyeLine == null) {
         break missingId;
       }
 
       id = R.id.titleView;
-      View titleView = ViewFinder.findViewById(id, rootView);
+      View titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +14,7 @@ import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the activity_id_photo_picker layout. Every field is non-null after bind
@@ -83,25 +82,25 @@ public final class ActivityIdPhotoPickerBinding implements ViewBinding {
     // The first missing view ends the block. Only that one is named, even when several are absent.
     missingId: {
       id = R.id.albumList;
-      RecyclerView albumList = (RecyclerView) ViewFinder.findViewById(id, rootView);
+      RecyclerView albumList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (albumList == null) {
         break missingId;
       }
 
       id = R.id.contentView;
-      ConstraintLayout contentView = (ConstraintLayout) ViewFinder.findViewById(id, rootView);
+      ConstraintLayout contentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
       id = R.id.photoGrid;
-      RecyclerView photoGrid = (RecyclerView) ViewFinder.findViewById(id, rootView);
+      RecyclerView photoGrid = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (photoGrid == null) {
         break missingId;
       }
 
       id = R.id.titleView;
-      View titleView = ViewFinder.findViewById(id, rootView);
+      View titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
@@ -110,7 +109,7 @@ public final class ActivityIdPhotoPickerBinding implements ViewBinding {
       StandardTitleLayoutBinding binding_titleView = StandardTitleLayoutBinding.bind(titleView);
 
       id = R.id.tvEmpty;
-      TextView tvEmpty = (TextView) ViewFinder.findViewById(id, rootView);
+      TextView tvEmpty = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEmpty == null) {
         break missingId;
       }

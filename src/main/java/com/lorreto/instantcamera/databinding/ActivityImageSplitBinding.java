@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +16,7 @@ import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.content_edit.split.SplitOverlayView;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the activity_image_split layout. Fields are assigned only by bind, after every
@@ -103,13 +102,13 @@ public final class ActivityImageSplitBinding implements ViewBinding {
     // the error.
     missingId: {
       id = R.id.bottomDialogTitle;
-      TextView bottomDialogTitle = (TextView) ViewFinder.findViewById(id, rootView);
+      TextView bottomDialogTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bottomDialogTitle == null) {
         break missingId;
       }
 
       id = R.id.bottomV;
-      LinearLayout bottomV = (LinearLayout) ViewFinder.findViewById(id, rootView);
+      LinearLayout bottomV = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomV == null) {
         break missingId;
       }
@@ -117,45 +116,45 @@ public final class ActivityImageSplitBinding implements ViewBinding {
       id = R.id.btnAdd;
       // btnAdd and btnReduce are cast to ImageView in this layout. A layout with the same ids but
       // other view types makes these casts throw ClassCastException.
-      ImageView btnAdd = (ImageView) ViewFinder.findViewById(id, rootView);
+      ImageView btnAdd = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnAdd == null) {
         break missingId;
       }
 
       id = R.id.btnReduce;
-      ImageView btnReduce = (ImageView) ViewFinder.findViewById(id, rootView);
+      ImageView btnReduce = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnReduce == null) {
         break missingId;
       }
 
       id = R.id.cancelBt;
-      TextView cancelBt = (TextView) ViewFinder.findViewById(id, rootView);
+      TextView cancelBt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cancelBt == null) {
         break missingId;
       }
 
       id = R.id.etSplitCount;
       // etSplitCount must be an EditText. A plain TextView with this id fails the cast.
-      EditText etSplitCount = (EditText) ViewFinder.findViewById(id, rootView);
+      EditText etSplitCount = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etSplitCount == null) {
         break missingId;
       }
 
       id = R.id.imageView;
-      ImageView imageView = (ImageView) ViewFinder.findViewById(id, rootView);
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = R.id.splitOverlay;
       // splitOverlay must be a SplitOverlayView, or this cast throws ClassCastException.
-      SplitOverlayView splitOverlay = (SplitOverlayView) ViewFinder.findViewById(id, rootView);
+      SplitOverlayView splitOverlay = (SplitOverlayView) ViewBindings.findChildViewById(rootView, id);
       if (splitOverlay == null) {
         break missingId;
       }
 
       id = R.id.sureBt;
-      TextView sureBt = (TextView) ViewFinder.findViewById(id, rootView);
+      TextView sureBt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sureBt == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +20,7 @@ import androidx.core.widget.NestedScrollView;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the activity_image_split_demo layout. Unlike the other bindings, its root is a
@@ -175,31 +174,31 @@ public final class ActivityImageSplitDemoBinding implements ViewBinding {
       // btnAdd, btnReduce and the other buttons are cast to Button here, while the split screen
       // casts btnAdd and btnReduce to ImageView. The same id constant therefore needs a different
       // view type in each layout, or the cast throws ClassCastException.
-      Button btnAdd = (Button) ViewFinder.findViewById(id, rootView);
+      Button btnAdd = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnAdd == null) {
         break missingId;
       }
 
       id = R.id.btnPickImage;
-      Button btnPickImage = (Button) ViewFinder.findViewById(id, rootView);
+      Button btnPickImage = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnPickImage == null) {
         break missingId;
       }
 
       id = R.id.btnPrintAll;
-      Button btnPrintAll = (Button) ViewFinder.findViewById(id, rootView);
+      Button btnPrintAll = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnPrintAll == null) {
         break missingId;
       }
 
       id = R.id.btnReduce;
-      Button btnReduce = (Button) ViewFinder.findViewById(id, rootView);
+      Button btnReduce = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnReduce == null) {
         break missingId;
       }
 
       id = R.id.btnSplitAndProcess;
-      Button btnSplitAndProcess = (Button) ViewFinder.findViewById(id, rootView);
+      Button btnSplitAndProcess = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnSplitAndProcess == null) {
         break missingId;
       }
@@ -207,25 +206,25 @@ public final class ActivityImageSplitDemoBinding implements ViewBinding {
       id = R.id.etSplitCount;
       // etSplitCount must be an EditText. A TextView carrying this id throws ClassCastException
       // instead of the missing-view error.
-      EditText etSplitCount = (EditText) ViewFinder.findViewById(id, rootView);
+      EditText etSplitCount = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etSplitCount == null) {
         break missingId;
       }
 
       id = R.id.ivOriginal;
-      ImageView ivOriginal = (ImageView) ViewFinder.findViewById(id, rootView);
+      ImageView ivOriginal = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivOriginal == null) {
         break missingId;
       }
 
       id = R.id.ivSplitResult;
-      ImageView ivSplitResult = (ImageView) ViewFinder.findViewById(id, rootView);
+      ImageView ivSplitResult = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivSplitResult == null) {
         break missingId;
       }
 
       id = R.id.llGrayPreviews;
-      LinearLayout llGrayPreviews = (LinearLayout) ViewFinder.findViewById(id, rootView);
+      LinearLayout llGrayPreviews = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llGrayPreviews == null) {
         break missingId;
       }
@@ -233,37 +232,37 @@ public final class ActivityImageSplitDemoBinding implements ViewBinding {
       id = R.id.rb16;
       // rb16, rb2 and rb4 are looked up by id only. Which RadioGroup holds them is not checked
       // here, so moving one to another group still binds.
-      RadioButton rb16 = (RadioButton) ViewFinder.findViewById(id, rootView);
+      RadioButton rb16 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (rb16 == null) {
         break missingId;
       }
 
       id = R.id.rb2;
-      RadioButton rb2 = (RadioButton) ViewFinder.findViewById(id, rootView);
+      RadioButton rb2 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (rb2 == null) {
         break missingId;
       }
 
       id = R.id.rb4;
-      RadioButton rb4 = (RadioButton) ViewFinder.findViewById(id, rootView);
+      RadioButton rb4 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (rb4 == null) {
         break missingId;
       }
 
       id = R.id.rbGrayscale;
-      RadioButton rbGrayscale = (RadioButton) ViewFinder.findViewById(id, rootView);
+      RadioButton rbGrayscale = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (rbGrayscale == null) {
         break missingId;
       }
 
       id = R.id.rbLabel;
-      RadioButton rbLabel = (RadioButton) ViewFinder.findViewById(id, rootView);
+      RadioButton rbLabel = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (rbLabel == null) {
         break missingId;
       }
 
       id = R.id.rbPhotoFrame;
-      RadioButton rbPhotoFrame = (RadioButton) ViewFinder.findViewById(id, rootView);
+      RadioButton rbPhotoFrame = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (rbPhotoFrame == null) {
         break missingId;
       }
@@ -271,13 +270,13 @@ public final class ActivityImageSplitDemoBinding implements ViewBinding {
       id = R.id.rgGrayLevel;
       // rgGrayLevel and rgPaperType are only fetched. Nothing here checks which buttons belong to
       // which group.
-      RadioGroup rgGrayLevel = (RadioGroup) ViewFinder.findViewById(id, rootView);
+      RadioGroup rgGrayLevel = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (rgGrayLevel == null) {
         break missingId;
       }
 
       id = R.id.rgPaperType;
-      RadioGroup rgPaperType = (RadioGroup) ViewFinder.findViewById(id, rootView);
+      RadioGroup rgPaperType = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (rgPaperType == null) {
         break missingId;
       }
@@ -286,7 +285,7 @@ public final class ActivityImageSplitDemoBinding implements ViewBinding {
       // scrollViewLog is a framework ScrollView nested inside the NestedScrollView root. The cast
       // requires that exact class or a subclass, so swapping it for a NestedScrollView in the
       // layout breaks this line.
-      ScrollView scrollViewLog = (ScrollView) ViewFinder.findViewById(id, rootView);
+      ScrollView scrollViewLog = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollViewLog == null) {
         break missingId;
       }
@@ -294,31 +293,31 @@ public final class ActivityImageSplitDemoBinding implements ViewBinding {
       id = R.id.switchNeedEqualize;
       // switchNeedEqualize must be a SwitchCompat or a subclass. A framework Switch with this id
       // fails the cast.
-      SwitchCompat switchNeedEqualize = (SwitchCompat) ViewFinder.findViewById(id, rootView);
+      SwitchCompat switchNeedEqualize = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (switchNeedEqualize == null) {
         break missingId;
       }
 
       id = R.id.tvGrayHeader;
-      TextView tvGrayHeader = (TextView) ViewFinder.findViewById(id, rootView);
+      TextView tvGrayHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvGrayHeader == null) {
         break missingId;
       }
 
       id = R.id.tvLog;
-      TextView tvLog = (TextView) ViewFinder.findViewById(id, rootView);
+      TextView tvLog = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLog == null) {
         break missingId;
       }
 
       id = R.id.tvOriginalHeader;
-      TextView tvOriginalHeader = (TextView) ViewFinder.findViewById(id, rootView);
+      TextView tvOriginalHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvOriginalHeader == null) {
         break missingId;
       }
 
       id = R.id.tvSplitHeader;
-      TextView tvSplitHeader = (TextView) ViewFinder.findViewById(id, rootView);
+      TextView tvSplitHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSplitHeader == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +10,7 @@ import androidx.fragment.app.FragmentContainerView;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the login container layout. The root is a ConstraintLayout, and main refers
@@ -60,7 +59,7 @@ public final class ActivityLoginContainerBinding implements ViewBinding {
         missingId: {
             id = R.id.nav_host_fragment;
             FragmentContainerView navHostFragment =
-                    (FragmentContainerView) ViewFinder.findViewById(id, rootView);
+                    (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
             if (navHostFragment == null) {
                 break missingId;
             }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +14,7 @@ import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the manual Bluetooth connection layout. All seven child views are required, and main
@@ -83,7 +82,7 @@ public final class ActivityManualConnectionBluetoothBinding implements ViewBindi
         int id;
         missingId: {
             id = R.id.commonTitle;
-            View commonTitle = ViewFinder.findViewById(id, rootView);
+            View commonTitle = ViewBindings.findChildViewById(rootView, id);
             if (commonTitle == null) {
                 break missingId;
             }
@@ -92,13 +91,13 @@ public final class ActivityManualConnectionBluetoothBinding implements ViewBindi
             StandardTitleLayoutBinding binding$commonTitle = StandardTitleLayoutBinding.bind(commonTitle);
 
             id = R.id.commonTitleLayout;
-            LinearLayout commonTitleLayout = (LinearLayout) ViewFinder.findViewById(id, rootView);
+            LinearLayout commonTitleLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (commonTitleLayout == null) {
                 break missingId;
             }
 
             id = R.id.deviceTypeIcon;
-            ImageView deviceTypeIcon = (ImageView) ViewFinder.findViewById(id, rootView);
+            ImageView deviceTypeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (deviceTypeIcon == null) {
                 break missingId;
             }
@@ -108,25 +107,25 @@ public final class ActivityManualConnectionBluetoothBinding implements ViewBindi
             ConstraintLayout main = (ConstraintLayout) rootView;
 
             id = R.id.rvBluetoothDevices;
-            RecyclerView rvBluetoothDevices = (RecyclerView) ViewFinder.findViewById(id, rootView);
+            RecyclerView rvBluetoothDevices = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (rvBluetoothDevices == null) {
                 break missingId;
             }
 
             id = R.id.searchProgress;
-            ImageView searchProgress = (ImageView) ViewFinder.findViewById(id, rootView);
+            ImageView searchProgress = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (searchProgress == null) {
                 break missingId;
             }
 
             id = R.id.tapConnectCard;
-            LinearLayout tapConnectCard = (LinearLayout) ViewFinder.findViewById(id, rootView);
+            LinearLayout tapConnectCard = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (tapConnectCard == null) {
                 break missingId;
             }
 
             id = R.id.tvDeviceTypeLabel;
-            TextView tvDeviceTypeLabel = (TextView) ViewFinder.findViewById(id, rootView);
+            TextView tvDeviceTypeLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvDeviceTypeLabel == null) {
                 break missingId;
             }

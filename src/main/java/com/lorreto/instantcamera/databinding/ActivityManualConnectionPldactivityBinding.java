@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the manual connection layout with a go-connect button and the shared title. main is
@@ -66,13 +65,13 @@ public final class ActivityManualConnectionPldactivityBinding implements ViewBin
         // the first absent view.
         missingId: {
             id = R.id.btnGoConnect;
-            AppCompatButton btnGoConnect = (AppCompatButton) ViewFinder.findViewById(id, rootView);
+            AppCompatButton btnGoConnect = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (btnGoConnect == null) {
                 break missingId;
             }
 
             id = R.id.commonTitle;
-            View commonTitle = ViewFinder.findViewById(id, rootView);
+            View commonTitle = ViewBindings.findChildViewById(rootView, id);
             if (commonTitle == null) {
                 break missingId;
             }
@@ -80,7 +79,7 @@ public final class ActivityManualConnectionPldactivityBinding implements ViewBin
             StandardTitleLayoutBinding binding$commonTitle = StandardTitleLayoutBinding.bind(commonTitle);
 
             id = R.id.commonTitleLayout;
-            LinearLayout commonTitleLayout = (LinearLayout) ViewFinder.findViewById(id, rootView);
+            LinearLayout commonTitleLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (commonTitleLayout == null) {
                 break missingId;
             }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +14,7 @@ import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the camera Wi-Fi name editing layout. titleView wraps an included title layout, and
@@ -75,19 +74,19 @@ public final class ActivityModifyCameraWifiNameBinding implements ViewBinding {
         // in this order: btnConfirm, etNameInput, ivClear, titleView, topView.
         missingId: {
             id = R.id.btnConfirm;
-            AppCompatButton btnConfirm = (AppCompatButton) ViewFinder.findViewById(id, rootView);
+            AppCompatButton btnConfirm = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (btnConfirm == null) {
                 break missingId;
             }
 
             id = R.id.etNameInput;
-            EditText etNameInput = (EditText) ViewFinder.findViewById(id, rootView);
+            EditText etNameInput = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (etNameInput == null) {
                 break missingId;
             }
 
             id = R.id.ivClear;
-            ImageView ivClear = (ImageView) ViewFinder.findViewById(id, rootView);
+            ImageView ivClear = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivClear == null) {
                 break missingId;
             }
@@ -96,7 +95,7 @@ public final class ActivityModifyCameraWifiNameBinding implements ViewBinding {
             ConstraintLayout main = (ConstraintLayout) rootView;
 
             id = R.id.titleView;
-            View titleView = ViewFinder.findViewById(id, rootView);
+            View titleView = ViewBindings.findChildViewById(rootView, id);
             if (titleView == null) {
                 break missingId;
             }
@@ -104,7 +103,7 @@ public final class ActivityModifyCameraWifiNameBinding implements ViewBinding {
             StandardTitleLayoutBinding binding$titleView = StandardTitleLayoutBinding.bind(titleView);
 
             id = R.id.topView;
-            LinearLayout topView = (LinearLayout) ViewFinder.findViewById(id, rootView);
+            LinearLayout topView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (topView == null) {
                 break missingId;
             }

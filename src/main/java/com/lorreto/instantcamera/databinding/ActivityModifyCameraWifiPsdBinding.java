@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +15,7 @@ import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the camera Wi-Fi password layout: two password fields with their toggle icons, three
@@ -95,31 +94,31 @@ public final class ActivityModifyCameraWifiPsdBinding implements ViewBinding {
         // several are missing.
         missingId: {
             id = R.id.btnConfirm;
-            AppCompatButton btnConfirm = (AppCompatButton) ViewFinder.findViewById(id, rootView);
+            AppCompatButton btnConfirm = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (btnConfirm == null) {
                 break missingId;
             }
 
             id = R.id.etNewPassword;
-            EditText etNewPassword = (EditText) ViewFinder.findViewById(id, rootView);
+            EditText etNewPassword = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (etNewPassword == null) {
                 break missingId;
             }
 
             id = R.id.etNewPasswordConfirm;
-            EditText etNewPasswordConfirm = (EditText) ViewFinder.findViewById(id, rootView);
+            EditText etNewPasswordConfirm = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (etNewPasswordConfirm == null) {
                 break missingId;
             }
 
             id = R.id.ivTogglePassword;
-            ImageView ivTogglePassword = (ImageView) ViewFinder.findViewById(id, rootView);
+            ImageView ivTogglePassword = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivTogglePassword == null) {
                 break missingId;
             }
 
             id = R.id.ivTogglePasswordConfirm;
-            ImageView ivTogglePasswordConfirm = (ImageView) ViewFinder.findViewById(id, rootView);
+            ImageView ivTogglePasswordConfirm = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivTogglePasswordConfirm == null) {
                 break missingId;
             }
@@ -129,7 +128,7 @@ public final class ActivityModifyCameraWifiPsdBinding implements ViewBinding {
             ConstraintLayout main = (ConstraintLayout) rootView;
 
             id = R.id.titleView;
-            View titleView = ViewFinder.findViewById(id, rootView);
+            View titleView = ViewBindings.findChildViewById(rootView, id);
             if (titleView == null) {
                 break missingId;
             }
@@ -138,25 +137,25 @@ public final class ActivityModifyCameraWifiPsdBinding implements ViewBinding {
             StandardTitleLayoutBinding binding$titleView = StandardTitleLayoutBinding.bind(titleView);
 
             id = R.id.topView;
-            LinearLayout topView = (LinearLayout) ViewFinder.findViewById(id, rootView);
+            LinearLayout topView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (topView == null) {
                 break missingId;
             }
 
             id = R.id.tvConfirmPsd;
-            TextView tvConfirmPsd = (TextView) ViewFinder.findViewById(id, rootView);
+            TextView tvConfirmPsd = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvConfirmPsd == null) {
                 break missingId;
             }
 
             id = R.id.tvNewPsd;
-            TextView tvNewPsd = (TextView) ViewFinder.findViewById(id, rootView);
+            TextView tvNewPsd = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvNewPsd == null) {
                 break missingId;
             }
 
             id = R.id.tvWifiName;
-            TextView tvWifiName = (TextView) ViewFinder.findViewById(id, rootView);
+            TextView tvWifiName = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvWifiName == null) {
                 break missingId;
             }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the collection list layout. The root is a SmartRefreshLayout, and refreshLayout
@@ -68,14 +67,14 @@ public final class ActivityMyCollectionBinding implements ViewBinding {
         // title, the empty-data layout and the list.
         missingId: {
             id = R.id.commonTitle;
-            View commonTitle = ViewFinder.findViewById(id, rootView);
+            View commonTitle = ViewBindings.findChildViewById(rootView, id);
             if (commonTitle == null) {
                 break missingId;
             }
             StandardTitleLayoutBinding binding$commonTitle = StandardTitleLayoutBinding.bind(commonTitle);
 
             id = R.id.emptyDataLayout;
-            View emptyDataLayout = ViewFinder.findViewById(id, rootView);
+            View emptyDataLayout = ViewBindings.findChildViewById(rootView, id);
             if (emptyDataLayout == null) {
                 break missingId;
             }
@@ -84,7 +83,7 @@ public final class ActivityMyCollectionBinding implements ViewBinding {
             EmptyDataLayoutBinding binding$emptyDataLayout = EmptyDataLayoutBinding.bind(emptyDataLayout);
 
             id = R.id.myCollectionRecyclerView;
-            RecyclerView myCollectionRecyclerView = (RecyclerView) ViewFinder.findViewById(id, rootView);
+            RecyclerView myCollectionRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (myCollectionRecyclerView == null) {
                 break missingId;
             }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +15,7 @@ import com.lorreto.instantcamera.ui.widget.StepProgressView;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the activity_otaactivity layout. Every field is set once,
@@ -90,19 +89,19 @@ public final class ActivityOtaactivityBinding implements ViewBinding {
       ConstraintLayout main = (ConstraintLayout) rootView;
 
       id = R.id.startOta;
-      AppCompatButton startOta = (AppCompatButton) ViewFinder.findView(id, rootView);
+      AppCompatButton startOta = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (startOta == null) {
         break missingId;
       }
 
       id = R.id.stepProgressView;
-      StepProgressView stepProgressView = (StepProgressView) ViewFinder.findView(id, rootView);
+      StepProgressView stepProgressView = (StepProgressView) ViewBindings.findChildViewById(rootView, id);
       if (stepProgressView == null) {
         break missingId;
       }
 
       id = R.id.titleView;
-      View titleView = ViewFinder.findView(id, rootView);
+      View titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
@@ -111,7 +110,7 @@ public final class ActivityOtaactivityBinding implements ViewBinding {
       StandardTitleLayoutBinding binding_titleView = StandardTitleLayoutBinding.bind(titleView);
 
       id = R.id.topView;
-      LinearLayout topView = (LinearLayout) ViewFinder.findView(id, rootView);
+      LinearLayout topView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (topView == null) {
         break missingId;
       }

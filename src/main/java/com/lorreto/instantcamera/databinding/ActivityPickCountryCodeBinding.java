@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of activity_pick_country_code. The root must be a
@@ -79,7 +78,7 @@ public final class ActivityPickCountryCodeBinding implements ViewBinding {
     // reported.
     missingId: {
       id = R.id.commonTitle;
-      View commonTitle = ViewFinder.findView(id, rootView);
+      View commonTitle = ViewBindings.findChildViewById(rootView, id);
       if (commonTitle == null) {
         break missingId;
       }
@@ -87,19 +86,19 @@ public final class ActivityPickCountryCodeBinding implements ViewBinding {
       TitleCommonViewBinding binding_commonTitle = TitleCommonViewBinding.bind(commonTitle);
 
       id = R.id.et_search;
-      EditText etSearch = (EditText) ViewFinder.findView(id, rootView);
+      EditText etSearch = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etSearch == null) {
         break missingId;
       }
 
       id = R.id.iv_search;
-      ImageView ivSearch = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView ivSearch = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivSearch == null) {
         break missingId;
       }
 
       id = R.id.rv;
-      RecyclerView rv = (RecyclerView) ViewFinder.findView(id, rootView);
+      RecyclerView rv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rv == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +17,7 @@ import androidx.media3.ui.PlayerView;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of activity_play. The root must be a ConstraintLayout,
@@ -124,80 +123,80 @@ public final class ActivityPlayBinding implements ViewBinding {
       id = R.id.bottomBar;
       // A view found with this id but of another type fails the cast with ClassCastException, not
       // the missing-view message.
-      LinearLayout bottomBar = (LinearLayout) ViewFinder.findView(id, rootView);
+      LinearLayout bottomBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
       id = R.id.bottomPlaceholder;
       // Kept as a plain View, so any view type with this id is accepted.
-      View bottomPlaceholder = ViewFinder.findView(id, rootView);
+      View bottomPlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (bottomPlaceholder == null) {
         break missingId;
       }
 
       id = R.id.btnBack;
-      ImageView btnBack = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView btnBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
       id = R.id.btnCenterPause;
-      ImageView btnCenterPause = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView btnCenterPause = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnCenterPause == null) {
         break missingId;
       }
 
       id = R.id.btnCenterPlay;
-      ImageView btnCenterPlay = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView btnCenterPlay = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnCenterPlay == null) {
         break missingId;
       }
 
       id = R.id.btnFullscreen;
-      ImageView btnFullscreen = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView btnFullscreen = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnFullscreen == null) {
         break missingId;
       }
 
       id = R.id.btnPlayPause;
-      ImageView btnPlayPause = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView btnPlayPause = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnPlayPause == null) {
         break missingId;
       }
 
       id = R.id.btnSave;
-      AppCompatButton btnSave = (AppCompatButton) ViewFinder.findView(id, rootView);
+      AppCompatButton btnSave = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (btnSave == null) {
         break missingId;
       }
 
       id = R.id.playerView;
-      PlayerView playerView = (PlayerView) ViewFinder.findView(id, rootView);
+      PlayerView playerView = (PlayerView) ViewBindings.findChildViewById(rootView, id);
       if (playerView == null) {
         break missingId;
       }
 
       id = R.id.seekBar;
-      SeekBar seekBar = (SeekBar) ViewFinder.findView(id, rootView);
+      SeekBar seekBar = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
         break missingId;
       }
 
       id = R.id.topBar;
-      ConstraintLayout topBar = (ConstraintLayout) ViewFinder.findView(id, rootView);
+      ConstraintLayout topBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }
 
       id = R.id.tvTime;
-      TextView tvTime = (TextView) ViewFinder.findView(id, rootView);
+      TextView tvTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      TextView tvTitle = (TextView) ViewFinder.findView(id, rootView);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import me.itangqi.waveloadingview.WaveLoadingView;
 
@@ -131,19 +130,19 @@ public final class ActivityPrintBinding implements ViewBinding {
     missingId: {
       id = R.id.bottomPlaceholder;
       // A plain View, so whatever view type carries this id is accepted.
-      View bottomPlaceholder = ViewFinder.findView(id, rootView);
+      View bottomPlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (bottomPlaceholder == null) {
         break missingId;
       }
 
       id = R.id.btnHide;
-      ImageView btnHide = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView btnHide = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnHide == null) {
         break missingId;
       }
 
       id = R.id.btnPrintState;
-      TextView btnPrintState = (TextView) ViewFinder.findView(id, rootView);
+      TextView btnPrintState = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnPrintState == null) {
         break missingId;
       }
@@ -151,19 +150,19 @@ public final class ActivityPrintBinding implements ViewBinding {
       id = R.id.imgPhotoLayout;
       // A view with this id that is not a CardView fails the cast with ClassCastException rather
       // than the missing-view message.
-      CardView imgPhotoLayout = (CardView) ViewFinder.findView(id, rootView);
+      CardView imgPhotoLayout = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (imgPhotoLayout == null) {
         break missingId;
       }
 
       id = R.id.imgPrintComplete;
-      ImageView imgPrintComplete = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView imgPrintComplete = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgPrintComplete == null) {
         break missingId;
       }
 
       id = R.id.imgSrcBeauty;
-      ImageView imgSrcBeauty = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView imgSrcBeauty = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgSrcBeauty == null) {
         break missingId;
       }
@@ -173,43 +172,43 @@ public final class ActivityPrintBinding implements ViewBinding {
       ConstraintLayout main = (ConstraintLayout) rootView;
 
       id = R.id.printingStateLayout;
-      ConstraintLayout printingStateLayout = (ConstraintLayout) ViewFinder.findView(id, rootView);
+      ConstraintLayout printingStateLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (printingStateLayout == null) {
         break missingId;
       }
 
       id = R.id.tvPaperAbnormalTip;
-      TextView tvPaperAbnormalTip = (TextView) ViewFinder.findView(id, rootView);
+      TextView tvPaperAbnormalTip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPaperAbnormalTip == null) {
         break missingId;
       }
 
       id = R.id.tvPrint2;
-      TextView tvPrint2 = (TextView) ViewFinder.findView(id, rootView);
+      TextView tvPrint2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPrint2 == null) {
         break missingId;
       }
 
       id = R.id.tvProgress;
-      TextView tvProgress = (TextView) ViewFinder.findView(id, rootView);
+      TextView tvProgress = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvProgress == null) {
         break missingId;
       }
 
       id = R.id.tvTip;
-      TextView tvTip = (TextView) ViewFinder.findView(id, rootView);
+      TextView tvTip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTip == null) {
         break missingId;
       }
 
       id = R.id.tvTip2;
-      TextView tvTip2 = (TextView) ViewFinder.findView(id, rootView);
+      TextView tvTip2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTip2 == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      TextView tvTitle = (TextView) ViewFinder.findView(id, rootView);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
@@ -217,7 +216,7 @@ public final class ActivityPrintBinding implements ViewBinding {
       id = R.id.waveView;
       // The cast requires the layout to use WaveLoadingView for this id. Any other type throws
       // ClassCastException.
-      WaveLoadingView waveView = (WaveLoadingView) ViewFinder.findView(id, rootView);
+      WaveLoadingView waveView = (WaveLoadingView) ViewBindings.findChildViewById(rootView, id);
       if (waveView == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +18,7 @@ import com.lorreto.modulecommon.databinding.TabarTitleLayoutBinding;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Follows the same rule as the other bindings: created only through bind, so every public field,
@@ -93,55 +92,55 @@ public final class ActivityPrinterTestBinding implements ViewBinding {
         View emptyDataView;
         View emptyPermissionView;
         int id = R.id.batchPrint;
-        TextView textView = (TextView) ViewFinder.findChildViewById(id, view);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
         // id is assigned inside the condition so that, if bottomPlaceholder is the missing view,
         // the final throw names it rather than batchPrint.
-        if (textView != null && (bottomPlaceholderView = ViewFinder.findChildViewById((id = R.id.bottomPlaceholder), view)) != null) {
+        if (textView != null && (bottomPlaceholderView = ViewBindings.findChildViewById(view, (id = R.id.bottomPlaceholder))) != null) {
             id = R.id.bottomView;
-            ConstraintLayout constraintLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, view);
+            ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
             if (constraintLayout != null) {
                 id = R.id.classificationRecyclerView;
-                RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(id, view);
+                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
                 if (recyclerView != null) {
                     id = R.id.contentView;
-                    ConstraintLayout constraintLayout2 = (ConstraintLayout) ViewFinder.findChildViewById(id, view);
+                    ConstraintLayout constraintLayout2 = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
                     if (constraintLayout2 != null) {
                         id = R.id.emptyConnectLayout;
-                        FrameLayout frameLayout = (FrameLayout) ViewFinder.findChildViewById(id, view);
-                        if (frameLayout != null && (includedView = ViewFinder.findChildViewById((id = R.id.emptyConnectLayoutContent), view)) != null) {
+                        FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, id);
+                        if (frameLayout != null && (includedView = ViewBindings.findChildViewById(view, (id = R.id.emptyConnectLayoutContent))) != null) {
                             // Each include is handled in two steps. First its root is checked for
                             // null, then its own binding class checks that layout's children, and
                             // that class may fail with its own message.
                             EmptyConnectBinding bind = EmptyConnectBinding.bind(includedView);
                             id = R.id.emptyContainer;
-                            FrameLayout frameLayout2 = (FrameLayout) ViewFinder.findChildViewById(id, view);
+                            FrameLayout frameLayout2 = (FrameLayout) ViewBindings.findChildViewById(view, id);
                             if (frameLayout2 != null) {
                                 id = R.id.emptyDataLayout;
-                                FrameLayout frameLayout3 = (FrameLayout) ViewFinder.findChildViewById(id, view);
-                                if (frameLayout3 != null && (emptyDataView = ViewFinder.findChildViewById((id = R.id.emptyDataLayoutContent), view)) != null) {
+                                FrameLayout frameLayout3 = (FrameLayout) ViewBindings.findChildViewById(view, id);
+                                if (frameLayout3 != null && (emptyDataView = ViewBindings.findChildViewById(view, (id = R.id.emptyDataLayoutContent))) != null) {
                                     EmptyDataLayoutBinding bind2 = EmptyDataLayoutBinding.bind(emptyDataView);
                                     id = R.id.emptyPermissionLayout;
-                                    FrameLayout frameLayout4 = (FrameLayout) ViewFinder.findChildViewById(id, view);
-                                    if (frameLayout4 != null && (emptyPermissionView = ViewFinder.findChildViewById((id = R.id.emptyPermissionLayoutContent), view)) != null) {
+                                    FrameLayout frameLayout4 = (FrameLayout) ViewBindings.findChildViewById(view, id);
+                                    if (frameLayout4 != null && (emptyPermissionView = ViewBindings.findChildViewById(view, (id = R.id.emptyPermissionLayoutContent))) != null) {
                                         EmptyPermissionBinding bind3 = EmptyPermissionBinding.bind(emptyPermissionView);
                                         id = R.id.goSetAllPicBtn;
-                                        AppCompatButton appCompatButton = (AppCompatButton) ViewFinder.findChildViewById(id, view);
+                                        AppCompatButton appCompatButton = (AppCompatButton) ViewBindings.findChildViewById(view, id);
                                         if (appCompatButton != null) {
                                             id = R.id.permissionTipLayout;
-                                            ConstraintLayout constraintLayout3 = (ConstraintLayout) ViewFinder.findChildViewById(id, view);
+                                            ConstraintLayout constraintLayout3 = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
                                             if (constraintLayout3 != null) {
                                                 id = R.id.pictureRecyclerView;
-                                                RecyclerView recyclerView2 = (RecyclerView) ViewFinder.findChildViewById(id, view);
+                                                RecyclerView recyclerView2 = (RecyclerView) ViewBindings.findChildViewById(view, id);
                                                 // includedView is reused for a second include. It
                                                 // first held the emptyConnect include, which was
                                                 // already bound a few steps earlier, so overwriting
                                                 // it here loses nothing. If that bind were moved
                                                 // below this line, EmptyConnectBinding would receive
                                                 // the title layout's root instead.
-                                                if (recyclerView2 != null && (includedView = ViewFinder.findChildViewById((id = R.id.printerTitleLayout), view)) != null) {
+                                                if (recyclerView2 != null && (includedView = ViewBindings.findChildViewById(view, (id = R.id.printerTitleLayout))) != null) {
                                                     TabarTitleLayoutBinding bind4 = TabarTitleLayoutBinding.bind(includedView);
                                                     id = R.id.refreshLayout;
-                                                    SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) ViewFinder.findChildViewById(id, view);
+                                                    SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) ViewBindings.findChildViewById(view, id);
                                                     if (smartRefreshLayout != null) {
                                                         // The root is cast only here, after every lookup has
                                                         // succeeded. A root that is not a ConstraintLayout

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +15,7 @@ import com.lorreto.instantcamera.ui.vbox.qr_scan.ScanOverlayView;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of activity_qr_code_scan. Every field is non-null once
@@ -78,7 +77,7 @@ public final class ActivityQrCodeScanBinding implements ViewBinding {
     // Each lookup stores its id in id first, so after a break the message names the exact view
     // that was absent. Lookup order decides which one is reported when several are missing.
     missingId: {
-      View commonTitle = ViewFinder.find(id = R.id.commonTitle, rootView);
+      View commonTitle = ViewBindings.findChildViewById(rootView, id = R.id.commonTitle);
       if (commonTitle == null) {
         break missingId;
       }
@@ -86,17 +85,17 @@ public final class ActivityQrCodeScanBinding implements ViewBinding {
       // missing children.
       StandardTitleLayoutBinding binding_commonTitle = StandardTitleLayoutBinding.bind(commonTitle);
 
-      PreviewView previewView = (PreviewView) ViewFinder.find(id = R.id.previewView, rootView);
+      PreviewView previewView = (PreviewView) ViewBindings.findChildViewById(rootView, id = R.id.previewView);
       if (previewView == null) {
         break missingId;
       }
 
-      ScanOverlayView scanOverlay = (ScanOverlayView) ViewFinder.find(id = R.id.scanOverlay, rootView);
+      ScanOverlayView scanOverlay = (ScanOverlayView) ViewBindings.findChildViewById(rootView, id = R.id.scanOverlay);
       if (scanOverlay == null) {
         break missingId;
       }
 
-      TextView tvScanTip = (TextView) ViewFinder.find(id = R.id.tvScanTip, rootView);
+      TextView tvScanTip = (TextView) ViewBindings.findChildViewById(rootView, id = R.id.tvScanTip);
       if (tvScanTip == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.TextureView;
 import android.view.View;
@@ -18,6 +16,7 @@ import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.widget.CountdownView;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for activity_remote. All public fields are non-null once built, and main
@@ -141,47 +140,47 @@ public final class ActivityRemoteBinding implements ViewBinding {
     missingId: {
       // A view whose id matches but whose class differs throws ClassCastException here instead of
       // being reported as missing.
-      LinearLayout bottomControlLayout = (LinearLayout) ViewFinder.find(id = R.id.bottomControlLayout, rootView);
+      LinearLayout bottomControlLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id = R.id.bottomControlLayout);
       if (bottomControlLayout == null) {
         break missingId;
       }
 
-      ImageView closeImg = (ImageView) ViewFinder.find(id = R.id.closeImg, rootView);
+      ImageView closeImg = (ImageView) ViewBindings.findChildViewById(rootView, id = R.id.closeImg);
       if (closeImg == null) {
         break missingId;
       }
 
-      CountdownView countdownView = (CountdownView) ViewFinder.find(id = R.id.countdownView, rootView);
+      CountdownView countdownView = (CountdownView) ViewBindings.findChildViewById(rootView, id = R.id.countdownView);
       if (countdownView == null) {
         break missingId;
       }
 
-      ConstraintLayout countdownViewBg = (ConstraintLayout) ViewFinder.find(id = R.id.countdownViewBg, rootView);
+      ConstraintLayout countdownViewBg = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id = R.id.countdownViewBg);
       if (countdownViewBg == null) {
         break missingId;
       }
 
-      LinearLayout filterBtn = (LinearLayout) ViewFinder.find(id = R.id.filterBtn, rootView);
+      LinearLayout filterBtn = (LinearLayout) ViewBindings.findChildViewById(rootView, id = R.id.filterBtn);
       if (filterBtn == null) {
         break missingId;
       }
 
-      ImageView filteredImageView = (ImageView) ViewFinder.find(id = R.id.filteredImageView, rootView);
+      ImageView filteredImageView = (ImageView) ViewBindings.findChildViewById(rootView, id = R.id.filteredImageView);
       if (filteredImageView == null) {
         break missingId;
       }
 
-      LinearLayout frameBtn = (LinearLayout) ViewFinder.find(id = R.id.frameBtn, rootView);
+      LinearLayout frameBtn = (LinearLayout) ViewBindings.findChildViewById(rootView, id = R.id.frameBtn);
       if (frameBtn == null) {
         break missingId;
       }
 
-      ImageView imgCountDown = (ImageView) ViewFinder.find(id = R.id.imgCountDown, rootView);
+      ImageView imgCountDown = (ImageView) ViewBindings.findChildViewById(rootView, id = R.id.imgCountDown);
       if (imgCountDown == null) {
         break missingId;
       }
 
-      LinearLayout liveViewLayout = (LinearLayout) ViewFinder.find(id = R.id.liveViewLayout, rootView);
+      LinearLayout liveViewLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id = R.id.liveViewLayout);
       if (liveViewLayout == null) {
         break missingId;
       }
@@ -190,37 +189,37 @@ public final class ActivityRemoteBinding implements ViewBinding {
       // root to another type breaks this cast and the one in the constructor call.
       ConstraintLayout main = (ConstraintLayout) rootView;
 
-      LinearLayout shutterBtn = (LinearLayout) ViewFinder.find(id = R.id.shutterBtn, rootView);
+      LinearLayout shutterBtn = (LinearLayout) ViewBindings.findChildViewById(rootView, id = R.id.shutterBtn);
       if (shutterBtn == null) {
         break missingId;
       }
 
-      ConstraintLayout stateTitleView = (ConstraintLayout) ViewFinder.find(id = R.id.stateTitleView, rootView);
+      ConstraintLayout stateTitleView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id = R.id.stateTitleView);
       if (stateTitleView == null) {
         break missingId;
       }
 
-      LinearLayout stickerBtn = (LinearLayout) ViewFinder.find(id = R.id.stickerBtn, rootView);
+      LinearLayout stickerBtn = (LinearLayout) ViewBindings.findChildViewById(rootView, id = R.id.stickerBtn);
       if (stickerBtn == null) {
         break missingId;
       }
 
-      SegmentTabLayout tabLayout = (SegmentTabLayout) ViewFinder.find(id = R.id.tabLayout, rootView);
+      SegmentTabLayout tabLayout = (SegmentTabLayout) ViewBindings.findChildViewById(rootView, id = R.id.tabLayout);
       if (tabLayout == null) {
         break missingId;
       }
 
-      ImageView takePhotoImg = (ImageView) ViewFinder.find(id = R.id.takePhotoImg, rootView);
+      ImageView takePhotoImg = (ImageView) ViewBindings.findChildViewById(rootView, id = R.id.takePhotoImg);
       if (takePhotoImg == null) {
         break missingId;
       }
 
-      LinearLayout templateBtn = (LinearLayout) ViewFinder.find(id = R.id.templateBtn, rootView);
+      LinearLayout templateBtn = (LinearLayout) ViewBindings.findChildViewById(rootView, id = R.id.templateBtn);
       if (templateBtn == null) {
         break missingId;
       }
 
-      TextureView videoTextureView = (TextureView) ViewFinder.find(id = R.id.videoTextureView, rootView);
+      TextureView videoTextureView = (TextureView) ViewBindings.findChildViewById(rootView, id = R.id.videoTextureView);
       if (videoTextureView == null) {
         break missingId;
       }

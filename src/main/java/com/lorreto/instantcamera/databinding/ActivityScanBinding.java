@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +15,7 @@ import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for activity_scan. commonTitle is the binding of an included layout, while
@@ -100,7 +99,7 @@ public final class ActivityScanBinding implements ViewBinding {
     // Each lookup writes id before its null check, so the exception below names the first absent
     // view in this order.
     missingId: {
-      View commonTitle = ViewFinder.find(id = R.id.commonTitle, rootView);
+      View commonTitle = ViewBindings.findChildViewById(rootView, id = R.id.commonTitle);
       if (commonTitle == null) {
         break missingId;
       }
@@ -108,12 +107,12 @@ public final class ActivityScanBinding implements ViewBinding {
       // commonTitle itself was found.
       StandardTitleLayoutBinding binding_commonTitle = StandardTitleLayoutBinding.bind(commonTitle);
 
-      ConstraintLayout commonTitleLayout = (ConstraintLayout) ViewFinder.find(id = R.id.commonTitleLayout, rootView);
+      ConstraintLayout commonTitleLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id = R.id.commonTitleLayout);
       if (commonTitleLayout == null) {
         break missingId;
       }
 
-      ImageView ivScanCode = (ImageView) ViewFinder.find(id = R.id.ivScanCode, rootView);
+      ImageView ivScanCode = (ImageView) ViewBindings.findChildViewById(rootView, id = R.id.ivScanCode);
       if (ivScanCode == null) {
         break missingId;
       }
@@ -122,27 +121,27 @@ public final class ActivityScanBinding implements ViewBinding {
       // ClassCastException if the layout root is not a ConstraintLayout.
       ConstraintLayout main = (ConstraintLayout) rootView;
 
-      RecyclerView rvManualDevices = (RecyclerView) ViewFinder.find(id = R.id.rvManualDevices, rootView);
+      RecyclerView rvManualDevices = (RecyclerView) ViewBindings.findChildViewById(rootView, id = R.id.rvManualDevices);
       if (rvManualDevices == null) {
         break missingId;
       }
 
-      RecyclerView rvSearchDevices = (RecyclerView) ViewFinder.find(id = R.id.rvSearchDevices, rootView);
+      RecyclerView rvSearchDevices = (RecyclerView) ViewBindings.findChildViewById(rootView, id = R.id.rvSearchDevices);
       if (rvSearchDevices == null) {
         break missingId;
       }
 
-      LinearLayout scanLsLayout = (LinearLayout) ViewFinder.find(id = R.id.scanLsLayout, rootView);
+      LinearLayout scanLsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id = R.id.scanLsLayout);
       if (scanLsLayout == null) {
         break missingId;
       }
 
-      ImageView searchProgress = (ImageView) ViewFinder.find(id = R.id.searchProgress, rootView);
+      ImageView searchProgress = (ImageView) ViewBindings.findChildViewById(rootView, id = R.id.searchProgress);
       if (searchProgress == null) {
         break missingId;
       }
 
-      LinearLayout tapConnectLayout = (LinearLayout) ViewFinder.find(id = R.id.tapConnectLayout, rootView);
+      LinearLayout tapConnectLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id = R.id.tapConnectLayout);
       if (tapConnectLayout == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +21,7 @@ import com.lorreto.instantcamera.ui.widget.DxStandardCheckBox;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for activity_share_template. Unlike the other screens, its root is a
@@ -181,70 +180,70 @@ public final class ActivityShareTemplateBinding implements ViewBinding {
     // Lookups run in field order. id is reassigned before each null check, so the exception names
     // the first view that could not be found.
     missingId: {
-      LinearLayout bottomLayout = (LinearLayout) ViewFinder.find(id = R.id.bottomLayout, rootView);
+      LinearLayout bottomLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id = R.id.bottomLayout);
       if (bottomLayout == null) {
         break missingId;
       }
 
       // With no cast, this lookup can only fail by returning null, never with ClassCastException.
-      View bottomPlaceholder = ViewFinder.find(id = R.id.bottomPlaceholder, rootView);
+      View bottomPlaceholder = ViewBindings.findChildViewById(rootView, id = R.id.bottomPlaceholder);
       if (bottomPlaceholder == null) {
         break missingId;
       }
 
       // Typed lookups like this throw ClassCastException if the id resolves to a view of another
       // class.
-      AppCompatButton btnUpload = (AppCompatButton) ViewFinder.find(id = R.id.btnUpload, rootView);
+      AppCompatButton btnUpload = (AppCompatButton) ViewBindings.findChildViewById(rootView, id = R.id.btnUpload);
       if (btnUpload == null) {
         break missingId;
       }
 
-      DxStandardCheckBox checkboxFilter = (DxStandardCheckBox) ViewFinder.find(id = R.id.checkboxFilter, rootView);
+      DxStandardCheckBox checkboxFilter = (DxStandardCheckBox) ViewBindings.findChildViewById(rootView, id = R.id.checkboxFilter);
       if (checkboxFilter == null) {
         break missingId;
       }
 
-      DxStandardCheckBox checkboxFrame = (DxStandardCheckBox) ViewFinder.find(id = R.id.checkboxFrame, rootView);
+      DxStandardCheckBox checkboxFrame = (DxStandardCheckBox) ViewBindings.findChildViewById(rootView, id = R.id.checkboxFrame);
       if (checkboxFrame == null) {
         break missingId;
       }
 
-      DxStandardCheckBox checkboxSticker = (DxStandardCheckBox) ViewFinder.find(id = R.id.checkboxSticker, rootView);
+      DxStandardCheckBox checkboxSticker = (DxStandardCheckBox) ViewBindings.findChildViewById(rootView, id = R.id.checkboxSticker);
       if (checkboxSticker == null) {
         break missingId;
       }
 
-      TextView describeTv = (TextView) ViewFinder.find(id = R.id.describeTv, rootView);
+      TextView describeTv = (TextView) ViewBindings.findChildViewById(rootView, id = R.id.describeTv);
       if (describeTv == null) {
         break missingId;
       }
 
-      EditText editDescribe = (EditText) ViewFinder.find(id = R.id.editDescribe, rootView);
+      EditText editDescribe = (EditText) ViewBindings.findChildViewById(rootView, id = R.id.editDescribe);
       if (editDescribe == null) {
         break missingId;
       }
 
-      EditText editName = (EditText) ViewFinder.find(id = R.id.editName, rootView);
+      EditText editName = (EditText) ViewBindings.findChildViewById(rootView, id = R.id.editName);
       if (editName == null) {
         break missingId;
       }
 
-      LinearLayout funcView = (LinearLayout) ViewFinder.find(id = R.id.funcView, rootView);
+      LinearLayout funcView = (LinearLayout) ViewBindings.findChildViewById(rootView, id = R.id.funcView);
       if (funcView == null) {
         break missingId;
       }
 
-      ImageView imgPhotoFrame = (ImageView) ViewFinder.find(id = R.id.imgPhotoFrame, rootView);
+      ImageView imgPhotoFrame = (ImageView) ViewBindings.findChildViewById(rootView, id = R.id.imgPhotoFrame);
       if (imgPhotoFrame == null) {
         break missingId;
       }
 
-      ImageView imgSrcBeauty = (ImageView) ViewFinder.find(id = R.id.imgSrcBeauty, rootView);
+      ImageView imgSrcBeauty = (ImageView) ViewBindings.findChildViewById(rootView, id = R.id.imgSrcBeauty);
       if (imgSrcBeauty == null) {
         break missingId;
       }
 
-      View keyboardSpacer = ViewFinder.find(id = R.id.keyboardSpacer, rootView);
+      View keyboardSpacer = ViewBindings.findChildViewById(rootView, id = R.id.keyboardSpacer);
       if (keyboardSpacer == null) {
         break missingId;
       }
@@ -253,54 +252,54 @@ public final class ActivityShareTemplateBinding implements ViewBinding {
       // to be a LinearLayout.
       LinearLayout main = (LinearLayout) rootView;
 
-      ConstraintLayout picAllLayout = (ConstraintLayout) ViewFinder.find(id = R.id.picAllLayout, rootView);
+      ConstraintLayout picAllLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id = R.id.picAllLayout);
       if (picAllLayout == null) {
         break missingId;
       }
 
-      ConstraintLayout picLayout = (ConstraintLayout) ViewFinder.find(id = R.id.picLayout, rootView);
+      ConstraintLayout picLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id = R.id.picLayout);
       if (picLayout == null) {
         break missingId;
       }
 
-      NestedScrollView scrollView = (NestedScrollView) ViewFinder.find(id = R.id.scrollView, rootView);
+      NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id = R.id.scrollView);
       if (scrollView == null) {
         break missingId;
       }
 
-      TextView shareTip = (TextView) ViewFinder.find(id = R.id.shareTip, rootView);
+      TextView shareTip = (TextView) ViewBindings.findChildViewById(rootView, id = R.id.shareTip);
       if (shareTip == null) {
         break missingId;
       }
 
-      View sigView = ViewFinder.find(id = R.id.sigView, rootView);
+      View sigView = ViewBindings.findChildViewById(rootView, id = R.id.sigView);
       if (sigView == null) {
         break missingId;
       }
 
-      DiyItemContainerView stickerContainer = (DiyItemContainerView) ViewFinder.find(id = R.id.stickerContainer, rootView);
+      DiyItemContainerView stickerContainer = (DiyItemContainerView) ViewBindings.findChildViewById(rootView, id = R.id.stickerContainer);
       if (stickerContainer == null) {
         break missingId;
       }
 
-      RecyclerView tagRecyclerView = (RecyclerView) ViewFinder.find(id = R.id.tagRecyclerView, rootView);
+      RecyclerView tagRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id = R.id.tagRecyclerView);
       if (tagRecyclerView == null) {
         break missingId;
       }
 
-      TextView tagTv = (TextView) ViewFinder.find(id = R.id.tagTv, rootView);
+      TextView tagTv = (TextView) ViewBindings.findChildViewById(rootView, id = R.id.tagTv);
       if (tagTv == null) {
         break missingId;
       }
 
-      TextView templateNameTv = (TextView) ViewFinder.find(id = R.id.templateNameTv, rootView);
+      TextView templateNameTv = (TextView) ViewBindings.findChildViewById(rootView, id = R.id.templateNameTv);
       if (templateNameTv == null) {
         break missingId;
       }
 
       // The title include is checked late. A missing title is reported only when every earlier
       // view was found.
-      View titleView = ViewFinder.find(id = R.id.titleView, rootView);
+      View titleView = ViewBindings.findChildViewById(rootView, id = R.id.titleView);
       if (titleView == null) {
         break missingId;
       }
@@ -308,7 +307,7 @@ public final class ActivityShareTemplateBinding implements ViewBinding {
       // layout.
       StandardTitleLayoutBinding binding_titleView = StandardTitleLayoutBinding.bind(titleView);
 
-      LinearLayout topView = (LinearLayout) ViewFinder.find(id = R.id.topView, rootView);
+      LinearLayout topView = (LinearLayout) ViewBindings.findChildViewById(rootView, id = R.id.topView);
       if (topView == null) {
         break missingId;
       }

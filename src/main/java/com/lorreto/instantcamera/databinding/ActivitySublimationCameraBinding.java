@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +18,7 @@ import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.widget.CountdownView;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root and twenty-one child views. Every field is set once in the constructor and is
@@ -170,50 +169,50 @@ public final class ActivitySublimationCameraBinding implements ViewBinding {
             id = R.id.bottomControls;
             // A view with this id but a different type fails the cast with ClassCastException, not
             // the missing-view message.
-            ConstraintLayout bottomControls = (ConstraintLayout) ViewFinder.findChildViewById(R.id.bottomControls, rootView);
+            ConstraintLayout bottomControls = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.bottomControls);
             if (bottomControls == null) {
                 break missingId;
             }
 
             id = R.id.btnCapture;
             // Kept as a plain View with no cast, so any widget type under this id is accepted.
-            View btnCapture = ViewFinder.findChildViewById(R.id.btnCapture, rootView);
+            View btnCapture = ViewBindings.findChildViewById(rootView, R.id.btnCapture);
             if (btnCapture == null) {
                 break missingId;
             }
 
             id = R.id.btnFilter;
-            FrameLayout btnFilter = (FrameLayout) ViewFinder.findChildViewById(R.id.btnFilter, rootView);
+            FrameLayout btnFilter = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.btnFilter);
             if (btnFilter == null) {
                 break missingId;
             }
 
             id = R.id.btnFilterCancel;
-            ImageView btnFilterCancel = (ImageView) ViewFinder.findChildViewById(R.id.btnFilterCancel, rootView);
+            ImageView btnFilterCancel = (ImageView) ViewBindings.findChildViewById(rootView, R.id.btnFilterCancel);
             if (btnFilterCancel == null) {
                 break missingId;
             }
 
             id = R.id.btnFilterConfirm;
-            ImageView btnFilterConfirm = (ImageView) ViewFinder.findChildViewById(R.id.btnFilterConfirm, rootView);
+            ImageView btnFilterConfirm = (ImageView) ViewBindings.findChildViewById(rootView, R.id.btnFilterConfirm);
             if (btnFilterConfirm == null) {
                 break missingId;
             }
 
             id = R.id.btnSwitchCamera;
-            ImageView btnSwitchCamera = (ImageView) ViewFinder.findChildViewById(R.id.btnSwitchCamera, rootView);
+            ImageView btnSwitchCamera = (ImageView) ViewBindings.findChildViewById(rootView, R.id.btnSwitchCamera);
             if (btnSwitchCamera == null) {
                 break missingId;
             }
 
             id = R.id.cameraPreview;
-            PreviewView cameraPreview = (PreviewView) ViewFinder.findChildViewById(R.id.cameraPreview, rootView);
+            PreviewView cameraPreview = (PreviewView) ViewBindings.findChildViewById(rootView, R.id.cameraPreview);
             if (cameraPreview == null) {
                 break missingId;
             }
 
             id = R.id.closeImg;
-            ImageView closeImg = (ImageView) ViewFinder.findChildViewById(R.id.closeImg, rootView);
+            ImageView closeImg = (ImageView) ViewBindings.findChildViewById(rootView, R.id.closeImg);
             if (closeImg == null) {
                 break missingId;
             }
@@ -221,80 +220,80 @@ public final class ActivitySublimationCameraBinding implements ViewBinding {
             id = R.id.countdownView;
             // CountdownView is an app widget. The layout must declare that class, or a subclass,
             // under this id.
-            CountdownView countdownView = (CountdownView) ViewFinder.findChildViewById(R.id.countdownView, rootView);
+            CountdownView countdownView = (CountdownView) ViewBindings.findChildViewById(rootView, R.id.countdownView);
             if (countdownView == null) {
                 break missingId;
             }
 
             id = R.id.countdownViewBg;
-            ConstraintLayout countdownViewBg = (ConstraintLayout) ViewFinder.findChildViewById(R.id.countdownViewBg, rootView);
+            ConstraintLayout countdownViewBg = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.countdownViewBg);
             if (countdownViewBg == null) {
                 break missingId;
             }
 
             id = R.id.filterList;
-            RecyclerView filterList = (RecyclerView) ViewFinder.findChildViewById(R.id.filterList, rootView);
+            RecyclerView filterList = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.filterList);
             if (filterList == null) {
                 break missingId;
             }
 
             id = R.id.filterPanel;
-            LinearLayout filterPanel = (LinearLayout) ViewFinder.findChildViewById(R.id.filterPanel, rootView);
+            LinearLayout filterPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.filterPanel);
             if (filterPanel == null) {
                 break missingId;
             }
 
             id = R.id.filteredPreviewView;
-            ImageView filteredPreviewView = (ImageView) ViewFinder.findChildViewById(R.id.filteredPreviewView, rootView);
+            ImageView filteredPreviewView = (ImageView) ViewBindings.findChildViewById(rootView, R.id.filteredPreviewView);
             if (filteredPreviewView == null) {
                 break missingId;
             }
 
             id = R.id.imgCountDown;
-            ImageView imgCountDown = (ImageView) ViewFinder.findChildViewById(R.id.imgCountDown, rootView);
+            ImageView imgCountDown = (ImageView) ViewBindings.findChildViewById(rootView, R.id.imgCountDown);
             if (imgCountDown == null) {
                 break missingId;
             }
 
             id = R.id.ivFilterIcon;
-            ImageView ivFilterIcon = (ImageView) ViewFinder.findChildViewById(R.id.ivFilterIcon, rootView);
+            ImageView ivFilterIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.ivFilterIcon);
             if (ivFilterIcon == null) {
                 break missingId;
             }
 
             id = R.id.paperWhiteStrip;
             // Like btnCapture, accepted as any View type.
-            View paperWhiteStrip = ViewFinder.findChildViewById(R.id.paperWhiteStrip, rootView);
+            View paperWhiteStrip = ViewBindings.findChildViewById(rootView, R.id.paperWhiteStrip);
             if (paperWhiteStrip == null) {
                 break missingId;
             }
 
             id = R.id.photoPreviewFrame;
-            FrameLayout photoPreviewFrame = (FrameLayout) ViewFinder.findChildViewById(R.id.photoPreviewFrame, rootView);
+            FrameLayout photoPreviewFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.photoPreviewFrame);
             if (photoPreviewFrame == null) {
                 break missingId;
             }
 
             id = R.id.previewHost;
-            ConstraintLayout previewHost = (ConstraintLayout) ViewFinder.findChildViewById(R.id.previewHost, rootView);
+            ConstraintLayout previewHost = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.previewHost);
             if (previewHost == null) {
                 break missingId;
             }
 
             id = R.id.previewPaperLayout;
-            LinearLayout previewPaperLayout = (LinearLayout) ViewFinder.findChildViewById(R.id.previewPaperLayout, rootView);
+            LinearLayout previewPaperLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.previewPaperLayout);
             if (previewPaperLayout == null) {
                 break missingId;
             }
 
             id = R.id.stateTitleView;
-            ConstraintLayout stateTitleView = (ConstraintLayout) ViewFinder.findChildViewById(R.id.stateTitleView, rootView);
+            ConstraintLayout stateTitleView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.stateTitleView);
             if (stateTitleView == null) {
                 break missingId;
             }
 
             id = R.id.tabLayout;
-            SegmentTabLayout tabLayout = (SegmentTabLayout) ViewFinder.findChildViewById(R.id.tabLayout, rootView);
+            SegmentTabLayout tabLayout = (SegmentTabLayout) ViewBindings.findChildViewById(rootView, R.id.tabLayout);
             if (tabLayout == null) {
                 break missingId;
             }

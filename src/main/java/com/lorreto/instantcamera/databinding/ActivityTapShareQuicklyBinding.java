@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding with two views: main, which is the root itself, and titleView, a nested binding over an
@@ -65,7 +64,7 @@ public final class ActivityTapShareQuicklyBinding implements ViewBinding {
         ConstraintLayout main = (ConstraintLayout) rootView;
 
         int id = R.id.titleView;
-        View titleViewRoot = ViewFinder.findChildViewById(R.id.titleView, rootView);
+        View titleViewRoot = ViewBindings.findChildViewById(rootView, R.id.titleView);
         if (titleViewRoot == null) {
             // The id is resolved to its name only on failure, since the name is needed just for
             // the message.

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +15,7 @@ import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the print preview layout: seven looked-up views, the root exposed again as main, and
@@ -98,25 +97,25 @@ public final class ActivityTapToTopPrintPreviewBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.bottomView;
-            LinearLayout bottomView = (LinearLayout) ViewFinder.findChildViewById(R.id.bottomView, rootView);
+            LinearLayout bottomView = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.bottomView);
             if (bottomView == null) {
                 break missingId;
             }
 
             id = R.id.controlView;
-            LinearLayout controlView = (LinearLayout) ViewFinder.findChildViewById(R.id.controlView, rootView);
+            LinearLayout controlView = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.controlView);
             if (controlView == null) {
                 break missingId;
             }
 
             id = R.id.imgPhotoLayout;
-            ConstraintLayout imgPhotoLayout = (ConstraintLayout) ViewFinder.findChildViewById(R.id.imgPhotoLayout, rootView);
+            ConstraintLayout imgPhotoLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.imgPhotoLayout);
             if (imgPhotoLayout == null) {
                 break missingId;
             }
 
             id = R.id.imgSrcBeauty;
-            ImageView imgSrcBeauty = (ImageView) ViewFinder.findChildViewById(R.id.imgSrcBeauty, rootView);
+            ImageView imgSrcBeauty = (ImageView) ViewBindings.findChildViewById(rootView, R.id.imgSrcBeauty);
             if (imgSrcBeauty == null) {
                 break missingId;
             }
@@ -126,19 +125,19 @@ public final class ActivityTapToTopPrintPreviewBinding implements ViewBinding {
             ConstraintLayout main = (ConstraintLayout) rootView;
 
             id = R.id.picLayout;
-            LinearLayout picLayout = (LinearLayout) ViewFinder.findChildViewById(R.id.picLayout, rootView);
+            LinearLayout picLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.picLayout);
             if (picLayout == null) {
                 break missingId;
             }
 
             id = R.id.saveLocal;
-            TextView saveLocal = (TextView) ViewFinder.findChildViewById(R.id.saveLocal, rootView);
+            TextView saveLocal = (TextView) ViewBindings.findChildViewById(rootView, R.id.saveLocal);
             if (saveLocal == null) {
                 break missingId;
             }
 
             id = R.id.titleView;
-            View titleViewRoot = ViewFinder.findChildViewById(R.id.titleView, rootView);
+            View titleViewRoot = ViewBindings.findChildViewById(rootView, R.id.titleView);
             if (titleViewRoot == null) {
                 break missingId;
             }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +14,7 @@ import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.widget.CircleProgressView;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the transfer progress layout. main and getRoot() are the same ConstraintLayout, and
@@ -96,13 +95,13 @@ public final class ActivityTapTransBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.btnClose;
-            ImageView btnClose = (ImageView) ViewFinder.findChildViewById(R.id.btnClose, rootView);
+            ImageView btnClose = (ImageView) ViewBindings.findChildViewById(rootView, R.id.btnClose);
             if (btnClose == null) {
                 break missingId;
             }
 
             id = R.id.cancelBt;
-            TextView cancelBt = (TextView) ViewFinder.findChildViewById(R.id.cancelBt, rootView);
+            TextView cancelBt = (TextView) ViewBindings.findChildViewById(rootView, R.id.cancelBt);
             if (cancelBt == null) {
                 break missingId;
             }
@@ -110,7 +109,7 @@ public final class ActivityTapTransBinding implements ViewBinding {
             id = R.id.downloadProgress;
             // CircleProgressView is an app widget. The layout must declare it, or a subclass,
             // under this id, otherwise the cast throws ClassCastException.
-            CircleProgressView downloadProgress = (CircleProgressView) ViewFinder.findChildViewById(R.id.downloadProgress, rootView);
+            CircleProgressView downloadProgress = (CircleProgressView) ViewBindings.findChildViewById(rootView, R.id.downloadProgress);
             if (downloadProgress == null) {
                 break missingId;
             }
@@ -120,19 +119,19 @@ public final class ActivityTapTransBinding implements ViewBinding {
             ConstraintLayout main = (ConstraintLayout) rootView;
 
             id = R.id.printingStateLayout;
-            ConstraintLayout printingStateLayout = (ConstraintLayout) ViewFinder.findChildViewById(R.id.printingStateLayout, rootView);
+            ConstraintLayout printingStateLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.printingStateLayout);
             if (printingStateLayout == null) {
                 break missingId;
             }
 
             id = R.id.tvTip;
-            TextView tvTip = (TextView) ViewFinder.findChildViewById(R.id.tvTip, rootView);
+            TextView tvTip = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvTip);
             if (tvTip == null) {
                 break missingId;
             }
 
             id = R.id.tvTitle;
-            TextView tvTitle = (TextView) ViewFinder.findChildViewById(R.id.tvTitle, rootView);
+            TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvTitle);
             if (tvTitle == null) {
                 break missingId;
             }

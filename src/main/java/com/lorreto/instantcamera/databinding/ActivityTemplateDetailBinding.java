@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +22,7 @@ import com.lorreto.instantcamera.ui.widget.DxCheckBoxVertical;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds direct references to the views of the template detail layout so callers avoid repeated
@@ -266,127 +265,127 @@ public final class ActivityTemplateDetailBinding implements ViewBinding {
       // Reassigning id before each lookup keeps the error message accurate; a lookup added without
       // it would report the previous view's id.
       id = R.id.authorIcon;
-      ImageView authorIcon = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView authorIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (authorIcon == null) {
         break missingId;
       }
 
       id = R.id.authorInfoLayout;
-      LinearLayout authorInfoLayout = (LinearLayout) ViewFinder.findView(id, rootView);
+      LinearLayout authorInfoLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (authorInfoLayout == null) {
         break missingId;
       }
 
       id = R.id.authorNameTv;
-      TextView authorNameTv = (TextView) ViewFinder.findView(id, rootView);
+      TextView authorNameTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (authorNameTv == null) {
         break missingId;
       }
 
       id = R.id.bottomContentLayout;
-      ConstraintLayout bottomContentLayout = (ConstraintLayout) ViewFinder.findView(id, rootView);
+      ConstraintLayout bottomContentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomContentLayout == null) {
         break missingId;
       }
 
       id = R.id.bottomPlaceholder;
-      View bottomPlaceholder = ViewFinder.findView(id, rootView);
+      View bottomPlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (bottomPlaceholder == null) {
         break missingId;
       }
 
       id = R.id.checkboxFilter;
-      DxCheckBoxVertical checkboxFilter = (DxCheckBoxVertical) ViewFinder.findView(id, rootView);
+      DxCheckBoxVertical checkboxFilter = (DxCheckBoxVertical) ViewBindings.findChildViewById(rootView, id);
       if (checkboxFilter == null) {
         break missingId;
       }
 
       id = R.id.checkboxFrame;
-      DxCheckBoxVertical checkboxFrame = (DxCheckBoxVertical) ViewFinder.findView(id, rootView);
+      DxCheckBoxVertical checkboxFrame = (DxCheckBoxVertical) ViewBindings.findChildViewById(rootView, id);
       if (checkboxFrame == null) {
         break missingId;
       }
 
       id = R.id.checkboxSticker;
-      DxCheckBoxVertical checkboxSticker = (DxCheckBoxVertical) ViewFinder.findView(id, rootView);
+      DxCheckBoxVertical checkboxSticker = (DxCheckBoxVertical) ViewBindings.findChildViewById(rootView, id);
       if (checkboxSticker == null) {
         break missingId;
       }
 
       id = R.id.collectCount;
-      TextView collectCount = (TextView) ViewFinder.findView(id, rootView);
+      TextView collectCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (collectCount == null) {
         break missingId;
       }
 
       id = R.id.collectIcon;
-      ImageView collectIcon = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView collectIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (collectIcon == null) {
         break missingId;
       }
 
       id = R.id.collectLayout;
-      LinearLayout collectLayout = (LinearLayout) ViewFinder.findView(id, rootView);
+      LinearLayout collectLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (collectLayout == null) {
         break missingId;
       }
 
       id = R.id.contentLayout;
-      NestedScrollView contentLayout = (NestedScrollView) ViewFinder.findView(id, rootView);
+      NestedScrollView contentLayout = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = R.id.curtainView;
-      DraggableCurtainView curtainView = (DraggableCurtainView) ViewFinder.findView(id, rootView);
+      DraggableCurtainView curtainView = (DraggableCurtainView) ViewBindings.findChildViewById(rootView, id);
       if (curtainView == null) {
         break missingId;
       }
 
       id = R.id.filterBeauty;
-      ImageView filterBeauty = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView filterBeauty = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (filterBeauty == null) {
         break missingId;
       }
 
       id = R.id.frameWrapper;
-      FrameLayout frameWrapper = (FrameLayout) ViewFinder.findView(id, rootView);
+      FrameLayout frameWrapper = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameWrapper == null) {
         break missingId;
       }
 
       id = R.id.funcView;
-      ConstraintLayout funcView = (ConstraintLayout) ViewFinder.findView(id, rootView);
+      ConstraintLayout funcView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (funcView == null) {
         break missingId;
       }
 
       id = R.id.imgHelp;
-      ImageView imgHelp = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView imgHelp = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgHelp == null) {
         break missingId;
       }
 
       id = R.id.imgPhotoFrame;
-      ImageView imgPhotoFrame = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView imgPhotoFrame = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgPhotoFrame == null) {
         break missingId;
       }
 
       id = R.id.likeCount;
-      TextView likeCount = (TextView) ViewFinder.findView(id, rootView);
+      TextView likeCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (likeCount == null) {
         break missingId;
       }
 
       id = R.id.likeIcon;
-      ImageView likeIcon = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView likeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (likeIcon == null) {
         break missingId;
       }
 
       id = R.id.likeLayout;
-      LinearLayout likeLayout = (LinearLayout) ViewFinder.findView(id, rootView);
+      LinearLayout likeLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (likeLayout == null) {
         break missingId;
       }
@@ -396,85 +395,85 @@ public final class ActivityTemplateDetailBinding implements ViewBinding {
       ConstraintLayout main = (ConstraintLayout) rootView;
 
       id = R.id.newPic;
-      ConstraintLayout newPic = (ConstraintLayout) ViewFinder.findView(id, rootView);
+      ConstraintLayout newPic = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (newPic == null) {
         break missingId;
       }
 
       id = R.id.originalBeauty;
-      ImageView originalBeauty = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView originalBeauty = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (originalBeauty == null) {
         break missingId;
       }
 
       id = R.id.picAllLayout;
-      ConstraintLayout picAllLayout = (ConstraintLayout) ViewFinder.findView(id, rootView);
+      ConstraintLayout picAllLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (picAllLayout == null) {
         break missingId;
       }
 
       id = R.id.picLayout;
-      ConstraintLayout picLayout = (ConstraintLayout) ViewFinder.findView(id, rootView);
+      ConstraintLayout picLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (picLayout == null) {
         break missingId;
       }
 
       id = R.id.stickerContainer;
-      DiyItemContainerView stickerContainer = (DiyItemContainerView) ViewFinder.findView(id, rootView);
+      DiyItemContainerView stickerContainer = (DiyItemContainerView) ViewBindings.findChildViewById(rootView, id);
       if (stickerContainer == null) {
         break missingId;
       }
 
       id = R.id.syncButton;
-      AppCompatButton syncButton = (AppCompatButton) ViewFinder.findView(id, rootView);
+      AppCompatButton syncButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (syncButton == null) {
         break missingId;
       }
 
       id = R.id.tagRecyclerView;
-      RecyclerView tagRecyclerView = (RecyclerView) ViewFinder.findView(id, rootView);
+      RecyclerView tagRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (tagRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.tempEmptyView;
-      LinearLayout tempEmptyView = (LinearLayout) ViewFinder.findView(id, rootView);
+      LinearLayout tempEmptyView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (tempEmptyView == null) {
         break missingId;
       }
 
       id = R.id.tempStateOffline;
-      TextView tempStateOffline = (TextView) ViewFinder.findView(id, rootView);
+      TextView tempStateOffline = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tempStateOffline == null) {
         break missingId;
       }
 
       id = R.id.tempStateOnSaleNow;
-      LinearLayout tempStateOnSaleNow = (LinearLayout) ViewFinder.findView(id, rootView);
+      LinearLayout tempStateOnSaleNow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (tempStateOnSaleNow == null) {
         break missingId;
       }
 
       id = R.id.templateDescriptionTv;
-      TextView templateDescriptionTv = (TextView) ViewFinder.findView(id, rootView);
+      TextView templateDescriptionTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (templateDescriptionTv == null) {
         break missingId;
       }
 
       id = R.id.templateDetailIconsRecyclerView;
-      RecyclerView templateDetailIconsRecyclerView = (RecyclerView) ViewFinder.findView(id, rootView);
+      RecyclerView templateDetailIconsRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (templateDetailIconsRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.templateInfoLayout;
-      LinearLayout templateInfoLayout = (LinearLayout) ViewFinder.findView(id, rootView);
+      LinearLayout templateInfoLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (templateInfoLayout == null) {
         break missingId;
       }
 
       id = R.id.templateNameTv;
-      TextView templateNameTv = (TextView) ViewFinder.findView(id, rootView);
+      TextView templateNameTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (templateNameTv == null) {
         break missingId;
       }
@@ -482,7 +481,7 @@ public final class ActivityTemplateDetailBinding implements ViewBinding {
       // Found as a plain View because the nested binding does its own typing of the included
       // layout.
       id = R.id.titleView;
-      View titleView = ViewFinder.findView(id, rootView);
+      View titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
@@ -491,7 +490,7 @@ public final class ActivityTemplateDetailBinding implements ViewBinding {
       StandardTitleLayoutBinding binding_titleView = StandardTitleLayoutBinding.bind(titleView);
 
       id = R.id.topView;
-      LinearLayout topView = (LinearLayout) ViewFinder.findView(id, rootView);
+      LinearLayout topView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (topView == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +17,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * References to every view of the test3 layout, whose root is a ScrollView. Fields are final and
@@ -122,73 +121,73 @@ public final class ActivityTest3Binding implements ViewBinding {
     // id is updated before each lookup so that, after a break, it names the view that was missing.
     missingId: {
       id = R.id.btnPickImage;
-      Button btnPickImage = (Button) ViewFinder.findView(id, rootView);
+      Button btnPickImage = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnPickImage == null) {
         break missingId;
       }
 
       id = R.id.btnProcess;
-      Button btnProcess = (Button) ViewFinder.findView(id, rootView);
+      Button btnProcess = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnProcess == null) {
         break missingId;
       }
 
       id = R.id.ivPreview;
-      ImageView ivPreview = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView ivPreview = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPreview == null) {
         break missingId;
       }
 
       id = R.id.ivResult;
-      ImageView ivResult = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView ivResult = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivResult == null) {
         break missingId;
       }
 
       id = R.id.rb16;
-      RadioButton rb16 = (RadioButton) ViewFinder.findView(id, rootView);
+      RadioButton rb16 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (rb16 == null) {
         break missingId;
       }
 
       id = R.id.rb2;
-      RadioButton rb2 = (RadioButton) ViewFinder.findView(id, rootView);
+      RadioButton rb2 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (rb2 == null) {
         break missingId;
       }
 
       id = R.id.rb4;
-      RadioButton rb4 = (RadioButton) ViewFinder.findView(id, rootView);
+      RadioButton rb4 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (rb4 == null) {
         break missingId;
       }
 
       id = R.id.rgGrayLevel;
-      RadioGroup rgGrayLevel = (RadioGroup) ViewFinder.findView(id, rootView);
+      RadioGroup rgGrayLevel = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (rgGrayLevel == null) {
         break missingId;
       }
 
       id = R.id.switchEqualize;
-      SwitchCompat switchEqualize = (SwitchCompat) ViewFinder.findView(id, rootView);
+      SwitchCompat switchEqualize = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (switchEqualize == null) {
         break missingId;
       }
 
       id = R.id.tvPreviewHeader;
-      TextView tvPreviewHeader = (TextView) ViewFinder.findView(id, rootView);
+      TextView tvPreviewHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPreviewHeader == null) {
         break missingId;
       }
 
       id = R.id.tvResultHeader;
-      TextView tvResultHeader = (TextView) ViewFinder.findView(id, rootView);
+      TextView tvResultHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvResultHeader == null) {
         break missingId;
       }
 
       id = R.id.tvResultInfo;
-      TextView tvResultInfo = (TextView) ViewFinder.findView(id, rootView);
+      TextView tvResultInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvResultInfo == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds a direct reference to each required view of the activity_test layout. Every field is
@@ -193,157 +192,157 @@ public final class ActivityTestBinding implements ViewBinding {
       id = R.id.btnAbortTransfer;
       // A view with this id that is not a Button makes the cast throw ClassCastException; only a
       // null result is reported as missing.
-      Button btnAbortTransfer = (Button) ViewFinder.find(id, rootView);
+      Button btnAbortTransfer = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnAbortTransfer == null) {
         break missingId;
       }
 
       id = R.id.btnBatchDeleteResources;
-      Button btnBatchDeleteResources = (Button) ViewFinder.find(id, rootView);
+      Button btnBatchDeleteResources = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnBatchDeleteResources == null) {
         break missingId;
       }
 
       id = R.id.btnClearData;
-      Button btnClearData = (Button) ViewFinder.find(id, rootView);
+      Button btnClearData = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnClearData == null) {
         break missingId;
       }
 
       id = R.id.btnDeleteAllPhotos;
-      Button btnDeleteAllPhotos = (Button) ViewFinder.find(id, rootView);
+      Button btnDeleteAllPhotos = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnDeleteAllPhotos == null) {
         break missingId;
       }
 
       id = R.id.btnDeleteAllVideos;
-      Button btnDeleteAllVideos = (Button) ViewFinder.find(id, rootView);
+      Button btnDeleteAllVideos = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnDeleteAllVideos == null) {
         break missingId;
       }
 
       id = R.id.btnGetAllPhotoNames;
-      Button btnGetAllPhotoNames = (Button) ViewFinder.find(id, rootView);
+      Button btnGetAllPhotoNames = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnGetAllPhotoNames == null) {
         break missingId;
       }
 
       id = R.id.btnGetAllVideoNames;
-      Button btnGetAllVideoNames = (Button) ViewFinder.find(id, rootView);
+      Button btnGetAllVideoNames = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnGetAllVideoNames == null) {
         break missingId;
       }
 
       id = R.id.btnGetBasicInfo;
-      Button btnGetBasicInfo = (Button) ViewFinder.find(id, rootView);
+      Button btnGetBasicInfo = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnGetBasicInfo == null) {
         break missingId;
       }
 
       id = R.id.btnGetCameraStatus;
-      Button btnGetCameraStatus = (Button) ViewFinder.find(id, rootView);
+      Button btnGetCameraStatus = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnGetCameraStatus == null) {
         break missingId;
       }
 
       id = R.id.btnGetCurrentMedia;
-      Button btnGetCurrentMedia = (Button) ViewFinder.find(id, rootView);
+      Button btnGetCurrentMedia = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnGetCurrentMedia == null) {
         break missingId;
       }
 
       id = R.id.btnGetFilterList;
-      Button btnGetFilterList = (Button) ViewFinder.find(id, rootView);
+      Button btnGetFilterList = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnGetFilterList == null) {
         break missingId;
       }
 
       id = R.id.btnGetFrameList;
-      Button btnGetFrameList = (Button) ViewFinder.find(id, rootView);
+      Button btnGetFrameList = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnGetFrameList == null) {
         break missingId;
       }
 
       id = R.id.btnGetPrinterStatus;
-      Button btnGetPrinterStatus = (Button) ViewFinder.find(id, rootView);
+      Button btnGetPrinterStatus = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnGetPrinterStatus == null) {
         break missingId;
       }
 
       id = R.id.btnGetSingleFilter;
-      Button btnGetSingleFilter = (Button) ViewFinder.find(id, rootView);
+      Button btnGetSingleFilter = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnGetSingleFilter == null) {
         break missingId;
       }
 
       id = R.id.btnGetSingleFrame;
-      Button btnGetSingleFrame = (Button) ViewFinder.find(id, rootView);
+      Button btnGetSingleFrame = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnGetSingleFrame == null) {
         break missingId;
       }
 
       id = R.id.btnGetSinglePhoto;
-      Button btnGetSinglePhoto = (Button) ViewFinder.find(id, rootView);
+      Button btnGetSinglePhoto = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnGetSinglePhoto == null) {
         break missingId;
       }
 
       id = R.id.btnGetSingleVideo;
-      Button btnGetSingleVideo = (Button) ViewFinder.find(id, rootView);
+      Button btnGetSingleVideo = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnGetSingleVideo == null) {
         break missingId;
       }
 
       id = R.id.btnGetThumbnail;
-      Button btnGetThumbnail = (Button) ViewFinder.find(id, rootView);
+      Button btnGetThumbnail = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnGetThumbnail == null) {
         break missingId;
       }
 
       id = R.id.btnGetVideoThumbnail;
-      Button btnGetVideoThumbnail = (Button) ViewFinder.find(id, rootView);
+      Button btnGetVideoThumbnail = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnGetVideoThumbnail == null) {
         break missingId;
       }
 
       id = R.id.btnPrintPhoto;
-      Button btnPrintPhoto = (Button) ViewFinder.find(id, rootView);
+      Button btnPrintPhoto = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnPrintPhoto == null) {
         break missingId;
       }
 
       id = R.id.btnReplaceFilter;
-      Button btnReplaceFilter = (Button) ViewFinder.find(id, rootView);
+      Button btnReplaceFilter = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnReplaceFilter == null) {
         break missingId;
       }
 
       id = R.id.btnReplaceFrame;
-      Button btnReplaceFrame = (Button) ViewFinder.find(id, rootView);
+      Button btnReplaceFrame = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnReplaceFrame == null) {
         break missingId;
       }
 
       id = R.id.btnSetRtspStreamEnabled;
-      Button btnSetRtspStreamEnabled = (Button) ViewFinder.find(id, rootView);
+      Button btnSetRtspStreamEnabled = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnSetRtspStreamEnabled == null) {
         break missingId;
       }
 
       id = R.id.btnSetWifiPassword;
-      Button btnSetWifiPassword = (Button) ViewFinder.find(id, rootView);
+      Button btnSetWifiPassword = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnSetWifiPassword == null) {
         break missingId;
       }
 
       id = R.id.btnSyncCurrentTime;
-      Button btnSyncCurrentTime = (Button) ViewFinder.find(id, rootView);
+      Button btnSyncCurrentTime = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnSyncCurrentTime == null) {
         break missingId;
       }
 
       id = R.id.btnTakePhoto;
-      Button btnTakePhoto = (Button) ViewFinder.find(id, rootView);
+      Button btnTakePhoto = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnTakePhoto == null) {
         break missingId;
       }
@@ -356,7 +355,7 @@ public final class ActivityTestBinding implements ViewBinding {
       id = R.id.tvData;
       // tvData is looked up after main. A missing tvData is still reported even though main needed
       // no lookup.
-      TextView tvData = (TextView) ViewFinder.find(id, rootView);
+      TextView tvData = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvData == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +19,7 @@ import androidx.core.widget.NestedScrollView;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to every view with an id in the activity_test_ble layout. Instances come only from
@@ -210,103 +209,103 @@ public final class ActivityTestBleBinding implements ViewBinding {
       id = R.id.btnContainer;
       // A null from findChildView is taken as absent. A view present under this id but of another
       // class fails here with ClassCastException instead.
-      LinearLayout btnContainer = (LinearLayout) ViewFinder.findChildView(id, rootView);
+      LinearLayout btnContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnContainer == null) {
         break missingId;
       }
 
       id = R.id.btnDisconnect;
-      Button btnDisconnect = (Button) ViewFinder.findChildView(id, rootView);
+      Button btnDisconnect = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnDisconnect == null) {
         break missingId;
       }
 
       id = R.id.btnGetInfo;
-      Button btnGetInfo = (Button) ViewFinder.findChildView(id, rootView);
+      Button btnGetInfo = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnGetInfo == null) {
         break missingId;
       }
 
       id = R.id.btnGetStatus;
-      Button btnGetStatus = (Button) ViewFinder.findChildView(id, rootView);
+      Button btnGetStatus = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnGetStatus == null) {
         break missingId;
       }
 
       id = R.id.btnLoadRawTxt;
-      Button btnLoadRawTxt = (Button) ViewFinder.findChildView(id, rootView);
+      Button btnLoadRawTxt = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnLoadRawTxt == null) {
         break missingId;
       }
 
       id = R.id.btnOtaTest;
-      Button btnOtaTest = (Button) ViewFinder.findChildView(id, rootView);
+      Button btnOtaTest = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnOtaTest == null) {
         break missingId;
       }
 
       id = R.id.btnPickImage;
-      Button btnPickImage = (Button) ViewFinder.findChildView(id, rootView);
+      Button btnPickImage = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnPickImage == null) {
         break missingId;
       }
 
       id = R.id.btnRequestMaxMtu;
-      Button btnRequestMaxMtu = (Button) ViewFinder.findChildView(id, rootView);
+      Button btnRequestMaxMtu = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnRequestMaxMtu == null) {
         break missingId;
       }
 
       id = R.id.btnScanConnect;
-      Button btnScanConnect = (Button) ViewFinder.findChildView(id, rootView);
+      Button btnScanConnect = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnScanConnect == null) {
         break missingId;
       }
 
       id = R.id.btnSetMtu;
-      Button btnSetMtu = (Button) ViewFinder.findChildView(id, rootView);
+      Button btnSetMtu = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnSetMtu == null) {
         break missingId;
       }
 
       id = R.id.btnSetParam;
-      Button btnSetParam = (Button) ViewFinder.findChildView(id, rootView);
+      Button btnSetParam = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnSetParam == null) {
         break missingId;
       }
 
       id = R.id.btnSharePackedTxt;
-      Button btnSharePackedTxt = (Button) ViewFinder.findChildView(id, rootView);
+      Button btnSharePackedTxt = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnSharePackedTxt == null) {
         break missingId;
       }
 
       id = R.id.btnSplitDemo;
-      Button btnSplitDemo = (Button) ViewFinder.findChildView(id, rootView);
+      Button btnSplitDemo = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnSplitDemo == null) {
         break missingId;
       }
 
       id = R.id.btnTestPrint;
-      Button btnTestPrint = (Button) ViewFinder.findChildView(id, rootView);
+      Button btnTestPrint = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnTestPrint == null) {
         break missingId;
       }
 
       id = R.id.etMtuValue;
-      EditText etMtuValue = (EditText) ViewFinder.findChildView(id, rootView);
+      EditText etMtuValue = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etMtuValue == null) {
         break missingId;
       }
 
       id = R.id.etPaperLength;
-      EditText etPaperLength = (EditText) ViewFinder.findChildView(id, rootView);
+      EditText etPaperLength = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etPaperLength == null) {
         break missingId;
       }
 
       id = R.id.ivPreview;
-      ImageView ivPreview = (ImageView) ViewFinder.findChildView(id, rootView);
+      ImageView ivPreview = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPreview == null) {
         break missingId;
       }
@@ -314,79 +313,79 @@ public final class ActivityTestBleBinding implements ViewBinding {
       id = R.id.main;
       // This main is a child LinearLayout looked up by id, not the root. The root is the
       // NestedScrollView held in rootView.
-      LinearLayout main = (LinearLayout) ViewFinder.findChildView(id, rootView);
+      LinearLayout main = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (main == null) {
         break missingId;
       }
 
       id = R.id.rb16;
-      RadioButton rb16 = (RadioButton) ViewFinder.findChildView(id, rootView);
+      RadioButton rb16 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (rb16 == null) {
         break missingId;
       }
 
       id = R.id.rb2;
-      RadioButton rb2 = (RadioButton) ViewFinder.findChildView(id, rootView);
+      RadioButton rb2 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (rb2 == null) {
         break missingId;
       }
 
       id = R.id.rb4;
-      RadioButton rb4 = (RadioButton) ViewFinder.findChildView(id, rootView);
+      RadioButton rb4 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (rb4 == null) {
         break missingId;
       }
 
       id = R.id.rbGrayscale;
-      RadioButton rbGrayscale = (RadioButton) ViewFinder.findChildView(id, rootView);
+      RadioButton rbGrayscale = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (rbGrayscale == null) {
         break missingId;
       }
 
       id = R.id.rbLabel;
-      RadioButton rbLabel = (RadioButton) ViewFinder.findChildView(id, rootView);
+      RadioButton rbLabel = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (rbLabel == null) {
         break missingId;
       }
 
       id = R.id.rbPhotoFrame;
-      RadioButton rbPhotoFrame = (RadioButton) ViewFinder.findChildView(id, rootView);
+      RadioButton rbPhotoFrame = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (rbPhotoFrame == null) {
         break missingId;
       }
 
       id = R.id.rbPrintSourceImage;
-      RadioButton rbPrintSourceImage = (RadioButton) ViewFinder.findChildView(id, rootView);
+      RadioButton rbPrintSourceImage = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (rbPrintSourceImage == null) {
         break missingId;
       }
 
       id = R.id.rbPrintSourceTxt;
-      RadioButton rbPrintSourceTxt = (RadioButton) ViewFinder.findChildView(id, rootView);
+      RadioButton rbPrintSourceTxt = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (rbPrintSourceTxt == null) {
         break missingId;
       }
 
       id = R.id.rgGrayLevel;
-      RadioGroup rgGrayLevel = (RadioGroup) ViewFinder.findChildView(id, rootView);
+      RadioGroup rgGrayLevel = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (rgGrayLevel == null) {
         break missingId;
       }
 
       id = R.id.rgPaperType;
-      RadioGroup rgPaperType = (RadioGroup) ViewFinder.findChildView(id, rootView);
+      RadioGroup rgPaperType = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (rgPaperType == null) {
         break missingId;
       }
 
       id = R.id.rgPrintSource;
-      RadioGroup rgPrintSource = (RadioGroup) ViewFinder.findChildView(id, rootView);
+      RadioGroup rgPrintSource = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (rgPrintSource == null) {
         break missingId;
       }
 
       id = R.id.scrollViewLog;
-      ScrollView scrollViewLog = (ScrollView) ViewFinder.findChildView(id, rootView);
+      ScrollView scrollViewLog = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollViewLog == null) {
         break missingId;
       }
@@ -394,49 +393,49 @@ public final class ActivityTestBleBinding implements ViewBinding {
       id = R.id.scrollViewPreview;
       // The cast follows the element type in the layout, which is a FrameLayout, whatever the
       // field is called.
-      FrameLayout scrollViewPreview = (FrameLayout) ViewFinder.findChildView(id, rootView);
+      FrameLayout scrollViewPreview = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (scrollViewPreview == null) {
         break missingId;
       }
 
       id = R.id.switchNeedEqualize;
-      SwitchCompat switchNeedEqualize = (SwitchCompat) ViewFinder.findChildView(id, rootView);
+      SwitchCompat switchNeedEqualize = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (switchNeedEqualize == null) {
         break missingId;
       }
 
       id = R.id.switchShowPacketHeader;
-      SwitchCompat switchShowPacketHeader = (SwitchCompat) ViewFinder.findChildView(id, rootView);
+      SwitchCompat switchShowPacketHeader = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (switchShowPacketHeader == null) {
         break missingId;
       }
 
       id = R.id.testTitle;
-      TextView testTitle = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView testTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (testTitle == null) {
         break missingId;
       }
 
       id = R.id.tvCurrentMtu;
-      TextView tvCurrentMtu = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView tvCurrentMtu = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCurrentMtu == null) {
         break missingId;
       }
 
       id = R.id.tvLog;
-      TextView tvLog = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView tvLog = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLog == null) {
         break missingId;
       }
 
       id = R.id.tvLogHeader;
-      TextView tvLogHeader = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView tvLogHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLogHeader == null) {
         break missingId;
       }
 
       id = R.id.tvPreviewHeader;
-      TextView tvPreviewHeader = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView tvPreviewHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPreviewHeader == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the two required views of activity_test_camera_local_filter. Bind throws before
@@ -63,13 +62,13 @@ public final class ActivityTestCameraLocalFilterBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btnNextFilter;
-      Button btnNextFilter = (Button) ViewFinder.findChildView(id, rootView);
+      Button btnNextFilter = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnNextFilter == null) {
         break missingId;
       }
 
       id = R.id.imgPreview;
-      ImageView imgPreview = (ImageView) ViewFinder.findChildView(id, rootView);
+      ImageView imgPreview = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgPreview == null) {
         break missingId;
       }

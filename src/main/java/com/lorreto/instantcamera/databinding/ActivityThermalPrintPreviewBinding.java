@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +16,7 @@ import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles for activity_thermal_print_preview. Every field is checked in bind before
@@ -129,49 +128,49 @@ public final class ActivityThermalPrintPreviewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.bottomActions;
-      ConstraintLayout bottomActions = (ConstraintLayout) ViewFinder.findChildView(id, rootView);
+      ConstraintLayout bottomActions = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomActions == null) {
         break missingId;
       }
 
       id = R.id.btnConnectNow;
-      TextView btnConnectNow = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView btnConnectNow = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnConnectNow == null) {
         break missingId;
       }
 
       id = R.id.btnPrecisionSelector;
-      LinearLayout btnPrecisionSelector = (LinearLayout) ViewFinder.findChildView(id, rootView);
+      LinearLayout btnPrecisionSelector = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnPrecisionSelector == null) {
         break missingId;
       }
 
       id = R.id.btnPrint;
-      TextView btnPrint = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView btnPrint = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnPrint == null) {
         break missingId;
       }
 
       id = R.id.connectShowLayout;
-      LinearLayout connectShowLayout = (LinearLayout) ViewFinder.findChildView(id, rootView);
+      LinearLayout connectShowLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (connectShowLayout == null) {
         break missingId;
       }
 
       id = R.id.disconnectShowLayout;
-      LinearLayout disconnectShowLayout = (LinearLayout) ViewFinder.findChildView(id, rootView);
+      LinearLayout disconnectShowLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (disconnectShowLayout == null) {
         break missingId;
       }
 
       id = R.id.editPrintNumber;
-      EditText editPrintNumber = (EditText) ViewFinder.findChildView(id, rootView);
+      EditText editPrintNumber = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editPrintNumber == null) {
         break missingId;
       }
 
       id = R.id.imgPrecisionArrow;
-      ImageView imgPrecisionArrow = (ImageView) ViewFinder.findChildView(id, rootView);
+      ImageView imgPrecisionArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgPrecisionArrow == null) {
         break missingId;
       }
@@ -182,25 +181,25 @@ public final class ActivityThermalPrintPreviewBinding implements ViewBinding {
       ConstraintLayout main = (ConstraintLayout) rootView;
 
       id = R.id.precisionSelectorContainer;
-      FrameLayout precisionSelectorContainer = (FrameLayout) ViewFinder.findChildView(id, rootView);
+      FrameLayout precisionSelectorContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (precisionSelectorContainer == null) {
         break missingId;
       }
 
       id = R.id.printNumLayout;
-      LinearLayout printNumLayout = (LinearLayout) ViewFinder.findChildView(id, rootView);
+      LinearLayout printNumLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (printNumLayout == null) {
         break missingId;
       }
 
       id = R.id.rvPreviewImages;
-      RecyclerView rvPreviewImages = (RecyclerView) ViewFinder.findChildView(id, rootView);
+      RecyclerView rvPreviewImages = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvPreviewImages == null) {
         break missingId;
       }
 
       id = R.id.summaryView;
-      LinearLayout summaryView = (LinearLayout) ViewFinder.findChildView(id, rootView);
+      LinearLayout summaryView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (summaryView == null) {
         break missingId;
       }
@@ -208,7 +207,7 @@ public final class ActivityThermalPrintPreviewBinding implements ViewBinding {
       id = R.id.titleView;
       // Found as a plain View because it is handed on to StandardTitleLayoutBinding.bind, which
       // binds the included layout's own children.
-      View titleView = ViewFinder.findChildView(id, rootView);
+      View titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
@@ -217,31 +216,31 @@ public final class ActivityThermalPrintPreviewBinding implements ViewBinding {
       StandardTitleLayoutBinding titleViewBinding = StandardTitleLayoutBinding.bind(titleView);
 
       id = R.id.topView;
-      ConstraintLayout topView = (ConstraintLayout) ViewFinder.findChildView(id, rootView);
+      ConstraintLayout topView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (topView == null) {
         break missingId;
       }
 
       id = R.id.tvConnectedText;
-      TextView tvConnectedText = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView tvConnectedText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvConnectedText == null) {
         break missingId;
       }
 
       id = R.id.tvEstTime;
-      TextView tvEstTime = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView tvEstTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEstTime == null) {
         break missingId;
       }
 
       id = R.id.tvPaperLength;
-      TextView tvPaperLength = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView tvPaperLength = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPaperLength == null) {
         break missingId;
       }
 
       id = R.id.tvPrecisionLabel;
-      TextView tvPrecisionLabel = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView tvPrecisionLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPrecisionLabel == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +15,7 @@ import com.lorreto.instantcamera.ui.widget.StepProgressView;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * References to the views of the thermal printer OTA screen. bind throws rather than build one
@@ -88,19 +87,19 @@ public final class ActivityThermalPrinterOtaactivityBinding implements ViewBindi
         // i is set before each lookup, so after a break it holds the missing view's ID for the
         // message below.
         missingId: {
-            AppCompatButton startOta = (AppCompatButton) ViewFinder.find(i, prootView);
+            AppCompatButton startOta = (AppCompatButton) ViewBindings.findChildViewById(prootView, i);
             if (startOta == null) {
                 break missingId;
             }
 
             i = R.id.stepProgressView;
-            StepProgressView stepProgressView = (StepProgressView) ViewFinder.find(i, prootView);
+            StepProgressView stepProgressView = (StepProgressView) ViewBindings.findChildViewById(prootView, i);
             if (stepProgressView == null) {
                 break missingId;
             }
 
             i = R.id.titleView;
-            View titleView = ViewFinder.find(i, prootView);
+            View titleView = ViewBindings.findChildViewById(prootView, i);
             if (titleView == null) {
                 break missingId;
             }
@@ -109,7 +108,7 @@ public final class ActivityThermalPrinterOtaactivityBinding implements ViewBindi
             StandardTitleLayoutBinding binding_titleView = StandardTitleLayoutBinding.bind(titleView);
 
             i = R.id.topView;
-            LinearLayout topView = (LinearLayout) ViewFinder.find(i, prootView);
+            LinearLayout topView = (LinearLayout) ViewBindings.findChildViewById(prootView, i);
             if (topView == null) {
                 break missingId;
             }

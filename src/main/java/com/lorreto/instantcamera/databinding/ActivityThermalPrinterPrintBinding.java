@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +15,7 @@ import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.print.ThermalPrintProgressView;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import me.itangqi.waveloadingview.WaveLoadingView;
 
@@ -142,25 +141,25 @@ public final class ActivityThermalPrinterPrintBinding implements ViewBinding {
         // missing one is reported.
         int i = R.id.btnClose;
         missingId: {
-            ImageView btnClose = (ImageView) ViewFinder.find(i, prootView);
+            ImageView btnClose = (ImageView) ViewBindings.findChildViewById(prootView, i);
             if (btnClose == null) {
                 break missingId;
             }
 
             i = R.id.btnPrimaryAction;
-            TextView btnPrimaryAction = (TextView) ViewFinder.find(i, prootView);
+            TextView btnPrimaryAction = (TextView) ViewBindings.findChildViewById(prootView, i);
             if (btnPrimaryAction == null) {
                 break missingId;
             }
 
             i = R.id.completeContainer;
-            ConstraintLayout completeContainer = (ConstraintLayout) ViewFinder.find(i, prootView);
+            ConstraintLayout completeContainer = (ConstraintLayout) ViewBindings.findChildViewById(prootView, i);
             if (completeContainer == null) {
                 break missingId;
             }
 
             i = R.id.ivPrintSuccessTop;
-            ImageView ivPrintSuccessTop = (ImageView) ViewFinder.find(i, prootView);
+            ImageView ivPrintSuccessTop = (ImageView) ViewBindings.findChildViewById(prootView, i);
             if (ivPrintSuccessTop == null) {
                 break missingId;
             }
@@ -171,13 +170,13 @@ public final class ActivityThermalPrinterPrintBinding implements ViewBinding {
             ConstraintLayout main = (ConstraintLayout) prootView;
 
             i = R.id.previewCard;
-            CardView previewCard = (CardView) ViewFinder.find(i, prootView);
+            CardView previewCard = (CardView) ViewBindings.findChildViewById(prootView, i);
             if (previewCard == null) {
                 break missingId;
             }
 
             i = R.id.printingContainer;
-            ConstraintLayout printingContainer = (ConstraintLayout) ViewFinder.find(i, prootView);
+            ConstraintLayout printingContainer = (ConstraintLayout) ViewBindings.findChildViewById(prootView, i);
             if (printingContainer == null) {
                 break missingId;
             }
@@ -185,55 +184,55 @@ public final class ActivityThermalPrinterPrintBinding implements ViewBinding {
             i = R.id.thermalProgressView;
             // The cast expects this ID to be a ThermalPrintProgressView or a subclass; any other
             // type throws ClassCastException instead of the missing-view error.
-            ThermalPrintProgressView thermalProgressView = (ThermalPrintProgressView) ViewFinder.find(i, prootView);
+            ThermalPrintProgressView thermalProgressView = (ThermalPrintProgressView) ViewBindings.findChildViewById(prootView, i);
             if (thermalProgressView == null) {
                 break missingId;
             }
 
             i = R.id.tvBottomTip;
-            TextView tvBottomTip = (TextView) ViewFinder.find(i, prootView);
+            TextView tvBottomTip = (TextView) ViewBindings.findChildViewById(prootView, i);
             if (tvBottomTip == null) {
                 break missingId;
             }
 
             i = R.id.tvCompletedCount;
-            TextView tvCompletedCount = (TextView) ViewFinder.find(i, prootView);
+            TextView tvCompletedCount = (TextView) ViewBindings.findChildViewById(prootView, i);
             if (tvCompletedCount == null) {
                 break missingId;
             }
 
             i = R.id.tvCompletedTakeTip;
-            TextView tvCompletedTakeTip = (TextView) ViewFinder.find(i, prootView);
+            TextView tvCompletedTakeTip = (TextView) ViewBindings.findChildViewById(prootView, i);
             if (tvCompletedTakeTip == null) {
                 break missingId;
             }
 
             i = R.id.tvProgress;
-            TextView tvProgress = (TextView) ViewFinder.find(i, prootView);
+            TextView tvProgress = (TextView) ViewBindings.findChildViewById(prootView, i);
             if (tvProgress == null) {
                 break missingId;
             }
 
             i = R.id.tvTip;
-            TextView tvTip = (TextView) ViewFinder.find(i, prootView);
+            TextView tvTip = (TextView) ViewBindings.findChildViewById(prootView, i);
             if (tvTip == null) {
                 break missingId;
             }
 
             i = R.id.tvTip2;
-            TextView tvTip2 = (TextView) ViewFinder.find(i, prootView);
+            TextView tvTip2 = (TextView) ViewBindings.findChildViewById(prootView, i);
             if (tvTip2 == null) {
                 break missingId;
             }
 
             i = R.id.tvTitle;
-            TextView tvTitle = (TextView) ViewFinder.find(i, prootView);
+            TextView tvTitle = (TextView) ViewBindings.findChildViewById(prootView, i);
             if (tvTitle == null) {
                 break missingId;
             }
 
             i = R.id.waveView;
-            WaveLoadingView waveView = (WaveLoadingView) ViewFinder.find(i, prootView);
+            WaveLoadingView waveView = (WaveLoadingView) ViewBindings.findChildViewById(prootView, i);
             if (waveView == null) {
                 break missingId;
             }

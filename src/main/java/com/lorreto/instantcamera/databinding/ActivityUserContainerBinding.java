@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.fragment.app.FragmentContainerView;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a screen whose only looked-up child is the navigation host; the root serves as both
@@ -66,7 +65,7 @@ public final class ActivityUserContainerBinding implements ViewBinding {
         ConstraintLayout main = (ConstraintLayout) prootView;
 
         int i = R.id.nav_host_fragment;
-        FragmentContainerView navHostFragment = (FragmentContainerView) ViewFinder.find(i, prootView);
+        FragmentContainerView navHostFragment = (FragmentContainerView) ViewBindings.findChildViewById(prootView, i);
         if (navHostFragment == null) {
             // With a single required view no labeled block is needed; the error is thrown in
             // place, naming the nav_host_fragment ID.

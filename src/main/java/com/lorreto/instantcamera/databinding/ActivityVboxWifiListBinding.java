@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +15,7 @@ import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * References to the Wi-Fi list screen's views. bind throws rather than build one with a view
@@ -87,7 +86,7 @@ public final class ActivityVboxWifiListBinding implements ViewBinding {
         // i is set before each lookup, so after a break it holds the missing view's ID for the
         // message below.
         missingId: {
-            View commonTitle = ViewFinder.find(i, prootView);
+            View commonTitle = ViewBindings.findChildViewById(prootView, i);
             if (commonTitle == null) {
                 break missingId;
             }
@@ -96,31 +95,31 @@ public final class ActivityVboxWifiListBinding implements ViewBinding {
             StandardTitleLayoutBinding binding_commonTitle = StandardTitleLayoutBinding.bind(commonTitle);
 
             i = R.id.ivLoading;
-            ImageView ivLoading = (ImageView) ViewFinder.find(i, prootView);
+            ImageView ivLoading = (ImageView) ViewBindings.findChildViewById(prootView, i);
             if (ivLoading == null) {
                 break missingId;
             }
 
             i = R.id.rvWifiList;
-            RecyclerView rvWifiList = (RecyclerView) ViewFinder.find(i, prootView);
+            RecyclerView rvWifiList = (RecyclerView) ViewBindings.findChildViewById(prootView, i);
             if (rvWifiList == null) {
                 break missingId;
             }
 
             i = R.id.statusBar;
-            ConstraintLayout statusBar = (ConstraintLayout) ViewFinder.find(i, prootView);
+            ConstraintLayout statusBar = (ConstraintLayout) ViewBindings.findChildViewById(prootView, i);
             if (statusBar == null) {
                 break missingId;
             }
 
             i = R.id.tvHiddenNetwork;
-            TextView tvHiddenNetwork = (TextView) ViewFinder.find(i, prootView);
+            TextView tvHiddenNetwork = (TextView) ViewBindings.findChildViewById(prootView, i);
             if (tvHiddenNetwork == null) {
                 break missingId;
             }
 
             i = R.id.tvStatus;
-            TextView tvStatus = (TextView) ViewFinder.find(i, prootView);
+            TextView tvStatus = (TextView) ViewBindings.findChildViewById(prootView, i);
             if (tvStatus == null) {
                 break missingId;
             }

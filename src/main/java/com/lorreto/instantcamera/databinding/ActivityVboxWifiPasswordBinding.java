@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +16,7 @@ import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.StandardTitleLayoutBinding;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * References to the Wi-Fi password form's views. bind throws rather than build one with a view
@@ -91,13 +90,13 @@ public final class ActivityVboxWifiPasswordBinding implements ViewBinding {
         // i is set before each lookup, so after a break it holds the missing view's ID for the
         // message below.
         missingId: {
-            TextView btnConnect = (TextView) ViewFinder.find(i, prootView);
+            TextView btnConnect = (TextView) ViewBindings.findChildViewById(prootView, i);
             if (btnConnect == null) {
                 break missingId;
             }
 
             i = R.id.commonTitle;
-            View commonTitle = ViewFinder.find(i, prootView);
+            View commonTitle = ViewBindings.findChildViewById(prootView, i);
             if (commonTitle == null) {
                 break missingId;
             }
@@ -106,25 +105,25 @@ public final class ActivityVboxWifiPasswordBinding implements ViewBinding {
             StandardTitleLayoutBinding binding_commonTitle = StandardTitleLayoutBinding.bind(commonTitle);
 
             i = R.id.etPassword;
-            EditText etPassword = (EditText) ViewFinder.find(i, prootView);
+            EditText etPassword = (EditText) ViewBindings.findChildViewById(prootView, i);
             if (etPassword == null) {
                 break missingId;
             }
 
             i = R.id.etWifiName;
-            EditText etWifiName = (EditText) ViewFinder.find(i, prootView);
+            EditText etWifiName = (EditText) ViewBindings.findChildViewById(prootView, i);
             if (etWifiName == null) {
                 break missingId;
             }
 
             i = R.id.formLayout;
-            LinearLayout formLayout = (LinearLayout) ViewFinder.find(i, prootView);
+            LinearLayout formLayout = (LinearLayout) ViewBindings.findChildViewById(prootView, i);
             if (formLayout == null) {
                 break missingId;
             }
 
             i = R.id.ivTogglePassword;
-            ImageView ivTogglePassword = (ImageView) ViewFinder.find(i, prootView);
+            ImageView ivTogglePassword = (ImageView) ViewBindings.findChildViewById(prootView, i);
             if (ivTogglePassword == null) {
                 break missingId;
             }

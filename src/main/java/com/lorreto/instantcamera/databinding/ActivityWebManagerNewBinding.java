@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * References to the web manager screen's views. Its title uses TitleCommonViewBinding, not the
@@ -64,7 +63,7 @@ public final class ActivityWebManagerNewBinding implements ViewBinding {
         // i is set before each lookup, so after a break it holds the missing view's ID for the
         // message below.
         missingId: {
-            View commonTitle = ViewFinder.find(i, prootView);
+            View commonTitle = ViewBindings.findChildViewById(prootView, i);
             if (commonTitle == null) {
                 break missingId;
             }
@@ -72,7 +71,7 @@ public final class ActivityWebManagerNewBinding implements ViewBinding {
 
             // The lookup uses the layout ID ll_container, not the field name.
             i = R.id.ll_container;
-            LinearLayoutCompat llContainer = (LinearLayoutCompat) ViewFinder.find(i, prootView);
+            LinearLayoutCompat llContainer = (LinearLayoutCompat) ViewBindings.findChildViewById(prootView, i);
             if (llContainer == null) {
                 break missingId;
             }

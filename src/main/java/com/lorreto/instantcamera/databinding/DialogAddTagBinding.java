@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.annotation.Nullable;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the add-tag dialog, whose root is a LinearLayout rather than a ConstraintLayout.
@@ -55,7 +54,7 @@ public final class DialogAddTagBinding implements ViewBinding {
     @NonNull
     public static DialogAddTagBinding bind(@NonNull View prootView) {
         int i = R.id.editTagName;
-        EditText editTagName = (EditText) ViewFinder.find(i, prootView);
+        EditText editTagName = (EditText) ViewBindings.findChildViewById(prootView, i);
         // With one required view no labeled block is needed. Success returns early, and falling
         // through means the ID in i was not found.
         if (editTagName != null) {

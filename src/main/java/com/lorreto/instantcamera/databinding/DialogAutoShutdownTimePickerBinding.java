@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import com.contrarywind.view.WheelView;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the auto-shutdown time picker layout. Every field is required, so an instance
@@ -88,37 +87,37 @@ public final class DialogAutoShutdownTimePickerBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.autoShutdownPickerCancel;
-      TextView autoShutdownPickerCancel = (TextView) ViewFinder.find(id,rootView);
+      TextView autoShutdownPickerCancel = (TextView) ViewBindings.findChildViewById(rootView,id);
       if (autoShutdownPickerCancel == null) {
         break missingId;
       }
 
       id = R.id.autoShutdownPickerSubmit;
-      TextView autoShutdownPickerSubmit = (TextView) ViewFinder.find(id,rootView);
+      TextView autoShutdownPickerSubmit = (TextView) ViewBindings.findChildViewById(rootView,id);
       if (autoShutdownPickerSubmit == null) {
         break missingId;
       }
 
       id = R.id.options1;
-      WheelView options1 = (WheelView) ViewFinder.find(id,rootView);
+      WheelView options1 = (WheelView) ViewBindings.findChildViewById(rootView,id);
       if (options1 == null) {
         break missingId;
       }
 
       id = R.id.options2;
-      WheelView options2 = (WheelView) ViewFinder.find(id,rootView);
+      WheelView options2 = (WheelView) ViewBindings.findChildViewById(rootView,id);
       if (options2 == null) {
         break missingId;
       }
 
       id = R.id.options3;
-      WheelView options3 = (WheelView) ViewFinder.find(id,rootView);
+      WheelView options3 = (WheelView) ViewBindings.findChildViewById(rootView,id);
       if (options3 == null) {
         break missingId;
       }
 
       id = R.id.optionspicker;
-      LinearLayout optionspicker = (LinearLayout) ViewFinder.find(id,rootView);
+      LinearLayout optionspicker = (LinearLayout) ViewBindings.findChildViewById(rootView,id);
       if (optionspicker == null) {
         break missingId;
       }

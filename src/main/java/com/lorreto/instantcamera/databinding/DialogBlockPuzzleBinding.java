@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import com.lorreto.instantcamera.view.DragImageView;
 import com.noober.background.view.BLLinearLayout;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the block-puzzle dialog. Its root is a BLLinearLayout, so getRoot returns that type
@@ -71,19 +70,19 @@ public final class DialogBlockPuzzleBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.dragView;
-      DragImageView dragView = (DragImageView) ViewFinder.find(id,rootView);
+      DragImageView dragView = (DragImageView) ViewBindings.findChildViewById(rootView,id);
       if (dragView == null) {
         break missingId;
       }
 
       id = R.id.iv_delete;
-      ImageView ivDelete = (ImageView) ViewFinder.find(id,rootView);
+      ImageView ivDelete = (ImageView) ViewBindings.findChildViewById(rootView,id);
       if (ivDelete == null) {
         break missingId;
       }
 
       id = R.id.tv_refresh;
-      ImageView tvRefresh = (ImageView) ViewFinder.find(id,rootView);
+      ImageView tvRefresh = (ImageView) ViewBindings.findChildViewById(rootView,id);
       if (tvRefresh == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the bottom dialog view. DialogColorCorrectionBinding also binds this layout as a
@@ -78,32 +77,32 @@ public final class DialogBottomViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.bottomDialogTitle;
-      TextView bottomDialogTitle = (TextView) ViewFinder.find(id,rootView);
+      TextView bottomDialogTitle = (TextView) ViewBindings.findChildViewById(rootView,id);
       if (bottomDialogTitle == null) {
         break missingId;
       }
 
       id = R.id.bottomPlaceholder;
       // Kept as a plain View with no cast, so a view of any type may carry this ID.
-      View bottomPlaceholder = ViewFinder.find(id,rootView);
+      View bottomPlaceholder = ViewBindings.findChildViewById(rootView,id);
       if (bottomPlaceholder == null) {
         break missingId;
       }
 
       id = R.id.btnView;
-      ConstraintLayout btnView = (ConstraintLayout) ViewFinder.find(id,rootView);
+      ConstraintLayout btnView = (ConstraintLayout) ViewBindings.findChildViewById(rootView,id);
       if (btnView == null) {
         break missingId;
       }
 
       id = R.id.cancelBt;
-      TextView cancelBt = (TextView) ViewFinder.find(id,rootView);
+      TextView cancelBt = (TextView) ViewBindings.findChildViewById(rootView,id);
       if (cancelBt == null) {
         break missingId;
       }
 
       id = R.id.sureBt;
-      TextView sureBt = (TextView) ViewFinder.find(id,rootView);
+      TextView sureBt = (TextView) ViewBindings.findChildViewById(rootView,id);
       if (sureBt == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +16,7 @@ import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.widget.BidirectionalSeekBar;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the colour-correction dialog. Besides direct views, it holds a nested
@@ -96,13 +95,13 @@ public final class DialogColorCorrectionBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.bidirectionalSeekBar;
-      BidirectionalSeekBar bidirectionalSeekBar = (BidirectionalSeekBar) ViewFinder.find(id,rootView);
+      BidirectionalSeekBar bidirectionalSeekBar = (BidirectionalSeekBar) ViewBindings.findChildViewById(rootView,id);
       if (bidirectionalSeekBar == null) {
         break missingId;
       }
 
       id = R.id.colorCorrectTypeRecyclerView;
-      RecyclerView colorCorrectTypeRecyclerView = (RecyclerView) ViewFinder.find(id,rootView);
+      RecyclerView colorCorrectTypeRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView,id);
       if (colorCorrectTypeRecyclerView == null) {
         break missingId;
       }
@@ -110,7 +109,7 @@ public final class DialogColorCorrectionBinding implements ViewBinding {
       id = R.id.dgView;
       // Looked up as a plain View because its type is only checked by the nested bind, which casts
       // it to ConstraintLayout.
-      View dgView = ViewFinder.find(id,rootView);
+      View dgView = ViewBindings.findChildViewById(rootView,id);
       if (dgView == null) {
         break missingId;
       }
@@ -120,25 +119,25 @@ public final class DialogColorCorrectionBinding implements ViewBinding {
       DialogBottomViewBinding dgView_binding = DialogBottomViewBinding.bind(dgView);
 
       id = R.id.normalSeekBar;
-      SeekBar normalSeekBar = (SeekBar) ViewFinder.find(id,rootView);
+      SeekBar normalSeekBar = (SeekBar) ViewBindings.findChildViewById(rootView,id);
       if (normalSeekBar == null) {
         break missingId;
       }
 
       id = R.id.progressView;
-      LinearLayout progressView = (LinearLayout) ViewFinder.find(id,rootView);
+      LinearLayout progressView = (LinearLayout) ViewBindings.findChildViewById(rootView,id);
       if (progressView == null) {
         break missingId;
       }
 
       id = R.id.progressViewLayout;
-      ConstraintLayout progressViewLayout = (ConstraintLayout) ViewFinder.find(id,rootView);
+      ConstraintLayout progressViewLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView,id);
       if (progressViewLayout == null) {
         break missingId;
       }
 
       id = R.id.tvProgress;
-      TextView tvProgress = (TextView) ViewFinder.find(id,rootView);
+      TextView tvProgress = (TextView) ViewBindings.findChildViewById(rootView,id);
       if (tvProgress == null) {
         break missingId;
       }

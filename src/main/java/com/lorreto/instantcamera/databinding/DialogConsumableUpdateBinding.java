@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +14,7 @@ import androidx.annotation.Nullable;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the consumable update dialog, with a FrameLayout root. All seven child views are
@@ -90,43 +89,43 @@ public final class DialogConsumableUpdateBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btn_cancel;
-      TextView btnCancel = (TextView) ViewFinder.find(id,rootView);
+      TextView btnCancel = (TextView) ViewBindings.findChildViewById(rootView,id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = R.id.btn_retry;
-      TextView btnRetry = (TextView) ViewFinder.find(id,rootView);
+      TextView btnRetry = (TextView) ViewBindings.findChildViewById(rootView,id);
       if (btnRetry == null) {
         break missingId;
       }
 
       id = R.id.ll_error_section;
-      LinearLayout llErrorSection = (LinearLayout) ViewFinder.find(id,rootView);
+      LinearLayout llErrorSection = (LinearLayout) ViewBindings.findChildViewById(rootView,id);
       if (llErrorSection == null) {
         break missingId;
       }
 
       id = R.id.progress_bar;
-      ProgressBar progressBar = (ProgressBar) ViewFinder.find(id,rootView);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView,id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.tv_progress;
-      TextView tvProgress = (TextView) ViewFinder.find(id,rootView);
+      TextView tvProgress = (TextView) ViewBindings.findChildViewById(rootView,id);
       if (tvProgress == null) {
         break missingId;
       }
 
       id = R.id.tv_subtitle;
-      TextView tvSubtitle = (TextView) ViewFinder.find(id,rootView);
+      TextView tvSubtitle = (TextView) ViewBindings.findChildViewById(rootView,id);
       if (tvSubtitle == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView tvTitle = (TextView) ViewFinder.find(id,rootView);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView,id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the dialog_content_text_select layout. Fields are set only through the
@@ -178,49 +177,49 @@ public final class DialogContentTextSelectBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btnAlignCenter;
-      LinearLayout btnAlignCenter = (LinearLayout) ViewFinder.find(id, rootView);
+      LinearLayout btnAlignCenter = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnAlignCenter == null) {
         break missingId;
       }
 
       id = R.id.btnAlignLeft;
-      LinearLayout btnAlignLeft = (LinearLayout) ViewFinder.find(id, rootView);
+      LinearLayout btnAlignLeft = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnAlignLeft == null) {
         break missingId;
       }
 
       id = R.id.btnAlignRight;
-      LinearLayout btnAlignRight = (LinearLayout) ViewFinder.find(id, rootView);
+      LinearLayout btnAlignRight = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnAlignRight == null) {
         break missingId;
       }
 
       id = R.id.btnBold;
-      LinearLayout btnBold = (LinearLayout) ViewFinder.find(id, rootView);
+      LinearLayout btnBold = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnBold == null) {
         break missingId;
       }
 
       id = R.id.btnItalic;
-      LinearLayout btnItalic = (LinearLayout) ViewFinder.find(id, rootView);
+      LinearLayout btnItalic = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnItalic == null) {
         break missingId;
       }
 
       id = R.id.btnShadow;
-      LinearLayout btnShadow = (LinearLayout) ViewFinder.find(id, rootView);
+      LinearLayout btnShadow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnShadow == null) {
         break missingId;
       }
 
       id = R.id.btnUnderline;
-      LinearLayout btnUnderline = (LinearLayout) ViewFinder.find(id, rootView);
+      LinearLayout btnUnderline = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnUnderline == null) {
         break missingId;
       }
 
       id = R.id.containerStyle;
-      LinearLayout containerStyle = (LinearLayout) ViewFinder.find(id, rootView);
+      LinearLayout containerStyle = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (containerStyle == null) {
         break missingId;
       }
@@ -229,134 +228,134 @@ public final class DialogContentTextSelectBinding implements ViewBinding {
       // Only the included layout's root is looked up here. Its children are checked by
       // DialogBottomViewBinding.bind, whose own error can be thrown before any later id below is
       // checked.
-      View dgView = ViewFinder.find(id, rootView);
+      View dgView = ViewBindings.findChildViewById(rootView, id);
       if (dgView == null) {
         break missingId;
       }
       DialogBottomViewBinding binding_dgView = DialogBottomViewBinding.bind(dgView);
 
       id = R.id.etFontSize;
-      EditText etFontSize = (EditText) ViewFinder.find(id, rootView);
+      EditText etFontSize = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etFontSize == null) {
         break missingId;
       }
 
       id = R.id.imgAlignCenter;
-      ImageView imgAlignCenter = (ImageView) ViewFinder.find(id, rootView);
+      ImageView imgAlignCenter = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgAlignCenter == null) {
         break missingId;
       }
 
       id = R.id.imgAlignLeft;
-      ImageView imgAlignLeft = (ImageView) ViewFinder.find(id, rootView);
+      ImageView imgAlignLeft = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgAlignLeft == null) {
         break missingId;
       }
 
       id = R.id.imgAlignRight;
-      ImageView imgAlignRight = (ImageView) ViewFinder.find(id, rootView);
+      ImageView imgAlignRight = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgAlignRight == null) {
         break missingId;
       }
 
       id = R.id.recyclerFont;
-      RecyclerView recyclerFont = (RecyclerView) ViewFinder.find(id, rootView);
+      RecyclerView recyclerFont = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerFont == null) {
         break missingId;
       }
 
       id = R.id.seekBarAlpha;
-      SeekBar seekBarAlpha = (SeekBar) ViewFinder.find(id, rootView);
+      SeekBar seekBarAlpha = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (seekBarAlpha == null) {
         break missingId;
       }
 
       id = R.id.styleButtonRow;
-      LinearLayout styleButtonRow = (LinearLayout) ViewFinder.find(id, rootView);
+      LinearLayout styleButtonRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (styleButtonRow == null) {
         break missingId;
       }
 
       id = R.id.tabFont;
-      TextView tabFont = (TextView) ViewFinder.find(id, rootView);
+      TextView tabFont = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tabFont == null) {
         break missingId;
       }
 
       id = R.id.tabStyle;
-      TextView tabStyle = (TextView) ViewFinder.find(id, rootView);
+      TextView tabStyle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tabStyle == null) {
         break missingId;
       }
 
       id = R.id.tvAlignCenterLabel;
-      TextView tvAlignCenterLabel = (TextView) ViewFinder.find(id, rootView);
+      TextView tvAlignCenterLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAlignCenterLabel == null) {
         break missingId;
       }
 
       id = R.id.tvAlignLeftLabel;
-      TextView tvAlignLeftLabel = (TextView) ViewFinder.find(id, rootView);
+      TextView tvAlignLeftLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAlignLeftLabel == null) {
         break missingId;
       }
 
       id = R.id.tvAlignRightLabel;
-      TextView tvAlignRightLabel = (TextView) ViewFinder.find(id, rootView);
+      TextView tvAlignRightLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAlignRightLabel == null) {
         break missingId;
       }
 
       id = R.id.tvAlpha;
-      TextView tvAlpha = (TextView) ViewFinder.find(id, rootView);
+      TextView tvAlpha = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAlpha == null) {
         break missingId;
       }
 
       id = R.id.tvBoldIcon;
-      TextView tvBoldIcon = (TextView) ViewFinder.find(id, rootView);
+      TextView tvBoldIcon = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBoldIcon == null) {
         break missingId;
       }
 
       id = R.id.tvBoldLabel;
-      TextView tvBoldLabel = (TextView) ViewFinder.find(id, rootView);
+      TextView tvBoldLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBoldLabel == null) {
         break missingId;
       }
 
       id = R.id.tvItalicIcon;
-      TextView tvItalicIcon = (TextView) ViewFinder.find(id, rootView);
+      TextView tvItalicIcon = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvItalicIcon == null) {
         break missingId;
       }
 
       id = R.id.tvItalicLabel;
-      TextView tvItalicLabel = (TextView) ViewFinder.find(id, rootView);
+      TextView tvItalicLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvItalicLabel == null) {
         break missingId;
       }
 
       id = R.id.tvShadowIcon;
-      TextView tvShadowIcon = (TextView) ViewFinder.find(id, rootView);
+      TextView tvShadowIcon = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvShadowIcon == null) {
         break missingId;
       }
 
       id = R.id.tvShadowLabel;
-      TextView tvShadowLabel = (TextView) ViewFinder.find(id, rootView);
+      TextView tvShadowLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvShadowLabel == null) {
         break missingId;
       }
 
       id = R.id.tvUnderlineIcon;
-      TextView tvUnderlineIcon = (TextView) ViewFinder.find(id, rootView);
+      TextView tvUnderlineIcon = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvUnderlineIcon == null) {
         break missingId;
       }
 
       id = R.id.tvUnderlineLabel;
-      TextView tvUnderlineLabel = (TextView) ViewFinder.find(id, rootView);
+      TextView tvUnderlineLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvUnderlineLabel == null) {
         break missingId;
       }

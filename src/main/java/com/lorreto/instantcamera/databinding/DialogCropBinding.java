@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +15,7 @@ import com.lorreto.instantcamera.ui.widget.RotationSeekBar;
 import com.lorreto.instantcamera.ui.widget.ScaleSeekBar;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the dialog_crop layout. Instances come only from bind, after every required
@@ -79,13 +78,13 @@ public final class DialogCropBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.aspectRatioRecyclerView;
-      RecyclerView aspectRatioRecyclerView = (RecyclerView) ViewFinder.find(id, rootView);
+      RecyclerView aspectRatioRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (aspectRatioRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.dgView;
-      View dgView = ViewFinder.find(id, rootView);
+      View dgView = ViewBindings.findChildViewById(rootView, id);
       if (dgView == null) {
         break missingId;
       }
@@ -94,19 +93,19 @@ public final class DialogCropBinding implements ViewBinding {
       DialogBottomViewBinding binding_dgView = DialogBottomViewBinding.bind(dgView);
 
       id = R.id.mirror;
-      AppCompatButton mirror = (AppCompatButton) ViewFinder.find(id, rootView);
+      AppCompatButton mirror = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (mirror == null) {
         break missingId;
       }
 
       id = R.id.rotationSeekBar;
-      RotationSeekBar rotationSeekBar = (RotationSeekBar) ViewFinder.find(id, rootView);
+      RotationSeekBar rotationSeekBar = (RotationSeekBar) ViewBindings.findChildViewById(rootView, id);
       if (rotationSeekBar == null) {
         break missingId;
       }
 
       id = R.id.scaleSeekBar;
-      ScaleSeekBar scaleSeekBar = (ScaleSeekBar) ViewFinder.find(id, rootView);
+      ScaleSeekBar scaleSeekBar = (ScaleSeekBar) ViewBindings.findChildViewById(rootView, id);
       if (scaleSeekBar == null) {
         break missingId;
       }

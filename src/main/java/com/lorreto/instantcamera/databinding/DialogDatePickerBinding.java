@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import com.lorreto.instantcamera.view.DateWheelLayout;
 import com.noober.background.view.BLConstraintLayout;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the dialog_date_picker layout. Its root is a BLConstraintLayout, so getRoot
@@ -73,7 +72,7 @@ public final class DialogDatePickerBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.dateWheelLayout;
-      DateWheelLayout dateWheelLayout = (DateWheelLayout) ViewFinder.find(id, rootView);
+      DateWheelLayout dateWheelLayout = (DateWheelLayout) ViewBindings.findChildViewById(rootView, id);
       if (dateWheelLayout == null) {
         break missingId;
       }
@@ -81,19 +80,19 @@ public final class DialogDatePickerBinding implements ViewBinding {
       // Layout ids use underscores here, such as tv_cancel, while the fields use camel case, such
       // as tvCancel.
       id = R.id.tv_cancel;
-      TextView tvCancel = (TextView) ViewFinder.find(id, rootView);
+      TextView tvCancel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
       id = R.id.tv_confirm;
-      TextView tvConfirm = (TextView) ViewFinder.find(id, rootView);
+      TextView tvConfirm = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvConfirm == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView tvTitle = (TextView) ViewFinder.find(id, rootView);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

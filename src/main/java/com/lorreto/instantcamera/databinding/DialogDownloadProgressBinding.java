@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +14,7 @@ import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.widget.CircleProgressView;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the dialog_download_progress layout. dialogRoot and getRoot return the same
@@ -75,13 +74,13 @@ public final class DialogDownloadProgressBinding implements ViewBinding {
     // block. rootView must be a FrameLayout.
     missingId: {
       id = R.id.btnCancel;
-      AppCompatButton btnCancel = (AppCompatButton) ViewFinder.find(id, rootView);
+      AppCompatButton btnCancel = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = R.id.circleProgressView;
-      CircleProgressView circleProgressView = (CircleProgressView) ViewFinder.find(id, rootView);
+      CircleProgressView circleProgressView = (CircleProgressView) ViewBindings.findChildViewById(rootView, id);
       if (circleProgressView == null) {
         break missingId;
       }
@@ -91,7 +90,7 @@ public final class DialogDownloadProgressBinding implements ViewBinding {
       FrameLayout dialogRoot = (FrameLayout) rootView;
 
       id = R.id.tvHint;
-      TextView tvHint = (TextView) ViewFinder.find(id, rootView);
+      TextView tvHint = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvHint == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the dialog_filter layout. Two of its fields are nested bindings for included
@@ -69,7 +68,7 @@ public final class DialogFilterBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.dgView;
-      View dgView = ViewFinder.find(id, rootView);
+      View dgView = ViewBindings.findChildViewById(rootView, id);
       if (dgView == null) {
         break missingId;
       }
@@ -78,13 +77,13 @@ public final class DialogFilterBinding implements ViewBinding {
       DialogBottomViewBinding binding_dgView = DialogBottomViewBinding.bind(dgView);
 
       id = R.id.filterRecyclerView;
-      RecyclerView filterRecyclerView = (RecyclerView) ViewFinder.find(id, rootView);
+      RecyclerView filterRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (filterRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.remoteView;
-      View remoteView = ViewFinder.find(id, rootView);
+      View remoteView = ViewBindings.findChildViewById(rootView, id);
       if (remoteView == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +14,7 @@ import androidx.annotation.Nullable;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of the dialog_id_photo_hint layout. An instance exists only when all
@@ -79,25 +78,25 @@ public final class DialogIdPhotoHintBinding implements ViewBinding {
     // views are not searched.
     missingId: {
       id = R.id.btnClose;
-      ImageView btnClose = ViewFinder.find(id, rootView);
+      ImageView btnClose = ViewBindings.findChildViewById(rootView, id);
       if (btnClose == null) {
         break missingId;
       }
 
       id = R.id.btnConfirm;
-      TextView btnConfirm = ViewFinder.find(id, rootView);
+      TextView btnConfirm = ViewBindings.findChildViewById(rootView, id);
       if (btnConfirm == null) {
         break missingId;
       }
 
       id = R.id.photoExampleLayout;
-      LinearLayout photoExampleLayout = ViewFinder.find(id, rootView);
+      LinearLayout photoExampleLayout = ViewBindings.findChildViewById(rootView, id);
       if (photoExampleLayout == null) {
         break missingId;
       }
 
       id = R.id.tvHint;
-      TextView tvHint = ViewFinder.find(id, rootView);
+      TextView tvHint = ViewBindings.findChildViewById(rootView, id);
       if (tvHint == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +16,7 @@ import com.lorreto.instantcamera.R;
 import com.noober.background.view.BLTextView;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Handles to the thirteen required views of dialog_log_loc_read_show_view, rooted at a
@@ -118,73 +117,73 @@ public final class DialogLogLocReadShowViewBinding implements ViewBinding {
     // message below, so only one view is reported even if several are absent.
     missingId: {
       id = R.id.iv_right_function;
-      ImageView ivRightFunction = ViewFinder.find(id, rootView);
+      ImageView ivRightFunction = ViewBindings.findChildViewById(rootView, id);
       if (ivRightFunction == null) {
         break missingId;
       }
 
       id = R.id.log_crash;
-      BLTextView logCrash = ViewFinder.find(id, rootView);
+      BLTextView logCrash = ViewBindings.findChildViewById(rootView, id);
       if (logCrash == null) {
         break missingId;
       }
 
       id = R.id.log_path;
-      TextView logPath = ViewFinder.find(id, rootView);
+      TextView logPath = ViewBindings.findChildViewById(rootView, id);
       if (logPath == null) {
         break missingId;
       }
 
       id = R.id.log_show;
-      TextView logShow = ViewFinder.find(id, rootView);
+      TextView logShow = ViewBindings.findChildViewById(rootView, id);
       if (logShow == null) {
         break missingId;
       }
 
       id = R.id.log_utils;
-      BLTextView logUtils = ViewFinder.find(id, rootView);
+      BLTextView logUtils = ViewBindings.findChildViewById(rootView, id);
       if (logUtils == null) {
         break missingId;
       }
 
       id = R.id.rv_log_list;
-      RecyclerView rvLogList = ViewFinder.find(id, rootView);
+      RecyclerView rvLogList = ViewBindings.findChildViewById(rootView, id);
       if (rvLogList == null) {
         break missingId;
       }
 
       id = R.id.slv_text_container;
-      NestedScrollView slvTextContainer = ViewFinder.find(id, rootView);
+      NestedScrollView slvTextContainer = ViewBindings.findChildViewById(rootView, id);
       if (slvTextContainer == null) {
         break missingId;
       }
 
       id = R.id.tv_back_list_or_title;
-      BLTextView tvBackListOrTitle = ViewFinder.find(id, rootView);
+      BLTextView tvBackListOrTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvBackListOrTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_press_back;
-      TextView tvPressBack = ViewFinder.find(id, rootView);
+      TextView tvPressBack = ViewBindings.findChildViewById(rootView, id);
       if (tvPressBack == null) {
         break missingId;
       }
 
       id = R.id.tv_right_function;
-      TextView tvRightFunction = ViewFinder.find(id, rootView);
+      TextView tvRightFunction = ViewBindings.findChildViewById(rootView, id);
       if (tvRightFunction == null) {
         break missingId;
       }
 
       id = R.id.tv_share;
-      BLTextView tvShare = ViewFinder.find(id, rootView);
+      BLTextView tvShare = ViewBindings.findChildViewById(rootView, id);
       if (tvShare == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView tvTitle = ViewFinder.find(id, rootView);
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

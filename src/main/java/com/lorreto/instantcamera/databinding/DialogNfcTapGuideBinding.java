@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Handles to the three required views of dialog_nfc_tap_guide. The root must be a
@@ -73,19 +72,19 @@ public final class DialogNfcTapGuideBinding implements ViewBinding {
     // which view was absent.
     missingId: {
       id = R.id.closeBt;
-      ImageView closeBt = ViewFinder.find(id, rootView);
+      ImageView closeBt = ViewBindings.findChildViewById(rootView, id);
       if (closeBt == null) {
         break missingId;
       }
 
       id = R.id.imgGuide;
-      ImageView imgGuide = ViewFinder.find(id, rootView);
+      ImageView imgGuide = ViewBindings.findChildViewById(rootView, id);
       if (imgGuide == null) {
         break missingId;
       }
 
       id = R.id.tvTip;
-      TextView tvTip = ViewFinder.find(id, rootView);
+      TextView tvTip = ViewBindings.findChildViewById(rootView, id);
       if (tvTip == null) {
         break missingId;
       }

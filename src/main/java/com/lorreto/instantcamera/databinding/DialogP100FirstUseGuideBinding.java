@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import androidx.annotation.Nullable;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Handles to the eight views of dialog_p100_first_use_guide under a FrameLayout root. Every one is
@@ -99,50 +98,50 @@ public final class DialogP100FirstUseGuideBinding implements ViewBinding {
     // id is the one reported.
     missingId: {
       id = R.id.actionButton;
-      TextView actionButton = ViewFinder.find(id, rootView);
+      TextView actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = R.id.bottomPlaceholder;
       // Unlike the other lookups, this one has no narrower type, so only absence can fail here.
-      View bottomPlaceholder = ViewFinder.find(id, rootView);
+      View bottomPlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (bottomPlaceholder == null) {
         break missingId;
       }
 
       id = R.id.contentImage;
-      ImageView contentImage = ViewFinder.find(id, rootView);
+      ImageView contentImage = ViewBindings.findChildViewById(rootView, id);
       if (contentImage == null) {
         break missingId;
       }
 
       id = R.id.descriptionText;
-      TextView descriptionText = ViewFinder.find(id, rootView);
+      TextView descriptionText = ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
       id = R.id.secondaryImage;
-      ImageView secondaryImage = ViewFinder.find(id, rootView);
+      ImageView secondaryImage = ViewBindings.findChildViewById(rootView, id);
       if (secondaryImage == null) {
         break missingId;
       }
 
       id = R.id.skipButton;
-      TextView skipButton = ViewFinder.find(id, rootView);
+      TextView skipButton = ViewBindings.findChildViewById(rootView, id);
       if (skipButton == null) {
         break missingId;
       }
 
       id = R.id.titleText;
-      TextView titleText = ViewFinder.find(id, rootView);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.warningText;
-      TextView warningText = ViewFinder.find(id, rootView);
+      TextView warningText = ViewBindings.findChildViewById(rootView, id);
       if (warningText == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +16,7 @@ import com.lorreto.instantcamera.ui.widget.RotateSeekBarNew;
 import com.lorreto.instantcamera.ui.widget.ScaleSeekBarNew;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Handles to dialog_photo_frame under a LinearLayout root. dgView and remoteView are included
@@ -105,7 +104,7 @@ public final class DialogPhotoFrameBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.alphaSeekBar;
-      SeekBar alphaSeekBar = ViewFinder.find(id, rootView);
+      SeekBar alphaSeekBar = ViewBindings.findChildViewById(rootView, id);
       if (alphaSeekBar == null) {
         break missingId;
       }
@@ -113,7 +112,7 @@ public final class DialogPhotoFrameBinding implements ViewBinding {
       id = R.id.dgView;
       // Looked up as a plain View because its children are bound through the nested binding below,
       // not here.
-      View dgView = ViewFinder.find(id, rootView);
+      View dgView = ViewBindings.findChildViewById(rootView, id);
       if (dgView == null) {
         break missingId;
       }
@@ -122,13 +121,13 @@ public final class DialogPhotoFrameBinding implements ViewBinding {
       DialogBottomViewBinding binding_dgView = DialogBottomViewBinding.bind(dgView);
 
       id = R.id.photoFrameRecyclerView;
-      RecyclerView photoFrameRecyclerView = ViewFinder.find(id, rootView);
+      RecyclerView photoFrameRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (photoFrameRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.remoteView;
-      View remoteView = ViewFinder.find(id, rootView);
+      View remoteView = ViewBindings.findChildViewById(rootView, id);
       if (remoteView == null) {
         break missingId;
       }
@@ -138,31 +137,31 @@ public final class DialogPhotoFrameBinding implements ViewBinding {
           DialogRemoteBottomViewBinding.bind(remoteView);
 
       id = R.id.rotationSeekBar;
-      RotateSeekBarNew rotationSeekBar = ViewFinder.find(id, rootView);
+      RotateSeekBarNew rotationSeekBar = ViewBindings.findChildViewById(rootView, id);
       if (rotationSeekBar == null) {
         break missingId;
       }
 
       id = R.id.scaleSeekBar;
-      ScaleSeekBarNew scaleSeekBar = ViewFinder.find(id, rootView);
+      ScaleSeekBarNew scaleSeekBar = ViewBindings.findChildViewById(rootView, id);
       if (scaleSeekBar == null) {
         break missingId;
       }
 
       id = R.id.tvAlpha;
-      TextView tvAlpha = ViewFinder.find(id, rootView);
+      TextView tvAlpha = ViewBindings.findChildViewById(rootView, id);
       if (tvAlpha == null) {
         break missingId;
       }
 
       id = R.id.tvRotate;
-      TextView tvRotate = ViewFinder.find(id, rootView);
+      TextView tvRotate = ViewBindings.findChildViewById(rootView, id);
       if (tvRotate == null) {
         break missingId;
       }
 
       id = R.id.tvScale;
-      TextView tvScale = ViewFinder.find(id, rootView);
+      TextView tvScale = ViewBindings.findChildViewById(rootView, id);
       if (tvScale == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Handles to the three required views of dialog_pic_select under a LinearLayout root.
@@ -72,19 +71,19 @@ public final class DialogPicSelectBinding implements ViewBinding {
     // into a resource name for the exception.
     missingId: {
       id = R.id.cancelBt;
-      ImageView cancelBt = ViewFinder.find(id, rootView);
+      ImageView cancelBt = ViewBindings.findChildViewById(rootView, id);
       if (cancelBt == null) {
         break missingId;
       }
 
       id = R.id.filterRecyclerView;
-      RecyclerView filterRecyclerView = ViewFinder.find(id, rootView);
+      RecyclerView filterRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (filterRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.sureBt;
-      TextView sureBt = ViewFinder.find(id, rootView);
+      TextView sureBt = ViewBindings.findChildViewById(rootView, id);
       if (sureBt == null) {
         break missingId;
       }

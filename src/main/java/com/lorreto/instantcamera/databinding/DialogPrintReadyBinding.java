@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Handles to dialog_print_ready under a ConstraintLayout root. All four child views are required.
@@ -77,25 +76,25 @@ public final class DialogPrintReadyBinding implements ViewBinding {
     // one is named in the exception.
     missingId: {
       id = R.id.btnCancel;
-      TextView btnCancel = ViewFinder.find(id, rootView);
+      TextView btnCancel = ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = R.id.btnPrintNow;
-      TextView btnPrintNow = ViewFinder.find(id, rootView);
+      TextView btnPrintNow = ViewBindings.findChildViewById(rootView, id);
       if (btnPrintNow == null) {
         break missingId;
       }
 
       id = R.id.titleLayout;
-      LinearLayout titleLayout = ViewFinder.find(id, rootView);
+      LinearLayout titleLayout = ViewBindings.findChildViewById(rootView, id);
       if (titleLayout == null) {
         break missingId;
       }
 
       id = R.id.tvPrintCount;
-      TextView tvPrintCount = ViewFinder.find(id, rootView);
+      TextView tvPrintCount = ViewBindings.findChildViewById(rootView, id);
       if (tvPrintCount == null) {
         break missingId;
       }

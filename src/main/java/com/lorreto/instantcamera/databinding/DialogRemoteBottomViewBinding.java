@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the remote bottom view layout. The sticker select and template dialog bindings also
@@ -56,16 +55,16 @@ public final class DialogRemoteBottomViewBinding implements ViewBinding {
         // id is reassigned before each lookup, so on failure it names the first required view that
         // was not found. Later views are never searched.
         int id = R.id.bottomPlaceholder;
-        View bottomPlaceholder = ViewFinder.findChildViewById(id, view);
+        View bottomPlaceholder = ViewBindings.findChildViewById(view, id);
         if (bottomPlaceholder != null) {
             id = R.id.btnView;
-            ConstraintLayout btnView = (ConstraintLayout) ViewFinder.findChildViewById(id, view);
+            ConstraintLayout btnView = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
             if (btnView != null) {
                 id = R.id.hideBt;
-                TextView hideBt = (TextView) ViewFinder.findChildViewById(id, view);
+                TextView hideBt = (TextView) ViewBindings.findChildViewById(view, id);
                 if (hideBt != null) {
                     id = R.id.imgShutter;
-                    ImageView imgShutter = (ImageView) ViewFinder.findChildViewById(id, view);
+                    ImageView imgShutter = (ImageView) ViewBindings.findChildViewById(view, id);
                     if (imgShutter != null) {
                         // The root must be a ConstraintLayout, or this cast throws.
                         return new DialogRemoteBottomViewBinding((ConstraintLayout) view, bottomPlaceholder, btnView, hideBt, imgShutter);

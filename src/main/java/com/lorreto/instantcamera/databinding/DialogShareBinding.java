@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +10,7 @@ import com.lorreto.instantcamera.R;
 import com.noober.background.view.BLLinearLayout;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the share dialog. Its root is a BLLinearLayout, and it has three share rows and a
@@ -59,16 +58,16 @@ public final class DialogShareBinding implements ViewBinding {
         // Lookups run in a fixed order. id always holds the view being sought, so a failure
         // reports the first one absent.
         int id = R.id.ly_share_qq;
-        LinearLayout lyShareQq = (LinearLayout) ViewFinder.findChildViewById(id, view);
+        LinearLayout lyShareQq = (LinearLayout) ViewBindings.findChildViewById(view, id);
         if (lyShareQq != null) {
             id = R.id.ly_share_wechat;
-            LinearLayout lyShareWechat = (LinearLayout) ViewFinder.findChildViewById(id, view);
+            LinearLayout lyShareWechat = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (lyShareWechat != null) {
                 id = R.id.ly_share_wechat_moments;
-                LinearLayout lyShareWechatMoments = (LinearLayout) ViewFinder.findChildViewById(id, view);
+                LinearLayout lyShareWechatMoments = (LinearLayout) ViewBindings.findChildViewById(view, id);
                 if (lyShareWechatMoments != null) {
                     id = R.id.tv_cancel;
-                    TextView tvCancel = (TextView) ViewFinder.findChildViewById(id, view);
+                    TextView tvCancel = (TextView) ViewBindings.findChildViewById(view, id);
                     if (tvCancel != null) {
                         // The root must be a BLLinearLayout, or this cast throws.
                         return new DialogShareBinding((BLLinearLayout) view, lyShareQq, lyShareWechat, lyShareWechatMoments, tvCancel);

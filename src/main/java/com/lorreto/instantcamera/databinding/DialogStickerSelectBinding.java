@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the sticker select dialog. It embeds two nested bindings, dgView and remoteView,
@@ -62,32 +61,32 @@ public final class DialogStickerSelectBinding implements ViewBinding {
 
     public static DialogStickerSelectBinding bind(View view) {
         int id = R.id.alphaSeekBar;
-        SeekBar alphaSeekBar = (SeekBar) ViewFinder.findChildViewById(id, view);
+        SeekBar alphaSeekBar = (SeekBar) ViewBindings.findChildViewById(view, id);
         if (alphaSeekBar != null) {
             id = R.id.dgView;
             // Only the include root is found here. Its children are bound by
             // DialogBottomViewBinding.bind before any later lookup in this method, so a fault
             // inside that include surfaces first.
-            View dgViewRoot = ViewFinder.findChildViewById(id, view);
+            View dgViewRoot = ViewBindings.findChildViewById(view, id);
             if (dgViewRoot != null) {
                 DialogBottomViewBinding dgView = DialogBottomViewBinding.bind(dgViewRoot);
                 id = R.id.dialogContent;
-                LinearLayout dialogContent = (LinearLayout) ViewFinder.findChildViewById(id, view);
+                LinearLayout dialogContent = (LinearLayout) ViewBindings.findChildViewById(view, id);
                 if (dialogContent != null) {
                     id = R.id.remoteView;
-                    View remoteViewRoot = ViewFinder.findChildViewById(id, view);
+                    View remoteViewRoot = ViewBindings.findChildViewById(view, id);
                     if (remoteViewRoot != null) {
                         // A missing child inside this include makes
                         // DialogRemoteBottomViewBinding.bind throw with that child's name, not one
                         // of this layout's ids.
                         DialogRemoteBottomViewBinding remoteView = DialogRemoteBottomViewBinding.bind(remoteViewRoot);
                         id = R.id.stickerRecyclerView;
-                        RecyclerView stickerRecyclerView = (RecyclerView) ViewFinder.findChildViewById(id, view);
+                        RecyclerView stickerRecyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
                         if (stickerRecyclerView != null) {
                             // The root view also serves as the touch forwarder layer
                             FrameLayout frameLayout = (FrameLayout) view;
                             id = R.id.tvAlpha;
-                            TextView tvAlpha = (TextView) ViewFinder.findChildViewById(id, view);
+                            TextView tvAlpha = (TextView) ViewBindings.findChildViewById(view, id);
                             if (tvAlpha != null) {
                                 // frameLayout is passed twice, so rootView and touchForwarderLayer
                                 // are always the same object.

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.widget.DxStandardCheckBox;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the template dialog. It has three checkboxes, a control view, a filter list and two
@@ -66,28 +65,28 @@ public final class DialogTemplateBinding implements ViewBinding {
         // Lookups run in a fixed order. id is updated each time, so the error names the first
         // missing view.
         int id = R.id.checkboxFilter;
-        DxStandardCheckBox checkboxFilter = (DxStandardCheckBox) ViewFinder.findChildViewById(id, view);
+        DxStandardCheckBox checkboxFilter = (DxStandardCheckBox) ViewBindings.findChildViewById(view, id);
         if (checkboxFilter != null) {
             id = R.id.checkboxFrame;
-            DxStandardCheckBox checkboxFrame = (DxStandardCheckBox) ViewFinder.findChildViewById(id, view);
+            DxStandardCheckBox checkboxFrame = (DxStandardCheckBox) ViewBindings.findChildViewById(view, id);
             if (checkboxFrame != null) {
                 id = R.id.checkboxSticker;
-                DxStandardCheckBox checkboxSticker = (DxStandardCheckBox) ViewFinder.findChildViewById(id, view);
+                DxStandardCheckBox checkboxSticker = (DxStandardCheckBox) ViewBindings.findChildViewById(view, id);
                 if (checkboxSticker != null) {
                     id = R.id.controlView;
-                    ConstraintLayout controlView = (ConstraintLayout) ViewFinder.findChildViewById(id, view);
+                    ConstraintLayout controlView = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
                     if (controlView != null) {
                         id = R.id.dgView;
-                        View dgViewRoot = ViewFinder.findChildViewById(id, view);
+                        View dgViewRoot = ViewBindings.findChildViewById(view, id);
                         if (dgViewRoot != null) {
                             // The nested binding is built here, before the remaining lookups, so a
                             // fault inside this include is reported ahead of later missing views.
                             DialogBottomViewBinding dgView = DialogBottomViewBinding.bind(dgViewRoot);
                             id = R.id.filterRecyclerView;
-                            RecyclerView filterRecyclerView = (RecyclerView) ViewFinder.findChildViewById(id, view);
+                            RecyclerView filterRecyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
                             if (filterRecyclerView != null) {
                                 id = R.id.remoteView;
-                                View remoteViewRoot = ViewFinder.findChildViewById(id, view);
+                                View remoteViewRoot = ViewBindings.findChildViewById(view, id);
                                 if (remoteViewRoot != null) {
                                     // The remote include is bound only after every other required
                                     // view was found, inside this constructor call. Its own

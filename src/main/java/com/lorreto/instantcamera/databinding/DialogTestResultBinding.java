@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the test result dialog, holding a single required ImageView.
@@ -46,7 +45,7 @@ public final class DialogTestResultBinding implements ViewBinding {
 
     public static DialogTestResultBinding bind(View view) {
         int id = R.id.image;
-        ImageView image = (ImageView) ViewFinder.findChildViewById(id, view);
+        ImageView image = (ImageView) ViewBindings.findChildViewById(view, id);
         // The root must be a ConstraintLayout, or the cast below throws ClassCastException.
         if (image != null) {
             return new DialogTestResultBinding((ConstraintLayout) view, image);

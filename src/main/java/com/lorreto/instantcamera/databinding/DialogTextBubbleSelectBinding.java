@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the text and bubble select dialog. It has three tabs, their three containers, four
@@ -85,53 +84,53 @@ public final class DialogTextBubbleSelectBinding implements ViewBinding {
         // exception below names the first required view that was missing, and nothing after it is
         // searched.
         int id = R.id.containerBubble;
-        LinearLayout containerBubble = (LinearLayout) ViewFinder.findChildViewById(id, view);
+        LinearLayout containerBubble = (LinearLayout) ViewBindings.findChildViewById(view, id);
         if (containerBubble != null) {
             id = R.id.containerFont;
-            LinearLayout containerFont = (LinearLayout) ViewFinder.findChildViewById(id, view);
+            LinearLayout containerFont = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (containerFont != null) {
                 id = R.id.containerStyle;
-                LinearLayout containerStyle = (LinearLayout) ViewFinder.findChildViewById(id, view);
+                LinearLayout containerStyle = (LinearLayout) ViewBindings.findChildViewById(view, id);
                 if (containerStyle != null) {
                     id = R.id.dgView;
-                    View dgViewRoot = ViewFinder.findChildViewById(id, view);
+                    View dgViewRoot = ViewBindings.findChildViewById(view, id);
                     if (dgViewRoot != null) {
                         // The include's own children are bound here, before the remaining lookups.
                         // A failure inside DialogBottomViewBinding.bind therefore propagates from
                         // that call instead of from this method's final throw.
                         DialogBottomViewBinding dgView = DialogBottomViewBinding.bind(dgViewRoot);
                         id = R.id.recyclerBubble;
-                        RecyclerView recyclerBubble = (RecyclerView) ViewFinder.findChildViewById(id, view);
+                        RecyclerView recyclerBubble = (RecyclerView) ViewBindings.findChildViewById(view, id);
                         if (recyclerBubble != null) {
                             id = R.id.recyclerFont;
-                            RecyclerView recyclerFont = (RecyclerView) ViewFinder.findChildViewById(id, view);
+                            RecyclerView recyclerFont = (RecyclerView) ViewBindings.findChildViewById(view, id);
                             if (recyclerFont != null) {
                                 id = R.id.recyclerTextColor;
-                                RecyclerView recyclerTextColor = (RecyclerView) ViewFinder.findChildViewById(id, view);
+                                RecyclerView recyclerTextColor = (RecyclerView) ViewBindings.findChildViewById(view, id);
                                 if (recyclerTextColor != null) {
                                     id = R.id.recyclerTextStyle;
-                                    RecyclerView recyclerTextStyle = (RecyclerView) ViewFinder.findChildViewById(id, view);
+                                    RecyclerView recyclerTextStyle = (RecyclerView) ViewBindings.findChildViewById(view, id);
                                     if (recyclerTextStyle != null) {
                                         id = R.id.seekBarBubbleAlpha;
-                                        SeekBar seekBarBubbleAlpha = (SeekBar) ViewFinder.findChildViewById(id, view);
+                                        SeekBar seekBarBubbleAlpha = (SeekBar) ViewBindings.findChildViewById(view, id);
                                         if (seekBarBubbleAlpha != null) {
                                             id = R.id.seekBarTextAlpha;
-                                            SeekBar seekBarTextAlpha = (SeekBar) ViewFinder.findChildViewById(id, view);
+                                            SeekBar seekBarTextAlpha = (SeekBar) ViewBindings.findChildViewById(view, id);
                                             if (seekBarTextAlpha != null) {
                                                 id = R.id.tabBubble;
-                                                TextView tabBubble = (TextView) ViewFinder.findChildViewById(id, view);
+                                                TextView tabBubble = (TextView) ViewBindings.findChildViewById(view, id);
                                                 if (tabBubble != null) {
                                                     id = R.id.tabFont;
-                                                    TextView tabFont = (TextView) ViewFinder.findChildViewById(id, view);
+                                                    TextView tabFont = (TextView) ViewBindings.findChildViewById(view, id);
                                                     if (tabFont != null) {
                                                         id = R.id.tabStyle;
-                                                        TextView tabStyle = (TextView) ViewFinder.findChildViewById(id, view);
+                                                        TextView tabStyle = (TextView) ViewBindings.findChildViewById(view, id);
                                                         if (tabStyle != null) {
                                                             id = R.id.tvBubbleAlpha;
-                                                            TextView tvBubbleAlpha = (TextView) ViewFinder.findChildViewById(id, view);
+                                                            TextView tvBubbleAlpha = (TextView) ViewBindings.findChildViewById(view, id);
                                                             if (tvBubbleAlpha != null) {
                                                                 id = R.id.tvTextAlpha;
-                                                                TextView tvTextAlpha = (TextView) ViewFinder.findChildViewById(id, view);
+                                                                TextView tvTextAlpha = (TextView) ViewBindings.findChildViewById(view, id);
                                                                 if (tvTextAlpha != null) {
                                                                     // The root must be a LinearLayout, or this cast
                                                                     // throws ClassCastException even though every child

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the thermal print settings dialog, each found once by id. Once construction
@@ -95,34 +94,34 @@ public final class DialogThermalPrintSettingsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btnCancel;
-      TextView btnCancel = ViewFinder.findChildView(id, rootView);
+      TextView btnCancel = ViewBindings.findChildViewById(rootView, id);
       if (btnCancel != null) {
         id = R.id.btnConfirm;
-        TextView btnConfirm = ViewFinder.findChildView(id, rootView);
+        TextView btnConfirm = ViewBindings.findChildViewById(rootView, id);
         if (btnConfirm != null) {
           id = R.id.btnDensityHigh;
-          TextView btnDensityHigh = ViewFinder.findChildView(id, rootView);
+          TextView btnDensityHigh = ViewBindings.findChildViewById(rootView, id);
           if (btnDensityHigh != null) {
             id = R.id.btnDensityLow;
-            TextView btnDensityLow = ViewFinder.findChildView(id, rootView);
+            TextView btnDensityLow = ViewBindings.findChildViewById(rootView, id);
             if (btnDensityLow != null) {
               id = R.id.btnDensityMedium;
-              TextView btnDensityMedium = ViewFinder.findChildView(id, rootView);
+              TextView btnDensityMedium = ViewBindings.findChildViewById(rootView, id);
               if (btnDensityMedium != null) {
                 id = R.id.btnPrecisionGrayscale;
-                TextView btnPrecisionGrayscale = ViewFinder.findChildView(id, rootView);
+                TextView btnPrecisionGrayscale = ViewBindings.findChildViewById(rootView, id);
                 if (btnPrecisionGrayscale != null) {
                   id = R.id.btnPrecisionHdGrayscale;
-                  TextView btnPrecisionHdGrayscale = ViewFinder.findChildView(id, rootView);
+                  TextView btnPrecisionHdGrayscale = ViewBindings.findChildViewById(rootView, id);
                   if (btnPrecisionHdGrayscale != null) {
                     id = R.id.btnPrecisionStandard;
-                    TextView btnPrecisionStandard = ViewFinder.findChildView(id, rootView);
+                    TextView btnPrecisionStandard = ViewBindings.findChildViewById(rootView, id);
                     if (btnPrecisionStandard != null) {
                       id = R.id.densityRow;
-                      LinearLayout densityRow = ViewFinder.findChildView(id, rootView);
+                      LinearLayout densityRow = ViewBindings.findChildViewById(rootView, id);
                       if (densityRow != null) {
                         id = R.id.precisionRow;
-                        LinearLayout precisionRow = ViewFinder.findChildView(id, rootView);
+                        LinearLayout precisionRow = ViewBindings.findChildViewById(rootView, id);
                         if (precisionRow != null) {
                           return new DialogThermalPrintSettingsBinding((ConstraintLayout) rootView, btnCancel, btnConfirm, btnDensityHigh, btnDensityLow, btnDensityMedium, btnPrecisionGrayscale, btnPrecisionHdGrayscale, btnPrecisionStandard, densityRow, precisionRow);
                         }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +14,7 @@ import com.lorreto.instantcamera.view.DiyStyleTextView;
 import com.noober.background.view.BLImageView;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the drag view layout. All seven child views are required and are checked in bind
@@ -82,25 +81,25 @@ public final class DragViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.drag_fl_content;
-      FrameLayout dragFlContent = ViewFinder.findChildView(id, rootView);
+      FrameLayout dragFlContent = ViewBindings.findChildViewById(rootView, id);
       if (dragFlContent != null) {
         id = R.id.drag_iv_block;
-        ImageView dragIvBlock = ViewFinder.findChildView(id, rootView);
+        ImageView dragIvBlock = ViewBindings.findChildViewById(rootView, id);
         if (dragIvBlock != null) {
           id = R.id.drag_iv_cover;
-          BLImageView dragIvCover = ViewFinder.findChildView(id, rootView);
+          BLImageView dragIvCover = ViewBindings.findChildViewById(rootView, id);
           if (dragIvCover != null) {
             id = R.id.drag_sb;
-            SeekBar dragSb = ViewFinder.findChildView(id, rootView);
+            SeekBar dragSb = ViewBindings.findChildViewById(rootView, id);
             if (dragSb != null) {
               id = R.id.drag_tv_tips;
-              DiyStyleTextView dragTvTips = ViewFinder.findChildView(id, rootView);
+              DiyStyleTextView dragTvTips = ViewBindings.findChildViewById(rootView, id);
               if (dragTvTips != null) {
                 id = R.id.drag_tv_tips2;
-                TextView dragTvTips2 = ViewFinder.findChildView(id, rootView);
+                TextView dragTvTips2 = ViewBindings.findChildViewById(rootView, id);
                 if (dragTvTips2 != null) {
                   id = R.id.drag_v_flash;
-                  View dragVFlash = ViewFinder.findChildView(id, rootView);
+                  View dragVFlash = ViewBindings.findChildViewById(rootView, id);
                   if (dragVFlash != null) {
                     return new DragViewBinding((LinearLayout) rootView, dragFlContent, dragIvBlock, dragIvCover, dragSb, dragTvTips, dragTvTips2, dragVFlash);
                   }

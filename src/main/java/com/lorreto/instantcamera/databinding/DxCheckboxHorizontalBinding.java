@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +10,7 @@ import android.widget.TextView;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root is typed as a plain View because it is the parent the views were inflated into, not a
@@ -44,13 +43,13 @@ public final class DxCheckboxHorizontalBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.checkBox;
-      CheckBox checkBox = ViewFinder.findChildView(id, rootView);
+      CheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
       if (checkBox != null) {
         id = R.id.imageView;
-        ImageView imageView = ViewFinder.findChildView(id, rootView);
+        ImageView imageView = ViewBindings.findChildViewById(rootView, id);
         if (imageView != null) {
           id = R.id.textView;
-          TextView textView = ViewFinder.findChildView(id, rootView);
+          TextView textView = ViewBindings.findChildViewById(rootView, id);
           if (textView != null) {
             // No cast here: rootView is kept exactly as passed in.
             return new DxCheckboxHorizontalBinding(rootView, checkBox, imageView, textView);

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +10,7 @@ import android.widget.TextView;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Same shape as the horizontal variant. The root is the caller's parent, so it stays a plain View.
@@ -43,13 +42,13 @@ public final class DxCheckboxVerticalBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.checkBox;
-      CheckBox checkBox = ViewFinder.findChildView(id, rootView);
+      CheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
       if (checkBox != null) {
         id = R.id.imageView;
-        ImageView imageView = ViewFinder.findChildView(id, rootView);
+        ImageView imageView = ViewBindings.findChildViewById(rootView, id);
         if (imageView != null) {
           id = R.id.textView;
-          TextView textView = ViewFinder.findChildView(id, rootView);
+          TextView textView = ViewBindings.findChildViewById(rootView, id);
           if (textView != null) {
             // rootView is stored without a cast, so any View passes as the root.
             return new DxCheckboxVerticalBinding(rootView, checkBox, imageView, textView);

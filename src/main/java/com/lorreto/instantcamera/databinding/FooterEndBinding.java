@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +9,7 @@ import android.widget.TextView;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Footer with one required text view. The root must be a LinearLayout.
@@ -55,7 +54,7 @@ public final class FooterEndBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.footerText;
-      TextView footerText = ViewFinder.findChildView(id, rootView);
+      TextView footerText = ViewBindings.findChildViewById(rootView, id);
       if (footerText != null) {
         return new FooterEndBinding((LinearLayout) rootView, footerText);
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +10,7 @@ import android.widget.TextView;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Footer with a progress bar and a text view, both required.
@@ -57,10 +56,10 @@ public final class FooterLoadingBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.footerProgress;
-      ProgressBar footerProgress = ViewFinder.findChildView(id, rootView);
+      ProgressBar footerProgress = ViewBindings.findChildViewById(rootView, id);
       if (footerProgress != null) {
         id = R.id.footerText;
-        TextView footerText = ViewFinder.findChildView(id, rootView);
+        TextView footerText = ViewBindings.findChildViewById(rootView, id);
         if (footerText != null) {
           return new FooterLoadingBinding((LinearLayout) rootView, footerProgress, footerText);
         }

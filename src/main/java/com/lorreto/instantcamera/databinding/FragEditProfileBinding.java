@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * commonTitle is a nested binding for the title bar rather than a raw view.
@@ -54,13 +53,13 @@ public final class FragEditProfileBinding implements ViewBinding {
     // The title view is found as a plain View, because only the binding built from it is kept.
     missingId: {
       id = R.id.commonTitle;
-      View commonTitle = ViewFinder.findChildView(id, rootView);
+      View commonTitle = ViewBindings.findChildViewById(rootView, id);
       if (commonTitle != null) {
         // The title's own children are bound here, before rv is checked. A failure inside the
         // title therefore surfaces ahead of a missing rv.
         TitleCommonViewBinding binding_commonTitle = TitleCommonViewBinding.bind(commonTitle);
         id = R.id.rv;
-        RecyclerView rv = ViewFinder.findChildView(id, rootView);
+        RecyclerView rv = ViewBindings.findChildViewById(rootView, id);
         if (rv != null) {
           return new FragEditProfileBinding((ConstraintLayout) rootView, binding_commonTitle, rv);
         }

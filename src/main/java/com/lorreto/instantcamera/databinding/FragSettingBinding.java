@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +11,7 @@ import com.lorreto.instantcamera.R;
 import com.noober.background.view.BLTextView;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Settings screen binding. The title bar is held as a nested binding, and rv and tvExitLogin are
@@ -62,16 +61,16 @@ public final class FragSettingBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.commonTitle;
-      View commonTitle = ViewFinder.findChildView(id, rootView);
+      View commonTitle = ViewBindings.findChildViewById(rootView, id);
       if (commonTitle != null) {
         // The nested title binding is built before rv is looked up, so any failure inside the
         // title bar comes first.
         TitleCommonViewBinding binding_commonTitle = TitleCommonViewBinding.bind(commonTitle);
         id = R.id.rv;
-        RecyclerView rv = ViewFinder.findChildView(id, rootView);
+        RecyclerView rv = ViewBindings.findChildViewById(rootView, id);
         if (rv != null) {
           id = R.id.tv_exit_login;
-          BLTextView tvExitLogin = ViewFinder.findChildView(id, rootView);
+          BLTextView tvExitLogin = ViewBindings.findChildViewById(rootView, id);
           if (tvExitLogin != null) {
             return new FragSettingBinding((ConstraintLayout) rootView, binding_commonTitle, rv, tvExitLogin);
           }

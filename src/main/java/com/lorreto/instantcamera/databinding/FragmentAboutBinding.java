@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * About screen binding. The title bar is held as a nested binding, alongside rv and tvIcp.
@@ -61,16 +60,16 @@ public final class FragmentAboutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.commonTitle;
-      View commonTitle = ViewFinder.findChildView(id, rootView);
+      View commonTitle = ViewBindings.findChildViewById(rootView, id);
       if (commonTitle != null) {
         // The title's binding is built before rv and tv_icp are checked, so a failure inside it
         // takes precedence.
         TitleCommonViewBinding binding_commonTitle = TitleCommonViewBinding.bind(commonTitle);
         id = R.id.rv;
-        RecyclerView rv = ViewFinder.findChildView(id, rootView);
+        RecyclerView rv = ViewBindings.findChildViewById(rootView, id);
         if (rv != null) {
           id = R.id.tv_icp;
-          TextView tvIcp = ViewFinder.findChildView(id, rootView);
+          TextView tvIcp = ViewBindings.findChildViewById(rootView, id);
           if (tvIcp != null) {
             return new FragmentAboutBinding((ConstraintLayout) rootView, binding_commonTitle, rv, tvIcp);
           }

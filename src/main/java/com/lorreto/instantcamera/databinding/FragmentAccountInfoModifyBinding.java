@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +17,7 @@ import com.noober.background.view.BLConstraintLayout;
 import com.noober.background.view.BLTextView;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to every view in the account info modify layout, all found once in bind.
@@ -159,31 +158,31 @@ public final class FragmentAccountInfoModifyBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.cl_confirm_password;
-            BLConstraintLayout clConfirmPassword = (BLConstraintLayout) ViewFinder.findViewById(id, rootView);
+            BLConstraintLayout clConfirmPassword = (BLConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (clConfirmPassword == null) {
                 break missingId;
             }
 
             id = R.id.cl_new_password;
-            BLConstraintLayout clNewPassword = (BLConstraintLayout) ViewFinder.findViewById(id, rootView);
+            BLConstraintLayout clNewPassword = (BLConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (clNewPassword == null) {
                 break missingId;
             }
 
             id = R.id.cl_old_password;
-            BLConstraintLayout clOldPassword = (BLConstraintLayout) ViewFinder.findViewById(id, rootView);
+            BLConstraintLayout clOldPassword = (BLConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (clOldPassword == null) {
                 break missingId;
             }
 
             id = R.id.cl_user_account;
-            BLConstraintLayout clUserAccount = (BLConstraintLayout) ViewFinder.findViewById(id, rootView);
+            BLConstraintLayout clUserAccount = (BLConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (clUserAccount == null) {
                 break missingId;
             }
 
             id = R.id.cl_verification_code;
-            BLConstraintLayout clVerificationCode = (BLConstraintLayout) ViewFinder.findViewById(id, rootView);
+            BLConstraintLayout clVerificationCode = (BLConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (clVerificationCode == null) {
                 break missingId;
             }
@@ -191,110 +190,110 @@ public final class FragmentAccountInfoModifyBinding implements ViewBinding {
             // The included title must be found before its binding is built;
             // TitleCommonViewBinding.bind then handles the title's children.
             id = R.id.commonTitle;
-            View commonTitle = ViewFinder.findViewById(id, rootView);
+            View commonTitle = ViewBindings.findChildViewById(rootView, id);
             if (commonTitle == null) {
                 break missingId;
             }
             TitleCommonViewBinding binding_commonTitle = TitleCommonViewBinding.bind(commonTitle);
 
             id = R.id.et_confirm_password;
-            XEditText etConfirmPassword = (XEditText) ViewFinder.findViewById(id, rootView);
+            XEditText etConfirmPassword = (XEditText) ViewBindings.findChildViewById(rootView, id);
             if (etConfirmPassword == null) {
                 break missingId;
             }
 
             id = R.id.et_new_password;
-            XEditText etNewPassword = (XEditText) ViewFinder.findViewById(id, rootView);
+            XEditText etNewPassword = (XEditText) ViewBindings.findChildViewById(rootView, id);
             if (etNewPassword == null) {
                 break missingId;
             }
 
             id = R.id.et_old_password;
-            XEditText etOldPassword = (XEditText) ViewFinder.findViewById(id, rootView);
+            XEditText etOldPassword = (XEditText) ViewBindings.findChildViewById(rootView, id);
             if (etOldPassword == null) {
                 break missingId;
             }
 
             id = R.id.et_user_account;
-            XEditText etUserAccount = (XEditText) ViewFinder.findViewById(id, rootView);
+            XEditText etUserAccount = (XEditText) ViewBindings.findChildViewById(rootView, id);
             if (etUserAccount == null) {
                 break missingId;
             }
 
             id = R.id.et_verification_code;
-            EditText etVerificationCode = (EditText) ViewFinder.findViewById(id, rootView);
+            EditText etVerificationCode = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (etVerificationCode == null) {
                 break missingId;
             }
 
             id = R.id.fl_user_account;
-            FrameLayout flUserAccount = (FrameLayout) ViewFinder.findViewById(id, rootView);
+            FrameLayout flUserAccount = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (flUserAccount == null) {
                 break missingId;
             }
 
             id = R.id.ll_country_code;
-            LinearLayout llCountryCode = (LinearLayout) ViewFinder.findViewById(id, rootView);
+            LinearLayout llCountryCode = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (llCountryCode == null) {
                 break missingId;
             }
 
             id = R.id.tab_class_mode;
-            KDTabLayout tabClassMode = (KDTabLayout) ViewFinder.findViewById(id, rootView);
+            KDTabLayout tabClassMode = (KDTabLayout) ViewBindings.findChildViewById(rootView, id);
             if (tabClassMode == null) {
                 break missingId;
             }
 
             id = R.id.tv_confirm;
-            BLTextView tvConfirm = (BLTextView) ViewFinder.findViewById(id, rootView);
+            BLTextView tvConfirm = (BLTextView) ViewBindings.findChildViewById(rootView, id);
             if (tvConfirm == null) {
                 break missingId;
             }
 
             id = R.id.tv_confirm_password;
-            TextView tvConfirmPassword = (TextView) ViewFinder.findViewById(id, rootView);
+            TextView tvConfirmPassword = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvConfirmPassword == null) {
                 break missingId;
             }
 
             id = R.id.tv_country_code;
-            TextView tvCountryCode = (TextView) ViewFinder.findViewById(id, rootView);
+            TextView tvCountryCode = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvCountryCode == null) {
                 break missingId;
             }
 
             id = R.id.tv_email;
-            TextView tvEmail = (TextView) ViewFinder.findViewById(id, rootView);
+            TextView tvEmail = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvEmail == null) {
                 break missingId;
             }
 
             id = R.id.tv_get_verification_code;
-            TextView tvGetVerificationCode = (TextView) ViewFinder.findViewById(id, rootView);
+            TextView tvGetVerificationCode = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvGetVerificationCode == null) {
                 break missingId;
             }
 
             id = R.id.tv_new_password;
-            TextView tvNewPassword = (TextView) ViewFinder.findViewById(id, rootView);
+            TextView tvNewPassword = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvNewPassword == null) {
                 break missingId;
             }
 
             id = R.id.tv_old_password;
-            TextView tvOldPassword = (TextView) ViewFinder.findViewById(id, rootView);
+            TextView tvOldPassword = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvOldPassword == null) {
                 break missingId;
             }
 
             id = R.id.tv_tip;
-            TextView tvTip = (TextView) ViewFinder.findViewById(id, rootView);
+            TextView tvTip = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvTip == null) {
                 break missingId;
             }
 
             id = R.id.tv_verification_code;
-            TextView tvVerificationCode = (TextView) ViewFinder.findViewById(id, rootView);
+            TextView tvVerificationCode = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvVerificationCode == null) {
                 break missingId;
             }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +10,7 @@ import com.lorreto.instantcamera.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The layout root is the SmartRefreshLayout itself, so getRoot and refreshLayout return the same
@@ -62,7 +61,7 @@ public final class FragmentHomeBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.recyclerViewTemplate;
-            RecyclerView recyclerViewTemplate = (RecyclerView) ViewFinder.findViewById(id, rootView);
+            RecyclerView recyclerViewTemplate = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerViewTemplate == null) {
                 break missingId;
             }

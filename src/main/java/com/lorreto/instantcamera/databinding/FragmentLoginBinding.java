@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +21,7 @@ import com.noober.background.view.BLConstraintLayout;
 import com.noober.background.view.BLTextView;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the fragment_login layout. Each one is found once in bind and stored in a
@@ -183,37 +182,37 @@ public final class FragmentLoginBinding implements ViewBinding {
       id = R.id.cb_protocol;
       // A null result counts as a missing view. A view found under this id but of another class
       // fails the cast with ClassCastException, not the missing-view error.
-      BLCheckBox cbProtocol = (BLCheckBox) ViewFinder.findChildView(id, rootView);
+      BLCheckBox cbProtocol = (BLCheckBox) ViewBindings.findChildViewById(rootView, id);
       if (cbProtocol == null) {
         break missingId;
       }
 
       id = R.id.cl_auth_platform;
-      ConstraintLayout clAuthPlatform = (ConstraintLayout) ViewFinder.findChildView(id, rootView);
+      ConstraintLayout clAuthPlatform = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clAuthPlatform == null) {
         break missingId;
       }
 
       id = R.id.cl_password;
-      BLConstraintLayout clPassword = (BLConstraintLayout) ViewFinder.findChildView(id, rootView);
+      BLConstraintLayout clPassword = (BLConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clPassword == null) {
         break missingId;
       }
 
       id = R.id.cl_protocol;
-      ConstraintLayout clProtocol = (ConstraintLayout) ViewFinder.findChildView(id, rootView);
+      ConstraintLayout clProtocol = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clProtocol == null) {
         break missingId;
       }
 
       id = R.id.cl_user_account;
-      BLConstraintLayout clUserAccount = (BLConstraintLayout) ViewFinder.findChildView(id, rootView);
+      BLConstraintLayout clUserAccount = (BLConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clUserAccount == null) {
         break missingId;
       }
 
       id = R.id.commonTitle;
-      View commonTitle = ViewFinder.findChildView(id, rootView);
+      View commonTitle = ViewBindings.findChildViewById(rootView, id);
       if (commonTitle == null) {
         break missingId;
       }
@@ -222,49 +221,49 @@ public final class FragmentLoginBinding implements ViewBinding {
       TitleCommonViewBinding binding_commonTitle = TitleCommonViewBinding.bind(commonTitle);
 
       id = R.id.et_password;
-      XEditText etPassword = (XEditText) ViewFinder.findChildView(id, rootView);
+      XEditText etPassword = (XEditText) ViewBindings.findChildViewById(rootView, id);
       if (etPassword == null) {
         break missingId;
       }
 
       id = R.id.et_user_account;
-      XEditText etUserAccount = (XEditText) ViewFinder.findChildView(id, rootView);
+      XEditText etUserAccount = (XEditText) ViewBindings.findChildViewById(rootView, id);
       if (etUserAccount == null) {
         break missingId;
       }
 
       id = R.id.fl_user_account;
-      FrameLayout flUserAccount = (FrameLayout) ViewFinder.findChildView(id, rootView);
+      FrameLayout flUserAccount = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (flUserAccount == null) {
         break missingId;
       }
 
       id = R.id.gl_center;
-      Guideline glCenter = (Guideline) ViewFinder.findChildView(id, rootView);
+      Guideline glCenter = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (glCenter == null) {
         break missingId;
       }
 
       id = R.id.iv_logo;
-      ImageView ivLogo = (ImageView) ViewFinder.findChildView(id, rootView);
+      ImageView ivLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivLogo == null) {
         break missingId;
       }
 
       id = R.id.iv_qq;
-      ImageView ivQq = (ImageView) ViewFinder.findChildView(id, rootView);
+      ImageView ivQq = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivQq == null) {
         break missingId;
       }
 
       id = R.id.iv_wechat;
-      ImageView ivWechat = (ImageView) ViewFinder.findChildView(id, rootView);
+      ImageView ivWechat = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivWechat == null) {
         break missingId;
       }
 
       id = R.id.ll_country_code;
-      LinearLayout llCountryCode = (LinearLayout) ViewFinder.findChildView(id, rootView);
+      LinearLayout llCountryCode = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llCountryCode == null) {
         break missingId;
       }
@@ -274,49 +273,49 @@ public final class FragmentLoginBinding implements ViewBinding {
       ConstraintLayout main = (ConstraintLayout) rootView;
 
       id = R.id.tab_class_mode;
-      KDTabLayout tabClassMode = (KDTabLayout) ViewFinder.findChildView(id, rootView);
+      KDTabLayout tabClassMode = (KDTabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabClassMode == null) {
         break missingId;
       }
 
       id = R.id.tv_country_code;
-      TextView tvCountryCode = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView tvCountryCode = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCountryCode == null) {
         break missingId;
       }
 
       id = R.id.tv_email;
-      TextView tvEmail = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView tvEmail = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEmail == null) {
         break missingId;
       }
 
       id = R.id.tv_login;
-      BLTextView tvLogin = (BLTextView) ViewFinder.findChildView(id, rootView);
+      BLTextView tvLogin = (BLTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLogin == null) {
         break missingId;
       }
 
       id = R.id.tv_password;
-      TextView tvPassword = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView tvPassword = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPassword == null) {
         break missingId;
       }
 
       id = R.id.tv_protocol;
-      TextView tvProtocol = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView tvProtocol = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvProtocol == null) {
         break missingId;
       }
 
       id = R.id.tv_register;
-      BLTextView tvRegister = (BLTextView) ViewFinder.findChildView(id, rootView);
+      BLTextView tvRegister = (BLTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRegister == null) {
         break missingId;
       }
 
       id = R.id.tv_right_tip;
-      TextView tvRightTip = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView tvRightTip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRightTip == null) {
         break missingId;
       }

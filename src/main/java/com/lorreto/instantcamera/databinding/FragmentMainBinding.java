@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import me.majiajie.pagerbottomtabstrip.PageNavigationView;
 
@@ -66,13 +65,13 @@ public final class FragmentMainBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.pageNavigationView;
-      PageNavigationView pageNavigationView = (PageNavigationView) ViewFinder.findChildView(id, rootView);
+      PageNavigationView pageNavigationView = (PageNavigationView) ViewBindings.findChildViewById(rootView, id);
       if (pageNavigationView == null) {
         break missingId;
       }
 
       id = R.id.viewPager;
-      ViewPager2 viewPager = (ViewPager2) ViewFinder.findChildView(id, rootView);
+      ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

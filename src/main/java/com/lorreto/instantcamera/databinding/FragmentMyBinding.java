@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +17,7 @@ import com.lorreto.ui.RoundImageView;
 import com.noober.background.view.BLLinearLayout;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_my. Every listed view is required and is stored in a final, non-null field
@@ -125,13 +124,13 @@ public final class FragmentMyBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.cl_user_data;
-      BLLinearLayout clUserData = (BLLinearLayout) ViewFinder.findChildView(id, rootView);
+      BLLinearLayout clUserData = (BLLinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (clUserData == null) {
         break missingId;
       }
 
       id = R.id.cl_user_info;
-      ConstraintLayout clUserInfo = (ConstraintLayout) ViewFinder.findChildView(id, rootView);
+      ConstraintLayout clUserInfo = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clUserInfo == null) {
         break missingId;
       }
@@ -139,73 +138,73 @@ public final class FragmentMyBinding implements ViewBinding {
       id = R.id.iv_avatar;
       // The cast assumes the view's class. A view under this id of another type throws
       // ClassCastException, not the missing-view error.
-      RoundImageView ivAvatar = (RoundImageView) ViewFinder.findChildView(id, rootView);
+      RoundImageView ivAvatar = (RoundImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivAvatar == null) {
         break missingId;
       }
 
       id = R.id.iv_edit_info;
-      ImageView ivEditInfo = (ImageView) ViewFinder.findChildView(id, rootView);
+      ImageView ivEditInfo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivEditInfo == null) {
         break missingId;
       }
 
       id = R.id.iv_login_arrow;
-      ImageView ivLoginArrow = (ImageView) ViewFinder.findChildView(id, rootView);
+      ImageView ivLoginArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivLoginArrow == null) {
         break missingId;
       }
 
       id = R.id.ll_collection;
-      LinearLayout llCollection = (LinearLayout) ViewFinder.findChildView(id, rootView);
+      LinearLayout llCollection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llCollection == null) {
         break missingId;
       }
 
       id = R.id.ll_like;
-      LinearLayout llLike = (LinearLayout) ViewFinder.findChildView(id, rootView);
+      LinearLayout llLike = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llLike == null) {
         break missingId;
       }
 
       id = R.id.ll_post;
-      LinearLayout llPost = (LinearLayout) ViewFinder.findChildView(id, rootView);
+      LinearLayout llPost = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llPost == null) {
         break missingId;
       }
 
       id = R.id.rv;
-      RecyclerView rv = (RecyclerView) ViewFinder.findChildView(id, rootView);
+      RecyclerView rv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rv == null) {
         break missingId;
       }
 
       id = R.id.tv_collect_num;
-      TextView tvCollectNum = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView tvCollectNum = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCollectNum == null) {
         break missingId;
       }
 
       id = R.id.tv_like_num;
-      TextView tvLikeNum = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView tvLikeNum = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLikeNum == null) {
         break missingId;
       }
 
       id = R.id.tv_nickname;
-      TextView tvNickname = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView tvNickname = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNickname == null) {
         break missingId;
       }
 
       id = R.id.tv_post_num;
-      TextView tvPostNum = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView tvPostNum = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPostNum == null) {
         break missingId;
       }
 
       id = R.id.tv_user_id;
-      TextView tvUserId = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView tvUserId = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvUserId == null) {
         break missingId;
       }

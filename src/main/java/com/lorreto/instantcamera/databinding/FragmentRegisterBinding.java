@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +21,7 @@ import com.noober.background.view.BLConstraintLayout;
 import com.noober.background.view.BLTextView;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the fragment_register layout. Every field is final and non-null and is set
@@ -168,31 +167,31 @@ public final class FragmentRegisterBinding implements ViewBinding {
     // assignment, so id is definitely assigned after the block and names the failing view.
     missingId: {
       id = R.id.cb_protocol;
-      BLCheckBox cbProtocol = ViewFinder.findView(id, rootView);
+      BLCheckBox cbProtocol = ViewBindings.findChildViewById(rootView, id);
       if (cbProtocol == null) {
         break missingId;
       }
 
       id = R.id.cl_password;
-      BLConstraintLayout clPassword = ViewFinder.findView(id, rootView);
+      BLConstraintLayout clPassword = ViewBindings.findChildViewById(rootView, id);
       if (clPassword == null) {
         break missingId;
       }
 
       id = R.id.cl_protocol;
-      ConstraintLayout clProtocol = ViewFinder.findView(id, rootView);
+      ConstraintLayout clProtocol = ViewBindings.findChildViewById(rootView, id);
       if (clProtocol == null) {
         break missingId;
       }
 
       id = R.id.cl_user_account;
-      BLConstraintLayout clUserAccount = ViewFinder.findView(id, rootView);
+      BLConstraintLayout clUserAccount = ViewBindings.findChildViewById(rootView, id);
       if (clUserAccount == null) {
         break missingId;
       }
 
       id = R.id.cl_verification_code;
-      BLConstraintLayout clVerificationCode = ViewFinder.findView(id, rootView);
+      BLConstraintLayout clVerificationCode = ViewBindings.findChildViewById(rootView, id);
       if (clVerificationCode == null) {
         break missingId;
       }
@@ -200,98 +199,98 @@ public final class FragmentRegisterBinding implements ViewBinding {
       id = R.id.commonTitle;
       // The included title is found as a plain View and wrapped with its own binding. This runs
       // before the lookups that follow.
-      View commonTitle = ViewFinder.findView(id, rootView);
+      View commonTitle = ViewBindings.findChildViewById(rootView, id);
       if (commonTitle == null) {
         break missingId;
       }
       TitleCommonViewBinding binding_commonTitle = TitleCommonViewBinding.bind(commonTitle);
 
       id = R.id.et_password;
-      XEditText etPassword = ViewFinder.findView(id, rootView);
+      XEditText etPassword = ViewBindings.findChildViewById(rootView, id);
       if (etPassword == null) {
         break missingId;
       }
 
       id = R.id.et_user_account;
-      XEditText etUserAccount = ViewFinder.findView(id, rootView);
+      XEditText etUserAccount = ViewBindings.findChildViewById(rootView, id);
       if (etUserAccount == null) {
         break missingId;
       }
 
       id = R.id.et_verification_code;
-      EditText etVerificationCode = ViewFinder.findView(id, rootView);
+      EditText etVerificationCode = ViewBindings.findChildViewById(rootView, id);
       if (etVerificationCode == null) {
         break missingId;
       }
 
       id = R.id.fl_user_account;
-      FrameLayout flUserAccount = ViewFinder.findView(id, rootView);
+      FrameLayout flUserAccount = ViewBindings.findChildViewById(rootView, id);
       if (flUserAccount == null) {
         break missingId;
       }
 
       id = R.id.iv_logo;
-      ImageView ivLogo = ViewFinder.findView(id, rootView);
+      ImageView ivLogo = ViewBindings.findChildViewById(rootView, id);
       if (ivLogo == null) {
         break missingId;
       }
 
       id = R.id.ll_country_code;
-      LinearLayout llCountryCode = ViewFinder.findView(id, rootView);
+      LinearLayout llCountryCode = ViewBindings.findChildViewById(rootView, id);
       if (llCountryCode == null) {
         break missingId;
       }
 
       id = R.id.tab_class_mode;
-      KDTabLayout tabClassMode = ViewFinder.findView(id, rootView);
+      KDTabLayout tabClassMode = ViewBindings.findChildViewById(rootView, id);
       if (tabClassMode == null) {
         break missingId;
       }
 
       id = R.id.tv_country_code;
-      TextView tvCountryCode = ViewFinder.findView(id, rootView);
+      TextView tvCountryCode = ViewBindings.findChildViewById(rootView, id);
       if (tvCountryCode == null) {
         break missingId;
       }
 
       id = R.id.tv_email;
-      TextView tvEmail = ViewFinder.findView(id, rootView);
+      TextView tvEmail = ViewBindings.findChildViewById(rootView, id);
       if (tvEmail == null) {
         break missingId;
       }
 
       id = R.id.tv_get_verification_code;
-      TextView tvGetVerificationCode = ViewFinder.findView(id, rootView);
+      TextView tvGetVerificationCode = ViewBindings.findChildViewById(rootView, id);
       if (tvGetVerificationCode == null) {
         break missingId;
       }
 
       id = R.id.tv_password;
-      TextView tvPassword = ViewFinder.findView(id, rootView);
+      TextView tvPassword = ViewBindings.findChildViewById(rootView, id);
       if (tvPassword == null) {
         break missingId;
       }
 
       id = R.id.tv_protocol;
-      TextView tvProtocol = ViewFinder.findView(id, rootView);
+      TextView tvProtocol = ViewBindings.findChildViewById(rootView, id);
       if (tvProtocol == null) {
         break missingId;
       }
 
       id = R.id.tv_register;
-      BLTextView tvRegister = ViewFinder.findView(id, rootView);
+      BLTextView tvRegister = ViewBindings.findChildViewById(rootView, id);
       if (tvRegister == null) {
         break missingId;
       }
 
       id = R.id.tv_right_tip;
-      TextView tvRightTip = ViewFinder.findView(id, rootView);
+      TextView tvRightTip = ViewBindings.findChildViewById(rootView, id);
       if (tvRightTip == null) {
         break missingId;
       }
 
       id = R.id.tv_verification_code;
-      TextView tvVerificationCode = ViewFinder.findView(id, rootView);
+      TextView tvVerificationCode = ViewBindings.findChildViewById(rootView, id);
       if (tvVerificationCode == null) {
         break missingId;
       }

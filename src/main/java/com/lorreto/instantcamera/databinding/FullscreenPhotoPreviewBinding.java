@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root here is a FrameLayout, and fullscreenContainer is that same object rather than a child
@@ -75,13 +74,13 @@ public final class FullscreenPhotoPreviewBinding implements ViewBinding {
       FrameLayout fullscreenContainer = (FrameLayout) rootView;
 
       id = R.id.fullscreenImageView;
-      ImageView fullscreenImageView = ViewFinder.findView(id, rootView);
+      ImageView fullscreenImageView = ViewBindings.findChildViewById(rootView, id);
       if (fullscreenImageView == null) {
         break missingId;
       }
 
       id = R.id.printButton;
-      AppCompatButton printButton = ViewFinder.findView(id, rootView);
+      AppCompatButton printButton = ViewBindings.findChildViewById(rootView, id);
       if (printButton == null) {
         break missingId;
       }

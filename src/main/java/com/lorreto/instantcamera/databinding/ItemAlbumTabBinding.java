@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_album_tab, which has a ConstraintLayout root and one required child.
@@ -60,7 +59,7 @@ public final class ItemAlbumTabBinding implements ViewBinding {
     missingId: {
       // This is the only lookup, so a thrown error always names tvAlbumName.
       id = R.id.tvAlbumName;
-      TextView tvAlbumName = ViewFinder.findView(id, rootView);
+      TextView tvAlbumName = ViewBindings.findChildViewById(rootView, id);
       if (tvAlbumName == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the ten required views of item_author_template under a ConstraintLayout root. All of them
@@ -105,61 +104,61 @@ public final class ItemAuthorTemplateBinding implements ViewBinding {
     // missing, the message names skeletonImage, because it is checked earlier.
     missingId: {
       id = R.id.imgCollect;
-      ImageView imgCollect = ViewFinder.findView(id, rootView);
+      ImageView imgCollect = ViewBindings.findChildViewById(rootView, id);
       if (imgCollect == null) {
         break missingId;
       }
 
       id = R.id.imgLayout;
-      ConstraintLayout imgLayout = ViewFinder.findView(id, rootView);
+      ConstraintLayout imgLayout = ViewBindings.findChildViewById(rootView, id);
       if (imgLayout == null) {
         break missingId;
       }
 
       id = R.id.llCollectContainer;
-      LinearLayout llCollectContainer = ViewFinder.findView(id, rootView);
+      LinearLayout llCollectContainer = ViewBindings.findChildViewById(rootView, id);
       if (llCollectContainer == null) {
         break missingId;
       }
 
       id = R.id.skeletonCenter;
-      ImageView skeletonCenter = ViewFinder.findView(id, rootView);
+      ImageView skeletonCenter = ViewBindings.findChildViewById(rootView, id);
       if (skeletonCenter == null) {
         break missingId;
       }
 
       id = R.id.skeletonImage;
-      ImageView skeletonImage = ViewFinder.findView(id, rootView);
+      ImageView skeletonImage = ViewBindings.findChildViewById(rootView, id);
       if (skeletonImage == null) {
         break missingId;
       }
 
       id = R.id.skeletonImageLayout;
-      ConstraintLayout skeletonImageLayout = ViewFinder.findView(id, rootView);
+      ConstraintLayout skeletonImageLayout = ViewBindings.findChildViewById(rootView, id);
       if (skeletonImageLayout == null) {
         break missingId;
       }
 
       id = R.id.templateImage;
-      ImageView templateImage = ViewFinder.findView(id, rootView);
+      ImageView templateImage = ViewBindings.findChildViewById(rootView, id);
       if (templateImage == null) {
         break missingId;
       }
 
       id = R.id.templateName;
-      TextView templateName = ViewFinder.findView(id, rootView);
+      TextView templateName = ViewBindings.findChildViewById(rootView, id);
       if (templateName == null) {
         break missingId;
       }
 
       id = R.id.tvNumberOfCollect;
-      TextView tvNumberOfCollect = ViewFinder.findView(id, rootView);
+      TextView tvNumberOfCollect = ViewBindings.findChildViewById(rootView, id);
       if (tvNumberOfCollect == null) {
         break missingId;
       }
 
       id = R.id.tvTagTemplateState;
-      TextView tvTagTemplateState = ViewFinder.findView(id, rootView);
+      TextView tvTagTemplateState = ViewBindings.findChildViewById(rootView, id);
       if (tvTagTemplateState == null) {
         break missingId;
       }

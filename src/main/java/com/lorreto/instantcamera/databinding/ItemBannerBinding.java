@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.annotation.Nullable;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_banner, which has a FrameLayout root and one required image.
@@ -59,7 +58,7 @@ public final class ItemBannerBinding implements ViewBinding {
     missingId: {
       // This is the only lookup, so a thrown error always names banner_image.
       id = R.id.banner_image;
-      ImageView bannerImage = ViewFinder.findView(id, rootView);
+      ImageView bannerImage = ViewBindings.findChildViewById(rootView, id);
       if (bannerImage == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_beauty_type. It needs a ConstraintLayout root holding both imgType and tvType.
@@ -65,13 +64,13 @@ public final class ItemBeautyTypeBinding implements ViewBinding {
     missingId: {
       // imgType is checked before tvType, so if both are missing the message names imgType.
       id = R.id.imgType;
-      ImageView imgType = ViewFinder.findView(id, rootView);
+      ImageView imgType = ViewBindings.findChildViewById(rootView, id);
       if (imgType == null) {
         break missingId;
       }
 
       id = R.id.tvType;
-      TextView tvType = ViewFinder.findView(id, rootView);
+      TextView tvType = ViewBindings.findChildViewById(rootView, id);
       if (tvType == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds direct references to the views of item_camera_bg_pic so callers avoid repeated lookups.
@@ -73,19 +72,19 @@ public final class ItemCameraBgPicBinding implements ViewBinding {
     // order.
     missingId: {
       id = R.id.imgParent;
-      CardView imgParent = (CardView) ViewFinder.findRequiredView(id, rootView);
+      CardView imgParent = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (imgParent == null) {
         break missingId;
       }
 
       id = R.id.ivBgPic;
-      ImageView ivBgPic = (ImageView) ViewFinder.findRequiredView(id, rootView);
+      ImageView ivBgPic = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivBgPic == null) {
         break missingId;
       }
 
       id = R.id.selectBg;
-      ConstraintLayout selectBg = (ConstraintLayout) ViewFinder.findRequiredView(id, rootView);
+      ConstraintLayout selectBg = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (selectBg == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_camera_filter with four child views. All fields are assigned once in bind and
@@ -77,25 +76,25 @@ public final class ItemCameraFilterBinding implements ViewBinding {
     // are absent, only the first is named in the exception.
     missingId: {
       id = R.id.imgParent;
-      CardView imgParent = (CardView) ViewFinder.findRequiredView(id, rootView);
+      CardView imgParent = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (imgParent == null) {
         break missingId;
       }
 
       id = R.id.ivFilter;
-      ImageView ivFilter = (ImageView) ViewFinder.findRequiredView(id, rootView);
+      ImageView ivFilter = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivFilter == null) {
         break missingId;
       }
 
       id = R.id.selectBg;
-      ConstraintLayout selectBg = (ConstraintLayout) ViewFinder.findRequiredView(id, rootView);
+      ConstraintLayout selectBg = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (selectBg == null) {
         break missingId;
       }
 
       id = R.id.tvFilterName;
-      TextView tvFilterName = (TextView) ViewFinder.findRequiredView(id, rootView);
+      TextView tvFilterName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvFilterName == null) {
         break missingId;
       }

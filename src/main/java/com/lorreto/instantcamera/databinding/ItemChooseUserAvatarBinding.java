@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.annotation.Nullable;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_choose_user_avatar, rooted in a FrameLayout.
@@ -63,7 +62,7 @@ public final class ItemChooseUserAvatarBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.ivAvatar;
-      ImageView ivAvatar = (ImageView) ViewFinder.findRequiredView(id, rootView);
+      ImageView ivAvatar = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivAvatar == null) {
         break missingId;
       }
@@ -71,7 +70,7 @@ public final class ItemChooseUserAvatarBinding implements ViewBinding {
       id = R.id.selectedRing;
       // selectedRing is kept as a plain View with no cast, so its widget type in the layout can
       // change without touching this class.
-      View selectedRing = ViewFinder.findRequiredView(id, rootView);
+      View selectedRing = ViewBindings.findChildViewById(rootView, id);
       if (selectedRing == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +11,7 @@ import androidx.annotation.Nullable;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_collage_color. Both children are plain Views, so only the root cast to
@@ -65,13 +64,13 @@ public final class ItemCollageColorBinding implements ViewBinding {
     // reported.
     missingId: {
       id = R.id.colorCircle;
-      View colorCircle = ViewFinder.findRequiredView(id, rootView);
+      View colorCircle = ViewBindings.findChildViewById(rootView, id);
       if (colorCircle == null) {
         break missingId;
       }
 
       id = R.id.selectionRing;
-      View selectionRing = ViewFinder.findRequiredView(id, rootView);
+      View selectionRing = ViewBindings.findChildViewById(rootView, id);
       if (selectionRing == null) {
         break missingId;
       }

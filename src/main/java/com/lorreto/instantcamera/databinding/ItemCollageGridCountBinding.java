@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.annotation.Nullable;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_collage_grid_count, rooted in a LinearLayout. indicator stays an uncast View,
@@ -66,13 +65,13 @@ public final class ItemCollageGridCountBinding implements ViewBinding {
     // ahead of tvGridName.
     missingId: {
       id = R.id.indicator;
-      View indicator = ViewFinder.findRequiredView(id, rootView);
+      View indicator = ViewBindings.findChildViewById(rootView, id);
       if (indicator == null) {
         break missingId;
       }
 
       id = R.id.tvGridName;
-      TextView tvGridName = (TextView) ViewFinder.findRequiredView(id, rootView);
+      TextView tvGridName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvGridName == null) {
         break missingId;
       }

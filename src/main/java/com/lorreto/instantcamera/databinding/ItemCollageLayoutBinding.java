@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.collage.view.CollageLayoutThumbnailView;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_collage_layout, whose only child is a CollageLayoutThumbnailView.
@@ -62,7 +61,7 @@ public final class ItemCollageLayoutBinding implements ViewBinding {
       // The layout must declare CollageLayoutThumbnailView, or a subclass, under thumbnailView.
       // Otherwise the cast throws ClassCastException.
       CollageLayoutThumbnailView thumbnailView =
-          (CollageLayoutThumbnailView) ViewFinder.findRequiredView(id, rootView);
+          (CollageLayoutThumbnailView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnailView == null) {
         break missingId;
       }

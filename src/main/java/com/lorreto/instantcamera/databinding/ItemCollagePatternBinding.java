@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_collage_pattern: a ConstraintLayout root with a single ImageView.
@@ -60,7 +59,7 @@ public final class ItemCollagePatternBinding implements ViewBinding {
     // With a single lookup, the only possible missing-view error names ivPattern.
     missingId: {
       id = R.id.ivPattern;
-      ImageView ivPattern = (ImageView) ViewFinder.findRequiredView(id, rootView);
+      ImageView ivPattern = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPattern == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import androidx.annotation.Nullable;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_collage_photo_picker. badgeContainer is typed as a FrameLayout and ivPhoto as
@@ -81,31 +80,31 @@ public final class ItemCollagePhotoPickerBinding implements ViewBinding {
     // layout missing several shows them one at a time as each is restored.
     missingId: {
       id = R.id.badgeContainer;
-      FrameLayout badgeContainer = (FrameLayout) ViewFinder.findRequiredView(id, rootView);
+      FrameLayout badgeContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (badgeContainer == null) {
         break missingId;
       }
 
       id = R.id.ivPhoto;
-      ImageView ivPhoto = (ImageView) ViewFinder.findRequiredView(id, rootView);
+      ImageView ivPhoto = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPhoto == null) {
         break missingId;
       }
 
       id = R.id.tvOrder;
-      TextView tvOrder = (TextView) ViewFinder.findRequiredView(id, rootView);
+      TextView tvOrder = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvOrder == null) {
         break missingId;
       }
 
       id = R.id.viewCircleBorder;
-      View viewCircleBorder = ViewFinder.findRequiredView(id, rootView);
+      View viewCircleBorder = ViewBindings.findChildViewById(rootView, id);
       if (viewCircleBorder == null) {
         break missingId;
       }
 
       id = R.id.viewOverlay;
-      View viewOverlay = ViewFinder.findRequiredView(id, rootView);
+      View viewOverlay = ViewBindings.findChildViewById(rootView, id);
       if (viewOverlay == null) {
         break missingId;
       }

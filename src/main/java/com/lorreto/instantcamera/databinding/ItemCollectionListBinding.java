@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_collection_list. Resource names are snake_case (iv_img, tv_status) while fields
@@ -82,25 +81,25 @@ public final class ItemCollectionListBinding implements ViewBinding {
     // are absent, the first in this order is reported.
     missingId: {
       id = R.id.iv_img;
-      ImageView ivImg = (ImageView) ViewFinder.findRequiredView(id, rootView);
+      ImageView ivImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivImg == null) {
         break missingId;
       }
 
       id = R.id.tagRecyclerView;
-      RecyclerView tagRecyclerView = (RecyclerView) ViewFinder.findRequiredView(id, rootView);
+      RecyclerView tagRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (tagRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.tv_describe;
-      TextView tvDescribe = (TextView) ViewFinder.findRequiredView(id, rootView);
+      TextView tvDescribe = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDescribe == null) {
         break missingId;
       }
 
       id = R.id.tv_name;
-      TextView tvName = (TextView) ViewFinder.findRequiredView(id, rootView);
+      TextView tvName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
@@ -108,7 +107,7 @@ public final class ItemCollectionListBinding implements ViewBinding {
       id = R.id.tv_status;
       // tv_status must be an AppCompatButton, or a subclass, in the layout. A plain TextView there
       // makes this cast throw.
-      AppCompatButton tvStatus = (AppCompatButton) ViewFinder.findRequiredView(id, rootView);
+      AppCompatButton tvStatus = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (tvStatus == null) {
         break missingId;
       }

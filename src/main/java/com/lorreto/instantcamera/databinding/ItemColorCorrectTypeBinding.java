@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_color_correct_type: an ImageView and a TextView under a ConstraintLayout root.
@@ -65,13 +64,13 @@ public final class ItemColorCorrectTypeBinding implements ViewBinding {
     // imgType is checked before tvType. If both are missing, only imgType is named.
     missingId: {
       id = R.id.imgType;
-      ImageView imgType = (ImageView) ViewFinder.findRequiredView(id, rootView);
+      ImageView imgType = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgType == null) {
         break missingId;
       }
 
       id = R.id.tvType;
-      TextView tvType = (TextView) ViewFinder.findRequiredView(id, rootView);
+      TextView tvType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvType == null) {
         break missingId;
       }

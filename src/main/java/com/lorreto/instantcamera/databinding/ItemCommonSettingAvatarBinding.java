@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import com.lorreto.instantcamera.R;
 import com.lorreto.ui.RoundImageView;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_common_setting_avatar. Resource ids iv_avatar and tv_user_id map to fields
@@ -67,13 +66,13 @@ public final class ItemCommonSettingAvatarBinding implements ViewBinding {
       id = R.id.iv_avatar;
       // The layout must use RoundImageView, or a subclass, for iv_avatar. A plain ImageView makes
       // this cast throw.
-      RoundImageView ivAvatar = (RoundImageView) ViewFinder.findRequiredView(id, rootView);
+      RoundImageView ivAvatar = (RoundImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivAvatar == null) {
         break missingId;
       }
 
       id = R.id.tv_user_id;
-      TextView tvUserId = (TextView) ViewFinder.findRequiredView(id, rootView);
+      TextView tvUserId = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvUserId == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +10,7 @@ import android.widget.TextView;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one crop-ratio item: a LinearLayout root holding the ratio image and its name.
@@ -58,13 +57,13 @@ public final class ItemContentCropRatioBinding implements ViewBinding {
     // message.
     missingId: {
       id = R.id.imgRatio;
-      ImageView imgRatio = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView imgRatio = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgRatio == null) {
         break missingId;
       }
 
       id = R.id.tvName;
-      TextView tvName = (TextView) ViewFinder.findView(id, rootView);
+      TextView tvName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }

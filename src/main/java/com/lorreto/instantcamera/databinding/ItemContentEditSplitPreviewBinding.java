@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +9,7 @@ import android.widget.ImageView;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a split-preview item with a single required image inside a FrameLayout root.
@@ -52,7 +51,7 @@ public final class ItemContentEditSplitPreviewBinding implements ViewBinding {
    */
   public static ItemContentEditSplitPreviewBinding bind(View rootView) {
     int id = R.id.imgSplitPreview;
-    ImageView imgSplitPreview = (ImageView) ViewFinder.findView(id, rootView);
+    ImageView imgSplitPreview = (ImageView) ViewBindings.findChildViewById(rootView, id);
     if (imgSplitPreview == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

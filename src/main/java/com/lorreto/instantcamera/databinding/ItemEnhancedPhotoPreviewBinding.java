@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +9,7 @@ import com.lorreto.instantcamera.R;
 import com.lorreto.instantcamera.ui.preview.PhotoPreviewGestureHost;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for an enhanced photo preview: a PhotoPreviewGestureHost root wrapping one PhotoView.
@@ -49,7 +48,7 @@ public final class ItemEnhancedPhotoPreviewBinding implements ViewBinding {
   public static ItemEnhancedPhotoPreviewBinding bind(View rootView) {
     // A null lookup aborts with the resource name of photoView before the root cast runs.
     int id = R.id.photoView;
-    PhotoView photoView = (PhotoView) ViewFinder.findView(id, rootView);
+    PhotoView photoView = (PhotoView) ViewBindings.findChildViewById(rootView, id);
     if (photoView == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a filter item: a ConstraintLayout root with the filter image, its CardView parent, a
@@ -67,7 +66,7 @@ public final class ItemFilterBinding implements ViewBinding {
     // id tracks the lookup in progress, so the error names the first missing view in field order.
     missingId: {
       id = R.id.imgFilter;
-      ImageView imgFilter = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView imgFilter = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgFilter == null) {
         break missingId;
       }
@@ -75,19 +74,19 @@ public final class ItemFilterBinding implements ViewBinding {
       id = R.id.imgParent;
       // The view with this id must be a CardView. Another type throws ClassCastException rather
       // than the missing-view error.
-      CardView imgParent = (CardView) ViewFinder.findView(id, rootView);
+      CardView imgParent = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (imgParent == null) {
         break missingId;
       }
 
       id = R.id.selectBg;
-      ConstraintLayout selectBg = (ConstraintLayout) ViewFinder.findView(id, rootView);
+      ConstraintLayout selectBg = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (selectBg == null) {
         break missingId;
       }
 
       id = R.id.tvName;
-      TextView tvName = (TextView) ViewFinder.findView(id, rootView);
+      TextView tvName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +10,7 @@ import android.widget.TextView;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a font-list row: download and selected icons plus the font name, under a
@@ -60,19 +59,19 @@ public final class ItemFontListBinding implements ViewBinding {
     // Lookups stop at the first null, and id then holds that view's id for the message.
     missingId: {
       id = R.id.imgDownload;
-      ImageView imgDownload = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView imgDownload = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgDownload == null) {
         break missingId;
       }
 
       id = R.id.imgSelected;
-      ImageView imgSelected = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView imgSelected = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgSelected == null) {
         break missingId;
       }
 
       id = R.id.tvFontName;
-      TextView tvFontName = (TextView) ViewFinder.findView(id, rootView);
+      TextView tvFontName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvFontName == null) {
         break missingId;
       }

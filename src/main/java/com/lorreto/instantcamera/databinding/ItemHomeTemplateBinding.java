@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a home template card: the image, name, type label, collect icon, collect count and
@@ -73,7 +72,7 @@ public final class ItemHomeTemplateBinding implements ViewBinding {
     // first missing view, in declaration order.
     missingId: {
       id = R.id.imgCollect;
-      ImageView imgCollect = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView imgCollect = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgCollect == null) {
         break missingId;
       }
@@ -81,31 +80,31 @@ public final class ItemHomeTemplateBinding implements ViewBinding {
       id = R.id.llCollectContainer;
       // The view with this id must be a LinearLayout. Another type throws ClassCastException
       // instead of the missing-view error.
-      LinearLayout llCollectContainer = (LinearLayout) ViewFinder.findView(id, rootView);
+      LinearLayout llCollectContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llCollectContainer == null) {
         break missingId;
       }
 
       id = R.id.templateImage;
-      ImageView templateImage = (ImageView) ViewFinder.findView(id, rootView);
+      ImageView templateImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (templateImage == null) {
         break missingId;
       }
 
       id = R.id.templateName;
-      TextView templateName = (TextView) ViewFinder.findView(id, rootView);
+      TextView templateName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (templateName == null) {
         break missingId;
       }
 
       id = R.id.tvNumberOfCollect;
-      TextView tvNumberOfCollect = (TextView) ViewFinder.findView(id, rootView);
+      TextView tvNumberOfCollect = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNumberOfCollect == null) {
         break missingId;
       }
 
       id = R.id.tvTypeLabel;
-      TextView tvTypeLabel = (TextView) ViewFinder.findView(id, rootView);
+      TextView tvTypeLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTypeLabel == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of item_iamge_quality. Every field is non-null once bind returns.
@@ -72,19 +71,19 @@ public final class ItemIamgeQualityBinding implements ViewBinding {
         // this order.
         missingId: {
             id = R.id.imgParent;
-            ConstraintLayout imgParent = (ConstraintLayout) ViewFinder.findView(id, rootView);
+            ConstraintLayout imgParent = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (imgParent == null) {
                 break missingId;
             }
 
             id = R.id.imgPic;
-            ImageView imgPic = (ImageView) ViewFinder.findView(id, rootView);
+            ImageView imgPic = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imgPic == null) {
                 break missingId;
             }
 
             id = R.id.tvName;
-            TextView tvName = (TextView) ViewFinder.findView(id, rootView);
+            TextView tvName = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvName == null) {
                 break missingId;
             }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +14,7 @@ import androidx.annotation.Nullable;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 证件照尺寸项布局
@@ -77,25 +76,25 @@ public final class ItemIdPhotoSizeBinding implements ViewBinding {
         // current one, so the exception names the first absent view.
         missingId: {
             id = R.id.innerBlock;
-            FrameLayout innerBlock = (FrameLayout) ViewFinder.findView(id, rootView);
+            FrameLayout innerBlock = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (innerBlock == null) {
                 break missingId;
             }
 
             id = R.id.ivIcon;
-            ImageView ivIcon = (ImageView) ViewFinder.findView(id, rootView);
+            ImageView ivIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivIcon == null) {
                 break missingId;
             }
 
             id = R.id.tvDimensions;
-            TextView tvDimensions = (TextView) ViewFinder.findView(id, rootView);
+            TextView tvDimensions = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvDimensions == null) {
                 break missingId;
             }
 
             id = R.id.tvName;
-            TextView tvName = (TextView) ViewFinder.findView(id, rootView);
+            TextView tvName = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvName == null) {
                 break missingId;
             }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.annotation.Nullable;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 证件照尺寸分组项布局
@@ -69,13 +68,13 @@ public final class ItemIdPhotoSizeCategoryBinding implements ViewBinding {
         missingId: {
             id = R.id.indicator;
             // No cast is applied here, unlike tvCategory below.
-            View indicator = ViewFinder.findView(id, rootView);
+            View indicator = ViewBindings.findChildViewById(rootView, id);
             if (indicator == null) {
                 break missingId;
             }
 
             id = R.id.tvCategory;
-            TextView tvCategory = (TextView) ViewFinder.findView(id, rootView);
+            TextView tvCategory = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvCategory == null) {
                 break missingId;
             }

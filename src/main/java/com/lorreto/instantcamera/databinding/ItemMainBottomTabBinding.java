@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import com.noober.background.view.BLImageView;
 import com.noober.background.view.BLTextView;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of item_main_bottom_tab. bind either returns both views non-null or throws.
@@ -69,13 +68,13 @@ public final class ItemMainBottomTabBinding implements ViewBinding {
         missingId: {
             // These IDs use snake_case names (iv_icon, tv_text), while the fields are camelCase.
             id = R.id.iv_icon;
-            BLImageView ivIcon = (BLImageView) ViewFinder.findView(id, rootView);
+            BLImageView ivIcon = (BLImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivIcon == null) {
                 break missingId;
             }
 
             id = R.id.tv_text;
-            BLTextView tvText = (BLTextView) ViewFinder.findView(id, rootView);
+            BLTextView tvText = (BLTextView) ViewBindings.findChildViewById(rootView, id);
             if (tvText == null) {
                 break missingId;
             }

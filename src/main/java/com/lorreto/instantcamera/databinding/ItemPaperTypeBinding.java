@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import androidx.annotation.Nullable;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of item_paper_type. bind either returns both views non-null or throws.
@@ -65,13 +64,13 @@ public final class ItemPaperTypeBinding implements ViewBinding {
         // message below.
         missingId: {
             id = R.id.imgCheck;
-            ImageView imgCheck = (ImageView) ViewFinder.findView(id, rootView);
+            ImageView imgCheck = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imgCheck == null) {
                 break missingId;
             }
 
             id = R.id.tvPaperName;
-            TextView tvPaperName = (TextView) ViewFinder.findView(id, rootView);
+            TextView tvPaperName = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvPaperName == null) {
                 break missingId;
             }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +15,7 @@ import com.lorreto.instantcamera.ui.widget.CircleProgressView;
 import com.lorreto.modulecommon.databinding.DownloadProgressLayoutBinding;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds item_photo_album. downloadLayout is exposed as a nested binding rather than a View, and
@@ -106,7 +105,7 @@ public final class ItemPhotoAlbumBinding implements ViewBinding {
             id = R.id.downloadLayout;
             // Looked up as a plain View first, so a missing include is reported with this class's
             // own message.
-            View downloadLayout = ViewFinder.findView(id, rootView);
+            View downloadLayout = ViewBindings.findChildViewById(rootView, id);
             if (downloadLayout == null) {
                 break missingId;
             }
@@ -116,50 +115,50 @@ public final class ItemPhotoAlbumBinding implements ViewBinding {
 
 
             id = R.id.downloadProgress;
-            CircleProgressView downloadProgress = (CircleProgressView) ViewFinder.findView(id, rootView);
+            CircleProgressView downloadProgress = (CircleProgressView) ViewBindings.findChildViewById(rootView, id);
             if (downloadProgress == null) {
                 break missingId;
             }
 
             id = R.id.ivPhoto;
-            ImageView ivPhoto = (ImageView) ViewFinder.findView(id, rootView);
+            ImageView ivPhoto = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivPhoto == null) {
                 break missingId;
             }
 
             id = R.id.normalImg;
-            ImageView normalImg = (ImageView) ViewFinder.findView(id, rootView);
+            ImageView normalImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (normalImg == null) {
                 break missingId;
             }
 
             id = R.id.picCheckState;
-            AppCompatCheckBox picCheckState = (AppCompatCheckBox) ViewFinder.findView(id, rootView);
+            AppCompatCheckBox picCheckState = (AppCompatCheckBox) ViewBindings.findChildViewById(rootView, id);
             if (picCheckState == null) {
                 break missingId;
             }
 
             id = R.id.placeholderView;
             // Plain View with no cast, so any view class is accepted for this ID.
-            View placeholderView = ViewFinder.findView(id, rootView);
+            View placeholderView = ViewBindings.findChildViewById(rootView, id);
             if (placeholderView == null) {
                 break missingId;
             }
 
             id = R.id.playBt;
-            ImageView playBt = (ImageView) ViewFinder.findView(id, rootView);
+            ImageView playBt = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (playBt == null) {
                 break missingId;
             }
 
             id = R.id.stateLayout;
-            ConstraintLayout stateLayout = (ConstraintLayout) ViewFinder.findView(id, rootView);
+            ConstraintLayout stateLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (stateLayout == null) {
                 break missingId;
             }
 
             id = R.id.waitImg;
-            ImageView waitImg = (ImageView) ViewFinder.findView(id, rootView);
+            ImageView waitImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (waitImg == null) {
                 break missingId;
             }

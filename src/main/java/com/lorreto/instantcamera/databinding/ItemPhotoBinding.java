@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +14,7 @@ import com.lorreto.instantcamera.R;
 import com.lorreto.modulecommon.databinding.DownloadProgressLayoutBinding;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Like ItemPhotoAlbumBinding, but without the progress, normal, state and wait views. Every field
@@ -84,7 +83,7 @@ public final class ItemPhotoBinding implements ViewBinding {
         // missing ID gets reported.
         missingId: {
             id = R.id.downloadLayout;
-            View downloadLayout = ViewFinder.findView(id, rootView);
+            View downloadLayout = ViewBindings.findChildViewById(rootView, id);
             if (downloadLayout == null) {
                 break missingId;
             }
@@ -94,26 +93,26 @@ public final class ItemPhotoBinding implements ViewBinding {
 
 
             id = R.id.ivPhoto;
-            ImageView ivPhoto = (ImageView) ViewFinder.findView(id, rootView);
+            ImageView ivPhoto = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivPhoto == null) {
                 break missingId;
             }
 
             id = R.id.picCheckState;
-            AppCompatCheckBox picCheckState = (AppCompatCheckBox) ViewFinder.findView(id, rootView);
+            AppCompatCheckBox picCheckState = (AppCompatCheckBox) ViewBindings.findChildViewById(rootView, id);
             if (picCheckState == null) {
                 break missingId;
             }
 
             id = R.id.placeholderView;
             // No cast is applied, so any view class may carry this ID.
-            View placeholderView = ViewFinder.findView(id, rootView);
+            View placeholderView = ViewBindings.findChildViewById(rootView, id);
             if (placeholderView == null) {
                 break missingId;
             }
 
             id = R.id.playBt;
-            ImageView playBt = (ImageView) ViewFinder.findView(id, rootView);
+            ImageView playBt = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (playBt == null) {
                 break missingId;
             }

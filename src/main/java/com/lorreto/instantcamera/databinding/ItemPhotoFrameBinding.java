@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of item_photo_frame. bind either returns both views non-null or throws.
@@ -65,13 +64,13 @@ public final class ItemPhotoFrameBinding implements ViewBinding {
         missingId: {
             id = R.id.frameBg;
             // The view with this ID must be a LinearLayout, or the cast throws.
-            LinearLayout frameBg = (LinearLayout) ViewFinder.findView(id, rootView);
+            LinearLayout frameBg = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (frameBg == null) {
                 break missingId;
             }
 
             id = R.id.imgFrame;
-            ImageView imgFrame = (ImageView) ViewFinder.findView(id, rootView);
+            ImageView imgFrame = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imgFrame == null) {
                 break missingId;
             }

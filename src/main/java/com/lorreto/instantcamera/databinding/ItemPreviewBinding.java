@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of item_preview, rooted at a ConstraintLayout.
@@ -66,25 +65,25 @@ public final class ItemPreviewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btnDelete;
-      ImageView btnDelete = ViewFinder.find(id, rootView);
+      ImageView btnDelete = ViewBindings.findChildViewById(rootView, id);
       if (btnDelete == null) {
         break missingId;
       }
 
       id = R.id.imgParent;
-      CardView imgParent = ViewFinder.find(id, rootView);
+      CardView imgParent = ViewBindings.findChildViewById(rootView, id);
       if (imgParent == null) {
         break missingId;
       }
 
       id = R.id.imgPic;
-      ImageView imgPic = ViewFinder.find(id, rootView);
+      ImageView imgPic = ViewBindings.findChildViewById(rootView, id);
       if (imgPic == null) {
         break missingId;
       }
 
       id = R.id.selectBg;
-      ConstraintLayout selectBg = ViewFinder.find(id, rootView);
+      ConstraintLayout selectBg = ViewBindings.findChildViewById(rootView, id);
       if (selectBg == null) {
         break missingId;
       }

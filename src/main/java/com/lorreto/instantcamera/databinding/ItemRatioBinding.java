@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_ratio, with two required children under a ConstraintLayout root.
@@ -57,13 +56,13 @@ public final class ItemRatioBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.imgRatio;
-      ImageView imgRatio = ViewFinder.find(id, rootView);
+      ImageView imgRatio = ViewBindings.findChildViewById(rootView, id);
       if (imgRatio == null) {
         break missingId;
       }
 
       id = R.id.tvName;
-      TextView tvName = ViewFinder.find(id, rootView);
+      TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_share_pic. All three child views are required.
@@ -62,19 +61,19 @@ public final class ItemSharePicBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.imgParent;
-      CardView imgParent = ViewFinder.find(id, rootView);
+      CardView imgParent = ViewBindings.findChildViewById(rootView, id);
       if (imgParent == null) {
         break missingId;
       }
 
       id = R.id.imgTemplate;
-      ImageView imgTemplate = ViewFinder.find(id, rootView);
+      ImageView imgTemplate = ViewBindings.findChildViewById(rootView, id);
       if (imgTemplate == null) {
         break missingId;
       }
 
       id = R.id.selectBg;
-      ConstraintLayout selectBg = ViewFinder.find(id, rootView);
+      ConstraintLayout selectBg = ViewBindings.findChildViewById(rootView, id);
       if (selectBg == null) {
         break missingId;
       }

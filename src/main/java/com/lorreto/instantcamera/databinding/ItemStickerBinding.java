@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_sticker. imgSticker and stickerBg must both exist.
@@ -58,13 +57,13 @@ public final class ItemStickerBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.imgSticker;
-      ImageView imgSticker = ViewFinder.find(id, rootView);
+      ImageView imgSticker = ViewBindings.findChildViewById(rootView, id);
       if (imgSticker == null) {
         break missingId;
       }
 
       id = R.id.stickerBg;
-      LinearLayout stickerBg = ViewFinder.find(id, rootView);
+      LinearLayout stickerBg = ViewBindings.findChildViewById(rootView, id);
       if (stickerBg == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_template_tag. ivAdd, ivDelete and tvTagName are all required.
@@ -61,19 +60,19 @@ public final class ItemTemplateTagBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.ivAdd;
-      ImageView ivAdd = ViewFinder.find(id, rootView);
+      ImageView ivAdd = ViewBindings.findChildViewById(rootView, id);
       if (ivAdd == null) {
         break missingId;
       }
 
       id = R.id.ivDelete;
-      ImageView ivDelete = ViewFinder.find(id, rootView);
+      ImageView ivDelete = ViewBindings.findChildViewById(rootView, id);
       if (ivDelete == null) {
         break missingId;
       }
 
       id = R.id.tvTagName;
-      TextView tvTagName = ViewFinder.find(id, rootView);
+      TextView tvTagName = ViewBindings.findChildViewById(rootView, id);
       if (tvTagName == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Same shape as ItemTemplateTagCollectionBinding, but for item_template_tag_detail. tvTagName is
@@ -52,7 +51,7 @@ public final class ItemTemplateTagDetailBinding implements ViewBinding {
    */
   public static ItemTemplateTagDetailBinding bind(View rootView) {
     int id = R.id.tvTagName;
-    TextView tvTagName = ViewFinder.find(id, rootView);
+    TextView tvTagName = ViewBindings.findChildViewById(rootView, id);
     if (tvTagName == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

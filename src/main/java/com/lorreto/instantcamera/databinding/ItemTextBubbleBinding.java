@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the item_text_bubble layout. bind fails fast, naming the first required child it cannot
@@ -70,13 +69,13 @@ public final class ItemTextBubbleBinding implements ViewBinding {
     // view.
     missingId: {
       id = R.id.ivBubbleBackground;
-      ImageView ivBubbleBackground = (ImageView) ViewFinder.findChildView(id, view);
+      ImageView ivBubbleBackground = (ImageView) ViewBindings.findChildViewById(view, id);
       if (ivBubbleBackground == null) {
         break missingId;
       }
 
       id = R.id.stickerBg;
-      LinearLayout stickerBg = (LinearLayout) ViewFinder.findChildView(id, view);
+      LinearLayout stickerBg = (LinearLayout) ViewBindings.findChildViewById(view, id);
       if (stickerBg == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds item_text_color. Both image views are required; a missing one aborts binding instead of
@@ -67,13 +66,13 @@ public final class ItemTextColorBinding implements ViewBinding {
     // Only the first missing child is reported. The lookups stop at that break.
     missingId: {
       id = R.id.ivColor;
-      ImageView ivColor = (ImageView) ViewFinder.findChildView(id, view);
+      ImageView ivColor = (ImageView) ViewBindings.findChildViewById(view, id);
       if (ivColor == null) {
         break missingId;
       }
 
       id = R.id.selectBg;
-      ImageView selectBg = (ImageView) ViewFinder.findChildView(id, view);
+      ImageView selectBg = (ImageView) ViewBindings.findChildViewById(view, id);
       if (selectBg == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.annotation.Nullable;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds item_text_style, whose root is a LinearLayout and whose two children are both TextViews.
@@ -66,13 +65,13 @@ public final class ItemTextStyleBinding implements ViewBinding {
     // Leaving this block early skips the constructor, and id names the lookup that returned null.
     missingId: {
       id = R.id.ivIcon;
-      TextView ivIcon = (TextView) ViewFinder.findChildView(id, view);
+      TextView ivIcon = (TextView) ViewBindings.findChildViewById(view, id);
       if (ivIcon == null) {
         break missingId;
       }
 
       id = R.id.tvLabel;
-      TextView tvLabel = (TextView) ViewFinder.findChildView(id, view);
+      TextView tvLabel = (TextView) ViewBindings.findChildViewById(view, id);
       if (tvLabel == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.annotation.Nullable;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds item_thermal_preview_image. getRoot and previewContainer return the same FrameLayout, so
@@ -82,19 +81,19 @@ public final class ItemThermalPreviewImageBinding implements ViewBinding {
     // id always holds the ID of the last lookup attempted, so a failure names the absent child.
     missingId: {
       id = R.id.imgFrameOverlay;
-      ImageView imgFrameOverlay = (ImageView) ViewFinder.findChildView(id, view);
+      ImageView imgFrameOverlay = (ImageView) ViewBindings.findChildViewById(view, id);
       if (imgFrameOverlay == null) {
         break missingId;
       }
 
       id = R.id.imgLabelBackground;
-      ImageView imgLabelBackground = (ImageView) ViewFinder.findChildView(id, view);
+      ImageView imgLabelBackground = (ImageView) ViewBindings.findChildViewById(view, id);
       if (imgLabelBackground == null) {
         break missingId;
       }
 
       id = R.id.imgPreview;
-      ImageView imgPreview = (ImageView) ViewFinder.findChildView(id, view);
+      ImageView imgPreview = (ImageView) ViewBindings.findChildViewById(view, id);
       if (imgPreview == null) {
         break missingId;
       }
@@ -104,7 +103,7 @@ public final class ItemThermalPreviewImageBinding implements ViewBinding {
       FrameLayout previewContainer = (FrameLayout) view;
 
       id = R.id.viewLabelOutline;
-      View viewLabelOutline = ViewFinder.findChildView(id, view);
+      View viewLabelOutline = ViewBindings.findChildViewById(view, id);
       if (viewLabelOutline == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds item_vbox_wifi. ivArrow, ivLock and tvWifiName must all exist in the layout, or bind
@@ -74,19 +73,19 @@ public final class ItemVboxWifiBinding implements ViewBinding {
     // then tvWifiName is named.
     missingId: {
       id = R.id.ivArrow;
-      ImageView ivArrow = (ImageView) ViewFinder.findChildView(id, view);
+      ImageView ivArrow = (ImageView) ViewBindings.findChildViewById(view, id);
       if (ivArrow == null) {
         break missingId;
       }
 
       id = R.id.ivLock;
-      ImageView ivLock = (ImageView) ViewFinder.findChildView(id, view);
+      ImageView ivLock = (ImageView) ViewBindings.findChildViewById(view, id);
       if (ivLock == null) {
         break missingId;
       }
 
       id = R.id.tvWifiName;
-      TextView tvWifiName = (TextView) ViewFinder.findChildView(id, view);
+      TextView tvWifiName = (TextView) ViewBindings.findChildViewById(view, id);
       if (tvWifiName == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.annotation.Nullable;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds item_video_backup_tip, a LinearLayout root with one required TextView, tvTip.
@@ -61,7 +60,7 @@ public final class ItemVideoBackupTipBinding implements ViewBinding {
     // With a single lookup, any failure here always names tvTip.
     missingId: {
       id = R.id.tvTip;
-      TextView tvTip = (TextView) ViewFinder.findChildView(id, view);
+      TextView tvTip = (TextView) ViewBindings.findChildViewById(view, id);
       if (tvTip == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +16,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds layout_enhanced_photo_preview. getRoot and previewContainer return the same FrameLayout.
@@ -96,19 +95,19 @@ public final class LayoutEnhancedPhotoPreviewBinding implements ViewBinding {
     // was missing. Only the first failure is reported.
     missingId: {
       id = R.id.bottomContainer;
-      LinearLayout bottomContainer = (LinearLayout) ViewFinder.findChildView(id, view);
+      LinearLayout bottomContainer = (LinearLayout) ViewBindings.findChildViewById(view, id);
       if (bottomContainer == null) {
         break missingId;
       }
 
       id = R.id.closeButton;
-      ImageView closeButton = (ImageView) ViewFinder.findChildView(id, view);
+      ImageView closeButton = (ImageView) ViewBindings.findChildViewById(view, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.pageIndicator;
-      TextView pageIndicator = (TextView) ViewFinder.findChildView(id, view);
+      TextView pageIndicator = (TextView) ViewBindings.findChildViewById(view, id);
       if (pageIndicator == null) {
         break missingId;
       }
@@ -120,19 +119,19 @@ public final class LayoutEnhancedPhotoPreviewBinding implements ViewBinding {
       id = R.id.printButton;
       // The child with this ID must be an AppCompatButton. A different widget type throws
       // ClassCastException rather than a missing-view error.
-      AppCompatButton printButton = (AppCompatButton) ViewFinder.findChildView(id, view);
+      AppCompatButton printButton = (AppCompatButton) ViewBindings.findChildViewById(view, id);
       if (printButton == null) {
         break missingId;
       }
 
       id = R.id.saveButton;
-      AppCompatButton saveButton = (AppCompatButton) ViewFinder.findChildView(id, view);
+      AppCompatButton saveButton = (AppCompatButton) ViewBindings.findChildViewById(view, id);
       if (saveButton == null) {
         break missingId;
       }
 
       id = R.id.viewPager;
-      ViewPager2 viewPager = (ViewPager2) ViewFinder.findChildView(id, view);
+      ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(view, id);
       if (viewPager == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +16,7 @@ import com.lorreto.instantcamera.R;
 import com.youth.banner.Banner;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the 35 views of the home header layout, with a LinearLayout as root.
@@ -244,212 +243,212 @@ public final class LayoutHomeHeaderBinding implements ViewBinding {
     // failure would be reported under the previous view's name.
     missingId: {
       id = R.id.banner;
-      Banner banner = (Banner) ViewFinder.findChildViewById(id, rootView);
+      Banner banner = (Banner) ViewBindings.findChildViewById(rootView, id);
       if (banner == null) {
         break missingId;
       }
 
       id = R.id.bannerLayout;
-      CardView bannerLayout = (CardView) ViewFinder.findChildViewById(id, rootView);
+      CardView bannerLayout = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (bannerLayout == null) {
         break missingId;
       }
 
       id = R.id.batteryImg;
-      ImageView batteryImg = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView batteryImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (batteryImg == null) {
         break missingId;
       }
 
       id = R.id.cameraConnectLayoutTop;
-      ConstraintLayout cameraConnectLayoutTop = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout cameraConnectLayoutTop = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (cameraConnectLayoutTop == null) {
         break missingId;
       }
 
       id = R.id.cameraFirstConnectLayout;
-      ConstraintLayout cameraFirstConnectLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout cameraFirstConnectLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (cameraFirstConnectLayout == null) {
         break missingId;
       }
 
       id = R.id.connectBtn;
-      TextView connectBtn = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView connectBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (connectBtn == null) {
         break missingId;
       }
 
       id = R.id.connectCameraTipTv;
-      TextView connectCameraTipTv = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView connectCameraTipTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (connectCameraTipTv == null) {
         break missingId;
       }
 
       id = R.id.connectDeviceNameTv;
-      TextView connectDeviceNameTv = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView connectDeviceNameTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (connectDeviceNameTv == null) {
         break missingId;
       }
 
       id = R.id.connectImg;
-      ImageView connectImg = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView connectImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (connectImg == null) {
         break missingId;
       }
 
       id = R.id.deviceConnectLayout;
-      LinearLayout deviceConnectLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout deviceConnectLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (deviceConnectLayout == null) {
         break missingId;
       }
 
       id = R.id.deviceDisConnectLayout;
-      ConstraintLayout deviceDisConnectLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout deviceDisConnectLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (deviceDisConnectLayout == null) {
         break missingId;
       }
 
       id = R.id.disConnectImgDevice;
-      ImageView disConnectImgDevice = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView disConnectImgDevice = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (disConnectImgDevice == null) {
         break missingId;
       }
 
       id = R.id.disconnectDeviceNameTv;
-      TextView disconnectDeviceNameTv = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView disconnectDeviceNameTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (disconnectDeviceNameTv == null) {
         break missingId;
       }
 
       id = R.id.enterImg1;
-      ImageView enterImg1 = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView enterImg1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (enterImg1 == null) {
         break missingId;
       }
 
       id = R.id.enterImgDevice;
-      ImageView enterImgDevice = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView enterImgDevice = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (enterImgDevice == null) {
         break missingId;
       }
 
       id = R.id.imgNfc;
-      ImageView imgNfc = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView imgNfc = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgNfc == null) {
         break missingId;
       }
 
       id = R.id.layoutLabelPaper;
-      LinearLayout layoutLabelPaper = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout layoutLabelPaper = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutLabelPaper == null) {
         break missingId;
       }
 
       id = R.id.layoutPhotoAlbum;
-      LinearLayout layoutPhotoAlbum = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout layoutPhotoAlbum = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutPhotoAlbum == null) {
         break missingId;
       }
 
       id = R.id.layoutPrint;
-      LinearLayout layoutPrint = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout layoutPrint = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutPrint == null) {
         break missingId;
       }
 
       id = R.id.layoutRemoteControl;
-      LinearLayout layoutRemoteControl = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout layoutRemoteControl = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutRemoteControl == null) {
         break missingId;
       }
 
       id = R.id.layoutThermalCamera;
-      LinearLayout layoutThermalCamera = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout layoutThermalCamera = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutThermalCamera == null) {
         break missingId;
       }
 
       id = R.id.layoutThermalPrint;
-      LinearLayout layoutThermalPrint = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout layoutThermalPrint = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutThermalPrint == null) {
         break missingId;
       }
 
       id = R.id.nfcConnectBtn;
-      ImageView nfcConnectBtn = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView nfcConnectBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (nfcConnectBtn == null) {
         break missingId;
       }
 
       id = R.id.pldCameraFuncLayout;
-      LinearLayout pldCameraFuncLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout pldCameraFuncLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (pldCameraFuncLayout == null) {
         break missingId;
       }
 
       id = R.id.printerCameraLayout;
-      LinearLayout printerCameraLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout printerCameraLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (printerCameraLayout == null) {
         break missingId;
       }
 
       id = R.id.printerCollageLayout;
-      LinearLayout printerCollageLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout printerCollageLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (printerCollageLayout == null) {
         break missingId;
       }
 
       id = R.id.printerFuncLayout;
-      LinearLayout printerFuncLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout printerFuncLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (printerFuncLayout == null) {
         break missingId;
       }
 
       id = R.id.printerIdPhotoLayout;
-      LinearLayout printerIdPhotoLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout printerIdPhotoLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (printerIdPhotoLayout == null) {
         break missingId;
       }
 
       id = R.id.printerPrintLayout;
-      LinearLayout printerPrintLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout printerPrintLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (printerPrintLayout == null) {
         break missingId;
       }
 
       id = R.id.printingAnimatorImg;
-      ImageView printingAnimatorImg = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView printingAnimatorImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (printingAnimatorImg == null) {
         break missingId;
       }
 
       id = R.id.printingLayout;
-      LinearLayout printingLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout printingLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (printingLayout == null) {
         break missingId;
       }
 
       id = R.id.printingNumTv;
-      TextView printingNumTv = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView printingNumTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (printingNumTv == null) {
         break missingId;
       }
 
       id = R.id.rebindBtn;
-      ImageView rebindBtn = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView rebindBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (rebindBtn == null) {
         break missingId;
       }
 
       id = R.id.rebindDivider;
       // No cast here, so a view of any type is accepted for this id.
-      View rebindDivider = ViewFinder.findChildViewById(id, rootView);
+      View rebindDivider = ViewBindings.findChildViewById(rootView, id);
       if (rebindDivider == null) {
         break missingId;
       }
 
       id = R.id.thermalFuncLayout;
-      LinearLayout thermalFuncLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout thermalFuncLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (thermalFuncLayout == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import com.lorreto.instantcamera.R;
 import com.noober.background.view.BLFrameLayout;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a single log-name row whose root is a BLFrameLayout. Its one child view,
@@ -59,7 +58,7 @@ public final class LayoutLogRecordItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.tv_log_name;
-      TextView tvLogName = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView tvLogName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLogName == null) {
         break missingId;
       }

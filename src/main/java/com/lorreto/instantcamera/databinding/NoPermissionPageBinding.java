@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the no-permission page: a ConstraintLayout root holding a button and a message text,
@@ -67,13 +66,13 @@ public final class NoPermissionPageBinding implements ViewBinding {
     // because the block is left at the first null.
     missingId: {
       id = R.id.getPermissionBt;
-      AppCompatButton getPermissionBt = (AppCompatButton) ViewFinder.findChildViewById(id, rootView);
+      AppCompatButton getPermissionBt = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (getPermissionBt == null) {
         break missingId;
       }
 
       id = R.id.tvNoPermission;
-      TextView tvNoPermission = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView tvNoPermission = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNoPermission == null) {
         break missingId;
       }

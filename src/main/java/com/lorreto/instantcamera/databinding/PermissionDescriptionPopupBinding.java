@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.annotation.Nullable;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a popup whose FrameLayout root holds one required message TextView.
@@ -61,7 +60,7 @@ public final class PermissionDescriptionPopupBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.tv_permission_description_message;
-      TextView tvPermissionDescriptionMessage = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView tvPermissionDescriptionMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPermissionDescriptionMessage == null) {
         break missingId;
       }

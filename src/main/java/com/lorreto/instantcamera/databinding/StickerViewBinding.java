@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the sticker layout. Every field is non-null once bind
@@ -96,23 +95,23 @@ public final class StickerViewBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.deleteButton;
-            ImageView deleteButton = (ImageView) ViewFinder.findChildViewById(id, view);
+            ImageView deleteButton = (ImageView) ViewBindings.findChildViewById(view, id);
             if (deleteButton != null) {
                 id = R.id.rotateButton;
-                ImageView rotateButton = (ImageView) ViewFinder.findChildViewById(id, view);
+                ImageView rotateButton = (ImageView) ViewBindings.findChildViewById(view, id);
                 if (rotateButton != null) {
                     id = R.id.stickerBorder;
-                    View stickerBorder = ViewFinder.findChildViewById(id, view);
+                    View stickerBorder = ViewBindings.findChildViewById(view, id);
                     if (stickerBorder != null) {
                         // The container is the root itself, cast rather than looked up, so
                         // stickerContainer and getRoot() are the same object. A root that is not a
                         // ConstraintLayout throws ClassCastException here.
                         ConstraintLayout stickerContainer = (ConstraintLayout) view;
                         id = R.id.stickerContentView;
-                        FrameLayout stickerContentView = (FrameLayout) ViewFinder.findChildViewById(id, view);
+                        FrameLayout stickerContentView = (FrameLayout) ViewBindings.findChildViewById(view, id);
                         if (stickerContentView != null) {
                             id = R.id.stickerImage;
-                            ImageView stickerImage = (ImageView) ViewFinder.findChildViewById(id, view);
+                            ImageView stickerImage = (ImageView) ViewBindings.findChildViewById(view, id);
                             if (stickerImage != null) {
                                 return new StickerViewBinding((ConstraintLayout) view, deleteButton, rotateButton, stickerBorder, stickerContainer, stickerContentView, stickerImage);
                             }

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the titie_view layout. The close image, title text and title container are all
@@ -80,13 +79,13 @@ public final class TitieViewBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.closeImg;
-            ImageView closeImg = (ImageView) ViewFinder.findChildViewById(id, view);
+            ImageView closeImg = (ImageView) ViewBindings.findChildViewById(view, id);
             if (closeImg != null) {
                 id = R.id.stateTitleTextView;
-                TextView stateTitleTextView = (TextView) ViewFinder.findChildViewById(id, view);
+                TextView stateTitleTextView = (TextView) ViewBindings.findChildViewById(view, id);
                 if (stateTitleTextView != null) {
                     id = R.id.stateTitleView;
-                    ConstraintLayout stateTitleView = (ConstraintLayout) ViewFinder.findChildViewById(id, view);
+                    ConstraintLayout stateTitleView = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
                     if (stateTitleView != null) {
                         // The root must be a ConstraintLayout. Any other type throws
                         // ClassCastException here, after all lookups have succeeded.

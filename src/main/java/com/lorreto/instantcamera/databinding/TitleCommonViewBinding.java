@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for title_common_view. Its four child views are all required, and the root is a
@@ -85,16 +84,16 @@ public final class TitleCommonViewBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.iv_right_function;
-            ImageView ivRightFunction = (ImageView) ViewFinder.findChildViewById(id, view);
+            ImageView ivRightFunction = (ImageView) ViewBindings.findChildViewById(view, id);
             if (ivRightFunction != null) {
                 id = R.id.tv_press_back;
-                TextView tvPressBack = (TextView) ViewFinder.findChildViewById(id, view);
+                TextView tvPressBack = (TextView) ViewBindings.findChildViewById(view, id);
                 if (tvPressBack != null) {
                     id = R.id.tv_right_function;
-                    TextView tvRightFunction = (TextView) ViewFinder.findChildViewById(id, view);
+                    TextView tvRightFunction = (TextView) ViewBindings.findChildViewById(view, id);
                     if (tvRightFunction != null) {
                         id = R.id.tv_title;
-                        TextView tvTitle = (TextView) ViewFinder.findChildViewById(id, view);
+                        TextView tvTitle = (TextView) ViewBindings.findChildViewById(view, id);
                         if (tvTitle != null) {
                             // A root of any type other than ConstraintLayout throws
                             // ClassCastException here.

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.annotation.NonNull;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * This layout is inflated into an existing parent, and the binding wraps that parent. getRoot()
@@ -74,13 +73,13 @@ public final class ViewDxStandardCheckboxBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.cbHidden;
-            CheckBox cbHidden = (CheckBox) ViewFinder.findChildViewById(id, view);
+            CheckBox cbHidden = (CheckBox) ViewBindings.findChildViewById(view, id);
             if (cbHidden != null) {
                 id = R.id.ivCheck;
-                ImageView ivCheck = (ImageView) ViewFinder.findChildViewById(id, view);
+                ImageView ivCheck = (ImageView) ViewBindings.findChildViewById(view, id);
                 if (ivCheck != null) {
                     id = R.id.tvLabel;
-                    TextView tvLabel = (TextView) ViewFinder.findChildViewById(id, view);
+                    TextView tvLabel = (TextView) ViewBindings.findChildViewById(view, id);
                     if (tvLabel != null) {
                         // The root is not cast, so any View type is accepted.
                         return new ViewDxStandardCheckboxBinding(view, cbHidden, ivCheck, tvLabel);

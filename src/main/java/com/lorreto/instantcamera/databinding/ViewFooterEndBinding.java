@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import com.lorreto.instantcamera.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for view_footer_end. lineLeft and lineRight are kept as plain Views because only their
@@ -85,18 +84,18 @@ public final class ViewFooterEndBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.footerText;
-            TextView footerText = (TextView) ViewFinder.findChildViewById(id, view);
+            TextView footerText = (TextView) ViewBindings.findChildViewById(view, id);
             if (footerText != null) {
                 id = R.id.lineLeft;
-                View lineLeft = ViewFinder.findChildViewById(id, view);
+                View lineLeft = ViewBindings.findChildViewById(view, id);
                 if (lineLeft != null) {
                     id = R.id.lineRight;
-                    View lineRight = ViewFinder.findChildViewById(id, view);
+                    View lineRight = ViewBindings.findChildViewById(view, id);
                     if (lineRight != null) {
                         id = R.id.loadingView;
                         // Each cast throws ClassCastException if the view with that id has another
                         // type. A null result skips the cast and goes to the missing-id path.
-                        AVLoadingIndicatorView loadingView = (AVLoadingIndicatorView) ViewFinder.findChildViewById(id, view);
+                        AVLoadingIndicatorView loadingView = (AVLoadingIndicatorView) ViewBindings.findChildViewById(view, id);
                         if (loadingView != null) {
                             // The root must be a LinearLayout, or the cast throws.
                             return new ViewFooterEndBinding((LinearLayout) view, footerText, lineLeft, lineRight, loadingView);

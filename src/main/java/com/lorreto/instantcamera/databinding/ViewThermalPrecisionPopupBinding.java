@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.annotation.Nullable;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for view_thermal_precision_popup. It holds three option TextViews under a LinearLayout
@@ -79,13 +78,13 @@ public final class ViewThermalPrecisionPopupBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.optionGrayscale;
-            TextView optionGrayscale = (TextView) ViewFinder.findChildViewById(id, view);
+            TextView optionGrayscale = (TextView) ViewBindings.findChildViewById(view, id);
             if (optionGrayscale != null) {
                 id = R.id.optionHdGrayscale;
-                TextView optionHdGrayscale = (TextView) ViewFinder.findChildViewById(id, view);
+                TextView optionHdGrayscale = (TextView) ViewBindings.findChildViewById(view, id);
                 if (optionHdGrayscale != null) {
                     id = R.id.optionStandard;
-                    TextView optionStandard = (TextView) ViewFinder.findChildViewById(id, view);
+                    TextView optionStandard = (TextView) ViewBindings.findChildViewById(view, id);
                     if (optionStandard != null) {
                         // A root that is not a LinearLayout throws ClassCastException here.
                         return new ViewThermalPrecisionPopupBinding((LinearLayout) view, optionGrayscale, optionHdGrayscale, optionStandard);

@@ -1,7 +1,5 @@
 package com.lorreto.instantcamera.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import com.github.gzuliyujiang.wheelview.widget.NumberWheelView;
 import com.lorreto.instantcamera.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for wheel_picker_date. It holds a label and a NumberWheelView for each of day, month and
@@ -96,24 +95,24 @@ public final class WheelPickerDateBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.wheel_picker_date_day_label;
-            TextView wheelPickerDateDayLabel = (TextView) ViewFinder.findChildViewById(id, view);
+            TextView wheelPickerDateDayLabel = (TextView) ViewBindings.findChildViewById(view, id);
             if (wheelPickerDateDayLabel != null) {
                 id = R.id.wheel_picker_date_day_wheel;
                 // If the view with this id is not a NumberWheelView, this throws
                 // ClassCastException rather than the missing-view exception.
-                NumberWheelView wheelPickerDateDayWheel = (NumberWheelView) ViewFinder.findChildViewById(id, view);
+                NumberWheelView wheelPickerDateDayWheel = (NumberWheelView) ViewBindings.findChildViewById(view, id);
                 if (wheelPickerDateDayWheel != null) {
                     id = R.id.wheel_picker_date_month_label;
-                    TextView wheelPickerDateMonthLabel = (TextView) ViewFinder.findChildViewById(id, view);
+                    TextView wheelPickerDateMonthLabel = (TextView) ViewBindings.findChildViewById(view, id);
                     if (wheelPickerDateMonthLabel != null) {
                         id = R.id.wheel_picker_date_month_wheel;
-                        NumberWheelView wheelPickerDateMonthWheel = (NumberWheelView) ViewFinder.findChildViewById(id, view);
+                        NumberWheelView wheelPickerDateMonthWheel = (NumberWheelView) ViewBindings.findChildViewById(view, id);
                         if (wheelPickerDateMonthWheel != null) {
                             id = R.id.wheel_picker_date_year_label;
-                            TextView wheelPickerDateYearLabel = (TextView) ViewFinder.findChildViewById(id, view);
+                            TextView wheelPickerDateYearLabel = (TextView) ViewBindings.findChildViewById(view, id);
                             if (wheelPickerDateYearLabel != null) {
                                 id = R.id.wheel_picker_date_year_wheel;
-                                NumberWheelView wheelPickerDateYearWheel = (NumberWheelView) ViewFinder.findChildViewById(id, view);
+                                NumberWheelView wheelPickerDateYearWheel = (NumberWheelView) ViewBindings.findChildViewById(view, id);
                                 if (wheelPickerDateYearWheel != null) {
                                     // The root cast happens only after all six lookups succeed. A
                                     // non-ConstraintLayout root throws ClassCastException here.

@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorreto.modulecommon.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of dialog_app_update. bind returns an instance only when all five views are
@@ -71,31 +70,31 @@ public final class DialogAppUpdateBinding implements ViewBinding {
     // the first view that is missing.
     missingId: {
       id = R.id.appUpgradeRecyclerView;
-      RecyclerView appUpgradeRecyclerView = (RecyclerView) ViewFinder.find(id, rootView);
+      RecyclerView appUpgradeRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (appUpgradeRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.btnUpdate;
-      AppCompatButton btnUpdate = (AppCompatButton) ViewFinder.find(id, rootView);
+      AppCompatButton btnUpdate = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (btnUpdate == null) {
         break missingId;
       }
 
       id = R.id.closeBt;
-      ImageView closeBt = (ImageView) ViewFinder.find(id, rootView);
+      ImageView closeBt = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeBt == null) {
         break missingId;
       }
 
       id = R.id.contentView;
-      LinearLayout contentView = (LinearLayout) ViewFinder.find(id, rootView);
+      LinearLayout contentView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      TextView tvTitle = (TextView) ViewFinder.find(id, rootView);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import com.lorreto.modulecommon.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of dialog_bottom_input. An instance exists only when btnConfirm, etInput and
@@ -63,19 +62,19 @@ public final class DialogBottomInputBinding implements ViewBinding {
     // message.
     missingId: {
       id = R.id.btnConfirm;
-      AppCompatButton btnConfirm = (AppCompatButton) ViewFinder.find(id, rootView);
+      AppCompatButton btnConfirm = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (btnConfirm == null) {
         break missingId;
       }
 
       id = R.id.etInput;
-      EditText etInput = (EditText) ViewFinder.find(id, rootView);
+      EditText etInput = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etInput == null) {
         break missingId;
       }
 
       id = R.id.imgClearText1;
-      ImageView imgClearText1 = (ImageView) ViewFinder.find(id, rootView);
+      ImageView imgClearText1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgClearText1 == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorreto.modulecommon.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of dialog_bt_printer_scan. All four are required, so a layout that drops any of
@@ -66,25 +65,25 @@ public final class DialogBtPrinterScanBinding implements ViewBinding {
     // the first absent view.
     missingId: {
       id = R.id.closeBt;
-      ImageView closeBt = (ImageView) ViewFinder.find(id, rootView);
+      ImageView closeBt = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeBt == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      ImageView loading = (ImageView) ViewFinder.find(id, rootView);
+      ImageView loading = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
       id = R.id.recyclerViewBTDevices;
-      RecyclerView recyclerViewBTDevices = (RecyclerView) ViewFinder.find(id, rootView);
+      RecyclerView recyclerViewBTDevices = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerViewBTDevices == null) {
         break missingId;
       }
 
       id = R.id.titleTv;
-      TextView titleTv = (TextView) ViewFinder.find(id, rootView);
+      TextView titleTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleTv == null) {
         break missingId;
       }

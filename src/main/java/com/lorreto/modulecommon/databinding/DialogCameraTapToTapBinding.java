@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.modulecommon.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the seven views of dialog_camera_tap_to_tap. Adding a view means adding a field, a
@@ -78,43 +77,43 @@ public final class DialogCameraTapToTapBinding implements ViewBinding {
     // succeed reaches the constructor.
     missingId: {
       id = R.id.btnSure;
-      AppCompatButton btnSure = (AppCompatButton) ViewFinder.find(id, rootView);
+      AppCompatButton btnSure = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (btnSure == null) {
         break missingId;
       }
 
       id = R.id.cameraImg;
-      ImageView cameraImg = (ImageView) ViewFinder.find(id, rootView);
+      ImageView cameraImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (cameraImg == null) {
         break missingId;
       }
 
       id = R.id.checkbox;
-      AppCompatCheckBox checkbox = (AppCompatCheckBox) ViewFinder.find(id, rootView);
+      AppCompatCheckBox checkbox = (AppCompatCheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkbox == null) {
         break missingId;
       }
 
       id = R.id.closeBt;
-      ImageView closeBt = (ImageView) ViewFinder.find(id, rootView);
+      ImageView closeBt = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeBt == null) {
         break missingId;
       }
 
       id = R.id.contentViewTap;
-      LinearLayout contentViewTap = (LinearLayout) ViewFinder.find(id, rootView);
+      LinearLayout contentViewTap = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentViewTap == null) {
         break missingId;
       }
 
       id = R.id.tvTip;
-      TextView tvTip = (TextView) ViewFinder.find(id, rootView);
+      TextView tvTip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTip == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      TextView tvTitle = (TextView) ViewFinder.find(id, rootView);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +10,7 @@ import com.lorreto.ui.XEditText;
 import com.noober.background.view.BLFrameLayout;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of dialog_common_input_value. Its root and flInput are both BLFrameLayout but
@@ -70,37 +69,37 @@ public final class DialogCommonInputValueBinding implements ViewBinding {
     // changing its R.id reference here.
     missingId: {
       id = R.id.et_input;
-      XEditText etInput = (XEditText) ViewFinder.find(id, rootView);
+      XEditText etInput = (XEditText) ViewBindings.findChildViewById(rootView, id);
       if (etInput == null) {
         break missingId;
       }
 
       id = R.id.fl_input;
-      BLFrameLayout flInput = (BLFrameLayout) ViewFinder.find(id, rootView);
+      BLFrameLayout flInput = (BLFrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (flInput == null) {
         break missingId;
       }
 
       id = R.id.tv_cancel;
-      TextView tvCancel = (TextView) ViewFinder.find(id, rootView);
+      TextView tvCancel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
       id = R.id.tv_confirm;
-      TextView tvConfirm = (TextView) ViewFinder.find(id, rootView);
+      TextView tvConfirm = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvConfirm == null) {
         break missingId;
       }
 
       id = R.id.tv_describe;
-      TextView tvDescribe = (TextView) ViewFinder.find(id, rootView);
+      TextView tvDescribe = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDescribe == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView tvTitle = (TextView) ViewFinder.find(id, rootView);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

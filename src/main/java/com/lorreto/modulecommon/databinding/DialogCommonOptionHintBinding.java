@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +9,7 @@ import com.lorreto.modulecommon.R;
 import com.noober.background.view.BLFrameLayout;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the four text views of dialog_common_option_hint. bind rejects the layout if any one of
@@ -63,25 +62,25 @@ public final class DialogCommonOptionHintBinding implements ViewBinding {
     // searched.
     missingId: {
       id = R.id.tv_detail_tip;
-      TextView tvDetailTip = (TextView) ViewFinder.find(id, rootView);
+      TextView tvDetailTip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDetailTip == null) {
         break missingId;
       }
 
       id = R.id.tv_left_icon;
-      TextView tvLeftIcon = (TextView) ViewFinder.find(id, rootView);
+      TextView tvLeftIcon = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLeftIcon == null) {
         break missingId;
       }
 
       id = R.id.tv_right_icon;
-      TextView tvRightIcon = (TextView) ViewFinder.find(id, rootView);
+      TextView tvRightIcon = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRightIcon == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView tvTitle = (TextView) ViewFinder.find(id, rootView);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.modulecommon.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the twelve views of dialog_connect_camera. Both the tap and the wifi content containers
@@ -95,74 +94,74 @@ public final class DialogConnectCameraBinding implements ViewBinding {
     // remaining views are not searched.
     missingId: {
       id = R.id.btnGoConnectWifi;
-      AppCompatButton btnGoConnectWifi = (AppCompatButton) ViewFinder.find(id, rootView);
+      AppCompatButton btnGoConnectWifi = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (btnGoConnectWifi == null) {
         break missingId;
       }
 
       id = R.id.cameraImg;
-      ImageView cameraImg = (ImageView) ViewFinder.find(id, rootView);
+      ImageView cameraImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (cameraImg == null) {
         break missingId;
       }
 
       id = R.id.closeBt;
-      ImageView closeBt = (ImageView) ViewFinder.find(id, rootView);
+      ImageView closeBt = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeBt == null) {
         break missingId;
       }
 
       id = R.id.connectWifiImg;
-      ImageView connectWifiImg = (ImageView) ViewFinder.find(id, rootView);
+      ImageView connectWifiImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (connectWifiImg == null) {
         break missingId;
       }
 
       id = R.id.connectWifiTip1;
-      TextView connectWifiTip1 = (TextView) ViewFinder.find(id, rootView);
+      TextView connectWifiTip1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (connectWifiTip1 == null) {
         break missingId;
       }
 
       id = R.id.connectWifiTip2;
-      TextView connectWifiTip2 = (TextView) ViewFinder.find(id, rootView);
+      TextView connectWifiTip2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (connectWifiTip2 == null) {
         break missingId;
       }
 
       id = R.id.connectWifiTip3;
-      TextView connectWifiTip3 = (TextView) ViewFinder.find(id, rootView);
+      TextView connectWifiTip3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (connectWifiTip3 == null) {
         break missingId;
       }
 
       id = R.id.connectWifiTipStep;
-      TextView connectWifiTipStep = (TextView) ViewFinder.find(id, rootView);
+      TextView connectWifiTipStep = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (connectWifiTipStep == null) {
         break missingId;
       }
 
       id = R.id.contentViewTap;
-      LinearLayout contentViewTap = (LinearLayout) ViewFinder.find(id, rootView);
+      LinearLayout contentViewTap = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentViewTap == null) {
         break missingId;
       }
 
       id = R.id.contentViewWifi;
       // contentViewWifi has the same type as the root but is a distinct child found by its own id.
-      ConstraintLayout contentViewWifi = (ConstraintLayout) ViewFinder.find(id, rootView);
+      ConstraintLayout contentViewWifi = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentViewWifi == null) {
         break missingId;
       }
 
       id = R.id.tvTip;
-      TextView tvTip = (TextView) ViewFinder.find(id, rootView);
+      TextView tvTip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTip == null) {
         break missingId;
       }
 
       id = R.id.tvWifiManualTip;
-      TextView tvWifiManualTip = (TextView) ViewFinder.find(id, rootView);
+      TextView tvWifiManualTip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvWifiManualTip == null) {
         break missingId;
       }

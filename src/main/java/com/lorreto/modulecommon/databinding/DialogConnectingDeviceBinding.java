@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.modulecommon.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the ConstraintLayout root of dialog_connecting_device and its four child views. Every
@@ -70,22 +69,22 @@ public final class DialogConnectingDeviceBinding implements ViewBinding {
         // view.
         missingId: {
             id = R.id.btnCancel;
-            AppCompatButton btnCancel = ViewFinder.findView(id, view);
+            AppCompatButton btnCancel = ViewBindings.findChildViewById(view, id);
             if (btnCancel == null) {
                 break missingId;
             }
             id = R.id.closeBt;
-            ImageView closeBt = ViewFinder.findView(id, view);
+            ImageView closeBt = ViewBindings.findChildViewById(view, id);
             if (closeBt == null) {
                 break missingId;
             }
             id = R.id.deviceImg;
-            ImageView deviceImg = ViewFinder.findView(id, view);
+            ImageView deviceImg = ViewBindings.findChildViewById(view, id);
             if (deviceImg == null) {
                 break missingId;
             }
             id = R.id.tvTip;
-            TextView tvTip = ViewFinder.findView(id, view);
+            TextView tvTip = ViewBindings.findChildViewById(view, id);
             if (tvTip == null) {
                 break missingId;
             }

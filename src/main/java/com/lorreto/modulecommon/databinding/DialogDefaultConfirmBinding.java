@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +9,7 @@ import android.widget.TextView;
 import com.lorreto.modulecommon.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the LinearLayout root and three TextViews of dialog_default_confirm. The lookups use
@@ -60,17 +59,17 @@ public final class DialogDefaultConfirmBinding implements ViewBinding {
         // searched.
         missingId: {
             id = R.id.btn_cancel;
-            TextView btnCancel = ViewFinder.findView(id, view);
+            TextView btnCancel = ViewBindings.findChildViewById(view, id);
             if (btnCancel == null) {
                 break missingId;
             }
             id = R.id.btn_confirm;
-            TextView btnConfirm = ViewFinder.findView(id, view);
+            TextView btnConfirm = ViewBindings.findChildViewById(view, id);
             if (btnConfirm == null) {
                 break missingId;
             }
             id = R.id.tv_dialog_title;
-            TextView tvDialogTitle = ViewFinder.findView(id, view);
+            TextView tvDialogTitle = ViewBindings.findChildViewById(view, id);
             if (tvDialogTitle == null) {
                 break missingId;
             }

@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +9,7 @@ import android.widget.TextView;
 import com.lorreto.modulecommon.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Uses the same three IDs as DialogDefaultConfirmBinding but binds against
@@ -61,17 +60,17 @@ public final class DialogDefaultErrorConfirmBinding implements ViewBinding {
         // the last one checked.
         missingId: {
             id = R.id.btn_cancel;
-            TextView btnCancel = ViewFinder.findView(id, view);
+            TextView btnCancel = ViewBindings.findChildViewById(view, id);
             if (btnCancel == null) {
                 break missingId;
             }
             id = R.id.btn_confirm;
-            TextView btnConfirm = ViewFinder.findView(id, view);
+            TextView btnConfirm = ViewBindings.findChildViewById(view, id);
             if (btnConfirm == null) {
                 break missingId;
             }
             id = R.id.tv_dialog_title;
-            TextView tvDialogTitle = ViewFinder.findView(id, view);
+            TextView tvDialogTitle = ViewBindings.findChildViewById(view, id);
             if (tvDialogTitle == null) {
                 break missingId;
             }

@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.modulecommon.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds dialog_find_camera, a ConstraintLayout root holding a connect button, two images and a tip
@@ -69,22 +68,22 @@ public final class DialogFindCameraBinding implements ViewBinding {
         // reported.
         missingId: {
             id = R.id.btnCameraConnect;
-            AppCompatButton btnCameraConnect = ViewFinder.findView(id, view);
+            AppCompatButton btnCameraConnect = ViewBindings.findChildViewById(view, id);
             if (btnCameraConnect == null) {
                 break missingId;
             }
             id = R.id.cameraImg;
-            ImageView cameraImg = ViewFinder.findView(id, view);
+            ImageView cameraImg = ViewBindings.findChildViewById(view, id);
             if (cameraImg == null) {
                 break missingId;
             }
             id = R.id.closeBt;
-            ImageView closeBt = ViewFinder.findView(id, view);
+            ImageView closeBt = ViewBindings.findChildViewById(view, id);
             if (closeBt == null) {
                 break missingId;
             }
             id = R.id.tvFindTip;
-            TextView tvFindTip = ViewFinder.findView(id, view);
+            TextView tvFindTip = ViewBindings.findChildViewById(view, id);
             if (tvFindTip == null) {
                 break missingId;
             }

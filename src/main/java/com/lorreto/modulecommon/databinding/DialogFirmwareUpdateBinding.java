@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorreto.modulecommon.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the ConstraintLayout root of dialog_firmware_update and five required children.
@@ -75,27 +74,27 @@ public final class DialogFirmwareUpdateBinding implements ViewBinding {
         // five present, the block returns and this path is never reached.
         missingId: {
             id = R.id.appUpgradeRecyclerView;
-            RecyclerView appUpgradeRecyclerView = ViewFinder.findView(id, view);
+            RecyclerView appUpgradeRecyclerView = ViewBindings.findChildViewById(view, id);
             if (appUpgradeRecyclerView == null) {
                 break missingId;
             }
             id = R.id.btnUpdate;
-            AppCompatButton btnUpdate = ViewFinder.findView(id, view);
+            AppCompatButton btnUpdate = ViewBindings.findChildViewById(view, id);
             if (btnUpdate == null) {
                 break missingId;
             }
             id = R.id.closeBt;
-            ImageView closeBt = ViewFinder.findView(id, view);
+            ImageView closeBt = ViewBindings.findChildViewById(view, id);
             if (closeBt == null) {
                 break missingId;
             }
             id = R.id.contentView;
-            LinearLayout contentView = ViewFinder.findView(id, view);
+            LinearLayout contentView = ViewBindings.findChildViewById(view, id);
             if (contentView == null) {
                 break missingId;
             }
             id = R.id.tvTitle;
-            TextView tvTitle = ViewFinder.findView(id, view);
+            TextView tvTitle = ViewBindings.findChildViewById(view, id);
             if (tvTitle == null) {
                 break missingId;
             }

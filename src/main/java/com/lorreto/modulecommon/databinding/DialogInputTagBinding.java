@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import com.lorreto.modulecommon.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds dialog_input_tag, a LinearLayout root with a confirm button, a text field and a clear
@@ -66,17 +65,17 @@ public final class DialogInputTagBinding implements ViewBinding {
         // checked.
         missingId: {
             id = R.id.btnConfirm;
-            AppCompatButton btnConfirm = ViewFinder.findView(id, view);
+            AppCompatButton btnConfirm = ViewBindings.findChildViewById(view, id);
             if (btnConfirm == null) {
                 break missingId;
             }
             id = R.id.etTagInput;
-            EditText etTagInput = ViewFinder.findView(id, view);
+            EditText etTagInput = ViewBindings.findChildViewById(view, id);
             if (etTagInput == null) {
                 break missingId;
             }
             id = R.id.imgClearText1;
-            ImageView imgClearText1 = ViewFinder.findView(id, view);
+            ImageView imgClearText1 = ViewBindings.findChildViewById(view, id);
             if (imgClearText1 == null) {
                 break missingId;
             }

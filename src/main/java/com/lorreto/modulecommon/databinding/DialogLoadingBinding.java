@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +10,7 @@ import com.lorreto.modulecommon.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the LinearLayout root of dialog_loading, an AVLoadingIndicatorView and a label. Both
@@ -57,12 +56,12 @@ public final class DialogLoadingBinding implements ViewBinding {
         // id names the view being sought, so a break reports the first one missing.
         missingId: {
             id = R.id.loadingView;
-            AVLoadingIndicatorView loadingView = ViewFinder.findView(id, view);
+            AVLoadingIndicatorView loadingView = ViewBindings.findChildViewById(view, id);
             if (loadingView == null) {
                 break missingId;
             }
             id = R.id.tvLoading;
-            TextView tvLoading = ViewFinder.findView(id, view);
+            TextView tvLoading = ViewBindings.findChildViewById(view, id);
             if (tvLoading == null) {
                 break missingId;
             }

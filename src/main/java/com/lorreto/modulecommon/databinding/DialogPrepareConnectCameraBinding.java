@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.modulecommon.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the ConstraintLayout root of dialog_prepare_connect_camera and five required children.
@@ -73,27 +72,27 @@ public final class DialogPrepareConnectCameraBinding implements ViewBinding {
         // return with id naming that view.
         missingId: {
             id = R.id.btnCameraConnect;
-            AppCompatButton btnCameraConnect = ViewFinder.findView(id, view);
+            AppCompatButton btnCameraConnect = ViewBindings.findChildViewById(view, id);
             if (btnCameraConnect == null) {
                 break missingId;
             }
             id = R.id.cameraImg;
-            ImageView cameraImg = ViewFinder.findView(id, view);
+            ImageView cameraImg = ViewBindings.findChildViewById(view, id);
             if (cameraImg == null) {
                 break missingId;
             }
             id = R.id.closeBt;
-            ImageView closeBt = ViewFinder.findView(id, view);
+            ImageView closeBt = ViewBindings.findChildViewById(view, id);
             if (closeBt == null) {
                 break missingId;
             }
             id = R.id.titleTv;
-            TextView titleTv = ViewFinder.findView(id, view);
+            TextView titleTv = ViewBindings.findChildViewById(view, id);
             if (titleTv == null) {
                 break missingId;
             }
             id = R.id.tvTip;
-            TextView tvTip = ViewFinder.findView(id, view);
+            TextView tvTip = ViewBindings.findChildViewById(view, id);
             if (tvTip == null) {
                 break missingId;
             }

@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorreto.modulecommon.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the ConstraintLayout root of dialog_template_camera and four required children.
@@ -70,22 +69,22 @@ public final class DialogTemplateCameraBinding implements ViewBinding {
         // are not searched.
         missingId: {
             id = R.id.cameraTemplateRecyclerView;
-            RecyclerView cameraTemplateRecyclerView = ViewFinder.findView(id, view);
+            RecyclerView cameraTemplateRecyclerView = ViewBindings.findChildViewById(view, id);
             if (cameraTemplateRecyclerView == null) {
                 break missingId;
             }
             id = R.id.closeBt;
-            ImageView closeBt = ViewFinder.findView(id, view);
+            ImageView closeBt = ViewBindings.findChildViewById(view, id);
             if (closeBt == null) {
                 break missingId;
             }
             id = R.id.title;
-            TextView title = ViewFinder.findView(id, view);
+            TextView title = ViewBindings.findChildViewById(view, id);
             if (title == null) {
                 break missingId;
             }
             id = R.id.titleLayout;
-            ConstraintLayout titleLayout = ViewFinder.findView(id, view);
+            ConstraintLayout titleLayout = ViewBindings.findChildViewById(view, id);
             if (titleLayout == null) {
                 break missingId;
             }

@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.modulecommon.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of dialog_template_describe. Instances come only from bind, so the root and all
@@ -96,43 +95,43 @@ public final class DialogTemplateDescribeBinding implements ViewBinding {
     // it.
     missingId: {
       id = R.id.btnISee;
-      TextView btnISee = ViewFinder.findView(id, rootView);
+      TextView btnISee = ViewBindings.findChildViewById(rootView, id);
       if (btnISee == null) {
         break missingId;
       }
 
       id = R.id.closeBt;
-      TextView closeBt = ViewFinder.findView(id, rootView);
+      TextView closeBt = ViewBindings.findChildViewById(rootView, id);
       if (closeBt == null) {
         break missingId;
       }
 
       id = R.id.connectWifiTip1;
-      TextView connectWifiTip1 = ViewFinder.findView(id, rootView);
+      TextView connectWifiTip1 = ViewBindings.findChildViewById(rootView, id);
       if (connectWifiTip1 == null) {
         break missingId;
       }
 
       id = R.id.connectWifiTip2;
-      TextView connectWifiTip2 = ViewFinder.findView(id, rootView);
+      TextView connectWifiTip2 = ViewBindings.findChildViewById(rootView, id);
       if (connectWifiTip2 == null) {
         break missingId;
       }
 
       id = R.id.contentViewWifi;
-      LinearLayout contentViewWifi = ViewFinder.findView(id, rootView);
+      LinearLayout contentViewWifi = ViewBindings.findChildViewById(rootView, id);
       if (contentViewWifi == null) {
         break missingId;
       }
 
       id = R.id.img1;
-      ImageView img1 = ViewFinder.findView(id, rootView);
+      ImageView img1 = ViewBindings.findChildViewById(rootView, id);
       if (img1 == null) {
         break missingId;
       }
 
       id = R.id.img2;
-      ImageView img2 = ViewFinder.findView(id, rootView);
+      ImageView img2 = ViewBindings.findChildViewById(rootView, id);
       if (img2 == null) {
         break missingId;
       }

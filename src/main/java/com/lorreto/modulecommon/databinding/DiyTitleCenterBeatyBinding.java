@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.annotation.Nullable;
 import com.lorreto.modulecommon.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of diy_title_center_beaty. DiyTitleLayoutBinding also binds its diyBeaty child through
@@ -67,13 +66,13 @@ public final class DiyTitleCenterBeatyBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btnComplete;
-      TextView btnComplete = ViewFinder.findView(id, rootView);
+      TextView btnComplete = ViewBindings.findChildViewById(rootView, id);
       if (btnComplete == null) {
         break missingId;
       }
 
       id = R.id.btnPopMenu;
-      LinearLayout btnPopMenu = ViewFinder.findView(id, rootView);
+      LinearLayout btnPopMenu = ViewBindings.findChildViewById(rootView, id);
       if (btnPopMenu == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.lorreto.modulecommon.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of diy_title_center_tabar. DiyTitleLayoutBinding binds its diyTabLayout child through this
@@ -61,7 +60,7 @@ public final class DiyTitleCenterTabarBinding implements ViewBinding {
     // There is only one lookup, so any missing-view error from this method names tabLayout.
     missingId: {
       id = R.id.tabLayout;
-      CommonTabLayout tabLayout = ViewFinder.findView(id, rootView);
+      CommonTabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }

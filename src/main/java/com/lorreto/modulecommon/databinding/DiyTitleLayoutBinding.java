@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.modulecommon.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of diy_title_layout. diyBeaty and diyTabLayout are nested bindings rather than views, each
@@ -86,14 +85,14 @@ public final class DiyTitleLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.backImg;
-      ImageView backImg = ViewFinder.findView(id, rootView);
+      ImageView backImg = ViewBindings.findChildViewById(rootView, id);
       if (backImg == null) {
         break missingId;
       }
 
       id = R.id.diyBeaty;
       // This is looked up as a plain View because the nested bind below checks and casts its type.
-      View diyBeaty = ViewFinder.findView(id, rootView);
+      View diyBeaty = ViewBindings.findChildViewById(rootView, id);
       if (diyBeaty == null) {
         break missingId;
       }
@@ -102,7 +101,7 @@ public final class DiyTitleLayoutBinding implements ViewBinding {
       DiyTitleCenterBeatyBinding binding_diyBeaty = DiyTitleCenterBeatyBinding.bind(diyBeaty);
 
       id = R.id.diyTabLayout;
-      View diyTabLayout = ViewFinder.findView(id, rootView);
+      View diyTabLayout = ViewBindings.findChildViewById(rootView, id);
       if (diyTabLayout == null) {
         break missingId;
       }
@@ -110,19 +109,19 @@ public final class DiyTitleLayoutBinding implements ViewBinding {
       DiyTitleCenterTabarBinding binding_diyTabLayout = DiyTitleCenterTabarBinding.bind(diyTabLayout);
 
       id = R.id.rightBt;
-      AppCompatButton rightBt = ViewFinder.findView(id, rootView);
+      AppCompatButton rightBt = ViewBindings.findChildViewById(rootView, id);
       if (rightBt == null) {
         break missingId;
       }
 
       id = R.id.rightTv;
-      TextView rightTv = ViewFinder.findView(id, rootView);
+      TextView rightTv = ViewBindings.findChildViewById(rootView, id);
       if (rightTv == null) {
         break missingId;
       }
 
       id = R.id.titleView;
-      LinearLayout titleView = ViewFinder.findView(id, rootView);
+      LinearLayout titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }

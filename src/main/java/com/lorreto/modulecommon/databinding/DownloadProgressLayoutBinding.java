@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +14,7 @@ import com.lorreto.modulecommon.R;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of download_progress_layout. It is created only by bind, so the button, indicator and text
@@ -76,19 +75,19 @@ public final class DownloadProgressLayoutBinding implements ViewBinding {
     // absent is the one reported.
     missingId: {
       id = R.id.downloadBt;
-      ImageView downloadBt = ViewFinder.findView(id, rootView);
+      ImageView downloadBt = ViewBindings.findChildViewById(rootView, id);
       if (downloadBt == null) {
         break missingId;
       }
 
       id = R.id.downloadProgress;
-      CircularProgressIndicator downloadProgress = ViewFinder.findView(id, rootView);
+      CircularProgressIndicator downloadProgress = ViewBindings.findChildViewById(rootView, id);
       if (downloadProgress == null) {
         break missingId;
       }
 
       id = R.id.tvProgress;
-      TextView tvProgress = ViewFinder.findView(id, rootView);
+      TextView tvProgress = ViewBindings.findChildViewById(rootView, id);
       if (tvProgress == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import androidx.annotation.Nullable;
 import com.lorreto.modulecommon.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of dxui_dialog_apk_download. All seven children are required, including the failure-button
@@ -95,43 +94,43 @@ public final class DxuiDialogApkDownloadBinding implements ViewBinding {
     // one named.
     missingId: {
       id = R.id.btnCancel;
-      TextView btnCancel = ViewFinder.findView(id, rootView);
+      TextView btnCancel = ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = R.id.btnFailedCancel;
-      TextView btnFailedCancel = ViewFinder.findView(id, rootView);
+      TextView btnFailedCancel = ViewBindings.findChildViewById(rootView, id);
       if (btnFailedCancel == null) {
         break missingId;
       }
 
       id = R.id.btnRetry;
-      TextView btnRetry = ViewFinder.findView(id, rootView);
+      TextView btnRetry = ViewBindings.findChildViewById(rootView, id);
       if (btnRetry == null) {
         break missingId;
       }
 
       id = R.id.layoutFailedButtons;
-      LinearLayout layoutFailedButtons = ViewFinder.findView(id, rootView);
+      LinearLayout layoutFailedButtons = ViewBindings.findChildViewById(rootView, id);
       if (layoutFailedButtons == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      ProgressBar progressBar = ViewFinder.findView(id, rootView);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.tvProgress;
-      TextView tvProgress = ViewFinder.findView(id, rootView);
+      TextView tvProgress = ViewBindings.findChildViewById(rootView, id);
       if (tvProgress == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      TextView tvTitle = ViewFinder.findView(id, rootView);
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

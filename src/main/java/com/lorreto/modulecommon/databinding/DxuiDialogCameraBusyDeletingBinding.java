@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import com.lorreto.modulecommon.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of dxui_dialog_camera_busy_deleting. It is built only by bind, so loadingView and
@@ -69,13 +68,13 @@ public final class DxuiDialogCameraBusyDeletingBinding implements ViewBinding {
     // loadingView is checked before tvMessage, so it is the one named if both are missing.
     missingId: {
       id = R.id.loadingView;
-      AVLoadingIndicatorView loadingView = ViewFinder.findView(id, rootView);
+      AVLoadingIndicatorView loadingView = ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }
 
       id = R.id.tvMessage;
-      TextView tvMessage = ViewFinder.findView(id, rootView);
+      TextView tvMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvMessage == null) {
         break missingId;
       }

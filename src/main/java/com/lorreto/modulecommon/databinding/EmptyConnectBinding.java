@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.modulecommon.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the empty_connect layout. Instances come only from bind, so every field is
@@ -73,19 +72,19 @@ public final class EmptyConnectBinding implements ViewBinding {
     // reordering the lookups changes which id is reported.
     missingId: {
       id = R.id.btnConnect;
-      AppCompatButton btnConnect = (AppCompatButton) ViewFinder.findChildView(id, rootView);
+      AppCompatButton btnConnect = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (btnConnect == null) {
         break missingId;
       }
 
       id = R.id.tvEmptyContent;
-      TextView tvEmptyContent = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView tvEmptyContent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyContent == null) {
         break missingId;
       }
 
       id = R.id.tvEmptyReason;
-      TextView tvEmptyReason = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView tvEmptyReason = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyReason == null) {
         break missingId;
       }

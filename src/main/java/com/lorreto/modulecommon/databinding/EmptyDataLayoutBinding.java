@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.modulecommon.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds empty_data_layout. emptyRoot is the root view itself, not a child, so emptyRoot and
@@ -66,7 +65,7 @@ public final class EmptyDataLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.tvEmptyContent;
-      TextView tvEmptyContent = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView tvEmptyContent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyContent == null) {
         break missingId;
       }

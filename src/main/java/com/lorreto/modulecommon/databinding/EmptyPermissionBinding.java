@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.modulecommon.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the empty_permission layout. The constructor is private, so bind is the only
@@ -74,19 +73,19 @@ public final class EmptyPermissionBinding implements ViewBinding {
     // when several are absent.
     missingId: {
       id = R.id.btnGoSet;
-      AppCompatButton btnGoSet = (AppCompatButton) ViewFinder.findChildView(id, rootView);
+      AppCompatButton btnGoSet = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (btnGoSet == null) {
         break missingId;
       }
 
       id = R.id.tvEmptyContent;
-      TextView tvEmptyContent = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView tvEmptyContent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyContent == null) {
         break missingId;
       }
 
       id = R.id.tvEmptyReason;
-      TextView tvEmptyReason = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView tvEmptyReason = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyReason == null) {
         break missingId;
       }

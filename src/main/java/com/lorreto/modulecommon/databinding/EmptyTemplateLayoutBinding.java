@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.modulecommon.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds empty_template_layout, whose only required child is tvEmptyContent.
@@ -63,7 +62,7 @@ public final class EmptyTemplateLayoutBinding implements ViewBinding {
     // ConstraintLayout, which throws if the layout root has another type.
     missingId: {
       id = R.id.tvEmptyContent;
-      TextView tvEmptyContent = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView tvEmptyContent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyContent == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.modulecommon.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the fail_loading layout: a reload button and a text view. Only bind builds
@@ -69,13 +68,13 @@ public final class FailLoadingBinding implements ViewBinding {
     // checked before tvEmptyContent.
     missingId: {
       id = R.id.btnReloading;
-      AppCompatButton btnReloading = (AppCompatButton) ViewFinder.findChildView(id, rootView);
+      AppCompatButton btnReloading = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (btnReloading == null) {
         break missingId;
       }
 
       id = R.id.tvEmptyContent;
-      TextView tvEmptyContent = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView tvEmptyContent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyContent == null) {
         break missingId;
       }

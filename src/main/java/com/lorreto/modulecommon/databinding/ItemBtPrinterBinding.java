@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.modulecommon.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the item_bt_printer layout. deviceConnectBt is typed as TextView, so any
@@ -68,13 +67,13 @@ public final class ItemBtPrinterBinding implements ViewBinding {
     // deviceConnectBt.
     missingId: {
       id = R.id.deviceConnectBt;
-      TextView deviceConnectBt = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView deviceConnectBt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (deviceConnectBt == null) {
         break missingId;
       }
 
       id = R.id.deviceNameTv;
-      TextView deviceNameTv = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView deviceNameTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (deviceNameTv == null) {
         break missingId;
       }

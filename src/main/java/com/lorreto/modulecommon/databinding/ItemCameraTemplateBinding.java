@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.modulecommon.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the item_camera_template layout. Both child fields are plain TextViews and
@@ -68,13 +67,13 @@ public final class ItemCameraTemplateBinding implements ViewBinding {
     // replaceTv is checked before templateNameTv.
     missingId: {
       id = R.id.replaceTv;
-      TextView replaceTv = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView replaceTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (replaceTv == null) {
         break missingId;
       }
 
       id = R.id.templateNameTv;
-      TextView templateNameTv = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView templateNameTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (templateNameTv == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +14,7 @@ import com.noober.background.view.BLConstraintLayout;
 import com.noober.background.view.BLView;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of item_dialog_common_option_menu. The root is a BLConstraintLayout, not a plain
@@ -74,20 +73,20 @@ public final class ItemDialogCommonOptionMenuBinding implements ViewBinding {
     // rename must change both the id line and the field.
     missingId: {
       id = R.id.iv_icon;
-      ImageView ivIcon = (ImageView) ViewFinder.findChildView(id, rootView);
+      ImageView ivIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
       id = R.id.tv_name;
-      TextView tvName = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView tvName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
       id = R.id.v_dot;
       // vDot must be a BLView in the layout, or this cast throws ClassCastException.
-      BLView vDot = (BLView) ViewFinder.findChildView(id, rootView);
+      BLView vDot = (BLView) ViewBindings.findChildViewById(rootView, id);
       if (vDot == null) {
         break missingId;
       }

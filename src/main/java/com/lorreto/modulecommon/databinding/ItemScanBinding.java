@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.annotation.Nullable;
 import com.lorreto.modulecommon.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the item_scan layout, whose root is a LinearLayout. btnConnect is typed
@@ -73,19 +72,19 @@ public final class ItemScanBinding implements ViewBinding {
     // are missing.
     missingId: {
       id = R.id.btnConnect;
-      TextView btnConnect = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView btnConnect = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnConnect == null) {
         break missingId;
       }
 
       id = R.id.tvCameraName;
-      TextView tvCameraName = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView tvCameraName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCameraName == null) {
         break missingId;
       }
 
       id = R.id.tvModel;
-      TextView tvModel = (TextView) ViewFinder.findChildView(id, rootView);
+      TextView tvModel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvModel == null) {
         break missingId;
       }

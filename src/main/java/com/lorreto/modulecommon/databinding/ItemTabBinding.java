@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.annotation.Nullable;
 import com.lorreto.modulecommon.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_tab: a LinearLayout root holding one required TextView, which is never null
@@ -61,7 +60,7 @@ public final class ItemTabBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.tvTabName;
-      TextView tvTabName = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView tvTabName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTabName == null) {
         break missingId;
       }

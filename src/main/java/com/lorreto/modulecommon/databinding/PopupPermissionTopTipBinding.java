@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.annotation.Nullable;
 import com.lorreto.modulecommon.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for popup_permission_top_tip: a FrameLayout root with one required message TextView.
@@ -60,7 +59,7 @@ public final class PopupPermissionTopTipBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.tv_permission_top_tip_message;
-      TextView tvPermissionTopTipMessage = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView tvPermissionTopTipMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPermissionTopTipMessage == null) {
         break missingId;
       }

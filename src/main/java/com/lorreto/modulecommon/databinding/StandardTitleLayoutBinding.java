@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorreto.modulecommon.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for standard_title_layout: a ConstraintLayout root with five required children, all
@@ -83,31 +82,31 @@ public final class StandardTitleLayoutBinding implements ViewBinding {
       // id is reassigned before every lookup because the error path after the block reads
       // whichever id was set last.
       id = R.id.closeImg;
-      ImageView closeImg = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView closeImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeImg == null) {
         break missingId;
       }
 
       id = R.id.rightTv;
-      TextView rightTv = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView rightTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rightTv == null) {
         break missingId;
       }
 
       id = R.id.rightTvPri;
-      TextView rightTvPri = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView rightTvPri = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rightTvPri == null) {
         break missingId;
       }
 
       id = R.id.stateTitleTextView;
-      TextView stateTitleTextView = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView stateTitleTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stateTitleTextView == null) {
         break missingId;
       }
 
       id = R.id.stateTitleView;
-      ConstraintLayout stateTitleView = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout stateTitleView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (stateTitleView == null) {
         break missingId;
       }

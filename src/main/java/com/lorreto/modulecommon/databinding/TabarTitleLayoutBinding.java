@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorreto.modulecommon.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for tabar_title_layout: a ConstraintLayout root with eight required children, including
@@ -95,37 +94,37 @@ public final class TabarTitleLayoutBinding implements ViewBinding {
     // never checked.
     missingId: {
       id = R.id.allBt;
-      TextView allBt = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView allBt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (allBt == null) {
         break missingId;
       }
 
       id = R.id.backImg;
-      ImageView backImg = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView backImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backImg == null) {
         break missingId;
       }
 
       id = R.id.batchBt;
-      TextView batchBt = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView batchBt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (batchBt == null) {
         break missingId;
       }
 
       id = R.id.closeImg;
-      ImageView closeImg = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView closeImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeImg == null) {
         break missingId;
       }
 
       id = R.id.stateTitleTextView;
-      TextView stateTitleTextView = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView stateTitleTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stateTitleTextView == null) {
         break missingId;
       }
 
       id = R.id.stateTitleView;
-      ConstraintLayout stateTitleView = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout stateTitleView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (stateTitleView == null) {
         break missingId;
       }
@@ -133,13 +132,13 @@ public final class TabarTitleLayoutBinding implements ViewBinding {
       // A view with this id that is not a RecyclerView throws ClassCastException rather than the
       // missing-view error.
       id = R.id.tabRecyclerView;
-      RecyclerView tabRecyclerView = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView tabRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (tabRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.titleView;
-      ConstraintLayout titleView = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout titleView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import androidx.annotation.Nullable;
 import com.lorreto.modulecommon.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for toast_dogox_layout: a LinearLayout root with a required icon and text.
@@ -67,13 +66,13 @@ public final class ToastDogoxLayoutBinding implements ViewBinding {
       // The icon is looked up before the text, so when both are missing the error names
       // toast_icon.
       id = R.id.toast_icon;
-      ImageView toastIcon = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView toastIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (toastIcon == null) {
         break missingId;
       }
 
       id = R.id.toast_text;
-      TextView toastText = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView toastText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toastText == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.lorreto.modulecommon.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.annotation.Nullable;
 import com.lorreto.modulecommon.R;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for top_popup_layout; popupContent is the root LinearLayout itself, so it and getRoot()
@@ -68,7 +67,7 @@ public final class TopPopupLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btnConnect;
-      TextView btnConnect = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView btnConnect = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnConnect == null) {
         break missingId;
       }
@@ -78,7 +77,7 @@ public final class TopPopupLayoutBinding implements ViewBinding {
       LinearLayout popupContent = (LinearLayout) rootView;
 
       id = R.id.tvTip;
-      TextView tvTip = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView tvTip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTip == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.sahooz.library.countrypicker.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.sahooz.library.countrypicker.R;
 import com.sahooz.library.countrypicker.view.SideBar;
@@ -81,43 +80,43 @@ public final class ActivityPickBinding implements ViewBinding {
       id = R.id.et_search;
       // A view found with this id but of another type throws ClassCastException, not the
       // missing-view error.
-      EditText etSearch = (EditText) ViewFinder.find(id, rootView);
+      EditText etSearch = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etSearch == null) {
         break missingId;
       }
 
       id = R.id.iv_activity_back;
-      ImageView ivActivityBack = (ImageView) ViewFinder.find(id, rootView);
+      ImageView ivActivityBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivActivityBack == null) {
         break missingId;
       }
 
       id = R.id.rl_head;
-      RelativeLayout rlHead = (RelativeLayout) ViewFinder.find(id, rootView);
+      RelativeLayout rlHead = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlHead == null) {
         break missingId;
       }
 
       id = R.id.rv_pick;
-      RecyclerView rvPick = (RecyclerView) ViewFinder.find(id, rootView);
+      RecyclerView rvPick = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvPick == null) {
         break missingId;
       }
 
       id = R.id.side;
-      SideBar side = (SideBar) ViewFinder.find(id, rootView);
+      SideBar side = (SideBar) ViewBindings.findChildViewById(rootView, id);
       if (side == null) {
         break missingId;
       }
 
       id = R.id.tv_head_title;
-      TextView tvHeadTitle = (TextView) ViewFinder.find(id, rootView);
+      TextView tvHeadTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvHeadTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_letter;
-      TextView tvLetter = (TextView) ViewFinder.find(id, rootView);
+      TextView tvLetter = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLetter == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.sahooz.library.countrypicker.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.sahooz.library.countrypicker.R;
 
@@ -56,13 +55,13 @@ public final class DialogCountryPickerBinding implements ViewBinding {
     // Search field is checked before the list, so if both are absent only et_search is reported.
     missingId: {
       id = R.id.et_search;
-      EditText etSearch = (EditText) ViewFinder.find(id, rootView);
+      EditText etSearch = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etSearch == null) {
         break missingId;
       }
 
       id = R.id.rv_country;
-      RecyclerView rvCountry = (RecyclerView) ViewFinder.find(id, rootView);
+      RecyclerView rvCountry = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvCountry == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package com.sahooz.library.countrypicker.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.sahooz.library.countrypicker.R;
 
@@ -58,19 +57,19 @@ public final class ItemCountryBinding implements ViewBinding {
     missingId: {
       // Checks run code, flag, name; the first one absent stops the rest and is the one reported.
       id = R.id.tv_code;
-      TextView tvCode = (TextView) ViewFinder.find(id, rootView);
+      TextView tvCode = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCode == null) {
         break missingId;
       }
 
       id = R.id.tv_flag;
-      TextView tvFlag = (TextView) ViewFinder.find(id, rootView);
+      TextView tvFlag = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvFlag == null) {
         break missingId;
       }
 
       id = R.id.tv_name;
-      TextView tvName = (TextView) ViewFinder.find(id, rootView);
+      TextView tvName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }

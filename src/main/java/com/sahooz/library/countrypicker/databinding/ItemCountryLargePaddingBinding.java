@@ -1,7 +1,5 @@
 package com.sahooz.library.countrypicker.databinding;
 
-import app.crash.ViewFinder;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.sahooz.library.countrypicker.R;
 
@@ -59,19 +58,19 @@ public final class ItemCountryLargePaddingBinding implements ViewBinding {
     missingId: {
       // Lookup order is code, flag, name; only the first missing one is reported.
       id = R.id.tv_code;
-      TextView tvCode = (TextView) ViewFinder.find(id, rootView);
+      TextView tvCode = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCode == null) {
         break missingId;
       }
 
       id = R.id.tv_flag;
-      TextView tvFlag = (TextView) ViewFinder.find(id, rootView);
+      TextView tvFlag = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvFlag == null) {
         break missingId;
       }
 
       id = R.id.tv_name;
-      TextView tvName = (TextView) ViewFinder.find(id, rootView);
+      TextView tvName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }

@@ -44,7 +44,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 
-/** Issue 10 from Home against the P7 stand-in: the album (browse, back up, view, delete, print, play), the remote shutter. */
+/** From Home against the P7 stand-in: the album (browse, back up, view, delete, print, play), the remote shutter. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST) // the crash guard loops the main looper after consent
@@ -128,7 +128,7 @@ class AlbumTest {
         assertTrue("timed out; on screen:\n" + driver.dump(), ok())
     }
 
-    /** Job 1: the camera's photos, then its videos, are listed under their names, each with its thumbnail. */
+    /** The camera's photos, then its videos, are listed under their names, each with its thumbnail. */
     @Test
     fun albumListsTheCamerasPhotosAndVideosWithThumbnails() {
         val adapter = openAlbum()
@@ -136,7 +136,7 @@ class AlbumTest {
         waitFor { items(adapter).let { i -> i.map { it.displayName } == camera.videos.keys.toList() && i.all { File(it.thumbPath).exists() } } }
     }
 
-    /** Job 2: a selected photo backed up lands whole in the phone's store, the backup tab lists it, and it opens full screen. */
+    /** A selected photo backed up lands whole in the phone's store, the backup tab lists it, and it opens full screen. */
     @Test
     fun backUpAPhotoThenViewItFromThePhone() {
         val adapter = openAlbum()
@@ -153,7 +153,7 @@ class AlbumTest {
         assertEquals("1/1", main { (driver.find("id/pageIndicator") as TextView).text.toString() })
     }
 
-    /** Job 3: a selected photo deleted goes off the camera and the list. */
+    /** A selected photo deleted goes off the camera and the list. */
     @Test
     fun deleteOnePhoto() {
         val adapter = openAlbum()
@@ -165,7 +165,7 @@ class AlbumTest {
         assertTrue(items(adapter).none { it.displayName == name })
     }
 
-    /** Job 3: with all selected, the camera is told to delete all its photos and the list empties. */
+    /** With all selected, the camera is told to delete all its photos and the list empties. */
     @Test
     fun deleteAllPhotos() {
         val adapter = openAlbum()
@@ -175,7 +175,7 @@ class AlbumTest {
         assertTrue(camera.photos.isEmpty())
     }
 
-    /** Job 4: a selected photo is fetched whole and handed on to the print preview. */
+    /** A selected photo is fetched whole and handed on to the print preview. */
     @Test
     fun printAPhotoHandsItToThePrintPreview() {
         val adapter = openAlbum()
@@ -188,7 +188,7 @@ class AlbumTest {
         assertArrayEquals(camera.photos[name], File(handed.originalPicPath!!).readBytes())
     }
 
-    /** Job 4 with two: both photos batch-printed on the P7 go to it, one each (not one of them twice). */
+    /** With two: both photos batch-printed on the P7 go to it, one each (not one of them twice). */
     @Test
     fun twoPhotosBatchPrintedBothReachTheP7() {
         val adapter = openAlbum()
@@ -204,7 +204,7 @@ class AlbumTest {
             LocalDataUtils.finalPrintLs.map { File(it.originalPicPath!!).readBytes().contentHashCode() }.toSet())
     }
 
-    /** Job 5: tapping a camera video downloads it whole and plays it. */
+    /** Tapping a camera video downloads it whole and plays it. */
     @Test
     fun playACameraVideo() {
         val adapter = openAlbum()
@@ -222,7 +222,7 @@ class AlbumTest {
         waitFor { main { play.findViewById<TextView>(R.id.tvTime).text.matches(Regex("00:0[1-9]/00:10")) } }
     }
 
-    /** Job 5 asking first: without the photo permission, the tapped camera video opens once the user allows it. */
+    /** Asking first: without the photo permission, the tapped camera video opens once the user allows it. */
     @Test
     fun aCameraVideoOpensOnceThePhotoPermissionIsAllowed() {
         val adapter = openAlbum()
@@ -236,7 +236,7 @@ class AlbumTest {
         assertEquals(camera.videos.keys.first(), ((driver.top as PlayActivity).intent.getSerializableExtra("") as MediaRawData).displayName)
     }
 
-    /** Job 6: live view opens, the shutter takes a photo on the camera, its preview shows and goes on to print. */
+    /** Live view opens, the shutter takes a photo on the camera, its preview shows and goes on to print. */
     @Test
     fun remoteShutterTakesAPhotoAndShowsIt() {
         val before = camera.photos.size

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 5: the P100's newer consumable profile is fetched from the API stand-in, checked by MD5 and written to the printer. */
+/** The P100's newer consumable profile is fetched from the API stand-in, checked by MD5 and written to the printer. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MineApp::class)
 class ConsumableUpdateTest {

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 4: a photo printed on the P100 stand-in through BtPrinterHelper and cp2100lib. */
+/** A photo printed on the P100 stand-in through BtPrinterHelper and cp2100lib. */
 @RunWith(RobolectricTestRunner::class)
 class P100PrintTest {
     private val context = ApplicationProvider.getApplicationContext<android.app.Application>()

@@ -78,7 +78,7 @@ class PrintJobsTest {
 
     private fun shown(list: Int) = d.top!!.findViewById<RecyclerView>(list).adapter!!.itemCount
 
-    /** Job 1: albums from the gallery, one album's photos, a batch of two on to the print preview as local copies. */
+    /** Albums from the gallery, one album's photos, a batch of two on to the print preview as local copies. */
     @Test
     fun phonePhotosByAlbumAndBatch() {
         LocalDataUtils.saveLastCamera(MyDevice(model = "P100", mac = "DC:0D:30:10:00:01", connectType = ConnectType.SPP))
@@ -99,7 +99,7 @@ class PrintJobsTest {
         assertTrue("the portrait's wall, the screenshot's sky", picked.size == 2 && near(Color.rgb(200, 215, 230), picked[0]) && near(Color.WHITE, picked[1]))
     }
 
-    /** Job 1 after the picker's own permission request: the phone's photos come back after the camera tab. */
+    /** After the picker's own permission request: the phone's photos come back after the camera tab. */
     @Test
     fun phonePhotosReloadAfterTheCameraTab() {
         shadowOf(d.app).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES)
@@ -129,8 +129,8 @@ class PrintJobsTest {
     }
 
     /**
-     * Jobs 4 and 5: the screenshot printed on the P100. The print page first brings the printer's colour profile up to
-     * the server's (job 5, checked in ConsumableUpdateTest), then the printer gets the photo's three ink planes.
+     * The screenshot printed on the P100. The print page first brings the printer's colour profile up to
+     * the server's (checked in ConsumableUpdateTest), then the printer gets the photo's three ink planes.
      */
     @Test
     fun photoPrintsOnTheP100() {
@@ -147,7 +147,7 @@ class PrintJobsTest {
         listOf(250.0, 200.0, 0.0).zip(hill).forEach { (want, sent) -> assertEquals("planes 1-3 at the foot", want, sent, 10.0) }
     }
 
-    /** Job 4 with two photos: once both are printed, the tip to keep the printer on while printing goes. */
+    /** With two photos: once both are printed, the tip to keep the printer on while printing goes. */
     @Test
     fun twoPhotosOnTheP100EndWithoutThePrintingTip() {
         p100Picker()
@@ -161,7 +161,7 @@ class PrintJobsTest {
         assertTrue(d.dump(), d.find(d.app.getString(R.string.print_tip2)) == null)
     }
 
-    /** Job 4's device errors: a print head overheating while the battery charges stops the job with both messages. */
+    /** Device errors: a print head overheating while the battery charges stops the job with both messages. */
     @Test
     fun overheatWhileChargingStopsTheP100JobWithTheAppsMessage() {
         p100Picker()
@@ -191,7 +191,7 @@ class PrintJobsTest {
     @After
     fun off() = devicesOff(d)
 
-    /** Job 3: two copies of the portrait printed on the P7: the file reaches the camera stand-in twice, printed. */
+    /** Two copies of the portrait printed on the P7: the file reaches the camera stand-in twice, printed. */
     @Test
     fun photoPrintsOnTheP7() {
         val camera = Devices.cameraOn(d.app)

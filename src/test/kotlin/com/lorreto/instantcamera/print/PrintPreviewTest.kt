@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-/** Job 2: the print preview hands the picked photo, with its copies, on to the chosen P100 after its status check. */
+/** The print preview hands the picked photo, with its copies, on to the chosen P100 after its status check. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MineApp::class)
 class PrintPreviewTest {

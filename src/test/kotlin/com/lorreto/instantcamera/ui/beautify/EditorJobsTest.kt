@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** The photo editor (issue 13, jobs 1 and 2) reached from the print preview's "beautify" button, against the API stand-in. */
+/** The photo editor reached from the print preview's "beautify" button, against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = MineApp::class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -137,7 +137,7 @@ class EditorJobsTest {
         assertNotEquals("the template's frame", photo, saved.getPixel(2, 2))
     }
 
-    /** Issue 14 job 4: the edit published as a template (pictures uploaded to the OSS stand-in) shows in my posts. */
+    /** The edit published as a template (pictures uploaded to the OSS stand-in) shows in my posts. */
     @Test
     fun editIsPublishedAsATemplateAndListedInMyPosts() {
         UserInfoUtil.exitLogin()

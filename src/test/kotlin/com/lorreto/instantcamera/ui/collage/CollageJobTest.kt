@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** Issue 13 job 4: two photos from the phone's album, a layout and a pattern, the collage handed to the print preview. */
+/** Collage: two photos from the phone's album, a layout and a pattern, the collage handed to the print preview. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = MineApp::class, qualifiers = "w360dp-h640dp-xhdpi")

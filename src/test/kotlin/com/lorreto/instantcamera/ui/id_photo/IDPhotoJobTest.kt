@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** Issue 13 job 3: size, photo from the phone's album, portrait cut out onto a colour, print layout in the preview. */
+/** ID photo: size, photo from the phone's album, portrait cut out onto a colour, print layout in the preview. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = MineApp::class, qualifiers = "w360dp-h640dp-xhdpi")

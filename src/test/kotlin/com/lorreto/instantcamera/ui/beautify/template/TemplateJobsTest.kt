@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** The template jobs (issue 14) through the app's screens and TemplateViewModel against the API and device stand-ins. */
+/** The template jobs through the app's screens and TemplateViewModel against the API and device stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MineApp::class, qualifiers = "w360dp-h640dp-xhdpi")
 class TemplateJobsTest {
@@ -149,7 +149,7 @@ class TemplateJobsTest {
         assertEquals(1, vm.currentPage)
     }
 
-    /** Job 5 on [device] (connected as the last one): the detail's use button, tapped once its loading dialog is gone. */
+    /** On [device] (connected as the last one): the detail's use button, tapped once its loading dialog is gone. */
     private fun useGreenField(device: MyDevice): TemplateDetailActivity {
         LocalDataUtils.saveLastCamera(device)
         val detail = openDetail("Green Field") // the stand-in's LUT "Warm" and a sticker

@@ -4,7 +4,7 @@ import android.content.res.Resources
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.blankj.utilcode.util.LogUtils
-import com.lorreto.instantcamera.R as AppResources
+import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.base.CommonViewModel
 import com.lorreto.instantcamera.base.MineApp
 import com.lorreto.instantcamera.data.net_common.PageDataUserTemplate
@@ -138,7 +138,7 @@ class AuthorViewModel : CommonViewModel() {
             },
             error = { error ->
                 isLoading = false
-                DxUIToast.showLong(error.message ?: MineApp.instance().getString(AppResources.string.load_fail))
+                DxUIToast.showLong(error.message ?: MineApp.instance().getString(R.string.load_fail))
                 if (currentPage == 1) _authorTemplates.value = emptyList()
             }
         )
@@ -169,12 +169,12 @@ class AuthorViewModel : CommonViewModel() {
                     performCollectUIUpdate(template, position, adapter)
                 } else {
                     DxUIToast.showLong(response.msg
-                        ?: MineApp.instance().getString(AppResources.string.fail_and_retry)
+                        ?: MineApp.instance().getString(R.string.fail_and_retry)
                     )
                 }
             },
             error = {
-                DxUIToast.showLong(MineApp.instance().getString(AppResources.string.fail_and_retry))
+                DxUIToast.showLong(MineApp.instance().getString(R.string.fail_and_retry))
             }
         )
     }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter4.QuickAdapterHelper
-import com.lorreto.instantcamera.R as AppResources
+import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.base.BaseAppActivity
 import com.lorreto.instantcamera.base.MineApp
 import com.lorreto.instantcamera.base.getDeviceVM
@@ -153,7 +153,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding>(),
 
         val tabAdapter = TabAdapter()
         val tabs = arrayOf(
-            getString(AppResources.string.camera_pic), getString(AppResources.string.backed_up)
+            getString(R.string.camera_pic), getString(R.string.backed_up)
         )
         tabAdapter.submitList(tabs.toList())
         // The tab is selected by the enum value, so tab positions must equal DataSourceType2
@@ -170,11 +170,11 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding>(),
 
         if (!MineApp.instance().isChineseLanguage()) {
             val layoutParams = vBinding.tabTypeLayout.layoutParams
-            layoutParams.width = resources.getDimensionPixelSize(AppResources.dimen.size146)
+            layoutParams.width = resources.getDimensionPixelSize(R.dimen.size146)
             vBinding.tabTypeLayout.layoutParams = layoutParams
         }
-        vBinding.tabTypeLayout.addTab(vBinding.tabTypeLayout.newTab().setText(getString(AppResources.string.photo)))
-        vBinding.tabTypeLayout.addTab(vBinding.tabTypeLayout.newTab().setText(getString(AppResources.string.video)))
+        vBinding.tabTypeLayout.addTab(vBinding.tabTypeLayout.newTab().setText(getString(R.string.photo)))
+        vBinding.tabTypeLayout.addTab(vBinding.tabTypeLayout.newTab().setText(getString(R.string.video)))
         vBinding.tabTypeLayout.selectTab(vBinding.tabTypeLayout.getTabAt(viewModel.currentMediaType.value))
         vBinding.tabTypeLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
@@ -250,13 +250,13 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding>(),
 
     private fun updateConnectionStateUI(connect: Boolean) {
         vBinding.deleteBt.setTextColorRes(
-            if (connect) AppResources.color.colorFont1 else AppResources.color.colorFont3
+            if (connect) R.color.colorFont1 else R.color.colorFont3
         )
         vBinding.backupBt.setTextColorRes(
-            if (connect) AppResources.color.colorFont1 else AppResources.color.colorFont3
+            if (connect) R.color.colorFont1 else R.color.colorFont3
         )
         vBinding.batchPrint.background = this@AlbumActivity.getDrawable(
-            if (connect) AppResources.drawable.layout_all_coroner_colorpri else AppResources.drawable.layout_all_coroner_unclick_btn
+            if (connect) R.drawable.layout_all_coroner_colorpri else R.drawable.layout_all_coroner_unclick_btn
         )
     }
 
@@ -320,7 +320,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding>(),
                         }
                     } else {
                         refreshLayout.finishRefresh(false)
-                        DxUIToast.showLong(getString(AppResources.string.connect_camera_tip))
+                        DxUIToast.showLong(getString(R.string.connect_camera_tip))
                     }
                 }
 
@@ -395,7 +395,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding>(),
                 // isDialogShowing pairs each show with exactly one dismiss. Repeated true values
                 // do not stack dialogs, and false without a shown dialog does nothing. The dialog
                 // is given a 120 000 ms (2 minute) limit.
-                DxUILoadingDialog.show(this, getString(AppResources.string.loading), 120_000)
+                DxUILoadingDialog.show(this, getString(R.string.loading), 120_000)
                 cameraPhotoViewModel.isDialogShowing = true
             } else if (!isLoading && cameraPhotoViewModel.isDialogShowing) {
                 DxUILoadingDialog.dismissGlobal()
@@ -441,7 +441,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding>(),
         if (getDeviceVM().isConnected().value == true) {
             getDeviceVM().getDeviceInfo()
         } else {
-            DxUIToast.showLong(getString(AppResources.string.please_connect_device))
+            DxUIToast.showLong(getString(R.string.please_connect_device))
         }
         updateAllBtText(false)
         updateVideoFooterState()
@@ -476,7 +476,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding>(),
 
 
             14002, 14006 -> {
-                DxUIToast.showLong(getString(AppResources.string.photo_info_ls_get_fail))
+                DxUIToast.showLong(getString(R.string.photo_info_ls_get_fail))
                 DxUILoadingDialog.dismissGlobal()
             }
 
@@ -543,7 +543,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding>(),
 
             16007, 16002, 16004 -> {
                 mediaOperationManager.onDeleteError()
-                DxUIToast.showLong(getString(AppResources.string.delete_failed))
+                DxUIToast.showLong(getString(R.string.delete_failed))
             }
 
             // 删除场景：设备断开回首页
@@ -637,7 +637,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding>(),
     override fun onClick(v: View?) {
         val checkedPhotos = photoAdapter.getSelectedPhotos()
         if (checkedPhotos.isEmpty()) {
-            DxUIToast.showLong(getString(AppResources.string.tip_delete_check))
+            DxUIToast.showLong(getString(R.string.tip_delete_check))
             return
         }
 
@@ -662,7 +662,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding>(),
     private fun handleBackupClick(checkedPhotos: List<MediaRawData>) {
         if (viewModel.currentMediaType == MediaType.PHOTO) {
             if (viewModel.currentDataSrcType == DataSourceType2.CAMERA && deviceVM.isConnected.value != true) {
-                DxUIToast.showLong(getString(AppResources.string.connect_camera_tip))
+                DxUIToast.showLong(getString(R.string.connect_camera_tip))
                 goPreConnectShow()
                 return
             }
@@ -676,15 +676,15 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding>(),
 
     private fun handleDeleteClick(checkedPhotos: List<MediaRawData>) {
         val message = if (viewModel.currentMediaType == MediaType.PHOTO) {
-            getString(AppResources.string.delete_confirm)
+            getString(R.string.delete_confirm)
         } else {
-            getString(AppResources.string.delete_video_confirm)
+            getString(R.string.delete_video_confirm)
         }
         DxDialogUtils.showConfirmDialog(
             this,
             message,
-            getString(AppResources.string.sure),
-            getString(AppResources.string.cancel),
+            getString(R.string.sure),
+            getString(R.string.cancel),
             {
                 if (viewModel.currentMediaType == MediaType.PHOTO) {
                     goDelete(checkedPhotos)
@@ -750,7 +750,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding>(),
                     // gets a 120 000 ms limit.
                     getDeviceVM().abortTransfer()
                     showFullScreenPhoto(photo)
-                    DxUILoadingDialog.show(this, getString(AppResources.string.loading_full_pic), 120_000)
+                    DxUILoadingDialog.show(this, getString(R.string.loading_full_pic), 120_000)
                     getDeviceVM().getPhoto(photo.displayName)
                 } else {
                     // 未连接：弹窗提示连接
@@ -823,7 +823,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding>(),
                 isWaitingForVideoPermission = false
                 pendingVideoForPermission = null
                 LogUtils.w(TAG, "【视频点击】权限被拒绝")
-                DxUIToast.showLong(getString(AppResources.string.no_permission))
+                DxUIToast.showLong(getString(R.string.no_permission))
                 // Resumes the thumbnail loading paused in handleVideoClick.
                 thumbnailManager.resumeLoading()
                 thumbnailManager.loadNextThumbnail()
@@ -850,7 +850,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding>(),
                 isWaitingForVideoPermission = false
                 pendingVideoForPermission = null
                 LogUtils.w(TAG, "【视频点击】权限被拒绝")
-                DxUIToast.showLong(getString(AppResources.string.no_permission))
+                DxUIToast.showLong(getString(R.string.no_permission))
                 thumbnailManager.resumeLoading()
                 thumbnailManager.loadNextThumbnail()
             })
@@ -951,7 +951,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding>(),
      */
     private fun updateAllBtText(isAllSelected: Boolean) {
         vBinding.printerTitleLayout.allBt.text =
-            if (isAllSelected) getString(AppResources.string.cancel_all) else getString(AppResources.string.select_all)
+            if (isAllSelected) getString(R.string.cancel_all) else getString(R.string.select_all)
     }
 
     fun goConnectShow() {
@@ -963,7 +963,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding>(),
         // 检查备份连接状态
 
         if (viewModel.currentDataSrcType == DataSourceType2.CAMERA && deviceVM.isConnected.value != true) {
-            DxUIToast.showLong(getString(AppResources.string.connect_camera_tip))
+            DxUIToast.showLong(getString(R.string.connect_camera_tip))
             goPreConnectShow()
             return false
         } else {
@@ -1001,7 +1001,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding>(),
         vBinding.backupBt.visibility = if (isBackupMode) View.GONE else View.VISIBLE
 
         if (isCameraVideo) {
-            vBinding.batchPrint.text = getString(AppResources.string.backup)
+            vBinding.batchPrint.text = getString(R.string.backup)
             vBinding.batchPrint.visibility = View.VISIBLE
         } else if (isBackupVideo) {
             vBinding.batchPrint.visibility = View.INVISIBLE
@@ -1044,7 +1044,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding>(),
             it.dismiss()
             cameraPhotoViewModel.backupDisconnectedDialog = null
         }
-        DxUIToast.showLong(getString(AppResources.string.complete_backup))
+        DxUIToast.showLong(getString(R.string.complete_backup))
         if (viewModel.currentDataSrcType == DataSourceType2.CAMERA && ::thumbnailManager.isInitialized) {
             thumbnailManager.resumeLoading()
             thumbnailManager.loadNextThumbnail()
@@ -1179,7 +1179,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding>(),
 
                         successCount == totalCount -> {
                             // 全部删除成功
-                            DxUIToast.showLong(getString(AppResources.string.delete_success))
+                            DxUIToast.showLong(getString(R.string.delete_success))
                             refreshLs()
                         }
 
@@ -1187,7 +1187,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding>(),
                             // 部分删除成功
                             DxUIToast.showLong(
                                 getString(
-                                    AppResources.string.delete_partial_success,
+                                    R.string.delete_partial_success,
                                     successCount,
                                     totalCount
                                 )
@@ -1197,7 +1197,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding>(),
 
                         else -> {
                             // 全部删除失败
-                            DxUIToast.showLong(getString(AppResources.string.delete_failed_check_permission))
+                            DxUIToast.showLong(getString(R.string.delete_failed_check_permission))
                         }
                     }
                 }
@@ -1225,7 +1225,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding>(),
 
                         successCount == totalCount -> {
                             // 全部删除成功
-                            DxUIToast.showLong(getString(AppResources.string.delete_success))
+                            DxUIToast.showLong(getString(R.string.delete_success))
                             refreshLs()
                         }
 
@@ -1233,7 +1233,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding>(),
                             // 部分删除成功
                             DxUIToast.showLong(
                                 getString(
-                                    AppResources.string.delete_partial_success,
+                                    R.string.delete_partial_success,
                                     successCount,
                                     totalCount
                                 )
@@ -1243,7 +1243,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding>(),
 
                         else -> {
                             // 全部删除失败
-                            DxUIToast.showLong(getString(AppResources.string.delete_failed_check_permission))
+                            DxUIToast.showLong(getString(R.string.delete_failed_check_permission))
                         }
                     }
                 }
@@ -1262,18 +1262,18 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding>(),
             // reloaded.
             Activity.RESULT_OK -> {
                 // 用户同意了删除授权，删除成功
-                DxUIToast.showLong(getString(AppResources.string.delete_success))
+                DxUIToast.showLong(getString(R.string.delete_success))
                 refreshLs()
             }
 
             Activity.RESULT_CANCELED -> {
                 // 用户取消了删除授权
-                DxUIToast.showLong(getString(AppResources.string.delete_cancelled))
+                DxUIToast.showLong(getString(R.string.delete_cancelled))
             }
 
             else -> {
                 // 其他错误
-                DxUIToast.showLong(getString(AppResources.string.delete_permission_denied))
+                DxUIToast.showLong(getString(R.string.delete_permission_denied))
             }
         }
     }
@@ -1322,9 +1322,9 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding>(),
                 // Android 10 及以下直接删除
                 viewModel.batchDeleteMediaFiles(this, files) { successCount, _ ->
                     if (successCount == files.size) {
-                        DxUIToast.showLong(getString(AppResources.string.delete_success))
+                        DxUIToast.showLong(getString(R.string.delete_success))
                     } else {
-                        DxUIToast.showLong(getString(AppResources.string.delete_failed_check_permission))
+                        DxUIToast.showLong(getString(R.string.delete_failed_check_permission))
                     }
                     // On older versions the deletion is retried directly, and the list is reloaded
                     // whatever the outcome.
@@ -1334,7 +1334,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding>(),
         } catch (e: Exception) {
             // Any exception while building or launching the request ends here, with the
             // exception's message, if any, shown in a toast.
-            DxUIToast.showLong(getString(AppResources.string.delete_failed_with_reason, e.localizedMessage ?: ""))
+            DxUIToast.showLong(getString(R.string.delete_failed_with_reason, e.localizedMessage ?: ""))
             LogUtils.e(TAG, "删除失败", e)
         }
     }
@@ -1449,12 +1449,12 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding>(),
     private fun updateSelectedCount(selectedCount: Int) {
         vBinding.printerTitleLayout.stateTitleTextView.text = when (viewModel.currentMediaType) {
             MediaType.PHOTO -> getString(
-                AppResources.string.checked_photos,
+                R.string.checked_photos,
                 selectedCount.toString()
             )
 
             MediaType.VIDEO -> getString(
-                AppResources.string.checked_videos,
+                R.string.checked_videos,
                 selectedCount.toString()
             )
         }
@@ -1470,30 +1470,30 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding>(),
         } else if (isCameraVideoMode) {
             val canClick = selectedCount > 0
             vBinding.batchPrint.visibility = View.VISIBLE
-            vBinding.batchPrint.text = getString(AppResources.string.backup)
+            vBinding.batchPrint.text = getString(R.string.backup)
             vBinding.batchPrint.isClickable = canClick
             vBinding.batchPrint.background = vBinding.batchPrint.resources.getDrawable(
-                if (canClick) AppResources.drawable.layout_all_coroner_colorpri else AppResources.drawable.layout_all_coroner_unclick_btn,
+                if (canClick) R.drawable.layout_all_coroner_colorpri else R.drawable.layout_all_coroner_unclick_btn,
                 this@AlbumActivity.theme
             )
         } else {
             // Printing is capped at 3. Example: with 5 selected the label shows "(3/3)" but the
             // button stays unclickable, because only 1 to 3 is accepted. With 0 selected it shows
             // "(0/3)" and is also unclickable.
-            val newString = getString(AppResources.string.batch_print) + "(${if (selectedCount > 3) 3 else selectedCount}/3)"
+            val newString = getString(R.string.batch_print) + "(${if (selectedCount > 3) 3 else selectedCount}/3)"
             val canClick = selectedCount in 1..3
             vBinding.batchPrint.visibility = View.VISIBLE
             vBinding.batchPrint.text = newString
             vBinding.batchPrint.isClickable = canClick
             vBinding.batchPrint.background = vBinding.batchPrint.resources.getDrawable(
-                if (canClick) AppResources.drawable.layout_all_coroner_colorpri else AppResources.drawable.layout_all_coroner_unclick_btn,
+                if (canClick) R.drawable.layout_all_coroner_colorpri else R.drawable.layout_all_coroner_unclick_btn,
                 this@AlbumActivity.theme
             )
         }
 
         // Delete and backup react only with at least one item selected. The all-button label
         // follows the checked state of the whole list.
-        val btnNormalBg = if (selectedCount > 0) AppResources.color.colorFont1 else AppResources.color.colorFont3
+        val btnNormalBg = if (selectedCount > 0) R.color.colorFont1 else R.color.colorFont3
         vBinding.deleteBt.isClickable = selectedCount > 0
         vBinding.backupBt.isClickable = selectedCount > 0
         vBinding.deleteBt.setTextColorRes(btnNormalBg)
@@ -1598,7 +1598,7 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding>(),
                 // 原图不存在，请求设备原图
                 thumbnailManager.pauseLoading("view_fullpic")
                 getDeviceVM().abortTransfer()
-                DxUILoadingDialog.show(this, getString(AppResources.string.loading_full_pic), 120_000)
+                DxUILoadingDialog.show(this, getString(R.string.loading_full_pic), 120_000)
                 getDeviceVM().getPhoto(photo.displayName)
             }
         }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.LogUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter4.BaseQuickAdapter
-import com.lorreto.instantcamera.R as AppResources
+import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.ui.widget.CircleProgressView
 import com.lorreto.modulecommon.model.MediaRawData
 import com.lorreto.modulecommon.utils.FileUtils
@@ -159,8 +159,8 @@ class AlbumAdapter : BaseQuickAdapter<MediaRawData, RecyclerView.ViewHolder>(emp
             recyclerView?.findViewHolderForAdapterPosition(position)
         if (viewHolder == null) return false
 
-        val placeholder = viewHolder.itemView.findViewById<View>(AppResources.id.placeholderView)
-        val photoView = viewHolder.itemView.findViewById<ImageView>(AppResources.id.ivPhoto)
+        val placeholder = viewHolder.itemView.findViewById<View>(R.id.placeholderView)
+        val photoView = viewHolder.itemView.findViewById<ImageView>(R.id.ivPhoto)
 
         val thumbPath = mediaRawData.thumbPath
         // Only a non-empty path to an existing file swaps the placeholder for the photo; otherwise
@@ -183,7 +183,7 @@ class AlbumAdapter : BaseQuickAdapter<MediaRawData, RecyclerView.ViewHolder>(emp
         viewType: Int
     ): RecyclerView.ViewHolder {
         val itemView = LayoutInflater.from(context)
-            .inflate(AppResources.layout.item_photo_album, parent, false)
+            .inflate(R.layout.item_photo_album, parent, false)
         // Views are looked up by id on every bind; this holder caches nothing.
         return object : RecyclerView.ViewHolder(itemView) {}
     }
@@ -191,13 +191,13 @@ class AlbumAdapter : BaseQuickAdapter<MediaRawData, RecyclerView.ViewHolder>(emp
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, item: MediaRawData?) {
         val rawData = item ?: return
 
-        val photo = holder.itemView.findViewById<ImageView>(AppResources.id.ivPhoto)
-        val playBtn = holder.itemView.findViewById<ImageView>(AppResources.id.playBt)
-        val checkBox = holder.itemView.findViewById<CheckBox>(AppResources.id.picCheckState)
-        val placeholder = holder.itemView.findViewById<View>(AppResources.id.placeholderView)
+        val photo = holder.itemView.findViewById<ImageView>(R.id.ivPhoto)
+        val playBtn = holder.itemView.findViewById<ImageView>(R.id.playBt)
+        val checkBox = holder.itemView.findViewById<CheckBox>(R.id.picCheckState)
+        val placeholder = holder.itemView.findViewById<View>(R.id.placeholderView)
 
-        val normalImg = holder.itemView.findViewById<ImageView>(AppResources.id.normalImg)
-        val waitImg = holder.itemView.findViewById<ImageView>(AppResources.id.waitImg)
+        val normalImg = holder.itemView.findViewById<ImageView>(R.id.normalImg)
+        val waitImg = holder.itemView.findViewById<ImageView>(R.id.waitImg)
 
         val thumbPath = rawData.thumbPath
         val thumbFileExist = !thumbPath.isNullOrEmpty() && File(rawData.thumbPath).exists()
@@ -221,7 +221,7 @@ class AlbumAdapter : BaseQuickAdapter<MediaRawData, RecyclerView.ViewHolder>(emp
             waitImg.setVisibility(View.GONE)
             normalImg.setVisibility(View.GONE)
             // 隐藏旧进度条
-            holder.itemView.findViewById<CircleProgressView>(AppResources.id.downloadProgress)
+            holder.itemView.findViewById<CircleProgressView>(R.id.downloadProgress)
                 .setVisibility(View.GONE)
             val context = holder.itemView.context
             if (isBackupDataSource) {
@@ -285,7 +285,7 @@ class AlbumAdapter : BaseQuickAdapter<MediaRawData, RecyclerView.ViewHolder>(emp
             waitImg.setVisibility(View.GONE)
             normalImg.setVisibility(View.GONE)
             // 隐藏旧进度条
-            holder.itemView.findViewById<CircleProgressView>(AppResources.id.downloadProgress)
+            holder.itemView.findViewById<CircleProgressView>(R.id.downloadProgress)
                 .setVisibility(View.GONE)
         }
 

@@ -5,12 +5,12 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.chad.library.adapter4.viewholder.QuickViewHolder
-import com.lorreto.instantcamera.R as AppResources
+import com.lorreto.instantcamera.R
 
 class VideoTipFooterAdapter : BaseQuickAdapter<Any, QuickViewHolder>() {
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): QuickViewHolder {
-        val view = LayoutInflater.from(context).inflate(AppResources.layout.item_video_backup_tip, parent, false)
+        val view = LayoutInflater.from(context).inflate(R.layout.item_video_backup_tip, parent, false)
         return QuickViewHolder(view)
     }
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.blankj.utilcode.util.ActivityUtils
-import com.lorreto.instantcamera.R as AppResources
+import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.base.BaseAppActivity
 import com.lorreto.instantcamera.data.bean.guide.GuideBean
 import com.lorreto.instantcamera.databinding.ActivityGuideBinding
@@ -38,29 +38,29 @@ class GuideActivity : BaseAppActivity<ActivityGuideBinding>() {
      */
     val guideList = listOf(
         GuideBean(
-            AppResources.mipmap.ic_guide_nfc,
-            AppResources.string.app_word18,
-            AppResources.string.app_word9
+            R.mipmap.ic_guide_nfc,
+            R.string.app_word18,
+            R.string.app_word9
         ),
         GuideBean(
-            AppResources.mipmap.ic_guide_print,
-            AppResources.string.app_word10,
-            AppResources.string.app_word11
+            R.mipmap.ic_guide_print,
+            R.string.app_word10,
+            R.string.app_word11
         ),
         GuideBean(
-            AppResources.mipmap.ic_guide_control,
-            AppResources.string.app_word12,
-            AppResources.string.app_word13
+            R.mipmap.ic_guide_control,
+            R.string.app_word12,
+            R.string.app_word13
         ),
         GuideBean(
-            AppResources.mipmap.ic_guide_filter,
-            AppResources.string.app_word14,
-            AppResources.string.app_word15
+            R.mipmap.ic_guide_filter,
+            R.string.app_word14,
+            R.string.app_word15
         ),
         GuideBean(
-            AppResources.mipmap.ic_guide_more,
-            AppResources.string.app_word16,
-            AppResources.string.app_word17
+            R.mipmap.ic_guide_more,
+            R.string.app_word16,
+            R.string.app_word17
         )
     )
 

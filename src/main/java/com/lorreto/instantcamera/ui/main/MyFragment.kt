@@ -8,7 +8,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter4.BaseQuickAdapter
-import com.lorreto.instantcamera.R as AppResources
+import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.base.BaseAppFragment
 import com.lorreto.instantcamera.base.MineApp
 import com.lorreto.instantcamera.base.viewmodel.UserViewModel
@@ -70,14 +70,14 @@ class MyFragment : BaseAppFragment<FragmentMyBinding>() {
         val dataList = ArrayList<UserCommonSettingItemBean>()
 
         // 设置默认大小为 16dp
-        val defaultSize16 = requireContext().resources.getDimension(AppResources.dimen.size16).toInt()
+        val defaultSize16 = requireContext().resources.getDimension(R.dimen.size16).toInt()
         dataList.add(
             UserCommonSettingItemBean(
                 UserCommonSettingItemBean.DataType.DrawerOption,
                 DrawerOptionData(
-                    getString(AppResources.string.app_word1001),
+                    getString(R.string.app_word1001),
                     defaultSize16,
-                    leftIconRes = AppResources.drawable.ic_feedback
+                    leftIconRes = R.drawable.ic_feedback
                 ),
                 UserCommonSettingItemBean.ItemPosition.MIDDLE.value
             )
@@ -86,9 +86,9 @@ class MyFragment : BaseAppFragment<FragmentMyBinding>() {
             UserCommonSettingItemBean(
                 UserCommonSettingItemBean.DataType.DrawerOption,
                 DrawerOptionData(
-                    getString(AppResources.string.app_word1002),
+                    getString(R.string.app_word1002),
                     defaultSize16,
-                    leftIconRes = AppResources.drawable.ic_user_server
+                    leftIconRes = R.drawable.ic_user_server
                 ),
                 UserCommonSettingItemBean.ItemPosition.MIDDLE.value
             )
@@ -97,9 +97,9 @@ class MyFragment : BaseAppFragment<FragmentMyBinding>() {
             UserCommonSettingItemBean(
                 UserCommonSettingItemBean.DataType.DrawerOption,
                 DrawerOptionData(
-                    getString(AppResources.string.app_word1004),
+                    getString(R.string.app_word1004),
                     defaultSize16,
-                    leftIconRes = AppResources.drawable.ic_system_setting
+                    leftIconRes = R.drawable.ic_system_setting
                 ),
                 UserCommonSettingItemBean.ItemPosition.TAIL.value
             )
@@ -132,8 +132,8 @@ class MyFragment : BaseAppFragment<FragmentMyBinding>() {
             vBinding.ivAvatar.onGlideWithImageUrl(UserInfoUtil.getUserAvatarUrl(), true)
         } else {
             // 未登录状态
-            vBinding.ivAvatar.onGlideWithIconRes(AppResources.drawable.ic_default_user_icon)
-            vBinding.tvNickname.text = getString(AppResources.string.app_login_word156)
+            vBinding.ivAvatar.onGlideWithIconRes(R.drawable.ic_default_user_icon)
+            vBinding.tvNickname.text = getString(R.string.app_login_word156)
         }
     }
 
@@ -172,7 +172,7 @@ class MyFragment : BaseAppFragment<FragmentMyBinding>() {
         if (UserInfoUtil.getIsLogin()) {
             startActivity(
                 UserContainerActivity.getStartIntent(
-                    requireContext(), AppResources.id.EditProfileFragment
+                    requireContext(), R.id.EditProfileFragment
                 )
             )
         } else {
@@ -257,7 +257,7 @@ class MyFragment : BaseAppFragment<FragmentMyBinding>() {
                 // builds that row from the same string resource; renaming or reusing a string
                 // changes which branch runs.
                 when (title) {
-                    getString(AppResources.string.app_word1000) -> {
+                    getString(R.string.app_word1000) -> {
                         if (!UserInfoUtil.getIsLogin()) {
                             startActivity(
                                 LoginContainerActivity.getStartIntent(requireContext())
@@ -265,7 +265,7 @@ class MyFragment : BaseAppFragment<FragmentMyBinding>() {
                         }
                     }
 
-                    getString(AppResources.string.app_word1001) -> {
+                    getString(R.string.app_word1001) -> {
                         // 反馈
                         val lang = if (MineApp.instance().isChineseLanguage()) {
                             "zh"
@@ -286,33 +286,33 @@ class MyFragment : BaseAppFragment<FragmentMyBinding>() {
                         // The keys "url" and "title_name" have to match the ones
                         // WebManagerActivity reads.
                         intent.putExtra("url", url)
-                        intent.putExtra("title_name", getString(AppResources.string.my_feedback))
+                        intent.putExtra("title_name", getString(R.string.my_feedback))
                         startActivity(intent)
                     }
 
-                    getString(AppResources.string.app_word1002) -> {
+                    getString(R.string.app_word1002) -> {
                         // 用户服务
                         startActivity(
                             UserContainerActivity.getStartIntent(
                                 requireContext(),
-                                AppResources.id.UserServiceFragment
+                                R.id.UserServiceFragment
                             )
                         )
                     }
 
                     // This title must equal the resource text plus this exact suffix, including
                     // the full-width parentheses, or the row never matches.
-                    getString(AppResources.string.app_word1003) + "（测试:点击切换主题颜色）" -> {
+                    getString(R.string.app_word1003) + "（测试:点击切换主题颜色）" -> {
                         // 切换主题
                         (activity as? SkinBaseActivity)?.toggleTheme()
                     }
 
-                    getString(AppResources.string.app_word1004) -> {
+                    getString(R.string.app_word1004) -> {
                         // 系统设置
                         startActivity(
                             UserContainerActivity.getStartIntent(
                                 requireContext(),
-                                AppResources.id.SettingFragment
+                                R.id.SettingFragment
                             )
                         )
                     }

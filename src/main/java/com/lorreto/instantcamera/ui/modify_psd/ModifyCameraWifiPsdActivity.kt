@@ -6,7 +6,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.widget.EditText
 
-import com.lorreto.instantcamera.R as AppResources
+import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.base.BaseAppActivity
 import com.lorreto.instantcamera.base.deviceVM
 import com.lorreto.instantcamera.databinding.ActivityModifyCameraWifiPsdBinding
@@ -41,11 +41,11 @@ class ModifyCameraWifiPsdActivity : BaseAppActivity<ActivityModifyCameraWifiPsdB
                     // 字符过滤
                     if (text.any { !it.isLetterOrDigit() }) {
                         // Shown on every edit while the text stays invalid.
-                        DxUIToast.showLong(getString(AppResources.string.psd_invalid_char_tip))
+                        DxUIToast.showLong(getString(R.string.psd_invalid_char_tip))
                     }
                     // 长度限制
                     if (text.length > 16) {
-                        DxUIToast.showLong(getString(AppResources.string.psd_length_limit))
+                        DxUIToast.showLong(getString(R.string.psd_length_limit))
                     }
                 }
                 override fun afterTextChanged(s: Editable?) {}
@@ -66,12 +66,12 @@ class ModifyCameraWifiPsdActivity : BaseAppActivity<ActivityModifyCameraWifiPsdB
                 // 显示密码
                 vBinding.etNewPassword.inputType = (android.text.InputType.TYPE_CLASS_TEXT or
                         android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
-                vBinding.ivTogglePassword.setImageResource(AppResources.drawable.ic_visibility_on)
+                vBinding.ivTogglePassword.setImageResource(R.drawable.ic_visibility_on)
             } else {
                 // 隐藏密码
                 vBinding.etNewPassword.inputType = (android.text.InputType.TYPE_CLASS_TEXT or
                         android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD)
-                vBinding.ivTogglePassword.setImageResource(AppResources.drawable.ic_visibility_off)
+                vBinding.ivTogglePassword.setImageResource(R.drawable.ic_visibility_off)
             }
             // The cursor is moved to the end after each toggle.
             vBinding.etNewPassword.setSelection(vBinding.etNewPassword.text.length)
@@ -83,12 +83,12 @@ class ModifyCameraWifiPsdActivity : BaseAppActivity<ActivityModifyCameraWifiPsdB
                 // 显示密码
                 vBinding.etNewPasswordConfirm.inputType = (android.text.InputType.TYPE_CLASS_TEXT or
                         android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
-                vBinding.ivTogglePasswordConfirm.setImageResource(AppResources.drawable.ic_visibility_on)
+                vBinding.ivTogglePasswordConfirm.setImageResource(R.drawable.ic_visibility_on)
             } else {
                 // 隐藏密码
                 vBinding.etNewPasswordConfirm.inputType = (android.text.InputType.TYPE_CLASS_TEXT or
                         android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD)
-                vBinding.ivTogglePasswordConfirm.setImageResource(AppResources.drawable.ic_visibility_off)
+                vBinding.ivTogglePasswordConfirm.setImageResource(R.drawable.ic_visibility_off)
             }
             vBinding.etNewPasswordConfirm.setSelection(vBinding.etNewPasswordConfirm.text.length)
         }
@@ -105,10 +105,10 @@ class ModifyCameraWifiPsdActivity : BaseAppActivity<ActivityModifyCameraWifiPsdB
             // The format is checked before the match, so an invalid password gets this message
             // even when the two fields differ.
             !passwordRegex.matches(newPassword) -> {
-                getString(AppResources.string.psd_length_8_16)
+                getString(R.string.psd_length_8_16)
             }
             newPassword != newPasswordConfirm -> {
-                getString(AppResources.string.passwords_do_not_match)
+                getString(R.string.passwords_do_not_match)
             }
             else -> {
                 modifyWifiPassword(newPassword) // 直接提交
@@ -120,7 +120,7 @@ class ModifyCameraWifiPsdActivity : BaseAppActivity<ActivityModifyCameraWifiPsdB
 
 
     override fun initView() {
-        vBinding.titleView.stateTitleTextView.text = getString(AppResources.string.wifi_psd_modify)
+        vBinding.titleView.stateTitleTextView.text = getString(R.string.wifi_psd_modify)
         vBinding.titleView.closeImg.setOnClickListener {
             finish()
         }
@@ -150,7 +150,7 @@ class ModifyCameraWifiPsdActivity : BaseAppActivity<ActivityModifyCameraWifiPsdB
                 // event arrives.
                 val newPsd = vBinding.etNewPassword.text?.toString()?.trim() ?: "12345678"
                 LocalDataUtils.updateLastCamera(defaultPassword = newPsd)
-                DxUIToast.showLong(getString(AppResources.string.psd_modify_success_tip))
+                DxUIToast.showLong(getString(R.string.psd_modify_success_tip))
 
                 // The local record is updated before the socket is closed and the screen finishes.
                 SocketHelper.disconnect()
@@ -159,7 +159,7 @@ class ModifyCameraWifiPsdActivity : BaseAppActivity<ActivityModifyCameraWifiPsdB
 
             19002 -> {
 
-                val msg = getString(AppResources.string.psd_modify_fail_tip)
+                val msg = getString(R.string.psd_modify_fail_tip)
                 // Adds the result's message after ":". If data is not a WifiPasswordSetResult,
                 // only the base text and ":" are shown.
                 DxUIToast.showLong(msg + ":" + ((event.data as? WifiPasswordSetResult)?.message ?: ""))

@@ -1,7 +1,7 @@
 package com.lorreto.instantcamera.ui.ota
 
 import com.blankj.utilcode.util.LogUtils
-import com.lorreto.instantcamera.R as AppResources
+import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.base.CommonViewModel
 import com.lorreto.instantcamera.base.MineApp
 import com.lorreto.instantcamera.base.deviceVM
@@ -38,7 +38,7 @@ class OtaViewModel : CommonViewModel() {
                 // 检测网络是否可用
                 if (!NetworkUtil.hasNetNormal()) {
                     withContext(Dispatchers.Main) {
-                        onError(MineApp.instance().getString(AppResources.string.net_error))
+                        onError(MineApp.instance().getString(R.string.net_error))
                     }
                     return@launch
                 }
@@ -84,7 +84,7 @@ class OtaViewModel : CommonViewModel() {
      * 加载错误处理
      */
     private fun handleLoadError(error: String?) {
-        DxUIToast.showLong(error ?: MineApp.instance().getString(AppResources.string.unknown_error))
+        DxUIToast.showLong(error ?: MineApp.instance().getString(R.string.unknown_error))
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.lorreto.instantcamera.ui.print_preview
 
-import com.lorreto.instantcamera.R as AppResources
+import com.lorreto.instantcamera.R
 import com.lorreto.modulecommon.ui.toast.DxUIToast
 import com.lorreto.modulecommon.utils.LocalDataUtils
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +14,7 @@ internal suspend fun PrintPreviewActivity.goPrintCoroutine() {
         // A new mutable copy, so later edits leave the prepared list untouched.
         LocalDataUtils.finalPrintLs = preparedPrintList.toMutableList()
         if (LocalDataUtils.finalPrintLs.isEmpty()) {
-            DxUIToast.showLong(getString(AppResources.string.tip_check_print_pic))
+            DxUIToast.showLong(getString(R.string.tip_check_print_pic))
         } else {
             goPrintPage()
         }

@@ -3,7 +3,7 @@ package com.lorreto.instantcamera.ui.print_preview
 import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.widget.ImageView
-import com.lorreto.instantcamera.R as AppResources
+import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.utils.Constant
 import java.io.File
 
@@ -37,7 +37,7 @@ internal class PrintPreviewBitmapCallback(
             // Reset so a leftover matrix from the previous picture is not reused.
             activity.vBinding.imgSrcBeauty.imageMatrix = Matrix()
             activity.vBinding.imgSrcBeauty.scaleType = ImageView.ScaleType.FIT_CENTER
-            activity.vBinding.imgSrcBeauty.setImageResource(AppResources.mipmap.test_pic)
+            activity.vBinding.imgSrcBeauty.setImageResource(R.mipmap.test_pic)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.lorreto.instantcamera.ui.print_preview
 
-import com.lorreto.instantcamera.R as AppResources
+import com.lorreto.instantcamera.R
 import com.lorreto.modulecommon.ui.toast.DxUIToast
 
 /**
@@ -8,7 +8,7 @@ import com.lorreto.modulecommon.ui.toast.DxUIToast
  */
 internal fun PrintPreviewActivity.showSaveResultToast(success: Boolean) {
     DxUIToast.showLong(
-        if (success) getString(AppResources.string.save_pic_success)
-        else getString(AppResources.string.save_fail_tip)
+        if (success) getString(R.string.save_pic_success)
+        else getString(R.string.save_fail_tip)
     )
 }

@@ -14,7 +14,7 @@ import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatSeekBar
-import com.lorreto.instantcamera.R as AppResources
+import com.lorreto.instantcamera.R
 import com.lorreto.modulecommon.utils.ColorUtils
 import com.lorreto.modulecommon.utils.dpToPx
 
@@ -27,7 +27,7 @@ class RotateSeekBarNew @JvmOverloads constructor(
     private val centerDotPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = ColorUtils.getDynamicColor(
             context,
-            AppResources.attr.dynamicColorPrimary
+            R.attr.dynamicColorPrimary
         )
         style = Paint.Style.FILL
     }
@@ -35,13 +35,13 @@ class RotateSeekBarNew @JvmOverloads constructor(
     private val progressPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = ColorUtils.getDynamicColor(
             context,
-            AppResources.attr.dynamicColorPrimary
+            R.attr.dynamicColorPrimary
         )
         style = Paint.Style.FILL
     }
 
     private val backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = context.getColor(AppResources.color.colorBackground)
+        color = context.getColor(R.color.colorBackground)
         style = Paint.Style.FILL
     }
 
@@ -49,7 +49,7 @@ class RotateSeekBarNew @JvmOverloads constructor(
      * When this is null, onDraw draws no thumb at all.
      */
     private val thumbDrawable: Drawable? =
-        context.getDrawable(AppResources.drawable.custom_thumb)?.mutate()
+        context.getDrawable(R.drawable.custom_thumb)?.mutate()
 
     private var trackHeight = 4.dpToPx()
 

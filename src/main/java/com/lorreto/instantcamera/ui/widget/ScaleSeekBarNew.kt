@@ -7,7 +7,7 @@ import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatSeekBar
-import com.lorreto.instantcamera.R as AppResources
+import com.lorreto.instantcamera.R
 import com.lorreto.modulecommon.utils.ColorUtils
 import com.lorreto.modulecommon.utils.dpToPx
 
@@ -19,21 +19,21 @@ class ScaleSeekBarNew @JvmOverloads constructor(
 
     private val backgroundPaint =
         Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = context.getColor(AppResources.color.colorBackground)
+            color = context.getColor(R.color.colorBackground)
             style = Paint.Style.FILL
         }
 
     private val progressPaint =
         Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color =
-                ColorUtils.getDynamicColor(context, AppResources.attr.dynamicColorPrimary)
+                ColorUtils.getDynamicColor(context, R.attr.dynamicColorPrimary)
             style = Paint.Style.FILL
         }
 
     private val centerDotPaint =
         Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color =
-                ColorUtils.getDynamicColor(context, AppResources.attr.dynamicColorPrimary)
+                ColorUtils.getDynamicColor(context, R.attr.dynamicColorPrimary)
             style = Paint.Style.FILL
         }
 
@@ -43,7 +43,7 @@ class ScaleSeekBarNew @JvmOverloads constructor(
     private val backgroundRect = RectF()
 
     private val thumbDrawable: Drawable? =
-        context.getDrawable(AppResources.drawable.custom_thumb)?.mutate()
+        context.getDrawable(R.drawable.custom_thumb)?.mutate()
 
     init {
         // max is set before progress so the value 50 lies within range.

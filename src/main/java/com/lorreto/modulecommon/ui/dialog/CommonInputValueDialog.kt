@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.FragmentManager
-import com.lorreto.modulecommon.R as AppResources
+import com.lorreto.modulecommon.R
 import com.lorreto.modulecommon.databinding.DialogCommonInputValueBinding
 
 /**
@@ -42,7 +42,7 @@ class CommonInputValueDialog(
         DialogCommonInputValueBinding.inflate(inflater, container, false)
 
     override fun initView(binding: DialogCommonInputValueBinding) {
-        dialogConfig.width = resources.getDimension(AppResources.dimen.size309).toInt()
+        dialogConfig.width = resources.getDimension(R.dimen.size309).toInt()
         if (title.isNotBlank()) binding.tvTitle.text = title
         binding.etInput.setText(defaultInput)
         binding.etInput.setSelection(binding.etInput.length())

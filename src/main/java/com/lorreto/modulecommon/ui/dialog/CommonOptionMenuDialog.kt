@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter4.BaseQuickAdapter
-import com.lorreto.modulecommon.R as AppResources
+import com.lorreto.modulecommon.R
 import com.lorreto.modulecommon.databinding.DialogCommonOptionMenuBinding
 import com.lorreto.modulecommon.databinding.ItemDialogCommonOptionMenuBinding
 
@@ -45,7 +45,7 @@ class CommonOptionMenuDialog(
 
     override fun initView(binding: DialogCommonOptionMenuBinding) {
         dialogConfig.width =
-            if (dialogWidth != 0) dialogWidth else resources.getDimension(AppResources.dimen.size309)
+            if (dialogWidth != 0) dialogWidth else resources.getDimension(R.dimen.size309)
                 .toInt()
         binding.rv.layoutManager = LinearLayoutManager(this.context)
         binding.rv.adapter = adapter
@@ -142,7 +142,7 @@ class CommonOptionMenuDialog(
             // otherwise.
             binding.tvName.text  = context.getString(data.nameRes)
             val margin =
-                context.getResources().getDimension(AppResources.dimen.size8)
+                context.getResources().getDimension(R.dimen.size8)
                     .toInt()
 
             // Cloned from the item root so its existing constraints are kept and only the ones set

@@ -12,7 +12,7 @@ import android.view.Window
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.lorreto.modulecommon.R as AppResources
+import com.lorreto.modulecommon.R
 
 class DxUIApkDownloadDialog(context: Context) : Dialog(context) {
 
@@ -39,7 +39,7 @@ class DxUIApkDownloadDialog(context: Context) : Dialog(context) {
         // This must come before setContentView, because requesting a window feature after the
         // content is set throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        setContentView(AppResources.layout.dxui_dialog_apk_download)
+        setContentView(R.layout.dxui_dialog_apk_download)
         // Back presses and outside taps don't close it, so only the buttons dismiss it.
         setCancelable(false)
         setCanceledOnTouchOutside(false)
@@ -56,13 +56,13 @@ class DxUIApkDownloadDialog(context: Context) : Dialog(context) {
     }
 
     private fun initViews() {
-        tvTitle = findViewById(AppResources.id.tvTitle)
-        tvProgress = findViewById(AppResources.id.tvProgress)
-        progressBar = findViewById(AppResources.id.progressBar)
-        btnCancel = findViewById(AppResources.id.btnCancel)
-        layoutFailedButtons = findViewById(AppResources.id.layoutFailedButtons)
-        btnFailedCancel = findViewById(AppResources.id.btnFailedCancel)
-        btnRetry = findViewById(AppResources.id.btnRetry)
+        tvTitle = findViewById(R.id.tvTitle)
+        tvProgress = findViewById(R.id.tvProgress)
+        progressBar = findViewById(R.id.progressBar)
+        btnCancel = findViewById(R.id.btnCancel)
+        layoutFailedButtons = findViewById(R.id.layoutFailedButtons)
+        btnFailedCancel = findViewById(R.id.btnFailedCancel)
+        btnRetry = findViewById(R.id.btnRetry)
 
         btnCancel.setOnClickListener(DxUIApkDownloadClickListener(this, 2))
         btnFailedCancel.setOnClickListener(DxUIApkDownloadClickListener(this, 1))
@@ -100,7 +100,7 @@ class DxUIApkDownloadDialog(context: Context) : Dialog(context) {
 
     /** 切换到"下载中"状态 */
     fun switchToDownloading() {
-        tvTitle.setText(AppResources.string.apk_download_title)
+        tvTitle.setText(R.string.apk_download_title)
         tvProgress.visibility = View.VISIBLE
         progressBar.visibility = View.VISIBLE
         btnCancel.visibility = View.VISIBLE
@@ -110,7 +110,7 @@ class DxUIApkDownloadDialog(context: Context) : Dialog(context) {
 
     /** 切换到"下载失败"状态 */
     fun switchToFailed() {
-        tvTitle.setText(AppResources.string.apk_download_failed)
+        tvTitle.setText(R.string.apk_download_failed)
         tvProgress.visibility = View.GONE
         progressBar.visibility = View.GONE
         btnCancel.visibility = View.GONE

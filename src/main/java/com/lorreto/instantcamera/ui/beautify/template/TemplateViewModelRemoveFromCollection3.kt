@@ -1,7 +1,7 @@
 package com.lorreto.instantcamera.ui.beautify.template
 
 import com.blankj.utilcode.util.LogUtils
-import com.lorreto.instantcamera.R as AppResources
+import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.base.MineApp
 import com.lorreto.modulecommon.ui.toast.DxUIToast
 
@@ -11,7 +11,7 @@ import com.lorreto.modulecommon.ui.toast.DxUIToast
  */
 private object TemplateViewModelRemoveFromCollection3 : (Throwable) -> Unit {
     override fun invoke(e: Throwable) {
-        DxUIToast.showLong(MineApp.instance().getString(AppResources.string.fail_and_retry))
+        DxUIToast.showLong(MineApp.instance().getString(R.string.fail_and_retry))
         LogUtils.e("取消收藏失败", e)
     }
 }

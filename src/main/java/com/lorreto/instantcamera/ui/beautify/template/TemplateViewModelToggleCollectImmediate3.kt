@@ -1,6 +1,6 @@
 package com.lorreto.instantcamera.ui.beautify.template
 
-import com.lorreto.instantcamera.R as AppResources
+import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.base.MineApp
 import com.lorreto.modulecommon.ui.toast.DxUIToast
 
@@ -9,6 +9,6 @@ import com.lorreto.modulecommon.ui.toast.DxUIToast
  */
 private object TemplateViewModelToggleCollectImmediate3 : (Throwable) -> Unit {
     override fun invoke(@Suppress("UNUSED_PARAMETER") e: Throwable) {
-        DxUIToast.showLong(MineApp.instance().getString(AppResources.string.fail_and_retry))
+        DxUIToast.showLong(MineApp.instance().getString(R.string.fail_and_retry))
     }
 }

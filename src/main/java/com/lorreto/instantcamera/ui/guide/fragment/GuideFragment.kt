@@ -3,7 +3,7 @@ package com.lorreto.instantcamera.ui.guide.fragment
 import android.os.Bundle
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
-import com.lorreto.instantcamera.R as AppResources
+import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.data.bean.guide.GuideBean
 import com.lorreto.instantcamera.databinding.FragmentGuideBinding
 import com.lorreto.mvvm.fragment.BaseVbFragment
@@ -46,7 +46,7 @@ class GuideFragment : BaseVbFragment<FragmentGuideBinding>() {
 
             // Indices outside 0..4 get no background and keep the image size from the layout XML.
             if (index == 0) {
-                vBinding.ivBg.setImageResource(AppResources.drawable.ic_guide_bg_blue)
+                vBinding.ivBg.setImageResource(R.drawable.ic_guide_bg_blue)
 
                 // The params are assigned back so the view requests a new layout with the changed
                 // size and margin.
@@ -56,52 +56,52 @@ class GuideFragment : BaseVbFragment<FragmentGuideBinding>() {
                     this as ViewGroup.MarginLayoutParams
 
                     // getDimension returns pixels as a Float, and toInt truncates the fraction.
-                    width = resources.getDimension(AppResources.dimen.size300).toInt()
-                    height = resources.getDimension(AppResources.dimen.size300).toInt()
-                    topMargin = resources.getDimension(AppResources.dimen.size136).toInt()
+                    width = resources.getDimension(R.dimen.size300).toInt()
+                    height = resources.getDimension(R.dimen.size300).toInt()
+                    topMargin = resources.getDimension(R.dimen.size136).toInt()
                 }
             } else if (index == 1) {
 
-                vBinding.ivBg.setImageResource(AppResources.drawable.ic_guide_bg_green)
+                vBinding.ivBg.setImageResource(R.drawable.ic_guide_bg_green)
 
                 vBinding.ivImg.layoutParams = vBinding.ivImg.layoutParams.apply {
                     this as ViewGroup.MarginLayoutParams
 
-                    width = resources.getDimension(AppResources.dimen.size207).toInt()
-                    height = resources.getDimension(AppResources.dimen.size219).toInt()
-                    topMargin = resources.getDimension(AppResources.dimen.size177).toInt()
+                    width = resources.getDimension(R.dimen.size207).toInt()
+                    height = resources.getDimension(R.dimen.size219).toInt()
+                    topMargin = resources.getDimension(R.dimen.size177).toInt()
                 }
             } else if (index == 2) {
 
-                vBinding.ivBg.setImageResource(AppResources.drawable.ic_guide_bg_yellow)
+                vBinding.ivBg.setImageResource(R.drawable.ic_guide_bg_yellow)
 
                 vBinding.ivImg.layoutParams = vBinding.ivImg.layoutParams.apply {
                     this as ViewGroup.MarginLayoutParams
 
-                    width = resources.getDimension(AppResources.dimen.size229).toInt()
-                    height = resources.getDimension(AppResources.dimen.size281).toInt()
-                    topMargin = resources.getDimension(AppResources.dimen.size144).toInt()
+                    width = resources.getDimension(R.dimen.size229).toInt()
+                    height = resources.getDimension(R.dimen.size281).toInt()
+                    topMargin = resources.getDimension(R.dimen.size144).toInt()
                 }
             } else if (index == 3) {
 
-                vBinding.ivBg.setImageResource(AppResources.drawable.ic_guide_bg_red)
+                vBinding.ivBg.setImageResource(R.drawable.ic_guide_bg_red)
 
                 vBinding.ivImg.layoutParams = vBinding.ivImg.layoutParams.apply {
                     this as ViewGroup.MarginLayoutParams
 
-                    width = resources.getDimension(AppResources.dimen.size264).toInt()
-                    height = resources.getDimension(AppResources.dimen.size264).toInt()
-                    topMargin = resources.getDimension(AppResources.dimen.size154).toInt()
+                    width = resources.getDimension(R.dimen.size264).toInt()
+                    height = resources.getDimension(R.dimen.size264).toInt()
+                    topMargin = resources.getDimension(R.dimen.size154).toInt()
                 }
             } else if (index == 4) {
-                vBinding.ivBg.setImageResource(AppResources.drawable.ic_guide_bg_yellow_more)
+                vBinding.ivBg.setImageResource(R.drawable.ic_guide_bg_yellow_more)
 
                 vBinding.ivImg.layoutParams = vBinding.ivImg.layoutParams.apply {
                     this as ViewGroup.MarginLayoutParams
 
-                    width = resources.getDimension(AppResources.dimen.size211).toInt()
-                    height = resources.getDimension(AppResources.dimen.size212).toInt()
-                    topMargin = resources.getDimension(AppResources.dimen.size180).toInt()
+                    width = resources.getDimension(R.dimen.size211).toInt()
+                    height = resources.getDimension(R.dimen.size212).toInt()
+                    topMargin = resources.getDimension(R.dimen.size180).toInt()
                 }
             }
         }

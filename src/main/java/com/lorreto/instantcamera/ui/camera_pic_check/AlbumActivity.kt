@@ -795,8 +795,8 @@ class AlbumActivity : BaseAppActivity<ActivityAlbumBinding>(),
             permissionUtils.checkImagePermission(this)
         }
 
-        // In camera video mode, the clicked item is swapped for the first list entry whose f_2.J
-        // of the display name matches, taken after refreshVideoBackupStatus. The lookup runs
+        // In camera video mode, the clicked item is swapped for the first list entry whose display name
+        // up to its last "." matches, taken after refreshVideoBackupStatus. The lookup runs
         // before the 50 ms delay, so the entry used is the one present at click time. With no
         // match, the clicked item is used.
         if (viewModel.currentDataSrcType == DataSourceType2.CAMERA && viewModel.currentMediaType == MediaType.VIDEO) {

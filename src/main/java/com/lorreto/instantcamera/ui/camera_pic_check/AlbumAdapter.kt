@@ -150,7 +150,7 @@ class AlbumAdapter : BaseQuickAdapter<MediaRawData, RecyclerView.ViewHolder>(emp
         position: Int
     ): Boolean {
         val dataList = items
-        // Returns false when k_2.t gives null or the row has no ViewHolder, e.g. it is scrolled
+        // Returns false when the position is outside the list or the row has no ViewHolder, e.g. it is scrolled
         // off screen.
         val mediaRawData = dataList.getOrNull(position)
             ?: return false

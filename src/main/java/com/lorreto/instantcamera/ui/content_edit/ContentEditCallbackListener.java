@@ -8,8 +8,8 @@ import androidx.activity.result.ActivityResultCallback;
 import com.chad.library.adapter4.BaseQuickAdapter;
 
 /**
- * Acts both as the photo list's item-click listener and as an activity-result callback (f.b_2 = ActivityResultCallback, f.a_2 = ActivityResult); type only affects
- * a(), never onClick.
+ * Acts both as the photo list's item-click listener and as an activity-result callback; type only affects
+ * onActivityResult, never onClick.
  */
 public final class ContentEditCallbackListener implements BaseQuickAdapter.OnItemClickListener, ActivityResultCallback<ActivityResult> {
     public final ContentEditActivity activity;
@@ -29,8 +29,7 @@ public final class ContentEditCallbackListener implements BaseQuickAdapter.OnIte
             case 2:
                 ContentEditActivity.handleSplitResult(this.activity, obj);
                 return;
-            // Type 0 and any unlisted value reach the change-picture handler; obj must be an
-            // f.a_2.
+            // Type 0 and any unlisted value reach the change-picture handler.
             default:
                 ContentEditActivity.handleChangePicResult(this.activity, obj);
                 return;

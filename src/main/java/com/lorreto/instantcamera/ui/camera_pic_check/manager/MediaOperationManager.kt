@@ -266,7 +266,7 @@ class MediaOperationManager(
                     LogUtils.d(TAG, "【备份】删除照片半成品: path=$path, deleted=${file.delete()}")
                 }
             } else {
-                // The video file name is f_2.J of the display name plus ".mp4".
+                // The video file name is the display name up to its last "." plus ".mp4".
                 // refreshVideoBackupStatus and updateVideoItem use the same rule, so keep them in
                 // step.
                 val videoName = "${photo.displayName.substringBeforeLast(".")}.mp4"
@@ -426,7 +426,7 @@ class MediaOperationManager(
         LogUtils.d(TAG, "【视频】更新视频项: displayName=${downloadedVideo.displayName}")
         val downloadedName = downloadedVideo.displayName.substringBeforeLast(".")
 
-        // Items are matched on f_2.J of both display names, not on the raw names.
+        // Items are matched on both display names up to their last ".", not on the raw names.
         val index = adapter.items.indexOfFirst { it.displayName.substringBeforeLast(".") == downloadedName }
 
         if (index != -1) {

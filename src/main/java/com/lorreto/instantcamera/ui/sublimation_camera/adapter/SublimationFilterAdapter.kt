@@ -32,7 +32,7 @@ class SublimationFilterAdapter(
     fun submitList(items: List<FilterOperation>) {
         filters = items
         // A null selection stays null; a selected id missing from the new list is replaced by
-        // k_2.r's result on that list.
+        // the first filter's id on that list, or null when it is empty.
         if (selectedId != null) {
             if (items.none { it.localId == selectedId }) {
                 selectedId = filters.firstOrNull()?.localId

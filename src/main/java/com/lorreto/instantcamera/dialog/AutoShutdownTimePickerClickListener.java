@@ -9,8 +9,8 @@ public final class AutoShutdownTimePickerClickListener implements View.OnClickLi
     public final int clickId;
     public final AutoShutdownTimePickerDialog dialog;
 
-    public AutoShutdownTimePickerClickListener(AutoShutdownTimePickerDialog autoShutdownTimePickerDialog, int i) {
-        this.clickId = i;
+    public AutoShutdownTimePickerClickListener(AutoShutdownTimePickerDialog autoShutdownTimePickerDialog, int clickId) {
+        this.clickId = clickId;
         this.dialog = autoShutdownTimePickerDialog;
     }
 

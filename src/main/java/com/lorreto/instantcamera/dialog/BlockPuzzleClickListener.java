@@ -9,8 +9,8 @@ public final class BlockPuzzleClickListener implements View.OnClickListener {
     public final int clickId;
     public final BlockPuzzleDialog dialog;
 
-    public BlockPuzzleClickListener(BlockPuzzleDialog blockPuzzleDialog, int i) {
-        this.clickId = i;
+    public BlockPuzzleClickListener(BlockPuzzleDialog blockPuzzleDialog, int clickId) {
+        this.clickId = clickId;
         this.dialog = blockPuzzleDialog;
     }
 

@@ -9,8 +9,8 @@ public final class DatePickerClickListener implements View.OnClickListener {
     public final int clickId;
     public final DatePickerDialog dialog;
 
-    public DatePickerClickListener(DatePickerDialog datePickerDialog, int i) {
-        this.clickId = i;
+    public DatePickerClickListener(DatePickerDialog datePickerDialog, int clickId) {
+        this.clickId = clickId;
         this.dialog = datePickerDialog;
     }
 

@@ -9,8 +9,8 @@ public final class P100FirstUseGuideClickListener implements View.OnClickListene
     public final int clickId;
     public final P100FirstUseGuideDialog dialog;
 
-    public P100FirstUseGuideClickListener(P100FirstUseGuideDialog p100FirstUseGuideDialog, int i) {
-        this.clickId = i;
+    public P100FirstUseGuideClickListener(P100FirstUseGuideDialog p100FirstUseGuideDialog, int clickId) {
+        this.clickId = clickId;
         this.dialog = p100FirstUseGuideDialog;
     }
 

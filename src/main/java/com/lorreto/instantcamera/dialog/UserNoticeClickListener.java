@@ -9,8 +9,8 @@ public final class UserNoticeClickListener implements View.OnClickListener {
     public final int clickId;
     public final UserNoticeDialog dialog;
 
-    public UserNoticeClickListener(UserNoticeDialog userNoticeDialog, int i) {
-        this.clickId = i;
+    public UserNoticeClickListener(UserNoticeDialog userNoticeDialog, int clickId) {
+        this.clickId = clickId;
         this.dialog = userNoticeDialog;
     }
 

@@ -13,20 +13,20 @@ public final class DateWheelFormatter implements WheelFormatter {
     /**
      * The formatter comes first and the mode second.
      */
-    public DateWheelFormatter(DateFormatter dateFormatter, int i) {
-        this.formatMode = i;
+    public DateWheelFormatter(DateFormatter dateFormatter, int formatMode) {
+        this.formatMode = formatMode;
         this.formatter = dateFormatter;
     }
 
     @Override
-    public final String formatItem(Object obj) {
+    public final String formatItem(Object item) {
         switch (this.formatMode) {
             case 0:
-                return DateWheelLayout.formatYearItem(this.formatter, obj);
+                return DateWheelLayout.formatYearItem(this.formatter, item);
             case 1:
-                return DateWheelLayout.formatMonthItem(this.formatter, obj);
+                return DateWheelLayout.formatMonthItem(this.formatter, item);
             default:
-                return DateWheelLayout.formatDayItem(this.formatter, obj);
+                return DateWheelLayout.formatDayItem(this.formatter, item);
         }
     }
 }

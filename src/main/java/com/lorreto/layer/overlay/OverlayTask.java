@@ -9,8 +9,8 @@ public final class OverlayTask implements Runnable {
     public final int action;
     public final OverlayLayer layer;
 
-    public OverlayTask(OverlayLayer overlayLayer, int i) {
-        this.action = i;
+    public OverlayTask(OverlayLayer overlayLayer, int action) {
+        this.action = action;
         this.layer = overlayLayer;
     }
 

@@ -15,23 +15,23 @@ public final class ContentEditCallbackListener implements BaseQuickAdapter.OnIte
     public final ContentEditActivity activity;
     public final int type;
 
-    public ContentEditCallbackListener(ContentEditActivity contentEditActivity, int i) {
-        this.type = i;
+    public ContentEditCallbackListener(ContentEditActivity contentEditActivity, int type) {
+        this.type = type;
         this.activity = contentEditActivity;
     }
 
     @Override
-    public void onActivityResult(ActivityResult obj) {
+    public void onActivityResult(ActivityResult result) {
         switch (this.type) {
             case 1:
-                ContentEditActivity.handleCropResult(this.activity, obj);
+                ContentEditActivity.handleCropResult(this.activity, result);
                 return;
             case 2:
-                ContentEditActivity.handleSplitResult(this.activity, obj);
+                ContentEditActivity.handleSplitResult(this.activity, result);
                 return;
             // Type 0 and any unlisted value reach the change-picture handler.
             default:
-                ContentEditActivity.handleChangePicResult(this.activity, obj);
+                ContentEditActivity.handleChangePicResult(this.activity, result);
                 return;
         }
     }

@@ -10,8 +10,8 @@ public final class ContentEditClickListener implements View.OnClickListener {
     public final ContentEditActivity activity;
     public final int type;
 
-    public ContentEditClickListener(ContentEditActivity contentEditActivity, int i) {
-        this.type = i;
+    public ContentEditClickListener(ContentEditActivity contentEditActivity, int type) {
+        this.type = type;
         this.activity = contentEditActivity;
     }
 

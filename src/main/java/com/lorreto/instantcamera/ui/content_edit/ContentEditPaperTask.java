@@ -13,8 +13,8 @@ public final class ContentEditPaperTask implements Runnable {
     public final PaperConfig config;
     public final DiyItemContainerView view;
 
-    public ContentEditPaperTask(DiyItemContainerView diyItemContainerView, ContentEditActivity contentEditActivity, PaperConfig paperConfig, int i) {
-        this.type = i;
+    public ContentEditPaperTask(DiyItemContainerView diyItemContainerView, ContentEditActivity contentEditActivity, PaperConfig paperConfig, int type) {
+        this.type = type;
         this.view = diyItemContainerView;
         this.activity = contentEditActivity;
         this.config = paperConfig;

@@ -7,8 +7,8 @@ public final class PrintPreviewTouchListener implements View.OnTouchListener {
     public final int selector;
     public final PrintPreviewActivity activity;
 
-    public PrintPreviewTouchListener(PrintPreviewActivity printPreviewActivity, int i) {
-        this.selector = i;
+    public PrintPreviewTouchListener(PrintPreviewActivity printPreviewActivity, int selector) {
+        this.selector = selector;
         this.activity = printPreviewActivity;
     }
 

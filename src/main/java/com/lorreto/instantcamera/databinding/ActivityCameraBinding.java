@@ -153,49 +153,49 @@ public final class ActivityCameraBinding implements ViewBinding {
     // reported.
     missingId: {
       id = R.id.bottomControlLayout;
-      LinearLayout bottomControlLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout bottomControlLayout = ViewBindings.findChildViewById(rootView, id);
       if (bottomControlLayout == null) {
         break missingId;
       }
 
       id = R.id.closeImg;
-      ImageView closeImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView closeImg = ViewBindings.findChildViewById(rootView, id);
       if (closeImg == null) {
         break missingId;
       }
 
       id = R.id.countdownView;
-      CountdownView countdownView = (CountdownView) ViewBindings.findChildViewById(rootView, id);
+      CountdownView countdownView = ViewBindings.findChildViewById(rootView, id);
       if (countdownView == null) {
         break missingId;
       }
 
       id = R.id.countdownViewBg;
-      ConstraintLayout countdownViewBg = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout countdownViewBg = ViewBindings.findChildViewById(rootView, id);
       if (countdownViewBg == null) {
         break missingId;
       }
 
       id = R.id.filteredImageView;
-      ImageView filteredImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView filteredImageView = ViewBindings.findChildViewById(rootView, id);
       if (filteredImageView == null) {
         break missingId;
       }
 
       id = R.id.grayscaleBtn;
-      LinearLayout grayscaleBtn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout grayscaleBtn = ViewBindings.findChildViewById(rootView, id);
       if (grayscaleBtn == null) {
         break missingId;
       }
 
       id = R.id.grayscaleImg;
-      ImageView grayscaleImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView grayscaleImg = ViewBindings.findChildViewById(rootView, id);
       if (grayscaleImg == null) {
         break missingId;
       }
 
       id = R.id.imgCountDown;
-      ImageView imgCountDown = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgCountDown = ViewBindings.findChildViewById(rootView, id);
       if (imgCountDown == null) {
         break missingId;
       }
@@ -205,49 +205,49 @@ public final class ActivityCameraBinding implements ViewBinding {
       ConstraintLayout main = (ConstraintLayout) rootView;
 
       id = R.id.previewContainer;
-      FrameLayout previewContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout previewContainer = ViewBindings.findChildViewById(rootView, id);
       if (previewContainer == null) {
         break missingId;
       }
 
       id = R.id.previewView;
-      PreviewView previewView = (PreviewView) ViewBindings.findChildViewById(rootView, id);
+      PreviewView previewView = ViewBindings.findChildViewById(rootView, id);
       if (previewView == null) {
         break missingId;
       }
 
       id = R.id.shutterBtn;
-      LinearLayout shutterBtn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout shutterBtn = ViewBindings.findChildViewById(rootView, id);
       if (shutterBtn == null) {
         break missingId;
       }
 
       id = R.id.stateTitleView;
-      ConstraintLayout stateTitleView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout stateTitleView = ViewBindings.findChildViewById(rootView, id);
       if (stateTitleView == null) {
         break missingId;
       }
 
       id = R.id.switchCameraBtn;
-      LinearLayout switchCameraBtn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout switchCameraBtn = ViewBindings.findChildViewById(rootView, id);
       if (switchCameraBtn == null) {
         break missingId;
       }
 
       id = R.id.switchCameraImg;
-      ImageView switchCameraImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView switchCameraImg = ViewBindings.findChildViewById(rootView, id);
       if (switchCameraImg == null) {
         break missingId;
       }
 
       id = R.id.tabLayout;
-      SegmentTabLayout tabLayout = (SegmentTabLayout) ViewBindings.findChildViewById(rootView, id);
+      SegmentTabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = R.id.takePhotoImg;
-      ImageView takePhotoImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView takePhotoImg = ViewBindings.findChildViewById(rootView, id);
       if (takePhotoImg == null) {
         break missingId;
       }

@@ -107,31 +107,31 @@ public final class ActivityCameraReplaceBinding implements ViewBinding {
     // reported.
     missingId: {
       id = R.id.cameraBgPicsRecyclerView;
-      RecyclerView cameraBgPicsRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView cameraBgPicsRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (cameraBgPicsRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.cameraFiltersRecyclerView;
-      RecyclerView cameraFiltersRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView cameraFiltersRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (cameraFiltersRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.currentBgPicImg;
-      ImageView currentBgPicImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView currentBgPicImg = ViewBindings.findChildViewById(rootView, id);
       if (currentBgPicImg == null) {
         break missingId;
       }
 
       id = R.id.currentFilterImg;
-      ImageView currentFilterImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView currentFilterImg = ViewBindings.findChildViewById(rootView, id);
       if (currentFilterImg == null) {
         break missingId;
       }
 
       id = R.id.filterReplaceLayout;
-      LinearLayout filterReplaceLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout filterReplaceLayout = ViewBindings.findChildViewById(rootView, id);
       if (filterReplaceLayout == null) {
         break missingId;
       }
@@ -141,19 +141,19 @@ public final class ActivityCameraReplaceBinding implements ViewBinding {
       ConstraintLayout main = (ConstraintLayout) rootView;
 
       id = R.id.moduleFilter;
-      LinearLayout moduleFilter = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout moduleFilter = ViewBindings.findChildViewById(rootView, id);
       if (moduleFilter == null) {
         break missingId;
       }
 
       id = R.id.moduleFrame;
-      LinearLayout moduleFrame = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout moduleFrame = ViewBindings.findChildViewById(rootView, id);
       if (moduleFrame == null) {
         break missingId;
       }
 
       id = R.id.syncCameraBtn;
-      AppCompatButton syncCameraBtn = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+      AppCompatButton syncCameraBtn = ViewBindings.findChildViewById(rootView, id);
       if (syncCameraBtn == null) {
         break missingId;
       }

@@ -220,13 +220,13 @@ public final class ActivityCollageEditorBinding implements ViewBinding {
     // names.
     missingId: {
       id = R.id.backgroundPanel;
-      LinearLayout backgroundPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout backgroundPanel = ViewBindings.findChildViewById(rootView, id);
       if (backgroundPanel == null) {
         break missingId;
       }
 
       id = R.id.beautifyPanel;
-      LinearLayout beautifyPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout beautifyPanel = ViewBindings.findChildViewById(rootView, id);
       if (beautifyPanel == null) {
         break missingId;
       }
@@ -238,85 +238,85 @@ public final class ActivityCollageEditorBinding implements ViewBinding {
       }
 
       id = R.id.borderSubPanel;
-      LinearLayout borderSubPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout borderSubPanel = ViewBindings.findChildViewById(rootView, id);
       if (borderSubPanel == null) {
         break missingId;
       }
 
       id = R.id.bottomTabBar;
-      LinearLayout bottomTabBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout bottomTabBar = ViewBindings.findChildViewById(rootView, id);
       if (bottomTabBar == null) {
         break missingId;
       }
 
       id = R.id.btnMirror;
-      LinearLayout btnMirror = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout btnMirror = ViewBindings.findChildViewById(rootView, id);
       if (btnMirror == null) {
         break missingId;
       }
 
       id = R.id.btnReplace;
-      LinearLayout btnReplace = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout btnReplace = ViewBindings.findChildViewById(rootView, id);
       if (btnReplace == null) {
         break missingId;
       }
 
       id = R.id.btnRotate;
-      LinearLayout btnRotate = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout btnRotate = ViewBindings.findChildViewById(rootView, id);
       if (btnRotate == null) {
         break missingId;
       }
 
       id = R.id.canvasView;
-      CollageCanvasView canvasView = (CollageCanvasView) ViewBindings.findChildViewById(rootView, id);
+      CollageCanvasView canvasView = ViewBindings.findChildViewById(rootView, id);
       if (canvasView == null) {
         break missingId;
       }
 
       id = R.id.colorList;
-      RecyclerView colorList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView colorList = ViewBindings.findChildViewById(rootView, id);
       if (colorList == null) {
         break missingId;
       }
 
       id = R.id.contentContainer;
-      FrameLayout contentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout contentContainer = ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
       id = R.id.cornerSlider;
-      SeekBar cornerSlider = (SeekBar) ViewBindings.findChildViewById(rootView, id);
+      SeekBar cornerSlider = ViewBindings.findChildViewById(rootView, id);
       if (cornerSlider == null) {
         break missingId;
       }
 
       id = R.id.filterList;
-      RecyclerView filterList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView filterList = ViewBindings.findChildViewById(rootView, id);
       if (filterList == null) {
         break missingId;
       }
 
       id = R.id.gridCountList;
-      RecyclerView gridCountList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView gridCountList = ViewBindings.findChildViewById(rootView, id);
       if (gridCountList == null) {
         break missingId;
       }
 
       id = R.id.layoutList;
-      RecyclerView layoutList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView layoutList = ViewBindings.findChildViewById(rootView, id);
       if (layoutList == null) {
         break missingId;
       }
 
       id = R.id.layoutPanel;
-      LinearLayout layoutPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout layoutPanel = ViewBindings.findChildViewById(rootView, id);
       if (layoutPanel == null) {
         break missingId;
       }
 
       id = R.id.marginSlider;
-      SeekBar marginSlider = (SeekBar) ViewBindings.findChildViewById(rootView, id);
+      SeekBar marginSlider = ViewBindings.findChildViewById(rootView, id);
       if (marginSlider == null) {
         break missingId;
       }
@@ -328,49 +328,49 @@ public final class ActivityCollageEditorBinding implements ViewBinding {
       }
 
       id = R.id.patternList;
-      RecyclerView patternList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView patternList = ViewBindings.findChildViewById(rootView, id);
       if (patternList == null) {
         break missingId;
       }
 
       id = R.id.patternSubPanel;
-      LinearLayout patternSubPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout patternSubPanel = ViewBindings.findChildViewById(rootView, id);
       if (patternSubPanel == null) {
         break missingId;
       }
 
       id = R.id.spacingSlider;
-      SeekBar spacingSlider = (SeekBar) ViewBindings.findChildViewById(rootView, id);
+      SeekBar spacingSlider = ViewBindings.findChildViewById(rootView, id);
       if (spacingSlider == null) {
         break missingId;
       }
 
       id = R.id.tabBackground;
-      TextView tabBackground = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tabBackground = ViewBindings.findChildViewById(rootView, id);
       if (tabBackground == null) {
         break missingId;
       }
 
       id = R.id.tabBeautify;
-      TextView tabBeautify = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tabBeautify = ViewBindings.findChildViewById(rootView, id);
       if (tabBeautify == null) {
         break missingId;
       }
 
       id = R.id.tabBorder;
-      TextView tabBorder = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tabBorder = ViewBindings.findChildViewById(rootView, id);
       if (tabBorder == null) {
         break missingId;
       }
 
       id = R.id.tabLayout;
-      TextView tabLayout = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = R.id.tabPattern;
-      TextView tabPattern = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tabPattern = ViewBindings.findChildViewById(rootView, id);
       if (tabPattern == null) {
         break missingId;
       }
@@ -387,25 +387,25 @@ public final class ActivityCollageEditorBinding implements ViewBinding {
       StandardTitleLayoutBinding binding_titleView = StandardTitleLayoutBinding.bind(titleView);
 
       id = R.id.tvCornerPercent;
-      TextView tvCornerPercent = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvCornerPercent = ViewBindings.findChildViewById(rootView, id);
       if (tvCornerPercent == null) {
         break missingId;
       }
 
       id = R.id.tvHint;
-      TextView tvHint = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvHint = ViewBindings.findChildViewById(rootView, id);
       if (tvHint == null) {
         break missingId;
       }
 
       id = R.id.tvMarginPercent;
-      TextView tvMarginPercent = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvMarginPercent = ViewBindings.findChildViewById(rootView, id);
       if (tvMarginPercent == null) {
         break missingId;
       }
 
       id = R.id.tvSpacingPercent;
-      TextView tvSpacingPercent = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvSpacingPercent = ViewBindings.findChildViewById(rootView, id);
       if (tvSpacingPercent == null) {
         break missingId;
       }

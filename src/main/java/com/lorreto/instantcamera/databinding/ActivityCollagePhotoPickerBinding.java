@@ -85,25 +85,25 @@ public final class ActivityCollagePhotoPickerBinding implements ViewBinding {
     // exception below.
     missingId: {
       id = R.id.albumTabRecyclerView;
-      RecyclerView albumTabRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView albumTabRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (albumTabRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.bottomBar;
-      ConstraintLayout bottomBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout bottomBar = ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
       id = R.id.btnSelect;
-      TextView btnSelect = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView btnSelect = ViewBindings.findChildViewById(rootView, id);
       if (btnSelect == null) {
         break missingId;
       }
 
       id = R.id.photoGrid;
-      RecyclerView photoGrid = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView photoGrid = ViewBindings.findChildViewById(rootView, id);
       if (photoGrid == null) {
         break missingId;
       }
@@ -118,7 +118,7 @@ public final class ActivityCollagePhotoPickerBinding implements ViewBinding {
       StandardTitleLayoutBinding binding_titleView = StandardTitleLayoutBinding.bind(titleView);
 
       id = R.id.tvHint;
-      TextView tvHint = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvHint = ViewBindings.findChildViewById(rootView, id);
       if (tvHint == null) {
         break missingId;
       }

@@ -121,19 +121,19 @@ public final class ActivityConsumableTestBinding implements ViewBinding {
       id = R.id.btn_connect;
       // A view found under this id but of a different class throws ClassCastException here, not
       // the missing-view exception.
-      Button btnConnect = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnConnect = ViewBindings.findChildViewById(rootView, id);
       if (btnConnect == null) {
         break missingId;
       }
 
       id = R.id.btn_match;
-      Button btnMatch = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnMatch = ViewBindings.findChildViewById(rootView, id);
       if (btnMatch == null) {
         break missingId;
       }
 
       id = R.id.btn_read_version;
-      Button btnReadVersion = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnReadVersion = ViewBindings.findChildViewById(rootView, id);
       if (btnReadVersion == null) {
         break missingId;
       }
@@ -148,49 +148,49 @@ public final class ActivityConsumableTestBinding implements ViewBinding {
       StandardTitleLayoutBinding binding_commonTitle = StandardTitleLayoutBinding.bind(commonTitle);
 
       id = R.id.commonTitleLayout;
-      LinearLayout commonTitleLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout commonTitleLayout = ViewBindings.findChildViewById(rootView, id);
       if (commonTitleLayout == null) {
         break missingId;
       }
 
       id = R.id.progress_match;
-      ProgressBar progressMatch = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progressMatch = ViewBindings.findChildViewById(rootView, id);
       if (progressMatch == null) {
         break missingId;
       }
 
       id = R.id.status_banner;
-      LinearLayout statusBanner = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout statusBanner = ViewBindings.findChildViewById(rootView, id);
       if (statusBanner == null) {
         break missingId;
       }
 
       id = R.id.tv_connect_status;
-      TextView tvConnectStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvConnectStatus = ViewBindings.findChildViewById(rootView, id);
       if (tvConnectStatus == null) {
         break missingId;
       }
 
       id = R.id.tv_machine_version;
-      TextView tvMachineVersion = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvMachineVersion = ViewBindings.findChildViewById(rootView, id);
       if (tvMachineVersion == null) {
         break missingId;
       }
 
       id = R.id.tv_status_banner;
-      TextView tvStatusBanner = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvStatusBanner = ViewBindings.findChildViewById(rootView, id);
       if (tvStatusBanner == null) {
         break missingId;
       }
 
       id = R.id.tv_status_sub;
-      TextView tvStatusSub = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvStatusSub = ViewBindings.findChildViewById(rootView, id);
       if (tvStatusSub == null) {
         break missingId;
       }
 
       id = R.id.tv_supplies_version;
-      TextView tvSuppliesVersion = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvSuppliesVersion = ViewBindings.findChildViewById(rootView, id);
       if (tvSuppliesVersion == null) {
         break missingId;
       }

@@ -123,25 +123,25 @@ public final class ActivityContentCropBinding implements ViewBinding {
     // otherwise execution reaches the throw below.
     missingId: {
       id = R.id.aspectRatioRecyclerView;
-      RecyclerView aspectRatioRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView aspectRatioRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (aspectRatioRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.bottomDialogTitle;
-      TextView bottomDialogTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView bottomDialogTitle = ViewBindings.findChildViewById(rootView, id);
       if (bottomDialogTitle == null) {
         break missingId;
       }
 
       id = R.id.bottomV;
-      LinearLayout bottomV = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout bottomV = ViewBindings.findChildViewById(rootView, id);
       if (bottomV == null) {
         break missingId;
       }
 
       id = R.id.cancelBt;
-      TextView cancelBt = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView cancelBt = ViewBindings.findChildViewById(rootView, id);
       if (cancelBt == null) {
         break missingId;
       }
@@ -149,49 +149,49 @@ public final class ActivityContentCropBinding implements ViewBinding {
       id = R.id.cropOverlay;
       // If the view under this id has another type, the cast throws ClassCastException instead of
       // the missing-view error. The same applies to every cast here.
-      FreeCropOverlayView cropOverlay = (FreeCropOverlayView) ViewBindings.findChildViewById(rootView, id);
+      FreeCropOverlayView cropOverlay = ViewBindings.findChildViewById(rootView, id);
       if (cropOverlay == null) {
         break missingId;
       }
 
       id = R.id.imageView;
-      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = R.id.mirrorCheckBox;
-      DxCheckBoxHorizontal mirrorCheckBox = (DxCheckBoxHorizontal) ViewBindings.findChildViewById(rootView, id);
+      DxCheckBoxHorizontal mirrorCheckBox = ViewBindings.findChildViewById(rootView, id);
       if (mirrorCheckBox == null) {
         break missingId;
       }
 
       id = R.id.rotationSeekBar;
-      RotateSeekBarNew rotationSeekBar = (RotateSeekBarNew) ViewBindings.findChildViewById(rootView, id);
+      RotateSeekBarNew rotationSeekBar = ViewBindings.findChildViewById(rootView, id);
       if (rotationSeekBar == null) {
         break missingId;
       }
 
       id = R.id.scaleSeekBar;
-      ScaleSeekBarNew scaleSeekBar = (ScaleSeekBarNew) ViewBindings.findChildViewById(rootView, id);
+      ScaleSeekBarNew scaleSeekBar = ViewBindings.findChildViewById(rootView, id);
       if (scaleSeekBar == null) {
         break missingId;
       }
 
       id = R.id.sureBt;
-      TextView sureBt = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView sureBt = ViewBindings.findChildViewById(rootView, id);
       if (sureBt == null) {
         break missingId;
       }
 
       id = R.id.tvRotate;
-      TextView tvRotate = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvRotate = ViewBindings.findChildViewById(rootView, id);
       if (tvRotate == null) {
         break missingId;
       }
 
       id = R.id.tvScale;
-      TextView tvScale = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvScale = ViewBindings.findChildViewById(rootView, id);
       if (tvScale == null) {
         break missingId;
       }

@@ -176,37 +176,37 @@ public final class ActivityContentEditBinding implements ViewBinding {
     // views reaches the return at the end.
     missingId: {
       id = R.id.bottomArea;
-      LinearLayout bottomArea = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout bottomArea = ViewBindings.findChildViewById(rootView, id);
       if (bottomArea == null) {
         break missingId;
       }
 
       id = R.id.btnBack;
-      ImageView btnBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView btnBack = ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
       id = R.id.btnPrint;
-      TextView btnPrint = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView btnPrint = ViewBindings.findChildViewById(rootView, id);
       if (btnPrint == null) {
         break missingId;
       }
 
       id = R.id.frameContainer;
-      ConstraintLayout frameContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout frameContainer = ViewBindings.findChildViewById(rootView, id);
       if (frameContainer == null) {
         break missingId;
       }
 
       id = R.id.funcLayout;
-      LinearLayout funcLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout funcLayout = ViewBindings.findChildViewById(rootView, id);
       if (funcLayout == null) {
         break missingId;
       }
 
       id = R.id.greyscaleContainer;
-      ScrollView greyscaleContainer = (ScrollView) ViewBindings.findChildViewById(rootView, id);
+      ScrollView greyscaleContainer = ViewBindings.findChildViewById(rootView, id);
       if (greyscaleContainer == null) {
         break missingId;
       }
@@ -214,49 +214,49 @@ public final class ActivityContentEditBinding implements ViewBinding {
       id = R.id.greyscaleSplitOverlay;
       // A view found under this id but of another type throws ClassCastException from the cast,
       // not the missing-view error. This holds for every cast in this method.
-      SplitOverlayView greyscaleSplitOverlay = (SplitOverlayView) ViewBindings.findChildViewById(rootView, id);
+      SplitOverlayView greyscaleSplitOverlay = ViewBindings.findChildViewById(rootView, id);
       if (greyscaleSplitOverlay == null) {
         break missingId;
       }
 
       id = R.id.greyscaleSplitRecyclerView;
-      RecyclerView greyscaleSplitRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView greyscaleSplitRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (greyscaleSplitRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.imgFoldIcon;
-      ImageView imgFoldIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgFoldIcon = ViewBindings.findChildViewById(rootView, id);
       if (imgFoldIcon == null) {
         break missingId;
       }
 
       id = R.id.imgFrame;
-      ImageView imgFrame = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgFrame = ViewBindings.findChildViewById(rootView, id);
       if (imgFrame == null) {
         break missingId;
       }
 
       id = R.id.imgFrameOverlay;
-      ImageView imgFrameOverlay = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgFrameOverlay = ViewBindings.findChildViewById(rootView, id);
       if (imgFrameOverlay == null) {
         break missingId;
       }
 
       id = R.id.imgGreyscale;
-      ImageView imgGreyscale = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgGreyscale = ViewBindings.findChildViewById(rootView, id);
       if (imgGreyscale == null) {
         break missingId;
       }
 
       id = R.id.imgLabelOverlay;
-      ImageView imgLabelOverlay = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgLabelOverlay = ViewBindings.findChildViewById(rootView, id);
       if (imgLabelOverlay == null) {
         break missingId;
       }
 
       id = R.id.labelContainer;
-      ConstraintLayout labelContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout labelContainer = ViewBindings.findChildViewById(rootView, id);
       if (labelContainer == null) {
         break missingId;
       }
@@ -267,55 +267,55 @@ public final class ActivityContentEditBinding implements ViewBinding {
       ConstraintLayout main = (ConstraintLayout) rootView;
 
       id = R.id.paperTypeSelector;
-      LinearLayout paperTypeSelector = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout paperTypeSelector = ViewBindings.findChildViewById(rootView, id);
       if (paperTypeSelector == null) {
         break missingId;
       }
 
       id = R.id.photoRecyclerView;
-      RecyclerView photoRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView photoRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (photoRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.previewContainer;
-      FrameLayout previewContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout previewContainer = ViewBindings.findChildViewById(rootView, id);
       if (previewContainer == null) {
         break missingId;
       }
 
       id = R.id.stickerContainerFrame;
-      DiyItemContainerView stickerContainerFrame = (DiyItemContainerView) ViewBindings.findChildViewById(rootView, id);
+      DiyItemContainerView stickerContainerFrame = ViewBindings.findChildViewById(rootView, id);
       if (stickerContainerFrame == null) {
         break missingId;
       }
 
       id = R.id.stickerContainerGreyscale;
-      DiyItemContainerView stickerContainerGreyscale = (DiyItemContainerView) ViewBindings.findChildViewById(rootView, id);
+      DiyItemContainerView stickerContainerGreyscale = ViewBindings.findChildViewById(rootView, id);
       if (stickerContainerGreyscale == null) {
         break missingId;
       }
 
       id = R.id.stickerContainerLabel;
-      DiyItemContainerView stickerContainerLabel = (DiyItemContainerView) ViewBindings.findChildViewById(rootView, id);
+      DiyItemContainerView stickerContainerLabel = ViewBindings.findChildViewById(rootView, id);
       if (stickerContainerLabel == null) {
         break missingId;
       }
 
       id = R.id.titleBar;
-      ConstraintLayout titleBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }
 
       id = R.id.tvFixedTitle;
-      TextView tvFixedTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvFixedTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvFixedTitle == null) {
         break missingId;
       }
 
       id = R.id.tvPaperType;
-      TextView tvPaperType = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvPaperType = ViewBindings.findChildViewById(rootView, id);
       if (tvPaperType == null) {
         break missingId;
       }

@@ -185,7 +185,7 @@ public final class ActivityDeviceInfoBinding implements ViewBinding {
      */
     public static ActivityDeviceInfoBinding bind(View rootView) {
         int id = R.id.actionButtonsLayout;
-        LinearLayout actionButtonsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+        LinearLayout actionButtonsLayout = ViewBindings.findChildViewById(rootView, id);
         if (actionButtonsLayout == null) {
             // Reached only on failure. It turns the int id into its package:type/entry name for
             // the message.
@@ -203,70 +203,70 @@ public final class ActivityDeviceInfoBinding implements ViewBinding {
         }
 
         id = R.id.autoShutdownRow;
-        LinearLayout autoShutdownRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+        LinearLayout autoShutdownRow = ViewBindings.findChildViewById(rootView, id);
         if (autoShutdownRow == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.autoShutdownValue;
-        TextView autoShutdownValue = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView autoShutdownValue = ViewBindings.findChildViewById(rootView, id);
         if (autoShutdownValue == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.batteryIcon;
-        ImageView batteryIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+        ImageView batteryIcon = ViewBindings.findChildViewById(rootView, id);
         if (batteryIcon == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.batteryLabel;
-        TextView batteryLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView batteryLabel = ViewBindings.findChildViewById(rootView, id);
         if (batteryLabel == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.batteryWarningLabel;
-        TextView batteryWarningLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView batteryWarningLabel = ViewBindings.findChildViewById(rootView, id);
         if (batteryWarningLabel == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.cameraImageView;
-        ImageView cameraImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+        ImageView cameraImageView = ViewBindings.findChildViewById(rootView, id);
         if (cameraImageView == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.cameraNameLabel;
-        TextView cameraNameLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView cameraNameLabel = ViewBindings.findChildViewById(rootView, id);
         if (cameraNameLabel == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.changeWifiButton;
-        AppCompatButton changeWifiButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+        AppCompatButton changeWifiButton = ViewBindings.findChildViewById(rootView, id);
         if (changeWifiButton == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.disconnectButton;
-        AppCompatButton disconnectButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+        AppCompatButton disconnectButton = ViewBindings.findChildViewById(rootView, id);
         if (disconnectButton == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.editCameraName;
-        ImageView editCameraName = (ImageView) ViewBindings.findChildViewById(rootView, id);
+        ImageView editCameraName = ViewBindings.findChildViewById(rootView, id);
         if (editCameraName == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
@@ -280,28 +280,28 @@ public final class ActivityDeviceInfoBinding implements ViewBinding {
         }
 
         id = R.id.firmwareNewBadge;
-        ImageView firmwareNewBadge = (ImageView) ViewBindings.findChildViewById(rootView, id);
+        ImageView firmwareNewBadge = ViewBindings.findChildViewById(rootView, id);
         if (firmwareNewBadge == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.firmwareRow;
-        LinearLayout firmwareRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+        LinearLayout firmwareRow = ViewBindings.findChildViewById(rootView, id);
         if (firmwareRow == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.firmwareVersionValue;
-        TextView firmwareVersionValue = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView firmwareVersionValue = ViewBindings.findChildViewById(rootView, id);
         if (firmwareVersionValue == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.infoCardView;
-        LinearLayout infoCardView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+        LinearLayout infoCardView = ViewBindings.findChildViewById(rootView, id);
         if (infoCardView == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
@@ -313,49 +313,49 @@ public final class ActivityDeviceInfoBinding implements ViewBinding {
         // The root has just been cast to ConstraintLayout. A root of another class fails there,
         // but only after every lookup above has succeeded.
         id = R.id.modelValue;
-        TextView modelValue = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView modelValue = ViewBindings.findChildViewById(rootView, id);
         if (modelValue == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.printCountContainer;
-        LinearLayout printCountContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+        LinearLayout printCountContainer = ViewBindings.findChildViewById(rootView, id);
         if (printCountContainer == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.printIcon;
-        ImageView printIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+        ImageView printIcon = ViewBindings.findChildViewById(rootView, id);
         if (printIcon == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.printLabel;
-        TextView printLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView printLabel = ViewBindings.findChildViewById(rootView, id);
         if (printLabel == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.refreshLayout;
-        SmartRefreshLayout refreshLayout = (SmartRefreshLayout) ViewBindings.findChildViewById(rootView, id);
+        SmartRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
         if (refreshLayout == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.serialNumberValue;
-        TextView serialNumberValue = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView serialNumberValue = ViewBindings.findChildViewById(rootView, id);
         if (serialNumberValue == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.statusCardView;
-        LinearLayout statusCardView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+        LinearLayout statusCardView = ViewBindings.findChildViewById(rootView, id);
         if (statusCardView == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
@@ -369,14 +369,14 @@ public final class ActivityDeviceInfoBinding implements ViewBinding {
         }
 
         id = R.id.statusLabel;
-        TextView statusLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView statusLabel = ViewBindings.findChildViewById(rootView, id);
         if (statusLabel == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.statusView;
-        LinearLayout statusView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+        LinearLayout statusView = ViewBindings.findChildViewById(rootView, id);
         if (statusView == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
@@ -393,7 +393,7 @@ public final class ActivityDeviceInfoBinding implements ViewBinding {
         StandardTitleLayoutBinding titleView = StandardTitleLayoutBinding.bind(titleViewRoot);
 
         id = R.id.topView;
-        LinearLayout topView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+        LinearLayout topView = ViewBindings.findChildViewById(rootView, id);
         if (topView == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));

@@ -79,14 +79,14 @@ public final class ActivityDyeSublimationPrinterOtaactivityBinding implements Vi
         ConstraintLayout main = (ConstraintLayout) rootView;
 
         int id = R.id.startOta;
-        AppCompatButton startOta = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+        AppCompatButton startOta = ViewBindings.findChildViewById(rootView, id);
         if (startOta == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.stepProgressView;
-        StepProgressView stepProgressView = (StepProgressView) ViewBindings.findChildViewById(rootView, id);
+        StepProgressView stepProgressView = ViewBindings.findChildViewById(rootView, id);
         if (stepProgressView == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
@@ -102,7 +102,7 @@ public final class ActivityDyeSublimationPrinterOtaactivityBinding implements Vi
         StandardTitleLayoutBinding titleView = StandardTitleLayoutBinding.bind(titleViewRoot);
 
         id = R.id.topView;
-        LinearLayout topView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+        LinearLayout topView = ViewBindings.findChildViewById(rootView, id);
         if (topView == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));

@@ -65,7 +65,7 @@ public final class ActivityGuideBinding implements ViewBinding {
 
     public static ActivityGuideBinding bind(View rootView) {
         int id = R.id.guidePageIndicateView;
-        GuidePageIndicateView guidePageIndicateView = (GuidePageIndicateView) ViewBindings.findChildViewById(rootView, id);
+        GuidePageIndicateView guidePageIndicateView = ViewBindings.findChildViewById(rootView, id);
         if (guidePageIndicateView == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
@@ -74,21 +74,21 @@ public final class ActivityGuideBinding implements ViewBinding {
         // The ids keep their underscore form while the fields are camelCase, so searching for the
         // field name will not find the id.
         id = R.id.tv_confirm;
-        BLTextView tvConfirm = (BLTextView) ViewBindings.findChildViewById(rootView, id);
+        BLTextView tvConfirm = ViewBindings.findChildViewById(rootView, id);
         if (tvConfirm == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.tv_skip;
-        BLTextView tvSkip = (BLTextView) ViewBindings.findChildViewById(rootView, id);
+        BLTextView tvSkip = ViewBindings.findChildViewById(rootView, id);
         if (tvSkip == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.viewPager;
-        ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
+        ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
         if (viewPager == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));

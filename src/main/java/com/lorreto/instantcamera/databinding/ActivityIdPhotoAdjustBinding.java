@@ -122,35 +122,35 @@ public final class ActivityIdPhotoAdjustBinding implements ViewBinding {
      */
     public static ActivityIdPhotoAdjustBinding bind(View rootView) {
         int id = R.id.bgColorView;
-        IDPhotoBackgroundColorView bgColorView = (IDPhotoBackgroundColorView) ViewBindings.findChildViewById(rootView, id);
+        IDPhotoBackgroundColorView bgColorView = ViewBindings.findChildViewById(rootView, id);
         if (bgColorView == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.bottomPanel;
-        LinearLayout bottomPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+        LinearLayout bottomPanel = ViewBindings.findChildViewById(rootView, id);
         if (bottomPanel == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.eyeIcon;
-        ImageView eyeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+        ImageView eyeIcon = ViewBindings.findChildViewById(rootView, id);
         if (eyeIcon == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.eyeLabel;
-        TextView eyeLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView eyeLabel = ViewBindings.findChildViewById(rootView, id);
         if (eyeLabel == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.imageContainer;
-        FrameLayout imageContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+        FrameLayout imageContainer = ViewBindings.findChildViewById(rootView, id);
         if (imageContainer == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
@@ -159,35 +159,35 @@ public final class ActivityIdPhotoAdjustBinding implements ViewBinding {
         // The same dashed-line class serves both eyes, so this cast alone cannot tell the left
         // line from the right.
         id = R.id.leftEyeLine;
-        IDPhotoDashedLineView leftEyeLine = (IDPhotoDashedLineView) ViewBindings.findChildViewById(rootView, id);
+        IDPhotoDashedLineView leftEyeLine = ViewBindings.findChildViewById(rootView, id);
         if (leftEyeLine == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.middlePanel;
-        ConstraintLayout middlePanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+        ConstraintLayout middlePanel = ViewBindings.findChildViewById(rootView, id);
         if (middlePanel == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.overlayView;
-        IDPhotoAdjustOverlayView overlayView = (IDPhotoAdjustOverlayView) ViewBindings.findChildViewById(rootView, id);
+        IDPhotoAdjustOverlayView overlayView = ViewBindings.findChildViewById(rootView, id);
         if (overlayView == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.photoView;
-        ImageView photoView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+        ImageView photoView = ViewBindings.findChildViewById(rootView, id);
         if (photoView == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.rightEyeLine;
-        IDPhotoDashedLineView rightEyeLine = (IDPhotoDashedLineView) ViewBindings.findChildViewById(rootView, id);
+        IDPhotoDashedLineView rightEyeLine = ViewBindings.findChildViewById(rootView, id);
         if (rightEyeLine == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
@@ -204,14 +204,14 @@ public final class ActivityIdPhotoAdjustBinding implements ViewBinding {
         StandardTitleLayoutBinding titleView = StandardTitleLayoutBinding.bind(titleViewRoot);
 
         id = R.id.tvBgTitle;
-        TextView tvBgTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView tvBgTitle = ViewBindings.findChildViewById(rootView, id);
         if (tvBgTitle == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
 
         id = R.id.tvHint;
-        TextView tvHint = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView tvHint = ViewBindings.findChildViewById(rootView, id);
         if (tvHint == null) {
             String name = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(name));

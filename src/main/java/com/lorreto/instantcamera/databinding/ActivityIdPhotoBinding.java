@@ -98,31 +98,31 @@ public final class ActivityIdPhotoBinding implements ViewBinding {
     // reported. Later views are never looked up.
     missingId: {
       id = R.id.bottomPanel;
-      LinearLayout bottomPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout bottomPanel = ViewBindings.findChildViewById(rootView, id);
       if (bottomPanel == null) {
         break missingId;
       }
 
       id = R.id.btnUploadPhoto;
-      TextView btnUploadPhoto = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView btnUploadPhoto = ViewBindings.findChildViewById(rootView, id);
       if (btnUploadPhoto == null) {
         break missingId;
       }
 
       id = R.id.categoryList;
-      RecyclerView categoryList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView categoryList = ViewBindings.findChildViewById(rootView, id);
       if (categoryList == null) {
         break missingId;
       }
 
       id = R.id.middlePanel;
-      ConstraintLayout middlePanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout middlePanel = ViewBindings.findChildViewById(rootView, id);
       if (middlePanel == null) {
         break missingId;
       }
 
       id = R.id.sizeList;
-      RecyclerView sizeList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView sizeList = ViewBindings.findChildViewById(rootView, id);
       if (sizeList == null) {
         break missingId;
       }
@@ -137,7 +137,7 @@ public final class ActivityIdPhotoBinding implements ViewBinding {
       StandardTitleLayoutBinding binding_titleView = StandardTitleLayoutBinding.bind(titleView);
 
       id = R.id.uploadView;
-      IDPhotoUploadView uploadView = (IDPhotoUploadView) ViewBindings.findChildViewById(rootView, id);
+      IDPhotoUploadView uploadView = ViewBindings.findChildViewById(rootView, id);
       if (uploadView == null) {
         break missingId;
       }

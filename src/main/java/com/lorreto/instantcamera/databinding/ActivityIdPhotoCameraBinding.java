@@ -112,25 +112,25 @@ public final class ActivityIdPhotoCameraBinding implements ViewBinding {
       }
 
       id = R.id.btnFillLight;
-      ImageView btnFillLight = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView btnFillLight = ViewBindings.findChildViewById(rootView, id);
       if (btnFillLight == null) {
         break missingId;
       }
 
       id = R.id.btnSwitchCamera;
-      ImageView btnSwitchCamera = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView btnSwitchCamera = ViewBindings.findChildViewById(rootView, id);
       if (btnSwitchCamera == null) {
         break missingId;
       }
 
       id = R.id.cameraPreview;
-      PreviewView cameraPreview = (PreviewView) ViewBindings.findChildViewById(rootView, id);
+      PreviewView cameraPreview = ViewBindings.findChildViewById(rootView, id);
       if (cameraPreview == null) {
         break missingId;
       }
 
       id = R.id.eyeIcon;
-      ImageView eyeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView eyeIcon = ViewBindings.findChildViewById(rootView, id);
       if (eyeIcon == null) {
         break missingId;
       }
@@ -138,19 +138,19 @@ public final class ActivityIdPhotoCameraBinding implements ViewBinding {
       id = R.id.leftEyeLine;
       // leftEyeLine and rightEyeLine must both be IDPhotoDashedLineView. A different view type
       // with the same id throws ClassCastException instead of the missing-view error.
-      IDPhotoDashedLineView leftEyeLine = (IDPhotoDashedLineView) ViewBindings.findChildViewById(rootView, id);
+      IDPhotoDashedLineView leftEyeLine = ViewBindings.findChildViewById(rootView, id);
       if (leftEyeLine == null) {
         break missingId;
       }
 
       id = R.id.previewCard;
-      ConstraintLayout previewCard = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout previewCard = ViewBindings.findChildViewById(rootView, id);
       if (previewCard == null) {
         break missingId;
       }
 
       id = R.id.rightEyeLine;
-      IDPhotoDashedLineView rightEyeLine = (IDPhotoDashedLineView) ViewBindings.findChildViewById(rootView, id);
+      IDPhotoDashedLineView rightEyeLine = ViewBindings.findChildViewById(rootView, id);
       if (rightEyeLine == null) {
         break missingId;
       }

@@ -82,19 +82,19 @@ public final class ActivityIdPhotoPickerBinding implements ViewBinding {
     // The first missing view ends the block. Only that one is named, even when several are absent.
     missingId: {
       id = R.id.albumList;
-      RecyclerView albumList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView albumList = ViewBindings.findChildViewById(rootView, id);
       if (albumList == null) {
         break missingId;
       }
 
       id = R.id.contentView;
-      ConstraintLayout contentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout contentView = ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
       id = R.id.photoGrid;
-      RecyclerView photoGrid = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView photoGrid = ViewBindings.findChildViewById(rootView, id);
       if (photoGrid == null) {
         break missingId;
       }
@@ -109,7 +109,7 @@ public final class ActivityIdPhotoPickerBinding implements ViewBinding {
       StandardTitleLayoutBinding binding_titleView = StandardTitleLayoutBinding.bind(titleView);
 
       id = R.id.tvEmpty;
-      TextView tvEmpty = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvEmpty = ViewBindings.findChildViewById(rootView, id);
       if (tvEmpty == null) {
         break missingId;
       }

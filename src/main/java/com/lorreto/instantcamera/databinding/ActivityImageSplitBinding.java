@@ -102,13 +102,13 @@ public final class ActivityImageSplitBinding implements ViewBinding {
     // the error.
     missingId: {
       id = R.id.bottomDialogTitle;
-      TextView bottomDialogTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView bottomDialogTitle = ViewBindings.findChildViewById(rootView, id);
       if (bottomDialogTitle == null) {
         break missingId;
       }
 
       id = R.id.bottomV;
-      LinearLayout bottomV = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout bottomV = ViewBindings.findChildViewById(rootView, id);
       if (bottomV == null) {
         break missingId;
       }
@@ -116,45 +116,45 @@ public final class ActivityImageSplitBinding implements ViewBinding {
       id = R.id.btnAdd;
       // btnAdd and btnReduce are cast to ImageView in this layout. A layout with the same ids but
       // other view types makes these casts throw ClassCastException.
-      ImageView btnAdd = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView btnAdd = ViewBindings.findChildViewById(rootView, id);
       if (btnAdd == null) {
         break missingId;
       }
 
       id = R.id.btnReduce;
-      ImageView btnReduce = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView btnReduce = ViewBindings.findChildViewById(rootView, id);
       if (btnReduce == null) {
         break missingId;
       }
 
       id = R.id.cancelBt;
-      TextView cancelBt = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView cancelBt = ViewBindings.findChildViewById(rootView, id);
       if (cancelBt == null) {
         break missingId;
       }
 
       id = R.id.etSplitCount;
       // etSplitCount must be an EditText. A plain TextView with this id fails the cast.
-      EditText etSplitCount = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText etSplitCount = ViewBindings.findChildViewById(rootView, id);
       if (etSplitCount == null) {
         break missingId;
       }
 
       id = R.id.imageView;
-      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = R.id.splitOverlay;
       // splitOverlay must be a SplitOverlayView, or this cast throws ClassCastException.
-      SplitOverlayView splitOverlay = (SplitOverlayView) ViewBindings.findChildViewById(rootView, id);
+      SplitOverlayView splitOverlay = ViewBindings.findChildViewById(rootView, id);
       if (splitOverlay == null) {
         break missingId;
       }
 
       id = R.id.sureBt;
-      TextView sureBt = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView sureBt = ViewBindings.findChildViewById(rootView, id);
       if (sureBt == null) {
         break missingId;
       }

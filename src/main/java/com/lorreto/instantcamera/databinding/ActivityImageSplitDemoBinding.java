@@ -174,31 +174,31 @@ public final class ActivityImageSplitDemoBinding implements ViewBinding {
       // btnAdd, btnReduce and the other buttons are cast to Button here, while the split screen
       // casts btnAdd and btnReduce to ImageView. The same id constant therefore needs a different
       // view type in each layout, or the cast throws ClassCastException.
-      Button btnAdd = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnAdd = ViewBindings.findChildViewById(rootView, id);
       if (btnAdd == null) {
         break missingId;
       }
 
       id = R.id.btnPickImage;
-      Button btnPickImage = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnPickImage = ViewBindings.findChildViewById(rootView, id);
       if (btnPickImage == null) {
         break missingId;
       }
 
       id = R.id.btnPrintAll;
-      Button btnPrintAll = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnPrintAll = ViewBindings.findChildViewById(rootView, id);
       if (btnPrintAll == null) {
         break missingId;
       }
 
       id = R.id.btnReduce;
-      Button btnReduce = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnReduce = ViewBindings.findChildViewById(rootView, id);
       if (btnReduce == null) {
         break missingId;
       }
 
       id = R.id.btnSplitAndProcess;
-      Button btnSplitAndProcess = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnSplitAndProcess = ViewBindings.findChildViewById(rootView, id);
       if (btnSplitAndProcess == null) {
         break missingId;
       }
@@ -206,25 +206,25 @@ public final class ActivityImageSplitDemoBinding implements ViewBinding {
       id = R.id.etSplitCount;
       // etSplitCount must be an EditText. A TextView carrying this id throws ClassCastException
       // instead of the missing-view error.
-      EditText etSplitCount = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText etSplitCount = ViewBindings.findChildViewById(rootView, id);
       if (etSplitCount == null) {
         break missingId;
       }
 
       id = R.id.ivOriginal;
-      ImageView ivOriginal = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivOriginal = ViewBindings.findChildViewById(rootView, id);
       if (ivOriginal == null) {
         break missingId;
       }
 
       id = R.id.ivSplitResult;
-      ImageView ivSplitResult = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivSplitResult = ViewBindings.findChildViewById(rootView, id);
       if (ivSplitResult == null) {
         break missingId;
       }
 
       id = R.id.llGrayPreviews;
-      LinearLayout llGrayPreviews = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout llGrayPreviews = ViewBindings.findChildViewById(rootView, id);
       if (llGrayPreviews == null) {
         break missingId;
       }
@@ -232,37 +232,37 @@ public final class ActivityImageSplitDemoBinding implements ViewBinding {
       id = R.id.rb16;
       // rb16, rb2 and rb4 are looked up by id only. Which RadioGroup holds them is not checked
       // here, so moving one to another group still binds.
-      RadioButton rb16 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton rb16 = ViewBindings.findChildViewById(rootView, id);
       if (rb16 == null) {
         break missingId;
       }
 
       id = R.id.rb2;
-      RadioButton rb2 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton rb2 = ViewBindings.findChildViewById(rootView, id);
       if (rb2 == null) {
         break missingId;
       }
 
       id = R.id.rb4;
-      RadioButton rb4 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton rb4 = ViewBindings.findChildViewById(rootView, id);
       if (rb4 == null) {
         break missingId;
       }
 
       id = R.id.rbGrayscale;
-      RadioButton rbGrayscale = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton rbGrayscale = ViewBindings.findChildViewById(rootView, id);
       if (rbGrayscale == null) {
         break missingId;
       }
 
       id = R.id.rbLabel;
-      RadioButton rbLabel = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton rbLabel = ViewBindings.findChildViewById(rootView, id);
       if (rbLabel == null) {
         break missingId;
       }
 
       id = R.id.rbPhotoFrame;
-      RadioButton rbPhotoFrame = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton rbPhotoFrame = ViewBindings.findChildViewById(rootView, id);
       if (rbPhotoFrame == null) {
         break missingId;
       }
@@ -270,13 +270,13 @@ public final class ActivityImageSplitDemoBinding implements ViewBinding {
       id = R.id.rgGrayLevel;
       // rgGrayLevel and rgPaperType are only fetched. Nothing here checks which buttons belong to
       // which group.
-      RadioGroup rgGrayLevel = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
+      RadioGroup rgGrayLevel = ViewBindings.findChildViewById(rootView, id);
       if (rgGrayLevel == null) {
         break missingId;
       }
 
       id = R.id.rgPaperType;
-      RadioGroup rgPaperType = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
+      RadioGroup rgPaperType = ViewBindings.findChildViewById(rootView, id);
       if (rgPaperType == null) {
         break missingId;
       }
@@ -285,7 +285,7 @@ public final class ActivityImageSplitDemoBinding implements ViewBinding {
       // scrollViewLog is a framework ScrollView nested inside the NestedScrollView root. The cast
       // requires that exact class or a subclass, so swapping it for a NestedScrollView in the
       // layout breaks this line.
-      ScrollView scrollViewLog = (ScrollView) ViewBindings.findChildViewById(rootView, id);
+      ScrollView scrollViewLog = ViewBindings.findChildViewById(rootView, id);
       if (scrollViewLog == null) {
         break missingId;
       }
@@ -293,31 +293,31 @@ public final class ActivityImageSplitDemoBinding implements ViewBinding {
       id = R.id.switchNeedEqualize;
       // switchNeedEqualize must be a SwitchCompat or a subclass. A framework Switch with this id
       // fails the cast.
-      SwitchCompat switchNeedEqualize = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
+      SwitchCompat switchNeedEqualize = ViewBindings.findChildViewById(rootView, id);
       if (switchNeedEqualize == null) {
         break missingId;
       }
 
       id = R.id.tvGrayHeader;
-      TextView tvGrayHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvGrayHeader = ViewBindings.findChildViewById(rootView, id);
       if (tvGrayHeader == null) {
         break missingId;
       }
 
       id = R.id.tvLog;
-      TextView tvLog = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvLog = ViewBindings.findChildViewById(rootView, id);
       if (tvLog == null) {
         break missingId;
       }
 
       id = R.id.tvOriginalHeader;
-      TextView tvOriginalHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvOriginalHeader = ViewBindings.findChildViewById(rootView, id);
       if (tvOriginalHeader == null) {
         break missingId;
       }
 
       id = R.id.tvSplitHeader;
-      TextView tvSplitHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvSplitHeader = ViewBindings.findChildViewById(rootView, id);
       if (tvSplitHeader == null) {
         break missingId;
       }

@@ -59,7 +59,7 @@ public final class ActivityLoginContainerBinding implements ViewBinding {
         missingId: {
             id = R.id.nav_host_fragment;
             FragmentContainerView navHostFragment =
-                    (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
+                    ViewBindings.findChildViewById(rootView, id);
             if (navHostFragment == null) {
                 break missingId;
             }

@@ -91,13 +91,13 @@ public final class ActivityManualConnectionBluetoothBinding implements ViewBindi
             StandardTitleLayoutBinding binding$commonTitle = StandardTitleLayoutBinding.bind(commonTitle);
 
             id = R.id.commonTitleLayout;
-            LinearLayout commonTitleLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout commonTitleLayout = ViewBindings.findChildViewById(rootView, id);
             if (commonTitleLayout == null) {
                 break missingId;
             }
 
             id = R.id.deviceTypeIcon;
-            ImageView deviceTypeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView deviceTypeIcon = ViewBindings.findChildViewById(rootView, id);
             if (deviceTypeIcon == null) {
                 break missingId;
             }
@@ -107,25 +107,25 @@ public final class ActivityManualConnectionBluetoothBinding implements ViewBindi
             ConstraintLayout main = (ConstraintLayout) rootView;
 
             id = R.id.rvBluetoothDevices;
-            RecyclerView rvBluetoothDevices = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+            RecyclerView rvBluetoothDevices = ViewBindings.findChildViewById(rootView, id);
             if (rvBluetoothDevices == null) {
                 break missingId;
             }
 
             id = R.id.searchProgress;
-            ImageView searchProgress = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView searchProgress = ViewBindings.findChildViewById(rootView, id);
             if (searchProgress == null) {
                 break missingId;
             }
 
             id = R.id.tapConnectCard;
-            LinearLayout tapConnectCard = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout tapConnectCard = ViewBindings.findChildViewById(rootView, id);
             if (tapConnectCard == null) {
                 break missingId;
             }
 
             id = R.id.tvDeviceTypeLabel;
-            TextView tvDeviceTypeLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvDeviceTypeLabel = ViewBindings.findChildViewById(rootView, id);
             if (tvDeviceTypeLabel == null) {
                 break missingId;
             }

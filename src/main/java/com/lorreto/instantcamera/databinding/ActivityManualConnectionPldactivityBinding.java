@@ -65,7 +65,7 @@ public final class ActivityManualConnectionPldactivityBinding implements ViewBin
         // the first absent view.
         missingId: {
             id = R.id.btnGoConnect;
-            AppCompatButton btnGoConnect = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+            AppCompatButton btnGoConnect = ViewBindings.findChildViewById(rootView, id);
             if (btnGoConnect == null) {
                 break missingId;
             }
@@ -79,7 +79,7 @@ public final class ActivityManualConnectionPldactivityBinding implements ViewBin
             StandardTitleLayoutBinding binding$commonTitle = StandardTitleLayoutBinding.bind(commonTitle);
 
             id = R.id.commonTitleLayout;
-            LinearLayout commonTitleLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout commonTitleLayout = ViewBindings.findChildViewById(rootView, id);
             if (commonTitleLayout == null) {
                 break missingId;
             }

@@ -74,19 +74,19 @@ public final class ActivityModifyCameraWifiNameBinding implements ViewBinding {
         // in this order: btnConfirm, etNameInput, ivClear, titleView, topView.
         missingId: {
             id = R.id.btnConfirm;
-            AppCompatButton btnConfirm = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+            AppCompatButton btnConfirm = ViewBindings.findChildViewById(rootView, id);
             if (btnConfirm == null) {
                 break missingId;
             }
 
             id = R.id.etNameInput;
-            EditText etNameInput = (EditText) ViewBindings.findChildViewById(rootView, id);
+            EditText etNameInput = ViewBindings.findChildViewById(rootView, id);
             if (etNameInput == null) {
                 break missingId;
             }
 
             id = R.id.ivClear;
-            ImageView ivClear = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView ivClear = ViewBindings.findChildViewById(rootView, id);
             if (ivClear == null) {
                 break missingId;
             }
@@ -103,7 +103,7 @@ public final class ActivityModifyCameraWifiNameBinding implements ViewBinding {
             StandardTitleLayoutBinding binding$titleView = StandardTitleLayoutBinding.bind(titleView);
 
             id = R.id.topView;
-            LinearLayout topView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout topView = ViewBindings.findChildViewById(rootView, id);
             if (topView == null) {
                 break missingId;
             }

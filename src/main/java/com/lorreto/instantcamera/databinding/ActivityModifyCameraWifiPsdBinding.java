@@ -94,31 +94,31 @@ public final class ActivityModifyCameraWifiPsdBinding implements ViewBinding {
         // several are missing.
         missingId: {
             id = R.id.btnConfirm;
-            AppCompatButton btnConfirm = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+            AppCompatButton btnConfirm = ViewBindings.findChildViewById(rootView, id);
             if (btnConfirm == null) {
                 break missingId;
             }
 
             id = R.id.etNewPassword;
-            EditText etNewPassword = (EditText) ViewBindings.findChildViewById(rootView, id);
+            EditText etNewPassword = ViewBindings.findChildViewById(rootView, id);
             if (etNewPassword == null) {
                 break missingId;
             }
 
             id = R.id.etNewPasswordConfirm;
-            EditText etNewPasswordConfirm = (EditText) ViewBindings.findChildViewById(rootView, id);
+            EditText etNewPasswordConfirm = ViewBindings.findChildViewById(rootView, id);
             if (etNewPasswordConfirm == null) {
                 break missingId;
             }
 
             id = R.id.ivTogglePassword;
-            ImageView ivTogglePassword = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView ivTogglePassword = ViewBindings.findChildViewById(rootView, id);
             if (ivTogglePassword == null) {
                 break missingId;
             }
 
             id = R.id.ivTogglePasswordConfirm;
-            ImageView ivTogglePasswordConfirm = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView ivTogglePasswordConfirm = ViewBindings.findChildViewById(rootView, id);
             if (ivTogglePasswordConfirm == null) {
                 break missingId;
             }
@@ -137,25 +137,25 @@ public final class ActivityModifyCameraWifiPsdBinding implements ViewBinding {
             StandardTitleLayoutBinding binding$titleView = StandardTitleLayoutBinding.bind(titleView);
 
             id = R.id.topView;
-            LinearLayout topView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout topView = ViewBindings.findChildViewById(rootView, id);
             if (topView == null) {
                 break missingId;
             }
 
             id = R.id.tvConfirmPsd;
-            TextView tvConfirmPsd = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvConfirmPsd = ViewBindings.findChildViewById(rootView, id);
             if (tvConfirmPsd == null) {
                 break missingId;
             }
 
             id = R.id.tvNewPsd;
-            TextView tvNewPsd = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvNewPsd = ViewBindings.findChildViewById(rootView, id);
             if (tvNewPsd == null) {
                 break missingId;
             }
 
             id = R.id.tvWifiName;
-            TextView tvWifiName = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvWifiName = ViewBindings.findChildViewById(rootView, id);
             if (tvWifiName == null) {
                 break missingId;
             }

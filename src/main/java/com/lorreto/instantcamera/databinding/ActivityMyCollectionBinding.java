@@ -83,7 +83,7 @@ public final class ActivityMyCollectionBinding implements ViewBinding {
             EmptyDataLayoutBinding binding$emptyDataLayout = EmptyDataLayoutBinding.bind(emptyDataLayout);
 
             id = R.id.myCollectionRecyclerView;
-            RecyclerView myCollectionRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+            RecyclerView myCollectionRecyclerView = ViewBindings.findChildViewById(rootView, id);
             if (myCollectionRecyclerView == null) {
                 break missingId;
             }

@@ -89,13 +89,13 @@ public final class ActivityOtaactivityBinding implements ViewBinding {
       ConstraintLayout main = (ConstraintLayout) rootView;
 
       id = R.id.startOta;
-      AppCompatButton startOta = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+      AppCompatButton startOta = ViewBindings.findChildViewById(rootView, id);
       if (startOta == null) {
         break missingId;
       }
 
       id = R.id.stepProgressView;
-      StepProgressView stepProgressView = (StepProgressView) ViewBindings.findChildViewById(rootView, id);
+      StepProgressView stepProgressView = ViewBindings.findChildViewById(rootView, id);
       if (stepProgressView == null) {
         break missingId;
       }
@@ -110,7 +110,7 @@ public final class ActivityOtaactivityBinding implements ViewBinding {
       StandardTitleLayoutBinding binding_titleView = StandardTitleLayoutBinding.bind(titleView);
 
       id = R.id.topView;
-      LinearLayout topView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout topView = ViewBindings.findChildViewById(rootView, id);
       if (topView == null) {
         break missingId;
       }

@@ -123,7 +123,7 @@ public final class ActivityPlayBinding implements ViewBinding {
       id = R.id.bottomBar;
       // A view found with this id but of another type fails the cast with ClassCastException, not
       // the missing-view message.
-      LinearLayout bottomBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout bottomBar = ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
@@ -136,67 +136,67 @@ public final class ActivityPlayBinding implements ViewBinding {
       }
 
       id = R.id.btnBack;
-      ImageView btnBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView btnBack = ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
       id = R.id.btnCenterPause;
-      ImageView btnCenterPause = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView btnCenterPause = ViewBindings.findChildViewById(rootView, id);
       if (btnCenterPause == null) {
         break missingId;
       }
 
       id = R.id.btnCenterPlay;
-      ImageView btnCenterPlay = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView btnCenterPlay = ViewBindings.findChildViewById(rootView, id);
       if (btnCenterPlay == null) {
         break missingId;
       }
 
       id = R.id.btnFullscreen;
-      ImageView btnFullscreen = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView btnFullscreen = ViewBindings.findChildViewById(rootView, id);
       if (btnFullscreen == null) {
         break missingId;
       }
 
       id = R.id.btnPlayPause;
-      ImageView btnPlayPause = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView btnPlayPause = ViewBindings.findChildViewById(rootView, id);
       if (btnPlayPause == null) {
         break missingId;
       }
 
       id = R.id.btnSave;
-      AppCompatButton btnSave = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+      AppCompatButton btnSave = ViewBindings.findChildViewById(rootView, id);
       if (btnSave == null) {
         break missingId;
       }
 
       id = R.id.playerView;
-      PlayerView playerView = (PlayerView) ViewBindings.findChildViewById(rootView, id);
+      PlayerView playerView = ViewBindings.findChildViewById(rootView, id);
       if (playerView == null) {
         break missingId;
       }
 
       id = R.id.seekBar;
-      SeekBar seekBar = (SeekBar) ViewBindings.findChildViewById(rootView, id);
+      SeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
         break missingId;
       }
 
       id = R.id.topBar;
-      ConstraintLayout topBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout topBar = ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }
 
       id = R.id.tvTime;
-      TextView tvTime = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -136,13 +136,13 @@ public final class ActivityPrintBinding implements ViewBinding {
       }
 
       id = R.id.btnHide;
-      ImageView btnHide = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView btnHide = ViewBindings.findChildViewById(rootView, id);
       if (btnHide == null) {
         break missingId;
       }
 
       id = R.id.btnPrintState;
-      TextView btnPrintState = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView btnPrintState = ViewBindings.findChildViewById(rootView, id);
       if (btnPrintState == null) {
         break missingId;
       }
@@ -150,19 +150,19 @@ public final class ActivityPrintBinding implements ViewBinding {
       id = R.id.imgPhotoLayout;
       // A view with this id that is not a CardView fails the cast with ClassCastException rather
       // than the missing-view message.
-      CardView imgPhotoLayout = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView imgPhotoLayout = ViewBindings.findChildViewById(rootView, id);
       if (imgPhotoLayout == null) {
         break missingId;
       }
 
       id = R.id.imgPrintComplete;
-      ImageView imgPrintComplete = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgPrintComplete = ViewBindings.findChildViewById(rootView, id);
       if (imgPrintComplete == null) {
         break missingId;
       }
 
       id = R.id.imgSrcBeauty;
-      ImageView imgSrcBeauty = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgSrcBeauty = ViewBindings.findChildViewById(rootView, id);
       if (imgSrcBeauty == null) {
         break missingId;
       }
@@ -172,43 +172,43 @@ public final class ActivityPrintBinding implements ViewBinding {
       ConstraintLayout main = (ConstraintLayout) rootView;
 
       id = R.id.printingStateLayout;
-      ConstraintLayout printingStateLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout printingStateLayout = ViewBindings.findChildViewById(rootView, id);
       if (printingStateLayout == null) {
         break missingId;
       }
 
       id = R.id.tvPaperAbnormalTip;
-      TextView tvPaperAbnormalTip = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvPaperAbnormalTip = ViewBindings.findChildViewById(rootView, id);
       if (tvPaperAbnormalTip == null) {
         break missingId;
       }
 
       id = R.id.tvPrint2;
-      TextView tvPrint2 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvPrint2 = ViewBindings.findChildViewById(rootView, id);
       if (tvPrint2 == null) {
         break missingId;
       }
 
       id = R.id.tvProgress;
-      TextView tvProgress = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvProgress = ViewBindings.findChildViewById(rootView, id);
       if (tvProgress == null) {
         break missingId;
       }
 
       id = R.id.tvTip;
-      TextView tvTip = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTip = ViewBindings.findChildViewById(rootView, id);
       if (tvTip == null) {
         break missingId;
       }
 
       id = R.id.tvTip2;
-      TextView tvTip2 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTip2 = ViewBindings.findChildViewById(rootView, id);
       if (tvTip2 == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
@@ -216,7 +216,7 @@ public final class ActivityPrintBinding implements ViewBinding {
       id = R.id.waveView;
       // The cast requires the layout to use WaveLoadingView for this id. Any other type throws
       // ClassCastException.
-      WaveLoadingView waveView = (WaveLoadingView) ViewBindings.findChildViewById(rootView, id);
+      WaveLoadingView waveView = ViewBindings.findChildViewById(rootView, id);
       if (waveView == null) {
         break missingId;
       }

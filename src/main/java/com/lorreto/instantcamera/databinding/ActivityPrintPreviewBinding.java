@@ -150,37 +150,37 @@ public final class ActivityPrintPreviewBinding implements ViewBinding {
         // Each cast applies to the lookup result before the null check. A view that has the right
         // id but a different widget type raises ClassCastException rather than the missing-view
         // message. This holds for every typed lookup below.
-        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
+        LinearLayout linearLayout = ViewBindings.findChildViewById(view, id);
         if (linearLayout != null) {
             id = R.id.btnBeauty;
-            LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, id);
+            LinearLayout linearLayout2 = ViewBindings.findChildViewById(view, id);
             if (linearLayout2 != null) {
                 id = R.id.btnConnectNow;
-                TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
+                TextView textView = ViewBindings.findChildViewById(view, id);
                 if (textView != null) {
                     id = R.id.btnDocument;
-                    LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                    LinearLayout linearLayout3 = ViewBindings.findChildViewById(view, id);
                     if (linearLayout3 != null) {
                         id = R.id.btnPrint;
-                        TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
+                        TextView textView2 = ViewBindings.findChildViewById(view, id);
                         if (textView2 != null) {
                             id = R.id.btnPuzzle;
-                            LinearLayout linearLayout4 = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                            LinearLayout linearLayout4 = ViewBindings.findChildViewById(view, id);
                             if (linearLayout4 != null) {
                                 id = R.id.btnWhiteFrame;
-                                LinearLayout linearLayout5 = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                                LinearLayout linearLayout5 = ViewBindings.findChildViewById(view, id);
                                 if (linearLayout5 != null) {
                                     id = R.id.connectShowLayout;
-                                    LinearLayout linearLayout6 = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                                    LinearLayout linearLayout6 = ViewBindings.findChildViewById(view, id);
                                     if (linearLayout6 != null) {
                                         id = R.id.controlView;
-                                        LinearLayout linearLayout7 = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                                        LinearLayout linearLayout7 = ViewBindings.findChildViewById(view, id);
                                         if (linearLayout7 != null) {
                                             id = R.id.disconnectShowLayout;
-                                            LinearLayout linearLayout8 = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                                            LinearLayout linearLayout8 = ViewBindings.findChildViewById(view, id);
                                             if (linearLayout8 != null) {
                                                 id = R.id.editPrintNumber;
-                                                EditText editText = (EditText) ViewBindings.findChildViewById(view, id);
+                                                EditText editText = ViewBindings.findChildViewById(view, id);
                                                 // These plain View children are tested in one
                                                 // condition with the assignments inside it.
                                                 // Short-circuit evaluation stops at the first null,
@@ -188,19 +188,19 @@ public final class ActivityPrintPreviewBinding implements ViewBinding {
                                                 // and keeps the error message accurate.
                                                 if (editText != null && (frameBottomOverlayView = ViewBindings.findChildViewById(view, (id = R.id.frameBottomOverlay))) != null && (frameBottomShadowView = ViewBindings.findChildViewById(view, (id = R.id.frameBottomShadow))) != null && (frameLeftOverlayView = ViewBindings.findChildViewById(view, (id = R.id.frameLeftOverlay))) != null && (frameRightOverlayView = ViewBindings.findChildViewById(view, (id = R.id.frameRightOverlay))) != null && (frameTopOverlayView = ViewBindings.findChildViewById(view, (id = R.id.frameTopOverlay))) != null) {
                                                     id = R.id.imageQualityLayout;
-                                                    LinearLayout linearLayout9 = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                                                    LinearLayout linearLayout9 = ViewBindings.findChildViewById(view, id);
                                                     if (linearLayout9 != null) {
                                                         id = R.id.imgPhotoLayout;
-                                                        ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
+                                                        ConstraintLayout constraintLayout = ViewBindings.findChildViewById(view, id);
                                                         if (constraintLayout != null) {
                                                             id = R.id.imgSrcBeauty;
-                                                            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
+                                                            ImageView imageView = ViewBindings.findChildViewById(view, id);
                                                             // innerShadowOverlay is kept as a plain View, so no
                                                             // cast can fail for it; only its absence stops the
                                                             // chain.
                                                             if (imageView != null && (innerShadowOverlayView = ViewBindings.findChildViewById(view, (id = R.id.innerShadowOverlay))) != null) {
                                                                 id = R.id.ivWhiteFrame;
-                                                                ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, id);
+                                                                ImageView imageView2 = ViewBindings.findChildViewById(view, id);
                                                                 if (imageView2 != null) {
                                                                     // The root is not looked up by id: it is this view
                                                                     // itself, and it is passed twice, as rootView and as
@@ -211,28 +211,28 @@ public final class ActivityPrintPreviewBinding implements ViewBinding {
                                                                     // run.
                                                                     ConstraintLayout constraintLayout2 = (ConstraintLayout) view;
                                                                     id = R.id.pageTag;
-                                                                    TextView textView3 = (TextView) ViewBindings.findChildViewById(view, id);
+                                                                    TextView textView3 = ViewBindings.findChildViewById(view, id);
                                                                     if (textView3 != null) {
                                                                         id = R.id.photoClipContainer;
-                                                                        FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, id);
+                                                                        FrameLayout frameLayout = ViewBindings.findChildViewById(view, id);
                                                                         if (frameLayout != null) {
                                                                             id = R.id.photoRecyclerView;
-                                                                            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
+                                                                            RecyclerView recyclerView = ViewBindings.findChildViewById(view, id);
                                                                             if (recyclerView != null) {
                                                                                 id = R.id.picChangeLayout;
-                                                                                LinearLayout linearLayout10 = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                                                                                LinearLayout linearLayout10 = ViewBindings.findChildViewById(view, id);
                                                                                 if (linearLayout10 != null) {
                                                                                     id = R.id.picLayout;
-                                                                                    LinearLayout linearLayout11 = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                                                                                    LinearLayout linearLayout11 = ViewBindings.findChildViewById(view, id);
                                                                                     if (linearLayout11 != null) {
                                                                                         id = R.id.pointGreen;
-                                                                                        ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(view, id);
+                                                                                        ImageView imageView3 = ViewBindings.findChildViewById(view, id);
                                                                                         if (imageView3 != null) {
                                                                                             id = R.id.printNumLayout;
-                                                                                            LinearLayout linearLayout12 = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                                                                                            LinearLayout linearLayout12 = ViewBindings.findChildViewById(view, id);
                                                                                             if (linearLayout12 != null) {
                                                                                                 id = R.id.printNumberTag;
-                                                                                                TextView textView4 = (TextView) ViewBindings.findChildViewById(view, id);
+                                                                                                TextView textView4 = ViewBindings.findChildViewById(view, id);
                                                                                                 if (textView4 != null && (titleViewRoot = ViewBindings.findChildViewById(view, (id = R.id.titleView))) != null) {
                                                                                                     // titleView comes from an included layout. Only its
                                                                                                     // root is checked here; its own children are checked
@@ -241,22 +241,22 @@ public final class ActivityPrintPreviewBinding implements ViewBinding {
                                                                                                     // below run.
                                                                                                     StandardTitleLayoutBinding bind = StandardTitleLayoutBinding.bind(titleViewRoot);
                                                                                                     id = R.id.topView;
-                                                                                                    ConstraintLayout constraintLayout3 = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
+                                                                                                    ConstraintLayout constraintLayout3 = ViewBindings.findChildViewById(view, id);
                                                                                                     if (constraintLayout3 != null) {
                                                                                                         id = R.id.topViewContentLayout;
-                                                                                                        ConstraintLayout constraintLayout4 = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
+                                                                                                        ConstraintLayout constraintLayout4 = ViewBindings.findChildViewById(view, id);
                                                                                                         if (constraintLayout4 != null) {
                                                                                                             id = R.id.tvImageQuality;
-                                                                                                            TextView textView5 = (TextView) ViewBindings.findChildViewById(view, id);
+                                                                                                            TextView textView5 = ViewBindings.findChildViewById(view, id);
                                                                                                             if (textView5 != null) {
                                                                                                                 id = R.id.tvPrePrintNumber;
-                                                                                                                TextView textView6 = (TextView) ViewBindings.findChildViewById(view, id);
+                                                                                                                TextView textView6 = ViewBindings.findChildViewById(view, id);
                                                                                                                 if (textView6 != null) {
                                                                                                                     id = R.id.tvWhiteFrame;
-                                                                                                                    TextView textView7 = (TextView) ViewBindings.findChildViewById(view, id);
+                                                                                                                    TextView textView7 = ViewBindings.findChildViewById(view, id);
                                                                                                                     if (textView7 != null) {
                                                                                                                         id = R.id.whiteFrameContainer;
-                                                                                                                        FrameLayout frameLayout2 = (FrameLayout) ViewBindings.findChildViewById(view, id);
+                                                                                                                        FrameLayout frameLayout2 = ViewBindings.findChildViewById(view, id);
                                                                                                                         if (frameLayout2 != null) {
                                                                                                                             // Arguments are positional and must follow the
                                                                                                                             // constructor's parameter order exactly.

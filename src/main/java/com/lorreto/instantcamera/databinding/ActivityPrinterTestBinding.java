@@ -92,45 +92,45 @@ public final class ActivityPrinterTestBinding implements ViewBinding {
         View emptyDataView;
         View emptyPermissionView;
         int id = R.id.batchPrint;
-        TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
+        TextView textView = ViewBindings.findChildViewById(view, id);
         // id is assigned inside the condition so that, if bottomPlaceholder is the missing view,
         // the final throw names it rather than batchPrint.
         if (textView != null && (bottomPlaceholderView = ViewBindings.findChildViewById(view, (id = R.id.bottomPlaceholder))) != null) {
             id = R.id.bottomView;
-            ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
+            ConstraintLayout constraintLayout = ViewBindings.findChildViewById(view, id);
             if (constraintLayout != null) {
                 id = R.id.classificationRecyclerView;
-                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
+                RecyclerView recyclerView = ViewBindings.findChildViewById(view, id);
                 if (recyclerView != null) {
                     id = R.id.contentView;
-                    ConstraintLayout constraintLayout2 = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
+                    ConstraintLayout constraintLayout2 = ViewBindings.findChildViewById(view, id);
                     if (constraintLayout2 != null) {
                         id = R.id.emptyConnectLayout;
-                        FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, id);
+                        FrameLayout frameLayout = ViewBindings.findChildViewById(view, id);
                         if (frameLayout != null && (includedView = ViewBindings.findChildViewById(view, (id = R.id.emptyConnectLayoutContent))) != null) {
                             // Each include is handled in two steps. First its root is checked for
                             // null, then its own binding class checks that layout's children, and
                             // that class may fail with its own message.
                             EmptyConnectBinding bind = EmptyConnectBinding.bind(includedView);
                             id = R.id.emptyContainer;
-                            FrameLayout frameLayout2 = (FrameLayout) ViewBindings.findChildViewById(view, id);
+                            FrameLayout frameLayout2 = ViewBindings.findChildViewById(view, id);
                             if (frameLayout2 != null) {
                                 id = R.id.emptyDataLayout;
-                                FrameLayout frameLayout3 = (FrameLayout) ViewBindings.findChildViewById(view, id);
+                                FrameLayout frameLayout3 = ViewBindings.findChildViewById(view, id);
                                 if (frameLayout3 != null && (emptyDataView = ViewBindings.findChildViewById(view, (id = R.id.emptyDataLayoutContent))) != null) {
                                     EmptyDataLayoutBinding bind2 = EmptyDataLayoutBinding.bind(emptyDataView);
                                     id = R.id.emptyPermissionLayout;
-                                    FrameLayout frameLayout4 = (FrameLayout) ViewBindings.findChildViewById(view, id);
+                                    FrameLayout frameLayout4 = ViewBindings.findChildViewById(view, id);
                                     if (frameLayout4 != null && (emptyPermissionView = ViewBindings.findChildViewById(view, (id = R.id.emptyPermissionLayoutContent))) != null) {
                                         EmptyPermissionBinding bind3 = EmptyPermissionBinding.bind(emptyPermissionView);
                                         id = R.id.goSetAllPicBtn;
-                                        AppCompatButton appCompatButton = (AppCompatButton) ViewBindings.findChildViewById(view, id);
+                                        AppCompatButton appCompatButton = ViewBindings.findChildViewById(view, id);
                                         if (appCompatButton != null) {
                                             id = R.id.permissionTipLayout;
-                                            ConstraintLayout constraintLayout3 = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
+                                            ConstraintLayout constraintLayout3 = ViewBindings.findChildViewById(view, id);
                                             if (constraintLayout3 != null) {
                                                 id = R.id.pictureRecyclerView;
-                                                RecyclerView recyclerView2 = (RecyclerView) ViewBindings.findChildViewById(view, id);
+                                                RecyclerView recyclerView2 = ViewBindings.findChildViewById(view, id);
                                                 // includedView is reused for a second include. It
                                                 // first held the emptyConnect include, which was
                                                 // already bound a few steps earlier, so overwriting
@@ -140,7 +140,7 @@ public final class ActivityPrinterTestBinding implements ViewBinding {
                                                 if (recyclerView2 != null && (includedView = ViewBindings.findChildViewById(view, (id = R.id.printerTitleLayout))) != null) {
                                                     TabarTitleLayoutBinding bind4 = TabarTitleLayoutBinding.bind(includedView);
                                                     id = R.id.refreshLayout;
-                                                    SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) ViewBindings.findChildViewById(view, id);
+                                                    SmartRefreshLayout smartRefreshLayout = ViewBindings.findChildViewById(view, id);
                                                     if (smartRefreshLayout != null) {
                                                         // The root is cast only here, after every lookup has
                                                         // succeeded. A root that is not a ConstraintLayout

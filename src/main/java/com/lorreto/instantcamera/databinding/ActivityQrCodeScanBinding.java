@@ -85,17 +85,17 @@ public final class ActivityQrCodeScanBinding implements ViewBinding {
       // missing children.
       StandardTitleLayoutBinding binding_commonTitle = StandardTitleLayoutBinding.bind(commonTitle);
 
-      PreviewView previewView = (PreviewView) ViewBindings.findChildViewById(rootView, id = R.id.previewView);
+      PreviewView previewView = ViewBindings.findChildViewById(rootView, id = R.id.previewView);
       if (previewView == null) {
         break missingId;
       }
 
-      ScanOverlayView scanOverlay = (ScanOverlayView) ViewBindings.findChildViewById(rootView, id = R.id.scanOverlay);
+      ScanOverlayView scanOverlay = ViewBindings.findChildViewById(rootView, id = R.id.scanOverlay);
       if (scanOverlay == null) {
         break missingId;
       }
 
-      TextView tvScanTip = (TextView) ViewBindings.findChildViewById(rootView, id = R.id.tvScanTip);
+      TextView tvScanTip = ViewBindings.findChildViewById(rootView, id = R.id.tvScanTip);
       if (tvScanTip == null) {
         break missingId;
       }

@@ -140,47 +140,47 @@ public final class ActivityRemoteBinding implements ViewBinding {
     missingId: {
       // A view whose id matches but whose class differs throws ClassCastException here instead of
       // being reported as missing.
-      LinearLayout bottomControlLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id = R.id.bottomControlLayout);
+      LinearLayout bottomControlLayout = ViewBindings.findChildViewById(rootView, id = R.id.bottomControlLayout);
       if (bottomControlLayout == null) {
         break missingId;
       }
 
-      ImageView closeImg = (ImageView) ViewBindings.findChildViewById(rootView, id = R.id.closeImg);
+      ImageView closeImg = ViewBindings.findChildViewById(rootView, id = R.id.closeImg);
       if (closeImg == null) {
         break missingId;
       }
 
-      CountdownView countdownView = (CountdownView) ViewBindings.findChildViewById(rootView, id = R.id.countdownView);
+      CountdownView countdownView = ViewBindings.findChildViewById(rootView, id = R.id.countdownView);
       if (countdownView == null) {
         break missingId;
       }
 
-      ConstraintLayout countdownViewBg = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id = R.id.countdownViewBg);
+      ConstraintLayout countdownViewBg = ViewBindings.findChildViewById(rootView, id = R.id.countdownViewBg);
       if (countdownViewBg == null) {
         break missingId;
       }
 
-      LinearLayout filterBtn = (LinearLayout) ViewBindings.findChildViewById(rootView, id = R.id.filterBtn);
+      LinearLayout filterBtn = ViewBindings.findChildViewById(rootView, id = R.id.filterBtn);
       if (filterBtn == null) {
         break missingId;
       }
 
-      ImageView filteredImageView = (ImageView) ViewBindings.findChildViewById(rootView, id = R.id.filteredImageView);
+      ImageView filteredImageView = ViewBindings.findChildViewById(rootView, id = R.id.filteredImageView);
       if (filteredImageView == null) {
         break missingId;
       }
 
-      LinearLayout frameBtn = (LinearLayout) ViewBindings.findChildViewById(rootView, id = R.id.frameBtn);
+      LinearLayout frameBtn = ViewBindings.findChildViewById(rootView, id = R.id.frameBtn);
       if (frameBtn == null) {
         break missingId;
       }
 
-      ImageView imgCountDown = (ImageView) ViewBindings.findChildViewById(rootView, id = R.id.imgCountDown);
+      ImageView imgCountDown = ViewBindings.findChildViewById(rootView, id = R.id.imgCountDown);
       if (imgCountDown == null) {
         break missingId;
       }
 
-      LinearLayout liveViewLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id = R.id.liveViewLayout);
+      LinearLayout liveViewLayout = ViewBindings.findChildViewById(rootView, id = R.id.liveViewLayout);
       if (liveViewLayout == null) {
         break missingId;
       }
@@ -189,37 +189,37 @@ public final class ActivityRemoteBinding implements ViewBinding {
       // root to another type breaks this cast and the one in the constructor call.
       ConstraintLayout main = (ConstraintLayout) rootView;
 
-      LinearLayout shutterBtn = (LinearLayout) ViewBindings.findChildViewById(rootView, id = R.id.shutterBtn);
+      LinearLayout shutterBtn = ViewBindings.findChildViewById(rootView, id = R.id.shutterBtn);
       if (shutterBtn == null) {
         break missingId;
       }
 
-      ConstraintLayout stateTitleView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id = R.id.stateTitleView);
+      ConstraintLayout stateTitleView = ViewBindings.findChildViewById(rootView, id = R.id.stateTitleView);
       if (stateTitleView == null) {
         break missingId;
       }
 
-      LinearLayout stickerBtn = (LinearLayout) ViewBindings.findChildViewById(rootView, id = R.id.stickerBtn);
+      LinearLayout stickerBtn = ViewBindings.findChildViewById(rootView, id = R.id.stickerBtn);
       if (stickerBtn == null) {
         break missingId;
       }
 
-      SegmentTabLayout tabLayout = (SegmentTabLayout) ViewBindings.findChildViewById(rootView, id = R.id.tabLayout);
+      SegmentTabLayout tabLayout = ViewBindings.findChildViewById(rootView, id = R.id.tabLayout);
       if (tabLayout == null) {
         break missingId;
       }
 
-      ImageView takePhotoImg = (ImageView) ViewBindings.findChildViewById(rootView, id = R.id.takePhotoImg);
+      ImageView takePhotoImg = ViewBindings.findChildViewById(rootView, id = R.id.takePhotoImg);
       if (takePhotoImg == null) {
         break missingId;
       }
 
-      LinearLayout templateBtn = (LinearLayout) ViewBindings.findChildViewById(rootView, id = R.id.templateBtn);
+      LinearLayout templateBtn = ViewBindings.findChildViewById(rootView, id = R.id.templateBtn);
       if (templateBtn == null) {
         break missingId;
       }
 
-      TextureView videoTextureView = (TextureView) ViewBindings.findChildViewById(rootView, id = R.id.videoTextureView);
+      TextureView videoTextureView = ViewBindings.findChildViewById(rootView, id = R.id.videoTextureView);
       if (videoTextureView == null) {
         break missingId;
       }

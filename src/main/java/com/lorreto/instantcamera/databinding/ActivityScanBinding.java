@@ -107,12 +107,12 @@ public final class ActivityScanBinding implements ViewBinding {
       // commonTitle itself was found.
       StandardTitleLayoutBinding binding_commonTitle = StandardTitleLayoutBinding.bind(commonTitle);
 
-      ConstraintLayout commonTitleLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id = R.id.commonTitleLayout);
+      ConstraintLayout commonTitleLayout = ViewBindings.findChildViewById(rootView, id = R.id.commonTitleLayout);
       if (commonTitleLayout == null) {
         break missingId;
       }
 
-      ImageView ivScanCode = (ImageView) ViewBindings.findChildViewById(rootView, id = R.id.ivScanCode);
+      ImageView ivScanCode = ViewBindings.findChildViewById(rootView, id = R.id.ivScanCode);
       if (ivScanCode == null) {
         break missingId;
       }
@@ -121,27 +121,27 @@ public final class ActivityScanBinding implements ViewBinding {
       // ClassCastException if the layout root is not a ConstraintLayout.
       ConstraintLayout main = (ConstraintLayout) rootView;
 
-      RecyclerView rvManualDevices = (RecyclerView) ViewBindings.findChildViewById(rootView, id = R.id.rvManualDevices);
+      RecyclerView rvManualDevices = ViewBindings.findChildViewById(rootView, id = R.id.rvManualDevices);
       if (rvManualDevices == null) {
         break missingId;
       }
 
-      RecyclerView rvSearchDevices = (RecyclerView) ViewBindings.findChildViewById(rootView, id = R.id.rvSearchDevices);
+      RecyclerView rvSearchDevices = ViewBindings.findChildViewById(rootView, id = R.id.rvSearchDevices);
       if (rvSearchDevices == null) {
         break missingId;
       }
 
-      LinearLayout scanLsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id = R.id.scanLsLayout);
+      LinearLayout scanLsLayout = ViewBindings.findChildViewById(rootView, id = R.id.scanLsLayout);
       if (scanLsLayout == null) {
         break missingId;
       }
 
-      ImageView searchProgress = (ImageView) ViewBindings.findChildViewById(rootView, id = R.id.searchProgress);
+      ImageView searchProgress = ViewBindings.findChildViewById(rootView, id = R.id.searchProgress);
       if (searchProgress == null) {
         break missingId;
       }
 
-      LinearLayout tapConnectLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id = R.id.tapConnectLayout);
+      LinearLayout tapConnectLayout = ViewBindings.findChildViewById(rootView, id = R.id.tapConnectLayout);
       if (tapConnectLayout == null) {
         break missingId;
       }

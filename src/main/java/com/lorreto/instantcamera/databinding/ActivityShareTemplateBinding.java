@@ -180,7 +180,7 @@ public final class ActivityShareTemplateBinding implements ViewBinding {
     // Lookups run in field order. id is reassigned before each null check, so the exception names
     // the first view that could not be found.
     missingId: {
-      LinearLayout bottomLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id = R.id.bottomLayout);
+      LinearLayout bottomLayout = ViewBindings.findChildViewById(rootView, id = R.id.bottomLayout);
       if (bottomLayout == null) {
         break missingId;
       }
@@ -193,52 +193,52 @@ public final class ActivityShareTemplateBinding implements ViewBinding {
 
       // Typed lookups like this throw ClassCastException if the id resolves to a view of another
       // class.
-      AppCompatButton btnUpload = (AppCompatButton) ViewBindings.findChildViewById(rootView, id = R.id.btnUpload);
+      AppCompatButton btnUpload = ViewBindings.findChildViewById(rootView, id = R.id.btnUpload);
       if (btnUpload == null) {
         break missingId;
       }
 
-      DxStandardCheckBox checkboxFilter = (DxStandardCheckBox) ViewBindings.findChildViewById(rootView, id = R.id.checkboxFilter);
+      DxStandardCheckBox checkboxFilter = ViewBindings.findChildViewById(rootView, id = R.id.checkboxFilter);
       if (checkboxFilter == null) {
         break missingId;
       }
 
-      DxStandardCheckBox checkboxFrame = (DxStandardCheckBox) ViewBindings.findChildViewById(rootView, id = R.id.checkboxFrame);
+      DxStandardCheckBox checkboxFrame = ViewBindings.findChildViewById(rootView, id = R.id.checkboxFrame);
       if (checkboxFrame == null) {
         break missingId;
       }
 
-      DxStandardCheckBox checkboxSticker = (DxStandardCheckBox) ViewBindings.findChildViewById(rootView, id = R.id.checkboxSticker);
+      DxStandardCheckBox checkboxSticker = ViewBindings.findChildViewById(rootView, id = R.id.checkboxSticker);
       if (checkboxSticker == null) {
         break missingId;
       }
 
-      TextView describeTv = (TextView) ViewBindings.findChildViewById(rootView, id = R.id.describeTv);
+      TextView describeTv = ViewBindings.findChildViewById(rootView, id = R.id.describeTv);
       if (describeTv == null) {
         break missingId;
       }
 
-      EditText editDescribe = (EditText) ViewBindings.findChildViewById(rootView, id = R.id.editDescribe);
+      EditText editDescribe = ViewBindings.findChildViewById(rootView, id = R.id.editDescribe);
       if (editDescribe == null) {
         break missingId;
       }
 
-      EditText editName = (EditText) ViewBindings.findChildViewById(rootView, id = R.id.editName);
+      EditText editName = ViewBindings.findChildViewById(rootView, id = R.id.editName);
       if (editName == null) {
         break missingId;
       }
 
-      LinearLayout funcView = (LinearLayout) ViewBindings.findChildViewById(rootView, id = R.id.funcView);
+      LinearLayout funcView = ViewBindings.findChildViewById(rootView, id = R.id.funcView);
       if (funcView == null) {
         break missingId;
       }
 
-      ImageView imgPhotoFrame = (ImageView) ViewBindings.findChildViewById(rootView, id = R.id.imgPhotoFrame);
+      ImageView imgPhotoFrame = ViewBindings.findChildViewById(rootView, id = R.id.imgPhotoFrame);
       if (imgPhotoFrame == null) {
         break missingId;
       }
 
-      ImageView imgSrcBeauty = (ImageView) ViewBindings.findChildViewById(rootView, id = R.id.imgSrcBeauty);
+      ImageView imgSrcBeauty = ViewBindings.findChildViewById(rootView, id = R.id.imgSrcBeauty);
       if (imgSrcBeauty == null) {
         break missingId;
       }
@@ -252,22 +252,22 @@ public final class ActivityShareTemplateBinding implements ViewBinding {
       // to be a LinearLayout.
       LinearLayout main = (LinearLayout) rootView;
 
-      ConstraintLayout picAllLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id = R.id.picAllLayout);
+      ConstraintLayout picAllLayout = ViewBindings.findChildViewById(rootView, id = R.id.picAllLayout);
       if (picAllLayout == null) {
         break missingId;
       }
 
-      ConstraintLayout picLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id = R.id.picLayout);
+      ConstraintLayout picLayout = ViewBindings.findChildViewById(rootView, id = R.id.picLayout);
       if (picLayout == null) {
         break missingId;
       }
 
-      NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id = R.id.scrollView);
+      NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id = R.id.scrollView);
       if (scrollView == null) {
         break missingId;
       }
 
-      TextView shareTip = (TextView) ViewBindings.findChildViewById(rootView, id = R.id.shareTip);
+      TextView shareTip = ViewBindings.findChildViewById(rootView, id = R.id.shareTip);
       if (shareTip == null) {
         break missingId;
       }
@@ -277,22 +277,22 @@ public final class ActivityShareTemplateBinding implements ViewBinding {
         break missingId;
       }
 
-      DiyItemContainerView stickerContainer = (DiyItemContainerView) ViewBindings.findChildViewById(rootView, id = R.id.stickerContainer);
+      DiyItemContainerView stickerContainer = ViewBindings.findChildViewById(rootView, id = R.id.stickerContainer);
       if (stickerContainer == null) {
         break missingId;
       }
 
-      RecyclerView tagRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id = R.id.tagRecyclerView);
+      RecyclerView tagRecyclerView = ViewBindings.findChildViewById(rootView, id = R.id.tagRecyclerView);
       if (tagRecyclerView == null) {
         break missingId;
       }
 
-      TextView tagTv = (TextView) ViewBindings.findChildViewById(rootView, id = R.id.tagTv);
+      TextView tagTv = ViewBindings.findChildViewById(rootView, id = R.id.tagTv);
       if (tagTv == null) {
         break missingId;
       }
 
-      TextView templateNameTv = (TextView) ViewBindings.findChildViewById(rootView, id = R.id.templateNameTv);
+      TextView templateNameTv = ViewBindings.findChildViewById(rootView, id = R.id.templateNameTv);
       if (templateNameTv == null) {
         break missingId;
       }
@@ -307,7 +307,7 @@ public final class ActivityShareTemplateBinding implements ViewBinding {
       // layout.
       StandardTitleLayoutBinding binding_titleView = StandardTitleLayoutBinding.bind(titleView);
 
-      LinearLayout topView = (LinearLayout) ViewBindings.findChildViewById(rootView, id = R.id.topView);
+      LinearLayout topView = ViewBindings.findChildViewById(rootView, id = R.id.topView);
       if (topView == null) {
         break missingId;
       }

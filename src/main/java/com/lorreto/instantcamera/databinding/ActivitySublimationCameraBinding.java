@@ -169,7 +169,7 @@ public final class ActivitySublimationCameraBinding implements ViewBinding {
             id = R.id.bottomControls;
             // A view with this id but a different type fails the cast with ClassCastException, not
             // the missing-view message.
-            ConstraintLayout bottomControls = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.bottomControls);
+            ConstraintLayout bottomControls = ViewBindings.findChildViewById(rootView, R.id.bottomControls);
             if (bottomControls == null) {
                 break missingId;
             }
@@ -182,37 +182,37 @@ public final class ActivitySublimationCameraBinding implements ViewBinding {
             }
 
             id = R.id.btnFilter;
-            FrameLayout btnFilter = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.btnFilter);
+            FrameLayout btnFilter = ViewBindings.findChildViewById(rootView, R.id.btnFilter);
             if (btnFilter == null) {
                 break missingId;
             }
 
             id = R.id.btnFilterCancel;
-            ImageView btnFilterCancel = (ImageView) ViewBindings.findChildViewById(rootView, R.id.btnFilterCancel);
+            ImageView btnFilterCancel = ViewBindings.findChildViewById(rootView, R.id.btnFilterCancel);
             if (btnFilterCancel == null) {
                 break missingId;
             }
 
             id = R.id.btnFilterConfirm;
-            ImageView btnFilterConfirm = (ImageView) ViewBindings.findChildViewById(rootView, R.id.btnFilterConfirm);
+            ImageView btnFilterConfirm = ViewBindings.findChildViewById(rootView, R.id.btnFilterConfirm);
             if (btnFilterConfirm == null) {
                 break missingId;
             }
 
             id = R.id.btnSwitchCamera;
-            ImageView btnSwitchCamera = (ImageView) ViewBindings.findChildViewById(rootView, R.id.btnSwitchCamera);
+            ImageView btnSwitchCamera = ViewBindings.findChildViewById(rootView, R.id.btnSwitchCamera);
             if (btnSwitchCamera == null) {
                 break missingId;
             }
 
             id = R.id.cameraPreview;
-            PreviewView cameraPreview = (PreviewView) ViewBindings.findChildViewById(rootView, R.id.cameraPreview);
+            PreviewView cameraPreview = ViewBindings.findChildViewById(rootView, R.id.cameraPreview);
             if (cameraPreview == null) {
                 break missingId;
             }
 
             id = R.id.closeImg;
-            ImageView closeImg = (ImageView) ViewBindings.findChildViewById(rootView, R.id.closeImg);
+            ImageView closeImg = ViewBindings.findChildViewById(rootView, R.id.closeImg);
             if (closeImg == null) {
                 break missingId;
             }
@@ -220,43 +220,43 @@ public final class ActivitySublimationCameraBinding implements ViewBinding {
             id = R.id.countdownView;
             // CountdownView is an app widget. The layout must declare that class, or a subclass,
             // under this id.
-            CountdownView countdownView = (CountdownView) ViewBindings.findChildViewById(rootView, R.id.countdownView);
+            CountdownView countdownView = ViewBindings.findChildViewById(rootView, R.id.countdownView);
             if (countdownView == null) {
                 break missingId;
             }
 
             id = R.id.countdownViewBg;
-            ConstraintLayout countdownViewBg = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.countdownViewBg);
+            ConstraintLayout countdownViewBg = ViewBindings.findChildViewById(rootView, R.id.countdownViewBg);
             if (countdownViewBg == null) {
                 break missingId;
             }
 
             id = R.id.filterList;
-            RecyclerView filterList = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.filterList);
+            RecyclerView filterList = ViewBindings.findChildViewById(rootView, R.id.filterList);
             if (filterList == null) {
                 break missingId;
             }
 
             id = R.id.filterPanel;
-            LinearLayout filterPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.filterPanel);
+            LinearLayout filterPanel = ViewBindings.findChildViewById(rootView, R.id.filterPanel);
             if (filterPanel == null) {
                 break missingId;
             }
 
             id = R.id.filteredPreviewView;
-            ImageView filteredPreviewView = (ImageView) ViewBindings.findChildViewById(rootView, R.id.filteredPreviewView);
+            ImageView filteredPreviewView = ViewBindings.findChildViewById(rootView, R.id.filteredPreviewView);
             if (filteredPreviewView == null) {
                 break missingId;
             }
 
             id = R.id.imgCountDown;
-            ImageView imgCountDown = (ImageView) ViewBindings.findChildViewById(rootView, R.id.imgCountDown);
+            ImageView imgCountDown = ViewBindings.findChildViewById(rootView, R.id.imgCountDown);
             if (imgCountDown == null) {
                 break missingId;
             }
 
             id = R.id.ivFilterIcon;
-            ImageView ivFilterIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.ivFilterIcon);
+            ImageView ivFilterIcon = ViewBindings.findChildViewById(rootView, R.id.ivFilterIcon);
             if (ivFilterIcon == null) {
                 break missingId;
             }
@@ -269,31 +269,31 @@ public final class ActivitySublimationCameraBinding implements ViewBinding {
             }
 
             id = R.id.photoPreviewFrame;
-            FrameLayout photoPreviewFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.photoPreviewFrame);
+            FrameLayout photoPreviewFrame = ViewBindings.findChildViewById(rootView, R.id.photoPreviewFrame);
             if (photoPreviewFrame == null) {
                 break missingId;
             }
 
             id = R.id.previewHost;
-            ConstraintLayout previewHost = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.previewHost);
+            ConstraintLayout previewHost = ViewBindings.findChildViewById(rootView, R.id.previewHost);
             if (previewHost == null) {
                 break missingId;
             }
 
             id = R.id.previewPaperLayout;
-            LinearLayout previewPaperLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.previewPaperLayout);
+            LinearLayout previewPaperLayout = ViewBindings.findChildViewById(rootView, R.id.previewPaperLayout);
             if (previewPaperLayout == null) {
                 break missingId;
             }
 
             id = R.id.stateTitleView;
-            ConstraintLayout stateTitleView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.stateTitleView);
+            ConstraintLayout stateTitleView = ViewBindings.findChildViewById(rootView, R.id.stateTitleView);
             if (stateTitleView == null) {
                 break missingId;
             }
 
             id = R.id.tabLayout;
-            SegmentTabLayout tabLayout = (SegmentTabLayout) ViewBindings.findChildViewById(rootView, R.id.tabLayout);
+            SegmentTabLayout tabLayout = ViewBindings.findChildViewById(rootView, R.id.tabLayout);
             if (tabLayout == null) {
                 break missingId;
             }

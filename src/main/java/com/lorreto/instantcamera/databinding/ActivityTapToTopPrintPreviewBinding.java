@@ -97,25 +97,25 @@ public final class ActivityTapToTopPrintPreviewBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.bottomView;
-            LinearLayout bottomView = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.bottomView);
+            LinearLayout bottomView = ViewBindings.findChildViewById(rootView, R.id.bottomView);
             if (bottomView == null) {
                 break missingId;
             }
 
             id = R.id.controlView;
-            LinearLayout controlView = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.controlView);
+            LinearLayout controlView = ViewBindings.findChildViewById(rootView, R.id.controlView);
             if (controlView == null) {
                 break missingId;
             }
 
             id = R.id.imgPhotoLayout;
-            ConstraintLayout imgPhotoLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.imgPhotoLayout);
+            ConstraintLayout imgPhotoLayout = ViewBindings.findChildViewById(rootView, R.id.imgPhotoLayout);
             if (imgPhotoLayout == null) {
                 break missingId;
             }
 
             id = R.id.imgSrcBeauty;
-            ImageView imgSrcBeauty = (ImageView) ViewBindings.findChildViewById(rootView, R.id.imgSrcBeauty);
+            ImageView imgSrcBeauty = ViewBindings.findChildViewById(rootView, R.id.imgSrcBeauty);
             if (imgSrcBeauty == null) {
                 break missingId;
             }
@@ -125,13 +125,13 @@ public final class ActivityTapToTopPrintPreviewBinding implements ViewBinding {
             ConstraintLayout main = (ConstraintLayout) rootView;
 
             id = R.id.picLayout;
-            LinearLayout picLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.picLayout);
+            LinearLayout picLayout = ViewBindings.findChildViewById(rootView, R.id.picLayout);
             if (picLayout == null) {
                 break missingId;
             }
 
             id = R.id.saveLocal;
-            TextView saveLocal = (TextView) ViewBindings.findChildViewById(rootView, R.id.saveLocal);
+            TextView saveLocal = ViewBindings.findChildViewById(rootView, R.id.saveLocal);
             if (saveLocal == null) {
                 break missingId;
             }

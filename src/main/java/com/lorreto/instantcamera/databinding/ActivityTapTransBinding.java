@@ -95,13 +95,13 @@ public final class ActivityTapTransBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.btnClose;
-            ImageView btnClose = (ImageView) ViewBindings.findChildViewById(rootView, R.id.btnClose);
+            ImageView btnClose = ViewBindings.findChildViewById(rootView, R.id.btnClose);
             if (btnClose == null) {
                 break missingId;
             }
 
             id = R.id.cancelBt;
-            TextView cancelBt = (TextView) ViewBindings.findChildViewById(rootView, R.id.cancelBt);
+            TextView cancelBt = ViewBindings.findChildViewById(rootView, R.id.cancelBt);
             if (cancelBt == null) {
                 break missingId;
             }
@@ -109,7 +109,7 @@ public final class ActivityTapTransBinding implements ViewBinding {
             id = R.id.downloadProgress;
             // CircleProgressView is an app widget. The layout must declare it, or a subclass,
             // under this id, otherwise the cast throws ClassCastException.
-            CircleProgressView downloadProgress = (CircleProgressView) ViewBindings.findChildViewById(rootView, R.id.downloadProgress);
+            CircleProgressView downloadProgress = ViewBindings.findChildViewById(rootView, R.id.downloadProgress);
             if (downloadProgress == null) {
                 break missingId;
             }
@@ -119,19 +119,19 @@ public final class ActivityTapTransBinding implements ViewBinding {
             ConstraintLayout main = (ConstraintLayout) rootView;
 
             id = R.id.printingStateLayout;
-            ConstraintLayout printingStateLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.printingStateLayout);
+            ConstraintLayout printingStateLayout = ViewBindings.findChildViewById(rootView, R.id.printingStateLayout);
             if (printingStateLayout == null) {
                 break missingId;
             }
 
             id = R.id.tvTip;
-            TextView tvTip = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvTip);
+            TextView tvTip = ViewBindings.findChildViewById(rootView, R.id.tvTip);
             if (tvTip == null) {
                 break missingId;
             }
 
             id = R.id.tvTitle;
-            TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvTitle);
+            TextView tvTitle = ViewBindings.findChildViewById(rootView, R.id.tvTitle);
             if (tvTitle == null) {
                 break missingId;
             }

@@ -265,25 +265,25 @@ public final class ActivityTemplateDetailBinding implements ViewBinding {
       // Reassigning id before each lookup keeps the error message accurate; a lookup added without
       // it would report the previous view's id.
       id = R.id.authorIcon;
-      ImageView authorIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView authorIcon = ViewBindings.findChildViewById(rootView, id);
       if (authorIcon == null) {
         break missingId;
       }
 
       id = R.id.authorInfoLayout;
-      LinearLayout authorInfoLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout authorInfoLayout = ViewBindings.findChildViewById(rootView, id);
       if (authorInfoLayout == null) {
         break missingId;
       }
 
       id = R.id.authorNameTv;
-      TextView authorNameTv = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView authorNameTv = ViewBindings.findChildViewById(rootView, id);
       if (authorNameTv == null) {
         break missingId;
       }
 
       id = R.id.bottomContentLayout;
-      ConstraintLayout bottomContentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout bottomContentLayout = ViewBindings.findChildViewById(rootView, id);
       if (bottomContentLayout == null) {
         break missingId;
       }
@@ -295,97 +295,97 @@ public final class ActivityTemplateDetailBinding implements ViewBinding {
       }
 
       id = R.id.checkboxFilter;
-      DxCheckBoxVertical checkboxFilter = (DxCheckBoxVertical) ViewBindings.findChildViewById(rootView, id);
+      DxCheckBoxVertical checkboxFilter = ViewBindings.findChildViewById(rootView, id);
       if (checkboxFilter == null) {
         break missingId;
       }
 
       id = R.id.checkboxFrame;
-      DxCheckBoxVertical checkboxFrame = (DxCheckBoxVertical) ViewBindings.findChildViewById(rootView, id);
+      DxCheckBoxVertical checkboxFrame = ViewBindings.findChildViewById(rootView, id);
       if (checkboxFrame == null) {
         break missingId;
       }
 
       id = R.id.checkboxSticker;
-      DxCheckBoxVertical checkboxSticker = (DxCheckBoxVertical) ViewBindings.findChildViewById(rootView, id);
+      DxCheckBoxVertical checkboxSticker = ViewBindings.findChildViewById(rootView, id);
       if (checkboxSticker == null) {
         break missingId;
       }
 
       id = R.id.collectCount;
-      TextView collectCount = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView collectCount = ViewBindings.findChildViewById(rootView, id);
       if (collectCount == null) {
         break missingId;
       }
 
       id = R.id.collectIcon;
-      ImageView collectIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView collectIcon = ViewBindings.findChildViewById(rootView, id);
       if (collectIcon == null) {
         break missingId;
       }
 
       id = R.id.collectLayout;
-      LinearLayout collectLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout collectLayout = ViewBindings.findChildViewById(rootView, id);
       if (collectLayout == null) {
         break missingId;
       }
 
       id = R.id.contentLayout;
-      NestedScrollView contentLayout = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
+      NestedScrollView contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = R.id.curtainView;
-      DraggableCurtainView curtainView = (DraggableCurtainView) ViewBindings.findChildViewById(rootView, id);
+      DraggableCurtainView curtainView = ViewBindings.findChildViewById(rootView, id);
       if (curtainView == null) {
         break missingId;
       }
 
       id = R.id.filterBeauty;
-      ImageView filterBeauty = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView filterBeauty = ViewBindings.findChildViewById(rootView, id);
       if (filterBeauty == null) {
         break missingId;
       }
 
       id = R.id.frameWrapper;
-      FrameLayout frameWrapper = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout frameWrapper = ViewBindings.findChildViewById(rootView, id);
       if (frameWrapper == null) {
         break missingId;
       }
 
       id = R.id.funcView;
-      ConstraintLayout funcView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout funcView = ViewBindings.findChildViewById(rootView, id);
       if (funcView == null) {
         break missingId;
       }
 
       id = R.id.imgHelp;
-      ImageView imgHelp = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgHelp = ViewBindings.findChildViewById(rootView, id);
       if (imgHelp == null) {
         break missingId;
       }
 
       id = R.id.imgPhotoFrame;
-      ImageView imgPhotoFrame = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgPhotoFrame = ViewBindings.findChildViewById(rootView, id);
       if (imgPhotoFrame == null) {
         break missingId;
       }
 
       id = R.id.likeCount;
-      TextView likeCount = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView likeCount = ViewBindings.findChildViewById(rootView, id);
       if (likeCount == null) {
         break missingId;
       }
 
       id = R.id.likeIcon;
-      ImageView likeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView likeIcon = ViewBindings.findChildViewById(rootView, id);
       if (likeIcon == null) {
         break missingId;
       }
 
       id = R.id.likeLayout;
-      LinearLayout likeLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout likeLayout = ViewBindings.findChildViewById(rootView, id);
       if (likeLayout == null) {
         break missingId;
       }
@@ -395,85 +395,85 @@ public final class ActivityTemplateDetailBinding implements ViewBinding {
       ConstraintLayout main = (ConstraintLayout) rootView;
 
       id = R.id.newPic;
-      ConstraintLayout newPic = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout newPic = ViewBindings.findChildViewById(rootView, id);
       if (newPic == null) {
         break missingId;
       }
 
       id = R.id.originalBeauty;
-      ImageView originalBeauty = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView originalBeauty = ViewBindings.findChildViewById(rootView, id);
       if (originalBeauty == null) {
         break missingId;
       }
 
       id = R.id.picAllLayout;
-      ConstraintLayout picAllLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout picAllLayout = ViewBindings.findChildViewById(rootView, id);
       if (picAllLayout == null) {
         break missingId;
       }
 
       id = R.id.picLayout;
-      ConstraintLayout picLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout picLayout = ViewBindings.findChildViewById(rootView, id);
       if (picLayout == null) {
         break missingId;
       }
 
       id = R.id.stickerContainer;
-      DiyItemContainerView stickerContainer = (DiyItemContainerView) ViewBindings.findChildViewById(rootView, id);
+      DiyItemContainerView stickerContainer = ViewBindings.findChildViewById(rootView, id);
       if (stickerContainer == null) {
         break missingId;
       }
 
       id = R.id.syncButton;
-      AppCompatButton syncButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+      AppCompatButton syncButton = ViewBindings.findChildViewById(rootView, id);
       if (syncButton == null) {
         break missingId;
       }
 
       id = R.id.tagRecyclerView;
-      RecyclerView tagRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView tagRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (tagRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.tempEmptyView;
-      LinearLayout tempEmptyView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout tempEmptyView = ViewBindings.findChildViewById(rootView, id);
       if (tempEmptyView == null) {
         break missingId;
       }
 
       id = R.id.tempStateOffline;
-      TextView tempStateOffline = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tempStateOffline = ViewBindings.findChildViewById(rootView, id);
       if (tempStateOffline == null) {
         break missingId;
       }
 
       id = R.id.tempStateOnSaleNow;
-      LinearLayout tempStateOnSaleNow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout tempStateOnSaleNow = ViewBindings.findChildViewById(rootView, id);
       if (tempStateOnSaleNow == null) {
         break missingId;
       }
 
       id = R.id.templateDescriptionTv;
-      TextView templateDescriptionTv = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView templateDescriptionTv = ViewBindings.findChildViewById(rootView, id);
       if (templateDescriptionTv == null) {
         break missingId;
       }
 
       id = R.id.templateDetailIconsRecyclerView;
-      RecyclerView templateDetailIconsRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView templateDetailIconsRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (templateDetailIconsRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.templateInfoLayout;
-      LinearLayout templateInfoLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout templateInfoLayout = ViewBindings.findChildViewById(rootView, id);
       if (templateInfoLayout == null) {
         break missingId;
       }
 
       id = R.id.templateNameTv;
-      TextView templateNameTv = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView templateNameTv = ViewBindings.findChildViewById(rootView, id);
       if (templateNameTv == null) {
         break missingId;
       }
@@ -490,7 +490,7 @@ public final class ActivityTemplateDetailBinding implements ViewBinding {
       StandardTitleLayoutBinding binding_titleView = StandardTitleLayoutBinding.bind(titleView);
 
       id = R.id.topView;
-      LinearLayout topView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout topView = ViewBindings.findChildViewById(rootView, id);
       if (topView == null) {
         break missingId;
       }

@@ -121,73 +121,73 @@ public final class ActivityTest3Binding implements ViewBinding {
     // id is updated before each lookup so that, after a break, it names the view that was missing.
     missingId: {
       id = R.id.btnPickImage;
-      Button btnPickImage = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnPickImage = ViewBindings.findChildViewById(rootView, id);
       if (btnPickImage == null) {
         break missingId;
       }
 
       id = R.id.btnProcess;
-      Button btnProcess = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnProcess = ViewBindings.findChildViewById(rootView, id);
       if (btnProcess == null) {
         break missingId;
       }
 
       id = R.id.ivPreview;
-      ImageView ivPreview = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivPreview = ViewBindings.findChildViewById(rootView, id);
       if (ivPreview == null) {
         break missingId;
       }
 
       id = R.id.ivResult;
-      ImageView ivResult = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivResult = ViewBindings.findChildViewById(rootView, id);
       if (ivResult == null) {
         break missingId;
       }
 
       id = R.id.rb16;
-      RadioButton rb16 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton rb16 = ViewBindings.findChildViewById(rootView, id);
       if (rb16 == null) {
         break missingId;
       }
 
       id = R.id.rb2;
-      RadioButton rb2 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton rb2 = ViewBindings.findChildViewById(rootView, id);
       if (rb2 == null) {
         break missingId;
       }
 
       id = R.id.rb4;
-      RadioButton rb4 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton rb4 = ViewBindings.findChildViewById(rootView, id);
       if (rb4 == null) {
         break missingId;
       }
 
       id = R.id.rgGrayLevel;
-      RadioGroup rgGrayLevel = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
+      RadioGroup rgGrayLevel = ViewBindings.findChildViewById(rootView, id);
       if (rgGrayLevel == null) {
         break missingId;
       }
 
       id = R.id.switchEqualize;
-      SwitchCompat switchEqualize = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
+      SwitchCompat switchEqualize = ViewBindings.findChildViewById(rootView, id);
       if (switchEqualize == null) {
         break missingId;
       }
 
       id = R.id.tvPreviewHeader;
-      TextView tvPreviewHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvPreviewHeader = ViewBindings.findChildViewById(rootView, id);
       if (tvPreviewHeader == null) {
         break missingId;
       }
 
       id = R.id.tvResultHeader;
-      TextView tvResultHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvResultHeader = ViewBindings.findChildViewById(rootView, id);
       if (tvResultHeader == null) {
         break missingId;
       }
 
       id = R.id.tvResultInfo;
-      TextView tvResultInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvResultInfo = ViewBindings.findChildViewById(rootView, id);
       if (tvResultInfo == null) {
         break missingId;
       }

@@ -192,157 +192,157 @@ public final class ActivityTestBinding implements ViewBinding {
       id = R.id.btnAbortTransfer;
       // A view with this id that is not a Button makes the cast throw ClassCastException; only a
       // null result is reported as missing.
-      Button btnAbortTransfer = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnAbortTransfer = ViewBindings.findChildViewById(rootView, id);
       if (btnAbortTransfer == null) {
         break missingId;
       }
 
       id = R.id.btnBatchDeleteResources;
-      Button btnBatchDeleteResources = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnBatchDeleteResources = ViewBindings.findChildViewById(rootView, id);
       if (btnBatchDeleteResources == null) {
         break missingId;
       }
 
       id = R.id.btnClearData;
-      Button btnClearData = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnClearData = ViewBindings.findChildViewById(rootView, id);
       if (btnClearData == null) {
         break missingId;
       }
 
       id = R.id.btnDeleteAllPhotos;
-      Button btnDeleteAllPhotos = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnDeleteAllPhotos = ViewBindings.findChildViewById(rootView, id);
       if (btnDeleteAllPhotos == null) {
         break missingId;
       }
 
       id = R.id.btnDeleteAllVideos;
-      Button btnDeleteAllVideos = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnDeleteAllVideos = ViewBindings.findChildViewById(rootView, id);
       if (btnDeleteAllVideos == null) {
         break missingId;
       }
 
       id = R.id.btnGetAllPhotoNames;
-      Button btnGetAllPhotoNames = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnGetAllPhotoNames = ViewBindings.findChildViewById(rootView, id);
       if (btnGetAllPhotoNames == null) {
         break missingId;
       }
 
       id = R.id.btnGetAllVideoNames;
-      Button btnGetAllVideoNames = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnGetAllVideoNames = ViewBindings.findChildViewById(rootView, id);
       if (btnGetAllVideoNames == null) {
         break missingId;
       }
 
       id = R.id.btnGetBasicInfo;
-      Button btnGetBasicInfo = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnGetBasicInfo = ViewBindings.findChildViewById(rootView, id);
       if (btnGetBasicInfo == null) {
         break missingId;
       }
 
       id = R.id.btnGetCameraStatus;
-      Button btnGetCameraStatus = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnGetCameraStatus = ViewBindings.findChildViewById(rootView, id);
       if (btnGetCameraStatus == null) {
         break missingId;
       }
 
       id = R.id.btnGetCurrentMedia;
-      Button btnGetCurrentMedia = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnGetCurrentMedia = ViewBindings.findChildViewById(rootView, id);
       if (btnGetCurrentMedia == null) {
         break missingId;
       }
 
       id = R.id.btnGetFilterList;
-      Button btnGetFilterList = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnGetFilterList = ViewBindings.findChildViewById(rootView, id);
       if (btnGetFilterList == null) {
         break missingId;
       }
 
       id = R.id.btnGetFrameList;
-      Button btnGetFrameList = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnGetFrameList = ViewBindings.findChildViewById(rootView, id);
       if (btnGetFrameList == null) {
         break missingId;
       }
 
       id = R.id.btnGetPrinterStatus;
-      Button btnGetPrinterStatus = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnGetPrinterStatus = ViewBindings.findChildViewById(rootView, id);
       if (btnGetPrinterStatus == null) {
         break missingId;
       }
 
       id = R.id.btnGetSingleFilter;
-      Button btnGetSingleFilter = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnGetSingleFilter = ViewBindings.findChildViewById(rootView, id);
       if (btnGetSingleFilter == null) {
         break missingId;
       }
 
       id = R.id.btnGetSingleFrame;
-      Button btnGetSingleFrame = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnGetSingleFrame = ViewBindings.findChildViewById(rootView, id);
       if (btnGetSingleFrame == null) {
         break missingId;
       }
 
       id = R.id.btnGetSinglePhoto;
-      Button btnGetSinglePhoto = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnGetSinglePhoto = ViewBindings.findChildViewById(rootView, id);
       if (btnGetSinglePhoto == null) {
         break missingId;
       }
 
       id = R.id.btnGetSingleVideo;
-      Button btnGetSingleVideo = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnGetSingleVideo = ViewBindings.findChildViewById(rootView, id);
       if (btnGetSingleVideo == null) {
         break missingId;
       }
 
       id = R.id.btnGetThumbnail;
-      Button btnGetThumbnail = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnGetThumbnail = ViewBindings.findChildViewById(rootView, id);
       if (btnGetThumbnail == null) {
         break missingId;
       }
 
       id = R.id.btnGetVideoThumbnail;
-      Button btnGetVideoThumbnail = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnGetVideoThumbnail = ViewBindings.findChildViewById(rootView, id);
       if (btnGetVideoThumbnail == null) {
         break missingId;
       }
 
       id = R.id.btnPrintPhoto;
-      Button btnPrintPhoto = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnPrintPhoto = ViewBindings.findChildViewById(rootView, id);
       if (btnPrintPhoto == null) {
         break missingId;
       }
 
       id = R.id.btnReplaceFilter;
-      Button btnReplaceFilter = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnReplaceFilter = ViewBindings.findChildViewById(rootView, id);
       if (btnReplaceFilter == null) {
         break missingId;
       }
 
       id = R.id.btnReplaceFrame;
-      Button btnReplaceFrame = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnReplaceFrame = ViewBindings.findChildViewById(rootView, id);
       if (btnReplaceFrame == null) {
         break missingId;
       }
 
       id = R.id.btnSetRtspStreamEnabled;
-      Button btnSetRtspStreamEnabled = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnSetRtspStreamEnabled = ViewBindings.findChildViewById(rootView, id);
       if (btnSetRtspStreamEnabled == null) {
         break missingId;
       }
 
       id = R.id.btnSetWifiPassword;
-      Button btnSetWifiPassword = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnSetWifiPassword = ViewBindings.findChildViewById(rootView, id);
       if (btnSetWifiPassword == null) {
         break missingId;
       }
 
       id = R.id.btnSyncCurrentTime;
-      Button btnSyncCurrentTime = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnSyncCurrentTime = ViewBindings.findChildViewById(rootView, id);
       if (btnSyncCurrentTime == null) {
         break missingId;
       }
 
       id = R.id.btnTakePhoto;
-      Button btnTakePhoto = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnTakePhoto = ViewBindings.findChildViewById(rootView, id);
       if (btnTakePhoto == null) {
         break missingId;
       }
@@ -355,7 +355,7 @@ public final class ActivityTestBinding implements ViewBinding {
       id = R.id.tvData;
       // tvData is looked up after main. A missing tvData is still reported even though main needed
       // no lookup.
-      TextView tvData = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvData = ViewBindings.findChildViewById(rootView, id);
       if (tvData == null) {
         break missingId;
       }

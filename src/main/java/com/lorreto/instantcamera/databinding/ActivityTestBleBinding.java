@@ -209,103 +209,103 @@ public final class ActivityTestBleBinding implements ViewBinding {
       id = R.id.btnContainer;
       // A null from findChildView is taken as absent. A view present under this id but of another
       // class fails here with ClassCastException instead.
-      LinearLayout btnContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout btnContainer = ViewBindings.findChildViewById(rootView, id);
       if (btnContainer == null) {
         break missingId;
       }
 
       id = R.id.btnDisconnect;
-      Button btnDisconnect = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnDisconnect = ViewBindings.findChildViewById(rootView, id);
       if (btnDisconnect == null) {
         break missingId;
       }
 
       id = R.id.btnGetInfo;
-      Button btnGetInfo = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnGetInfo = ViewBindings.findChildViewById(rootView, id);
       if (btnGetInfo == null) {
         break missingId;
       }
 
       id = R.id.btnGetStatus;
-      Button btnGetStatus = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnGetStatus = ViewBindings.findChildViewById(rootView, id);
       if (btnGetStatus == null) {
         break missingId;
       }
 
       id = R.id.btnLoadRawTxt;
-      Button btnLoadRawTxt = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnLoadRawTxt = ViewBindings.findChildViewById(rootView, id);
       if (btnLoadRawTxt == null) {
         break missingId;
       }
 
       id = R.id.btnOtaTest;
-      Button btnOtaTest = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnOtaTest = ViewBindings.findChildViewById(rootView, id);
       if (btnOtaTest == null) {
         break missingId;
       }
 
       id = R.id.btnPickImage;
-      Button btnPickImage = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnPickImage = ViewBindings.findChildViewById(rootView, id);
       if (btnPickImage == null) {
         break missingId;
       }
 
       id = R.id.btnRequestMaxMtu;
-      Button btnRequestMaxMtu = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnRequestMaxMtu = ViewBindings.findChildViewById(rootView, id);
       if (btnRequestMaxMtu == null) {
         break missingId;
       }
 
       id = R.id.btnScanConnect;
-      Button btnScanConnect = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnScanConnect = ViewBindings.findChildViewById(rootView, id);
       if (btnScanConnect == null) {
         break missingId;
       }
 
       id = R.id.btnSetMtu;
-      Button btnSetMtu = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnSetMtu = ViewBindings.findChildViewById(rootView, id);
       if (btnSetMtu == null) {
         break missingId;
       }
 
       id = R.id.btnSetParam;
-      Button btnSetParam = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnSetParam = ViewBindings.findChildViewById(rootView, id);
       if (btnSetParam == null) {
         break missingId;
       }
 
       id = R.id.btnSharePackedTxt;
-      Button btnSharePackedTxt = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnSharePackedTxt = ViewBindings.findChildViewById(rootView, id);
       if (btnSharePackedTxt == null) {
         break missingId;
       }
 
       id = R.id.btnSplitDemo;
-      Button btnSplitDemo = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnSplitDemo = ViewBindings.findChildViewById(rootView, id);
       if (btnSplitDemo == null) {
         break missingId;
       }
 
       id = R.id.btnTestPrint;
-      Button btnTestPrint = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnTestPrint = ViewBindings.findChildViewById(rootView, id);
       if (btnTestPrint == null) {
         break missingId;
       }
 
       id = R.id.etMtuValue;
-      EditText etMtuValue = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText etMtuValue = ViewBindings.findChildViewById(rootView, id);
       if (etMtuValue == null) {
         break missingId;
       }
 
       id = R.id.etPaperLength;
-      EditText etPaperLength = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText etPaperLength = ViewBindings.findChildViewById(rootView, id);
       if (etPaperLength == null) {
         break missingId;
       }
 
       id = R.id.ivPreview;
-      ImageView ivPreview = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivPreview = ViewBindings.findChildViewById(rootView, id);
       if (ivPreview == null) {
         break missingId;
       }
@@ -313,79 +313,79 @@ public final class ActivityTestBleBinding implements ViewBinding {
       id = R.id.main;
       // This main is a child LinearLayout looked up by id, not the root. The root is the
       // NestedScrollView held in rootView.
-      LinearLayout main = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout main = ViewBindings.findChildViewById(rootView, id);
       if (main == null) {
         break missingId;
       }
 
       id = R.id.rb16;
-      RadioButton rb16 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton rb16 = ViewBindings.findChildViewById(rootView, id);
       if (rb16 == null) {
         break missingId;
       }
 
       id = R.id.rb2;
-      RadioButton rb2 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton rb2 = ViewBindings.findChildViewById(rootView, id);
       if (rb2 == null) {
         break missingId;
       }
 
       id = R.id.rb4;
-      RadioButton rb4 = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton rb4 = ViewBindings.findChildViewById(rootView, id);
       if (rb4 == null) {
         break missingId;
       }
 
       id = R.id.rbGrayscale;
-      RadioButton rbGrayscale = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton rbGrayscale = ViewBindings.findChildViewById(rootView, id);
       if (rbGrayscale == null) {
         break missingId;
       }
 
       id = R.id.rbLabel;
-      RadioButton rbLabel = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton rbLabel = ViewBindings.findChildViewById(rootView, id);
       if (rbLabel == null) {
         break missingId;
       }
 
       id = R.id.rbPhotoFrame;
-      RadioButton rbPhotoFrame = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton rbPhotoFrame = ViewBindings.findChildViewById(rootView, id);
       if (rbPhotoFrame == null) {
         break missingId;
       }
 
       id = R.id.rbPrintSourceImage;
-      RadioButton rbPrintSourceImage = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton rbPrintSourceImage = ViewBindings.findChildViewById(rootView, id);
       if (rbPrintSourceImage == null) {
         break missingId;
       }
 
       id = R.id.rbPrintSourceTxt;
-      RadioButton rbPrintSourceTxt = (RadioButton) ViewBindings.findChildViewById(rootView, id);
+      RadioButton rbPrintSourceTxt = ViewBindings.findChildViewById(rootView, id);
       if (rbPrintSourceTxt == null) {
         break missingId;
       }
 
       id = R.id.rgGrayLevel;
-      RadioGroup rgGrayLevel = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
+      RadioGroup rgGrayLevel = ViewBindings.findChildViewById(rootView, id);
       if (rgGrayLevel == null) {
         break missingId;
       }
 
       id = R.id.rgPaperType;
-      RadioGroup rgPaperType = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
+      RadioGroup rgPaperType = ViewBindings.findChildViewById(rootView, id);
       if (rgPaperType == null) {
         break missingId;
       }
 
       id = R.id.rgPrintSource;
-      RadioGroup rgPrintSource = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
+      RadioGroup rgPrintSource = ViewBindings.findChildViewById(rootView, id);
       if (rgPrintSource == null) {
         break missingId;
       }
 
       id = R.id.scrollViewLog;
-      ScrollView scrollViewLog = (ScrollView) ViewBindings.findChildViewById(rootView, id);
+      ScrollView scrollViewLog = ViewBindings.findChildViewById(rootView, id);
       if (scrollViewLog == null) {
         break missingId;
       }
@@ -393,49 +393,49 @@ public final class ActivityTestBleBinding implements ViewBinding {
       id = R.id.scrollViewPreview;
       // The cast follows the element type in the layout, which is a FrameLayout, whatever the
       // field is called.
-      FrameLayout scrollViewPreview = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout scrollViewPreview = ViewBindings.findChildViewById(rootView, id);
       if (scrollViewPreview == null) {
         break missingId;
       }
 
       id = R.id.switchNeedEqualize;
-      SwitchCompat switchNeedEqualize = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
+      SwitchCompat switchNeedEqualize = ViewBindings.findChildViewById(rootView, id);
       if (switchNeedEqualize == null) {
         break missingId;
       }
 
       id = R.id.switchShowPacketHeader;
-      SwitchCompat switchShowPacketHeader = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
+      SwitchCompat switchShowPacketHeader = ViewBindings.findChildViewById(rootView, id);
       if (switchShowPacketHeader == null) {
         break missingId;
       }
 
       id = R.id.testTitle;
-      TextView testTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView testTitle = ViewBindings.findChildViewById(rootView, id);
       if (testTitle == null) {
         break missingId;
       }
 
       id = R.id.tvCurrentMtu;
-      TextView tvCurrentMtu = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvCurrentMtu = ViewBindings.findChildViewById(rootView, id);
       if (tvCurrentMtu == null) {
         break missingId;
       }
 
       id = R.id.tvLog;
-      TextView tvLog = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvLog = ViewBindings.findChildViewById(rootView, id);
       if (tvLog == null) {
         break missingId;
       }
 
       id = R.id.tvLogHeader;
-      TextView tvLogHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvLogHeader = ViewBindings.findChildViewById(rootView, id);
       if (tvLogHeader == null) {
         break missingId;
       }
 
       id = R.id.tvPreviewHeader;
-      TextView tvPreviewHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvPreviewHeader = ViewBindings.findChildViewById(rootView, id);
       if (tvPreviewHeader == null) {
         break missingId;
       }

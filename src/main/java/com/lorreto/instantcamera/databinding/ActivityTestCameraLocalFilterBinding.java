@@ -62,13 +62,13 @@ public final class ActivityTestCameraLocalFilterBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btnNextFilter;
-      Button btnNextFilter = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnNextFilter = ViewBindings.findChildViewById(rootView, id);
       if (btnNextFilter == null) {
         break missingId;
       }
 
       id = R.id.imgPreview;
-      ImageView imgPreview = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgPreview = ViewBindings.findChildViewById(rootView, id);
       if (imgPreview == null) {
         break missingId;
       }

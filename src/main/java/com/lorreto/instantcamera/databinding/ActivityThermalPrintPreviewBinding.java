@@ -128,49 +128,49 @@ public final class ActivityThermalPrintPreviewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.bottomActions;
-      ConstraintLayout bottomActions = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout bottomActions = ViewBindings.findChildViewById(rootView, id);
       if (bottomActions == null) {
         break missingId;
       }
 
       id = R.id.btnConnectNow;
-      TextView btnConnectNow = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView btnConnectNow = ViewBindings.findChildViewById(rootView, id);
       if (btnConnectNow == null) {
         break missingId;
       }
 
       id = R.id.btnPrecisionSelector;
-      LinearLayout btnPrecisionSelector = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout btnPrecisionSelector = ViewBindings.findChildViewById(rootView, id);
       if (btnPrecisionSelector == null) {
         break missingId;
       }
 
       id = R.id.btnPrint;
-      TextView btnPrint = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView btnPrint = ViewBindings.findChildViewById(rootView, id);
       if (btnPrint == null) {
         break missingId;
       }
 
       id = R.id.connectShowLayout;
-      LinearLayout connectShowLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout connectShowLayout = ViewBindings.findChildViewById(rootView, id);
       if (connectShowLayout == null) {
         break missingId;
       }
 
       id = R.id.disconnectShowLayout;
-      LinearLayout disconnectShowLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout disconnectShowLayout = ViewBindings.findChildViewById(rootView, id);
       if (disconnectShowLayout == null) {
         break missingId;
       }
 
       id = R.id.editPrintNumber;
-      EditText editPrintNumber = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText editPrintNumber = ViewBindings.findChildViewById(rootView, id);
       if (editPrintNumber == null) {
         break missingId;
       }
 
       id = R.id.imgPrecisionArrow;
-      ImageView imgPrecisionArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgPrecisionArrow = ViewBindings.findChildViewById(rootView, id);
       if (imgPrecisionArrow == null) {
         break missingId;
       }
@@ -181,25 +181,25 @@ public final class ActivityThermalPrintPreviewBinding implements ViewBinding {
       ConstraintLayout main = (ConstraintLayout) rootView;
 
       id = R.id.precisionSelectorContainer;
-      FrameLayout precisionSelectorContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout precisionSelectorContainer = ViewBindings.findChildViewById(rootView, id);
       if (precisionSelectorContainer == null) {
         break missingId;
       }
 
       id = R.id.printNumLayout;
-      LinearLayout printNumLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout printNumLayout = ViewBindings.findChildViewById(rootView, id);
       if (printNumLayout == null) {
         break missingId;
       }
 
       id = R.id.rvPreviewImages;
-      RecyclerView rvPreviewImages = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView rvPreviewImages = ViewBindings.findChildViewById(rootView, id);
       if (rvPreviewImages == null) {
         break missingId;
       }
 
       id = R.id.summaryView;
-      LinearLayout summaryView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout summaryView = ViewBindings.findChildViewById(rootView, id);
       if (summaryView == null) {
         break missingId;
       }
@@ -216,31 +216,31 @@ public final class ActivityThermalPrintPreviewBinding implements ViewBinding {
       StandardTitleLayoutBinding titleViewBinding = StandardTitleLayoutBinding.bind(titleView);
 
       id = R.id.topView;
-      ConstraintLayout topView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout topView = ViewBindings.findChildViewById(rootView, id);
       if (topView == null) {
         break missingId;
       }
 
       id = R.id.tvConnectedText;
-      TextView tvConnectedText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvConnectedText = ViewBindings.findChildViewById(rootView, id);
       if (tvConnectedText == null) {
         break missingId;
       }
 
       id = R.id.tvEstTime;
-      TextView tvEstTime = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvEstTime = ViewBindings.findChildViewById(rootView, id);
       if (tvEstTime == null) {
         break missingId;
       }
 
       id = R.id.tvPaperLength;
-      TextView tvPaperLength = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvPaperLength = ViewBindings.findChildViewById(rootView, id);
       if (tvPaperLength == null) {
         break missingId;
       }
 
       id = R.id.tvPrecisionLabel;
-      TextView tvPrecisionLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvPrecisionLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvPrecisionLabel == null) {
         break missingId;
       }

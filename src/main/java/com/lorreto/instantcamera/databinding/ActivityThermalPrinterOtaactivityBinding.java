@@ -87,13 +87,13 @@ public final class ActivityThermalPrinterOtaactivityBinding implements ViewBindi
         // i is set before each lookup, so after a break it holds the missing view's ID for the
         // message below.
         missingId: {
-            AppCompatButton startOta = (AppCompatButton) ViewBindings.findChildViewById(prootView, i);
+            AppCompatButton startOta = ViewBindings.findChildViewById(prootView, i);
             if (startOta == null) {
                 break missingId;
             }
 
             i = R.id.stepProgressView;
-            StepProgressView stepProgressView = (StepProgressView) ViewBindings.findChildViewById(prootView, i);
+            StepProgressView stepProgressView = ViewBindings.findChildViewById(prootView, i);
             if (stepProgressView == null) {
                 break missingId;
             }
@@ -108,7 +108,7 @@ public final class ActivityThermalPrinterOtaactivityBinding implements ViewBindi
             StandardTitleLayoutBinding binding_titleView = StandardTitleLayoutBinding.bind(titleView);
 
             i = R.id.topView;
-            LinearLayout topView = (LinearLayout) ViewBindings.findChildViewById(prootView, i);
+            LinearLayout topView = ViewBindings.findChildViewById(prootView, i);
             if (topView == null) {
                 break missingId;
             }

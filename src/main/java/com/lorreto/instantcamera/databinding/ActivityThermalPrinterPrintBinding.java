@@ -141,25 +141,25 @@ public final class ActivityThermalPrinterPrintBinding implements ViewBinding {
         // missing one is reported.
         int i = R.id.btnClose;
         missingId: {
-            ImageView btnClose = (ImageView) ViewBindings.findChildViewById(prootView, i);
+            ImageView btnClose = ViewBindings.findChildViewById(prootView, i);
             if (btnClose == null) {
                 break missingId;
             }
 
             i = R.id.btnPrimaryAction;
-            TextView btnPrimaryAction = (TextView) ViewBindings.findChildViewById(prootView, i);
+            TextView btnPrimaryAction = ViewBindings.findChildViewById(prootView, i);
             if (btnPrimaryAction == null) {
                 break missingId;
             }
 
             i = R.id.completeContainer;
-            ConstraintLayout completeContainer = (ConstraintLayout) ViewBindings.findChildViewById(prootView, i);
+            ConstraintLayout completeContainer = ViewBindings.findChildViewById(prootView, i);
             if (completeContainer == null) {
                 break missingId;
             }
 
             i = R.id.ivPrintSuccessTop;
-            ImageView ivPrintSuccessTop = (ImageView) ViewBindings.findChildViewById(prootView, i);
+            ImageView ivPrintSuccessTop = ViewBindings.findChildViewById(prootView, i);
             if (ivPrintSuccessTop == null) {
                 break missingId;
             }
@@ -170,13 +170,13 @@ public final class ActivityThermalPrinterPrintBinding implements ViewBinding {
             ConstraintLayout main = (ConstraintLayout) prootView;
 
             i = R.id.previewCard;
-            CardView previewCard = (CardView) ViewBindings.findChildViewById(prootView, i);
+            CardView previewCard = ViewBindings.findChildViewById(prootView, i);
             if (previewCard == null) {
                 break missingId;
             }
 
             i = R.id.printingContainer;
-            ConstraintLayout printingContainer = (ConstraintLayout) ViewBindings.findChildViewById(prootView, i);
+            ConstraintLayout printingContainer = ViewBindings.findChildViewById(prootView, i);
             if (printingContainer == null) {
                 break missingId;
             }
@@ -184,55 +184,55 @@ public final class ActivityThermalPrinterPrintBinding implements ViewBinding {
             i = R.id.thermalProgressView;
             // The cast expects this ID to be a ThermalPrintProgressView or a subclass; any other
             // type throws ClassCastException instead of the missing-view error.
-            ThermalPrintProgressView thermalProgressView = (ThermalPrintProgressView) ViewBindings.findChildViewById(prootView, i);
+            ThermalPrintProgressView thermalProgressView = ViewBindings.findChildViewById(prootView, i);
             if (thermalProgressView == null) {
                 break missingId;
             }
 
             i = R.id.tvBottomTip;
-            TextView tvBottomTip = (TextView) ViewBindings.findChildViewById(prootView, i);
+            TextView tvBottomTip = ViewBindings.findChildViewById(prootView, i);
             if (tvBottomTip == null) {
                 break missingId;
             }
 
             i = R.id.tvCompletedCount;
-            TextView tvCompletedCount = (TextView) ViewBindings.findChildViewById(prootView, i);
+            TextView tvCompletedCount = ViewBindings.findChildViewById(prootView, i);
             if (tvCompletedCount == null) {
                 break missingId;
             }
 
             i = R.id.tvCompletedTakeTip;
-            TextView tvCompletedTakeTip = (TextView) ViewBindings.findChildViewById(prootView, i);
+            TextView tvCompletedTakeTip = ViewBindings.findChildViewById(prootView, i);
             if (tvCompletedTakeTip == null) {
                 break missingId;
             }
 
             i = R.id.tvProgress;
-            TextView tvProgress = (TextView) ViewBindings.findChildViewById(prootView, i);
+            TextView tvProgress = ViewBindings.findChildViewById(prootView, i);
             if (tvProgress == null) {
                 break missingId;
             }
 
             i = R.id.tvTip;
-            TextView tvTip = (TextView) ViewBindings.findChildViewById(prootView, i);
+            TextView tvTip = ViewBindings.findChildViewById(prootView, i);
             if (tvTip == null) {
                 break missingId;
             }
 
             i = R.id.tvTip2;
-            TextView tvTip2 = (TextView) ViewBindings.findChildViewById(prootView, i);
+            TextView tvTip2 = ViewBindings.findChildViewById(prootView, i);
             if (tvTip2 == null) {
                 break missingId;
             }
 
             i = R.id.tvTitle;
-            TextView tvTitle = (TextView) ViewBindings.findChildViewById(prootView, i);
+            TextView tvTitle = ViewBindings.findChildViewById(prootView, i);
             if (tvTitle == null) {
                 break missingId;
             }
 
             i = R.id.waveView;
-            WaveLoadingView waveView = (WaveLoadingView) ViewBindings.findChildViewById(prootView, i);
+            WaveLoadingView waveView = ViewBindings.findChildViewById(prootView, i);
             if (waveView == null) {
                 break missingId;
             }

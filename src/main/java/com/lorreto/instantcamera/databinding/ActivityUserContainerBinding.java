@@ -65,7 +65,7 @@ public final class ActivityUserContainerBinding implements ViewBinding {
         ConstraintLayout main = (ConstraintLayout) prootView;
 
         int i = R.id.nav_host_fragment;
-        FragmentContainerView navHostFragment = (FragmentContainerView) ViewBindings.findChildViewById(prootView, i);
+        FragmentContainerView navHostFragment = ViewBindings.findChildViewById(prootView, i);
         if (navHostFragment == null) {
             // With a single required view no labeled block is needed; the error is thrown in
             // place, naming the nav_host_fragment ID.

@@ -95,31 +95,31 @@ public final class ActivityVboxWifiListBinding implements ViewBinding {
             StandardTitleLayoutBinding binding_commonTitle = StandardTitleLayoutBinding.bind(commonTitle);
 
             i = R.id.ivLoading;
-            ImageView ivLoading = (ImageView) ViewBindings.findChildViewById(prootView, i);
+            ImageView ivLoading = ViewBindings.findChildViewById(prootView, i);
             if (ivLoading == null) {
                 break missingId;
             }
 
             i = R.id.rvWifiList;
-            RecyclerView rvWifiList = (RecyclerView) ViewBindings.findChildViewById(prootView, i);
+            RecyclerView rvWifiList = ViewBindings.findChildViewById(prootView, i);
             if (rvWifiList == null) {
                 break missingId;
             }
 
             i = R.id.statusBar;
-            ConstraintLayout statusBar = (ConstraintLayout) ViewBindings.findChildViewById(prootView, i);
+            ConstraintLayout statusBar = ViewBindings.findChildViewById(prootView, i);
             if (statusBar == null) {
                 break missingId;
             }
 
             i = R.id.tvHiddenNetwork;
-            TextView tvHiddenNetwork = (TextView) ViewBindings.findChildViewById(prootView, i);
+            TextView tvHiddenNetwork = ViewBindings.findChildViewById(prootView, i);
             if (tvHiddenNetwork == null) {
                 break missingId;
             }
 
             i = R.id.tvStatus;
-            TextView tvStatus = (TextView) ViewBindings.findChildViewById(prootView, i);
+            TextView tvStatus = ViewBindings.findChildViewById(prootView, i);
             if (tvStatus == null) {
                 break missingId;
             }

@@ -90,7 +90,7 @@ public final class ActivityVboxWifiPasswordBinding implements ViewBinding {
         // i is set before each lookup, so after a break it holds the missing view's ID for the
         // message below.
         missingId: {
-            TextView btnConnect = (TextView) ViewBindings.findChildViewById(prootView, i);
+            TextView btnConnect = ViewBindings.findChildViewById(prootView, i);
             if (btnConnect == null) {
                 break missingId;
             }
@@ -105,25 +105,25 @@ public final class ActivityVboxWifiPasswordBinding implements ViewBinding {
             StandardTitleLayoutBinding binding_commonTitle = StandardTitleLayoutBinding.bind(commonTitle);
 
             i = R.id.etPassword;
-            EditText etPassword = (EditText) ViewBindings.findChildViewById(prootView, i);
+            EditText etPassword = ViewBindings.findChildViewById(prootView, i);
             if (etPassword == null) {
                 break missingId;
             }
 
             i = R.id.etWifiName;
-            EditText etWifiName = (EditText) ViewBindings.findChildViewById(prootView, i);
+            EditText etWifiName = ViewBindings.findChildViewById(prootView, i);
             if (etWifiName == null) {
                 break missingId;
             }
 
             i = R.id.formLayout;
-            LinearLayout formLayout = (LinearLayout) ViewBindings.findChildViewById(prootView, i);
+            LinearLayout formLayout = ViewBindings.findChildViewById(prootView, i);
             if (formLayout == null) {
                 break missingId;
             }
 
             i = R.id.ivTogglePassword;
-            ImageView ivTogglePassword = (ImageView) ViewBindings.findChildViewById(prootView, i);
+            ImageView ivTogglePassword = ViewBindings.findChildViewById(prootView, i);
             if (ivTogglePassword == null) {
                 break missingId;
             }

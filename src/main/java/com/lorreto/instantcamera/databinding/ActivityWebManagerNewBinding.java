@@ -71,7 +71,7 @@ public final class ActivityWebManagerNewBinding implements ViewBinding {
 
             // The lookup uses the layout ID ll_container, not the field name.
             i = R.id.ll_container;
-            LinearLayoutCompat llContainer = (LinearLayoutCompat) ViewBindings.findChildViewById(prootView, i);
+            LinearLayoutCompat llContainer = ViewBindings.findChildViewById(prootView, i);
             if (llContainer == null) {
                 break missingId;
             }

@@ -54,7 +54,7 @@ public final class DialogAddTagBinding implements ViewBinding {
     @NonNull
     public static DialogAddTagBinding bind(@NonNull View prootView) {
         int i = R.id.editTagName;
-        EditText editTagName = (EditText) ViewBindings.findChildViewById(prootView, i);
+        EditText editTagName = ViewBindings.findChildViewById(prootView, i);
         // With one required view no labeled block is needed. Success returns early, and falling
         // through means the ID in i was not found.
         if (editTagName != null) {

@@ -87,37 +87,37 @@ public final class DialogAutoShutdownTimePickerBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.autoShutdownPickerCancel;
-      TextView autoShutdownPickerCancel = (TextView) ViewBindings.findChildViewById(rootView,id);
+      TextView autoShutdownPickerCancel = ViewBindings.findChildViewById(rootView,id);
       if (autoShutdownPickerCancel == null) {
         break missingId;
       }
 
       id = R.id.autoShutdownPickerSubmit;
-      TextView autoShutdownPickerSubmit = (TextView) ViewBindings.findChildViewById(rootView,id);
+      TextView autoShutdownPickerSubmit = ViewBindings.findChildViewById(rootView,id);
       if (autoShutdownPickerSubmit == null) {
         break missingId;
       }
 
       id = R.id.options1;
-      WheelView options1 = (WheelView) ViewBindings.findChildViewById(rootView,id);
+      WheelView options1 = ViewBindings.findChildViewById(rootView,id);
       if (options1 == null) {
         break missingId;
       }
 
       id = R.id.options2;
-      WheelView options2 = (WheelView) ViewBindings.findChildViewById(rootView,id);
+      WheelView options2 = ViewBindings.findChildViewById(rootView,id);
       if (options2 == null) {
         break missingId;
       }
 
       id = R.id.options3;
-      WheelView options3 = (WheelView) ViewBindings.findChildViewById(rootView,id);
+      WheelView options3 = ViewBindings.findChildViewById(rootView,id);
       if (options3 == null) {
         break missingId;
       }
 
       id = R.id.optionspicker;
-      LinearLayout optionspicker = (LinearLayout) ViewBindings.findChildViewById(rootView,id);
+      LinearLayout optionspicker = ViewBindings.findChildViewById(rootView,id);
       if (optionspicker == null) {
         break missingId;
       }

@@ -70,19 +70,19 @@ public final class DialogBlockPuzzleBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.dragView;
-      DragImageView dragView = (DragImageView) ViewBindings.findChildViewById(rootView,id);
+      DragImageView dragView = ViewBindings.findChildViewById(rootView,id);
       if (dragView == null) {
         break missingId;
       }
 
       id = R.id.iv_delete;
-      ImageView ivDelete = (ImageView) ViewBindings.findChildViewById(rootView,id);
+      ImageView ivDelete = ViewBindings.findChildViewById(rootView,id);
       if (ivDelete == null) {
         break missingId;
       }
 
       id = R.id.tv_refresh;
-      ImageView tvRefresh = (ImageView) ViewBindings.findChildViewById(rootView,id);
+      ImageView tvRefresh = ViewBindings.findChildViewById(rootView,id);
       if (tvRefresh == null) {
         break missingId;
       }

@@ -77,7 +77,7 @@ public final class DialogBottomViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.bottomDialogTitle;
-      TextView bottomDialogTitle = (TextView) ViewBindings.findChildViewById(rootView,id);
+      TextView bottomDialogTitle = ViewBindings.findChildViewById(rootView,id);
       if (bottomDialogTitle == null) {
         break missingId;
       }
@@ -90,19 +90,19 @@ public final class DialogBottomViewBinding implements ViewBinding {
       }
 
       id = R.id.btnView;
-      ConstraintLayout btnView = (ConstraintLayout) ViewBindings.findChildViewById(rootView,id);
+      ConstraintLayout btnView = ViewBindings.findChildViewById(rootView,id);
       if (btnView == null) {
         break missingId;
       }
 
       id = R.id.cancelBt;
-      TextView cancelBt = (TextView) ViewBindings.findChildViewById(rootView,id);
+      TextView cancelBt = ViewBindings.findChildViewById(rootView,id);
       if (cancelBt == null) {
         break missingId;
       }
 
       id = R.id.sureBt;
-      TextView sureBt = (TextView) ViewBindings.findChildViewById(rootView,id);
+      TextView sureBt = ViewBindings.findChildViewById(rootView,id);
       if (sureBt == null) {
         break missingId;
       }

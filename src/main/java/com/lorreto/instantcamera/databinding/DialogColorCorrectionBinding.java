@@ -95,13 +95,13 @@ public final class DialogColorCorrectionBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.bidirectionalSeekBar;
-      BidirectionalSeekBar bidirectionalSeekBar = (BidirectionalSeekBar) ViewBindings.findChildViewById(rootView,id);
+      BidirectionalSeekBar bidirectionalSeekBar = ViewBindings.findChildViewById(rootView,id);
       if (bidirectionalSeekBar == null) {
         break missingId;
       }
 
       id = R.id.colorCorrectTypeRecyclerView;
-      RecyclerView colorCorrectTypeRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView,id);
+      RecyclerView colorCorrectTypeRecyclerView = ViewBindings.findChildViewById(rootView,id);
       if (colorCorrectTypeRecyclerView == null) {
         break missingId;
       }
@@ -119,25 +119,25 @@ public final class DialogColorCorrectionBinding implements ViewBinding {
       DialogBottomViewBinding dgView_binding = DialogBottomViewBinding.bind(dgView);
 
       id = R.id.normalSeekBar;
-      SeekBar normalSeekBar = (SeekBar) ViewBindings.findChildViewById(rootView,id);
+      SeekBar normalSeekBar = ViewBindings.findChildViewById(rootView,id);
       if (normalSeekBar == null) {
         break missingId;
       }
 
       id = R.id.progressView;
-      LinearLayout progressView = (LinearLayout) ViewBindings.findChildViewById(rootView,id);
+      LinearLayout progressView = ViewBindings.findChildViewById(rootView,id);
       if (progressView == null) {
         break missingId;
       }
 
       id = R.id.progressViewLayout;
-      ConstraintLayout progressViewLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView,id);
+      ConstraintLayout progressViewLayout = ViewBindings.findChildViewById(rootView,id);
       if (progressViewLayout == null) {
         break missingId;
       }
 
       id = R.id.tvProgress;
-      TextView tvProgress = (TextView) ViewBindings.findChildViewById(rootView,id);
+      TextView tvProgress = ViewBindings.findChildViewById(rootView,id);
       if (tvProgress == null) {
         break missingId;
       }

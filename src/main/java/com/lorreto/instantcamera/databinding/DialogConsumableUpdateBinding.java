@@ -89,43 +89,43 @@ public final class DialogConsumableUpdateBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btn_cancel;
-      TextView btnCancel = (TextView) ViewBindings.findChildViewById(rootView,id);
+      TextView btnCancel = ViewBindings.findChildViewById(rootView,id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = R.id.btn_retry;
-      TextView btnRetry = (TextView) ViewBindings.findChildViewById(rootView,id);
+      TextView btnRetry = ViewBindings.findChildViewById(rootView,id);
       if (btnRetry == null) {
         break missingId;
       }
 
       id = R.id.ll_error_section;
-      LinearLayout llErrorSection = (LinearLayout) ViewBindings.findChildViewById(rootView,id);
+      LinearLayout llErrorSection = ViewBindings.findChildViewById(rootView,id);
       if (llErrorSection == null) {
         break missingId;
       }
 
       id = R.id.progress_bar;
-      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView,id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView,id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.tv_progress;
-      TextView tvProgress = (TextView) ViewBindings.findChildViewById(rootView,id);
+      TextView tvProgress = ViewBindings.findChildViewById(rootView,id);
       if (tvProgress == null) {
         break missingId;
       }
 
       id = R.id.tv_subtitle;
-      TextView tvSubtitle = (TextView) ViewBindings.findChildViewById(rootView,id);
+      TextView tvSubtitle = ViewBindings.findChildViewById(rootView,id);
       if (tvSubtitle == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView,id);
+      TextView tvTitle = ViewBindings.findChildViewById(rootView,id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -177,49 +177,49 @@ public final class DialogContentTextSelectBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btnAlignCenter;
-      LinearLayout btnAlignCenter = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout btnAlignCenter = ViewBindings.findChildViewById(rootView, id);
       if (btnAlignCenter == null) {
         break missingId;
       }
 
       id = R.id.btnAlignLeft;
-      LinearLayout btnAlignLeft = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout btnAlignLeft = ViewBindings.findChildViewById(rootView, id);
       if (btnAlignLeft == null) {
         break missingId;
       }
 
       id = R.id.btnAlignRight;
-      LinearLayout btnAlignRight = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout btnAlignRight = ViewBindings.findChildViewById(rootView, id);
       if (btnAlignRight == null) {
         break missingId;
       }
 
       id = R.id.btnBold;
-      LinearLayout btnBold = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout btnBold = ViewBindings.findChildViewById(rootView, id);
       if (btnBold == null) {
         break missingId;
       }
 
       id = R.id.btnItalic;
-      LinearLayout btnItalic = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout btnItalic = ViewBindings.findChildViewById(rootView, id);
       if (btnItalic == null) {
         break missingId;
       }
 
       id = R.id.btnShadow;
-      LinearLayout btnShadow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout btnShadow = ViewBindings.findChildViewById(rootView, id);
       if (btnShadow == null) {
         break missingId;
       }
 
       id = R.id.btnUnderline;
-      LinearLayout btnUnderline = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout btnUnderline = ViewBindings.findChildViewById(rootView, id);
       if (btnUnderline == null) {
         break missingId;
       }
 
       id = R.id.containerStyle;
-      LinearLayout containerStyle = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout containerStyle = ViewBindings.findChildViewById(rootView, id);
       if (containerStyle == null) {
         break missingId;
       }
@@ -235,127 +235,127 @@ public final class DialogContentTextSelectBinding implements ViewBinding {
       DialogBottomViewBinding binding_dgView = DialogBottomViewBinding.bind(dgView);
 
       id = R.id.etFontSize;
-      EditText etFontSize = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText etFontSize = ViewBindings.findChildViewById(rootView, id);
       if (etFontSize == null) {
         break missingId;
       }
 
       id = R.id.imgAlignCenter;
-      ImageView imgAlignCenter = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgAlignCenter = ViewBindings.findChildViewById(rootView, id);
       if (imgAlignCenter == null) {
         break missingId;
       }
 
       id = R.id.imgAlignLeft;
-      ImageView imgAlignLeft = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgAlignLeft = ViewBindings.findChildViewById(rootView, id);
       if (imgAlignLeft == null) {
         break missingId;
       }
 
       id = R.id.imgAlignRight;
-      ImageView imgAlignRight = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgAlignRight = ViewBindings.findChildViewById(rootView, id);
       if (imgAlignRight == null) {
         break missingId;
       }
 
       id = R.id.recyclerFont;
-      RecyclerView recyclerFont = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView recyclerFont = ViewBindings.findChildViewById(rootView, id);
       if (recyclerFont == null) {
         break missingId;
       }
 
       id = R.id.seekBarAlpha;
-      SeekBar seekBarAlpha = (SeekBar) ViewBindings.findChildViewById(rootView, id);
+      SeekBar seekBarAlpha = ViewBindings.findChildViewById(rootView, id);
       if (seekBarAlpha == null) {
         break missingId;
       }
 
       id = R.id.styleButtonRow;
-      LinearLayout styleButtonRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout styleButtonRow = ViewBindings.findChildViewById(rootView, id);
       if (styleButtonRow == null) {
         break missingId;
       }
 
       id = R.id.tabFont;
-      TextView tabFont = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tabFont = ViewBindings.findChildViewById(rootView, id);
       if (tabFont == null) {
         break missingId;
       }
 
       id = R.id.tabStyle;
-      TextView tabStyle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tabStyle = ViewBindings.findChildViewById(rootView, id);
       if (tabStyle == null) {
         break missingId;
       }
 
       id = R.id.tvAlignCenterLabel;
-      TextView tvAlignCenterLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvAlignCenterLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvAlignCenterLabel == null) {
         break missingId;
       }
 
       id = R.id.tvAlignLeftLabel;
-      TextView tvAlignLeftLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvAlignLeftLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvAlignLeftLabel == null) {
         break missingId;
       }
 
       id = R.id.tvAlignRightLabel;
-      TextView tvAlignRightLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvAlignRightLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvAlignRightLabel == null) {
         break missingId;
       }
 
       id = R.id.tvAlpha;
-      TextView tvAlpha = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvAlpha = ViewBindings.findChildViewById(rootView, id);
       if (tvAlpha == null) {
         break missingId;
       }
 
       id = R.id.tvBoldIcon;
-      TextView tvBoldIcon = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvBoldIcon = ViewBindings.findChildViewById(rootView, id);
       if (tvBoldIcon == null) {
         break missingId;
       }
 
       id = R.id.tvBoldLabel;
-      TextView tvBoldLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvBoldLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvBoldLabel == null) {
         break missingId;
       }
 
       id = R.id.tvItalicIcon;
-      TextView tvItalicIcon = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvItalicIcon = ViewBindings.findChildViewById(rootView, id);
       if (tvItalicIcon == null) {
         break missingId;
       }
 
       id = R.id.tvItalicLabel;
-      TextView tvItalicLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvItalicLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvItalicLabel == null) {
         break missingId;
       }
 
       id = R.id.tvShadowIcon;
-      TextView tvShadowIcon = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvShadowIcon = ViewBindings.findChildViewById(rootView, id);
       if (tvShadowIcon == null) {
         break missingId;
       }
 
       id = R.id.tvShadowLabel;
-      TextView tvShadowLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvShadowLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvShadowLabel == null) {
         break missingId;
       }
 
       id = R.id.tvUnderlineIcon;
-      TextView tvUnderlineIcon = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvUnderlineIcon = ViewBindings.findChildViewById(rootView, id);
       if (tvUnderlineIcon == null) {
         break missingId;
       }
 
       id = R.id.tvUnderlineLabel;
-      TextView tvUnderlineLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvUnderlineLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvUnderlineLabel == null) {
         break missingId;
       }

@@ -78,7 +78,7 @@ public final class DialogCropBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.aspectRatioRecyclerView;
-      RecyclerView aspectRatioRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView aspectRatioRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (aspectRatioRecyclerView == null) {
         break missingId;
       }
@@ -93,19 +93,19 @@ public final class DialogCropBinding implements ViewBinding {
       DialogBottomViewBinding binding_dgView = DialogBottomViewBinding.bind(dgView);
 
       id = R.id.mirror;
-      AppCompatButton mirror = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+      AppCompatButton mirror = ViewBindings.findChildViewById(rootView, id);
       if (mirror == null) {
         break missingId;
       }
 
       id = R.id.rotationSeekBar;
-      RotationSeekBar rotationSeekBar = (RotationSeekBar) ViewBindings.findChildViewById(rootView, id);
+      RotationSeekBar rotationSeekBar = ViewBindings.findChildViewById(rootView, id);
       if (rotationSeekBar == null) {
         break missingId;
       }
 
       id = R.id.scaleSeekBar;
-      ScaleSeekBar scaleSeekBar = (ScaleSeekBar) ViewBindings.findChildViewById(rootView, id);
+      ScaleSeekBar scaleSeekBar = ViewBindings.findChildViewById(rootView, id);
       if (scaleSeekBar == null) {
         break missingId;
       }

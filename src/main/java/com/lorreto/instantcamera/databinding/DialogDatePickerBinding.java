@@ -72,7 +72,7 @@ public final class DialogDatePickerBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.dateWheelLayout;
-      DateWheelLayout dateWheelLayout = (DateWheelLayout) ViewBindings.findChildViewById(rootView, id);
+      DateWheelLayout dateWheelLayout = ViewBindings.findChildViewById(rootView, id);
       if (dateWheelLayout == null) {
         break missingId;
       }
@@ -80,19 +80,19 @@ public final class DialogDatePickerBinding implements ViewBinding {
       // Layout ids use underscores here, such as tv_cancel, while the fields use camel case, such
       // as tvCancel.
       id = R.id.tv_cancel;
-      TextView tvCancel = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
       id = R.id.tv_confirm;
-      TextView tvConfirm = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvConfirm = ViewBindings.findChildViewById(rootView, id);
       if (tvConfirm == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -58,13 +58,13 @@ public final class DialogRemoteBottomViewBinding implements ViewBinding {
         View bottomPlaceholder = ViewBindings.findChildViewById(view, id);
         if (bottomPlaceholder != null) {
             id = R.id.btnView;
-            ConstraintLayout btnView = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
+            ConstraintLayout btnView = ViewBindings.findChildViewById(view, id);
             if (btnView != null) {
                 id = R.id.hideBt;
-                TextView hideBt = (TextView) ViewBindings.findChildViewById(view, id);
+                TextView hideBt = ViewBindings.findChildViewById(view, id);
                 if (hideBt != null) {
                     id = R.id.imgShutter;
-                    ImageView imgShutter = (ImageView) ViewBindings.findChildViewById(view, id);
+                    ImageView imgShutter = ViewBindings.findChildViewById(view, id);
                     if (imgShutter != null) {
                         // The root must be a ConstraintLayout, or this cast throws.
                         return new DialogRemoteBottomViewBinding((ConstraintLayout) view, bottomPlaceholder, btnView, hideBt, imgShutter);

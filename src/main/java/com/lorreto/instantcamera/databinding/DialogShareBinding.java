@@ -58,16 +58,16 @@ public final class DialogShareBinding implements ViewBinding {
         // Lookups run in a fixed order. id always holds the view being sought, so a failure
         // reports the first one absent.
         int id = R.id.ly_share_qq;
-        LinearLayout lyShareQq = (LinearLayout) ViewBindings.findChildViewById(view, id);
+        LinearLayout lyShareQq = ViewBindings.findChildViewById(view, id);
         if (lyShareQq != null) {
             id = R.id.ly_share_wechat;
-            LinearLayout lyShareWechat = (LinearLayout) ViewBindings.findChildViewById(view, id);
+            LinearLayout lyShareWechat = ViewBindings.findChildViewById(view, id);
             if (lyShareWechat != null) {
                 id = R.id.ly_share_wechat_moments;
-                LinearLayout lyShareWechatMoments = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                LinearLayout lyShareWechatMoments = ViewBindings.findChildViewById(view, id);
                 if (lyShareWechatMoments != null) {
                     id = R.id.tv_cancel;
-                    TextView tvCancel = (TextView) ViewBindings.findChildViewById(view, id);
+                    TextView tvCancel = ViewBindings.findChildViewById(view, id);
                     if (tvCancel != null) {
                         // The root must be a BLLinearLayout, or this cast throws.
                         return new DialogShareBinding((BLLinearLayout) view, lyShareQq, lyShareWechat, lyShareWechatMoments, tvCancel);

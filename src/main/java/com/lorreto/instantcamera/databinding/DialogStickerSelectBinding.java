@@ -61,7 +61,7 @@ public final class DialogStickerSelectBinding implements ViewBinding {
 
     public static DialogStickerSelectBinding bind(View view) {
         int id = R.id.alphaSeekBar;
-        SeekBar alphaSeekBar = (SeekBar) ViewBindings.findChildViewById(view, id);
+        SeekBar alphaSeekBar = ViewBindings.findChildViewById(view, id);
         if (alphaSeekBar != null) {
             id = R.id.dgView;
             // Only the include root is found here. Its children are bound by
@@ -71,7 +71,7 @@ public final class DialogStickerSelectBinding implements ViewBinding {
             if (dgViewRoot != null) {
                 DialogBottomViewBinding dgView = DialogBottomViewBinding.bind(dgViewRoot);
                 id = R.id.dialogContent;
-                LinearLayout dialogContent = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                LinearLayout dialogContent = ViewBindings.findChildViewById(view, id);
                 if (dialogContent != null) {
                     id = R.id.remoteView;
                     View remoteViewRoot = ViewBindings.findChildViewById(view, id);
@@ -81,12 +81,12 @@ public final class DialogStickerSelectBinding implements ViewBinding {
                         // of this layout's ids.
                         DialogRemoteBottomViewBinding remoteView = DialogRemoteBottomViewBinding.bind(remoteViewRoot);
                         id = R.id.stickerRecyclerView;
-                        RecyclerView stickerRecyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
+                        RecyclerView stickerRecyclerView = ViewBindings.findChildViewById(view, id);
                         if (stickerRecyclerView != null) {
                             // The root view also serves as the touch forwarder layer
                             FrameLayout frameLayout = (FrameLayout) view;
                             id = R.id.tvAlpha;
-                            TextView tvAlpha = (TextView) ViewBindings.findChildViewById(view, id);
+                            TextView tvAlpha = ViewBindings.findChildViewById(view, id);
                             if (tvAlpha != null) {
                                 // frameLayout is passed twice, so rootView and touchForwarderLayer
                                 // are always the same object.

@@ -65,16 +65,16 @@ public final class DialogTemplateBinding implements ViewBinding {
         // Lookups run in a fixed order. id is updated each time, so the error names the first
         // missing view.
         int id = R.id.checkboxFilter;
-        DxStandardCheckBox checkboxFilter = (DxStandardCheckBox) ViewBindings.findChildViewById(view, id);
+        DxStandardCheckBox checkboxFilter = ViewBindings.findChildViewById(view, id);
         if (checkboxFilter != null) {
             id = R.id.checkboxFrame;
-            DxStandardCheckBox checkboxFrame = (DxStandardCheckBox) ViewBindings.findChildViewById(view, id);
+            DxStandardCheckBox checkboxFrame = ViewBindings.findChildViewById(view, id);
             if (checkboxFrame != null) {
                 id = R.id.checkboxSticker;
-                DxStandardCheckBox checkboxSticker = (DxStandardCheckBox) ViewBindings.findChildViewById(view, id);
+                DxStandardCheckBox checkboxSticker = ViewBindings.findChildViewById(view, id);
                 if (checkboxSticker != null) {
                     id = R.id.controlView;
-                    ConstraintLayout controlView = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
+                    ConstraintLayout controlView = ViewBindings.findChildViewById(view, id);
                     if (controlView != null) {
                         id = R.id.dgView;
                         View dgViewRoot = ViewBindings.findChildViewById(view, id);
@@ -83,7 +83,7 @@ public final class DialogTemplateBinding implements ViewBinding {
                             // fault inside this include is reported ahead of later missing views.
                             DialogBottomViewBinding dgView = DialogBottomViewBinding.bind(dgViewRoot);
                             id = R.id.filterRecyclerView;
-                            RecyclerView filterRecyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
+                            RecyclerView filterRecyclerView = ViewBindings.findChildViewById(view, id);
                             if (filterRecyclerView != null) {
                                 id = R.id.remoteView;
                                 View remoteViewRoot = ViewBindings.findChildViewById(view, id);

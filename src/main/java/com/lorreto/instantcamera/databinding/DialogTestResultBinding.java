@@ -45,7 +45,7 @@ public final class DialogTestResultBinding implements ViewBinding {
 
     public static DialogTestResultBinding bind(View view) {
         int id = R.id.image;
-        ImageView image = (ImageView) ViewBindings.findChildViewById(view, id);
+        ImageView image = ViewBindings.findChildViewById(view, id);
         // The root must be a ConstraintLayout, or the cast below throws ClassCastException.
         if (image != null) {
             return new DialogTestResultBinding((ConstraintLayout) view, image);

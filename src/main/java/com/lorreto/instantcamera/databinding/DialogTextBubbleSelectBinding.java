@@ -84,13 +84,13 @@ public final class DialogTextBubbleSelectBinding implements ViewBinding {
         // exception below names the first required view that was missing, and nothing after it is
         // searched.
         int id = R.id.containerBubble;
-        LinearLayout containerBubble = (LinearLayout) ViewBindings.findChildViewById(view, id);
+        LinearLayout containerBubble = ViewBindings.findChildViewById(view, id);
         if (containerBubble != null) {
             id = R.id.containerFont;
-            LinearLayout containerFont = (LinearLayout) ViewBindings.findChildViewById(view, id);
+            LinearLayout containerFont = ViewBindings.findChildViewById(view, id);
             if (containerFont != null) {
                 id = R.id.containerStyle;
-                LinearLayout containerStyle = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                LinearLayout containerStyle = ViewBindings.findChildViewById(view, id);
                 if (containerStyle != null) {
                     id = R.id.dgView;
                     View dgViewRoot = ViewBindings.findChildViewById(view, id);
@@ -100,37 +100,37 @@ public final class DialogTextBubbleSelectBinding implements ViewBinding {
                         // that call instead of from this method's final throw.
                         DialogBottomViewBinding dgView = DialogBottomViewBinding.bind(dgViewRoot);
                         id = R.id.recyclerBubble;
-                        RecyclerView recyclerBubble = (RecyclerView) ViewBindings.findChildViewById(view, id);
+                        RecyclerView recyclerBubble = ViewBindings.findChildViewById(view, id);
                         if (recyclerBubble != null) {
                             id = R.id.recyclerFont;
-                            RecyclerView recyclerFont = (RecyclerView) ViewBindings.findChildViewById(view, id);
+                            RecyclerView recyclerFont = ViewBindings.findChildViewById(view, id);
                             if (recyclerFont != null) {
                                 id = R.id.recyclerTextColor;
-                                RecyclerView recyclerTextColor = (RecyclerView) ViewBindings.findChildViewById(view, id);
+                                RecyclerView recyclerTextColor = ViewBindings.findChildViewById(view, id);
                                 if (recyclerTextColor != null) {
                                     id = R.id.recyclerTextStyle;
-                                    RecyclerView recyclerTextStyle = (RecyclerView) ViewBindings.findChildViewById(view, id);
+                                    RecyclerView recyclerTextStyle = ViewBindings.findChildViewById(view, id);
                                     if (recyclerTextStyle != null) {
                                         id = R.id.seekBarBubbleAlpha;
-                                        SeekBar seekBarBubbleAlpha = (SeekBar) ViewBindings.findChildViewById(view, id);
+                                        SeekBar seekBarBubbleAlpha = ViewBindings.findChildViewById(view, id);
                                         if (seekBarBubbleAlpha != null) {
                                             id = R.id.seekBarTextAlpha;
-                                            SeekBar seekBarTextAlpha = (SeekBar) ViewBindings.findChildViewById(view, id);
+                                            SeekBar seekBarTextAlpha = ViewBindings.findChildViewById(view, id);
                                             if (seekBarTextAlpha != null) {
                                                 id = R.id.tabBubble;
-                                                TextView tabBubble = (TextView) ViewBindings.findChildViewById(view, id);
+                                                TextView tabBubble = ViewBindings.findChildViewById(view, id);
                                                 if (tabBubble != null) {
                                                     id = R.id.tabFont;
-                                                    TextView tabFont = (TextView) ViewBindings.findChildViewById(view, id);
+                                                    TextView tabFont = ViewBindings.findChildViewById(view, id);
                                                     if (tabFont != null) {
                                                         id = R.id.tabStyle;
-                                                        TextView tabStyle = (TextView) ViewBindings.findChildViewById(view, id);
+                                                        TextView tabStyle = ViewBindings.findChildViewById(view, id);
                                                         if (tabStyle != null) {
                                                             id = R.id.tvBubbleAlpha;
-                                                            TextView tvBubbleAlpha = (TextView) ViewBindings.findChildViewById(view, id);
+                                                            TextView tvBubbleAlpha = ViewBindings.findChildViewById(view, id);
                                                             if (tvBubbleAlpha != null) {
                                                                 id = R.id.tvTextAlpha;
-                                                                TextView tvTextAlpha = (TextView) ViewBindings.findChildViewById(view, id);
+                                                                TextView tvTextAlpha = ViewBindings.findChildViewById(view, id);
                                                                 if (tvTextAlpha != null) {
                                                                     // The root must be a LinearLayout, or this cast
                                                                     // throws ClassCastException even though every child

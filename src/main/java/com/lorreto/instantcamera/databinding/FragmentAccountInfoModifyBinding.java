@@ -158,31 +158,31 @@ public final class FragmentAccountInfoModifyBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.cl_confirm_password;
-            BLConstraintLayout clConfirmPassword = (BLConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+            BLConstraintLayout clConfirmPassword = ViewBindings.findChildViewById(rootView, id);
             if (clConfirmPassword == null) {
                 break missingId;
             }
 
             id = R.id.cl_new_password;
-            BLConstraintLayout clNewPassword = (BLConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+            BLConstraintLayout clNewPassword = ViewBindings.findChildViewById(rootView, id);
             if (clNewPassword == null) {
                 break missingId;
             }
 
             id = R.id.cl_old_password;
-            BLConstraintLayout clOldPassword = (BLConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+            BLConstraintLayout clOldPassword = ViewBindings.findChildViewById(rootView, id);
             if (clOldPassword == null) {
                 break missingId;
             }
 
             id = R.id.cl_user_account;
-            BLConstraintLayout clUserAccount = (BLConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+            BLConstraintLayout clUserAccount = ViewBindings.findChildViewById(rootView, id);
             if (clUserAccount == null) {
                 break missingId;
             }
 
             id = R.id.cl_verification_code;
-            BLConstraintLayout clVerificationCode = (BLConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+            BLConstraintLayout clVerificationCode = ViewBindings.findChildViewById(rootView, id);
             if (clVerificationCode == null) {
                 break missingId;
             }
@@ -197,103 +197,103 @@ public final class FragmentAccountInfoModifyBinding implements ViewBinding {
             TitleCommonViewBinding binding_commonTitle = TitleCommonViewBinding.bind(commonTitle);
 
             id = R.id.et_confirm_password;
-            XEditText etConfirmPassword = (XEditText) ViewBindings.findChildViewById(rootView, id);
+            XEditText etConfirmPassword = ViewBindings.findChildViewById(rootView, id);
             if (etConfirmPassword == null) {
                 break missingId;
             }
 
             id = R.id.et_new_password;
-            XEditText etNewPassword = (XEditText) ViewBindings.findChildViewById(rootView, id);
+            XEditText etNewPassword = ViewBindings.findChildViewById(rootView, id);
             if (etNewPassword == null) {
                 break missingId;
             }
 
             id = R.id.et_old_password;
-            XEditText etOldPassword = (XEditText) ViewBindings.findChildViewById(rootView, id);
+            XEditText etOldPassword = ViewBindings.findChildViewById(rootView, id);
             if (etOldPassword == null) {
                 break missingId;
             }
 
             id = R.id.et_user_account;
-            XEditText etUserAccount = (XEditText) ViewBindings.findChildViewById(rootView, id);
+            XEditText etUserAccount = ViewBindings.findChildViewById(rootView, id);
             if (etUserAccount == null) {
                 break missingId;
             }
 
             id = R.id.et_verification_code;
-            EditText etVerificationCode = (EditText) ViewBindings.findChildViewById(rootView, id);
+            EditText etVerificationCode = ViewBindings.findChildViewById(rootView, id);
             if (etVerificationCode == null) {
                 break missingId;
             }
 
             id = R.id.fl_user_account;
-            FrameLayout flUserAccount = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout flUserAccount = ViewBindings.findChildViewById(rootView, id);
             if (flUserAccount == null) {
                 break missingId;
             }
 
             id = R.id.ll_country_code;
-            LinearLayout llCountryCode = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout llCountryCode = ViewBindings.findChildViewById(rootView, id);
             if (llCountryCode == null) {
                 break missingId;
             }
 
             id = R.id.tab_class_mode;
-            KDTabLayout tabClassMode = (KDTabLayout) ViewBindings.findChildViewById(rootView, id);
+            KDTabLayout tabClassMode = ViewBindings.findChildViewById(rootView, id);
             if (tabClassMode == null) {
                 break missingId;
             }
 
             id = R.id.tv_confirm;
-            BLTextView tvConfirm = (BLTextView) ViewBindings.findChildViewById(rootView, id);
+            BLTextView tvConfirm = ViewBindings.findChildViewById(rootView, id);
             if (tvConfirm == null) {
                 break missingId;
             }
 
             id = R.id.tv_confirm_password;
-            TextView tvConfirmPassword = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvConfirmPassword = ViewBindings.findChildViewById(rootView, id);
             if (tvConfirmPassword == null) {
                 break missingId;
             }
 
             id = R.id.tv_country_code;
-            TextView tvCountryCode = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvCountryCode = ViewBindings.findChildViewById(rootView, id);
             if (tvCountryCode == null) {
                 break missingId;
             }
 
             id = R.id.tv_email;
-            TextView tvEmail = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvEmail = ViewBindings.findChildViewById(rootView, id);
             if (tvEmail == null) {
                 break missingId;
             }
 
             id = R.id.tv_get_verification_code;
-            TextView tvGetVerificationCode = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvGetVerificationCode = ViewBindings.findChildViewById(rootView, id);
             if (tvGetVerificationCode == null) {
                 break missingId;
             }
 
             id = R.id.tv_new_password;
-            TextView tvNewPassword = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvNewPassword = ViewBindings.findChildViewById(rootView, id);
             if (tvNewPassword == null) {
                 break missingId;
             }
 
             id = R.id.tv_old_password;
-            TextView tvOldPassword = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvOldPassword = ViewBindings.findChildViewById(rootView, id);
             if (tvOldPassword == null) {
                 break missingId;
             }
 
             id = R.id.tv_tip;
-            TextView tvTip = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvTip = ViewBindings.findChildViewById(rootView, id);
             if (tvTip == null) {
                 break missingId;
             }
 
             id = R.id.tv_verification_code;
-            TextView tvVerificationCode = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvVerificationCode = ViewBindings.findChildViewById(rootView, id);
             if (tvVerificationCode == null) {
                 break missingId;
             }

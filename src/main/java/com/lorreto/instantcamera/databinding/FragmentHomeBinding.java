@@ -61,7 +61,7 @@ public final class FragmentHomeBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.recyclerViewTemplate;
-            RecyclerView recyclerViewTemplate = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+            RecyclerView recyclerViewTemplate = ViewBindings.findChildViewById(rootView, id);
             if (recyclerViewTemplate == null) {
                 break missingId;
             }

@@ -182,31 +182,31 @@ public final class FragmentLoginBinding implements ViewBinding {
       id = R.id.cb_protocol;
       // A null result counts as a missing view. A view found under this id but of another class
       // fails the cast with ClassCastException, not the missing-view error.
-      BLCheckBox cbProtocol = (BLCheckBox) ViewBindings.findChildViewById(rootView, id);
+      BLCheckBox cbProtocol = ViewBindings.findChildViewById(rootView, id);
       if (cbProtocol == null) {
         break missingId;
       }
 
       id = R.id.cl_auth_platform;
-      ConstraintLayout clAuthPlatform = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout clAuthPlatform = ViewBindings.findChildViewById(rootView, id);
       if (clAuthPlatform == null) {
         break missingId;
       }
 
       id = R.id.cl_password;
-      BLConstraintLayout clPassword = (BLConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      BLConstraintLayout clPassword = ViewBindings.findChildViewById(rootView, id);
       if (clPassword == null) {
         break missingId;
       }
 
       id = R.id.cl_protocol;
-      ConstraintLayout clProtocol = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout clProtocol = ViewBindings.findChildViewById(rootView, id);
       if (clProtocol == null) {
         break missingId;
       }
 
       id = R.id.cl_user_account;
-      BLConstraintLayout clUserAccount = (BLConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      BLConstraintLayout clUserAccount = ViewBindings.findChildViewById(rootView, id);
       if (clUserAccount == null) {
         break missingId;
       }
@@ -221,49 +221,49 @@ public final class FragmentLoginBinding implements ViewBinding {
       TitleCommonViewBinding binding_commonTitle = TitleCommonViewBinding.bind(commonTitle);
 
       id = R.id.et_password;
-      XEditText etPassword = (XEditText) ViewBindings.findChildViewById(rootView, id);
+      XEditText etPassword = ViewBindings.findChildViewById(rootView, id);
       if (etPassword == null) {
         break missingId;
       }
 
       id = R.id.et_user_account;
-      XEditText etUserAccount = (XEditText) ViewBindings.findChildViewById(rootView, id);
+      XEditText etUserAccount = ViewBindings.findChildViewById(rootView, id);
       if (etUserAccount == null) {
         break missingId;
       }
 
       id = R.id.fl_user_account;
-      FrameLayout flUserAccount = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout flUserAccount = ViewBindings.findChildViewById(rootView, id);
       if (flUserAccount == null) {
         break missingId;
       }
 
       id = R.id.gl_center;
-      Guideline glCenter = (Guideline) ViewBindings.findChildViewById(rootView, id);
+      Guideline glCenter = ViewBindings.findChildViewById(rootView, id);
       if (glCenter == null) {
         break missingId;
       }
 
       id = R.id.iv_logo;
-      ImageView ivLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivLogo = ViewBindings.findChildViewById(rootView, id);
       if (ivLogo == null) {
         break missingId;
       }
 
       id = R.id.iv_qq;
-      ImageView ivQq = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivQq = ViewBindings.findChildViewById(rootView, id);
       if (ivQq == null) {
         break missingId;
       }
 
       id = R.id.iv_wechat;
-      ImageView ivWechat = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivWechat = ViewBindings.findChildViewById(rootView, id);
       if (ivWechat == null) {
         break missingId;
       }
 
       id = R.id.ll_country_code;
-      LinearLayout llCountryCode = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout llCountryCode = ViewBindings.findChildViewById(rootView, id);
       if (llCountryCode == null) {
         break missingId;
       }
@@ -273,49 +273,49 @@ public final class FragmentLoginBinding implements ViewBinding {
       ConstraintLayout main = (ConstraintLayout) rootView;
 
       id = R.id.tab_class_mode;
-      KDTabLayout tabClassMode = (KDTabLayout) ViewBindings.findChildViewById(rootView, id);
+      KDTabLayout tabClassMode = ViewBindings.findChildViewById(rootView, id);
       if (tabClassMode == null) {
         break missingId;
       }
 
       id = R.id.tv_country_code;
-      TextView tvCountryCode = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvCountryCode = ViewBindings.findChildViewById(rootView, id);
       if (tvCountryCode == null) {
         break missingId;
       }
 
       id = R.id.tv_email;
-      TextView tvEmail = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvEmail = ViewBindings.findChildViewById(rootView, id);
       if (tvEmail == null) {
         break missingId;
       }
 
       id = R.id.tv_login;
-      BLTextView tvLogin = (BLTextView) ViewBindings.findChildViewById(rootView, id);
+      BLTextView tvLogin = ViewBindings.findChildViewById(rootView, id);
       if (tvLogin == null) {
         break missingId;
       }
 
       id = R.id.tv_password;
-      TextView tvPassword = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvPassword = ViewBindings.findChildViewById(rootView, id);
       if (tvPassword == null) {
         break missingId;
       }
 
       id = R.id.tv_protocol;
-      TextView tvProtocol = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvProtocol = ViewBindings.findChildViewById(rootView, id);
       if (tvProtocol == null) {
         break missingId;
       }
 
       id = R.id.tv_register;
-      BLTextView tvRegister = (BLTextView) ViewBindings.findChildViewById(rootView, id);
+      BLTextView tvRegister = ViewBindings.findChildViewById(rootView, id);
       if (tvRegister == null) {
         break missingId;
       }
 
       id = R.id.tv_right_tip;
-      TextView tvRightTip = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvRightTip = ViewBindings.findChildViewById(rootView, id);
       if (tvRightTip == null) {
         break missingId;
       }

@@ -65,13 +65,13 @@ public final class FragmentMainBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.pageNavigationView;
-      PageNavigationView pageNavigationView = (PageNavigationView) ViewBindings.findChildViewById(rootView, id);
+      PageNavigationView pageNavigationView = ViewBindings.findChildViewById(rootView, id);
       if (pageNavigationView == null) {
         break missingId;
       }
 
       id = R.id.viewPager;
-      ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
+      ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

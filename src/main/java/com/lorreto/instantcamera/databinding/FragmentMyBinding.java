@@ -124,13 +124,13 @@ public final class FragmentMyBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.cl_user_data;
-      BLLinearLayout clUserData = (BLLinearLayout) ViewBindings.findChildViewById(rootView, id);
+      BLLinearLayout clUserData = ViewBindings.findChildViewById(rootView, id);
       if (clUserData == null) {
         break missingId;
       }
 
       id = R.id.cl_user_info;
-      ConstraintLayout clUserInfo = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout clUserInfo = ViewBindings.findChildViewById(rootView, id);
       if (clUserInfo == null) {
         break missingId;
       }
@@ -138,73 +138,73 @@ public final class FragmentMyBinding implements ViewBinding {
       id = R.id.iv_avatar;
       // The cast assumes the view's class. A view under this id of another type throws
       // ClassCastException, not the missing-view error.
-      RoundImageView ivAvatar = (RoundImageView) ViewBindings.findChildViewById(rootView, id);
+      RoundImageView ivAvatar = ViewBindings.findChildViewById(rootView, id);
       if (ivAvatar == null) {
         break missingId;
       }
 
       id = R.id.iv_edit_info;
-      ImageView ivEditInfo = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivEditInfo = ViewBindings.findChildViewById(rootView, id);
       if (ivEditInfo == null) {
         break missingId;
       }
 
       id = R.id.iv_login_arrow;
-      ImageView ivLoginArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivLoginArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivLoginArrow == null) {
         break missingId;
       }
 
       id = R.id.ll_collection;
-      LinearLayout llCollection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout llCollection = ViewBindings.findChildViewById(rootView, id);
       if (llCollection == null) {
         break missingId;
       }
 
       id = R.id.ll_like;
-      LinearLayout llLike = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout llLike = ViewBindings.findChildViewById(rootView, id);
       if (llLike == null) {
         break missingId;
       }
 
       id = R.id.ll_post;
-      LinearLayout llPost = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout llPost = ViewBindings.findChildViewById(rootView, id);
       if (llPost == null) {
         break missingId;
       }
 
       id = R.id.rv;
-      RecyclerView rv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView rv = ViewBindings.findChildViewById(rootView, id);
       if (rv == null) {
         break missingId;
       }
 
       id = R.id.tv_collect_num;
-      TextView tvCollectNum = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvCollectNum = ViewBindings.findChildViewById(rootView, id);
       if (tvCollectNum == null) {
         break missingId;
       }
 
       id = R.id.tv_like_num;
-      TextView tvLikeNum = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvLikeNum = ViewBindings.findChildViewById(rootView, id);
       if (tvLikeNum == null) {
         break missingId;
       }
 
       id = R.id.tv_nickname;
-      TextView tvNickname = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvNickname = ViewBindings.findChildViewById(rootView, id);
       if (tvNickname == null) {
         break missingId;
       }
 
       id = R.id.tv_post_num;
-      TextView tvPostNum = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvPostNum = ViewBindings.findChildViewById(rootView, id);
       if (tvPostNum == null) {
         break missingId;
       }
 
       id = R.id.tv_user_id;
-      TextView tvUserId = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvUserId = ViewBindings.findChildViewById(rootView, id);
       if (tvUserId == null) {
         break missingId;
       }

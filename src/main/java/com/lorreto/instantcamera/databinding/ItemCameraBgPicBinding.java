@@ -72,19 +72,19 @@ public final class ItemCameraBgPicBinding implements ViewBinding {
     // order.
     missingId: {
       id = R.id.imgParent;
-      CardView imgParent = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView imgParent = ViewBindings.findChildViewById(rootView, id);
       if (imgParent == null) {
         break missingId;
       }
 
       id = R.id.ivBgPic;
-      ImageView ivBgPic = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivBgPic = ViewBindings.findChildViewById(rootView, id);
       if (ivBgPic == null) {
         break missingId;
       }
 
       id = R.id.selectBg;
-      ConstraintLayout selectBg = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout selectBg = ViewBindings.findChildViewById(rootView, id);
       if (selectBg == null) {
         break missingId;
       }

@@ -76,25 +76,25 @@ public final class ItemCameraFilterBinding implements ViewBinding {
     // are absent, only the first is named in the exception.
     missingId: {
       id = R.id.imgParent;
-      CardView imgParent = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView imgParent = ViewBindings.findChildViewById(rootView, id);
       if (imgParent == null) {
         break missingId;
       }
 
       id = R.id.ivFilter;
-      ImageView ivFilter = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivFilter = ViewBindings.findChildViewById(rootView, id);
       if (ivFilter == null) {
         break missingId;
       }
 
       id = R.id.selectBg;
-      ConstraintLayout selectBg = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout selectBg = ViewBindings.findChildViewById(rootView, id);
       if (selectBg == null) {
         break missingId;
       }
 
       id = R.id.tvFilterName;
-      TextView tvFilterName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvFilterName = ViewBindings.findChildViewById(rootView, id);
       if (tvFilterName == null) {
         break missingId;
       }

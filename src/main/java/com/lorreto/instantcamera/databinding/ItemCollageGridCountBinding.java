@@ -71,7 +71,7 @@ public final class ItemCollageGridCountBinding implements ViewBinding {
       }
 
       id = R.id.tvGridName;
-      TextView tvGridName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvGridName = ViewBindings.findChildViewById(rootView, id);
       if (tvGridName == null) {
         break missingId;
       }

@@ -61,7 +61,7 @@ public final class ItemCollageLayoutBinding implements ViewBinding {
       // The layout must declare CollageLayoutThumbnailView, or a subclass, under thumbnailView.
       // Otherwise the cast throws ClassCastException.
       CollageLayoutThumbnailView thumbnailView =
-          (CollageLayoutThumbnailView) ViewBindings.findChildViewById(rootView, id);
+          ViewBindings.findChildViewById(rootView, id);
       if (thumbnailView == null) {
         break missingId;
       }

@@ -59,7 +59,7 @@ public final class ItemCollagePatternBinding implements ViewBinding {
     // With a single lookup, the only possible missing-view error names ivPattern.
     missingId: {
       id = R.id.ivPattern;
-      ImageView ivPattern = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivPattern = ViewBindings.findChildViewById(rootView, id);
       if (ivPattern == null) {
         break missingId;
       }

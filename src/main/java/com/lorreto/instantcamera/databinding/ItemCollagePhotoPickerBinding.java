@@ -80,19 +80,19 @@ public final class ItemCollagePhotoPickerBinding implements ViewBinding {
     // layout missing several shows them one at a time as each is restored.
     missingId: {
       id = R.id.badgeContainer;
-      FrameLayout badgeContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout badgeContainer = ViewBindings.findChildViewById(rootView, id);
       if (badgeContainer == null) {
         break missingId;
       }
 
       id = R.id.ivPhoto;
-      ImageView ivPhoto = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivPhoto = ViewBindings.findChildViewById(rootView, id);
       if (ivPhoto == null) {
         break missingId;
       }
 
       id = R.id.tvOrder;
-      TextView tvOrder = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvOrder = ViewBindings.findChildViewById(rootView, id);
       if (tvOrder == null) {
         break missingId;
       }

@@ -81,25 +81,25 @@ public final class ItemCollectionListBinding implements ViewBinding {
     // are absent, the first in this order is reported.
     missingId: {
       id = R.id.iv_img;
-      ImageView ivImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivImg = ViewBindings.findChildViewById(rootView, id);
       if (ivImg == null) {
         break missingId;
       }
 
       id = R.id.tagRecyclerView;
-      RecyclerView tagRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView tagRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (tagRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.tv_describe;
-      TextView tvDescribe = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvDescribe = ViewBindings.findChildViewById(rootView, id);
       if (tvDescribe == null) {
         break missingId;
       }
 
       id = R.id.tv_name;
-      TextView tvName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
@@ -107,7 +107,7 @@ public final class ItemCollectionListBinding implements ViewBinding {
       id = R.id.tv_status;
       // tv_status must be an AppCompatButton, or a subclass, in the layout. A plain TextView there
       // makes this cast throw.
-      AppCompatButton tvStatus = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+      AppCompatButton tvStatus = ViewBindings.findChildViewById(rootView, id);
       if (tvStatus == null) {
         break missingId;
       }

@@ -64,13 +64,13 @@ public final class ItemColorCorrectTypeBinding implements ViewBinding {
     // imgType is checked before tvType. If both are missing, only imgType is named.
     missingId: {
       id = R.id.imgType;
-      ImageView imgType = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgType = ViewBindings.findChildViewById(rootView, id);
       if (imgType == null) {
         break missingId;
       }
 
       id = R.id.tvType;
-      TextView tvType = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvType = ViewBindings.findChildViewById(rootView, id);
       if (tvType == null) {
         break missingId;
       }

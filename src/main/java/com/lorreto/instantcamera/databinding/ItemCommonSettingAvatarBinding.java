@@ -66,13 +66,13 @@ public final class ItemCommonSettingAvatarBinding implements ViewBinding {
       id = R.id.iv_avatar;
       // The layout must use RoundImageView, or a subclass, for iv_avatar. A plain ImageView makes
       // this cast throw.
-      RoundImageView ivAvatar = (RoundImageView) ViewBindings.findChildViewById(rootView, id);
+      RoundImageView ivAvatar = ViewBindings.findChildViewById(rootView, id);
       if (ivAvatar == null) {
         break missingId;
       }
 
       id = R.id.tv_user_id;
-      TextView tvUserId = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvUserId = ViewBindings.findChildViewById(rootView, id);
       if (tvUserId == null) {
         break missingId;
       }

@@ -57,13 +57,13 @@ public final class ItemContentCropRatioBinding implements ViewBinding {
     // message.
     missingId: {
       id = R.id.imgRatio;
-      ImageView imgRatio = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgRatio = ViewBindings.findChildViewById(rootView, id);
       if (imgRatio == null) {
         break missingId;
       }
 
       id = R.id.tvName;
-      TextView tvName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }

@@ -51,7 +51,7 @@ public final class ItemContentEditSplitPreviewBinding implements ViewBinding {
    */
   public static ItemContentEditSplitPreviewBinding bind(View rootView) {
     int id = R.id.imgSplitPreview;
-    ImageView imgSplitPreview = (ImageView) ViewBindings.findChildViewById(rootView, id);
+    ImageView imgSplitPreview = ViewBindings.findChildViewById(rootView, id);
     if (imgSplitPreview == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

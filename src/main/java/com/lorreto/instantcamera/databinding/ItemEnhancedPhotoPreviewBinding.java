@@ -48,7 +48,7 @@ public final class ItemEnhancedPhotoPreviewBinding implements ViewBinding {
   public static ItemEnhancedPhotoPreviewBinding bind(View rootView) {
     // A null lookup aborts with the resource name of photoView before the root cast runs.
     int id = R.id.photoView;
-    PhotoView photoView = (PhotoView) ViewBindings.findChildViewById(rootView, id);
+    PhotoView photoView = ViewBindings.findChildViewById(rootView, id);
     if (photoView == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

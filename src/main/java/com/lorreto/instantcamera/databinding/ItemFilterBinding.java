@@ -66,7 +66,7 @@ public final class ItemFilterBinding implements ViewBinding {
     // id tracks the lookup in progress, so the error names the first missing view in field order.
     missingId: {
       id = R.id.imgFilter;
-      ImageView imgFilter = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgFilter = ViewBindings.findChildViewById(rootView, id);
       if (imgFilter == null) {
         break missingId;
       }
@@ -74,19 +74,19 @@ public final class ItemFilterBinding implements ViewBinding {
       id = R.id.imgParent;
       // The view with this id must be a CardView. Another type throws ClassCastException rather
       // than the missing-view error.
-      CardView imgParent = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView imgParent = ViewBindings.findChildViewById(rootView, id);
       if (imgParent == null) {
         break missingId;
       }
 
       id = R.id.selectBg;
-      ConstraintLayout selectBg = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout selectBg = ViewBindings.findChildViewById(rootView, id);
       if (selectBg == null) {
         break missingId;
       }
 
       id = R.id.tvName;
-      TextView tvName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }

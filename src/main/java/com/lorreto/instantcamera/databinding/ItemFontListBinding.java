@@ -59,19 +59,19 @@ public final class ItemFontListBinding implements ViewBinding {
     // Lookups stop at the first null, and id then holds that view's id for the message.
     missingId: {
       id = R.id.imgDownload;
-      ImageView imgDownload = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgDownload = ViewBindings.findChildViewById(rootView, id);
       if (imgDownload == null) {
         break missingId;
       }
 
       id = R.id.imgSelected;
-      ImageView imgSelected = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgSelected = ViewBindings.findChildViewById(rootView, id);
       if (imgSelected == null) {
         break missingId;
       }
 
       id = R.id.tvFontName;
-      TextView tvFontName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvFontName = ViewBindings.findChildViewById(rootView, id);
       if (tvFontName == null) {
         break missingId;
       }

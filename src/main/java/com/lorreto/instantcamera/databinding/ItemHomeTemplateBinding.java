@@ -72,7 +72,7 @@ public final class ItemHomeTemplateBinding implements ViewBinding {
     // first missing view, in declaration order.
     missingId: {
       id = R.id.imgCollect;
-      ImageView imgCollect = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgCollect = ViewBindings.findChildViewById(rootView, id);
       if (imgCollect == null) {
         break missingId;
       }
@@ -80,31 +80,31 @@ public final class ItemHomeTemplateBinding implements ViewBinding {
       id = R.id.llCollectContainer;
       // The view with this id must be a LinearLayout. Another type throws ClassCastException
       // instead of the missing-view error.
-      LinearLayout llCollectContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout llCollectContainer = ViewBindings.findChildViewById(rootView, id);
       if (llCollectContainer == null) {
         break missingId;
       }
 
       id = R.id.templateImage;
-      ImageView templateImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView templateImage = ViewBindings.findChildViewById(rootView, id);
       if (templateImage == null) {
         break missingId;
       }
 
       id = R.id.templateName;
-      TextView templateName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView templateName = ViewBindings.findChildViewById(rootView, id);
       if (templateName == null) {
         break missingId;
       }
 
       id = R.id.tvNumberOfCollect;
-      TextView tvNumberOfCollect = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvNumberOfCollect = ViewBindings.findChildViewById(rootView, id);
       if (tvNumberOfCollect == null) {
         break missingId;
       }
 
       id = R.id.tvTypeLabel;
-      TextView tvTypeLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTypeLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvTypeLabel == null) {
         break missingId;
       }

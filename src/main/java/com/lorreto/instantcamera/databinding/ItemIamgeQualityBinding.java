@@ -71,19 +71,19 @@ public final class ItemIamgeQualityBinding implements ViewBinding {
         // this order.
         missingId: {
             id = R.id.imgParent;
-            ConstraintLayout imgParent = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+            ConstraintLayout imgParent = ViewBindings.findChildViewById(rootView, id);
             if (imgParent == null) {
                 break missingId;
             }
 
             id = R.id.imgPic;
-            ImageView imgPic = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView imgPic = ViewBindings.findChildViewById(rootView, id);
             if (imgPic == null) {
                 break missingId;
             }
 
             id = R.id.tvName;
-            TextView tvName = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvName = ViewBindings.findChildViewById(rootView, id);
             if (tvName == null) {
                 break missingId;
             }

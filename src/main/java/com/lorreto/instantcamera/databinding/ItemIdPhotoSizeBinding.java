@@ -76,25 +76,25 @@ public final class ItemIdPhotoSizeBinding implements ViewBinding {
         // current one, so the exception names the first absent view.
         missingId: {
             id = R.id.innerBlock;
-            FrameLayout innerBlock = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+            FrameLayout innerBlock = ViewBindings.findChildViewById(rootView, id);
             if (innerBlock == null) {
                 break missingId;
             }
 
             id = R.id.ivIcon;
-            ImageView ivIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
             if (ivIcon == null) {
                 break missingId;
             }
 
             id = R.id.tvDimensions;
-            TextView tvDimensions = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvDimensions = ViewBindings.findChildViewById(rootView, id);
             if (tvDimensions == null) {
                 break missingId;
             }
 
             id = R.id.tvName;
-            TextView tvName = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvName = ViewBindings.findChildViewById(rootView, id);
             if (tvName == null) {
                 break missingId;
             }

@@ -74,7 +74,7 @@ public final class ItemIdPhotoSizeCategoryBinding implements ViewBinding {
             }
 
             id = R.id.tvCategory;
-            TextView tvCategory = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvCategory = ViewBindings.findChildViewById(rootView, id);
             if (tvCategory == null) {
                 break missingId;
             }

@@ -68,13 +68,13 @@ public final class ItemMainBottomTabBinding implements ViewBinding {
         missingId: {
             // These IDs use snake_case names (iv_icon, tv_text), while the fields are camelCase.
             id = R.id.iv_icon;
-            BLImageView ivIcon = (BLImageView) ViewBindings.findChildViewById(rootView, id);
+            BLImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
             if (ivIcon == null) {
                 break missingId;
             }
 
             id = R.id.tv_text;
-            BLTextView tvText = (BLTextView) ViewBindings.findChildViewById(rootView, id);
+            BLTextView tvText = ViewBindings.findChildViewById(rootView, id);
             if (tvText == null) {
                 break missingId;
             }

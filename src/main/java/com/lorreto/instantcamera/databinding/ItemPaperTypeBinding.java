@@ -64,13 +64,13 @@ public final class ItemPaperTypeBinding implements ViewBinding {
         // message below.
         missingId: {
             id = R.id.imgCheck;
-            ImageView imgCheck = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView imgCheck = ViewBindings.findChildViewById(rootView, id);
             if (imgCheck == null) {
                 break missingId;
             }
 
             id = R.id.tvPaperName;
-            TextView tvPaperName = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView tvPaperName = ViewBindings.findChildViewById(rootView, id);
             if (tvPaperName == null) {
                 break missingId;
             }

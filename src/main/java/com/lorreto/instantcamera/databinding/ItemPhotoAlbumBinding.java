@@ -115,25 +115,25 @@ public final class ItemPhotoAlbumBinding implements ViewBinding {
 
 
             id = R.id.downloadProgress;
-            CircleProgressView downloadProgress = (CircleProgressView) ViewBindings.findChildViewById(rootView, id);
+            CircleProgressView downloadProgress = ViewBindings.findChildViewById(rootView, id);
             if (downloadProgress == null) {
                 break missingId;
             }
 
             id = R.id.ivPhoto;
-            ImageView ivPhoto = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView ivPhoto = ViewBindings.findChildViewById(rootView, id);
             if (ivPhoto == null) {
                 break missingId;
             }
 
             id = R.id.normalImg;
-            ImageView normalImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView normalImg = ViewBindings.findChildViewById(rootView, id);
             if (normalImg == null) {
                 break missingId;
             }
 
             id = R.id.picCheckState;
-            AppCompatCheckBox picCheckState = (AppCompatCheckBox) ViewBindings.findChildViewById(rootView, id);
+            AppCompatCheckBox picCheckState = ViewBindings.findChildViewById(rootView, id);
             if (picCheckState == null) {
                 break missingId;
             }
@@ -146,19 +146,19 @@ public final class ItemPhotoAlbumBinding implements ViewBinding {
             }
 
             id = R.id.playBt;
-            ImageView playBt = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView playBt = ViewBindings.findChildViewById(rootView, id);
             if (playBt == null) {
                 break missingId;
             }
 
             id = R.id.stateLayout;
-            ConstraintLayout stateLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+            ConstraintLayout stateLayout = ViewBindings.findChildViewById(rootView, id);
             if (stateLayout == null) {
                 break missingId;
             }
 
             id = R.id.waitImg;
-            ImageView waitImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView waitImg = ViewBindings.findChildViewById(rootView, id);
             if (waitImg == null) {
                 break missingId;
             }

@@ -93,13 +93,13 @@ public final class ItemPhotoBinding implements ViewBinding {
 
 
             id = R.id.ivPhoto;
-            ImageView ivPhoto = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView ivPhoto = ViewBindings.findChildViewById(rootView, id);
             if (ivPhoto == null) {
                 break missingId;
             }
 
             id = R.id.picCheckState;
-            AppCompatCheckBox picCheckState = (AppCompatCheckBox) ViewBindings.findChildViewById(rootView, id);
+            AppCompatCheckBox picCheckState = ViewBindings.findChildViewById(rootView, id);
             if (picCheckState == null) {
                 break missingId;
             }
@@ -112,7 +112,7 @@ public final class ItemPhotoBinding implements ViewBinding {
             }
 
             id = R.id.playBt;
-            ImageView playBt = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView playBt = ViewBindings.findChildViewById(rootView, id);
             if (playBt == null) {
                 break missingId;
             }

@@ -64,13 +64,13 @@ public final class ItemPhotoFrameBinding implements ViewBinding {
         missingId: {
             id = R.id.frameBg;
             // The view with this ID must be a LinearLayout, or the cast throws.
-            LinearLayout frameBg = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout frameBg = ViewBindings.findChildViewById(rootView, id);
             if (frameBg == null) {
                 break missingId;
             }
 
             id = R.id.imgFrame;
-            ImageView imgFrame = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView imgFrame = ViewBindings.findChildViewById(rootView, id);
             if (imgFrame == null) {
                 break missingId;
             }

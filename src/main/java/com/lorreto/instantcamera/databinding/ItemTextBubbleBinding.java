@@ -69,13 +69,13 @@ public final class ItemTextBubbleBinding implements ViewBinding {
     // view.
     missingId: {
       id = R.id.ivBubbleBackground;
-      ImageView ivBubbleBackground = (ImageView) ViewBindings.findChildViewById(view, id);
+      ImageView ivBubbleBackground = ViewBindings.findChildViewById(view, id);
       if (ivBubbleBackground == null) {
         break missingId;
       }
 
       id = R.id.stickerBg;
-      LinearLayout stickerBg = (LinearLayout) ViewBindings.findChildViewById(view, id);
+      LinearLayout stickerBg = ViewBindings.findChildViewById(view, id);
       if (stickerBg == null) {
         break missingId;
       }

@@ -66,13 +66,13 @@ public final class ItemTextColorBinding implements ViewBinding {
     // Only the first missing child is reported. The lookups stop at that break.
     missingId: {
       id = R.id.ivColor;
-      ImageView ivColor = (ImageView) ViewBindings.findChildViewById(view, id);
+      ImageView ivColor = ViewBindings.findChildViewById(view, id);
       if (ivColor == null) {
         break missingId;
       }
 
       id = R.id.selectBg;
-      ImageView selectBg = (ImageView) ViewBindings.findChildViewById(view, id);
+      ImageView selectBg = ViewBindings.findChildViewById(view, id);
       if (selectBg == null) {
         break missingId;
       }

@@ -65,13 +65,13 @@ public final class ItemTextStyleBinding implements ViewBinding {
     // Leaving this block early skips the constructor, and id names the lookup that returned null.
     missingId: {
       id = R.id.ivIcon;
-      TextView ivIcon = (TextView) ViewBindings.findChildViewById(view, id);
+      TextView ivIcon = ViewBindings.findChildViewById(view, id);
       if (ivIcon == null) {
         break missingId;
       }
 
       id = R.id.tvLabel;
-      TextView tvLabel = (TextView) ViewBindings.findChildViewById(view, id);
+      TextView tvLabel = ViewBindings.findChildViewById(view, id);
       if (tvLabel == null) {
         break missingId;
       }

@@ -81,19 +81,19 @@ public final class ItemThermalPreviewImageBinding implements ViewBinding {
     // id always holds the ID of the last lookup attempted, so a failure names the absent child.
     missingId: {
       id = R.id.imgFrameOverlay;
-      ImageView imgFrameOverlay = (ImageView) ViewBindings.findChildViewById(view, id);
+      ImageView imgFrameOverlay = ViewBindings.findChildViewById(view, id);
       if (imgFrameOverlay == null) {
         break missingId;
       }
 
       id = R.id.imgLabelBackground;
-      ImageView imgLabelBackground = (ImageView) ViewBindings.findChildViewById(view, id);
+      ImageView imgLabelBackground = ViewBindings.findChildViewById(view, id);
       if (imgLabelBackground == null) {
         break missingId;
       }
 
       id = R.id.imgPreview;
-      ImageView imgPreview = (ImageView) ViewBindings.findChildViewById(view, id);
+      ImageView imgPreview = ViewBindings.findChildViewById(view, id);
       if (imgPreview == null) {
         break missingId;
       }

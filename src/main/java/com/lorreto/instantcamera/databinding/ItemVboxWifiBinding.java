@@ -73,19 +73,19 @@ public final class ItemVboxWifiBinding implements ViewBinding {
     // then tvWifiName is named.
     missingId: {
       id = R.id.ivArrow;
-      ImageView ivArrow = (ImageView) ViewBindings.findChildViewById(view, id);
+      ImageView ivArrow = ViewBindings.findChildViewById(view, id);
       if (ivArrow == null) {
         break missingId;
       }
 
       id = R.id.ivLock;
-      ImageView ivLock = (ImageView) ViewBindings.findChildViewById(view, id);
+      ImageView ivLock = ViewBindings.findChildViewById(view, id);
       if (ivLock == null) {
         break missingId;
       }
 
       id = R.id.tvWifiName;
-      TextView tvWifiName = (TextView) ViewBindings.findChildViewById(view, id);
+      TextView tvWifiName = ViewBindings.findChildViewById(view, id);
       if (tvWifiName == null) {
         break missingId;
       }

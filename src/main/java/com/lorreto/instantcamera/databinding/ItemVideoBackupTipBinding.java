@@ -60,7 +60,7 @@ public final class ItemVideoBackupTipBinding implements ViewBinding {
     // With a single lookup, any failure here always names tvTip.
     missingId: {
       id = R.id.tvTip;
-      TextView tvTip = (TextView) ViewBindings.findChildViewById(view, id);
+      TextView tvTip = ViewBindings.findChildViewById(view, id);
       if (tvTip == null) {
         break missingId;
       }

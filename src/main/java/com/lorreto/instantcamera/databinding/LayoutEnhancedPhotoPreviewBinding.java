@@ -95,19 +95,19 @@ public final class LayoutEnhancedPhotoPreviewBinding implements ViewBinding {
     // was missing. Only the first failure is reported.
     missingId: {
       id = R.id.bottomContainer;
-      LinearLayout bottomContainer = (LinearLayout) ViewBindings.findChildViewById(view, id);
+      LinearLayout bottomContainer = ViewBindings.findChildViewById(view, id);
       if (bottomContainer == null) {
         break missingId;
       }
 
       id = R.id.closeButton;
-      ImageView closeButton = (ImageView) ViewBindings.findChildViewById(view, id);
+      ImageView closeButton = ViewBindings.findChildViewById(view, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.pageIndicator;
-      TextView pageIndicator = (TextView) ViewBindings.findChildViewById(view, id);
+      TextView pageIndicator = ViewBindings.findChildViewById(view, id);
       if (pageIndicator == null) {
         break missingId;
       }
@@ -119,19 +119,19 @@ public final class LayoutEnhancedPhotoPreviewBinding implements ViewBinding {
       id = R.id.printButton;
       // The child with this ID must be an AppCompatButton. A different widget type throws
       // ClassCastException rather than a missing-view error.
-      AppCompatButton printButton = (AppCompatButton) ViewBindings.findChildViewById(view, id);
+      AppCompatButton printButton = ViewBindings.findChildViewById(view, id);
       if (printButton == null) {
         break missingId;
       }
 
       id = R.id.saveButton;
-      AppCompatButton saveButton = (AppCompatButton) ViewBindings.findChildViewById(view, id);
+      AppCompatButton saveButton = ViewBindings.findChildViewById(view, id);
       if (saveButton == null) {
         break missingId;
       }
 
       id = R.id.viewPager;
-      ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(view, id);
+      ViewPager2 viewPager = ViewBindings.findChildViewById(view, id);
       if (viewPager == null) {
         break missingId;
       }

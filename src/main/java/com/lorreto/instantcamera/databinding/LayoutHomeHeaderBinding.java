@@ -243,199 +243,199 @@ public final class LayoutHomeHeaderBinding implements ViewBinding {
     // failure would be reported under the previous view's name.
     missingId: {
       id = R.id.banner;
-      Banner banner = (Banner) ViewBindings.findChildViewById(rootView, id);
+      Banner banner = ViewBindings.findChildViewById(rootView, id);
       if (banner == null) {
         break missingId;
       }
 
       id = R.id.bannerLayout;
-      CardView bannerLayout = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView bannerLayout = ViewBindings.findChildViewById(rootView, id);
       if (bannerLayout == null) {
         break missingId;
       }
 
       id = R.id.batteryImg;
-      ImageView batteryImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView batteryImg = ViewBindings.findChildViewById(rootView, id);
       if (batteryImg == null) {
         break missingId;
       }
 
       id = R.id.cameraConnectLayoutTop;
-      ConstraintLayout cameraConnectLayoutTop = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout cameraConnectLayoutTop = ViewBindings.findChildViewById(rootView, id);
       if (cameraConnectLayoutTop == null) {
         break missingId;
       }
 
       id = R.id.cameraFirstConnectLayout;
-      ConstraintLayout cameraFirstConnectLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout cameraFirstConnectLayout = ViewBindings.findChildViewById(rootView, id);
       if (cameraFirstConnectLayout == null) {
         break missingId;
       }
 
       id = R.id.connectBtn;
-      TextView connectBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView connectBtn = ViewBindings.findChildViewById(rootView, id);
       if (connectBtn == null) {
         break missingId;
       }
 
       id = R.id.connectCameraTipTv;
-      TextView connectCameraTipTv = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView connectCameraTipTv = ViewBindings.findChildViewById(rootView, id);
       if (connectCameraTipTv == null) {
         break missingId;
       }
 
       id = R.id.connectDeviceNameTv;
-      TextView connectDeviceNameTv = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView connectDeviceNameTv = ViewBindings.findChildViewById(rootView, id);
       if (connectDeviceNameTv == null) {
         break missingId;
       }
 
       id = R.id.connectImg;
-      ImageView connectImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView connectImg = ViewBindings.findChildViewById(rootView, id);
       if (connectImg == null) {
         break missingId;
       }
 
       id = R.id.deviceConnectLayout;
-      LinearLayout deviceConnectLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout deviceConnectLayout = ViewBindings.findChildViewById(rootView, id);
       if (deviceConnectLayout == null) {
         break missingId;
       }
 
       id = R.id.deviceDisConnectLayout;
-      ConstraintLayout deviceDisConnectLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout deviceDisConnectLayout = ViewBindings.findChildViewById(rootView, id);
       if (deviceDisConnectLayout == null) {
         break missingId;
       }
 
       id = R.id.disConnectImgDevice;
-      ImageView disConnectImgDevice = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView disConnectImgDevice = ViewBindings.findChildViewById(rootView, id);
       if (disConnectImgDevice == null) {
         break missingId;
       }
 
       id = R.id.disconnectDeviceNameTv;
-      TextView disconnectDeviceNameTv = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView disconnectDeviceNameTv = ViewBindings.findChildViewById(rootView, id);
       if (disconnectDeviceNameTv == null) {
         break missingId;
       }
 
       id = R.id.enterImg1;
-      ImageView enterImg1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView enterImg1 = ViewBindings.findChildViewById(rootView, id);
       if (enterImg1 == null) {
         break missingId;
       }
 
       id = R.id.enterImgDevice;
-      ImageView enterImgDevice = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView enterImgDevice = ViewBindings.findChildViewById(rootView, id);
       if (enterImgDevice == null) {
         break missingId;
       }
 
       id = R.id.imgNfc;
-      ImageView imgNfc = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgNfc = ViewBindings.findChildViewById(rootView, id);
       if (imgNfc == null) {
         break missingId;
       }
 
       id = R.id.layoutLabelPaper;
-      LinearLayout layoutLabelPaper = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout layoutLabelPaper = ViewBindings.findChildViewById(rootView, id);
       if (layoutLabelPaper == null) {
         break missingId;
       }
 
       id = R.id.layoutPhotoAlbum;
-      LinearLayout layoutPhotoAlbum = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout layoutPhotoAlbum = ViewBindings.findChildViewById(rootView, id);
       if (layoutPhotoAlbum == null) {
         break missingId;
       }
 
       id = R.id.layoutPrint;
-      LinearLayout layoutPrint = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout layoutPrint = ViewBindings.findChildViewById(rootView, id);
       if (layoutPrint == null) {
         break missingId;
       }
 
       id = R.id.layoutRemoteControl;
-      LinearLayout layoutRemoteControl = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout layoutRemoteControl = ViewBindings.findChildViewById(rootView, id);
       if (layoutRemoteControl == null) {
         break missingId;
       }
 
       id = R.id.layoutThermalCamera;
-      LinearLayout layoutThermalCamera = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout layoutThermalCamera = ViewBindings.findChildViewById(rootView, id);
       if (layoutThermalCamera == null) {
         break missingId;
       }
 
       id = R.id.layoutThermalPrint;
-      LinearLayout layoutThermalPrint = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout layoutThermalPrint = ViewBindings.findChildViewById(rootView, id);
       if (layoutThermalPrint == null) {
         break missingId;
       }
 
       id = R.id.nfcConnectBtn;
-      ImageView nfcConnectBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView nfcConnectBtn = ViewBindings.findChildViewById(rootView, id);
       if (nfcConnectBtn == null) {
         break missingId;
       }
 
       id = R.id.pldCameraFuncLayout;
-      LinearLayout pldCameraFuncLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout pldCameraFuncLayout = ViewBindings.findChildViewById(rootView, id);
       if (pldCameraFuncLayout == null) {
         break missingId;
       }
 
       id = R.id.printerCameraLayout;
-      LinearLayout printerCameraLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout printerCameraLayout = ViewBindings.findChildViewById(rootView, id);
       if (printerCameraLayout == null) {
         break missingId;
       }
 
       id = R.id.printerCollageLayout;
-      LinearLayout printerCollageLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout printerCollageLayout = ViewBindings.findChildViewById(rootView, id);
       if (printerCollageLayout == null) {
         break missingId;
       }
 
       id = R.id.printerFuncLayout;
-      LinearLayout printerFuncLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout printerFuncLayout = ViewBindings.findChildViewById(rootView, id);
       if (printerFuncLayout == null) {
         break missingId;
       }
 
       id = R.id.printerIdPhotoLayout;
-      LinearLayout printerIdPhotoLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout printerIdPhotoLayout = ViewBindings.findChildViewById(rootView, id);
       if (printerIdPhotoLayout == null) {
         break missingId;
       }
 
       id = R.id.printerPrintLayout;
-      LinearLayout printerPrintLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout printerPrintLayout = ViewBindings.findChildViewById(rootView, id);
       if (printerPrintLayout == null) {
         break missingId;
       }
 
       id = R.id.printingAnimatorImg;
-      ImageView printingAnimatorImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView printingAnimatorImg = ViewBindings.findChildViewById(rootView, id);
       if (printingAnimatorImg == null) {
         break missingId;
       }
 
       id = R.id.printingLayout;
-      LinearLayout printingLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout printingLayout = ViewBindings.findChildViewById(rootView, id);
       if (printingLayout == null) {
         break missingId;
       }
 
       id = R.id.printingNumTv;
-      TextView printingNumTv = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView printingNumTv = ViewBindings.findChildViewById(rootView, id);
       if (printingNumTv == null) {
         break missingId;
       }
 
       id = R.id.rebindBtn;
-      ImageView rebindBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView rebindBtn = ViewBindings.findChildViewById(rootView, id);
       if (rebindBtn == null) {
         break missingId;
       }
@@ -448,7 +448,7 @@ public final class LayoutHomeHeaderBinding implements ViewBinding {
       }
 
       id = R.id.thermalFuncLayout;
-      LinearLayout thermalFuncLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout thermalFuncLayout = ViewBindings.findChildViewById(rootView, id);
       if (thermalFuncLayout == null) {
         break missingId;
       }

@@ -58,7 +58,7 @@ public final class LayoutLogRecordItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.tv_log_name;
-      TextView tvLogName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvLogName = ViewBindings.findChildViewById(rootView, id);
       if (tvLogName == null) {
         break missingId;
       }

@@ -66,13 +66,13 @@ public final class NoPermissionPageBinding implements ViewBinding {
     // because the block is left at the first null.
     missingId: {
       id = R.id.getPermissionBt;
-      AppCompatButton getPermissionBt = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+      AppCompatButton getPermissionBt = ViewBindings.findChildViewById(rootView, id);
       if (getPermissionBt == null) {
         break missingId;
       }
 
       id = R.id.tvNoPermission;
-      TextView tvNoPermission = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvNoPermission = ViewBindings.findChildViewById(rootView, id);
       if (tvNoPermission == null) {
         break missingId;
       }

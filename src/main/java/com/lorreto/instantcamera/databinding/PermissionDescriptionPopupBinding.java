@@ -60,7 +60,7 @@ public final class PermissionDescriptionPopupBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.tv_permission_description_message;
-      TextView tvPermissionDescriptionMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvPermissionDescriptionMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvPermissionDescriptionMessage == null) {
         break missingId;
       }

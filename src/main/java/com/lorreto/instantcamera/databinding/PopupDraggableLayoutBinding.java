@@ -74,7 +74,7 @@ public final class PopupDraggableLayoutBinding implements ViewBinding {
     // the exception, even if later ones are missing too.
     missingId: {
       id = R.id.btnClose;
-      ImageView btnClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView btnClose = ViewBindings.findChildViewById(rootView, id);
       if (btnClose == null) {
         break missingId;
       }
@@ -82,19 +82,19 @@ public final class PopupDraggableLayoutBinding implements ViewBinding {
       id = R.id.recyclerView;
       // The view under this id must be an androidx RecyclerView or a subclass; a view of any other
       // type fails the cast.
-      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.titleBar;
-      LinearLayout titleBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -95,10 +95,10 @@ public final class StickerViewBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.deleteButton;
-            ImageView deleteButton = (ImageView) ViewBindings.findChildViewById(view, id);
+            ImageView deleteButton = ViewBindings.findChildViewById(view, id);
             if (deleteButton != null) {
                 id = R.id.rotateButton;
-                ImageView rotateButton = (ImageView) ViewBindings.findChildViewById(view, id);
+                ImageView rotateButton = ViewBindings.findChildViewById(view, id);
                 if (rotateButton != null) {
                     id = R.id.stickerBorder;
                     View stickerBorder = ViewBindings.findChildViewById(view, id);
@@ -108,10 +108,10 @@ public final class StickerViewBinding implements ViewBinding {
                         // ConstraintLayout throws ClassCastException here.
                         ConstraintLayout stickerContainer = (ConstraintLayout) view;
                         id = R.id.stickerContentView;
-                        FrameLayout stickerContentView = (FrameLayout) ViewBindings.findChildViewById(view, id);
+                        FrameLayout stickerContentView = ViewBindings.findChildViewById(view, id);
                         if (stickerContentView != null) {
                             id = R.id.stickerImage;
-                            ImageView stickerImage = (ImageView) ViewBindings.findChildViewById(view, id);
+                            ImageView stickerImage = ViewBindings.findChildViewById(view, id);
                             if (stickerImage != null) {
                                 return new StickerViewBinding((ConstraintLayout) view, deleteButton, rotateButton, stickerBorder, stickerContainer, stickerContentView, stickerImage);
                             }

@@ -79,13 +79,13 @@ public final class TitieViewBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.closeImg;
-            ImageView closeImg = (ImageView) ViewBindings.findChildViewById(view, id);
+            ImageView closeImg = ViewBindings.findChildViewById(view, id);
             if (closeImg != null) {
                 id = R.id.stateTitleTextView;
-                TextView stateTitleTextView = (TextView) ViewBindings.findChildViewById(view, id);
+                TextView stateTitleTextView = ViewBindings.findChildViewById(view, id);
                 if (stateTitleTextView != null) {
                     id = R.id.stateTitleView;
-                    ConstraintLayout stateTitleView = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
+                    ConstraintLayout stateTitleView = ViewBindings.findChildViewById(view, id);
                     if (stateTitleView != null) {
                         // The root must be a ConstraintLayout. Any other type throws
                         // ClassCastException here, after all lookups have succeeded.

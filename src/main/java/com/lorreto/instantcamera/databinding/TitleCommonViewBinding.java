@@ -84,16 +84,16 @@ public final class TitleCommonViewBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.iv_right_function;
-            ImageView ivRightFunction = (ImageView) ViewBindings.findChildViewById(view, id);
+            ImageView ivRightFunction = ViewBindings.findChildViewById(view, id);
             if (ivRightFunction != null) {
                 id = R.id.tv_press_back;
-                TextView tvPressBack = (TextView) ViewBindings.findChildViewById(view, id);
+                TextView tvPressBack = ViewBindings.findChildViewById(view, id);
                 if (tvPressBack != null) {
                     id = R.id.tv_right_function;
-                    TextView tvRightFunction = (TextView) ViewBindings.findChildViewById(view, id);
+                    TextView tvRightFunction = ViewBindings.findChildViewById(view, id);
                     if (tvRightFunction != null) {
                         id = R.id.tv_title;
-                        TextView tvTitle = (TextView) ViewBindings.findChildViewById(view, id);
+                        TextView tvTitle = ViewBindings.findChildViewById(view, id);
                         if (tvTitle != null) {
                             // A root of any type other than ConstraintLayout throws
                             // ClassCastException here.

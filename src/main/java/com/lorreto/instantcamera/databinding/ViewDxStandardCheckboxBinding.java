@@ -73,13 +73,13 @@ public final class ViewDxStandardCheckboxBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.cbHidden;
-            CheckBox cbHidden = (CheckBox) ViewBindings.findChildViewById(view, id);
+            CheckBox cbHidden = ViewBindings.findChildViewById(view, id);
             if (cbHidden != null) {
                 id = R.id.ivCheck;
-                ImageView ivCheck = (ImageView) ViewBindings.findChildViewById(view, id);
+                ImageView ivCheck = ViewBindings.findChildViewById(view, id);
                 if (ivCheck != null) {
                     id = R.id.tvLabel;
-                    TextView tvLabel = (TextView) ViewBindings.findChildViewById(view, id);
+                    TextView tvLabel = ViewBindings.findChildViewById(view, id);
                     if (tvLabel != null) {
                         // The root is not cast, so any View type is accepted.
                         return new ViewDxStandardCheckboxBinding(view, cbHidden, ivCheck, tvLabel);

@@ -84,7 +84,7 @@ public final class ViewFooterEndBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.footerText;
-            TextView footerText = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView footerText = ViewBindings.findChildViewById(view, id);
             if (footerText != null) {
                 id = R.id.lineLeft;
                 View lineLeft = ViewBindings.findChildViewById(view, id);
@@ -95,7 +95,7 @@ public final class ViewFooterEndBinding implements ViewBinding {
                         id = R.id.loadingView;
                         // Each cast throws ClassCastException if the view with that id has another
                         // type. A null result skips the cast and goes to the missing-id path.
-                        AVLoadingIndicatorView loadingView = (AVLoadingIndicatorView) ViewBindings.findChildViewById(view, id);
+                        AVLoadingIndicatorView loadingView = ViewBindings.findChildViewById(view, id);
                         if (loadingView != null) {
                             // The root must be a LinearLayout, or the cast throws.
                             return new ViewFooterEndBinding((LinearLayout) view, footerText, lineLeft, lineRight, loadingView);

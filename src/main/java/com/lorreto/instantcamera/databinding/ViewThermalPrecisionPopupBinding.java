@@ -78,13 +78,13 @@ public final class ViewThermalPrecisionPopupBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.optionGrayscale;
-            TextView optionGrayscale = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView optionGrayscale = ViewBindings.findChildViewById(view, id);
             if (optionGrayscale != null) {
                 id = R.id.optionHdGrayscale;
-                TextView optionHdGrayscale = (TextView) ViewBindings.findChildViewById(view, id);
+                TextView optionHdGrayscale = ViewBindings.findChildViewById(view, id);
                 if (optionHdGrayscale != null) {
                     id = R.id.optionStandard;
-                    TextView optionStandard = (TextView) ViewBindings.findChildViewById(view, id);
+                    TextView optionStandard = ViewBindings.findChildViewById(view, id);
                     if (optionStandard != null) {
                         // A root that is not a LinearLayout throws ClassCastException here.
                         return new ViewThermalPrecisionPopupBinding((LinearLayout) view, optionGrayscale, optionHdGrayscale, optionStandard);

@@ -95,24 +95,24 @@ public final class WheelPickerDateBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.wheel_picker_date_day_label;
-            TextView wheelPickerDateDayLabel = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView wheelPickerDateDayLabel = ViewBindings.findChildViewById(view, id);
             if (wheelPickerDateDayLabel != null) {
                 id = R.id.wheel_picker_date_day_wheel;
                 // If the view with this id is not a NumberWheelView, this throws
                 // ClassCastException rather than the missing-view exception.
-                NumberWheelView wheelPickerDateDayWheel = (NumberWheelView) ViewBindings.findChildViewById(view, id);
+                NumberWheelView wheelPickerDateDayWheel = ViewBindings.findChildViewById(view, id);
                 if (wheelPickerDateDayWheel != null) {
                     id = R.id.wheel_picker_date_month_label;
-                    TextView wheelPickerDateMonthLabel = (TextView) ViewBindings.findChildViewById(view, id);
+                    TextView wheelPickerDateMonthLabel = ViewBindings.findChildViewById(view, id);
                     if (wheelPickerDateMonthLabel != null) {
                         id = R.id.wheel_picker_date_month_wheel;
-                        NumberWheelView wheelPickerDateMonthWheel = (NumberWheelView) ViewBindings.findChildViewById(view, id);
+                        NumberWheelView wheelPickerDateMonthWheel = ViewBindings.findChildViewById(view, id);
                         if (wheelPickerDateMonthWheel != null) {
                             id = R.id.wheel_picker_date_year_label;
-                            TextView wheelPickerDateYearLabel = (TextView) ViewBindings.findChildViewById(view, id);
+                            TextView wheelPickerDateYearLabel = ViewBindings.findChildViewById(view, id);
                             if (wheelPickerDateYearLabel != null) {
                                 id = R.id.wheel_picker_date_year_wheel;
-                                NumberWheelView wheelPickerDateYearWheel = (NumberWheelView) ViewBindings.findChildViewById(view, id);
+                                NumberWheelView wheelPickerDateYearWheel = ViewBindings.findChildViewById(view, id);
                                 if (wheelPickerDateYearWheel != null) {
                                     // The root cast happens only after all six lookups succeed. A
                                     // non-ConstraintLayout root throws ClassCastException here.

@@ -70,31 +70,31 @@ public final class DialogAppUpdateBinding implements ViewBinding {
     // the first view that is missing.
     missingId: {
       id = R.id.appUpgradeRecyclerView;
-      RecyclerView appUpgradeRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView appUpgradeRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (appUpgradeRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.btnUpdate;
-      AppCompatButton btnUpdate = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+      AppCompatButton btnUpdate = ViewBindings.findChildViewById(rootView, id);
       if (btnUpdate == null) {
         break missingId;
       }
 
       id = R.id.closeBt;
-      ImageView closeBt = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView closeBt = ViewBindings.findChildViewById(rootView, id);
       if (closeBt == null) {
         break missingId;
       }
 
       id = R.id.contentView;
-      LinearLayout contentView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout contentView = ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -62,19 +62,19 @@ public final class DialogBottomInputBinding implements ViewBinding {
     // message.
     missingId: {
       id = R.id.btnConfirm;
-      AppCompatButton btnConfirm = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+      AppCompatButton btnConfirm = ViewBindings.findChildViewById(rootView, id);
       if (btnConfirm == null) {
         break missingId;
       }
 
       id = R.id.etInput;
-      EditText etInput = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText etInput = ViewBindings.findChildViewById(rootView, id);
       if (etInput == null) {
         break missingId;
       }
 
       id = R.id.imgClearText1;
-      ImageView imgClearText1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgClearText1 = ViewBindings.findChildViewById(rootView, id);
       if (imgClearText1 == null) {
         break missingId;
       }

@@ -65,25 +65,25 @@ public final class DialogBtPrinterScanBinding implements ViewBinding {
     // the first absent view.
     missingId: {
       id = R.id.closeBt;
-      ImageView closeBt = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView closeBt = ViewBindings.findChildViewById(rootView, id);
       if (closeBt == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      ImageView loading = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView loading = ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
       id = R.id.recyclerViewBTDevices;
-      RecyclerView recyclerViewBTDevices = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView recyclerViewBTDevices = ViewBindings.findChildViewById(rootView, id);
       if (recyclerViewBTDevices == null) {
         break missingId;
       }
 
       id = R.id.titleTv;
-      TextView titleTv = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView titleTv = ViewBindings.findChildViewById(rootView, id);
       if (titleTv == null) {
         break missingId;
       }

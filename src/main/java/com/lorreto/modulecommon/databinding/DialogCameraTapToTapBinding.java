@@ -77,43 +77,43 @@ public final class DialogCameraTapToTapBinding implements ViewBinding {
     // succeed reaches the constructor.
     missingId: {
       id = R.id.btnSure;
-      AppCompatButton btnSure = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+      AppCompatButton btnSure = ViewBindings.findChildViewById(rootView, id);
       if (btnSure == null) {
         break missingId;
       }
 
       id = R.id.cameraImg;
-      ImageView cameraImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView cameraImg = ViewBindings.findChildViewById(rootView, id);
       if (cameraImg == null) {
         break missingId;
       }
 
       id = R.id.checkbox;
-      AppCompatCheckBox checkbox = (AppCompatCheckBox) ViewBindings.findChildViewById(rootView, id);
+      AppCompatCheckBox checkbox = ViewBindings.findChildViewById(rootView, id);
       if (checkbox == null) {
         break missingId;
       }
 
       id = R.id.closeBt;
-      ImageView closeBt = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView closeBt = ViewBindings.findChildViewById(rootView, id);
       if (closeBt == null) {
         break missingId;
       }
 
       id = R.id.contentViewTap;
-      LinearLayout contentViewTap = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout contentViewTap = ViewBindings.findChildViewById(rootView, id);
       if (contentViewTap == null) {
         break missingId;
       }
 
       id = R.id.tvTip;
-      TextView tvTip = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTip = ViewBindings.findChildViewById(rootView, id);
       if (tvTip == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

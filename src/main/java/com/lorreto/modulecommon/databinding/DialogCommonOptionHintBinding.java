@@ -62,25 +62,25 @@ public final class DialogCommonOptionHintBinding implements ViewBinding {
     // searched.
     missingId: {
       id = R.id.tv_detail_tip;
-      TextView tvDetailTip = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvDetailTip = ViewBindings.findChildViewById(rootView, id);
       if (tvDetailTip == null) {
         break missingId;
       }
 
       id = R.id.tv_left_icon;
-      TextView tvLeftIcon = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvLeftIcon = ViewBindings.findChildViewById(rootView, id);
       if (tvLeftIcon == null) {
         break missingId;
       }
 
       id = R.id.tv_right_icon;
-      TextView tvRightIcon = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvRightIcon = ViewBindings.findChildViewById(rootView, id);
       if (tvRightIcon == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

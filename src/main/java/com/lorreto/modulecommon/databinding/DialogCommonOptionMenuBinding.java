@@ -49,7 +49,7 @@ public final class DialogCommonOptionMenuBinding implements ViewBinding {
     // With one required view, the labelled block still routes a null rv to the named error.
     missingId: {
       id = R.id.rv;
-      RecyclerView rv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView rv = ViewBindings.findChildViewById(rootView, id);
       if (rv == null) {
         break missingId;
       }

@@ -94,74 +94,74 @@ public final class DialogConnectCameraBinding implements ViewBinding {
     // remaining views are not searched.
     missingId: {
       id = R.id.btnGoConnectWifi;
-      AppCompatButton btnGoConnectWifi = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+      AppCompatButton btnGoConnectWifi = ViewBindings.findChildViewById(rootView, id);
       if (btnGoConnectWifi == null) {
         break missingId;
       }
 
       id = R.id.cameraImg;
-      ImageView cameraImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView cameraImg = ViewBindings.findChildViewById(rootView, id);
       if (cameraImg == null) {
         break missingId;
       }
 
       id = R.id.closeBt;
-      ImageView closeBt = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView closeBt = ViewBindings.findChildViewById(rootView, id);
       if (closeBt == null) {
         break missingId;
       }
 
       id = R.id.connectWifiImg;
-      ImageView connectWifiImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView connectWifiImg = ViewBindings.findChildViewById(rootView, id);
       if (connectWifiImg == null) {
         break missingId;
       }
 
       id = R.id.connectWifiTip1;
-      TextView connectWifiTip1 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView connectWifiTip1 = ViewBindings.findChildViewById(rootView, id);
       if (connectWifiTip1 == null) {
         break missingId;
       }
 
       id = R.id.connectWifiTip2;
-      TextView connectWifiTip2 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView connectWifiTip2 = ViewBindings.findChildViewById(rootView, id);
       if (connectWifiTip2 == null) {
         break missingId;
       }
 
       id = R.id.connectWifiTip3;
-      TextView connectWifiTip3 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView connectWifiTip3 = ViewBindings.findChildViewById(rootView, id);
       if (connectWifiTip3 == null) {
         break missingId;
       }
 
       id = R.id.connectWifiTipStep;
-      TextView connectWifiTipStep = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView connectWifiTipStep = ViewBindings.findChildViewById(rootView, id);
       if (connectWifiTipStep == null) {
         break missingId;
       }
 
       id = R.id.contentViewTap;
-      LinearLayout contentViewTap = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout contentViewTap = ViewBindings.findChildViewById(rootView, id);
       if (contentViewTap == null) {
         break missingId;
       }
 
       id = R.id.contentViewWifi;
       // contentViewWifi has the same type as the root but is a distinct child found by its own id.
-      ConstraintLayout contentViewWifi = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout contentViewWifi = ViewBindings.findChildViewById(rootView, id);
       if (contentViewWifi == null) {
         break missingId;
       }
 
       id = R.id.tvTip;
-      TextView tvTip = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTip = ViewBindings.findChildViewById(rootView, id);
       if (tvTip == null) {
         break missingId;
       }
 
       id = R.id.tvWifiManualTip;
-      TextView tvWifiManualTip = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvWifiManualTip = ViewBindings.findChildViewById(rootView, id);
       if (tvWifiManualTip == null) {
         break missingId;
       }

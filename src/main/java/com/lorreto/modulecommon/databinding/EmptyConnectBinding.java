@@ -72,19 +72,19 @@ public final class EmptyConnectBinding implements ViewBinding {
     // reordering the lookups changes which id is reported.
     missingId: {
       id = R.id.btnConnect;
-      AppCompatButton btnConnect = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+      AppCompatButton btnConnect = ViewBindings.findChildViewById(rootView, id);
       if (btnConnect == null) {
         break missingId;
       }
 
       id = R.id.tvEmptyContent;
-      TextView tvEmptyContent = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvEmptyContent = ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyContent == null) {
         break missingId;
       }
 
       id = R.id.tvEmptyReason;
-      TextView tvEmptyReason = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvEmptyReason = ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyReason == null) {
         break missingId;
       }

@@ -65,7 +65,7 @@ public final class EmptyDataLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.tvEmptyContent;
-      TextView tvEmptyContent = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvEmptyContent = ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyContent == null) {
         break missingId;
       }

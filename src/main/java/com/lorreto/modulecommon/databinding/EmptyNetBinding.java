@@ -72,19 +72,19 @@ public final class EmptyNetBinding implements ViewBinding {
     // the first in this order is the one reported.
     missingId: {
       id = R.id.btnReloading;
-      AppCompatButton btnReloading = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+      AppCompatButton btnReloading = ViewBindings.findChildViewById(rootView, id);
       if (btnReloading == null) {
         break missingId;
       }
 
       id = R.id.tvEmptyContent;
-      TextView tvEmptyContent = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvEmptyContent = ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyContent == null) {
         break missingId;
       }
 
       id = R.id.tvEmptyReason;
-      TextView tvEmptyReason = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvEmptyReason = ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyReason == null) {
         break missingId;
       }

@@ -73,19 +73,19 @@ public final class EmptyPermissionBinding implements ViewBinding {
     // when several are absent.
     missingId: {
       id = R.id.btnGoSet;
-      AppCompatButton btnGoSet = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+      AppCompatButton btnGoSet = ViewBindings.findChildViewById(rootView, id);
       if (btnGoSet == null) {
         break missingId;
       }
 
       id = R.id.tvEmptyContent;
-      TextView tvEmptyContent = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvEmptyContent = ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyContent == null) {
         break missingId;
       }
 
       id = R.id.tvEmptyReason;
-      TextView tvEmptyReason = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvEmptyReason = ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyReason == null) {
         break missingId;
       }

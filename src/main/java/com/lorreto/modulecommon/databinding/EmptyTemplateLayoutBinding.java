@@ -62,7 +62,7 @@ public final class EmptyTemplateLayoutBinding implements ViewBinding {
     // ConstraintLayout, which throws if the layout root has another type.
     missingId: {
       id = R.id.tvEmptyContent;
-      TextView tvEmptyContent = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvEmptyContent = ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyContent == null) {
         break missingId;
       }

@@ -68,13 +68,13 @@ public final class FailLoadingBinding implements ViewBinding {
     // checked before tvEmptyContent.
     missingId: {
       id = R.id.btnReloading;
-      AppCompatButton btnReloading = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+      AppCompatButton btnReloading = ViewBindings.findChildViewById(rootView, id);
       if (btnReloading == null) {
         break missingId;
       }
 
       id = R.id.tvEmptyContent;
-      TextView tvEmptyContent = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvEmptyContent = ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyContent == null) {
         break missingId;
       }

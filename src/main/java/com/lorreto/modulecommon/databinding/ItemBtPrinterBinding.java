@@ -67,13 +67,13 @@ public final class ItemBtPrinterBinding implements ViewBinding {
     // deviceConnectBt.
     missingId: {
       id = R.id.deviceConnectBt;
-      TextView deviceConnectBt = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView deviceConnectBt = ViewBindings.findChildViewById(rootView, id);
       if (deviceConnectBt == null) {
         break missingId;
       }
 
       id = R.id.deviceNameTv;
-      TextView deviceNameTv = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView deviceNameTv = ViewBindings.findChildViewById(rootView, id);
       if (deviceNameTv == null) {
         break missingId;
       }

@@ -67,13 +67,13 @@ public final class ItemCameraTemplateBinding implements ViewBinding {
     // replaceTv is checked before templateNameTv.
     missingId: {
       id = R.id.replaceTv;
-      TextView replaceTv = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView replaceTv = ViewBindings.findChildViewById(rootView, id);
       if (replaceTv == null) {
         break missingId;
       }
 
       id = R.id.templateNameTv;
-      TextView templateNameTv = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView templateNameTv = ViewBindings.findChildViewById(rootView, id);
       if (templateNameTv == null) {
         break missingId;
       }

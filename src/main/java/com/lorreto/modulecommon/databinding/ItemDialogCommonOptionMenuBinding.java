@@ -73,20 +73,20 @@ public final class ItemDialogCommonOptionMenuBinding implements ViewBinding {
     // rename must change both the id line and the field.
     missingId: {
       id = R.id.iv_icon;
-      ImageView ivIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
       id = R.id.tv_name;
-      TextView tvName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
       id = R.id.v_dot;
       // vDot must be a BLView in the layout, or this cast throws ClassCastException.
-      BLView vDot = (BLView) ViewBindings.findChildViewById(rootView, id);
+      BLView vDot = ViewBindings.findChildViewById(rootView, id);
       if (vDot == null) {
         break missingId;
       }

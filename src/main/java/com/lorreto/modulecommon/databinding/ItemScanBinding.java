@@ -72,19 +72,19 @@ public final class ItemScanBinding implements ViewBinding {
     // are missing.
     missingId: {
       id = R.id.btnConnect;
-      TextView btnConnect = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView btnConnect = ViewBindings.findChildViewById(rootView, id);
       if (btnConnect == null) {
         break missingId;
       }
 
       id = R.id.tvCameraName;
-      TextView tvCameraName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvCameraName = ViewBindings.findChildViewById(rootView, id);
       if (tvCameraName == null) {
         break missingId;
       }
 
       id = R.id.tvModel;
-      TextView tvModel = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvModel = ViewBindings.findChildViewById(rootView, id);
       if (tvModel == null) {
         break missingId;
       }

@@ -73,19 +73,19 @@ public final class ItemScanDeviceBinding implements ViewBinding {
     // btnConnect, ivIcon, tvName.
     missingId: {
       id = R.id.btnConnect;
-      AppCompatButton btnConnect = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+      AppCompatButton btnConnect = ViewBindings.findChildViewById(rootView, id);
       if (btnConnect == null) {
         break missingId;
       }
 
       id = R.id.ivIcon;
-      ImageView ivIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
       id = R.id.tvName;
-      TextView tvName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }

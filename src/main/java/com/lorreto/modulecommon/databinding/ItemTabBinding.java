@@ -60,7 +60,7 @@ public final class ItemTabBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.tvTabName;
-      TextView tvTabName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTabName = ViewBindings.findChildViewById(rootView, id);
       if (tvTabName == null) {
         break missingId;
       }

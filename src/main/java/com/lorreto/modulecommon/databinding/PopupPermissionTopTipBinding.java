@@ -59,7 +59,7 @@ public final class PopupPermissionTopTipBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.tv_permission_top_tip_message;
-      TextView tvPermissionTopTipMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvPermissionTopTipMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvPermissionTopTipMessage == null) {
         break missingId;
       }

@@ -82,31 +82,31 @@ public final class StandardTitleLayoutBinding implements ViewBinding {
       // id is reassigned before every lookup because the error path after the block reads
       // whichever id was set last.
       id = R.id.closeImg;
-      ImageView closeImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView closeImg = ViewBindings.findChildViewById(rootView, id);
       if (closeImg == null) {
         break missingId;
       }
 
       id = R.id.rightTv;
-      TextView rightTv = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView rightTv = ViewBindings.findChildViewById(rootView, id);
       if (rightTv == null) {
         break missingId;
       }
 
       id = R.id.rightTvPri;
-      TextView rightTvPri = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView rightTvPri = ViewBindings.findChildViewById(rootView, id);
       if (rightTvPri == null) {
         break missingId;
       }
 
       id = R.id.stateTitleTextView;
-      TextView stateTitleTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView stateTitleTextView = ViewBindings.findChildViewById(rootView, id);
       if (stateTitleTextView == null) {
         break missingId;
       }
 
       id = R.id.stateTitleView;
-      ConstraintLayout stateTitleView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout stateTitleView = ViewBindings.findChildViewById(rootView, id);
       if (stateTitleView == null) {
         break missingId;
       }

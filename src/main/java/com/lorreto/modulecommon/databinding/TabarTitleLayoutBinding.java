@@ -94,37 +94,37 @@ public final class TabarTitleLayoutBinding implements ViewBinding {
     // never checked.
     missingId: {
       id = R.id.allBt;
-      TextView allBt = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView allBt = ViewBindings.findChildViewById(rootView, id);
       if (allBt == null) {
         break missingId;
       }
 
       id = R.id.backImg;
-      ImageView backImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView backImg = ViewBindings.findChildViewById(rootView, id);
       if (backImg == null) {
         break missingId;
       }
 
       id = R.id.batchBt;
-      TextView batchBt = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView batchBt = ViewBindings.findChildViewById(rootView, id);
       if (batchBt == null) {
         break missingId;
       }
 
       id = R.id.closeImg;
-      ImageView closeImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView closeImg = ViewBindings.findChildViewById(rootView, id);
       if (closeImg == null) {
         break missingId;
       }
 
       id = R.id.stateTitleTextView;
-      TextView stateTitleTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView stateTitleTextView = ViewBindings.findChildViewById(rootView, id);
       if (stateTitleTextView == null) {
         break missingId;
       }
 
       id = R.id.stateTitleView;
-      ConstraintLayout stateTitleView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout stateTitleView = ViewBindings.findChildViewById(rootView, id);
       if (stateTitleView == null) {
         break missingId;
       }
@@ -132,13 +132,13 @@ public final class TabarTitleLayoutBinding implements ViewBinding {
       // A view with this id that is not a RecyclerView throws ClassCastException rather than the
       // missing-view error.
       id = R.id.tabRecyclerView;
-      RecyclerView tabRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView tabRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (tabRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.titleView;
-      ConstraintLayout titleView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }

@@ -66,13 +66,13 @@ public final class ToastDogoxLayoutBinding implements ViewBinding {
       // The icon is looked up before the text, so when both are missing the error names
       // toast_icon.
       id = R.id.toast_icon;
-      ImageView toastIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView toastIcon = ViewBindings.findChildViewById(rootView, id);
       if (toastIcon == null) {
         break missingId;
       }
 
       id = R.id.toast_text;
-      TextView toastText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView toastText = ViewBindings.findChildViewById(rootView, id);
       if (toastText == null) {
         break missingId;
       }

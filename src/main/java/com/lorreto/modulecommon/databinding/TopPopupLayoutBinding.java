@@ -67,7 +67,7 @@ public final class TopPopupLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btnConnect;
-      TextView btnConnect = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView btnConnect = ViewBindings.findChildViewById(rootView, id);
       if (btnConnect == null) {
         break missingId;
       }
@@ -77,7 +77,7 @@ public final class TopPopupLayoutBinding implements ViewBinding {
       LinearLayout popupContent = (LinearLayout) rootView;
 
       id = R.id.tvTip;
-      TextView tvTip = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTip = ViewBindings.findChildViewById(rootView, id);
       if (tvTip == null) {
         break missingId;
       }

@@ -80,43 +80,43 @@ public final class ActivityPickBinding implements ViewBinding {
       id = R.id.et_search;
       // A view found with this id but of another type throws ClassCastException, not the
       // missing-view error.
-      EditText etSearch = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText etSearch = ViewBindings.findChildViewById(rootView, id);
       if (etSearch == null) {
         break missingId;
       }
 
       id = R.id.iv_activity_back;
-      ImageView ivActivityBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivActivityBack = ViewBindings.findChildViewById(rootView, id);
       if (ivActivityBack == null) {
         break missingId;
       }
 
       id = R.id.rl_head;
-      RelativeLayout rlHead = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout rlHead = ViewBindings.findChildViewById(rootView, id);
       if (rlHead == null) {
         break missingId;
       }
 
       id = R.id.rv_pick;
-      RecyclerView rvPick = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView rvPick = ViewBindings.findChildViewById(rootView, id);
       if (rvPick == null) {
         break missingId;
       }
 
       id = R.id.side;
-      SideBar side = (SideBar) ViewBindings.findChildViewById(rootView, id);
+      SideBar side = ViewBindings.findChildViewById(rootView, id);
       if (side == null) {
         break missingId;
       }
 
       id = R.id.tv_head_title;
-      TextView tvHeadTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvHeadTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvHeadTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_letter;
-      TextView tvLetter = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvLetter = ViewBindings.findChildViewById(rootView, id);
       if (tvLetter == null) {
         break missingId;
       }

@@ -55,13 +55,13 @@ public final class DialogCountryPickerBinding implements ViewBinding {
     // Search field is checked before the list, so if both are absent only et_search is reported.
     missingId: {
       id = R.id.et_search;
-      EditText etSearch = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText etSearch = ViewBindings.findChildViewById(rootView, id);
       if (etSearch == null) {
         break missingId;
       }
 
       id = R.id.rv_country;
-      RecyclerView rvCountry = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView rvCountry = ViewBindings.findChildViewById(rootView, id);
       if (rvCountry == null) {
         break missingId;
       }

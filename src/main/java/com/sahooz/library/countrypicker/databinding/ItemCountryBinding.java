@@ -57,19 +57,19 @@ public final class ItemCountryBinding implements ViewBinding {
     missingId: {
       // Checks run code, flag, name; the first one absent stops the rest and is the one reported.
       id = R.id.tv_code;
-      TextView tvCode = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvCode = ViewBindings.findChildViewById(rootView, id);
       if (tvCode == null) {
         break missingId;
       }
 
       id = R.id.tv_flag;
-      TextView tvFlag = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvFlag = ViewBindings.findChildViewById(rootView, id);
       if (tvFlag == null) {
         break missingId;
       }
 
       id = R.id.tv_name;
-      TextView tvName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }

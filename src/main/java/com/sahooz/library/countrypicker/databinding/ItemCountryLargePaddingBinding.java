@@ -58,19 +58,19 @@ public final class ItemCountryLargePaddingBinding implements ViewBinding {
     missingId: {
       // Lookup order is code, flag, name; only the first missing one is reported.
       id = R.id.tv_code;
-      TextView tvCode = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvCode = ViewBindings.findChildViewById(rootView, id);
       if (tvCode == null) {
         break missingId;
       }
 
       id = R.id.tv_flag;
-      TextView tvFlag = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvFlag = ViewBindings.findChildViewById(rootView, id);
       if (tvFlag == null) {
         break missingId;
       }
 
       id = R.id.tv_name;
-      TextView tvName = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }

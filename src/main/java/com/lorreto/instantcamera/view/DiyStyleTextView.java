@@ -59,8 +59,8 @@ public class DiyStyleTextView extends AppCompatTextView {
             }
 
             for(int i = 0; i < this.indexArr.size(); ++i) {
-               int start = (Integer)this.indexArr.get(i);
-               String match = (String)this.strArr.get(i);
+               int start = this.indexArr.get(i);
+               String match = this.strArr.get(i);
                TextViewClickSpan span = new TextViewClickSpan(match);
                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. A match "abc" found at 4 spans 4 to 7,
                // and text typed at either edge stays uncolored.

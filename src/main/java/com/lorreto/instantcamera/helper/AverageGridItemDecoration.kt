@@ -22,9 +22,8 @@ class AverageGridItemDecoration(
         // Throws ClassCastException if the RecyclerView is not using a GridLayoutManager.
         mSpanCount = (parent.layoutManager as GridLayoutManager).spanCount
         val pos = parent.getChildAdapterPosition(view)
-        // -1 is RecyclerView.NO_POSITION, when the view has no adapter position. It gets no
-        // offsets.
-        if (pos == -1) {
+        // A view with no adapter position gets no offsets.
+        if (pos == RecyclerView.NO_POSITION) {
             return
         }
 

@@ -2,6 +2,7 @@ package com.lorreto.instantcamera.view;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
@@ -62,9 +63,8 @@ public class DiyStyleTextView extends AppCompatTextView {
                int start = this.indexArr.get(i);
                String match = this.strArr.get(i);
                TextViewClickSpan span = new TextViewClickSpan(match);
-               // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. A match "abc" found at 4 spans 4 to 7,
-               // and text typed at either edge stays uncolored.
-               builder.setSpan(span, start, match.length() + start, 33);
+               // A match "abc" found at 4 spans 4 to 7, and text typed at either edge stays uncolored.
+               builder.setSpan(span, start, match.length() + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
          }
 

@@ -128,9 +128,8 @@ class SublimationFilterAdapter(
     private companion object {
         fun handleItemClick(holder: ViewHolder, adapter: SublimationFilterAdapter, view: View) {
             val position = holder.bindingAdapterPosition
-            // -1 is RecyclerView.NO_POSITION, for example while the item is being removed, so such
-            // clicks are dropped.
-            if (position == -1) return
+            // No position, for example while the item is being removed: such clicks are dropped.
+            if (position == RecyclerView.NO_POSITION) return
             // A click only reports the item; the highlight changes only when the caller invokes
             // setSelected.
             adapter.onItemSelected(position, adapter.filters[position])

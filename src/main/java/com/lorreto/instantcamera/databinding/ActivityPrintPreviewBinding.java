@@ -88,48 +88,48 @@ public final class ActivityPrintPreviewBinding implements ViewBinding {
     }
 
     /**
-     * Parameters follow the field declarations one for one. constraintLayout is the root and
-     * constraintLayout3 becomes main, and bind passes the same view for both.
+     * Parameters follow the field declarations one for one. rootView is the root and
+     * main is the same view: bind passes it for both.
      */
-    private ActivityPrintPreviewBinding(ConstraintLayout constraintLayout, LinearLayout linearLayout, LinearLayout linearLayout2, TextView textView, LinearLayout linearLayout3, TextView textView2, LinearLayout linearLayout4, LinearLayout linearLayout5, LinearLayout linearLayout6, LinearLayout linearLayout7, LinearLayout linearLayout8, EditText editText, View view, View view2, View view3, View view4, View view5, LinearLayout linearLayout9, ConstraintLayout constraintLayout2, ImageView imageView, View view6, ImageView imageView2, ConstraintLayout constraintLayout3, TextView textView3, FrameLayout frameLayout, RecyclerView recyclerView, LinearLayout linearLayout10, LinearLayout linearLayout11, ImageView imageView3, LinearLayout linearLayout12, TextView textView4, StandardTitleLayoutBinding standardTitleLayoutBinding, ConstraintLayout constraintLayout4, ConstraintLayout constraintLayout5, TextView textView5, TextView textView6, TextView textView7, FrameLayout frameLayout2) {
-        this.rootView = constraintLayout;
-        this.bottomView = linearLayout;
-        this.btnBeauty = linearLayout2;
-        this.btnConnectNow = textView;
-        this.btnDocument = linearLayout3;
-        this.btnPrint = textView2;
-        this.btnPuzzle = linearLayout4;
-        this.btnWhiteFrame = linearLayout5;
-        this.connectShowLayout = linearLayout6;
-        this.controlView = linearLayout7;
-        this.disconnectShowLayout = linearLayout8;
-        this.editPrintNumber = editText;
-        this.frameBottomOverlay = view;
-        this.frameBottomShadow = view2;
-        this.frameLeftOverlay = view3;
-        this.frameRightOverlay = view4;
-        this.frameTopOverlay = view5;
-        this.imageQualityLayout = linearLayout9;
-        this.imgPhotoLayout = constraintLayout2;
-        this.imgSrcBeauty = imageView;
-        this.innerShadowOverlay = view6;
-        this.ivWhiteFrame = imageView2;
-        this.main = constraintLayout3;
-        this.pageTag = textView3;
-        this.photoClipContainer = frameLayout;
-        this.photoRecyclerView = recyclerView;
-        this.picChangeLayout = linearLayout10;
-        this.picLayout = linearLayout11;
-        this.pointGreen = imageView3;
-        this.printNumLayout = linearLayout12;
-        this.printNumberTag = textView4;
+    private ActivityPrintPreviewBinding(ConstraintLayout rootView, LinearLayout bottomView, LinearLayout btnBeauty, TextView btnConnectNow, LinearLayout btnDocument, TextView btnPrint, LinearLayout btnPuzzle, LinearLayout btnWhiteFrame, LinearLayout connectShowLayout, LinearLayout controlView, LinearLayout disconnectShowLayout, EditText editPrintNumber, View frameBottomOverlay, View frameBottomShadow, View frameLeftOverlay, View frameRightOverlay, View frameTopOverlay, LinearLayout imageQualityLayout, ConstraintLayout imgPhotoLayout, ImageView imgSrcBeauty, View innerShadowOverlay, ImageView ivWhiteFrame, ConstraintLayout main, TextView pageTag, FrameLayout photoClipContainer, RecyclerView photoRecyclerView, LinearLayout picChangeLayout, LinearLayout picLayout, ImageView pointGreen, LinearLayout printNumLayout, TextView printNumberTag, StandardTitleLayoutBinding standardTitleLayoutBinding, ConstraintLayout topView, ConstraintLayout topViewContentLayout, TextView tvImageQuality, TextView tvPrePrintNumber, TextView tvWhiteFrame, FrameLayout whiteFrameContainer) {
+        this.rootView = rootView;
+        this.bottomView = bottomView;
+        this.btnBeauty = btnBeauty;
+        this.btnConnectNow = btnConnectNow;
+        this.btnDocument = btnDocument;
+        this.btnPrint = btnPrint;
+        this.btnPuzzle = btnPuzzle;
+        this.btnWhiteFrame = btnWhiteFrame;
+        this.connectShowLayout = connectShowLayout;
+        this.controlView = controlView;
+        this.disconnectShowLayout = disconnectShowLayout;
+        this.editPrintNumber = editPrintNumber;
+        this.frameBottomOverlay = frameBottomOverlay;
+        this.frameBottomShadow = frameBottomShadow;
+        this.frameLeftOverlay = frameLeftOverlay;
+        this.frameRightOverlay = frameRightOverlay;
+        this.frameTopOverlay = frameTopOverlay;
+        this.imageQualityLayout = imageQualityLayout;
+        this.imgPhotoLayout = imgPhotoLayout;
+        this.imgSrcBeauty = imgSrcBeauty;
+        this.innerShadowOverlay = innerShadowOverlay;
+        this.ivWhiteFrame = ivWhiteFrame;
+        this.main = main;
+        this.pageTag = pageTag;
+        this.photoClipContainer = photoClipContainer;
+        this.photoRecyclerView = photoRecyclerView;
+        this.picChangeLayout = picChangeLayout;
+        this.picLayout = picLayout;
+        this.pointGreen = pointGreen;
+        this.printNumLayout = printNumLayout;
+        this.printNumberTag = printNumberTag;
         this.titleView = standardTitleLayoutBinding;
-        this.topView = constraintLayout4;
-        this.topViewContentLayout = constraintLayout5;
-        this.tvImageQuality = textView5;
-        this.tvPrePrintNumber = textView6;
-        this.tvWhiteFrame = textView7;
-        this.whiteFrameContainer = frameLayout2;
+        this.topView = topView;
+        this.topViewContentLayout = topViewContentLayout;
+        this.tvImageQuality = tvImageQuality;
+        this.tvPrePrintNumber = tvPrePrintNumber;
+        this.tvWhiteFrame = tvWhiteFrame;
+        this.whiteFrameContainer = whiteFrameContainer;
     }
 
     /**
@@ -150,58 +150,58 @@ public final class ActivityPrintPreviewBinding implements ViewBinding {
         // Each cast applies to the lookup result before the null check. A view that has the right
         // id but a different widget type raises ClassCastException rather than the missing-view
         // message. This holds for every typed lookup below.
-        LinearLayout linearLayout = ViewBindings.findChildViewById(view, id);
-        if (linearLayout != null) {
+        LinearLayout bottomView = ViewBindings.findChildViewById(view, id);
+        if (bottomView != null) {
             id = R.id.btnBeauty;
-            LinearLayout linearLayout2 = ViewBindings.findChildViewById(view, id);
-            if (linearLayout2 != null) {
+            LinearLayout btnBeauty = ViewBindings.findChildViewById(view, id);
+            if (btnBeauty != null) {
                 id = R.id.btnConnectNow;
-                TextView textView = ViewBindings.findChildViewById(view, id);
-                if (textView != null) {
+                TextView btnConnectNow = ViewBindings.findChildViewById(view, id);
+                if (btnConnectNow != null) {
                     id = R.id.btnDocument;
-                    LinearLayout linearLayout3 = ViewBindings.findChildViewById(view, id);
-                    if (linearLayout3 != null) {
+                    LinearLayout btnDocument = ViewBindings.findChildViewById(view, id);
+                    if (btnDocument != null) {
                         id = R.id.btnPrint;
-                        TextView textView2 = ViewBindings.findChildViewById(view, id);
-                        if (textView2 != null) {
+                        TextView btnPrint = ViewBindings.findChildViewById(view, id);
+                        if (btnPrint != null) {
                             id = R.id.btnPuzzle;
-                            LinearLayout linearLayout4 = ViewBindings.findChildViewById(view, id);
-                            if (linearLayout4 != null) {
+                            LinearLayout btnPuzzle = ViewBindings.findChildViewById(view, id);
+                            if (btnPuzzle != null) {
                                 id = R.id.btnWhiteFrame;
-                                LinearLayout linearLayout5 = ViewBindings.findChildViewById(view, id);
-                                if (linearLayout5 != null) {
+                                LinearLayout btnWhiteFrame = ViewBindings.findChildViewById(view, id);
+                                if (btnWhiteFrame != null) {
                                     id = R.id.connectShowLayout;
-                                    LinearLayout linearLayout6 = ViewBindings.findChildViewById(view, id);
-                                    if (linearLayout6 != null) {
+                                    LinearLayout connectShowLayout = ViewBindings.findChildViewById(view, id);
+                                    if (connectShowLayout != null) {
                                         id = R.id.controlView;
-                                        LinearLayout linearLayout7 = ViewBindings.findChildViewById(view, id);
-                                        if (linearLayout7 != null) {
+                                        LinearLayout controlView = ViewBindings.findChildViewById(view, id);
+                                        if (controlView != null) {
                                             id = R.id.disconnectShowLayout;
-                                            LinearLayout linearLayout8 = ViewBindings.findChildViewById(view, id);
-                                            if (linearLayout8 != null) {
+                                            LinearLayout disconnectShowLayout = ViewBindings.findChildViewById(view, id);
+                                            if (disconnectShowLayout != null) {
                                                 id = R.id.editPrintNumber;
-                                                EditText editText = ViewBindings.findChildViewById(view, id);
+                                                EditText editPrintNumber = ViewBindings.findChildViewById(view, id);
                                                 // These plain View children are tested in one
                                                 // condition with the assignments inside it.
                                                 // Short-circuit evaluation stops at the first null,
                                                 // which leaves id set to the view that was missing
                                                 // and keeps the error message accurate.
-                                                if (editText != null && (frameBottomOverlayView = ViewBindings.findChildViewById(view, (id = R.id.frameBottomOverlay))) != null && (frameBottomShadowView = ViewBindings.findChildViewById(view, (id = R.id.frameBottomShadow))) != null && (frameLeftOverlayView = ViewBindings.findChildViewById(view, (id = R.id.frameLeftOverlay))) != null && (frameRightOverlayView = ViewBindings.findChildViewById(view, (id = R.id.frameRightOverlay))) != null && (frameTopOverlayView = ViewBindings.findChildViewById(view, (id = R.id.frameTopOverlay))) != null) {
+                                                if (editPrintNumber != null && (frameBottomOverlayView = ViewBindings.findChildViewById(view, (id = R.id.frameBottomOverlay))) != null && (frameBottomShadowView = ViewBindings.findChildViewById(view, (id = R.id.frameBottomShadow))) != null && (frameLeftOverlayView = ViewBindings.findChildViewById(view, (id = R.id.frameLeftOverlay))) != null && (frameRightOverlayView = ViewBindings.findChildViewById(view, (id = R.id.frameRightOverlay))) != null && (frameTopOverlayView = ViewBindings.findChildViewById(view, (id = R.id.frameTopOverlay))) != null) {
                                                     id = R.id.imageQualityLayout;
-                                                    LinearLayout linearLayout9 = ViewBindings.findChildViewById(view, id);
-                                                    if (linearLayout9 != null) {
+                                                    LinearLayout imageQualityLayout = ViewBindings.findChildViewById(view, id);
+                                                    if (imageQualityLayout != null) {
                                                         id = R.id.imgPhotoLayout;
-                                                        ConstraintLayout constraintLayout = ViewBindings.findChildViewById(view, id);
-                                                        if (constraintLayout != null) {
+                                                        ConstraintLayout imgPhotoLayout = ViewBindings.findChildViewById(view, id);
+                                                        if (imgPhotoLayout != null) {
                                                             id = R.id.imgSrcBeauty;
-                                                            ImageView imageView = ViewBindings.findChildViewById(view, id);
+                                                            ImageView imgSrcBeauty = ViewBindings.findChildViewById(view, id);
                                                             // innerShadowOverlay is kept as a plain View, so no
                                                             // cast can fail for it; only its absence stops the
                                                             // chain.
-                                                            if (imageView != null && (innerShadowOverlayView = ViewBindings.findChildViewById(view, (id = R.id.innerShadowOverlay))) != null) {
+                                                            if (imgSrcBeauty != null && (innerShadowOverlayView = ViewBindings.findChildViewById(view, (id = R.id.innerShadowOverlay))) != null) {
                                                                 id = R.id.ivWhiteFrame;
-                                                                ImageView imageView2 = ViewBindings.findChildViewById(view, id);
-                                                                if (imageView2 != null) {
+                                                                ImageView ivWhiteFrame = ViewBindings.findChildViewById(view, id);
+                                                                if (ivWhiteFrame != null) {
                                                                     // The root is not looked up by id: it is this view
                                                                     // itself, and it is passed twice, as rootView and as
                                                                     // main. The cast runs here, midway through the
@@ -209,55 +209,55 @@ public final class ActivityPrintPreviewBinding implements ViewBinding {
                                                                     // throws ClassCastException after the earlier
                                                                     // lookups have succeeded and before the later ones
                                                                     // run.
-                                                                    ConstraintLayout constraintLayout2 = (ConstraintLayout) view;
+                                                                    ConstraintLayout main = (ConstraintLayout) view;
                                                                     id = R.id.pageTag;
-                                                                    TextView textView3 = ViewBindings.findChildViewById(view, id);
-                                                                    if (textView3 != null) {
+                                                                    TextView pageTag = ViewBindings.findChildViewById(view, id);
+                                                                    if (pageTag != null) {
                                                                         id = R.id.photoClipContainer;
-                                                                        FrameLayout frameLayout = ViewBindings.findChildViewById(view, id);
-                                                                        if (frameLayout != null) {
+                                                                        FrameLayout photoClipContainer = ViewBindings.findChildViewById(view, id);
+                                                                        if (photoClipContainer != null) {
                                                                             id = R.id.photoRecyclerView;
-                                                                            RecyclerView recyclerView = ViewBindings.findChildViewById(view, id);
-                                                                            if (recyclerView != null) {
+                                                                            RecyclerView photoRecyclerView = ViewBindings.findChildViewById(view, id);
+                                                                            if (photoRecyclerView != null) {
                                                                                 id = R.id.picChangeLayout;
-                                                                                LinearLayout linearLayout10 = ViewBindings.findChildViewById(view, id);
-                                                                                if (linearLayout10 != null) {
+                                                                                LinearLayout picChangeLayout = ViewBindings.findChildViewById(view, id);
+                                                                                if (picChangeLayout != null) {
                                                                                     id = R.id.picLayout;
-                                                                                    LinearLayout linearLayout11 = ViewBindings.findChildViewById(view, id);
-                                                                                    if (linearLayout11 != null) {
+                                                                                    LinearLayout picLayout = ViewBindings.findChildViewById(view, id);
+                                                                                    if (picLayout != null) {
                                                                                         id = R.id.pointGreen;
-                                                                                        ImageView imageView3 = ViewBindings.findChildViewById(view, id);
-                                                                                        if (imageView3 != null) {
+                                                                                        ImageView pointGreen = ViewBindings.findChildViewById(view, id);
+                                                                                        if (pointGreen != null) {
                                                                                             id = R.id.printNumLayout;
-                                                                                            LinearLayout linearLayout12 = ViewBindings.findChildViewById(view, id);
-                                                                                            if (linearLayout12 != null) {
+                                                                                            LinearLayout printNumLayout = ViewBindings.findChildViewById(view, id);
+                                                                                            if (printNumLayout != null) {
                                                                                                 id = R.id.printNumberTag;
-                                                                                                TextView textView4 = ViewBindings.findChildViewById(view, id);
-                                                                                                if (textView4 != null && (titleViewRoot = ViewBindings.findChildViewById(view, (id = R.id.titleView))) != null) {
+                                                                                                TextView printNumberTag = ViewBindings.findChildViewById(view, id);
+                                                                                                if (printNumberTag != null && (titleViewRoot = ViewBindings.findChildViewById(view, (id = R.id.titleView))) != null) {
                                                                                                     // titleView comes from an included layout. Only its
                                                                                                     // root is checked here; its own children are checked
                                                                                                     // inside StandardTitleLayoutBinding.bind, which can
                                                                                                     // fail with a message of its own before the lookups
                                                                                                     // below run.
-                                                                                                    StandardTitleLayoutBinding bind = StandardTitleLayoutBinding.bind(titleViewRoot);
+                                                                                                    StandardTitleLayoutBinding titleView = StandardTitleLayoutBinding.bind(titleViewRoot);
                                                                                                     id = R.id.topView;
-                                                                                                    ConstraintLayout constraintLayout3 = ViewBindings.findChildViewById(view, id);
-                                                                                                    if (constraintLayout3 != null) {
+                                                                                                    ConstraintLayout topView = ViewBindings.findChildViewById(view, id);
+                                                                                                    if (topView != null) {
                                                                                                         id = R.id.topViewContentLayout;
-                                                                                                        ConstraintLayout constraintLayout4 = ViewBindings.findChildViewById(view, id);
-                                                                                                        if (constraintLayout4 != null) {
+                                                                                                        ConstraintLayout topViewContentLayout = ViewBindings.findChildViewById(view, id);
+                                                                                                        if (topViewContentLayout != null) {
                                                                                                             id = R.id.tvImageQuality;
-                                                                                                            TextView textView5 = ViewBindings.findChildViewById(view, id);
-                                                                                                            if (textView5 != null) {
+                                                                                                            TextView tvImageQuality = ViewBindings.findChildViewById(view, id);
+                                                                                                            if (tvImageQuality != null) {
                                                                                                                 id = R.id.tvPrePrintNumber;
-                                                                                                                TextView textView6 = ViewBindings.findChildViewById(view, id);
-                                                                                                                if (textView6 != null) {
+                                                                                                                TextView tvPrePrintNumber = ViewBindings.findChildViewById(view, id);
+                                                                                                                if (tvPrePrintNumber != null) {
                                                                                                                     id = R.id.tvWhiteFrame;
-                                                                                                                    TextView textView7 = ViewBindings.findChildViewById(view, id);
-                                                                                                                    if (textView7 != null) {
+                                                                                                                    TextView tvWhiteFrame = ViewBindings.findChildViewById(view, id);
+                                                                                                                    if (tvWhiteFrame != null) {
                                                                                                                         id = R.id.whiteFrameContainer;
-                                                                                                                        FrameLayout frameLayout2 = ViewBindings.findChildViewById(view, id);
-                                                                                                                        if (frameLayout2 != null) {
+                                                                                                                        FrameLayout whiteFrameContainer = ViewBindings.findChildViewById(view, id);
+                                                                                                                        if (whiteFrameContainer != null) {
                                                                                                                             // Arguments are positional and must follow the
                                                                                                                             // constructor's parameter order exactly.
                                                                                                                             // Neighbouring parameters often share a type (twelve
@@ -265,7 +265,7 @@ public final class ActivityPrintPreviewBinding implements ViewBinding {
                                                                                                                             // ConstraintLayouts after the root), so a swap still
                                                                                                                             // compiles and quietly wires the wrong widget to a
                                                                                                                             // field.
-                                                                                                                            return new ActivityPrintPreviewBinding(constraintLayout2, linearLayout, linearLayout2, textView, linearLayout3, textView2, linearLayout4, linearLayout5, linearLayout6, linearLayout7, linearLayout8, editText, frameBottomOverlayView, frameBottomShadowView, frameLeftOverlayView, frameRightOverlayView, frameTopOverlayView, linearLayout9, constraintLayout, imageView, innerShadowOverlayView, imageView2, constraintLayout2, textView3, frameLayout, recyclerView, linearLayout10, linearLayout11, imageView3, linearLayout12, textView4, bind, constraintLayout3, constraintLayout4, textView5, textView6, textView7, frameLayout2);
+                                                                                                                            return new ActivityPrintPreviewBinding(main, bottomView, btnBeauty, btnConnectNow, btnDocument, btnPrint, btnPuzzle, btnWhiteFrame, connectShowLayout, controlView, disconnectShowLayout, editPrintNumber, frameBottomOverlayView, frameBottomShadowView, frameLeftOverlayView, frameRightOverlayView, frameTopOverlayView, imageQualityLayout, imgPhotoLayout, imgSrcBeauty, innerShadowOverlayView, ivWhiteFrame, main, pageTag, photoClipContainer, photoRecyclerView, picChangeLayout, picLayout, pointGreen, printNumLayout, printNumberTag, titleView, topView, topViewContentLayout, tvImageQuality, tvPrePrintNumber, tvWhiteFrame, whiteFrameContainer);
                                                                                                                         }
                                                                                                                     }
                                                                                                                 }

@@ -65,25 +65,25 @@ public final class ActivityPrinterTestBinding implements ViewBinding {
         return this.rootView;
     }
 
-    private ActivityPrinterTestBinding(ConstraintLayout constraintLayout, TextView textView, View view, ConstraintLayout constraintLayout2, RecyclerView recyclerView, ConstraintLayout constraintLayout3, FrameLayout frameLayout, EmptyConnectBinding emptyConnectBinding, FrameLayout frameLayout2, FrameLayout frameLayout3, EmptyDataLayoutBinding emptyDataLayoutBinding, FrameLayout frameLayout4, EmptyPermissionBinding emptyPermissionBinding, AppCompatButton appCompatButton, ConstraintLayout constraintLayout4, RecyclerView recyclerView2, TabarTitleLayoutBinding tabarTitleLayoutBinding, SmartRefreshLayout smartRefreshLayout) {
-        this.rootView = constraintLayout;
-        this.batchPrint = textView;
-        this.bottomPlaceholder = view;
-        this.bottomView = constraintLayout2;
-        this.classificationRecyclerView = recyclerView;
-        this.contentView = constraintLayout3;
-        this.emptyConnectLayout = frameLayout;
+    private ActivityPrinterTestBinding(ConstraintLayout rootView, TextView batchPrint, View bottomPlaceholder, ConstraintLayout bottomView, RecyclerView classificationRecyclerView, ConstraintLayout contentView, FrameLayout emptyConnectLayout, EmptyConnectBinding emptyConnectBinding, FrameLayout emptyContainer, FrameLayout emptyDataLayout, EmptyDataLayoutBinding emptyDataLayoutBinding, FrameLayout emptyPermissionLayout, EmptyPermissionBinding emptyPermissionBinding, AppCompatButton goSetAllPicBtn, ConstraintLayout permissionTipLayout, RecyclerView pictureRecyclerView, TabarTitleLayoutBinding tabarTitleLayoutBinding, SmartRefreshLayout refreshLayout) {
+        this.rootView = rootView;
+        this.batchPrint = batchPrint;
+        this.bottomPlaceholder = bottomPlaceholder;
+        this.bottomView = bottomView;
+        this.classificationRecyclerView = classificationRecyclerView;
+        this.contentView = contentView;
+        this.emptyConnectLayout = emptyConnectLayout;
         this.emptyConnectLayoutContent = emptyConnectBinding;
-        this.emptyContainer = frameLayout2;
-        this.emptyDataLayout = frameLayout3;
+        this.emptyContainer = emptyContainer;
+        this.emptyDataLayout = emptyDataLayout;
         this.emptyDataLayoutContent = emptyDataLayoutBinding;
-        this.emptyPermissionLayout = frameLayout4;
+        this.emptyPermissionLayout = emptyPermissionLayout;
         this.emptyPermissionLayoutContent = emptyPermissionBinding;
-        this.goSetAllPicBtn = appCompatButton;
-        this.permissionTipLayout = constraintLayout4;
-        this.pictureRecyclerView = recyclerView2;
+        this.goSetAllPicBtn = goSetAllPicBtn;
+        this.permissionTipLayout = permissionTipLayout;
+        this.pictureRecyclerView = pictureRecyclerView;
         this.printerTitleLayout = tabarTitleLayoutBinding;
-        this.refreshLayout = smartRefreshLayout;
+        this.refreshLayout = refreshLayout;
     }
 
     public static ActivityPrinterTestBinding bind(View view) {
@@ -92,56 +92,56 @@ public final class ActivityPrinterTestBinding implements ViewBinding {
         View emptyDataView;
         View emptyPermissionView;
         int id = R.id.batchPrint;
-        TextView textView = ViewBindings.findChildViewById(view, id);
+        TextView batchPrint = ViewBindings.findChildViewById(view, id);
         // id is assigned inside the condition so that, if bottomPlaceholder is the missing view,
         // the final throw names it rather than batchPrint.
-        if (textView != null && (bottomPlaceholderView = ViewBindings.findChildViewById(view, (id = R.id.bottomPlaceholder))) != null) {
+        if (batchPrint != null && (bottomPlaceholderView = ViewBindings.findChildViewById(view, (id = R.id.bottomPlaceholder))) != null) {
             id = R.id.bottomView;
-            ConstraintLayout constraintLayout = ViewBindings.findChildViewById(view, id);
-            if (constraintLayout != null) {
+            ConstraintLayout bottomView = ViewBindings.findChildViewById(view, id);
+            if (bottomView != null) {
                 id = R.id.classificationRecyclerView;
-                RecyclerView recyclerView = ViewBindings.findChildViewById(view, id);
-                if (recyclerView != null) {
+                RecyclerView classificationRecyclerView = ViewBindings.findChildViewById(view, id);
+                if (classificationRecyclerView != null) {
                     id = R.id.contentView;
-                    ConstraintLayout constraintLayout2 = ViewBindings.findChildViewById(view, id);
-                    if (constraintLayout2 != null) {
+                    ConstraintLayout contentView = ViewBindings.findChildViewById(view, id);
+                    if (contentView != null) {
                         id = R.id.emptyConnectLayout;
-                        FrameLayout frameLayout = ViewBindings.findChildViewById(view, id);
-                        if (frameLayout != null && (includedView = ViewBindings.findChildViewById(view, (id = R.id.emptyConnectLayoutContent))) != null) {
+                        FrameLayout emptyConnectLayout = ViewBindings.findChildViewById(view, id);
+                        if (emptyConnectLayout != null && (includedView = ViewBindings.findChildViewById(view, (id = R.id.emptyConnectLayoutContent))) != null) {
                             // Each include is handled in two steps. First its root is checked for
                             // null, then its own binding class checks that layout's children, and
                             // that class may fail with its own message.
-                            EmptyConnectBinding bind = EmptyConnectBinding.bind(includedView);
+                            EmptyConnectBinding emptyConnectLayoutContent = EmptyConnectBinding.bind(includedView);
                             id = R.id.emptyContainer;
-                            FrameLayout frameLayout2 = ViewBindings.findChildViewById(view, id);
-                            if (frameLayout2 != null) {
+                            FrameLayout emptyContainer = ViewBindings.findChildViewById(view, id);
+                            if (emptyContainer != null) {
                                 id = R.id.emptyDataLayout;
-                                FrameLayout frameLayout3 = ViewBindings.findChildViewById(view, id);
-                                if (frameLayout3 != null && (emptyDataView = ViewBindings.findChildViewById(view, (id = R.id.emptyDataLayoutContent))) != null) {
-                                    EmptyDataLayoutBinding bind2 = EmptyDataLayoutBinding.bind(emptyDataView);
+                                FrameLayout emptyDataLayout = ViewBindings.findChildViewById(view, id);
+                                if (emptyDataLayout != null && (emptyDataView = ViewBindings.findChildViewById(view, (id = R.id.emptyDataLayoutContent))) != null) {
+                                    EmptyDataLayoutBinding emptyDataLayoutContent = EmptyDataLayoutBinding.bind(emptyDataView);
                                     id = R.id.emptyPermissionLayout;
-                                    FrameLayout frameLayout4 = ViewBindings.findChildViewById(view, id);
-                                    if (frameLayout4 != null && (emptyPermissionView = ViewBindings.findChildViewById(view, (id = R.id.emptyPermissionLayoutContent))) != null) {
-                                        EmptyPermissionBinding bind3 = EmptyPermissionBinding.bind(emptyPermissionView);
+                                    FrameLayout emptyPermissionLayout = ViewBindings.findChildViewById(view, id);
+                                    if (emptyPermissionLayout != null && (emptyPermissionView = ViewBindings.findChildViewById(view, (id = R.id.emptyPermissionLayoutContent))) != null) {
+                                        EmptyPermissionBinding emptyPermissionLayoutContent = EmptyPermissionBinding.bind(emptyPermissionView);
                                         id = R.id.goSetAllPicBtn;
-                                        AppCompatButton appCompatButton = ViewBindings.findChildViewById(view, id);
-                                        if (appCompatButton != null) {
+                                        AppCompatButton goSetAllPicBtn = ViewBindings.findChildViewById(view, id);
+                                        if (goSetAllPicBtn != null) {
                                             id = R.id.permissionTipLayout;
-                                            ConstraintLayout constraintLayout3 = ViewBindings.findChildViewById(view, id);
-                                            if (constraintLayout3 != null) {
+                                            ConstraintLayout permissionTipLayout = ViewBindings.findChildViewById(view, id);
+                                            if (permissionTipLayout != null) {
                                                 id = R.id.pictureRecyclerView;
-                                                RecyclerView recyclerView2 = ViewBindings.findChildViewById(view, id);
+                                                RecyclerView pictureRecyclerView = ViewBindings.findChildViewById(view, id);
                                                 // includedView is reused for a second include. It
                                                 // first held the emptyConnect include, which was
                                                 // already bound a few steps earlier, so overwriting
                                                 // it here loses nothing. If that bind were moved
                                                 // below this line, EmptyConnectBinding would receive
                                                 // the title layout's root instead.
-                                                if (recyclerView2 != null && (includedView = ViewBindings.findChildViewById(view, (id = R.id.printerTitleLayout))) != null) {
-                                                    TabarTitleLayoutBinding bind4 = TabarTitleLayoutBinding.bind(includedView);
+                                                if (pictureRecyclerView != null && (includedView = ViewBindings.findChildViewById(view, (id = R.id.printerTitleLayout))) != null) {
+                                                    TabarTitleLayoutBinding printerTitleLayout = TabarTitleLayoutBinding.bind(includedView);
                                                     id = R.id.refreshLayout;
-                                                    SmartRefreshLayout smartRefreshLayout = ViewBindings.findChildViewById(view, id);
-                                                    if (smartRefreshLayout != null) {
+                                                    SmartRefreshLayout refreshLayout = ViewBindings.findChildViewById(view, id);
+                                                    if (refreshLayout != null) {
                                                         // The root is cast only here, after every lookup has
                                                         // succeeded. A root that is not a ConstraintLayout
                                                         // therefore throws ClassCastException, not the
@@ -149,7 +149,7 @@ public final class ActivityPrinterTestBinding implements ViewBinding {
                                                         // the constructor: four FrameLayouts and three
                                                         // ConstraintLayouts sit close together, and a swap
                                                         // between them still compiles.
-                                                        return new ActivityPrinterTestBinding((ConstraintLayout) view, textView, bottomPlaceholderView, constraintLayout, recyclerView, constraintLayout2, frameLayout, bind, frameLayout2, frameLayout3, bind2, frameLayout4, bind3, appCompatButton, constraintLayout3, recyclerView2, bind4, smartRefreshLayout);
+                                                        return new ActivityPrinterTestBinding((ConstraintLayout) view, batchPrint, bottomPlaceholderView, bottomView, classificationRecyclerView, contentView, emptyConnectLayout, emptyConnectLayoutContent, emptyContainer, emptyDataLayout, emptyDataLayoutContent, emptyPermissionLayout, emptyPermissionLayoutContent, goSetAllPicBtn, permissionTipLayout, pictureRecyclerView, printerTitleLayout, refreshLayout);
                                                     }
                                                 }
                                             }

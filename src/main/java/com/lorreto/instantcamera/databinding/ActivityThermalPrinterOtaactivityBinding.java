@@ -41,19 +41,19 @@ public final class ActivityThermalPrinterOtaactivityBinding implements ViewBindi
     public final LinearLayout topView;
 
     @NonNull
-    public static ActivityThermalPrinterOtaactivityBinding inflate(@NonNull LayoutInflater pinflater) {
-        return inflate(pinflater, null, false);
+    public static ActivityThermalPrinterOtaactivityBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
     }
 
     @NonNull
-    public static ActivityThermalPrinterOtaactivityBinding inflate(@NonNull LayoutInflater pinflater,
-                                                                   @Nullable ViewGroup pparent,
-                                                                   boolean pattachToParent) {
+    public static ActivityThermalPrinterOtaactivityBinding inflate(@NonNull LayoutInflater inflater,
+                                                                   @Nullable ViewGroup parent,
+                                                                   boolean attachToParent) {
         // The parent supplies layout params, but attaching waits for the check below;
         // attachToParent true with a null parent fails at addView.
-        View root = pinflater.inflate(R.layout.activity_thermal_printer_otaactivity, pparent, false);
-        if (pattachToParent) {
-            pparent.addView(root);
+        View root = inflater.inflate(R.layout.activity_thermal_printer_otaactivity, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
         }
         return bind(root);
     }
@@ -79,27 +79,27 @@ public final class ActivityThermalPrinterOtaactivityBinding implements ViewBindi
     }
 
     @NonNull
-    public static ActivityThermalPrinterOtaactivityBinding bind(@NonNull View prootView) {
+    public static ActivityThermalPrinterOtaactivityBinding bind(@NonNull View rootView) {
         // The root doubles as "main", so rootView and main are one object. A root that isn't a
         // ConstraintLayout throws ClassCastException before any lookup.
-        ConstraintLayout main = (ConstraintLayout) prootView;
+        ConstraintLayout main = (ConstraintLayout) rootView;
         int i = R.id.startOta;
         // i is set before each lookup, so after a break it holds the missing view's ID for the
         // message below.
         missingId: {
-            AppCompatButton startOta = ViewBindings.findChildViewById(prootView, i);
+            AppCompatButton startOta = ViewBindings.findChildViewById(rootView, i);
             if (startOta == null) {
                 break missingId;
             }
 
             i = R.id.stepProgressView;
-            StepProgressView stepProgressView = ViewBindings.findChildViewById(prootView, i);
+            StepProgressView stepProgressView = ViewBindings.findChildViewById(rootView, i);
             if (stepProgressView == null) {
                 break missingId;
             }
 
             i = R.id.titleView;
-            View titleView = ViewBindings.findChildViewById(prootView, i);
+            View titleView = ViewBindings.findChildViewById(rootView, i);
             if (titleView == null) {
                 break missingId;
             }
@@ -108,7 +108,7 @@ public final class ActivityThermalPrinterOtaactivityBinding implements ViewBindi
             StandardTitleLayoutBinding binding_titleView = StandardTitleLayoutBinding.bind(titleView);
 
             i = R.id.topView;
-            LinearLayout topView = ViewBindings.findChildViewById(prootView, i);
+            LinearLayout topView = ViewBindings.findChildViewById(rootView, i);
             if (topView == null) {
                 break missingId;
             }
@@ -117,6 +117,6 @@ public final class ActivityThermalPrinterOtaactivityBinding implements ViewBindi
                     startOta, stepProgressView, binding_titleView, topView);
         }
 
-        throw new NullPointerException("Missing required view with ID: ".concat(prootView.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(i)));
     }
 }

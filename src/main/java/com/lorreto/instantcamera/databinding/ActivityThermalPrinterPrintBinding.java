@@ -77,19 +77,19 @@ public final class ActivityThermalPrinterPrintBinding implements ViewBinding {
     public final WaveLoadingView waveView;
 
     @NonNull
-    public static ActivityThermalPrinterPrintBinding inflate(@NonNull LayoutInflater pinflater) {
-        return inflate(pinflater, null, false);
+    public static ActivityThermalPrinterPrintBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
     }
 
     @NonNull
-    public static ActivityThermalPrinterPrintBinding inflate(@NonNull LayoutInflater pinflater,
-                                                             @Nullable ViewGroup pparent,
-                                                             boolean pattachToParent) {
+    public static ActivityThermalPrinterPrintBinding inflate(@NonNull LayoutInflater inflater,
+                                                             @Nullable ViewGroup parent,
+                                                             boolean attachToParent) {
         // The parent supplies layout params, but attaching waits for the check below;
         // attachToParent true with a null parent fails at addView.
-        View root = pinflater.inflate(R.layout.activity_thermal_printer_print, pparent, false);
-        if (pattachToParent) {
-            pparent.addView(root);
+        View root = inflater.inflate(R.layout.activity_thermal_printer_print, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
         }
         return bind(root);
     }
@@ -135,31 +135,31 @@ public final class ActivityThermalPrinterPrintBinding implements ViewBinding {
     }
 
     @NonNull
-    public static ActivityThermalPrinterPrintBinding bind(@NonNull View prootView) {
+    public static ActivityThermalPrinterPrintBinding bind(@NonNull View rootView) {
         // i is set before each lookup, so after a break it holds the ID of the first missing view
         // and the message below names it. Views are checked in this order, so only the first
         // missing one is reported.
         int i = R.id.btnClose;
         missingId: {
-            ImageView btnClose = ViewBindings.findChildViewById(prootView, i);
+            ImageView btnClose = ViewBindings.findChildViewById(rootView, i);
             if (btnClose == null) {
                 break missingId;
             }
 
             i = R.id.btnPrimaryAction;
-            TextView btnPrimaryAction = ViewBindings.findChildViewById(prootView, i);
+            TextView btnPrimaryAction = ViewBindings.findChildViewById(rootView, i);
             if (btnPrimaryAction == null) {
                 break missingId;
             }
 
             i = R.id.completeContainer;
-            ConstraintLayout completeContainer = ViewBindings.findChildViewById(prootView, i);
+            ConstraintLayout completeContainer = ViewBindings.findChildViewById(rootView, i);
             if (completeContainer == null) {
                 break missingId;
             }
 
             i = R.id.ivPrintSuccessTop;
-            ImageView ivPrintSuccessTop = ViewBindings.findChildViewById(prootView, i);
+            ImageView ivPrintSuccessTop = ViewBindings.findChildViewById(rootView, i);
             if (ivPrintSuccessTop == null) {
                 break missingId;
             }
@@ -167,16 +167,16 @@ public final class ActivityThermalPrinterPrintBinding implements ViewBinding {
             // main is the root itself, not a lookup, so it sets no ID in i and can't fail as
             // missing. A root that isn't a ConstraintLayout throws ClassCastException here, after
             // the four earlier views were found.
-            ConstraintLayout main = (ConstraintLayout) prootView;
+            ConstraintLayout main = (ConstraintLayout) rootView;
 
             i = R.id.previewCard;
-            CardView previewCard = ViewBindings.findChildViewById(prootView, i);
+            CardView previewCard = ViewBindings.findChildViewById(rootView, i);
             if (previewCard == null) {
                 break missingId;
             }
 
             i = R.id.printingContainer;
-            ConstraintLayout printingContainer = ViewBindings.findChildViewById(prootView, i);
+            ConstraintLayout printingContainer = ViewBindings.findChildViewById(rootView, i);
             if (printingContainer == null) {
                 break missingId;
             }
@@ -184,55 +184,55 @@ public final class ActivityThermalPrinterPrintBinding implements ViewBinding {
             i = R.id.thermalProgressView;
             // The cast expects this ID to be a ThermalPrintProgressView or a subclass; any other
             // type throws ClassCastException instead of the missing-view error.
-            ThermalPrintProgressView thermalProgressView = ViewBindings.findChildViewById(prootView, i);
+            ThermalPrintProgressView thermalProgressView = ViewBindings.findChildViewById(rootView, i);
             if (thermalProgressView == null) {
                 break missingId;
             }
 
             i = R.id.tvBottomTip;
-            TextView tvBottomTip = ViewBindings.findChildViewById(prootView, i);
+            TextView tvBottomTip = ViewBindings.findChildViewById(rootView, i);
             if (tvBottomTip == null) {
                 break missingId;
             }
 
             i = R.id.tvCompletedCount;
-            TextView tvCompletedCount = ViewBindings.findChildViewById(prootView, i);
+            TextView tvCompletedCount = ViewBindings.findChildViewById(rootView, i);
             if (tvCompletedCount == null) {
                 break missingId;
             }
 
             i = R.id.tvCompletedTakeTip;
-            TextView tvCompletedTakeTip = ViewBindings.findChildViewById(prootView, i);
+            TextView tvCompletedTakeTip = ViewBindings.findChildViewById(rootView, i);
             if (tvCompletedTakeTip == null) {
                 break missingId;
             }
 
             i = R.id.tvProgress;
-            TextView tvProgress = ViewBindings.findChildViewById(prootView, i);
+            TextView tvProgress = ViewBindings.findChildViewById(rootView, i);
             if (tvProgress == null) {
                 break missingId;
             }
 
             i = R.id.tvTip;
-            TextView tvTip = ViewBindings.findChildViewById(prootView, i);
+            TextView tvTip = ViewBindings.findChildViewById(rootView, i);
             if (tvTip == null) {
                 break missingId;
             }
 
             i = R.id.tvTip2;
-            TextView tvTip2 = ViewBindings.findChildViewById(prootView, i);
+            TextView tvTip2 = ViewBindings.findChildViewById(rootView, i);
             if (tvTip2 == null) {
                 break missingId;
             }
 
             i = R.id.tvTitle;
-            TextView tvTitle = ViewBindings.findChildViewById(prootView, i);
+            TextView tvTitle = ViewBindings.findChildViewById(rootView, i);
             if (tvTitle == null) {
                 break missingId;
             }
 
             i = R.id.waveView;
-            WaveLoadingView waveView = ViewBindings.findChildViewById(prootView, i);
+            WaveLoadingView waveView = ViewBindings.findChildViewById(rootView, i);
             if (waveView == null) {
                 break missingId;
             }
@@ -246,6 +246,6 @@ public final class ActivityThermalPrinterPrintBinding implements ViewBinding {
 
         // Reached only through a break; getResourceName turns the numeric ID into its resource
         // name for the message.
-        throw new NullPointerException("Missing required view with ID: ".concat(prootView.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(i)));
     }
 }

@@ -29,17 +29,17 @@ public final class ActivityUserContainerBinding implements ViewBinding {
     public final FragmentContainerView navHostFragment;
 
     @NonNull
-    public static ActivityUserContainerBinding inflate(@NonNull LayoutInflater pinflater) {
-        return inflate(pinflater, null, false);
+    public static ActivityUserContainerBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
     }
 
     @NonNull
-    public static ActivityUserContainerBinding inflate(@NonNull LayoutInflater pinflater,
-                                                       @Nullable ViewGroup pparent, boolean pattachToParent) {
-        View root = pinflater.inflate(R.layout.activity_user_container, pparent,
+    public static ActivityUserContainerBinding inflate(@NonNull LayoutInflater inflater,
+                                                       @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.activity_user_container, parent,
                 false);
-        if (pattachToParent) {
-            pparent.addView(root);
+        if (attachToParent) {
+            parent.addView(root);
         }
         return bind(root);
     }
@@ -59,17 +59,17 @@ public final class ActivityUserContainerBinding implements ViewBinding {
     }
 
     @NonNull
-    public static ActivityUserContainerBinding bind(@NonNull View prootView) {
+    public static ActivityUserContainerBinding bind(@NonNull View rootView) {
         // The cast comes before the lookup, so a root of another type fails with
         // ClassCastException ahead of the missing-view check.
-        ConstraintLayout main = (ConstraintLayout) prootView;
+        ConstraintLayout main = (ConstraintLayout) rootView;
 
         int i = R.id.nav_host_fragment;
-        FragmentContainerView navHostFragment = ViewBindings.findChildViewById(prootView, i);
+        FragmentContainerView navHostFragment = ViewBindings.findChildViewById(rootView, i);
         if (navHostFragment == null) {
             // With a single required view no labeled block is needed; the error is thrown in
             // place, naming the nav_host_fragment ID.
-            throw new NullPointerException("Missing required view with ID: ".concat(prootView.getResources().getResourceName(i)));
+            throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(i)));
         }
 
         return new ActivityUserContainerBinding(main, main, navHostFragment);

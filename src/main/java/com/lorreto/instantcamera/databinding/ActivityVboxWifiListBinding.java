@@ -44,18 +44,18 @@ public final class ActivityVboxWifiListBinding implements ViewBinding {
     public final TextView tvStatus;
 
     @NonNull
-    public static ActivityVboxWifiListBinding inflate(@NonNull LayoutInflater pinflater) {
-        return inflate(pinflater, null, false);
+    public static ActivityVboxWifiListBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
     }
 
     @NonNull
-    public static ActivityVboxWifiListBinding inflate(@NonNull LayoutInflater pinflater,
-                                                      @Nullable ViewGroup pparent, boolean pattachToParent) {
+    public static ActivityVboxWifiListBinding inflate(@NonNull LayoutInflater inflater,
+                                                      @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent supplies layout params, but attaching waits for the check below;
         // attachToParent true with a null parent fails at addView.
-        View root = pinflater.inflate(R.layout.activity_vbox_wifi_list, pparent, false);
-        if (pattachToParent) {
-            pparent.addView(root);
+        View root = inflater.inflate(R.layout.activity_vbox_wifi_list, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
         }
         return bind(root);
     }
@@ -81,12 +81,12 @@ public final class ActivityVboxWifiListBinding implements ViewBinding {
     }
 
     @NonNull
-    public static ActivityVboxWifiListBinding bind(@NonNull View prootView) {
+    public static ActivityVboxWifiListBinding bind(@NonNull View rootView) {
         int i = R.id.commonTitle;
         // i is set before each lookup, so after a break it holds the missing view's ID for the
         // message below.
         missingId: {
-            View commonTitle = ViewBindings.findChildViewById(prootView, i);
+            View commonTitle = ViewBindings.findChildViewById(rootView, i);
             if (commonTitle == null) {
                 break missingId;
             }
@@ -95,41 +95,41 @@ public final class ActivityVboxWifiListBinding implements ViewBinding {
             StandardTitleLayoutBinding binding_commonTitle = StandardTitleLayoutBinding.bind(commonTitle);
 
             i = R.id.ivLoading;
-            ImageView ivLoading = ViewBindings.findChildViewById(prootView, i);
+            ImageView ivLoading = ViewBindings.findChildViewById(rootView, i);
             if (ivLoading == null) {
                 break missingId;
             }
 
             i = R.id.rvWifiList;
-            RecyclerView rvWifiList = ViewBindings.findChildViewById(prootView, i);
+            RecyclerView rvWifiList = ViewBindings.findChildViewById(rootView, i);
             if (rvWifiList == null) {
                 break missingId;
             }
 
             i = R.id.statusBar;
-            ConstraintLayout statusBar = ViewBindings.findChildViewById(prootView, i);
+            ConstraintLayout statusBar = ViewBindings.findChildViewById(rootView, i);
             if (statusBar == null) {
                 break missingId;
             }
 
             i = R.id.tvHiddenNetwork;
-            TextView tvHiddenNetwork = ViewBindings.findChildViewById(prootView, i);
+            TextView tvHiddenNetwork = ViewBindings.findChildViewById(rootView, i);
             if (tvHiddenNetwork == null) {
                 break missingId;
             }
 
             i = R.id.tvStatus;
-            TextView tvStatus = ViewBindings.findChildViewById(prootView, i);
+            TextView tvStatus = ViewBindings.findChildViewById(rootView, i);
             if (tvStatus == null) {
                 break missingId;
             }
 
             // The root is cast only here, after every lookup succeeded. A root of another type
             // then throws ClassCastException, not the missing-view error.
-            return new ActivityVboxWifiListBinding((ConstraintLayout) prootView, binding_commonTitle, ivLoading,
+            return new ActivityVboxWifiListBinding((ConstraintLayout) rootView, binding_commonTitle, ivLoading,
                     rvWifiList, statusBar, tvHiddenNetwork, tvStatus);
         }
 
-        throw new NullPointerException("Missing required view with ID: ".concat(prootView.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(i)));
     }
 }

@@ -45,18 +45,18 @@ public final class ActivityVboxWifiPasswordBinding implements ViewBinding {
     public final ImageView ivTogglePassword;
 
     @NonNull
-    public static ActivityVboxWifiPasswordBinding inflate(@NonNull LayoutInflater pinflater) {
-        return inflate(pinflater, null, false);
+    public static ActivityVboxWifiPasswordBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
     }
 
     @NonNull
-    public static ActivityVboxWifiPasswordBinding inflate(@NonNull LayoutInflater pinflater,
-                                                          @Nullable ViewGroup pparent, boolean pattachToParent) {
+    public static ActivityVboxWifiPasswordBinding inflate(@NonNull LayoutInflater inflater,
+                                                          @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent supplies layout params, but attaching waits for the check below;
         // attachToParent true with a null parent fails at addView.
-        View root = pinflater.inflate(R.layout.activity_vbox_wifi_password, pparent, false);
-        if (pattachToParent) {
-            pparent.addView(root);
+        View root = inflater.inflate(R.layout.activity_vbox_wifi_password, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
         }
         return bind(root);
     }
@@ -85,18 +85,18 @@ public final class ActivityVboxWifiPasswordBinding implements ViewBinding {
     }
 
     @NonNull
-    public static ActivityVboxWifiPasswordBinding bind(@NonNull View prootView) {
+    public static ActivityVboxWifiPasswordBinding bind(@NonNull View rootView) {
         int i = R.id.btnConnect;
         // i is set before each lookup, so after a break it holds the missing view's ID for the
         // message below.
         missingId: {
-            TextView btnConnect = ViewBindings.findChildViewById(prootView, i);
+            TextView btnConnect = ViewBindings.findChildViewById(rootView, i);
             if (btnConnect == null) {
                 break missingId;
             }
 
             i = R.id.commonTitle;
-            View commonTitle = ViewBindings.findChildViewById(prootView, i);
+            View commonTitle = ViewBindings.findChildViewById(rootView, i);
             if (commonTitle == null) {
                 break missingId;
             }
@@ -105,35 +105,35 @@ public final class ActivityVboxWifiPasswordBinding implements ViewBinding {
             StandardTitleLayoutBinding binding_commonTitle = StandardTitleLayoutBinding.bind(commonTitle);
 
             i = R.id.etPassword;
-            EditText etPassword = ViewBindings.findChildViewById(prootView, i);
+            EditText etPassword = ViewBindings.findChildViewById(rootView, i);
             if (etPassword == null) {
                 break missingId;
             }
 
             i = R.id.etWifiName;
-            EditText etWifiName = ViewBindings.findChildViewById(prootView, i);
+            EditText etWifiName = ViewBindings.findChildViewById(rootView, i);
             if (etWifiName == null) {
                 break missingId;
             }
 
             i = R.id.formLayout;
-            LinearLayout formLayout = ViewBindings.findChildViewById(prootView, i);
+            LinearLayout formLayout = ViewBindings.findChildViewById(rootView, i);
             if (formLayout == null) {
                 break missingId;
             }
 
             i = R.id.ivTogglePassword;
-            ImageView ivTogglePassword = ViewBindings.findChildViewById(prootView, i);
+            ImageView ivTogglePassword = ViewBindings.findChildViewById(rootView, i);
             if (ivTogglePassword == null) {
                 break missingId;
             }
 
             // The root is cast only after every lookup succeeded; a root of another type throws
             // ClassCastException here.
-            return new ActivityVboxWifiPasswordBinding((ConstraintLayout) prootView, btnConnect, binding_commonTitle,
+            return new ActivityVboxWifiPasswordBinding((ConstraintLayout) rootView, btnConnect, binding_commonTitle,
                     etPassword, etWifiName, formLayout, ivTogglePassword);
         }
 
-        throw new NullPointerException("Missing required view with ID: ".concat(prootView.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(i)));
     }
 }

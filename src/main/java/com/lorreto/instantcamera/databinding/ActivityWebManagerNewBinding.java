@@ -29,16 +29,16 @@ public final class ActivityWebManagerNewBinding implements ViewBinding {
     public final LinearLayoutCompat llContainer;
 
     @NonNull
-    public static ActivityWebManagerNewBinding inflate(@NonNull LayoutInflater pinflater) {
-        return inflate(pinflater, null, false);
+    public static ActivityWebManagerNewBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
     }
 
     @NonNull
-    public static ActivityWebManagerNewBinding inflate(@NonNull LayoutInflater pinflater,
-                                                       @Nullable ViewGroup pparent, boolean pattachToParent) {
-        View root = pinflater.inflate(R.layout.activity_web_manager_new, pparent, false);
-        if (pattachToParent) {
-            pparent.addView(root);
+    public static ActivityWebManagerNewBinding inflate(@NonNull LayoutInflater inflater,
+                                                       @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.activity_web_manager_new, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
         }
         return bind(root);
     }
@@ -58,12 +58,12 @@ public final class ActivityWebManagerNewBinding implements ViewBinding {
     }
 
     @NonNull
-    public static ActivityWebManagerNewBinding bind(@NonNull View prootView) {
+    public static ActivityWebManagerNewBinding bind(@NonNull View rootView) {
         int i = R.id.commonTitle;
         // i is set before each lookup, so after a break it holds the missing view's ID for the
         // message below.
         missingId: {
-            View commonTitle = ViewBindings.findChildViewById(prootView, i);
+            View commonTitle = ViewBindings.findChildViewById(rootView, i);
             if (commonTitle == null) {
                 break missingId;
             }
@@ -71,16 +71,16 @@ public final class ActivityWebManagerNewBinding implements ViewBinding {
 
             // The lookup uses the layout ID ll_container, not the field name.
             i = R.id.ll_container;
-            LinearLayoutCompat llContainer = ViewBindings.findChildViewById(prootView, i);
+            LinearLayoutCompat llContainer = ViewBindings.findChildViewById(rootView, i);
             if (llContainer == null) {
                 break missingId;
             }
 
             // The root is cast only after both lookups succeeded; a root of another type throws
             // ClassCastException here.
-            return new ActivityWebManagerNewBinding((ConstraintLayout) prootView, binding_commonTitle, llContainer);
+            return new ActivityWebManagerNewBinding((ConstraintLayout) rootView, binding_commonTitle, llContainer);
         }
 
-        throw new NullPointerException("Missing required view with ID: ".concat(prootView.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(i)));
     }
 }

@@ -25,17 +25,17 @@ public final class DialogAddTagBinding implements ViewBinding {
     public final EditText editTagName;
 
     @NonNull
-    public static DialogAddTagBinding inflate(@NonNull LayoutInflater pinflater) {
-        return inflate(pinflater, null, false);
+    public static DialogAddTagBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
     }
 
     @NonNull
-    public static DialogAddTagBinding inflate(@NonNull LayoutInflater pinflater,
-                                              @Nullable ViewGroup pparent, boolean pattachToParent) {
+    public static DialogAddTagBinding inflate(@NonNull LayoutInflater inflater,
+                                              @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToParent true with a null parent fails at addView below.
-        View root = pinflater.inflate(R.layout.dialog_add_tag, pparent, false);
-        if (pattachToParent) {
-            pparent.addView(root);
+        View root = inflater.inflate(R.layout.dialog_add_tag, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
         }
         return bind(root);
     }
@@ -52,15 +52,15 @@ public final class DialogAddTagBinding implements ViewBinding {
     }
 
     @NonNull
-    public static DialogAddTagBinding bind(@NonNull View prootView) {
+    public static DialogAddTagBinding bind(@NonNull View rootView) {
         int i = R.id.editTagName;
-        EditText editTagName = ViewBindings.findChildViewById(prootView, i);
+        EditText editTagName = ViewBindings.findChildViewById(rootView, i);
         // With one required view no labeled block is needed. Success returns early, and falling
         // through means the ID in i was not found.
         if (editTagName != null) {
-            return new DialogAddTagBinding((LinearLayout) prootView, editTagName);
+            return new DialogAddTagBinding((LinearLayout) rootView, editTagName);
         }
 
-        throw new NullPointerException("Missing required view with ID: ".concat(prootView.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(i)));
     }
 }

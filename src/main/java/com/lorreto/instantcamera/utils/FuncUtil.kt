@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager
 
 import com.blankj.utilcode.util.RegexUtils
 import com.blankj.utilcode.util.SPUtils
-import com.lorreto.instantcamera.R as AppResources
+import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.base.MineApp
 import com.lorreto.instantcamera.ktx.logD
 import com.lorreto.instantcamera.ui.login.LoginContainerActivity
@@ -106,13 +106,13 @@ object FuncUtil {
         // Account data is already cleared before the dialog appears, so dismissing it still leaves
         // the user logged out.
         CommonOptionHintDialog(fragmentManager).setTitle(
-            newTip ?: mContext.getString(AppResources.string.app_login_word77)
+            newTip ?: mContext.getString(R.string.app_login_word77)
         ).setActionListener(object : CommonOptionHintDialog.OnActionListener {
             override fun onRightIcon() {
                 val intent =
                     LoginContainerActivity.getStartIntent(
                         mContext,
-                        AppResources.id.loginFragment
+                        R.id.loginFragment
                     )
                 // The login page receives the account and its type as captured when the dialog was
                 // built.
@@ -151,7 +151,7 @@ object FuncUtil {
         }
         // This uses the same extra keys as startUserPrivacyWeb, so the two should be kept in step.
         intent.putExtra("url", url)
-        intent.putExtra("title_name", context.getString(AppResources.string.app_login_word74))
+        intent.putExtra("title_name", context.getString(R.string.app_login_word74))
         context.startActivity(intent)
     }
 
@@ -164,7 +164,7 @@ object FuncUtil {
             "https://www.camera-vendor.example/cam-h5/agreement/privacypolicy-en.html"
         }
         intent.putExtra("url", url)
-        intent.putExtra("title_name", context.getString(AppResources.string.app_login_word75))
+        intent.putExtra("title_name", context.getString(R.string.app_login_word75))
         context.startActivity(intent)
     }
 }

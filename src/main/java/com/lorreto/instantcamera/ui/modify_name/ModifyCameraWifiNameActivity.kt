@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 
 
 import com.blankj.utilcode.util.LogUtils
-import com.lorreto.instantcamera.R as AppResources
+import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.base.BaseAppActivity
 import com.lorreto.instantcamera.base.deviceVM
 import com.lorreto.instantcamera.databinding.ActivityModifyCameraWifiNameBinding
@@ -59,7 +59,7 @@ class ModifyCameraWifiNameActivity : BaseAppActivity<ActivityModifyCameraWifiNam
                 // Shows the limit toast at most once per 2000 ms. The time is updated only when a
                 // toast shows, so an overflow 1500 ms after the last toast is cut silently.
                 if (now - lastLimitToastTime > LIMIT_TOAST_INTERVAL) {
-                    DxUIToast.showShort(getString(AppResources.string.limit_15))
+                    DxUIToast.showShort(getString(R.string.limit_15))
                     LogUtils.d("ModifyCameraWifiNameActivity", "Input limited to 15 characters.")
                     lastLimitToastTime = now
                 }
@@ -85,15 +85,15 @@ class ModifyCameraWifiNameActivity : BaseAppActivity<ActivityModifyCameraWifiNam
 
     private fun validateAndSubmit() {
         if(!(deviceVM.isConnected.value as Boolean)){
-            DxUIToast.showLong(AppResources.string.camera_disconnected)
+            DxUIToast.showLong(R.string.camera_disconnected)
             return
         }
         // Trimmed, so a name of only spaces counts as empty.
         val newName = vBinding.etNameInput.text?.toString()?.trim() ?: ""
         val msg = if (newName.isEmpty()) {
-            getString(AppResources.string.nick_not_null)
+            getString(R.string.nick_not_null)
         } else if (!StringValidator.isValidContent(newName)) {
-            getString(AppResources.string.warn_num_word_tip)
+            getString(R.string.warn_num_word_tip)
         } else {
             // Only sends the request; success or failure arrives later through receiveEvent.
             modifyWifiName(newName)
@@ -104,7 +104,7 @@ class ModifyCameraWifiNameActivity : BaseAppActivity<ActivityModifyCameraWifiNam
 
 
     override fun initView() {
-        vBinding.titleView.stateTitleTextView.text = getString(AppResources.string.wifi_name_modify)
+        vBinding.titleView.stateTitleTextView.text = getString(R.string.wifi_name_modify)
         vBinding.titleView.closeImg.setOnClickListener {
             finish()
         }
@@ -128,7 +128,7 @@ class ModifyCameraWifiNameActivity : BaseAppActivity<ActivityModifyCameraWifiNam
         super.receiveEvent(event)
         when (event?.code) {
             36865 -> {
-                DxUIToast.showLong(getString(AppResources.string.modify_success))
+                DxUIToast.showLong(getString(R.string.modify_success))
                 // The saved nickname is the name that was sent to the camera.
                 val newName = sentName ?: vBinding.etNameInput.text?.toString()?.trim() ?: ""
                 LocalDataUtils.updateLastCamera(nickName = newName)
@@ -136,7 +136,7 @@ class ModifyCameraWifiNameActivity : BaseAppActivity<ActivityModifyCameraWifiNam
                 finish()
             }
             36866 -> {
-                DxUIToast.showLong(AppResources.string.psd_modify_fail_tip)
+                DxUIToast.showLong(R.string.psd_modify_fail_tip)
             }
         }
     }

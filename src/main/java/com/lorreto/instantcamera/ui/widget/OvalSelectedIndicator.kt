@@ -14,7 +14,7 @@ import android.graphics.Paint
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
-import com.lorreto.instantcamera.R as AppResources
+import com.lorreto.instantcamera.R
 import com.lorreto.modulecommon.utils.ColorUtils
 import com.lorreto.modulecommon.utils.dpToPx
 import com.youth.banner.config.IndicatorConfig
@@ -28,7 +28,7 @@ class OvalSelectedIndicator(private val context: Context) : Indicator {
 
     private val indicatorView = object : View(context) {
         private val paintSelected = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = ColorUtils.getDynamicColor(context, AppResources.attr.dynamicColorPrimary)
+            color = ColorUtils.getDynamicColor(context, R.attr.dynamicColorPrimary)
             style = Paint.Style.FILL
         }
         private val paintNormal = Paint(Paint.ANTI_ALIAS_FLAG).apply {

@@ -10,7 +10,7 @@ import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.View
-import com.lorreto.instantcamera.R as AppResources
+import com.lorreto.instantcamera.R
 import com.lorreto.modulecommon.utils.ColorUtils
 import androidx.appcompat.content.res.AppCompatResources
 
@@ -19,11 +19,11 @@ class StepProgressView @JvmOverloads constructor(
 ) : View(context, attrs, defStyleAttr) {
 
     private var printingIconDrawable: Drawable =
-        AppCompatResources.getDrawable(context, AppResources.drawable.ic_priting)!!
+        AppCompatResources.getDrawable(context, R.drawable.ic_priting)!!
     private var completeStepDrawable: Drawable =
-        AppCompatResources.getDrawable(context, AppResources.drawable.complete_step)!!
+        AppCompatResources.getDrawable(context, R.drawable.complete_step)!!
     private var defaultStepDrawable: Drawable =
-        AppCompatResources.getDrawable(context, AppResources.drawable.default_step)!!
+        AppCompatResources.getDrawable(context, R.drawable.default_step)!!
 
     /**
      * 步骤数据类
@@ -38,7 +38,7 @@ class StepProgressView @JvmOverloads constructor(
     private var currentStepIndex = 0
     private var isAllCompleted = false // 全部完成标志
 
-    // 颜色 - 使用AppResources中的颜色资源
+    // 颜色 - 使用R中的颜色资源
     private var activeColor = Color.parseColor("#FF5A8C")
     private val textColor = Color.parseColor("#333333")
     private val grayTextColor = Color.parseColor("#666666")
@@ -94,8 +94,8 @@ class StepProgressView @JvmOverloads constructor(
     private var printingIconRotationAngle = 0f
 
     init {
-        inactiveColor = context.getColor(AppResources.color.colorFont4)
-        activeColor = ColorUtils.getDynamicColor(context, AppResources.attr.dynamicColorPrimary)
+        inactiveColor = context.getColor(R.color.colorFont4)
+        activeColor = ColorUtils.getDynamicColor(context, R.attr.dynamicColorPrimary)
 
         linePaint.apply {
             style = Paint.Style.STROKE
@@ -126,7 +126,7 @@ class StepProgressView @JvmOverloads constructor(
             textSize = percentTextSize
             // 使用动态颜色
             color =
-                ColorUtils.getDynamicColor(context, AppResources.attr.dynamicColorPrimary)
+                ColorUtils.getDynamicColor(context, R.attr.dynamicColorPrimary)
         }
 
         spinnerPaint.apply {
@@ -137,9 +137,9 @@ class StepProgressView @JvmOverloads constructor(
         }
 
         // 初始化默认数据
-        val step1Title = context.getString(AppResources.string.firmware_step_download)
-        val step2Title = context.getString(AppResources.string.firmware_step_push)
-        val step3Title = context.getString(AppResources.string.firmware_step_reboot_wait)
+        val step1Title = context.getString(R.string.firmware_step_download)
+        val step2Title = context.getString(R.string.firmware_step_push)
+        val step3Title = context.getString(R.string.firmware_step_reboot_wait)
         steps.addAll(
             listOf(
                 Step(step1Title), // 固件下载

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 
-import com.lorreto.modulecommon.R as AppResources
+import com.lorreto.modulecommon.R
 import com.lorreto.modulecommon.databinding.DialogCommonOptionHintBinding
 import com.lorreto.modulecommon.ui.extension.gone
 import com.lorreto.modulecommon.ui.extension.visible
@@ -95,7 +95,7 @@ class CommonOptionHintDialog(
     override fun initView(binding: DialogCommonOptionHintBinding) {
         // The width is fixed to the size309 dimension, truncated from a float pixel value to an
         // Int.
-        dialogConfig.width = resources.getDimension(AppResources.dimen.size309).toInt()
+        dialogConfig.width = resources.getDimension(R.dimen.size309).toInt()
         // A blank string keeps whatever text the layout already holds. The content, left and right
         // texts follow the same rule.
         if (!config.hintTitle.isBlank()) {

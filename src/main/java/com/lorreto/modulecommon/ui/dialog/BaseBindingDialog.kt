@@ -13,8 +13,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.viewbinding.ViewBinding
 
 /**
- * Base of the app's view-binding dialogs (the missing `base.BaseBindingDialog`, also imported as the
- * obfuscated `D2.d_2`): initView fills [dialogConfig], which onStart applies to the window.
+ * Base of the app's view-binding dialogs: initView fills [dialogConfig], which onStart applies to the window.
  */
 abstract class BaseBindingDialog<VB : ViewBinding> : DialogFragment() {
 

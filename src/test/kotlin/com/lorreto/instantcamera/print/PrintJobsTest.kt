@@ -173,7 +173,7 @@ class PrintJobsTest {
         assertEquals(d.app.getString(R.string.resume_print), d.top!!.findViewById<TextView>(R.id.btnPrintState).text)
     }
 
-    /** Job 4 paused while the photo is on its way: the page the printer finishes meanwhile counts, so resuming ends the job. */
+    /** A P100 job paused while the photo is on its way: the page the printer finishes meanwhile counts, so resuming ends the job. */
     @Test
     fun pausedP100JobEndsOnResume() {
         p100Picker()

@@ -26,6 +26,7 @@ import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.base.BaseAppActivity
 import com.lorreto.instantcamera.databinding.ActivityCameraBinding
 import com.lorreto.instantcamera.ui.content_edit.ContentEditActivity
+import com.lorreto.instantcamera.utils.image.imageProxyToNv21
 import com.lorreto.modulecommon.ui.dialog.DxUILoadingDialog
 import com.lorreto.modulecommon.ui.toast.DxUIToast
 import java.io.ByteArrayOutputStream
@@ -231,29 +232,7 @@ class CameraActivity : BaseAppActivity<ActivityCameraBinding>() {
 
     /** 将 ImageProxy (YUV) 转换为 Bitmap */
     private fun imageProxyToBitmap(imageProxy: ImageProxy): Bitmap? {
-        val width = imageProxy.width
-        val height = imageProxy.height
-        val yPlane = imageProxy.planes[0]
-        val uPlane = imageProxy.planes[1]
-        val vPlane = imageProxy.planes[2]
-        val yBuffer = yPlane.buffer
-        val uBuffer = uPlane.buffer
-        val vBuffer = vPlane.buffer
-        val nv21 = ByteArray(width * height + 2 * (width / 2) * (height / 2))
-        var pos = 0
-        for (row in 0 until height) {
-            yBuffer.position(row * yPlane.rowStride)
-            yBuffer.get(nv21, pos, width)
-            pos += width
-        }
-        // NV21 expects the Y bytes followed by interleaved chroma with V first, so each V sample
-        // is written before its U sample.
-        for (row in 0 until height / 2) {
-            for (col in 0 until width / 2) {
-                nv21[pos++] = vBuffer.get(row * vPlane.rowStride + col * vPlane.pixelStride)
-                nv21[pos++] = uBuffer.get(row * uPlane.rowStride + col * uPlane.pixelStride)
-            }
-        }
+        val nv21 = imageProxyToNv21(imageProxy)
         val yuvImage = YuvImage(nv21, android.graphics.ImageFormat.NV21,
             imageProxy.width, imageProxy.height, null)
         val out = ByteArrayOutputStream()

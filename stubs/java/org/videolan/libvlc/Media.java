@@ -7,7 +7,6 @@ import org.videolan.libvlc.interfaces.IMedia;
 
 public class Media implements IMedia {
     final Uri uri;
-    private boolean released;
     private int references = 1;
 
     public Media(LibVLC libVLC, Uri uri) {
@@ -19,7 +18,7 @@ public class Media implements IMedia {
 
     @Override
     public boolean isReleased() {
-        return released;
+        return references == 0;
     }
 
     @Override
@@ -33,8 +32,8 @@ public class Media implements IMedia {
     }
 
     public void release() {
-        if (references > 0 && --references == 0) {
-            released = true;
+        if (references > 0) {
+            references--;
         }
     }
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
@@ -332,7 +333,8 @@ object DxDialogUtils {
             popupWindow.showAsDropDown(anchor)
         } else {
             // 显示在底部
-            val rootView = (context as? Activity)
+            val rootView = generateSequence(context) { (it as? ContextWrapper)?.baseContext }
+                .filterIsInstance<Activity>().firstOrNull()
                 ?.window
                 ?.decorView
                 ?.findViewById<View>(android.R.id.content)

@@ -25,6 +25,7 @@ import com.lorreto.modulecommon.device.BleHelper
 import com.lorreto.modulecommon.model.ConnectType
 import com.lorreto.modulecommon.model.MediaRawData
 import com.lorreto.modulecommon.model.MyDevice
+import com.lorreto.modulecommon.utils.DxDialogUtils
 import com.lorreto.modulecommon.utils.LocalDataUtils
 import com.lorreto.stubs.api.ApiServer
 import com.lorreto.stubs.devices.DeviceTestBase
@@ -144,6 +145,16 @@ class ThermalScreensTest : DeviceTestBase() {
         assertEquals(0, payload.grayLevel)   // standard: 2 levels
         assertEquals(3, printer.density)     // high
         assertEquals(lines(payload), printer.linesReceived)
+    }
+
+    /** The text input opened from a dialog over content edit (its context wraps the activity) shows at the bottom. */
+    @Test fun textInputFromADialogContextOpens() {
+        val driver = editPhoto(photo())
+        val edit = driver.top as ContentEditActivity
+        val input = DxDialogUtils.showInputPopup(android.app.Dialog(edit).context, onConfirm = {})
+        driver.wait(500)
+        assertTrue(input.isShowing)
+        assertTrue(popup("etTagInput") != null)
     }
 
     @Test fun splitStripsArePrintedOneAfterAnother() {

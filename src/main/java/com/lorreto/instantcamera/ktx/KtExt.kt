@@ -359,14 +359,14 @@ fun TextView.filterMaxInputSymbolNotLimit(symbol: Array<Char>) {
     val lengthFilter = filters.filterIsInstance<InputFilter.LengthFilter>().firstOrNull()
     val maxLen = lengthFilter?.max ?: Int.MAX_VALUE
     // This replaces every existing filter, so the old length limit survives only as maxLen. The
-    // count grows only for characters in symbol. Once it exceeds maxLen, the input is kept whole
-    // if its last character is in symbol, otherwise it is dropped.
+    // count grows only for characters not in symbol. Once it exceeds maxLen, the input is kept
+    // whole if its last character is in symbol, otherwise it is dropped.
     filters = arrayOf(InputFilter { source, start, end, dest, _, _ ->
         var dindex = dest.length
         var sindex = start
         while (sindex < end) {
             val s = source[sindex]
-            symbol.find { it == s }?.let {
+            if (symbol.find { it == s } == null) {
                 dindex++
             }
             if (dindex > maxLen) {//超出最大值不让他继续键入

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Onboarding pager over guideList. Both the skip and confirm buttons record that the guide was
- * seen and then open MainActivity.
+ * seen, open MainActivity and close the guide.
  */
 class GuideActivity : BaseAppActivity<ActivityGuideBinding>() {
 
@@ -75,6 +75,7 @@ class GuideActivity : BaseAppActivity<ActivityGuideBinding>() {
         LocalDataUtils.saveHasSeenGuide(true)
 
         ActivityUtils.startActivity(MainActivity::class.java)
+        finish()
     }
 
     override fun initEventAndData() {

@@ -160,4 +160,17 @@ class DiagScreensTest {
         assertTrue(LocalDataUtils.getHasSeenGuide())
         guide.pause().stop().destroy() // leaves Utils' activity list as it found it
     }
+
+    @Test
+    fun guideClosesItselfWhenConfirmOpensTheApp() {
+        com.blankj.utilcode.util.Utils.init(context)
+        val guide = Robolectric.buildActivity(GuideActivity::class.java, Intent(context, GuideActivity::class.java)).setup()
+        val a = guide.get()
+        a.findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(a.guideList.size - 1, false)
+        a.findViewById<android.view.View>(R.id.tv_confirm).performClick()
+        val started = shadowOf(a).nextStartedActivity ?: shadowOf(context).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, started.component?.className)
+        assertTrue("the guide stays open under the app", a.isFinishing)
+        guide.pause().stop().destroy()
+    }
 }

@@ -12,6 +12,8 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVibranceFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter
 import kotlin.math.pow
 import org.robolectric.annotation.Implementation
@@ -42,12 +44,12 @@ class ShadowGPUImage {
         val h = bitmap.height
         val px = IntArray(w * h)
         bitmap.getPixels(px, 0, w, 0, 0, w, h)
-        val rgb = FloatArray(3)
+        val img = FloatArray(px.size * 3)
         for (i in px.indices) {
-            rgb[0] = Color.red(px[i]) / 255f; rgb[1] = Color.green(px[i]) / 255f; rgb[2] = Color.blue(px[i]) / 255f
-            shade(filter, rgb)
-            px[i] = Color.argb(Color.alpha(px[i]), to8(rgb[0]), to8(rgb[1]), to8(rgb[2]))
+            img[3 * i] = Color.red(px[i]) / 255f; img[3 * i + 1] = Color.green(px[i]) / 255f; img[3 * i + 2] = Color.blue(px[i]) / 255f
         }
+        render(filter, img, w, h)
+        for (i in px.indices) px[i] = Color.argb(Color.alpha(px[i]), to8(img[3 * i]), to8(img[3 * i + 1]), to8(img[3 * i + 2]))
         if (recycle) bitmap.recycle()
         return Bitmap.createBitmap(px, w, h, Bitmap.Config.ARGB_8888)
     }
@@ -62,9 +64,29 @@ class ShadowGPUImage {
 
     private fun texels(t: Bitmap) = texels.getOrPut(t) { IntArray(t.width * t.height).also { t.getPixels(it, 0, t.width, 0, 0, t.width, t.height) } }
 
+    /** One pass per filter over the whole image, as a group renders them, so a filter that reads neighbours sees the pass before. */
+    private fun render(filter: GPUImageFilter, img: FloatArray, w: Int, h: Int) {
+        when (filter) {
+            is GPUImageFilterGroup -> filter.filters.forEach { render(it, img, w, h); for (i in img.indices) img[i] = img[i].coerceIn(0f, 1f) }
+            is GPUImageSharpenFilter -> sharpen(f(filter, "sharpness"), img, w, h)
+            else -> {
+                val c = FloatArray(3)
+                for (i in 0 until w * h) { img.copyInto(c, 0, 3 * i, 3 * i + 3); shade(filter, c); c.copyInto(img, 3 * i) }
+            }
+        }
+    }
+
+    /** GPUImage's sharpen shader: the texel times 1 + 4s less s times each of its four neighbours (clamped at the edge). */
+    private fun sharpen(s: Float, img: FloatArray, w: Int, h: Int) {
+        val src = img.copyOf()
+        fun at(x: Int, y: Int, k: Int) = src[3 * (y.coerceIn(0, h - 1) * w + x.coerceIn(0, w - 1)) + k]
+        for (y in 0 until h) for (x in 0 until w) for (k in 0..2) {
+            img[3 * (y * w + x) + k] = at(x, y, k) * (1f + 4f * s) - s * (at(x - 1, y, k) + at(x + 1, y, k) + at(x, y - 1, k) + at(x, y + 1, k))
+        }
+    }
+
     private fun shade(filter: GPUImageFilter, c: FloatArray) {
         when (filter) {
-            is GPUImageFilterGroup -> filter.filters.forEach { shade(it, c); for (i in 0..2) c[i] = c[i].coerceIn(0f, 1f) }
             is GPUImageBrightnessFilter -> for (i in 0..2) c[i] += f(filter, "brightness")
             is GPUImageContrastFilter -> for (i in 0..2) c[i] = (c[i] - 0.5f) * f(filter, "contrast") + 0.5f
             is GPUImageSaturationFilter -> {
@@ -83,6 +105,12 @@ class ShadowGPUImage {
             is GPUImageExposureFilterV2 -> for (i in 0..2) c[i] = (c[i] * 2f.pow(filter.getExposure())).coerceIn(0f, 1f)
             is GPUImageHighlightShadowWideRangeFilter -> highlightShadow(filter.getShadows(), filter.getHighlights(), c)
             is GPUImageLookupFilter -> lookup(filter.bitmap, f(filter, "intensity"), c)
+            is GPUImageVibranceFilter -> {
+                val average = (c[0] + c[1] + c[2]) / 3f
+                val mx = maxOf(c[0], c[1], c[2])
+                val amt = (mx - average) * (-f(filter, "vibrance") * 3f)
+                for (i in 0..2) c[i] += (mx - c[i]) * amt
+            }
             else -> if (filter.javaClass != GPUImageFilter::class.java) {
                 throw UnsupportedOperationException("no CPU shader for ${filter.javaClass.name}")
             }

@@ -15,6 +15,8 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVibranceFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter
 
 /**
@@ -76,6 +78,13 @@ class ColorCorrectViewModel(application: Application) : AndroidViewModel(applica
         shadowsHighlights.setShadows(adjustmentParams.shadows / 100f + 1f)
         shadowsHighlights.setHighlights(adjustmentParams.highlights / 100f + 1f)
 
+        val vibrance = GPUImageVibranceFilter()
+        // -100..100 maps to -1..1; 0 is neutral.
+        vibrance.setVibrance(adjustmentParams.vibrance / 100f)
+
+        val sharpen = GPUImageSharpenFilter()
+        // 0..100 maps to 0..1; 0 leaves the image unchanged.
+        sharpen.setSharpness(adjustmentParams.sharpness / 100f)
 
         // The group runs filters in list order, each taking the previous output, so reordering
         // changes the result.
@@ -86,7 +95,9 @@ class ColorCorrectViewModel(application: Application) : AndroidViewModel(applica
                 saturation,
                 temperature,
                 exposure,
-                shadowsHighlights
+                shadowsHighlights,
+                vibrance,
+                sharpen
             )
         )
     }

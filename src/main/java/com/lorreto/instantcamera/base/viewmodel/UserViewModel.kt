@@ -310,7 +310,7 @@ class UserViewModel : CommonViewModel() {
         request(
             { bindOAuthUser1(authPlatform, db) },
             bindOAuthUser2(authPlatform),
-            bindOAuthUser3()
+            bindOAuthUser3(authPlatform)
         )
     }
 

@@ -1,10 +1,16 @@
 package com.lorreto.instantcamera.base.viewmodel
 
+import com.lorreto.instantcamera.R
+import com.lorreto.instantcamera.base.MineApp
+import com.lorreto.instantcamera.net.BaseResponse
+
 /**
- * A thrown error posts nothing to bindOAuthUserLiveData, so observers get no callback.
+ * A thrown error is posted to bindOAuthUserLiveData as a failed response carrying its message,
+ * so observers show it as they show the server's failures.
  */
-fun UserViewModel.bindOAuthUser3(): (Throwable) -> Unit {
+fun UserViewModel.bindOAuthUser3(authPlatform: UserViewModel.AuthPlatform): (Throwable) -> Unit {
     return {
-        // Intentionally ignored.
+        val msg = it.message ?: MineApp.instance().getString(R.string.unknown_error)
+        bindOAuthUserLiveData.postValue(Pair(authPlatform, BaseResponse(-1, false, msg, System.currentTimeMillis(), null)))
     }
 }

@@ -20,7 +20,7 @@ class BleOtaFirmwareSenderTest : DeviceTestBase() {
     private val printer = P300Printer()
     private val firmware = File.createTempFile("p300-", ".bin").apply { writeBytes(ByteArray(5000) { (it * 13).toByte() }) }
 
-    @After fun off() { BleHelper.disconnect(); BlePeripherals.switchOff(printer) }
+    @After fun off() { BleOtaFirmwareSender.cancel(); BleHelper.disconnect(); BlePeripherals.switchOff(printer) }
 
     @Test fun firmwareGoesOutInBlocksAndTheUpgradeSucceeds() {
         BleHelper.init(context)
@@ -33,9 +33,51 @@ class BleOtaFirmwareSenderTest : DeviceTestBase() {
         assertArrayEquals(firmware.readBytes(), printer.otaBlocks.toSortedMap().values.reduce { a, b -> a + b })
     }
 
+    @Test fun aBlockAcknowledgedBeforeItsSendCompletesMovesTheUpgradeOn() {
+        val quick = QuickOtaPrinter(printer)
+        BleHelper.init(context)
+        BlePeripherals.switchOn(quick)
+        BleHelper.connect(MyDevice(mac = quick.mac))
+        until("notifications on") { BlePeripherals.subscribed(quick).takeIf { it } }
+        var result: String? = null
+        BleOtaFirmwareSender.startUpgrade(firmware, { _, _ -> }, { result = "ok" }, { result = it })
+        assertEquals("ok", until("upgrade end", 20) { result })
+        assertArrayEquals(firmware.readBytes(), quick.blocks.values.reduce { a, b -> a + b })
+    }
+
     @Test fun withoutAConnectionTheUpgradeFailsAtOnce() {
         var result: String? = null
         BleOtaFirmwareSender.startUpgrade(firmware, { _, _ -> }, { result = "ok" }, { result = it })
         assertEquals("BLE 未连接", result)
+    }
+
+    /**
+     * The P300 stand-in, but answering each OTA step as soon as its last packet is in (the stand-in waits 60 ms): a
+     * block's acknowledgement then reaches the app before the send-complete callback queued for that block has run.
+     */
+    private class QuickOtaPrinter(private val printer: P300Printer) : BlePeripherals.Device by printer {
+        private var link: BlePeripherals.Link? = null
+        val blocks = sortedMapOf<Int, ByteArray>()
+
+        override fun onConnect(link: BlePeripherals.Link) { this.link = link; printer.onConnect(link) }
+
+        override fun onWrite(value: ByteArray) {
+            if (value.size < 6 || value[0].toInt() != 2 || value[1].toInt() != 0x38) return printer.onWrite(value)
+            val p = value.copyOfRange(4, value.size - 1)
+            when (p[0].toInt()) {
+                0 -> reply(0, 0, 0)
+                1 -> {
+                    val seq = (p[1].toInt() and 0xFF) shl 8 or (p[2].toInt() and 0xFF)
+                    blocks[seq] = (blocks[seq] ?: ByteArray(0)) + p.copyOfRange(9, p.size)
+                    if (p[7] == p[5] && p[8] == p[6]) reply(1, p[1].toInt(), p[2].toInt(), 0, 0)   // last packet of the block
+                }
+                2 -> reply(2, 0, 0)
+            }
+        }
+
+        private fun reply(vararg payload: Int) {
+            val body = byteArrayOf(3, 0x38, 0, payload.size.toByte()) + payload.map { it.toByte() }
+            link?.notify(body + P300Printer.crc8(body))
+        }
     }
 }

@@ -174,7 +174,7 @@ object BleOtaFirmwareSender {
         val resp = event.data as? BleOtaResponse ?: return
         when (state) {
             State.WAIT_START_ACK -> handleStartAck(resp)
-            State.WAIT_BLOCK_ACK -> handleBlockAck(resp)
+            State.SENDING_BLOCK, State.WAIT_BLOCK_ACK -> handleBlockAck(resp)
             State.WAIT_FINISH_ACK -> handleFinishAck(resp)
             else -> LogUtils.w(TAG, "收到 OTA 响应但当前状态不匹配: state=$state, resp=$resp")
         }
@@ -213,17 +213,18 @@ object BleOtaFirmwareSender {
             failAndCleanup("无法构建块 $blockSeq 的 BLE 分包（MTU 过小）")
             return
         }
-        // While in SENDING_BLOCK, a response that arrives before the send-complete callback falls
-        // into the else branch of onOtaResponse and is only logged.
+        // A block ACK that arrives in SENDING_BLOCK, before the send-complete callback has run, is
+        // handled by onOtaResponse as in WAIT_BLOCK_ACK.
         state = State.SENDING_BLOCK
         LogUtils.d(TAG, "发送块 $blockSeq/$totalBlocks: ${blockData.size} 字节, ${packets.size} 个 BLE 包")
         BleHelper.sendDataQueue(
             packets,
             {
                 mainHandler.post {
-                    // Cancel or failure can land between the send finishing and this post running;
-                    // the check keeps a timeout from being re-armed for a finished upgrade.
-                    if (state == State.SENDING_BLOCK) {
+                    // Cancel, failure or this block's ACK can land between the send finishing and
+                    // this post running; the check keeps a timeout from being re-armed for a
+                    // finished upgrade, or for the next block while its packets are still queued.
+                    if (state == State.SENDING_BLOCK && currentBlockIndex + 1 == blockSeq) {
                         state = State.WAIT_BLOCK_ACK
                         startAckTimeout()
                         LogUtils.d(TAG, "块 $blockSeq 所有 BLE 包发送完毕，等待 ACK")

@@ -9,11 +9,13 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.view.View
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.Utils
 import com.lorreto.instantcamera.R
 import com.lorreto.instantcamera.ScreenDriver
 import com.lorreto.instantcamera.base.MineApp
+import com.lorreto.instantcamera.ui.beautify.sticker.StickerViewModel
 import com.lorreto.instantcamera.ui.main.MainActivity
 import com.lorreto.instantcamera.ui.phone_camera.CameraActivity
 import com.lorreto.instantcamera.ui.print.ThermalPrintPayload
@@ -37,6 +39,7 @@ import com.lorreto.stubs.devices.phone.PhoneMediaStore
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -170,6 +173,33 @@ class ThermalScreensTest : DeviceTestBase() {
         val payload = print(driver)
         assertEquals(strips, payload.tasks.size)
         assertEquals(lines(payload), printer.linesReceived)
+    }
+
+    @Test fun stickersDeletedFromAPhotoStayDeletedAfterSwitchingPhotos() {
+        val first = photo(); val second = photo(400, 300)
+        LocalDataUtils._preparePicLs.value = listOf(
+            MediaRawData(1, first.name, 0, first.path, true, originalPicPath = first.path),
+            MediaRawData(2, second.name, 0, second.path, true, originalPicPath = second.path))
+        val driver = screens.launch(Intent(context, ContentEditActivity::class.java))
+        val edit = until("content edit", 30) { driver.wait(200).top as? ContentEditActivity }
+        val photos = edit.findViewById<RecyclerView>(R.id.photoRecyclerView)
+        fun show(position: Int) {
+            until("photo $position", 10) { driver.wait(200); photos.findViewHolderForAdapterPosition(position) }.itemView.performClick()
+            until("photo $position shown", 10) { driver.wait(200); edit.pendingRestorePicId == null }
+            driver.wait(1000)
+        }
+        driver.step("tap:Sticker")
+        val stickers = until("stickers", 30) { (driver.wait(200).find("id/stickerRecyclerView") as? RecyclerView)?.takeIf { it.adapter!!.itemCount > 0 } }
+        until("a sticker", 10) { driver.wait(200); stickers.findViewHolderForAdapterPosition(0) }.itemView.performClick()
+        driver.step("tap:id/sureBt")
+        show(1); show(0)
+        assertTrue("the sticker comes back with its photo", edit.stickerManager.hasCurrentStickers())
+        // the sticker's delete handle
+        val vm = ViewModelProvider(edit)[StickerViewModel::class.java]
+        edit.activeDiyContainer.onStickerRemoved!!(vm.allStickers.value!!.single())
+        driver.wait(500)
+        show(1); show(0)
+        assertFalse("the deleted sticker stays deleted", edit.stickerManager.hasCurrentStickers())
     }
 
     @Test fun phoneCameraPictureGoesToContentEdit() {

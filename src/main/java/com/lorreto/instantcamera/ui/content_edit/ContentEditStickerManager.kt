@@ -169,6 +169,9 @@ class ContentEditStickerManager(
      * 恢复当前图的贴纸
      */
     fun restoreStickersForPic(picId: Long) {
+        // The picture being edited shown again (tapped again, split, cropped, captured for print)
+        // keeps its live stickers; its cache entry is from before and would undo later edits.
+        if (currentPicId == picId) return
         // The id is recorded even when nothing is cached, so the next saveThenClearStickers saves
         // under this picture.
         currentPicId = picId

@@ -202,6 +202,38 @@ class ThermalScreensTest : DeviceTestBase() {
         assertFalse("the deleted sticker stays deleted", edit.stickerManager.hasCurrentStickers())
     }
 
+    @Test fun stickerEditsOnAPhotoShownAgainAreKept() {
+        val first = photo(900, 300); val second = photo(400, 300)
+        LocalDataUtils._preparePicLs.value = listOf(
+            MediaRawData(1, first.name, 0, first.path, true, originalPicPath = first.path),
+            MediaRawData(2, second.name, 0, second.path, true, originalPicPath = second.path))
+        val driver = screens.launch(Intent(context, ContentEditActivity::class.java))
+        val edit = until("content edit", 30) { driver.wait(200).top as? ContentEditActivity }
+        val photos = edit.findViewById<RecyclerView>(R.id.photoRecyclerView)
+        fun show(position: Int) {
+            until("photo $position", 10) { driver.wait(200); photos.findViewHolderForAdapterPosition(position) }.itemView.performClick()
+            until("photo $position shown", 10) { driver.wait(200); edit.pendingRestorePicId == null }
+            driver.wait(1000)
+        }
+        driver.step("tap:Sticker")
+        val stickers = until("stickers", 30) { (driver.wait(200).find("id/stickerRecyclerView") as? RecyclerView)?.takeIf { it.adapter!!.itemCount > 0 } }
+        until("a sticker", 10) { driver.wait(200); stickers.findViewHolderForAdapterPosition(0) }.itemView.performClick()
+        driver.step("tap:id/sureBt")
+        show(1); show(0)
+        // the sticker's delete handle
+        val vm = ViewModelProvider(edit)[StickerViewModel::class.java]
+        edit.activeDiyContainer.onStickerRemoved!!(vm.allStickers.value!!.single())
+        driver.wait(500)
+        show(0)
+        assertFalse("the photo tapped again", edit.stickerManager.hasCurrentStickers())
+        driver.step("tap:Split")
+        driver.step("tap:id/btnAdd").step("tap:id/sureBt")
+        until("back in content edit", 30) { driver.wait(200).top as? ContentEditActivity }
+        until("the split photo shown", 10) { driver.wait(200); edit.pendingRestorePicId == null }
+        driver.wait(1000)
+        assertFalse("the photo split", edit.stickerManager.hasCurrentStickers())
+    }
+
     @Test fun phoneCameraPictureGoesToContentEdit() {
         shadowOf(context as Application).grantPermissions(Manifest.permission.CAMERA)
         val driver = home().step("tap:id/layoutThermalCamera")

@@ -60,9 +60,9 @@ class CountdownView @JvmOverloads constructor(
     }
 
     /**
-     * Each step shows one number for 800 ms, then waits 200 ms, so each number takes about one
-     * second. For example, 3 shows "3", "2" and "1", then hides the view and calls the callback
-     * after about 3000 ms.
+     * Each step shows one number for 800 ms (it pops in over 400 ms, then fades out over 400 ms),
+     * then waits 200 ms, so each number takes about one second. For example, 3 shows "3", "2" and
+     * "1", then hides the view and calls the callback after about 3000 ms.
      */
     private fun playNext() {
         if (!isCountingDown) return
@@ -90,9 +90,9 @@ class CountdownView @JvmOverloads constructor(
 
         val set = AnimatorSet().apply {
             playTogether(scaleInX, scaleInY, alphaIn)
-            playTogether(scaleOutX, scaleOutY, alphaOut)
+            play(scaleOutX).with(scaleOutY).with(alphaOut).after(alphaIn)
             interpolator = AccelerateDecelerateInterpolator()
-            duration = 800 
+            duration = 400
             
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) { }

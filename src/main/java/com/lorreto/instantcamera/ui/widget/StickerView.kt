@@ -181,8 +181,16 @@ class StickerView @JvmOverloads constructor(
             }
 
             MotionEvent.ACTION_POINTER_UP -> {
-                if (event.pointerCount == 1) {
+                // The count still includes the finger being lifted. The finger that stays becomes
+                // the drag reference: its raw position is pointer 0's plus their offset in this
+                // view, turned by the view's rotation.
+                if (event.pointerCount == 2) {
                     mode = NONE
+                    val stay = 1 - event.actionIndex
+                    val offset = floatArrayOf(event.getX(stay) - event.getX(0), event.getY(stay) - event.getY(0))
+                    matrix.mapVectors(offset)
+                    lastX = event.rawX + offset[0]
+                    lastY = event.rawY + offset[1]
                 }
                 false
             }

@@ -288,6 +288,9 @@ class ContentEditTextManager(
      * @param picId 目标 PicId
      */
     fun restoreTextsForPic(picId: Long) {
+        // The picture being edited shown again (tapped again, split, cropped, captured for print)
+        // keeps its live texts; its cache entry is from before and would be added on top of them.
+        if (currentPicId == picId) return
         // 恢复新的缓存文字
         currentPicId = picId
         val newTexts = picTextCache[picId] ?: emptyList()

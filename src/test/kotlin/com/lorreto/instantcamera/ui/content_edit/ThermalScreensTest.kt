@@ -23,6 +23,7 @@ import com.lorreto.instantcamera.ui.print.ThermalPrinterPrintActivity
 import com.lorreto.instantcamera.ui.print_preview.PrintPreviewActivity
 import com.lorreto.instantcamera.ui.print_preview.ThermalPrintPreviewActivity
 import com.lorreto.instantcamera.ui.sublimation_camera.SublimationCameraActivity
+import com.lorreto.instantcamera.ui.widget.ContentTextView
 import com.lorreto.modulecommon.device.BleHelper
 import com.lorreto.modulecommon.model.ConnectType
 import com.lorreto.modulecommon.model.MediaRawData
@@ -202,7 +203,7 @@ class ThermalScreensTest : DeviceTestBase() {
         assertFalse("the deleted sticker stays deleted", edit.stickerManager.hasCurrentStickers())
     }
 
-    @Test fun stickerEditsOnAPhotoShownAgainAreKept() {
+    @Test fun stickerAndTextEditsOnAPhotoShownAgainAreKept() {
         val first = photo(900, 300); val second = photo(400, 300)
         LocalDataUtils._preparePicLs.value = listOf(
             MediaRawData(1, first.name, 0, first.path, true, originalPicPath = first.path),
@@ -219,13 +220,21 @@ class ThermalScreensTest : DeviceTestBase() {
         val stickers = until("stickers", 30) { (driver.wait(200).find("id/stickerRecyclerView") as? RecyclerView)?.takeIf { it.adapter!!.itemCount > 0 } }
         until("a sticker", 10) { driver.wait(200); stickers.findViewHolderForAdapterPosition(0) }.itemView.performClick()
         driver.step("tap:id/sureBt")
+        driver.step("tap:Text")
+        (popup("etTagInput") as android.widget.EditText).setText("Hello")
+        popup("btnConfirm")!!.performClick()
+        driver.wait(1000).step("tap:id/sureBt")
         show(1); show(0)
-        // the sticker's delete handle
+        // the sticker's and the text's delete handles
         val vm = ViewModelProvider(edit)[StickerViewModel::class.java]
         edit.activeDiyContainer.onStickerRemoved!!(vm.allStickers.value!!.single())
+        val text = (0 until edit.activeDiyContainer.childCount).map { edit.activeDiyContainer.getChildAt(it) }.filterIsInstance<ContentTextView>().single()
+        edit.activeDiyContainer.onContentTextRemoved!!(text.getBubble()!!)
+        edit.activeDiyContainer.removeView(text)
         driver.wait(500)
         show(0)
         assertFalse("the photo tapped again", edit.stickerManager.hasCurrentStickers())
+        assertFalse("the photo tapped again keeps its text deleted", edit.textManager.hasCurrentTexts())
         driver.step("tap:Split")
         driver.step("tap:id/btnAdd").step("tap:id/sureBt")
         until("back in content edit", 30) { driver.wait(200).top as? ContentEditActivity }

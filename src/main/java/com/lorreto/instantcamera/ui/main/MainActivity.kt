@@ -296,7 +296,10 @@ class MainActivity : BaseAppActivity<ActivityMainBinding>() {
                 deviceVM.startBatteryUpdates()
 
                 // 短暂延时后获取相机基础信息
-                android.os.Handler().postDelayed({
+                // The handler takes this activity's looper, so each MainActivity observes with a
+                // lambda of its own: one shared by two (a second one opened over the first) can't
+                // be added for the second one's lifecycle.
+                android.os.Handler(mainLooper).postDelayed({
                     // The socket is checked again after the 150 ms delay because the connection
                     // may have dropped in the meantime.
                     if (SocketHelper.isConnected()) {

@@ -29,6 +29,7 @@ import com.lorreto.stubs.devices.Devices
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -162,8 +163,9 @@ class DiagScreensTest {
     }
 
     @Test
-    fun guideClosesItselfWhenConfirmOpensTheApp() {
+    fun guideOverTheAppClosesItselfWhenConfirmOpensTheAppAgain() {
         com.blankj.utilcode.util.Utils.init(context)
+        val home = Robolectric.buildActivity(MainActivity::class.java, Intent(context, MainActivity::class.java)).setup()
         val guide = Robolectric.buildActivity(GuideActivity::class.java, Intent(context, GuideActivity::class.java)).setup()
         val a = guide.get()
         a.findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(a.guideList.size - 1, false)
@@ -171,6 +173,10 @@ class DiagScreensTest {
         val started = shadowOf(a).nextStartedActivity ?: shadowOf(context).nextStartedActivity
         assertEquals(MainActivity::class.java.name, started.component?.className)
         assertTrue("the guide stays open under the app", a.isFinishing)
+        val again = Robolectric.buildActivity(MainActivity::class.java, started).setup()
+        assertFalse(again.get().isFinishing)
+        again.pause().stop().destroy()
         guide.pause().stop().destroy()
+        home.pause().stop().destroy()
     }
 }

@@ -176,15 +176,19 @@ class ThermalScreensTest : DeviceTestBase() {
         assertEquals(lines(payload), printer.linesReceived)
     }
 
-    @Test fun stickersDeletedFromAPhotoStayDeletedAfterSwitchingPhotos() {
-        val first = photo(); val second = photo(400, 300)
+    /**
+     * Content edit over [first] and a second photo, a sticker added to [first]; the third part
+     * taps the photo at a position in the list and waits until it is shown.
+     */
+    private fun twoPhotosWithASticker(first: File): Triple<ScreenDriver, ContentEditActivity, (Int) -> Unit> {
+        val second = photo(400, 300)
         LocalDataUtils._preparePicLs.value = listOf(
             MediaRawData(1, first.name, 0, first.path, true, originalPicPath = first.path),
             MediaRawData(2, second.name, 0, second.path, true, originalPicPath = second.path))
         val driver = screens.launch(Intent(context, ContentEditActivity::class.java))
         val edit = until("content edit", 30) { driver.wait(200).top as? ContentEditActivity }
         val photos = edit.findViewById<RecyclerView>(R.id.photoRecyclerView)
-        fun show(position: Int) {
+        val show: (Int) -> Unit = { position ->
             until("photo $position", 10) { driver.wait(200); photos.findViewHolderForAdapterPosition(position) }.itemView.performClick()
             until("photo $position shown", 10) { driver.wait(200); edit.pendingRestorePicId == null }
             driver.wait(1000)
@@ -193,6 +197,11 @@ class ThermalScreensTest : DeviceTestBase() {
         val stickers = until("stickers", 30) { (driver.wait(200).find("id/stickerRecyclerView") as? RecyclerView)?.takeIf { it.adapter!!.itemCount > 0 } }
         until("a sticker", 10) { driver.wait(200); stickers.findViewHolderForAdapterPosition(0) }.itemView.performClick()
         driver.step("tap:id/sureBt")
+        return Triple(driver, edit, show)
+    }
+
+    @Test fun stickersDeletedFromAPhotoStayDeletedAfterSwitchingPhotos() {
+        val (driver, edit, show) = twoPhotosWithASticker(photo())
         show(1); show(0)
         assertTrue("the sticker comes back with its photo", edit.stickerManager.hasCurrentStickers())
         // the sticker's delete handle
@@ -204,22 +213,7 @@ class ThermalScreensTest : DeviceTestBase() {
     }
 
     @Test fun stickerAndTextEditsOnAPhotoShownAgainAreKept() {
-        val first = photo(900, 300); val second = photo(400, 300)
-        LocalDataUtils._preparePicLs.value = listOf(
-            MediaRawData(1, first.name, 0, first.path, true, originalPicPath = first.path),
-            MediaRawData(2, second.name, 0, second.path, true, originalPicPath = second.path))
-        val driver = screens.launch(Intent(context, ContentEditActivity::class.java))
-        val edit = until("content edit", 30) { driver.wait(200).top as? ContentEditActivity }
-        val photos = edit.findViewById<RecyclerView>(R.id.photoRecyclerView)
-        fun show(position: Int) {
-            until("photo $position", 10) { driver.wait(200); photos.findViewHolderForAdapterPosition(position) }.itemView.performClick()
-            until("photo $position shown", 10) { driver.wait(200); edit.pendingRestorePicId == null }
-            driver.wait(1000)
-        }
-        driver.step("tap:Sticker")
-        val stickers = until("stickers", 30) { (driver.wait(200).find("id/stickerRecyclerView") as? RecyclerView)?.takeIf { it.adapter!!.itemCount > 0 } }
-        until("a sticker", 10) { driver.wait(200); stickers.findViewHolderForAdapterPosition(0) }.itemView.performClick()
-        driver.step("tap:id/sureBt")
+        val (driver, edit, show) = twoPhotosWithASticker(photo(900, 300))
         driver.step("tap:Text")
         (popup("etTagInput") as android.widget.EditText).setText("Hello")
         popup("btnConfirm")!!.performClick()

@@ -22,26 +22,25 @@ class BleOtaFirmwareSenderTest : DeviceTestBase() {
 
     @After fun off() { BleOtaFirmwareSender.cancel(); BleHelper.disconnect(); BlePeripherals.switchOff(printer) }
 
-    @Test fun firmwareGoesOutInBlocksAndTheUpgradeSucceeds() {
+    /** Connects [device] and sends it the firmware; the upgrade's end ("ok" or the failure). */
+    private fun upgrade(device: BlePeripherals.Device): String {
         BleHelper.init(context)
-        BlePeripherals.switchOn(printer)
-        BleHelper.connect(MyDevice(mac = printer.mac))
-        until("notifications on") { BlePeripherals.subscribed(printer).takeIf { it } }
+        BlePeripherals.switchOn(device)
+        BleHelper.connect(MyDevice(mac = device.mac))
+        until("notifications on") { BlePeripherals.subscribed(device).takeIf { it } }
         var result: String? = null
         BleOtaFirmwareSender.startUpgrade(firmware, { _, _ -> }, { result = "ok" }, { result = it })
-        assertEquals("ok", until("upgrade end", 20) { result })
+        return until("upgrade end", 20) { result }
+    }
+
+    @Test fun firmwareGoesOutInBlocksAndTheUpgradeSucceeds() {
+        assertEquals("ok", upgrade(printer))
         assertArrayEquals(firmware.readBytes(), printer.otaBlocks.toSortedMap().values.reduce { a, b -> a + b })
     }
 
     @Test fun aBlockAcknowledgedBeforeItsSendCompletesMovesTheUpgradeOn() {
         val quick = QuickOtaPrinter(printer)
-        BleHelper.init(context)
-        BlePeripherals.switchOn(quick)
-        BleHelper.connect(MyDevice(mac = quick.mac))
-        until("notifications on") { BlePeripherals.subscribed(quick).takeIf { it } }
-        var result: String? = null
-        BleOtaFirmwareSender.startUpgrade(firmware, { _, _ -> }, { result = "ok" }, { result = it })
-        assertEquals("ok", until("upgrade end", 20) { result })
+        assertEquals("ok", upgrade(quick))
         assertArrayEquals(firmware.readBytes(), quick.blocks.values.reduce { a, b -> a + b })
     }
 

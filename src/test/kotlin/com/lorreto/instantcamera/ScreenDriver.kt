@@ -108,9 +108,10 @@ class ScreenDriver(private val outDir: File? = null) {
                 "drag" -> arg.split('=', limit = 2).let { drag(it[0], it.getOrElse(1) { "0" }.toInt()) }
                 "wheel" -> arg.split('=', limit = 2).let { wheel(it[0], it.getOrElse(1) { "0" }.toInt()) }
                 "restart" -> restart()
+                "turn" -> top!!.recreate() // the phone turned: the top screen is built again from its saved state
                 "pick" -> pick(arg.ifEmpty { "0" }.toInt())
                 "device" -> check(com.lorreto.stubs.devices.Devices.step(app, arg)) { "unknown device step '$arg'" }
-                else -> error("unknown step '$step' (tap:, type:, drag:, wheel:, back, restart, allow, deny, open:, wait:, device:, pick)")
+                else -> error("unknown step '$step' (tap:, type:, drag:, wheel:, back, restart, turn, allow, deny, open:, wait:, device:, pick)")
             }
         }
         return wait(SETTLE_MS)

@@ -40,6 +40,13 @@ abstract class BaseBindingDialog<VB : ViewBinding> : DialogFragment() {
         this.anchor = anchor
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the FragmentManager (the screen turned, the process came back): the texts and
+        // listener its caller set are gone, so it closes; the page shows a new one when asked.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = getViewBinding(inflater, container)
         initView(binding)

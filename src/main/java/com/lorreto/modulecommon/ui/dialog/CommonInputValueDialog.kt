@@ -13,7 +13,8 @@ import com.lorreto.modulecommon.databinding.DialogCommonInputValueBinding
  * hands the typed text to the listener and closes.
  */
 class CommonInputValueDialog(
-    private val fragmentManager: FragmentManager
+    // null only when the FragmentManager rebuilds it, which BaseBindingDialog closes
+    private val fragmentManager: FragmentManager? = null
 ) : BaseBindingDialog<DialogCommonInputValueBinding>() {
 
     interface OnActionListener {
@@ -34,7 +35,7 @@ class CommonInputValueDialog(
     fun setActionListener(listener: OnActionListener): CommonInputValueDialog = apply { actionListener = listener }
 
     fun show(): CommonInputValueDialog {
-        show(fragmentManager, "CommonInputValueDialog")
+        show(fragmentManager!!, "CommonInputValueDialog")
         return this
     }
 

@@ -14,7 +14,8 @@ import com.lorreto.modulecommon.ui.extension.visible
  * 通用 Hint 提示弹窗
  */
 class CommonOptionHintDialog(
-    private val fragmentManager: FragmentManager
+    // null only when the FragmentManager rebuilds it, which BaseBindingDialog closes
+    private val fragmentManager: FragmentManager? = null
 ) : BaseBindingDialog<DialogCommonOptionHintBinding>() {
 
     class Config {
@@ -88,7 +89,7 @@ class CommonOptionHintDialog(
     }
 
     fun show(): CommonOptionHintDialog {
-        show(fragmentManager, "CommonOptionHintDialog")
+        show(fragmentManager!!, "CommonOptionHintDialog")
         return this
     }
 

@@ -18,7 +18,8 @@ import com.lorreto.modulecommon.databinding.ItemDialogCommonOptionMenuBinding
  * 通用选项菜单弹窗
  */
 class CommonOptionMenuDialog(
-    private val fragmentManager: FragmentManager
+    // null only when the FragmentManager rebuilds it, which BaseBindingDialog closes
+    private val fragmentManager: FragmentManager? = null
 ) : BaseBindingDialog<DialogCommonOptionMenuBinding>() {
 
     private val adapter = CommonOptionMenuListAdapter()
@@ -39,7 +40,7 @@ class CommonOptionMenuDialog(
     }
 
     fun show(): CommonOptionMenuDialog {
-        show(fragmentManager, "CommonOptionMenuDialog")
+        show(fragmentManager!!, "CommonOptionMenuDialog")
         return this
     }
 
